@@ -1,0 +1,69 @@
+package com.galdetix.director.audio;
+
+import java.util.Vector;
+
+public interface AudioQueue {
+
+	/**
+	 * unknownState is separate from the three playback states, so callers of getState must handle
+	 * it too.
+	 */
+	public enum QueueState
+	{
+		unknownState,
+		playState,
+		pausedState,
+		stoppedState
+	};
+	
+	public interface OnAudioQueueUpdateListener
+	{
+		public void onQueueChanged(AudioQueue audioQueue);
+	}
+
+	public String getCurrentAlbum();
+	public String getCurrentArtist();
+	public Song getCurrentSong();
+	public String getCurrentTitle();
+	public int getCurrentIndex();
+	/**
+	 * The position is a long, unlike the int indexes used elsewhere in the queue.
+	 */
+	public long getPosition();
+	public String getSource();
+	public String getUrl();
+	public int getSize();
+	public int getSongCount();
+	public int getPlayCount();
+	public boolean isPlaying();
+	public boolean isPaused();
+	public boolean isStopped();
+	public void clear();
+	public void addQueueListener(AudioQueue.OnAudioQueueUpdateListener listener);
+	public void removeQueueListener(AudioQueue.OnAudioQueueUpdateListener listener);
+	public boolean isShuffled();
+	public boolean isRepeating();
+	public boolean isQueueEmpty();
+	public Song getSongAt(int index);
+	public Vector<Integer> getQueueIndexes();
+
+    public boolean enqueueUrl(String strUrl, boolean playAfterAdd);
+    /**
+     * The duration is taken in milliseconds, as the parameter name says.
+     */
+    public boolean insertTrack(String album, int track, int durationMSec);
+    public boolean setShuffle(boolean enable, int source);
+    public boolean setRepeat(boolean enable, int source);
+	public boolean removeItem(int index);
+	/**
+	 * Both arguments are queue positions, the same indexes used by getSongAt and removeItem.
+	 */
+	public boolean moveItem(int fromIndex, int toIndex);
+	
+	/**
+	 * Listeners can be bound to a single queue index and must be unregistered with the same index.
+	 */
+	public boolean registerIndexListener(int index, OnAudioQueueUpdateListener listener);
+	public boolean unregisterIndexListener(int index, OnAudioQueueUpdateListener listener);
+	public AudioQueue.QueueState getState();
+}

@@ -1,0 +1,14 @@
+package com.galdetix.director.audio;
+
+import com.galdetix.director.data.Result;
+
+/**
+ * A channel adds only status flags on top of Result.
+ */
+public interface Channel extends Result
+{
+	public boolean isEnabled();
+	public boolean isVisible();
+	public boolean isChannelFavorite();
+	public boolean isAvailable();
+}

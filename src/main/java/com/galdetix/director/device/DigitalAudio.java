@@ -1,0 +1,26 @@
+package com.galdetix.director.device;
+
+import com.galdetix.director.audio.AudioQueue;
+
+/**
+ * Queue access and setChannel both take an index to pick the target.
+ */
+public interface DigitalAudio extends Device {
+
+	/*
+	 * DigitalAudio Interface
+	 */
+	AudioQueue getAudioQueue(int index);
+
+	boolean setChannel(int channel, int index);
+
+	AudioQueue getAudioQueueAt(int index);
+
+	/*
+	 * Getters
+	 */
+	boolean isPlaying();
+	boolean isMuted();
+	int getVolume();
+
+}

@@ -1,0 +1,122 @@
+package com.galdetix.director.parser;
+
+import com.galdetix.director.video.DirectorMovie;
+import com.galdetix.util.IntegerUtil;
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import roboguice.util.Ln;
+
+/**
+ * Fills one movie from a movie info response and saves it to the director's storage when the movie
+ * element closes.
+ */
+public class GetMovieInfoParser extends ResponseParser {
+
+    @Inject private Provider<DirectorMovie> _movieProvider;
+    
+	private DirectorMovie currentMovie = null;
+
+    @Override
+    public void onStartTag(String localName, XmlPullParser parser) {
+        
+        super.onStartTag(localName, parser);
+        
+        try {
+            if(localName.equalsIgnoreCase("movie")) {
+                // A movie passed as the command's movie extra is filled in place. Otherwise a new
+                // instance comes from the provider.
+                currentMovie = (DirectorMovie) command.getExtra("movie");
+                if(currentMovie == null) {
+                    currentMovie = _movieProvider.get();
+                }
+            }
+            // Text is captured for every element, because each child of movie is read as text on
+            // its end tag.
+            setCaptureText(true);
+        } catch (Exception e) {
+            Ln.e(e);
+        }
+        
+    }
+    
+    @Override
+    public void onEndTag(String localName, XmlPullParser parser) {
+        
+        try {
+        
+            if(localName.equalsIgnoreCase("movie")) {
+                if(currentMovie != null) {
+                    // The movie is marked as no longer loading or refreshing before it is saved.
+                    // The reference is then dropped, so no later fields can be applied to it.
+                    currentMovie.setLoading(false);
+                    currentMovie.setRefreshing(false);
+                    currentMovie.saveTo(_director.getStorage());
+                    
+                    currentMovie = null;
+                }
+            } else if(localName.equalsIgnoreCase("id")) {
+                currentMovie.setId( getElementText() );
+            } else if(localName.equalsIgnoreCase("title")) {
+                currentMovie.setName( getElementText() );
+            } else if(localName.equalsIgnoreCase("device_id")) {
+                currentMovie.setDeviceId( IntegerUtil.parseIntSafe(getElementText()) );
+            } else if(localName.equalsIgnoreCase("rating")) {
+                currentMovie.setRating( getElementText() );
+            } else if(localName.equalsIgnoreCase("genre")) {
+                currentMovie.setGenre( getElementText() );
+            } else if(localName.equalsIgnoreCase("location")) {
+                currentMovie.setLocation( getElementText() );
+            } else if(localName.equalsIgnoreCase("img")) {
+                currentMovie.setImage( getElementText() );
+            } else if(localName.equalsIgnoreCase("length")) {
+                currentMovie.setLength( getElementText() );
+            } else if(localName.equalsIgnoreCase("description")) {
+                currentMovie.setDescription( getElementText() );
+            } else if(localName.equalsIgnoreCase("release_company")) {
+                currentMovie.setReleaseCompany( getElementText() );
+            } else if(localName.equalsIgnoreCase("release_date")) {
+                currentMovie.setReleaseDate( getElementText() );
+            } else if(localName.equalsIgnoreCase("directors")) {
+                ArrayList<String> directorsList = null;
+                String directorsStr = getElementText();
+                if((directorsStr != null) && (directorsStr.length() > 0)) {
+                    // Split directors apart based on the ';' delimiter
+                    String[] directorsArray = directorsStr.split(";");
+                    if(directorsArray.length > 0) {
+                        directorsList = new ArrayList<String>();
+                        for(String dir : directorsArray) {
+                            directorsList.add(dir.trim());
+                        }
+                    }
+                
+                    currentMovie.setDirectors(directorsList);
+                }
+            } else if(localName.equalsIgnoreCase("cast")) {
+                ArrayList<String> actorsList = null;
+                String actorsStr = getElementText();
+                if((actorsStr != null) && (actorsStr.length() > 0)) {
+                    // Split actors apart based on the ';' delimiter
+                    String[] actorsArray = actorsStr.split(";");
+                    if(actorsArray.length > 0) {
+                        actorsList = new ArrayList<String>();
+                        for(String actor : actorsArray) {
+                            actorsList.add(actor.trim());
+                        }
+                    }
+                
+                    currentMovie.setCast(actorsList);
+                }
+            }
+        } catch (Exception e) {
+            Ln.e(e);
+        }
+
+        super.onEndTag(localName, parser);
+    }
+
+}

@@ -1,0 +1,325 @@
+package com.galdetix.director.rhapsody;
+
+import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
+
+import com.galdetix.director.audio.Album.OnAlbumUpdateListener;
+import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.DirectorAlbum;
+import com.galdetix.director.audio.DirectorAudioLibrary;
+import com.galdetix.director.data.DirectorCache;
+import com.galdetix.director.data.DirectorResult;
+import com.galdetix.director.rhapsody.command.AddRhapsodyAlbumsToLibraryCommand;
+import com.galdetix.director.rhapsody.command.GetRhapsodyAlbumsCommand;
+import com.galdetix.director.rhapsody.command.RemoveRhapsodyAlbumsFromLibraryCommand;
+import com.galdetix.director.rhapsody.command.RhapsodyCommand;
+import com.galdetix.director.rhapsody.command.RhapsodyCommandFactory;
+
+import java.util.Vector;
+
+import roboguice.util.Ln;
+
+/**
+ * Album result from the streaming service. Songs are requested from the catalog when the album is
+ * not in the library, and from the library query when it is.
+ */
+public class C4RhapsodyAlbum extends DirectorAlbum
+{
+  private String smallImageUrl;
+  private String largeImageUrl;
+  private String imageUrl;
+  private boolean songsLoaded;
+  
+  public C4RhapsodyAlbum()
+  {
+    super();
+    songsLoaded = false;
+  }
+  
+  @Override
+  public boolean updateSongs(final OnAlbumUpdateListener listener)
+  {
+    boolean updated = true;
+    try
+    {
+      if (!updating)
+      {
+        // In demo mode the home is set again on every call, not only when the serial number
+        // changed.
+        if (isHomeChanged(_director.getHomeSerialNumber()) || _director.isDemoMode()) setHome(_director.getHomeSerialNumber());
+        if (_director.isDemoMode())
+        {
+          setLoaded(false);
+          setUpdating(false);
+        }
+        else
+        {
+          final Control4Rhapsody rhapsody = _director.getRhapsody();
+          if (rhapsody != null && !rhapsody.isDisabled())
+          {
+            // Set before sending, so a second call during the request sees updating and returns
+            // without sending a duplicate.
+            setUpdating(true);
+            if (!isInLibrary())
+            {
+              // album is not in the library: fetch it from the catalog
+              final Vector<String> albums = new Vector<String>(1);
+              albums.add(getId());
+              
+              final GetRhapsodyAlbumsCommand command = RhapsodyCommandFactory.getRhapsodyAlbumsProvider.get();
+              command.setAlbums(albums);
+              command.setArgument("retrieved album songs", Boolean.valueOf(true));
+              command.setArgument("album", this);
+              command.setArgument("listener", listener);
+              // The listener is registered on the album and also passed in the command arguments.
+              if (listener != null) addUpdateListener(listener);
+              command.setArgument("audio-library", getAudioLibrary());
+              // This branch runs only when isInLibrary() was false, so this is false unless the
+              // flag changed since that check.
+              command.setArgument("results in library", Boolean.valueOf(isInLibrary()));
+              updated = rhapsody.sendCommand(command);
+              if (!updated)
+              {
+                setUpdating(false);
+              }
+            }
+            else
+            {
+              final RhapsodyCommand command = RhapsodyCommandFactory.commandProvider.get();
+              command.setExpectsReply(true);
+              command.setRequestType(10);
+              // Asks for tracks from index 0 with a count of 1000, so an album with 1200 tracks
+              // gets only its first 1000.
+              command.setRequest("<C4SoapRequest><Function>GetTracksForAlbumInLibrary</Function><Data><AlbumId>" + getId() + "</AlbumId><Start>0</Start><Count>1000</Count><InterestFlags>2</InterestFlags></Data></C4SoapRequest>");
+              command.setArgument("album", this);
+              command.setArgument("albumId", getId());
+              command.setArgument("results in library", Boolean.valueOf(true));
+              
+              if (listener != null) addUpdateListener(listener);
+              updated = rhapsody.sendCommand(command);
+              if (updated)
+              {
+                setUpdating(true);
+              }
+              else
+              {
+                setUpdating(false);
+              }
+            }
+            
+            // The cache is updated whether or not the send succeeded.
+            final DirectorCache cache = getCache();
+            if (cache != null)
+            {
+              cache.update(this);
+            }
+          }
+          else
+          {
+            updated = false;
+          }
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      Ln.e(e);
+      setUpdating(false);
+      updated = false;
+    }
+    return updated;
+  }
+
+  @Override
+  public AudioLibrary getLibrary()
+  {
+    return getAudioLibrary();
+  }
+  
+  @Override
+  public DirectorAudioLibrary getAudioLibrary()
+  {
+    DirectorAudioLibrary library;
+    try
+    {
+      library = (DirectorAudioLibrary)_director.getProject().getHomeRoom().getAudioLibrary();
+    }
+    catch (Exception e)
+    {
+      Ln.e(e);
+      library = null;
+    }
+    return library;
+  }
+  
+  @Override
+  public void reset()
+  {
+    super.reset();
+    imageUrl = null;
+    songsLoaded = false;
+  }
+  
+  public boolean isSongsLoaded()
+  {
+    return songsLoaded;
+  }
+
+  public void setSongsLoaded(boolean songsLoaded)
+  {
+    this.songsLoaded = songsLoaded;
+  }
+
+  public void setImageUrl(String imageUrl)
+  {
+    this.imageUrl = imageUrl;
+  }
+  
+  public void setSmallImageUrl(String smallImageUrl)
+  {
+    this.smallImageUrl = smallImageUrl;
+  }
+
+  public void setLargeImageUrl(String largeImageUrl)
+  {
+    this.largeImageUrl = largeImageUrl;
+  }
+
+  @Override
+  protected String getImageUrl()
+  {
+    String url = thumbnail ? smallImageUrl : largeImageUrl;
+    if (url == null) url = this.defaultImageUrl;
+    return url;
+  }
+  
+  @Override
+  protected BitmapFactory.Options getBitmapOptions()
+  {
+    if (largeImageUrl != null || thumbnail) return super.getBitmapOptions();
+    // only a small image is available: scale it for the screen density
+    if (this.bitmapOptions == null) this.bitmapOptions = new BitmapFactory.Options();
+    DisplayMetrics metrics = _director.getDisplayMetrics();
+    // A sample size of 2 decodes at half width and height, e.g. 400x400 becomes 200x200.
+    this.bitmapOptions.inSampleSize = 2;
+    // Without metrics, the density fields keep whatever values an earlier call left.
+    if (metrics != null)
+    {
+      this.bitmapOptions.inDensity = metrics.densityDpi;
+      this.bitmapOptions.inTargetDensity = metrics.densityDpi;
+      this.bitmapOptions.inPurgeable = true;
+      this.bitmapOptions.inScaled = true;
+    }
+    return this.bitmapOptions;
+  }
+
+  @Override
+  public void copyFrom(DirectorResult result)
+  {
+	  // The superclass copy runs even for a null or foreign result. Null URLs in the source never
+	  // overwrite, so copying can set a URL but not clear it.
+	  super.copyFrom(result);
+	  if (result == null || !(result instanceof C4RhapsodyAlbum)) return;
+	  try
+	  {
+		  C4RhapsodyAlbum album = (C4RhapsodyAlbum) result;
+		  
+		  if (album.smallImageUrl != null)
+		  {
+			  this.smallImageUrl = album.smallImageUrl;
+		  }
+		  if (album.largeImageUrl != null)
+		  {
+			  this.largeImageUrl = album.largeImageUrl;
+		  }
+		  if (album.imageUrl != null)
+		  {
+			  this.imageUrl = album.imageUrl;
+		  }
+	  }
+	  catch (Exception e)
+	  {
+		  Ln.e(e);
+	  }
+  }
+
+  @Override
+  public boolean addToLibrary()
+  {
+	  boolean completed = true;
+	  try
+	  {
+	      if (_director.isDemoMode())
+	      {
+	        setInLibrary(true);
+	      }
+	      else
+	      {
+	        final Control4Rhapsody rhapsody = _director.getRhapsody();
+	        if (rhapsody != null && !rhapsody.isDisabled())
+	        {
+	          final Vector<String> albums = new Vector<String>(1);
+	          albums.add(getId());
+	          final AddRhapsodyAlbumsToLibraryCommand command = RhapsodyCommandFactory.addRhapsodyAlbumsToLibraryProvider.get();
+	          command.setAlbums(albums);
+	          command.setArgument("album", this);
+	          completed = rhapsody.sendCommand(command);
+	          if (completed)
+	          {
+	        	setInLibrary(true);
+	            final DirectorAudioLibrary library = getAudioLibrary();
+	            if (library != null) library.markDirty();
+	          }
+	        }
+	        else
+	        	completed = false;
+	      }
+	  }
+	  catch (Exception e)
+	  {
+		  Ln.e(e);
+		  completed = false;
+	  }
+	  return completed;
+  }
+
+  @Override
+  public boolean removeFromLibrary()
+  {
+	  boolean completed = true;
+	  try
+	  {
+	      if (_director.isDemoMode())
+	      {
+	        setInLibrary(false);
+	      }
+	      else
+	      {
+	        final Control4Rhapsody rhapsody = _director.getRhapsody();
+	        if (rhapsody != null && !rhapsody.isDisabled())
+	        {
+	          final Vector<String> albums = new Vector<String>(1);
+	          albums.add(getId());
+	          final RemoveRhapsodyAlbumsFromLibraryCommand command = RhapsodyCommandFactory.removeRhapsodyAlbumsFromLibraryProvider.get();
+	          command.setAlbums(albums);
+	          command.setArgument("album", this);
+	          completed = rhapsody.sendCommand(command);
+	          if (completed)
+	          {
+	        	setInLibrary(false);
+	            final DirectorAudioLibrary library = getAudioLibrary();
+	            if (library != null) library.markDirty();
+	          }
+	        }
+	        else
+	        	completed = false;
+	      }
+	  }
+	  catch (Exception e)
+	  {
+		  Ln.e(e);
+		  completed = false;
+	  }
+	  return completed;
+  }
+}

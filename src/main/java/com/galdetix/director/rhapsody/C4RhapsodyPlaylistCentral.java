@@ -1,0 +1,906 @@
+package com.galdetix.director.rhapsody;
+
+import android.app.Application;
+
+import com.galdetix.director.Control4Director;
+import com.galdetix.director.audio.Genre;
+import com.galdetix.director.audio.Playlist;
+import com.galdetix.director.data.DirectorResults;
+import com.galdetix.director.data.Result;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.rhapsody.command.GetRhapsodyDynamicPlaylistsCommand;
+import com.galdetix.director.rhapsody.command.GetRhapsodyFeaturedPlaylistsCommand;
+import com.galdetix.director.rhapsody.command.GetRhapsodyGenresCommand;
+import com.galdetix.director.rhapsody.command.GetRhapsodyPlaylistsCommand;
+import com.galdetix.director.rhapsody.command.GetRhapsodyRecentPlaylistsCommand;
+import com.galdetix.director.rhapsody.command.GetRhapsodyTopPlaylistsCommand;
+import com.galdetix.director.rhapsody.command.RhapsodyCommandFactory;
+import com.galdetix.myhome.director.R;
+import com.google.inject.Inject;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import roboguice.util.Ln;
+
+/**
+ * Keeps five independent lists (top, recent, featured, dynamic playlists and genres). Each has its
+ * own enabled flag, loading flag, timeout timer, listener queue and lock.
+ */
+public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
+
+	public interface OnRhapsodyPlaylistNamesListener {
+		void onPlaylistNamesLoaded(Results<Playlist> playlists);
+	}
+
+	@Inject protected Application _context;
+	@Inject protected Control4Director _director;
+	protected ArrayList<OnRhapsodyTopPlaylistsListener> topPlaylistsListeners;
+	protected ArrayList<OnRhapsodyRecentPlaylistsListener> recentPlaylistsListeners;
+	protected ArrayList<OnRhapsodyDynamicPlaylistsListener> dynamicPlaylistsListeners;
+	protected ArrayList<OnRhapsodyFeaturedPlaylistsListener> featuredPlaylistsListeners;
+	protected ArrayList<OnRhapsodyPlaylistGenresListener> genresListeners;
+	protected Timer topTimer;
+	protected TimerTask topTimerTask;
+	protected Timer recentTimer;
+	protected TimerTask recentTimerTask;
+	protected Timer dynamicTimer;
+	protected TimerTask dynamicTimerTask;
+	protected Timer featuredTimer;
+	protected TimerTask featuredTimerTask;
+	protected Timer genresTimer;
+	protected TimerTask genresTimerTask;
+	protected DirectorResults<Playlist> topResults;
+	protected DirectorResults<Playlist> recentResults;
+	protected DirectorResults<Playlist> dynamicResults;
+	protected DirectorResults<Playlist> featuredResults;
+	protected DirectorResults<Genre> genreResults;
+	protected volatile boolean topPlaylistsEnabled = true;
+	protected volatile boolean recentPlaylistsEnabled = true;
+	protected volatile boolean dynamicPlaylistsEnabled = true;
+	protected volatile boolean featuredPlaylistsEnabled = true;
+	protected volatile boolean genresEnabled = true;
+	protected volatile boolean topPlaylistsLoading = false;
+	protected volatile boolean recentPlaylistsLoading = false;
+	protected volatile boolean dynamicPlaylistsLoading = false;
+	protected volatile boolean featuredPlaylistsLoading = false;
+	protected volatile boolean genresLoading = false;
+	private final Object topLock = new Object();
+	private final Object recentLock = new Object();
+	private final Object dynamicLock = new Object();
+	private final Object featuredLock = new Object();
+	private final Object genresLock = new Object();
+
+	/**
+	 * Returns null when no director was injected, so callers treat that the same as having no
+	 * Rhapsody.
+	 */
+	private Control4Rhapsody getRhapsody() {
+		return _director != null ? _director.getRhapsody() : null;
+	}
+
+	@Override
+	public boolean isRefreshing() {
+		return topPlaylistsEnabled;
+	}
+
+	public void setTopPlaylistsEnabled(boolean enabled) {
+		topPlaylistsEnabled = enabled;
+	}
+
+	@Override
+	public boolean isDynamicPlaylistsLoaded() {
+		return topPlaylistsLoading;
+	}
+
+	/**
+	 * Starting a load arms a 25 second timeout; ending a load notifies and empties the listener
+	 * queue, then stops the timer thread. The timeout only clears the flag and notifies no one.
+	 */
+	public void setTopPlaylistsLoading(boolean isLoading) {
+		topPlaylistsLoading = isLoading;
+		// Cancel any pending timeout first, so an earlier task cannot clear a flag that was set
+		// again afterwards.
+		if(topTimerTask != null)
+			topTimerTask.cancel();
+
+		if(topPlaylistsLoading) {
+			if(topTimer == null)
+				topTimer = new Timer();
+			// clears the loading flag if no response arrives in time
+			topTimerTask = new TimerTask() {
+				@Override
+				public void run() {
+					topPlaylistsLoading = false;
+				}
+			};
+			// 25000 ms is 25 s; after that the flag drops and the next add call can send the
+			// request again.
+			topTimer.schedule(topTimerTask, 25000);
+		}
+		else {
+			// Each queued listener is called once and then removed, so a listener must be queued
+			// again for every load.
+			if(topPlaylistsListeners != null)
+				synchronized(topPlaylistsListeners) {
+					for(OnRhapsodyTopPlaylistsListener listener : topPlaylistsListeners) {
+						if(listener != null)
+							listener.onTopPlaylistsLoaded(this);
+					}
+					topPlaylistsListeners.clear();
+				}
+			// A cancelled Timer cannot schedule new tasks, so the field is nulled and a fresh
+			// Timer is made on the next load.
+			if(topTimer != null) {
+				topTimer.cancel();
+				topTimer = null;
+			}
+		}
+	}
+
+	/**
+	 * Returns false when there is no Rhapsody, the director is offline or an exception is thrown.
+	 * While a load is running, or when top playlists are disabled, it returns true without sending
+	 * anything.
+	 */
+	@Override
+	public boolean addTopPlaylistsListener(OnRhapsodyTopPlaylistsListener listener) {
+		boolean result = true;
+		try {
+			Control4Rhapsody rhapsody = getRhapsody();
+			if(rhapsody == null)
+				result = false;
+			else if(!topPlaylistsLoading) {
+				if(_director.isOffline())
+					result = false;
+				else if(topPlaylistsEnabled) {
+					// The flag is set before the command is sent, so a second call made during the
+					// send sees a load in progress.
+					setTopPlaylistsLoading(true);
+					// Appends the listener to the queue that setTopPlaylistsLoading(false) drains.
+					removeTopPlaylistsListener(listener);
+					GetRhapsodyTopPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyTopPlaylistsProvider.get();
+					cmd.setParameter("results in library", false);
+
+					result = rhapsody.sendCommand(cmd);
+					// A failed send clears the flag, and this immediately calls the listener that
+					// was just queued.
+					if(!result)
+						setTopPlaylistsLoading(false);
+				}
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			setTopPlaylistsLoading(false);
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public void removeTopPlaylistsListener(OnRhapsodyTopPlaylistsListener listener) {
+		if(listener != null) {
+			if(topPlaylistsListeners == null)
+				topPlaylistsListeners = new ArrayList<OnRhapsodyTopPlaylistsListener>();
+			synchronized(topPlaylistsListeners) {
+				topPlaylistsListeners.add(listener);
+			}
+		}
+	}
+
+	@Override
+	public Results<Playlist> getDynamicPlaylists() {
+		return topResults;
+	}
+
+	/**
+	 * Entries with a null or empty id are dropped. Any exception is logged, never thrown.
+	 */
+	public void addTopPlaylist(C4RhapsodyPlaylist playlist) {
+		if(playlist != null) {
+			try {
+				String id = playlist.getId();
+				if(id != null && id.length() != 0) {
+					// The list is created on first use and left unsorted and unfiltered, so
+					// entries keep their arrival order. Its query is a localized title.
+					if(topResults == null) {
+						topResults = new DirectorResults<Playlist>();
+						topResults.setSortEnabled(false);
+						topResults.setFiltered(false);
+						topResults.setQuery(_context.getString(R.string.top_playlists));
+					}
+					synchronized(topLock) {
+						topResults.addResult(playlist);
+					}
+				}
+			}
+			catch(Exception ex) {
+				Ln.e(ex);
+			}
+		}
+	}
+
+	@Override
+	public boolean isFeaturedPlaylistsLoaded() {
+		return recentPlaylistsEnabled;
+	}
+
+	public void setRecentPlaylistsEnabled(boolean enabled) {
+		recentPlaylistsEnabled = enabled;
+	}
+
+	@Override
+	public boolean hasFeaturedPlaylists() {
+		return recentPlaylistsLoading;
+	}
+
+	/**
+	 * Same flow as setTopPlaylistsLoading, applied to the recent-playlist fields.
+	 */
+	public void setRecentPlaylistsLoading(boolean isLoading) {
+		recentPlaylistsLoading = isLoading;
+		if(recentTimerTask != null)
+			recentTimerTask.cancel();
+
+		if(recentPlaylistsLoading) {
+			if(recentTimer == null)
+				recentTimer = new Timer();
+			recentTimerTask = new TimerTask() {
+				@Override
+				public void run() {
+					recentPlaylistsLoading = false;
+				}
+			};
+			recentTimer.schedule(recentTimerTask, 25000);
+		}
+		else {
+			if(recentPlaylistsListeners != null)
+				synchronized(recentPlaylistsListeners) {
+					for(OnRhapsodyRecentPlaylistsListener listener : recentPlaylistsListeners) {
+						if(listener != null)
+							listener.onRecentPlaylistsLoaded(this);
+					}
+					recentPlaylistsListeners.clear();
+				}
+			if(recentTimer != null) {
+				recentTimer.cancel();
+				recentTimer = null;
+			}
+		}
+	}
+
+	/**
+	 * Same rules as addTopPlaylistsListener, applied to recent playlists.
+	 */
+	@Override
+	public boolean addRecentPlaylistsListener(OnRhapsodyRecentPlaylistsListener listener) {
+		boolean result = true;
+		try {
+			Control4Rhapsody rhapsody = getRhapsody();
+			if(rhapsody == null)
+				result = false;
+			else if(!recentPlaylistsLoading) {
+				if(_director.isOffline())
+					result = false;
+				else if(recentPlaylistsEnabled) {
+					setRecentPlaylistsLoading(true);
+					removeRecentPlaylistsListener(listener);
+					GetRhapsodyRecentPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyRecentPlaylistsProvider.get();
+					cmd.setParameter("results in library", false);
+
+					result = rhapsody.sendCommand(cmd);
+					if(!result)
+						setRecentPlaylistsLoading(false);
+				}
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			setRecentPlaylistsLoading(false);
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public void removeRecentPlaylistsListener(OnRhapsodyRecentPlaylistsListener listener) {
+		if(listener != null) {
+			if(recentPlaylistsListeners == null)
+				recentPlaylistsListeners = new ArrayList<OnRhapsodyRecentPlaylistsListener>();
+			synchronized(recentPlaylistsListeners) {
+				recentPlaylistsListeners.add(listener);
+			}
+		}
+	}
+
+	@Override
+	public Results<Playlist> getFeaturedPlaylists() {
+		return recentResults;
+	}
+
+	/**
+	 * Same rules as addTopPlaylist, applied to recentResults.
+	 */
+	public void addRecentPlaylist(C4RhapsodyPlaylist playlist) {
+		if(playlist != null) {
+			try {
+				String id = playlist.getId();
+				if(id != null && id.length() != 0) {
+					if(recentResults == null) {
+						recentResults = new DirectorResults<Playlist>();
+						recentResults.setSortEnabled(false);
+						recentResults.setFiltered(false);
+						recentResults.setQuery(_context.getString(R.string.recent_playlists));
+					}
+					synchronized(recentLock) {
+						recentResults.addResult(playlist);
+					}
+				}
+			}
+			catch(Exception ex) {
+				Ln.e(ex);
+			}
+		}
+	}
+
+	@Override
+	public boolean isRecentPlaylistsLoaded() {
+		return featuredPlaylistsEnabled;
+	}
+
+	public void setFeaturedPlaylistsEnabled(boolean enabled) {
+		featuredPlaylistsEnabled = enabled;
+	}
+
+	@Override
+	public boolean hasRecentPlaylists() {
+		return featuredPlaylistsLoading;
+	}
+
+	/**
+	 * Same flow as setTopPlaylistsLoading, applied to the featured-playlist fields.
+	 */
+	public void setFeaturedPlaylistsLoading(boolean isLoading) {
+		featuredPlaylistsLoading = isLoading;
+		if(featuredTimerTask != null)
+			featuredTimerTask.cancel();
+
+		if(featuredPlaylistsLoading) {
+			if(featuredTimer == null)
+				featuredTimer = new Timer();
+			featuredTimerTask = new TimerTask() {
+				@Override
+				public void run() {
+					featuredPlaylistsLoading = false;
+				}
+			};
+			featuredTimer.schedule(featuredTimerTask, 25000);
+		}
+		else {
+			if(featuredPlaylistsListeners != null)
+				synchronized(featuredPlaylistsListeners) {
+					for(OnRhapsodyFeaturedPlaylistsListener listener : featuredPlaylistsListeners) {
+						if(listener != null)
+							listener.onFeaturedPlaylistsLoaded(this);
+					}
+					featuredPlaylistsListeners.clear();
+				}
+			if(featuredTimer != null) {
+				featuredTimer.cancel();
+				featuredTimer = null;
+			}
+		}
+	}
+
+	/**
+	 * Same rules as addTopPlaylistsListener, applied to featured playlists.
+	 */
+	@Override
+	public boolean addFeaturedPlaylistsListener(OnRhapsodyFeaturedPlaylistsListener listener) {
+		boolean result = true;
+		try {
+			Control4Rhapsody rhapsody = getRhapsody();
+			if(rhapsody == null)
+				result = false;
+			else if(!featuredPlaylistsLoading) {
+				if(_director.isOffline())
+					result = false;
+				else if(featuredPlaylistsEnabled) {
+					setFeaturedPlaylistsLoading(true);
+					removeFeaturedPlaylistsListener(listener);
+					GetRhapsodyFeaturedPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyFeaturedPlaylistsProvider.get();
+					cmd.setParameter("results in library", false);
+
+					result = rhapsody.sendCommand(cmd);
+					if(!result)
+						setFeaturedPlaylistsLoading(false);
+				}
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			setFeaturedPlaylistsLoading(false);
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public void removeFeaturedPlaylistsListener(OnRhapsodyFeaturedPlaylistsListener listener) {
+		if(listener != null) {
+			if(featuredPlaylistsListeners == null)
+				featuredPlaylistsListeners = new ArrayList<OnRhapsodyFeaturedPlaylistsListener>();
+			synchronized(featuredPlaylistsListeners) {
+				featuredPlaylistsListeners.add(listener);
+			}
+		}
+	}
+
+	@Override
+	public Results<Playlist> getRecentPlaylists() {
+		return featuredResults;
+	}
+
+	public void addFeaturedPlaylist(C4RhapsodyPlaylist playlist) {
+		if(playlist != null) {
+			try {
+				String id = playlist.getId();
+				if(id != null && id.length() != 0) {
+					// Creation and insertion share featuredLock, so two threads cannot both build
+					// the list.
+					synchronized(featuredLock) {
+						if(featuredResults == null) {
+							featuredResults = new DirectorResults<Playlist>();
+							featuredResults.setSortEnabled(false);
+							featuredResults.setFiltered(false);
+							featuredResults.setQuery(_context.getString(R.string.featured_playlists));
+						}
+						featuredResults.addResult(playlist);
+					}
+				}
+			}
+			catch(Exception ex) {
+				Ln.e(ex);
+			}
+		}
+	}
+
+	@Override
+	public boolean isTopPlaylistsLoaded() {
+		return genresEnabled;
+	}
+
+	public void setGenresEnabled(boolean enabled) {
+		genresEnabled = enabled;
+	}
+
+	@Override
+	public boolean hasTopPlaylists() {
+		return genresLoading;
+	}
+
+	/**
+	 * Same flow as setTopPlaylistsLoading, except that genres are sorted when a load ends.
+	 */
+	public void setGenresLoading(boolean isLoading) {
+		// The sort runs before the flag changes and before listeners are called, so listeners see
+		// sorted genres. genresLock keeps addGenre from inserting during the sort.
+		if(!isLoading && genreResults != null) {
+			synchronized(genresLock) {
+				genreResults.sortResults(true);
+			}
+		}
+		genresLoading = isLoading;
+		if(genresTimerTask != null)
+			genresTimerTask.cancel();
+
+		if(genresLoading) {
+			if(genresTimer == null)
+				genresTimer = new Timer();
+			genresTimerTask = new TimerTask() {
+				@Override
+				public void run() {
+					genresLoading = false;
+				}
+			};
+			genresTimer.schedule(genresTimerTask, 25000);
+		}
+		else {
+			if(genresListeners != null)
+				synchronized(genresListeners) {
+					for(OnRhapsodyPlaylistGenresListener listener : genresListeners) {
+						if(listener != null)
+							listener.onPlaylistGenresLoaded(this);
+					}
+					genresListeners.clear();
+				}
+			if(genresTimer != null) {
+				genresTimer.cancel();
+				genresTimer = null;
+			}
+		}
+	}
+
+	/**
+	 * Same rules as addTopPlaylistsListener, applied to genres.
+	 */
+	@Override
+	public boolean addPlaylistGenresListener(OnRhapsodyPlaylistGenresListener listener) {
+		boolean result = true;
+		try {
+			Control4Rhapsody rhapsody = getRhapsody();
+			if(rhapsody == null)
+				result = false;
+			else if(!genresLoading) {
+				if(_director.isOffline())
+					result = false;
+				else if(genresEnabled) {
+					setGenresLoading(true);
+					removePlaylistGenresListener(listener);
+					GetRhapsodyGenresCommand cmd = RhapsodyCommandFactory.GetRhapsodyGenresProvider.get();
+					cmd.setParameter("results in library", false);
+					// Marks the genre request as coming from this class.
+					cmd.setParameter("is-for-playlist-central", true);
+					result = rhapsody.sendCommand(cmd);
+					if(!result)
+						setGenresLoading(false);
+				}
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			setGenresLoading(false);
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public void removePlaylistGenresListener(OnRhapsodyPlaylistGenresListener listener) {
+		if(listener != null) {
+			if(genresListeners == null)
+				genresListeners = new ArrayList<OnRhapsodyPlaylistGenresListener>();
+			synchronized(genresListeners) {
+				genresListeners.add(listener);
+			}
+		}
+	}
+
+	@Override
+	public Results<Genre> getPlaylistGenres() {
+		return genreResults;
+	}
+
+	/**
+	 * Same rules as addTopPlaylist. Genres are stored unsorted here and sorted only in
+	 * setGenresLoading(false).
+	 */
+	public void addGenre(C4RhapsodyGenre genre) {
+		if(genre != null) {
+			try {
+				String id = genre.getId();
+				if(id != null && id.length() != 0) {
+					synchronized(genresLock) {
+						if(genreResults == null) {
+							genreResults = new DirectorResults<Genre>();
+							genreResults.setSortEnabled(false);
+							genreResults.setFiltered(false);
+							genreResults.setQuery(_context.getString(R.string.genres));
+						}
+						genreResults.addResult(genre);
+					}
+				}
+			}
+			catch(Exception ex) {
+				Ln.e(ex);
+			}
+		}
+	}
+
+	@Override
+	public boolean hasPlaylistGenres() {
+		return dynamicPlaylistsEnabled;
+	}
+
+	public void setDynamicPlaylistsEnabled(boolean enabled) {
+		dynamicPlaylistsEnabled = enabled;
+	}
+
+	@Override
+	public boolean isPlaylistGenresLoaded() {
+		return dynamicPlaylistsLoading;
+	}
+
+	/**
+	 * Same flow as setTopPlaylistsLoading, applied to the dynamic-playlist fields.
+	 */
+	public void setDynamicPlaylistsLoading(boolean isLoading) {
+		dynamicPlaylistsLoading = isLoading;
+		if(dynamicTimerTask != null)
+			dynamicTimerTask.cancel();
+
+		if(dynamicPlaylistsLoading) {
+			if(dynamicTimer == null)
+				dynamicTimer = new Timer();
+			dynamicTimerTask = new TimerTask() {
+				@Override
+				public void run() {
+					dynamicPlaylistsLoading = false;
+				}
+			};
+			dynamicTimer.schedule(dynamicTimerTask, 25000);
+		}
+		else {
+			if(dynamicPlaylistsListeners != null)
+				synchronized(dynamicPlaylistsListeners) {
+					for(OnRhapsodyDynamicPlaylistsListener listener : dynamicPlaylistsListeners) {
+						if(listener != null)
+							listener.onDynamicPlaylistsLoaded(this);
+					}
+					dynamicPlaylistsListeners.clear();
+				}
+			if(dynamicTimer != null) {
+				dynamicTimer.cancel();
+				dynamicTimer = null;
+			}
+		}
+	}
+
+	/**
+	 * Same rules as addTopPlaylistsListener, applied to dynamic playlists.
+	 */
+	@Override
+	public boolean addDynamicPlaylistsListener(OnRhapsodyDynamicPlaylistsListener listener) {
+		boolean result = true;
+		try {
+			Control4Rhapsody rhapsody = getRhapsody();
+			if(rhapsody == null)
+				result = false;
+			else if(!dynamicPlaylistsLoading) {
+				if(_director.isOffline())
+					result = false;
+				else if(dynamicPlaylistsEnabled) {
+					setDynamicPlaylistsLoading(true);
+					removeDynamicPlaylistsListener(listener);
+					GetRhapsodyDynamicPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyDynamicPlaylistsProvider.get();
+					cmd.setParameter("results in library", false);
+
+					result = rhapsody.sendCommand(cmd);
+					if(!result)
+						setDynamicPlaylistsLoading(false);
+				}
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			setDynamicPlaylistsLoading(false);
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public void removeDynamicPlaylistsListener(OnRhapsodyDynamicPlaylistsListener listener) {
+		if(listener != null) {
+			if(dynamicPlaylistsListeners == null)
+				dynamicPlaylistsListeners = new ArrayList<OnRhapsodyDynamicPlaylistsListener>();
+			synchronized(dynamicPlaylistsListeners) {
+				dynamicPlaylistsListeners.add(listener);
+			}
+		}
+	}
+
+	@Override
+	public Results<Playlist> getTopPlaylists() {
+		return dynamicResults;
+	}
+
+	public void addDynamicPlaylist(C4RhapsodyPlaylist playlist) {
+		if(playlist != null) {
+			try {
+				String id = playlist.getId();
+				if(id != null && id.length() != 0) {
+					synchronized(dynamicLock) {
+						if(dynamicResults == null) {
+							dynamicResults = new DirectorResults<Playlist>();
+							dynamicResults.setSortEnabled(false);
+							dynamicResults.setFiltered(false);
+							dynamicResults.setQuery(_context.getString(R.string.dynamic_playlists));
+						}
+						dynamicResults.addResult(playlist);
+					}
+				}
+			}
+			catch(Exception ex) {
+				Ln.e(ex);
+			}
+		}
+	}
+
+	/**
+	 * A one-shot request that sets no loading flag and no timeout, so concurrent calls each send
+	 * their own command. Returns false when there is no Rhapsody, the director is offline or an
+	 * exception is thrown.
+	 */
+	public boolean requestPlaylistNames(Results<Playlist> results, OnRhapsodyPlaylistNamesListener listener) {
+		boolean result = false;
+		try {
+			Control4Rhapsody rhapsody = getRhapsody();
+			if(rhapsody == null)
+				result = false;
+			else if(_director.isOffline())
+				result = false;
+			else {
+				GetRhapsodyPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyPlaylistsProvider.get();
+				// The target results go in twice, through the setter and as the "playlists"
+				// parameter. The listener goes in as the "listener" parameter.
+				cmd.setPlaylists(results);
+				cmd.setParameter("results in library", false);
+				cmd.setParameter("playlists", results);
+				cmd.setParameter("listener", listener);
+				result = rhapsody.sendCommand(cmd);
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			result = false;
+		}
+		return result;
+	}
+
+	/**
+	 * Releases and drops all five lists and re-enables each one. Loading flags, timers and
+	 * listener queues are left as they are.
+	 */
+	@Override
+	public void refreshDynamicPlaylists() {
+		refreshFeaturedPlaylists();
+		refreshPlaylistGenres();
+		refreshRecentPlaylists();
+		refreshTopPlaylists();
+		refreshAll();
+	}
+
+	/**
+	 * Releases and drops topResults, then re-enables top playlists.
+	 */
+	@Override
+	public void refreshFeaturedPlaylists() {
+		try {
+			synchronized(topLock) {
+				if(topResults != null) {
+					// Walks by capacity rather than by entry count, so empty slots are expected.
+					// The null check skips them.
+					int count = topResults.getCapacity();
+					for(int index = 0; index < count; ++index) {
+						Result result = topResults.getAt(index);
+						if(result != null)
+							result.release();
+					}
+					topResults.clear();
+					// Dropping the reference makes the next addTopPlaylist rebuild the list with
+					// its settings and title.
+					topResults = null;
+				}
+				setTopPlaylistsEnabled(true);
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			// Even when release or clear throws, the list is dropped and the flag re-enabled, so a
+			// refresh never leaves it disabled.
+			topResults = null;
+			setTopPlaylistsEnabled(true);
+		}
+	}
+
+	/**
+	 * Same steps as refreshFeaturedPlaylists, applied to recentResults under recentLock.
+	 */
+	@Override
+	public void refreshPlaylistGenres() {
+		try {
+			synchronized(recentLock) {
+				if(recentResults != null) {
+					int count = recentResults.getCapacity();
+					for(int index = 0; index < count; ++index) {
+						Result result = recentResults.getAt(index);
+						if(result != null)
+							result.release();
+					}
+					recentResults.clear();
+					recentResults = null;
+				}
+				setRecentPlaylistsEnabled(true);
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			recentResults = null;
+			setRecentPlaylistsEnabled(true);
+		}
+	}
+
+	/**
+	 * Same steps as refreshFeaturedPlaylists, applied to featuredResults under featuredLock.
+	 */
+	@Override
+	public void refreshRecentPlaylists() {
+		try {
+			synchronized(featuredLock) {
+				if(featuredResults != null) {
+					int count = featuredResults.getCapacity();
+					for(int index = 0; index < count; ++index) {
+						Result result = featuredResults.getAt(index);
+						if(result != null)
+							result.release();
+					}
+					featuredResults.clear();
+					featuredResults = null;
+				}
+				setFeaturedPlaylistsEnabled(true);
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			featuredResults = null;
+			setFeaturedPlaylistsEnabled(true);
+		}
+	}
+
+	/**
+	 * Same steps as refreshFeaturedPlaylists, applied to dynamicResults under dynamicLock.
+	 */
+	@Override
+	public void refreshTopPlaylists() {
+		try {
+			synchronized(dynamicLock) {
+				if(dynamicResults != null) {
+					int count = dynamicResults.getCapacity();
+					for(int index = 0; index < count; ++index) {
+						Result result = dynamicResults.getAt(index);
+						if(result != null)
+							result.release();
+					}
+					dynamicResults.clear();
+					dynamicResults = null;
+				}
+				setDynamicPlaylistsEnabled(true);
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			dynamicResults = null;
+			setDynamicPlaylistsEnabled(true);
+		}
+	}
+
+	/**
+	 * Same steps as refreshFeaturedPlaylists, applied to genreResults under genresLock.
+	 */
+	@Override
+	public void refreshAll() {
+		try {
+			synchronized(genresLock) {
+				if(genreResults != null) {
+					int count = genreResults.getCapacity();
+					for(int index = 0; index < count; ++index) {
+						Result result = genreResults.getAt(index);
+						if(result != null)
+							result.release();
+					}
+					genreResults.clear();
+					genreResults = null;
+				}
+				setGenresEnabled(true);
+			}
+		}
+		catch(Exception ex) {
+			Ln.e(ex);
+			genreResults = null;
+			setGenresEnabled(true);
+		}
+	}
+}

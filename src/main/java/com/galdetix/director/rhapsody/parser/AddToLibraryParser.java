@@ -1,0 +1,42 @@
+package com.galdetix.director.rhapsody.parser;
+
+import com.galdetix.director.rhapsody.C4RhapsodyAlbum;
+import com.galdetix.director.rhapsody.C4RhapsodyChannel;
+import com.galdetix.director.rhapsody.C4RhapsodyPlaylist;
+import com.galdetix.director.rhapsody.C4RhapsodySong;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import roboguice.util.Ln;
+
+public class AddToLibraryParser extends RhapsodyResponseParser {
+
+	@Override
+	public void onEnd(XmlPullParser parser) {
+		try {
+			boolean inLibrary = (resultText != null && resultText.equalsIgnoreCase("success"));
+			C4RhapsodySong song = (C4RhapsodySong) state.get("song");
+			if (song != null) {
+				song.setInLibrary(inLibrary);
+			}
+			C4RhapsodyAlbum album = (C4RhapsodyAlbum) state.get("album");
+			if (album != null) {
+				album.setInLibrary(inLibrary);
+			}
+			C4RhapsodyPlaylist playlist = (C4RhapsodyPlaylist) state.get("playlist");
+			if (playlist != null) {
+				playlist.setInLibrary(inLibrary);
+			}
+			C4RhapsodyChannel channel = (C4RhapsodyChannel) state.get("channel");
+			if (channel != null) {
+				channel.setInLibrary(inLibrary);
+				// The channel's pending flag is cleared whether the add succeeded or not.
+				channel.setPending(false);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		// Runs even if the updates above threw, because exceptions are only logged.
+		super.onEnd(parser);
+	}
+}

@@ -1,0 +1,94 @@
+package com.galdetix.director.rhapsody.parser;
+
+import com.galdetix.director.rhapsody.C4RhapsodyArtist;
+import com.galdetix.util.IntegerUtil;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import roboguice.util.Ln;
+
+/**
+ * Sets an artist's image URLs from a list of images, choosing the field by width.
+ */
+public class GetRhapsodyArtistImagesParser extends RhapsodyResponseParser {
+
+	public GetRhapsodyArtistImagesParser() {
+	}
+
+	class Image {
+		int width;
+		int height;
+		String url;
+	}
+	
+	private Image currentImage;
+
+	@Override
+	public void onBegin(XmlPullParser parser) {
+		super.onBegin(parser);
+		this.currentImage = null;
+	}
+
+	@Override
+	public void onStartElement(String tagName, XmlPullParser parser) {
+		super.onStartElement(tagName, parser);
+		try {
+			if (tagName.equalsIgnoreCase("Image")) {
+				// A new Image starts per element. Url, Width or Height outside one are ignored.
+				this.currentImage = new Image();
+			}
+			setCollectingText(true);
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+	}
+
+	@Override
+	public void onEndElement(String tagName, XmlPullParser parser) {
+		try {
+			if (tagName.equalsIgnoreCase("Image")) {
+				if (this.currentImage != null) {
+					C4RhapsodyArtist artist = (C4RhapsodyArtist) state.get("artist");
+					if (artist != null) {
+						// Images wider than 100 go to the thumbnail URL and all others to the
+						// image URL. When several fall on the same side, the last one wins.
+						if (this.currentImage.width > 100) {
+							artist.setThumbnailUrl(this.currentImage.url);
+						} else {
+							artist.setImageUrl(this.currentImage.url);
+						}
+					}
+				}
+			} else if (tagName.equalsIgnoreCase("Url")) {
+				if (this.currentImage != null) {
+					this.currentImage.url = readText();
+				}
+			} else if (tagName.equalsIgnoreCase("Width")) {
+				if (this.currentImage != null) {
+					this.currentImage.width = IntegerUtil.parseIntSafe(readText());
+				}
+			} else if (tagName.equalsIgnoreCase("Height")) {
+				if (this.currentImage != null) {
+					this.currentImage.height = IntegerUtil.parseIntSafe(readText());
+				}
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		super.onEndElement(tagName, parser);
+	}
+
+	@Override
+	public void onEnd(XmlPullParser parser) {
+		try {
+			C4RhapsodyArtist artist = (C4RhapsodyArtist) state.get("artist");
+			if (artist != null) {
+				// Cleared at the end of the document even when no image was found.
+				artist.setImageLoading(false);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		super.onEnd(parser);
+	}
+}

@@ -1,0 +1,54 @@
+package com.galdetix.director.rhapsody.parser;
+
+import com.galdetix.director.rhapsody.C4RhapsodyUser;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import roboguice.util.Ln;
+
+/**
+ * Stores the CustomerSupportId text on the request's "user" through setZipCode and clears its
+ * loading flag.
+ */
+public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
+  private String customerSupportId;
+  
+  @Override
+  public void begin(XmlPullParser pp) {
+     super.begin(pp);
+     
+     customerSupportId = null;
+  }
+  
+  @Override
+  public void finish(XmlPullParser pp) {
+     try {
+       C4RhapsodyUser user = (C4RhapsodyUser)params.get("user");
+       if (user != null) {
+         user.setZipCode(customerSupportId);
+         user.setLoading(false);
+       }
+     } catch (Exception e) { Ln.e(e); }
+     
+     super.finish(pp);
+  }
+  
+  @Override
+  public void startTag(String tag, XmlPullParser pp) {
+     super.startTag(tag, pp);
+
+     setCapturing(true);
+  }
+  
+  @Override
+  public void endTag(String tag, XmlPullParser pp) {
+     try {
+        // If the tag repeats, the last value wins. If it never appears, null is stored.
+        if (tag.equalsIgnoreCase("CustomerSupportId"))
+           customerSupportId = readText();
+     } catch (Exception e) { Ln.e(e); }
+    
+     super.endTag(tag, pp);
+  }
+  
+} //GetRhapsodyCustomerSupportIdParser

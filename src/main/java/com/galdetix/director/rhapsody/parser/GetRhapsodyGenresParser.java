@@ -1,0 +1,210 @@
+package com.galdetix.director.rhapsody.parser;
+
+import com.galdetix.director.audio.DirectorAudioLibrary;
+import com.galdetix.director.rhapsody.C4RhapsodyChannelGuide;
+import com.galdetix.director.rhapsody.C4RhapsodyGenre;
+import com.galdetix.director.rhapsody.C4RhapsodyMusicGuide;
+import com.galdetix.director.rhapsody.C4RhapsodyPlaylistCentral;
+
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import roboguice.util.Ln;
+
+/**
+ * Parses genres that may contain ParentGenres or ChildGenres sections. A genre inside either
+ * section is the child; any other genre is the top-level parent.
+ */
+public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
+	// Parsing vars.
+	protected ArrayList<C4RhapsodyGenre> genres;
+	private C4RhapsodyGenre parentGenre;
+	private C4RhapsodyGenre childGenre;
+	private boolean inParentGenres;
+	private boolean inChildGenres;
+
+	@Override
+	public void begin(XmlPullParser pp) {
+		super.begin(pp);
+		
+		try {
+			parentGenre = null;
+			childGenre = null;
+			inChildGenres = false;
+			inParentGenres = false;
+			genres = new ArrayList<C4RhapsodyGenre>();
+		} catch (Exception e) { Ln.e(e); }
+	}
+	
+	@Override
+	public void startTag(String tag, XmlPullParser pp) {
+		super.startTag(tag, pp);
+		
+		try {
+			if ( tag.equalsIgnoreCase("genre") || tag.equalsIgnoreCase("genreLite")) {
+				// Nesting is judged only by the section flags, so one level is tracked. A genre
+				// nested deeper replaces childGenre.
+				if ( isNested() )
+					childGenre = _rhapsody._rhapsodyGenreProvider.get();
+				else
+                    parentGenre = _rhapsody._rhapsodyGenreProvider.get();
+			} else if ( tag.equalsIgnoreCase("ChildGenres")) {
+				inChildGenres = true;
+			} else if ( tag.equalsIgnoreCase("ParentGenres")) {
+				inParentGenres = true;
+			} // if
+			
+			setCapturing(true);
+		} catch (Exception e) { Ln.e(e); }
+	} // startTag
+	
+	@Override
+	public void endTag(String tag, XmlPullParser pp) {
+		try {
+			if ( tag.equalsIgnoreCase("genre") || tag.equalsIgnoreCase("genreLite") ) {				
+				if ( isNested() ) {
+					addGenre(childGenre);					
+					childGenre = null;
+				} else {
+					addGenre(parentGenre);					
+					parentGenre = null;
+				} // else
+			} else if ( tag.equalsIgnoreCase("genreId") ) {
+				
+				// genreId and name go to the child inside a section, else to the parent.
+				if ( isNested() ) {
+					if (childGenre != null)
+						childGenre.setId(readText());
+				} else if (parentGenre != null)
+					parentGenre.setId(readText());
+			} else if ( tag.equalsIgnoreCase("name") ) {
+				String name = decodeText();
+				
+				if ( isNested() ) {
+					if (childGenre != null)
+						childGenre.setName(name);
+				} else if (parentGenre != null)
+					parentGenre.setName(name);
+			} else if ( tag.equalsIgnoreCase("ParentGenres") ) {
+				inParentGenres = false;
+			} else if ( tag.equalsIgnoreCase("ChildGenres") ) {
+				inChildGenres = false;
+			} // if
+		} catch (Exception e) { Ln.e(e); }
+		
+		super.endTag(tag, pp);
+	} // endTag
+	
+	private boolean isNested() {
+		return inParentGenres || inChildGenres;
+	} // isNested
+	
+	private void addGenre(C4RhapsodyGenre genre) {
+		if (genre != null) {
+			try {
+				// The child is linked to the parent only inside ChildGenres, and this happens
+				// before any library substitution below.
+				if (parentGenre != null && inChildGenres)
+					parentGenre.addGenre(childGenre);
+			
+				// Results of the all-genres request are in the library.
+				boolean resultsInLibrary = (params.getType() == 7);
+				if (!resultsInLibrary) {
+					Boolean resultsInLibraryRef = (Boolean)params.get("results in library");
+					resultsInLibrary = resultsInLibraryRef != null ? resultsInLibraryRef : resultsInLibrary;
+				} //if
+				
+				if (resultsInLibrary) {
+					DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+					if (library != null) {
+						// An existing library genre with the same id is updated and used from here
+						// on.
+						C4RhapsodyGenre existingGenre = (C4RhapsodyGenre)library.getGenre(genre.getId());
+						if (existingGenre != null) {
+							existingGenre.updateFrom(genre);
+							genre = existingGenre;
+						} else
+							library.addGenre(genre);
+					} //if
+				} // if
+				
+				// For type 44 only child genres reach a guide. Playlist central takes precedence
+				// over the channel guide when both flags are set.
+				if ( params.getType() == 44 ) {
+					if ( inChildGenres ) {
+						boolean isForPlaylistCentral = isForPlaylistCentral();
+						boolean isForChannelGuide = isForChannelGuide();
+						if (isForPlaylistCentral)
+							((C4RhapsodyPlaylistCentral)_rhapsody.getPlaylistCentral()).addGenre(genre);
+						else if (isForChannelGuide)
+							((C4RhapsodyChannelGuide)_rhapsody.getChannelGuide()).addGenre(genre);
+						else
+							((C4RhapsodyMusicGuide)_rhapsody.getMusicGuide()).addGenre(genre);
+					} //if
+				} else if ( params.getType() == 45 ) {
+					// For type 45, children go to the genre the request named.
+					C4RhapsodyGenre parentGenre = (C4RhapsodyGenre)params.get("genre");
+					if ( inChildGenres && parentGenre != null )
+						parentGenre.addGenre(genre);
+				} // if
+				
+				// Every genre, top-level or child, ends up in the result list.
+				genres.add(genre);
+			} catch (Exception e) { Ln.e(e); }
+		} // if
+	} // addGenre
+	
+	private boolean isForChannelGuide() {
+		Object o = params.get("is-for-channel-guide");
+		// An absent flag counts as false.
+		return (o != null) ? (Boolean)o  : false;
+	} //isForChannelGuide
+	
+	private boolean isForPlaylistCentral() {
+		Object o = params.get("is-for-playlist-central");
+		return (o != null) ? (Boolean)o  : false;
+	} //isForPlaylistCentral
+	
+	@Override
+	public void finish(XmlPullParser pp) {
+		try {
+			// Only type 7 clears the library genre flags. Types 44 and 45 clear the flags on their
+			// own targets.
+			boolean gotAllGenres = (params.getType() == 7);
+			if (gotAllGenres) {
+				DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+				if (library != null) {
+					library.setGenresLoading(false);
+					library.setGenresStale(false);
+				} //if	
+			} //if
+			if (params.getType() == 44) {
+				boolean isForPlaylistCentral = isForPlaylistCentral();
+				boolean isForChannelGuide = isForChannelGuide();
+				if (isForPlaylistCentral) {
+					C4RhapsodyPlaylistCentral mg = (C4RhapsodyPlaylistCentral)_rhapsody.getPlaylistCentral();
+					mg.setGenresEnabled(false);
+					mg.setGenresLoading(false);
+				} else if (isForChannelGuide) {
+					C4RhapsodyChannelGuide mg = (C4RhapsodyChannelGuide)_rhapsody.getChannelGuide();
+					mg.setGenresEnabled(false);
+					mg.setGenresLoading(false);
+				} else {
+					C4RhapsodyMusicGuide mg = (C4RhapsodyMusicGuide)_rhapsody.getMusicGuide();
+					mg.setGenresStale(false);
+					mg.setGenresLoading(false);
+				} //else
+			} else if ( params.getType() == 45 ) {
+				C4RhapsodyGenre genre = (C4RhapsodyGenre)params.get("genre");
+				if (genre != null) {
+					genre.setStale(false);
+					genre.setSubGenresLoading(false);
+				}
+			} //if
+		} catch (Exception e) { Ln.e(e); }
+		
+		super.finish(pp);
+	} // finish
+	
+} //GetRhapsodyGenresParser

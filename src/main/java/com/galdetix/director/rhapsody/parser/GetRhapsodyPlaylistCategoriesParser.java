@@ -1,0 +1,47 @@
+package com.galdetix.director.rhapsody.parser;
+
+import com.galdetix.director.rhapsody.C4RhapsodyGenre;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import roboguice.util.Ln;
+
+/**
+ * Each non-null Value becomes a genre whose id and name are both that text.
+ */
+public class GetRhapsodyPlaylistCategoriesParser extends RhapsodyResponseParser {
+
+	@Override
+	public void finish(XmlPullParser pp) {	
+		super.finish(pp);
+	} // finish
+	
+	@Override
+	public void begin(XmlPullParser pp) {
+		super.begin(pp);
+	}
+	
+	@Override
+	public void startTag(String tag, XmlPullParser pp) {
+		super.startTag(tag, pp);
+		
+		setCapturing(true);
+	} //startTag
+	
+	@Override
+	public void endTag(String tag, XmlPullParser pp) {
+		try {
+			if ( tag.equalsIgnoreCase("Value")) {
+				String s = readText();
+				if (s != null) {
+					C4RhapsodyGenre genre = _rhapsody._rhapsodyGenreProvider.get();
+					genre.setName(s);
+					genre.setId(s);
+				} //if
+			} //if
+		} catch (Exception e) { Ln.e(e); }
+		
+		super.endTag(tag, pp);
+	} //endTag
+	
+} //GetRhapsodyPlaylistCategoriesParser

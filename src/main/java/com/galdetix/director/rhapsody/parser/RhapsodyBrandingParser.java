@@ -1,0 +1,28 @@
+package com.galdetix.director.rhapsody.parser;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class RhapsodyBrandingParser extends RhapsodyResponseParser {
+	
+	public static final String DATA_TAG = "data";
+	
+	@Override
+	public void onStartTag(String tagName, XmlPullParser xpp) {
+		super.onStartTag(tagName, xpp);
+		if (DATA_TAG.equalsIgnoreCase(tagName)) {
+			setCollectText(true);
+		}
+	}
+
+	@Override
+	public void onEndTag(String tagName, XmlPullParser xpp) {
+		if (DATA_TAG.equalsIgnoreCase(tagName)) {
+			// Only 1 turns demo mode on, and any other integer turns it off. Missing or
+			// non-numeric text throws NumberFormatException, since nothing here catches it.
+			int isDemo = Integer.parseInt(getText());
+			_rhapsody.setDemoMode(isDemo == 1);
+		}
+		super.onEndTag(tagName, xpp);
+	}
+
+}

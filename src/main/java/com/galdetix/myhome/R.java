@@ -1,0 +1,4 @@
+package com.galdetix.myhome;
+
+public final class R {
+}

@@ -1,0 +1,63 @@
+package com.galdetix.myhome.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+/**
+ * Row layout whose checked state is that of its CheckBox child, so a ListView choice mode can
+ * drive it.
+ */
+public class CheckableLinearLayout extends LinearLayout implements Checkable {
+
+	private CheckBox checkBox;
+
+	public CheckableLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+
+		// Only direct children are searched, and with several CheckBoxes the last one wins. With
+		// none, isChecked is false and setChecked and toggle do nothing.
+		int count = getChildCount();
+
+		for (int i = 0; i < count; i++) {
+			View v = getChildAt(i);
+			
+			if (v instanceof CheckBox) {
+				checkBox = (CheckBox) v;
+				checkBox.setOnCheckedChangeListener(checkListener);
+			}
+		}
+	}
+
+	@Override
+	public boolean isChecked() {
+		return checkBox != null ? checkBox.isChecked() : false;
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		
+		if (checkBox != null) {
+			checkBox.setChecked(checked);
+		}
+	}
+
+	@Override
+	public void toggle() {
+		
+		if (checkBox != null) {
+			checkBox.toggle();
+		}
+	}
+
+	private final CompoundButton.OnCheckedChangeListener checkListener = new CheckableLinearLayout$1(this);
+}

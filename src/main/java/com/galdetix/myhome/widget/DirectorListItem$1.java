@@ -1,0 +1,5 @@
+package com.galdetix.myhome.widget;
+
+/*synthetic*/ class DirectorListItem$1
+{
+}

@@ -1,0 +1,21 @@
+package com.galdetix.myhome.widget;
+
+/**
+ * Posted so progress bar visibility changes on the UI thread.
+ */
+class MoviesAdapter$7 implements Runnable
+{
+	final MoviesAdapter adapter;
+
+	MoviesAdapter$7(MoviesAdapter adapter)
+	{
+		super();
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void run()
+	{
+		this.adapter.showProgress();
+	}
+}

@@ -1,0 +1,87 @@
+package com.galdetix.myhome.widget;
+
+import android.content.Context;
+
+import com.galdetix.director.Director;
+import com.galdetix.director.audio.Album;
+import com.galdetix.director.audio.Artist;
+import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.data.Room;
+
+import roboguice.util.Ln;
+
+public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
+
+    public RhapsodyAlbumsAdapter(final Context context, final Room room, final Artist artist, final Director director, final OnAlbumSelectedListener listener){
+        super(context, room, artist, director, listener);
+    }
+
+    @Override
+    protected AudioLibrary loadAudioLibrary() {
+        // Without a room, the current audioLibrary field is returned unchanged.
+        if (room != null)
+        {
+            audioLibrary = room.getRhapsodyLibrary();
+
+        }
+        return audioLibrary;
+    }
+
+    protected boolean refreshAlbumViews() {
+        return super.hasData();
+    }
+
+    /**
+     * When set, this replaces the inherited data for both the count and the items.
+     */
+    protected Results<Album> albums;
+
+    @Override
+    public int getCount()
+    {
+        try {
+            if (albums != null) {
+                // Shows zero rows while super.hasData() is true, otherwise albums.getCapacity()
+                // rows.
+                return refreshAlbumViews() ? 0 : albums.getCapacity();
+            }
+
+            return super.getCount();
+        }
+        catch (Exception e)
+        {
+            Ln.e(e);
+        }
+        return 0;
+
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        try {
+            if (albums != null) {
+                // Returns null while super.hasData() is true, matching the zero count above.
+                return refreshAlbumViews() ? null : albums.getAt(i);
+            }
+
+            return super.getItem(i);
+        }
+        catch (Exception e)
+        {
+            Ln.e(e);
+        }
+        return null;
+
+    }
+
+
+    @Override
+    public boolean hasData()
+    {
+        // Reports the superclass result through refreshAlbumViews.
+        return refreshAlbumViews();
+    }
+
+}

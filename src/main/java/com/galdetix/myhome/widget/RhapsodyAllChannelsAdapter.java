@@ -1,0 +1,118 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.Director;
+import com.galdetix.director.audio.Channel;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.data.Room;
+import com.galdetix.director.rhapsody.RhapsodyChannelGuide;
+import com.galdetix.director.rhapsody.RhapsodyChannelGuide.OnRhapsodyAllChannelsListener;
+
+import roboguice.util.Ln;
+
+/**
+ * Lists channels from the current room's Rhapsody channel guide; despite the class name, count and
+ * items both come from getTopChannels().
+ */
+public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
+
+	public RhapsodyAllChannelsAdapter(Context context, Room room,
+			Director director) {
+		super(context, room, director);
+	}
+
+	@Override
+	protected void loadChannels()
+	{
+		try {
+			// Stays true unless the listener path is taken; in that path the listener callback
+			// hides the progress indicator instead.
+			boolean dismissProgress = true;
+
+			if (null != director) {
+				RhapsodyChannelGuide channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+				if (channelGuide != null) {
+					if (channelGuide.hasAllChannels()) {
+						((Activity) getContext()).runOnUiThread(showProgressRunnable);
+						dismissProgress = false;
+						OnRhapsodyAllChannelsListener listener = new OnRhapsodyAllChannelsListener() {
+
+							@Override
+							public void onAllChannelsLoaded(RhapsodyChannelGuide channelGuide) {
+								((Activity) getContext()).runOnUiThread(refreshRunnable);
+								((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+							}
+						};
+
+						// The listener is added only while isTopChannelsLoaded() is false;
+						// otherwise this new listener instance is passed to
+						// removeAllChannelsListener.
+						boolean unsubscribe = channelGuide.isTopChannelsLoaded();
+						if (!unsubscribe) {
+							channelGuide.addAllChannelsListener(listener);
+						}
+
+						if (unsubscribe) {
+							channelGuide.removeAllChannelsListener(listener);
+						}
+					}
+
+					if (dismissProgress) {
+						((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+					}
+				}
+
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+	}
+
+	@Override
+	protected boolean shouldShowAddButton() {
+		return true;
+	}
+
+	@Override
+	public int getCount() {
+		int returnValue = 0;
+		try {
+			RhapsodyChannelGuide channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+			// Count is zero whenever isTopChannelsLoaded() is true, and is the list's capacity
+			// otherwise.
+			if (channelGuide != null && !channelGuide.isTopChannelsLoaded()) {
+				Results<Channel> channels = channelGuide.getTopChannels();
+				if (null != channels) {
+					returnValue = channels.getCapacity();
+				}
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		return returnValue;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		Object rtnObj = null;
+		RhapsodyChannelGuide channelGuide;
+		try {
+			channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+			if (channelGuide != null) {
+				Results<Channel> channels = channelGuide.getTopChannels();
+				if (null != channels) {
+					rtnObj = channels.getAt(position);
+				} else {
+					// With no channel list, an Integer 0 is returned, not null.
+					rtnObj = 0;
+				}
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		return rtnObj;
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.audio.Playlist;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.data.Room;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral.OnRhapsodyDynamicPlaylistsListener;
+
+import roboguice.util.Ln;
+
+/**
+ * Reuses the featured-playlist adapter and its central, but reads the playlist-genre flags and the
+ * top playlists.
+ */
+public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapter
+{
+	public RhapsodyDynamicPlaylistsAdapter(Context context, Room room, RhapsodyPlaylistCentral central){
+		super(context, room, central);
+	}
+	
+	@Override
+	public boolean isLoading() {
+		boolean returnValue = false;
+		
+		try {
+			if (central != null) {
+				// True exactly when isPlaylistGenresLoaded() is true; getCount is zero in that
+				// same state.
+				returnValue = central.isPlaylistGenresLoaded();
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}		
+		
+		return returnValue;
+	}
+	
+	@Override
+	public void loadPlaylists() {
+		try {
+			// The progress indicator is hidden at the end unless the listener path is taken; there
+			// the callback hides it.
+			boolean dismissProgress = true; 
+			if (central != null) {								
+				if (central.hasPlaylistGenres()) {
+					((Activity) getContext()).runOnUiThread(showProgressRunnable);
+					dismissProgress = false;
+					
+					OnRhapsodyDynamicPlaylistsListener listener = new OnRhapsodyDynamicPlaylistsListener() {
+
+						@Override
+						public void onDynamicPlaylistsLoaded(
+								RhapsodyPlaylistCentral central)
+						{
+							((Activity) getContext()).runOnUiThread(refreshRunnable);
+							((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+							if (RhapsodyDynamicPlaylistsAdapter.this.listener != null) {
+								RhapsodyDynamicPlaylistsAdapter.this.listener.onLibraryUpdated();
+							}
+						}
+					};
+
+					// The listener is added only while isPlaylistGenresLoaded() is false;
+					// otherwise this new instance is passed to removeDynamicPlaylistsListener.
+					boolean unsubscribe = central.isPlaylistGenresLoaded();
+					if (!unsubscribe) {
+						central.addDynamicPlaylistsListener(listener);
+					}
+
+					if (unsubscribe) {
+						central.removeDynamicPlaylistsListener(listener);
+					}
+				}
+
+				if (dismissProgress) {
+					((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+				}					
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+
+	}
+	
+	@Override
+	public int getCount() {
+		int returnValue = 0;
+		
+		try {
+			// central is not null-checked here; a null central ends in the catch and the count
+			// stays zero.
+			if (!central.isPlaylistGenresLoaded()) {
+				Results<Playlist> playlists = central.getTopPlaylists();
+				if (null != playlists) {					
+					// Count is the capacity of the top playlists.
+					returnValue = playlists.getCapacity();
+				}
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		
+		return returnValue;
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		Object returnValue = null;
+		
+		try {
+			Results<Playlist> playlists = central.getTopPlaylists();
+			if (null != playlists) {
+				returnValue =  playlists.getAt(position);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		
+		return returnValue;
+	}	
+}

@@ -1,0 +1,156 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.Director;
+import com.galdetix.director.audio.Album;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.data.Room;
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide;
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide.OnRhapsodyExclusiveAlbumsListener;
+
+import roboguice.util.Ln;
+
+/**
+ * Exclusive albums from the current room's music guide, with no genre filter.
+ */
+public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
+{
+	public RhapsodyExclusiveAlbumsAdapter(Context context, Room room, Director director, AlbumsAdapter.OnAlbumSelectedListener listener){
+		super(context, room, null, director, listener);
+		showAddButton = true;
+	}
+	
+	
+	@Override
+	public void updateListItems() {
+		try {
+			boolean dismissProgress = true;
+			RhapsodyMusicGuide musicGuide = director.getCurrentRoom().getRhapsodyMusicGuide();
+
+			Results<Album> albums = null;
+			if (musicGuide != null) {
+				// When isExclusiveAlbumsLoaded() is true, albums stays null and the listener
+				// delivers the update; otherwise the guide's exclusive albums are taken directly.
+				if (musicGuide.isExclusiveAlbumsLoaded()) {
+					
+					//run progress on UI.
+					((Activity) context).runOnUiThread(showProgressRunnable);
+					
+					OnRhapsodyExclusiveAlbumsListener listener = new OnRhapsodyExclusiveAlbumsListener() {
+
+						@Override
+						public void onExclusiveAlbumsLoaded(RhapsodyMusicGuide guide) {
+							((Activity) context).runOnUiThread(refreshRunnable);
+							((Activity) context).runOnUiThread(hideProgressRunnable);
+
+							if (RhapsodyExclusiveAlbumsAdapter.this.listener != null) {
+								RhapsodyExclusiveAlbumsAdapter.this.listener.onLibraryUpdated();
+							}
+						}
+					};
+
+					// The listener is added only while isGenresLoaded() is false, and progress is
+					// hidden at once if adding returns false; otherwise this new instance is
+					// passed to removeExclusiveAlbumsListener.
+					boolean unsubscribe = musicGuide.isGenresLoaded();
+					if (!unsubscribe) {
+						if (!musicGuide.addExclusiveAlbumsListener(listener)) {
+							((Activity) context).runOnUiThread(hideProgressRunnable);
+						}
+					}
+
+					if (unsubscribe) {
+						musicGuide.removeExclusiveAlbumsListener(listener);
+					}
+
+					// Skips the final hide step; the callback or the failed registration above
+					// takes care of it.
+					dismissProgress = false;
+				} else {
+					albums = musicGuide.getExclusiveAlbums();
+				}
+
+			}
+
+			//set albums and let the listener know about results.
+			this.albums = albums;
+			// Section caches are cleared on every call so they are rebuilt from the new albums.
+			sectionIndexMap = null;
+			sectionLabels = null;
+			// In the listener path albums is null, so no sections are posted here.
+			boolean notify = albums != null ? true : false;
+
+			//hide progress on ui thread (if applicable)
+			if (dismissProgress) {
+				((Activity) context).runOnUiThread(hideProgressRunnable);
+			}
+
+			//notify listener (if applicable)
+			if (notify) {
+				((Activity) context).runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (listener != null) {
+							listener.onSectionsChanged(getSectionArray());
+						}
+					}
+				});
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+	}
+	
+	@Override
+	protected boolean refreshAlbumViews()
+	{
+		boolean returnValue = false;
+		
+		try {
+			RhapsodyMusicGuide musicGuide = director.getCurrentRoom().getRhapsodyMusicGuide();
+			// No music guide counts as true, which makes getCount zero and getItem null.
+			returnValue = (musicGuide != null ? musicGuide.isGenresLoaded() : true);
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		
+		return returnValue;
+	}
+	
+	@Override
+	public int getCount() {		
+		
+		int returnValue = 0;
+		
+		try {
+			
+			// Items appear only while refreshAlbumViews() is false; count is the capacity.
+			if (albums != null && !refreshAlbumViews()) {
+				returnValue = albums.getCapacity();
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		
+		return returnValue;
+	}
+	
+	@Override
+	public Object getItem(int position) {		
+		
+		Object returnValue = null;
+		
+		try {
+			if (albums != null && !refreshAlbumViews()) {
+				returnValue = albums.getAt(position);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+		
+		return returnValue;
+	}
+}

@@ -1,0 +1,129 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.audio.Playlist;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.data.Room;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral.OnRhapsodyFeaturedPlaylistsListener;
+
+import roboguice.util.Ln;
+
+/**
+ * Playlist adapter backed by the recent playlists of central, which is fixed at construction and
+ * may be null.
+ */
+public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
+	protected final RhapsodyPlaylistCentral central;
+
+	public RhapsodyFeaturedPlaylistsAdapter(Context context, Room room, RhapsodyPlaylistCentral central) {
+		super(context, room);
+		this.central = central;
+	}
+
+	@Override
+	public boolean isLoading() {
+		boolean returnValue = false;
+
+		try {
+			if (central != null) {
+				// True exactly when hasRecentPlaylists() is true; getCount is zero in that state.
+				returnValue = central.hasRecentPlaylists();
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+
+		return returnValue;
+	}
+
+	@Override
+	public void loadPlaylists()
+	{
+		try {
+			boolean dismissProgress = true;
+			if (central != null) {
+				// The listener path runs only when isRecentPlaylistsLoaded() is true; otherwise
+				// progress is hidden immediately.
+				if (central.isRecentPlaylistsLoaded()) {
+					((Activity) getContext()).runOnUiThread(showProgressRunnable);
+					dismissProgress = false;
+
+					OnRhapsodyFeaturedPlaylistsListener listener = new OnRhapsodyFeaturedPlaylistsListener() {
+
+						@Override
+						public void onFeaturedPlaylistsLoaded(RhapsodyPlaylistCentral central) {
+							((Activity) getContext()).runOnUiThread(refreshRunnable);
+							((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+							if (RhapsodyFeaturedPlaylistsAdapter.this.listener != null) {
+								RhapsodyFeaturedPlaylistsAdapter.this.listener.onLibraryUpdated();
+							}
+						}};
+
+					// The listener is added only while hasRecentPlaylists() is false; otherwise
+					// this new instance is passed to removeFeaturedPlaylistsListener.
+					boolean unsubscribe = central.hasRecentPlaylists();
+					if (!unsubscribe) {
+						central.addFeaturedPlaylistsListener(listener);
+					}
+
+					if (unsubscribe) {
+						central.removeFeaturedPlaylistsListener(listener);
+					}
+				}
+
+				if (dismissProgress) {
+					((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+				}
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+
+	}
+
+	@Override
+	public int getCount() {
+		int returnValue = 0;
+
+		try {
+			// central is not null-checked here; a null central ends in the catch and the count
+			// stays zero.
+			if (!central.hasRecentPlaylists()) {
+				Results<Playlist> results = central.getRecentPlaylists();
+				if (null != results) {
+					returnValue = results.getCapacity();
+				}
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+
+		return returnValue;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		Object returnValue = null;
+
+		try {
+			Results<Playlist> results = central.getRecentPlaylists();
+			if (null != results) {
+				returnValue = results.getAt(position);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+
+		return returnValue;
+	}
+
+	@Override
+	protected boolean showAddButton()
+	{
+		// Always true, so subclasses show the add button unless they override this.
+		return true;
+	}
+}

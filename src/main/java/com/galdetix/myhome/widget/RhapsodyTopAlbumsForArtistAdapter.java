@@ -1,0 +1,129 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.Director;
+import com.galdetix.director.audio.Album;
+import com.galdetix.director.audio.Artist;
+import com.galdetix.director.data.Result;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.data.Room;
+
+import roboguice.util.Ln;
+
+/**
+ * The top albums for an artist.
+ */
+public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter 
+{
+
+	/**
+	 * The artist may be null, in which case the list stays empty.
+	 */
+	public RhapsodyTopAlbumsForArtistAdapter(Context context, Room room, Artist artist, Director director, OnAlbumSelectedListener listener)
+	{
+		super(context, room, artist, director, listener);
+		showAddButton = true;
+	}
+
+	@Override
+	public void updateListItems()
+	{
+		try{
+			Results<Album> albums = null;
+			boolean hideProgress = true;
+			boolean notifySections = true;
+			if (artist != null)
+			{
+				// While the artist is refreshing, albums stays null, so the list is emptied and no
+				// section change is posted.
+				if (artist.isRefreshing()){
+					((Activity) context).runOnUiThread(showProgressRunnable);
+					Artist.OnArtistTopAlbumsListener topAlbumsListener = new Artist.OnArtistTopAlbumsListener() {
+						@Override
+						public void onTopAlbumsChanged(Artist artist)
+						{
+							((Activity) context).runOnUiThread(refreshRunnable);
+				        	((Activity) context).runOnUiThread(hideProgressRunnable);
+				        	if (listener != null)
+								listener.onLibraryUpdated();
+						}};
+		        	if (!artist.isSubscribed()) {
+			    		// A failed add leaves no callback to hide progress, so it is hidden here.
+			    		if (!artist.addTopAlbumsListener(topAlbumsListener)){
+				        	((Activity) context).runOnUiThread(hideProgressRunnable);
+						}
+		    		} else {
+		    			artist.removeTopAlbumsListener(topAlbumsListener);
+		    		}
+		        	hideProgress = false;
+				} else {
+					// Otherwise the rows come from the artist's similar albums.
+					albums = artist.getSimilarAlbums();
+				}
+			}
+			// This field is replaced on every update, including with null.
+			this.albums = albums;
+			sectionIndexMap = null;
+			sectionLabels = null;
+			if (albums == null)
+			{
+				notifySections = false;
+			}
+			if (hideProgress){
+				((Activity) context).runOnUiThread(hideProgressRunnable);
+			}
+			if (notifySections)
+			{
+				((Activity) context).runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						if (listener != null)
+							listener.onSectionsChanged(getSectionArray());
+					}
+				});
+			}
+		} catch (Exception e) { Ln.e(e); }
+	}
+	
+	@Override
+	protected boolean refreshAlbumViews()
+	{
+		// The default is true for a null artist, which hides all rows; an exception instead yields
+		// false.
+		boolean refresh = true;
+		try {
+			if (artist != null){
+				refresh = artist.isSubscribed();
+			}
+		} catch (Exception e) { Ln.e(e); refresh = false; }
+		return refresh;
+	}
+
+	@Override
+	public int getCount()
+	{
+		int count = 0;
+		try{
+			// The count is 0 when no albums are set or when refreshAlbumViews() is true.
+			if (albums != null && !refreshAlbumViews()) {
+		    	count = albums.getCapacity();
+			}
+		} catch (Exception e) { Ln.e(e); }
+		return count;
+	}
+
+	@Override
+	public Object getItem(int position)
+	{
+		Result result = null;
+		try{
+			if (albums != null && !refreshAlbumViews()) {
+		    	result = albums.getAt(position);
+			}
+		} catch (Exception e) { Ln.e(e); }
+		return result;
+	}
+}

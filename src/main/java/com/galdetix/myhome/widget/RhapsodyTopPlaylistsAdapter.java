@@ -1,0 +1,114 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.audio.Playlist;
+import com.galdetix.director.data.Result;
+import com.galdetix.director.data.Results;
+import com.galdetix.director.data.Room;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
+
+import roboguice.util.Ln;
+
+/**
+ * Adapter over the playlist central's dynamic playlists.
+ */
+public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapter
+{
+	public RhapsodyTopPlaylistsAdapter(Context context, Room room, RhapsodyPlaylistCentral central)
+	{
+		super(context, room, central);
+	}
+
+	@Override
+    public boolean isLoading()
+    {
+		// This is false when central is null or the query throws.
+		boolean loading = false;
+		try {
+	        if (central != null)
+	        {
+	        	loading = central.isDynamicPlaylistsLoaded();
+	        }
+		} catch (Exception e) { Ln.e(e); }
+        return loading;
+    }
+	
+	@Override
+	public void loadPlaylists()
+	{
+		try{
+			boolean hideProgress = true;
+	        if (central != null) {
+	        	// The listener path runs only while central is refreshing; otherwise progress is
+	        	// hidden at the end.
+	        	if (central.isRefreshing())
+	        	{
+	        		((Activity) getContext()).runOnUiThread(showProgressRunnable);
+	        		hideProgress = false;
+	        		// A new listener is built per call, and onListCleared runs on the callback's
+	        		// thread after the refresh is posted.
+	        		RhapsodyPlaylistCentral.OnRhapsodyTopPlaylistsListener topPlaylistsListener = new RhapsodyPlaylistCentral.OnRhapsodyTopPlaylistsListener() {
+						@Override
+						public void onTopPlaylistsLoaded(RhapsodyPlaylistCentral central) {
+							((Activity) getContext()).runOnUiThread(refreshRunnable);
+				        	((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+							if (listener != null)
+								listener.onListCleared();
+						}
+					};
+					if (central.isDynamicPlaylistsLoaded())
+					{
+						central.removeTopPlaylistsListener(topPlaylistsListener);						
+					}
+					else
+	        		{
+	            		if (central.addTopPlaylistsListener(topPlaylistsListener)){
+	            			
+	            		} else {
+	            		}
+					}
+	        	}
+	        	if (hideProgress)
+	        	{
+	        		((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+	        	}
+	        }
+		} catch (Exception e) { Ln.e(e); }
+		}
+	
+	@Override
+	public int getCount()
+	{
+		int count = 0;
+		try{
+			// The count is 0 when isDynamicPlaylistsLoaded is true, when the list is null, or when
+			// a call throws, including on a null central.
+			if (!central.isDynamicPlaylistsLoaded()) {
+				Results<Playlist> playlists = central.getDynamicPlaylists();
+			    if (playlists != null)
+			    {
+			    	count = playlists.getCapacity();
+				}
+			}
+		} catch (Exception e) { Ln.e(e); }
+		return count;
+	}
+
+	@Override
+	public Object getItem(int position)
+	{
+		// This returns null when the list is missing or the lookup throws, and it applies no
+		// loaded check.
+		Result result = null;
+		try{
+			Results<Playlist> playlists = central.getDynamicPlaylists();
+		    if (playlists != null)
+		    {
+		    	result = playlists.getAt(position);
+			}
+		} catch (Exception e) { Ln.e(e); }
+		return result;
+	}
+}

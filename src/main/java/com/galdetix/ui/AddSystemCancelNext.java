@@ -1,0 +1,58 @@
+package com.galdetix.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.l;
+import android.view.View;
+
+/**
+ * Cancel/Next dialog for adding a system. The listener is set only through showAddSystemDialog,
+ * and both buttons skip it when it is null.
+ */
+public class AddSystemCancelNext extends DialogFragment 
+{
+	public static final String TAG = "AddSystemCancelNext";
+	AddSystemCancelNext$AddSystemListener listener;
+
+	public static void showAddSystemDialog(final l fm, final AddSystemCancelNext$AddSystemListener listener)
+	{
+		final AddSystemCancelNext systemDialog = new AddSystemCancelNext();
+		// The listener is kept only in this field. It is never written to the saved state.
+		systemDialog.listener = listener;
+		systemDialog.show(fm, TAG);
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.support.v4.app.DialogFragment#onCreate(android.os.Bundle)
+	 */
+	@Override
+	public void onCreate(final Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The instance is retained across configuration changes, so the listener field survives
+		// rotation.
+		setRetainInstance(true);
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.support.v4.app.DialogFragment#onCreateDialog(android.os.Bundle)
+	 */
+	@Override
+	public Dialog onCreateDialog(final Bundle savedInstanceState)
+	{
+		final FragmentActivity activity = getActivity();
+		final View dialogContent = View.inflate(activity, R.layout.widget_dialog, null);
+		final AlertDialog dialog = new AlertDialog.Builder(activity)
+			.setView(dialogContent)
+			.setTitle(R.string.add_system_dialog_title)
+			.setIcon(R.drawable.icon)
+			.setCancelable(false)
+		    .setNegativeButton(R.string.action_cancel, new AddSystemCancelNext$2(this))
+		    .setPositiveButton(R.string.add_system_dialog_next, new AddSystemCancelNext$1(this))
+		    .show();
+	    return dialog;
+	}
+}

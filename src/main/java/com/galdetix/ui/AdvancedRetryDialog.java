@@ -1,0 +1,86 @@
+package com.galdetix.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.l;
+import android.widget.Button;
+
+import com.galdetix.myhome.ui.AutoResizeTextView;
+
+/**
+ * Retry, Cancel or Local Mode dialog. The listener is set only through showAdvancedRetryDialog,
+ * and each button checks it for null.
+ */
+public class AdvancedRetryDialog extends DialogFragment 
+{
+	public static final String TAG = "AdvancedRetryDialog";
+	AdvancedRetryDialog$AdvancedListener listener;
+
+	public static void showAdvancedRetryDialog(final l fm, final AdvancedRetryDialog$AdvancedListener listener)
+	{
+		final AdvancedRetryDialog systemDialog = new AdvancedRetryDialog();
+		systemDialog.listener = listener;
+		systemDialog.show(fm, TAG);
+	}
+
+	
+/* (non-Javadoc)
+ * @see android.support.v4.app.DialogFragment#onCreateDialog(android.os.Bundle)
+ */
+	@Override
+	public Dialog onCreateDialog(final Bundle savedInstanceState)
+	{
+		final Activity activity = getActivity();
+
+		// Built with show() because AlertDialog.getButton returns the buttons only after the
+		// dialog is shown. The size fitting below needs them.
+		final AlertDialog dialog = new AlertDialog.Builder(activity)
+		   .setTitle(R.string.retry_dialog_title)
+		   .setMessage(R.string.get_local_ip_message)
+		   .setIcon(R.drawable.icon)
+		   .setCancelable(false)
+		   .setPositiveButton(R.string.retry_dialog_retry, new AdvancedRetryDialog$3(this))
+	       .setNegativeButton(R.string.action_cancel, new AdvancedRetryDialog$2(this))
+		   .setNeutralButton(R.string.local_mode, new AdvancedRetryDialog$1(this))
+		   .show();
+
+		final Button positive    = dialog.getButton(AlertDialog.BUTTON_POSITIVE); // Retry
+		// Single-line labels keep a long translation from wrapping, so fitting only has to shrink
+		// the text size.
+		positive.setSingleLine(true);
+		final Button negative    = dialog.getButton(AlertDialog.BUTTON_NEGATIVE); // Cancel
+		negative.setSingleLine(true);
+		final Button neutral    = dialog.getButton(AlertDialog.BUTTON_NEUTRAL); // Local Mode
+		neutral.setSingleLine(true);
+		
+		// Measures the retry label off-screen and applies the fitted size to all three buttons
+		final AutoResizeTextView textView = new AutoResizeTextView (positive.getContext());
+		final Resources res = activity.getResources();
+	    textView.setMinTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_text_size_smallest));
+	    // Fitting starts from the Cancel button's current size and is bounded by the smallest and
+	    // huge dimensions.
+	    textView.setTextSize(negative.getTextSize());
+	    textView.setMaxTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_text_size_huge));
+	    // Only the retry label is measured, and all three buttons end up with the size that fits
+	    // it.
+	    textView.setText(R.string.retry_dialog_retry);
+	    textView.setOnResizeListener(new AdvancedRetryDialog$4(this, positive, negative, neutral));
+	    // Width is the button width minus left and right text padding. Height is the button height
+	    // minus top and bottom image padding. For example, a 150 px button with 10 px padding on
+	    // each side leaves 130 px.
+	    textView.resizeText(res.getDimensionPixelSize(R.dimen.alert_dialog_button_width) 
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_text_padding_left)
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_text_padding_right)
+	    		, res.getDimensionPixelSize(R.dimen.alert_dialog_button_height)
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_image_padding_top) 
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_image_padding_bottom) 
+	    		 );		
+		return dialog;
+	}
+
+
+}

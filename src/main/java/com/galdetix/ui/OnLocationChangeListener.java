@@ -1,0 +1,11 @@
+package com.galdetix.ui;
+
+import com.galdetix.director.data.Location;
+
+/**
+ * Callback given the Location passed on each location change.
+ */
+public interface OnLocationChangeListener
+{
+	void onLocationChange (Location l);
+}

@@ -1,0 +1,26 @@
+package com.galdetix.ui;
+
+import roboguice.util.Ln;
+
+/**
+ * Resets the poster to the placeholder only if the activity is not visible when this runs.
+ */
+class PosterClearRunnable implements Runnable {
+
+	final PosterResetRunnable owner;
+
+	PosterClearRunnable(PosterResetRunnable owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (!owner.activity.visible && owner.activity.posterView != null) {
+				owner.activity.posterView.setImageResource(R.drawable.video_poster_background);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.galdetix.ui;
+
+import roboguice.util.Ln;
+
+/**
+ * Switches to the placeholder only if the activity is no longer visible when this runs.
+ */
+class PosterHideRunnable implements Runnable {
+
+	final MoviePlaybackRunnable owner;
+
+	PosterHideRunnable(MoviePlaybackRunnable owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (!owner.activity.visible) {
+				owner.activity.posterView.setImageResource(R.drawable.video_poster_background);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+	}
+}

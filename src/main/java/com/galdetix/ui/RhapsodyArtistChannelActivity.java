@@ -1,0 +1,250 @@
+package com.galdetix.ui;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galdetix.director.audio.Artist;
+import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.Channel;
+import com.galdetix.director.data.Room;
+import com.galdetix.myhome.navigator.Navigator;
+import com.google.inject.Inject;
+
+import roboguice.inject.InjectExtra;
+import roboguice.util.Ln;
+
+/**
+ * Artist channel screen with the same header and artwork handling as the artist screen. Adds play
+ * and favourite actions for the artist's channel.
+ */
+public class RhapsodyArtistChannelActivity extends NavigationActivity 
+{
+	public RhapsodyArtistChannelActivity() {
+		delayedFlushTask = new ArtistChannelActivityFlushTask(this);
+	}
+
+	public final static String ARTIST_ID_EXTRA = "ArtistId";
+
+	@Inject
+	protected Navigator _navigator;
+
+	protected ProgressBar progressBar;
+	protected TextView nameText;
+	protected TextView detailText;
+	protected ImageView artworkView;
+
+	protected Artist artist;
+	protected @InjectExtra(ARTIST_ID_EXTRA) String artistId;
+
+	private final Runnable delayedFlushTask;
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try {
+			Room currentRoom = _navigator.getCurrentRoom();
+			// The room is checked first because loadArtist reads the current room's library.
+			if (currentRoom == null) {
+				onNoRoomSelected();
+			} else if (currentRoom != null) {
+				loadArtist();
+				updateViews();
+			}
+		} catch(Exception e) {
+			Ln.e(e);
+		}
+	}
+
+	
+	
+	
+	final void updateViews() {
+		try {
+			// A null artist leaves the inflated layout untouched.
+			if (artist == null) return;
+			artist.setImageScaled(true);
+
+			bindViews();
+			if (nameText != null)
+				nameText.setText(artist.getName());
+			
+			if (detailText != null) 
+				detailText.setText(artist.getDescription2());
+
+			loadArtwork();
+
+			if (artist.hasAlbums() == false && artist.isLoaded() == false) 
+				progressBar.setVisibility(View.INVISIBLE);
+			else
+				progressBar.setVisibility(View.VISIBLE);
+
+		} catch(Exception e) {
+			Ln.e(e);
+		}
+	}
+
+
+
+	private void loadArtwork() {
+		try {
+			// Artwork is touched only after the thumbnail has loaded.
+			if (artist.isThumbnailLoaded()) {
+				Bitmap image = artist.getImage();
+				if (image == null) {
+					artist.hasImage();
+					image = artist.getImage();
+				}
+
+				int orientation = this.getResources().getConfiguration().orientation;
+				if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+				}
+
+				// A load also requires isImageScaled to be false, in addition to the cache and
+				// dirty checks.
+				if ((image == null || !artist.isImageDirty()) && artist.isImageScaled() == false) {
+					artist.loadImage(true, new ArtistChannelActivityImageListener(this));	
+				}
+
+				if (image != null) {
+					// Here the artist's own bitmap goes into the view, with no copy.
+					artworkView.setImageBitmap(artist.getImage());
+				} else {
+					artworkView.setImageResource(R.drawable.empty_artist_tile);
+				}
+			}
+		} catch(Exception e) {
+			Ln.e(e);
+		}
+	}
+	
+
+	
+	@Override
+	protected boolean usesHomeButton() { return true; }
+
+
+
+	/**
+	 * A null library leaves artist unchanged; an id that is not found sets it to null.
+	 */
+	protected void loadArtist()
+	{
+		AudioLibrary library = _currentRoom.getAudioLibrary();
+		if(library != null) 
+			artist = library.findArtist(artistId);
+
+		if(artist != null)
+			artist.setImageScaled(true);
+
+		if(artist != null && artist.isLoaded()) {
+			ArtistChannelActivityUpdateListener listener = new ArtistChannelActivityUpdateListener(this);
+			if (artist.hasAlbums()) {
+				artist.removeUpdateListener(listener);
+			} else {
+				artist.addUpdateListener(listener);
+			}
+		}
+	}
+
+
+
+	protected void bindViews() {
+		progressBar = (ProgressBar) findViewById(R.id.music_artist_progress);
+		nameText = (TextView) findViewById(R.id.item_title);
+		// detailText is bound to item_subtitle and shows getDescription2.
+		detailText = (TextView) findViewById(R.id.item_subtitle);
+		artworkView = (ImageView) findViewById(R.id.artist_portrait);
+	}
+
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		try {
+			// Reloads on resume so an artist changed while paused is picked up.
+			loadArtist();
+			loadArtwork();
+			if (artist != null) {
+				artist.setImageScaled(true);
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}
+	}
+
+
+
+	@Override
+	protected void onDataRefresh() {
+		try {
+			loadArtist();
+			if (artist == null) {
+				// If the artist has disappeared after a refresh, the user is sent home.
+				onNavHomeClicked(null);
+			} else {
+				loadArtwork();
+			}
+		} catch (Exception e) {
+			Ln.e(e);
+		}			
+	}
+
+
+
+	@Override
+	protected View createContentView() {
+		return _layoutInflater.inflate(R.layout.music_artist_channel_layout_rhapsody, null);
+	}
+
+
+	@Override
+	protected boolean showsMiniPlayer() {
+		return false;
+	}
+
+
+	/**
+	 * A null channel does nothing. A null artist throws, and the exception is logged.
+	 */
+	public void OnPlayClicked(View view) {
+		try {
+			Channel channel = artist.getChannel();
+			if (channel != null)
+				channel.play();
+		} catch(Exception e) {
+			Ln.e(e);
+		}	
+	}
+	
+	
+	public void OnAddClicked(View view){
+		try {
+			Channel channel = artist.getChannel();
+			// Only shows a toast based on isChannelFavorite; this handler does not change the
+			// channel.
+			if (channel != null)
+             		if ( channel.isChannelFavorite() == true )
+             		{
+                		Toast.makeText(this, R.string.channel_added, Toast.LENGTH_SHORT).show();                        
+            		}
+                    else 
+                    {
+                        Toast.makeText(this, R.string.channel_not_added, Toast.LENGTH_SHORT).show();                        
+            		}
+		} catch(Exception e) {
+			Ln.e(e);
+		}	
+	}	
+		
+
+}

@@ -1,0 +1,42 @@
+package com.galdetix.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Message box that pops up when you attempt to save the system.
+ * This dialog is not cancelable.
+ */
+public class SaveSystemDialog extends DialogFragment {
+
+	public static final String SAVE_OK_TAG = "SaveSystemOk";
+	
+	/**
+	 * Set only through showSaveDialog. A fragment the framework recreates has no listener, so its
+	 * button does nothing.
+	 */
+	SaveSystemDialog$SaveSystemListener listener;
+
+	public static void showSaveDialog(FragmentManager m, SaveSystemDialog$SaveSystemListener listener)
+	{
+		SaveSystemDialog sd = new SaveSystemDialog();
+		sd.listener = listener;
+		sd.show(m, SAVE_OK_TAG);	
+	}
+	
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+	
+		return new AlertDialog.Builder(getActivity())
+		.setTitle(2131493336)
+		.setMessage(2131493337)
+		.setIcon(2130837591)
+		.setCancelable(false)
+		.setPositiveButton(2131492978, new SaveSystemDialog$1(this))
+		.show();	
+	}
+	
+}

@@ -1,0 +1,7 @@
+package net.brimeza;
+
+public enum SignatureEncoding
+{
+   Base64,
+   Hex
+}
