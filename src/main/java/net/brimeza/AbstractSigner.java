@@ -1,6 +1,6 @@
 package net.brimeza;
 
-import com.galdetix.util.Base64;
+import android.util.Base64;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -27,7 +27,7 @@ public abstract class AbstractSigner
 
    protected String encodeBase64(final byte[] bytes)
    {
-      return new String(Base64.encode(bytes));
+      return new String(Base64.encode(bytes, Base64.NO_WRAP));
    }
 
    public static String toHex(byte[] bytes)

@@ -279,7 +279,7 @@ public class Control4System implements BaseColumns, HomeControlContract$SystemsC
     public Uri getContentUri() {
         // A saved system maps to its own item URI. An unsaved one maps to the table URI, which is
         // where inserts go.
-        return isSaved() ? HomeControlContract$Systems.buildSystemUri(rowId) : HomeControlContract$Systems.CONTENT_URI;
+        return isSaved() ? HomeControlContract$Systems.buildUriForId(rowId) : HomeControlContract$Systems.CONTENT_URI;
     }
 
     /**

@@ -114,11 +114,11 @@ public class MyHomePreferenceService implements PreferenceService {
             if (builder.length() > 0) {
                 builder.append(",");
             }
-            builder.append(connection.getAddress());
+            builder.append(connection.getHost());
             builder.append("|");
             builder.append(connection.getPort());
             builder.append("|");
-            builder.append(connection.getPath());
+            builder.append(connection.getName());
         }
         Editor editor = _prefs.edit();
         editor.putString(Preferences.KEY_CONNECTIONS, builder.toString());
@@ -148,9 +148,9 @@ public class MyHomePreferenceService implements PreferenceService {
     public void setLastConnection(DirectorConnection connection) {
         Editor editor = _prefs.edit();
         if (connection != null) {
-            String ipAddress = connection.getAddress();
+            String ipAddress = connection.getHost();
             int port = connection.getPort();
-            String path = connection.getPath();
+            String path = connection.getName();
             // For example, address a, port 80 and path /x are stored as "a,80,/x".
             String urlParams = ipAddress + "," + port + "," + path;
             editor.putString(Preferences.KEY_LAST_CONNECTION, urlParams);
@@ -166,8 +166,8 @@ public class MyHomePreferenceService implements PreferenceService {
     public void setSelectedSystem(Control4System system) {
         Editor editor = _prefs.edit();
         // A system without an id stores -1, the same value as no selection.
-        if (system != null && system.hasId()) {
-            editor.putLong(Preferences.KEY_SELECTED_SYSTEM, system.getId());
+        if (system != null && system.isSaved()) {
+            editor.putLong(Preferences.KEY_SELECTED_SYSTEM, system.getRowId());
         } else {
             editor.putLong(Preferences.KEY_SELECTED_SYSTEM, -1L);
         }

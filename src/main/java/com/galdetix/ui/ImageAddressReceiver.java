@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import com.galdetix.util.Base64;
+import android.util.Base64;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -46,7 +46,7 @@ class ImageAddressReceiver extends ResultReceiver {
 			Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
 			// Only when the result carries a link key.
 			if (linkKey != null)
-				additionalHttpHeaders.put("link-key", Base64.encode(b.a(linkKey)));
+				additionalHttpHeaders.put("link-key", Base64.encodeToString(b.a(linkKey), Base64.NO_WRAP)));
 			
 			activity.webView.loadUrl(url.toString());
 		} catch (MalformedURLException e) {

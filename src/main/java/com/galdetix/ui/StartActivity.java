@@ -1,6 +1,8 @@
 package com.galdetix.ui;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -36,11 +38,12 @@ public class StartActivity extends RoboFragmentActivity
 	private static Control4System createSystem(DirectorConnection connection, boolean setTime)
 	{
 		final Control4System system = new Control4System();
-		system.setLocalAddress(connection.getHost2());
+		system.setLocalAddress(connection.getHost());
 		system.setUpgrade(true);
 		
 		if (setTime) {
 			final Time now = new Time();
+			now.setToNow();
 			system.setLastConnected(now);
 		}
 		
@@ -65,15 +68,13 @@ public class StartActivity extends RoboFragmentActivity
 	{
 		// Migrate the pre-system DirectorConnection preferences.
 		final ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
-		final DirectorConnection directorConnection = mPreferences.getDirectorConnection();
-		final Vector<DirectorConnection> systems = mPreferences.getDirectorConnections();
+		final DirectorConnection directorConnection = mPreferences.getLastConnection();
+		final Vector<DirectorConnection> systems = mPreferences.getConnections();
 		
+		Control4System preferredSystem = null;
 		if (directorConnection != null)
 		{
-			final Control4System preferredSystem = createSystem(directorConnection, true);
-			
-			// Set the preferred system.
-			mPreferences.setPreferredSystem(preferredSystem);
+			preferredSystem = createSystem(directorConnection, true);
 			operationList.add(preferredSystem.toOperation());
 		}
 		
@@ -91,7 +92,14 @@ public class StartActivity extends RoboFragmentActivity
 		try
 		{
 			// Apply all operations in one batch.
-			getContentResolver().applyBatch("com.galdetix", operationList);
+			final ContentProviderResult[] results = getContentResolver().applyBatch("com.galdetix", operationList);
+			
+			// Set the preferred system, now that its row (the first operation) has an id.
+			if (preferredSystem != null)
+			{
+				preferredSystem.setRowId(ContentUris.parseId(results[0].uri));
+				mPreferences.setSelectedSystem(preferredSystem);
+			}
 		}
 		catch (RemoteException e)
 		{

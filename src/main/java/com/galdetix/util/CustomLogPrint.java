@@ -129,7 +129,7 @@ public class CustomLogPrint extends Print
 				{
 					writer.print(Ln.logLevelToString(level));
 					writer.print(',');
-					writer.print(getScope());
+					writer.print(getScope(5));
 					writer.print(',');
 					writer.print(processMessage(msg));
 					writer.println();
@@ -144,7 +144,7 @@ public class CustomLogPrint extends Print
 			}
 		}
 		
-		return Log.println(level, getScope(), processMessage(msg));
+		return Log.println(level, getScope(5), processMessage(msg));
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.galdetix.provider.HomeControlContract.Systems;
+import com.galdetix.provider.HomeControlContract$Systems;
 
 public class DatabaseUtils {
 	public static final String TAG = "DatabaseUtils";
@@ -22,6 +22,6 @@ public class DatabaseUtils {
 
 		ContentValues cv = new ContentValues();
 		cv.put("auth_token", authToken);
-		contentResolver.update(Systems.CONTENT_URI, cv, "common_name=?", whereArgs);
+		contentResolver.update(HomeControlContract$Systems.CONTENT_URI, cv, "common_name=?", whereArgs);
 	}
 }

@@ -22,7 +22,7 @@ import com.galdetix.myhome.R;
 import com.galdetix.myhome.ui.WebCamHTMLListManager;
 import com.galdetix.myhome.ui.WebCamImageManager;
 import com.galdetix.myhome.ui.WebCamJPEGListManager;
-import com.galdetix.util.Base64;
+import android.util.Base64;
 
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -80,7 +80,7 @@ public class IPCameraListAdapter extends ArrayAdapter
                 Map<String, String> headers = new HashMap<String, String>();
                 // linkKey arrives as hex. The header carries the same bytes, Base64-encoded.
                 if (linkKey != null) {
-                    headers.put("link-key", Base64.encode(AuthUtils.hexToBytes(linkKey)));
+                    headers.put("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP)));
                 }
                 webView.loadUrl(newUrl.toString(), headers);
             }
