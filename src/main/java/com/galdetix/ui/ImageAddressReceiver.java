@@ -46,7 +46,7 @@ class ImageAddressReceiver extends ResultReceiver {
 			Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
 			// Only when the result carries a link key.
 			if (linkKey != null)
-				additionalHttpHeaders.put("link-key", Base64.encodeToString(b.a(linkKey), Base64.NO_WRAP)));
+				additionalHttpHeaders.put("link-key", Base64.encodeToString(b.a(linkKey), Base64.NO_WRAP));
 			
 			activity.webView.loadUrl(url.toString());
 		} catch (MalformedURLException e) {

@@ -79,15 +79,15 @@ class JpegFetchThread extends Thread {
                 URLConnection connection = remoteUrl.openConnection();
                 if (manager.username != null && manager.username.length() > 0) {
                     String creds = manager.username + ":" + manager.password;
-                    connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP)));
+                    connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP));
                     connection.connect();
                     if(manager.linkKey != null) {
-                    	connection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(manager.linkKey), Base64.NO_WRAP)));
+                    	connection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(manager.linkKey), Base64.NO_WRAP));
                     }
                     manager.content = connection.getContent();
                 } else {
                 	if(manager.linkKey != null) {
-                		connection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(manager.linkKey), Base64.NO_WRAP)));
+                		connection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(manager.linkKey), Base64.NO_WRAP));
                 	}
                     manager.content = connection.getContent();
                 }

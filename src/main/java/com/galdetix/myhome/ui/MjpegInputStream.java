@@ -66,10 +66,10 @@ public class MjpegInputStream extends DataInputStream {
             if (username != null && username.length() > 0) {
                 urlConnection.setConnectTimeout(15 * MS_PER_SECOND);
                 urlConnection.setReadTimeout(150 * MS_PER_SECOND);
-                urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP)));
+                urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
 
                 if (linkKey != null) {
-                    urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP)));
+                    urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP));
                 }
 
                 urlConnection.connect();
@@ -77,7 +77,7 @@ public class MjpegInputStream extends DataInputStream {
                 content = urlConnection.getContent();
             } else {
                 if (linkKey != null) {
-                    urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP)));
+                    urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP));
                 }
 
                 content = urlConnection.getContent();

@@ -226,9 +226,9 @@ public class WebCamJPEGListManager implements WebCamImageManager {
                                 final URL mappedUrl = new URL(url.getProtocol(), remoteHost, remotePort, url.getFile());
                                 if (username != null && username.length() > 0) {
                                     final URLConnection urlConnection = mappedUrl.openConnection();
-                                    urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP)));
+                                    urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
                                     if (linkKey != null) {
-                                        urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP)));
+                                        urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP));
                                     }
                                     urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
                                     urlConnection.setReadTimeout(READ_TIMEOUT);
@@ -237,7 +237,7 @@ public class WebCamJPEGListManager implements WebCamImageManager {
                                 } else {
                                     URLConnection urlConnection = mappedUrl.openConnection();
                                     if (linkKey != null) {
-                                        urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP)));
+                                        urlConnection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP));
                                     }
                                     urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
                                     urlConnection.setReadTimeout(READ_TIMEOUT);

@@ -80,7 +80,7 @@ public class IPCameraListAdapter extends ArrayAdapter
                 Map<String, String> headers = new HashMap<String, String>();
                 // linkKey arrives as hex. The header carries the same bytes, Base64-encoded.
                 if (linkKey != null) {
-                    headers.put("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP)));
+                    headers.put("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP));
                 }
                 webView.loadUrl(newUrl.toString(), headers);
             }
