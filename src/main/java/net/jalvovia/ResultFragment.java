@@ -28,7 +28,7 @@ public class ResultFragment extends Fragment implements ResultCallback {
 			// The Handler binds to the looper of the thread running onCreate, so callbacks arrive
 			// on that thread.
 			receiver = new DetachableResultReceiver(new Handler());
-			receiver.setCallback(this);
+			receiver.setReceiver(this);
 		}
 	}
 
