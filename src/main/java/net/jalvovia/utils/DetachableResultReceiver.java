@@ -6,8 +6,8 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 /**
- * A {@link ResultReceiver} whose callback can be set and cleared, so that a result arriving while
- * nobody listens is dropped.
+ * A {@link ResultReceiver} whose callback is set after it is made; a result that arrives before
+ * one is set is dropped.
  */
 public class DetachableResultReceiver extends ResultReceiver {
     private static final String TAG = "DetachableResultReceiver";
