@@ -1,6 +1,14 @@
 package com.galdetix.service;
 
+import com.galdetix.director.Control4Director;
+import com.galdetix.director.Director;
+import com.galdetix.director.DirectorProvider;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.parser.ParserFactory;
 import com.google.inject.AbstractModule;
+import com.google.inject.Injector;
+import com.google.inject.Provides;
+import com.google.inject.Singleton;
 
 /**
  * The app's bindings, named in R.array.roboguice_modules; RoboGuice adds its own default module.
@@ -11,5 +19,22 @@ public class MyHomeModule extends AbstractModule {
     protected void configure() {
         bind(PreferenceService.class).to(MyHomePreferenceService.class);
         bind(WidgetPreferences.class).to(MyHomeWidgetPreferences.class);
+        requestStaticInjection(CommandFactory.class, ParserFactory.class);
+    }
+
+    /**
+     * The one Director of the app, made by DirectorProvider and then given its own injections.
+     */
+    @Provides
+    @Singleton
+    Director provideDirector(DirectorProvider provider, Injector injector) {
+        Director director = provider.createDirector();
+        injector.injectMembers(director);
+        return director;
+    }
+
+    @Provides
+    Control4Director provideControl4Director(Director director) {
+        return (Control4Director) director;
     }
 }

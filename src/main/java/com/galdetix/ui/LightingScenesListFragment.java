@@ -252,7 +252,7 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 				sharedUpdateListener = new OnLightingSceneUpdateListener(
 						mDirector.getAgentManager().getLightingSceneAgent());
 			} else {
-				mDirector.addDirectorListener(directorListener);
+				mDirector.addListener(directorListener);
 			}
 		}
 	}

@@ -51,14 +51,14 @@ public class BlockingPriorityCommandQueue implements Serializable{
 
     /**
      * Returns false at once when full. Nulls are rejected, so a null from unlinkFirst always means
-     * empty. Items whose d() or c() is true go ahead of plain items, and the rest are appended.
+     * empty. Items whose isPriority() or isUrgent() is true go ahead of plain items, and the rest are appended.
      */
     public boolean offer(Command e) {
         if (null == e) throw new NullPointerException();
         final ReentrantLock lock = this.lock;
         lock.lock();
         try {
-        	if(e.d() || e.c())
+        	if(e.isPriority() || e.isUrgent())
         	{
         		return insertByPriority(e);
         	}
@@ -174,8 +174,8 @@ public class BlockingPriorityCommandQueue implements Serializable{
     }
 
     /**
-     * Caller holds the lock. A c() item goes after the leading run of c() items. Otherwise the
-     * item goes after the leading run of d() items. Items of the same kind keep arrival order:
+     * Caller holds the lock. An isUrgent() item goes after the leading run of isUrgent() items. Otherwise the
+     * item goes after the leading run of isPriority() items. Items of the same kind keep arrival order:
      * [c1, c2, p] plus c3 gives [c1, c2, c3, p].
      */
     private boolean insertByPriority(Command e)
@@ -188,9 +188,9 @@ public class BlockingPriorityCommandQueue implements Serializable{
         {
         	Node<Command> pred = null;
         	Node<Command> node = head;
-        	if(e.c())
+        	if(e.isUrgent())
         	{
-        		while(node != null && node.item.c())
+        		while(node != null && node.item.isUrgent())
         		{
         			pred = node;
         			node = node.next;
@@ -198,7 +198,7 @@ public class BlockingPriorityCommandQueue implements Serializable{
         	}
         	else
         	{
-        		while(node != null && node.item.d())
+        		while(node != null && node.item.isPriority())
         		{
         			pred = node;
         			node = node.next;

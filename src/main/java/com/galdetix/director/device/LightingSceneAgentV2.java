@@ -175,7 +175,7 @@ public class LightingSceneAgentV2 extends DirectorDevice {
         lsCommand.setCommand("GET_SCENE");
         lsCommand.addParam("<param><name>SCENE_ID</name><value type=\"INT\"><static>" + sceneID + "</static></value></param>");
         lsCommand.setDeviceId(getDeviceId());
-        lsCommand.setSynchronous(false);
+        lsCommand.setAsync(true);
 
         return _director.sendCommand(lsCommand);
     }

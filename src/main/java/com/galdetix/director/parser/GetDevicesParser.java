@@ -37,9 +37,9 @@ public class GetDevicesParser extends ResponseParser {
         this.parseMode = parseMode;
     }
     @Override
-    public void onStartDocument(final XmlPullParser parser) {
+    public void startDocument(final XmlPullParser parser) {
         try {
-            super.onStartDocument(parser);
+            super.startDocument(parser);
             
             // Reset for each document so a reused parser doesn't carry over devices or an id from
             // an earlier response.
@@ -52,9 +52,9 @@ public class GetDevicesParser extends ResponseParser {
     }
 
     @Override
-    public void onStartTag(final String localName, final XmlPullParser parser) {
+    public void startTag(final String localName, final XmlPullParser parser) {
 
-        super.onStartTag(localName, parser);
+        super.startTag(localName, parser);
 
         try {
             // Only these elements have their text captured. The id and name are read on their end
@@ -69,7 +69,7 @@ public class GetDevicesParser extends ResponseParser {
     }
 
     @Override
-    public void onEndTag(final String localName, final XmlPullParser parser) {
+    public void endTag(final String localName, final XmlPullParser parser) {
 
         try {
 
@@ -150,11 +150,11 @@ public class GetDevicesParser extends ResponseParser {
         }
         
         // Runs last, after the branches above have read textBuffer for this element.
-        super.onEndTag(localName, parser);
+        super.endTag(localName, parser);
     }
 
     @Override
-    public void onEndDocument(final XmlPullParser parser) {
+    public void endDocument(final XmlPullParser parser) {
         
         try {
             // Only mode 1 initializes and updates devices. The room is marked as loaded even when
@@ -194,7 +194,7 @@ public class GetDevicesParser extends ResponseParser {
         
         // Listeners are notified even if the marking above threw, because that exception is
         // caught.
-        super.onEndDocument(parser);
+        super.endDocument(parser);
         
         // Process listeners, if any
         notifyListeners();

@@ -12,10 +12,10 @@ public class GetLocalAddressParser extends ResponseParser {
     public static final String TAG = "GetLocalAddressParser";
 
     @Override
-    public void onStartTag(final String localName, final XmlPullParser parser) {
+    public void startTag(final String localName, final XmlPullParser parser) {
         Log.d(TAG, "didStartTag: " + localName);
 
-        super.onStartTag(localName, parser);
+        super.startTag(localName, parser);
 
         if (localName.equalsIgnoreCase("c4soap")) {
             setCaptureText(true);
@@ -23,21 +23,21 @@ public class GetLocalAddressParser extends ResponseParser {
     }
 
     @Override
-    public void onEndTag(final String localName, final XmlPullParser parser) {
+    public void endTag(final String localName, final XmlPullParser parser) {
         Log.d(TAG, "didEndTag: " + localName);
 
         if (localName.equalsIgnoreCase("c4soap")) {
             // The whole text of the element is passed on as the address, with no parsing.
-            _director.setLocalAddress(getElementText());
+            _director.setLocalAddress(getText());
         }
-        super.onEndTag(localName, parser);
+        super.endTag(localName, parser);
     }
 
     @Override
-    public void onEndDocument(final XmlPullParser parser) {
+    public void endDocument(final XmlPullParser parser) {
         Log.d(TAG, "didEndParsing: " + parser);
 
-        super.onEndDocument(parser);
+        super.endDocument(parser);
 
         // Listeners are notified after the base class has finished the document.
         notifyListeners();

@@ -34,9 +34,9 @@ public class GetMediaAvailableParser extends ResponseParser {
     
     
     @Override
-    public void onStartDocument(XmlPullParser parser) {
+    public void startDocument(XmlPullParser parser) {
         
-        super.onStartDocument(parser);
+        super.startDocument(parser);
         
         // Everything is reset at the start of each document, so a reused parser starts with no
         // media.
@@ -48,10 +48,10 @@ public class GetMediaAvailableParser extends ResponseParser {
     }
     
     @Override
-    public void onEndDocument(XmlPullParser parser) {
+    public void endDocument(XmlPullParser parser) {
         
         try {
-            super.onEndDocument(parser);
+            super.endDocument(parser);
     
             // The room flags are only set for a RoomCommand whose room id resolves. Otherwise
             // nothing on the room changes.
@@ -76,9 +76,9 @@ public class GetMediaAvailableParser extends ResponseParser {
     }
 
     @Override
-    public void onStartTag(String localName, XmlPullParser parser) {
+    public void startTag(String localName, XmlPullParser parser) {
         try {
-            super.onStartTag(localName, parser);
+            super.startTag(localName, parser);
     
             if(localName.equalsIgnoreCase("type")) {
                 setCaptureText(true);
@@ -93,7 +93,7 @@ public class GetMediaAvailableParser extends ResponseParser {
     }
 
     @Override
-    public void onEndTag(String localName, XmlPullParser parser) {
+    public void endTag(String localName, XmlPullParser parser) {
         
         try {
             if(localName.equalsIgnoreCase("type")) {
@@ -141,7 +141,7 @@ public class GetMediaAvailableParser extends ResponseParser {
             Ln.e(e);
         }
 
-        super.onEndTag(localName, parser);
+        super.endTag(localName, parser);
     }
     
 

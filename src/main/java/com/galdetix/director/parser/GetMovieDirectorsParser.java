@@ -26,8 +26,8 @@ public class GetMovieDirectorsParser extends ResponseParser {
 
     
     @Override
-    public void onStartDocument(XmlPullParser parser) {
-        super.onStartDocument(parser);
+    public void startDocument(XmlPullParser parser) {
+        super.startDocument(parser);
         try {
             
             currentDirector = null;
@@ -35,7 +35,7 @@ public class GetMovieDirectorsParser extends ResponseParser {
             if(command != null) {
                 // A video-library extra on the command takes precedence, and the room's library is
                 // used only when that extra is absent.
-                videoLibrary = (DirectorVideoLibrary) command.getExtra("video-library");
+                videoLibrary = (DirectorVideoLibrary) command.getParameter("video-library");
             }
             
             if( (videoLibrary == null) && (command != null) && (command instanceof RoomCommand) ) {
@@ -53,7 +53,7 @@ public class GetMovieDirectorsParser extends ResponseParser {
     }
     
     @Override
-    public void onEndDocument(XmlPullParser parser) {
+    public void endDocument(XmlPullParser parser) {
         try {
             // Loading and refreshing are cleared at the end of the document, even when the
             // response had no directors.
@@ -62,12 +62,12 @@ public class GetMovieDirectorsParser extends ResponseParser {
         } catch (Exception e) {
             Ln.e(e);
         }
-        super.onEndDocument(parser);
+        super.endDocument(parser);
     }
     
     @Override
-    public void onStartTag(String localName, XmlPullParser parser) {
-        super.onStartTag(localName, parser);
+    public void startTag(String localName, XmlPullParser parser) {
+        super.startTag(localName, parser);
         
         try {
             
@@ -86,7 +86,7 @@ public class GetMovieDirectorsParser extends ResponseParser {
     }
     
     @Override
-    public void onEndTag(String localName, XmlPullParser parser) {
+    public void endTag(String localName, XmlPullParser parser) {
         
         try {
         
@@ -95,7 +95,7 @@ public class GetMovieDirectorsParser extends ResponseParser {
     
                     // The director's text is both its name and its id, so two entries with the
                     // same name become a single director.
-                    String id = getElementText();
+                    String id = getText();
                     if((id == null) || (id.length() == 0)) {
                         // A director with no name is stored as "(Empty)" so it still has an id to
                         // look up.
@@ -126,7 +126,7 @@ public class GetMovieDirectorsParser extends ResponseParser {
             Ln.e(e);
         }
 
-        super.onEndTag(localName, parser);
+        super.endTag(localName, parser);
     }
 
 }

@@ -26,8 +26,8 @@ public class GetMovieGenresParser extends ResponseParser {
 
     
     @Override
-    public void onStartDocument(XmlPullParser parser) {
-        super.onStartDocument(parser);
+    public void startDocument(XmlPullParser parser) {
+        super.startDocument(parser);
         try {
             
             currentGenre = null;
@@ -35,7 +35,7 @@ public class GetMovieGenresParser extends ResponseParser {
             if(command != null) {
                 // The library from the command's video-library extra is used first. The room's
                 // library is the fallback for a RoomCommand.
-                videoLibrary = (DirectorVideoLibrary) command.getExtra("video-library");
+                videoLibrary = (DirectorVideoLibrary) command.getParameter("video-library");
             }
             
             if( (videoLibrary == null) && (command != null) && (command instanceof RoomCommand) ) {
@@ -53,7 +53,7 @@ public class GetMovieGenresParser extends ResponseParser {
     }
     
     @Override
-    public void onEndDocument(XmlPullParser parser) {
+    public void endDocument(XmlPullParser parser) {
         try {
             // Loading and refreshing are cleared at the end of each document, even an empty one.
             videoLibrary.setLoadingGenres(false);
@@ -61,12 +61,12 @@ public class GetMovieGenresParser extends ResponseParser {
         } catch (Exception e) {
             Ln.e(e);
         }
-        super.onEndDocument(parser);
+        super.endDocument(parser);
     }
     
     @Override
-    public void onStartTag(String localName, XmlPullParser parser) {
-        super.onStartTag(localName, parser);
+    public void startTag(String localName, XmlPullParser parser) {
+        super.startTag(localName, parser);
         
         try {
             
@@ -84,7 +84,7 @@ public class GetMovieGenresParser extends ResponseParser {
     }
     
     @Override
-    public void onEndTag(String localName, XmlPullParser parser) {
+    public void endTag(String localName, XmlPullParser parser) {
         
         try {
         
@@ -93,7 +93,7 @@ public class GetMovieGenresParser extends ResponseParser {
     
                     // The genre text doubles as its id, so entries with the same name collapse
                     // into one genre.
-                    String genreName = getElementText();
+                    String genreName = getText();
                     if((genreName == null) || (genreName.length() == 0)) {
                         // An empty genre is given the name "(Empty)" so it can still be looked up
                         // by id.
@@ -124,7 +124,7 @@ public class GetMovieGenresParser extends ResponseParser {
             Ln.e(e);
         }
 
-        super.onEndTag(localName, parser);
+        super.endTag(localName, parser);
     }
 
 }

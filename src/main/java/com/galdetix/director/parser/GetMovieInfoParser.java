@@ -22,15 +22,15 @@ public class GetMovieInfoParser extends ResponseParser {
 	private DirectorMovie currentMovie = null;
 
     @Override
-    public void onStartTag(String localName, XmlPullParser parser) {
+    public void startTag(String localName, XmlPullParser parser) {
         
-        super.onStartTag(localName, parser);
+        super.startTag(localName, parser);
         
         try {
             if(localName.equalsIgnoreCase("movie")) {
                 // A movie passed as the command's movie extra is filled in place. Otherwise a new
                 // instance comes from the provider.
-                currentMovie = (DirectorMovie) command.getExtra("movie");
+                currentMovie = (DirectorMovie) command.getParameter("movie");
                 if(currentMovie == null) {
                     currentMovie = _movieProvider.get();
                 }
@@ -45,7 +45,7 @@ public class GetMovieInfoParser extends ResponseParser {
     }
     
     @Override
-    public void onEndTag(String localName, XmlPullParser parser) {
+    public void endTag(String localName, XmlPullParser parser) {
         
         try {
         
@@ -60,30 +60,30 @@ public class GetMovieInfoParser extends ResponseParser {
                     currentMovie = null;
                 }
             } else if(localName.equalsIgnoreCase("id")) {
-                currentMovie.setId( getElementText() );
+                currentMovie.setId( getText() );
             } else if(localName.equalsIgnoreCase("title")) {
-                currentMovie.setName( getElementText() );
+                currentMovie.setName( getText() );
             } else if(localName.equalsIgnoreCase("device_id")) {
-                currentMovie.setDeviceId( IntegerUtil.parseIntSafe(getElementText()) );
+                currentMovie.setDeviceId( IntegerUtil.parseIntSafe(getText()) );
             } else if(localName.equalsIgnoreCase("rating")) {
-                currentMovie.setRating( getElementText() );
+                currentMovie.setRating( getText() );
             } else if(localName.equalsIgnoreCase("genre")) {
-                currentMovie.setGenre( getElementText() );
+                currentMovie.setGenre( getText() );
             } else if(localName.equalsIgnoreCase("location")) {
-                currentMovie.setLocation( getElementText() );
+                currentMovie.setLocation( getText() );
             } else if(localName.equalsIgnoreCase("img")) {
-                currentMovie.setImage( getElementText() );
+                currentMovie.setImage( getText() );
             } else if(localName.equalsIgnoreCase("length")) {
-                currentMovie.setLength( getElementText() );
+                currentMovie.setLength( getText() );
             } else if(localName.equalsIgnoreCase("description")) {
-                currentMovie.setDescription( getElementText() );
+                currentMovie.setDescription( getText() );
             } else if(localName.equalsIgnoreCase("release_company")) {
-                currentMovie.setReleaseCompany( getElementText() );
+                currentMovie.setReleaseCompany( getText() );
             } else if(localName.equalsIgnoreCase("release_date")) {
-                currentMovie.setReleaseDate( getElementText() );
+                currentMovie.setReleaseDate( getText() );
             } else if(localName.equalsIgnoreCase("directors")) {
                 ArrayList<String> directorsList = null;
-                String directorsStr = getElementText();
+                String directorsStr = getText();
                 if((directorsStr != null) && (directorsStr.length() > 0)) {
                     // Split directors apart based on the ';' delimiter
                     String[] directorsArray = directorsStr.split(";");
@@ -98,7 +98,7 @@ public class GetMovieInfoParser extends ResponseParser {
                 }
             } else if(localName.equalsIgnoreCase("cast")) {
                 ArrayList<String> actorsList = null;
-                String actorsStr = getElementText();
+                String actorsStr = getText();
                 if((actorsStr != null) && (actorsStr.length() > 0)) {
                     // Split actors apart based on the ';' delimiter
                     String[] actorsArray = actorsStr.split(";");
@@ -116,7 +116,7 @@ public class GetMovieInfoParser extends ResponseParser {
             Ln.e(e);
         }
 
-        super.onEndTag(localName, parser);
+        super.endTag(localName, parser);
     }
 
 }

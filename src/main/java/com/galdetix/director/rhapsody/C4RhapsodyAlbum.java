@@ -68,15 +68,15 @@ public class C4RhapsodyAlbum extends DirectorAlbum
               
               final GetRhapsodyAlbumsCommand command = RhapsodyCommandFactory.getRhapsodyAlbumsProvider.get();
               command.setAlbums(albums);
-              command.setArgument("retrieved album songs", Boolean.valueOf(true));
-              command.setArgument("album", this);
-              command.setArgument("listener", listener);
+              command.setParameter("retrieved album songs", Boolean.valueOf(true));
+              command.setParameter("album", this);
+              command.setParameter("listener", listener);
               // The listener is registered on the album and also passed in the command arguments.
               if (listener != null) addUpdateListener(listener);
-              command.setArgument("audio-library", getAudioLibrary());
+              command.setParameter("audio-library", getAudioLibrary());
               // This branch runs only when isInLibrary() was false, so this is false unless the
               // flag changed since that check.
-              command.setArgument("results in library", Boolean.valueOf(isInLibrary()));
+              command.setParameter("results in library", Boolean.valueOf(isInLibrary()));
               updated = rhapsody.sendCommand(command);
               if (!updated)
               {
@@ -87,13 +87,13 @@ public class C4RhapsodyAlbum extends DirectorAlbum
             {
               final RhapsodyCommand command = RhapsodyCommandFactory.commandProvider.get();
               command.setExpectsReply(true);
-              command.setRequestType(10);
+              command.setCommandId(10);
               // Asks for tracks from index 0 with a count of 1000, so an album with 1200 tracks
               // gets only its first 1000.
               command.setRequest("<C4SoapRequest><Function>GetTracksForAlbumInLibrary</Function><Data><AlbumId>" + getId() + "</AlbumId><Start>0</Start><Count>1000</Count><InterestFlags>2</InterestFlags></Data></C4SoapRequest>");
-              command.setArgument("album", this);
-              command.setArgument("albumId", getId());
-              command.setArgument("results in library", Boolean.valueOf(true));
+              command.setParameter("album", this);
+              command.setParameter("albumId", getId());
+              command.setParameter("results in library", Boolean.valueOf(true));
               
               if (listener != null) addUpdateListener(listener);
               updated = rhapsody.sendCommand(command);
@@ -262,7 +262,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
 	          albums.add(getId());
 	          final AddRhapsodyAlbumsToLibraryCommand command = RhapsodyCommandFactory.addRhapsodyAlbumsToLibraryProvider.get();
 	          command.setAlbums(albums);
-	          command.setArgument("album", this);
+	          command.setParameter("album", this);
 	          completed = rhapsody.sendCommand(command);
 	          if (completed)
 	          {
@@ -302,7 +302,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
 	          albums.add(getId());
 	          final RemoveRhapsodyAlbumsFromLibraryCommand command = RhapsodyCommandFactory.removeRhapsodyAlbumsFromLibraryProvider.get();
 	          command.setAlbums(albums);
-	          command.setArgument("album", this);
+	          command.setParameter("album", this);
 	          completed = rhapsody.sendCommand(command);
 	          if (completed)
 	          {

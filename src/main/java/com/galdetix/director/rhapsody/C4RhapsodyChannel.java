@@ -109,7 +109,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
         cmd.setCommandId(100002);
         cmd.setParams(buf.toString());
         cmd.setCommandName("ADD_SONG_LIST");
-        cmd.setArgument("play-now", "true");
+        cmd.setParameter("play-now", "true");
         // The result of the send is kept but does not stop the steps below.
         issued = _director.sendCommand(cmd);
         
@@ -149,7 +149,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
         {
           final AddRhapsodyChannelToLibraryCommand command = RhapsodyCommandFactory.addRhapsodyChannelToLibraryProvider.get();
           command.setChannel(this);
-          command.setArgument("channel", this);
+          command.setParameter("channel", this);
           completed = rhapsody.sendCommand(command);
           if (completed)
           {
@@ -189,7 +189,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
         {
           final RemoveRhapsodyChannelFromLibraryCommand command = RhapsodyCommandFactory.removeRhapsodyChannelFromLibraryProvider.get();
           command.setChannel(this);
-          command.setArgument("channel", this);
+          command.setParameter("channel", this);
           completed = rhapsody.sendCommand(command);
           if (completed)
           {

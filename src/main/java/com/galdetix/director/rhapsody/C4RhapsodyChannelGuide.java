@@ -167,7 +167,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
             setTopChannelsLoading(true);
             removeTopChannelsListener(listener);
             GetRhapsodyTopChannelsCommand command = RhapsodyCommandFactory.GetRhapsodyTopChannelsProvider.get();
-            command.setArgument("results in library", Boolean.valueOf(false));
+            command.setParameter("results in library", Boolean.valueOf(false));
             completed = rhapsody.sendCommand(command);
             if (!completed)
             {
@@ -347,7 +347,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
             setAllChannelsLoading(true);
             removeAllChannelsListener(listener);
             GetRhapsodyAllChannelsCommand command = RhapsodyCommandFactory.GetRhapsodyAllChannelsProvider.get();
-            command.setArgument("results in library", Boolean.valueOf(false));
+            command.setParameter("results in library", Boolean.valueOf(false));
             completed = rhapsody.sendCommand(command);
             if (!completed)
             {
@@ -537,9 +537,9 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
             setGenresLoading(true);
             removeChannelGenresListener(listener);
             GetRhapsodyGenresCommand command = RhapsodyCommandFactory.GetRhapsodyGenresProvider.get();
-            command.setArgument("results in library", Boolean.valueOf(false));
+            command.setParameter("results in library", Boolean.valueOf(false));
             // Marks this genre request as made for the channel guide.
-            command.setArgument("is-for-channel-guide", Boolean.valueOf(true));
+            command.setParameter("is-for-channel-guide", Boolean.valueOf(true));
             completed = rhapsody.sendCommand(command);
             if (!completed)
             {

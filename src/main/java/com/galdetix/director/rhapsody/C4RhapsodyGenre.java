@@ -146,8 +146,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				} else {
 					setLoadingGenre(true);
 					RhapsodyCommand command = RhapsodyCommandFactory.commandProvider.get();
-					command.setCustomRequest(true);
-					command.buildRequest(14);
+					command.setSoapRequest(true);
+					command.setCommandId(14);
 					// Only the first page is requested: Start 0 and Count PAGE_SIZE.
 					command.setRequest(
 							"<C4SoapRequest><Function>GetArtistsForGenreInLibrary</Function><Data><GenreId>" + this
@@ -155,13 +155,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 									+ "</Count><InterestFlags>2</InterestFlags></Data></C4SoapRequest>");
 					// The reply is matched back to this genre, its listener and the room's audio
 					// library through these extras.
-					command.putExtra("genre", this);
-					command.putExtra("results in library", Boolean.valueOf(true));
-					command.putExtra("stations in library", Boolean.valueOf(false));
-					command.putExtra("all rhapsody artists", Boolean.valueOf(false));
-					command.putExtra("audio-library", getAudioLibrary());
+					command.setParameter("genre", this);
+					command.setParameter("results in library", Boolean.valueOf(true));
+					command.setParameter("stations in library", Boolean.valueOf(false));
+					command.setParameter("all rhapsody artists", Boolean.valueOf(false));
+					command.setParameter("audio-library", getAudioLibrary());
 					if (listener != null) {
-						command.putExtra("listener", listener);
+						command.setParameter("listener", listener);
 						// The listener is held both by the command and by the genre's own listener
 						// list.
 						addGenreListener(listener);
@@ -348,8 +348,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				addSubGenresListener(listener);
 				GetRhapsodySubGenresCommand command = RhapsodyCommandFactory.GetRhapsodySubGenresProvider.get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setSubGenresLoading(false);
@@ -466,10 +466,10 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreTopArtistsCommand command = RhapsodyCommandFactory.GetRhapsodyGenreTopArtistsProvider
 																	.get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
+				command.setParameter("results in library", Boolean.valueOf(false));
 				// The genre travels under a category-specific key, not the plain "genre" key used
 				// for sub-genres and the genre load.
-				command.putExtra("genre-for-top-artists", this);
+				command.setParameter("genre-for-top-artists", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setTopArtistsLoading(false);
@@ -597,8 +597,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreTopAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyGenreTopAlbumsProvider
 																	.get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-top-albums", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-top-albums", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setTopAlbumsLoading(false);
@@ -725,8 +725,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreTopTracksCommand command = RhapsodyCommandFactory.GetRhapsodyGenreTopTracksProvider
 																	.get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-top-tracks", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-top-tracks", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setTopTracksLoading(false);
@@ -854,8 +854,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreSamplerTracksCommand command = RhapsodyCommandFactory.GetRhapsodyGenreSamplerTracksProvider
 																	.get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-sampler-tracks", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-sampler-tracks", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setSamplerTracksLoading(false);
@@ -982,8 +982,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreKeyAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyGenreKeyAlbumsProvider
 																   .get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-key-albums", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-key-albums", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setKeyAlbumsLoading(false);
@@ -1110,8 +1110,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreKeyArtistsCommand command = RhapsodyCommandFactory.GetRhapsodyGenreKeyArtistsProvider
 																	.get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-key-artists", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-key-artists", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setKeyArtistsLoading(false);
@@ -1238,8 +1238,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreNewAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyGenreNewAlbumsProvider
 																   .get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-new-albums", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-new-albums", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setNewAlbumsLoading(false);
@@ -1366,8 +1366,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenrePlaylistsCommand command = RhapsodyCommandFactory.GetRhapsodyGenrePlaylistsProvider
 																   .get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-playlists", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-playlists", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setPlaylistsLoading(false);
@@ -1722,8 +1722,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				GetRhapsodyGenreChannelsCommand command = RhapsodyCommandFactory.GetRhapsodyGenreChannelsProvider
 																   .get();
 				command.setGenreId(getId());
-				command.putExtra("results in library", Boolean.valueOf(false));
-				command.putExtra("genre-for-channels", this);
+				command.setParameter("results in library", Boolean.valueOf(false));
+				command.setParameter("genre-for-channels", this);
 				success = rhapsody.sendCommand(command);
 				if (!success) {
 					setChannelsLoading(false);

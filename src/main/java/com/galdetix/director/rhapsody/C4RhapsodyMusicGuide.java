@@ -214,7 +214,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 GetRhapsodyNewReleaseAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyNewReleaseAlbumsProvider.get();
                 // Asks for results without library entries. The same parameter is sent by every
                 // request in this class.
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 // On a send failure, passing false immediately calls the listener that was just
                 // queued. The method then returns false as well.
@@ -336,7 +336,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addStaffPickAlbumsListener(listener);
                 
                 GetRhapsodyStaffPickAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyStaffPickAlbumsProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setStaffPicksLoading(false); }
             }
@@ -560,7 +560,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addJustAddedAlbumsListener(listener);
                 
                 GetRhapsodyJustAddedAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyJustAddedAlbumsProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setJustAddedLoading(false); }
             }
@@ -691,7 +691,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addTopTracksListener(listener);
                 
                 GetRhapsodyTopTracksCommand command = RhapsodyCommandFactory.GetRhapsodyTopTracksProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setTopTracksLoading(false); }
             }
@@ -801,7 +801,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addTopAlbumsListener(listener);
                 
                 GetRhapsodyTopAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyTopAlbumsProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setTopAlbumsLoading(false); }
             }
@@ -913,7 +913,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addTopArtistsListener(listener);
                 
                 GetRhapsodyTopArtistsCommand command = RhapsodyCommandFactory.GetRhapsodyTopArtistsProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setTopArtistsLoading(false); }
             }
@@ -1078,7 +1078,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addExclusiveAlbumsListener(listener);
                 
                 GetRhapsodyExclusiveAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyExclusiveAlbumsProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setExclusiveAlbumsLoading(false); }
             }
@@ -1212,7 +1212,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addGenresListener(listener);
                 
                 GetRhapsodyGenresCommand command = RhapsodyCommandFactory.GetRhapsodyGenresProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setGenresLoading(false); }
             }
@@ -1340,7 +1340,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 addRecommendsAlbumsListener(listener);
                 
                 GetRhapsodyRecommendsAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyRecommendsAlbumsProvider.get();
-                command.addParameter("results in library", false);
+                command.setParameter("results in library", false);
                 success = rhapsody.sendCommand(command);
                 if (!success) { setRecommendsLoading(false); }
             }

@@ -129,9 +129,9 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                                     + "</PlaylistId><Start>" + start + "</Start><Count>" + (start + pageSize)
                                     + "</Count><InterestFlags>2</InterestFlags></Data></C4SoapRequest>";
                             sc.setRequest(command);
-                            sc.setProperty("playlist", this);
-                            sc.setProperty("results in library", this.inLibrary);
-                            sc.setProperty("listener", listener);
+                            sc.setParameter("playlist", this);
+                            sc.setParameter("results in library", this.inLibrary);
+                            sc.setParameter("listener", listener);
 
                             if (listener != null) {
                                 // The listener travels with the command as a property instead of
@@ -265,7 +265,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                             sendToDeviceSC.setCategory(100002);
                             sendToDeviceSC.setParams(params.toString());
                             sendToDeviceSC.setCommand("ADD_SONG_LIST");
-                            sendToDeviceSC.setProperty("play-now", playNow ? "true" : "false");
+                            sendToDeviceSC.setParameter("play-now", playNow ? "true" : "false");
                             // Only this send decides the return value; the history report below
                             // does not change it.
                             setSyncResult = _director.sendCommand(sendToDeviceSC);
@@ -382,7 +382,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                     // reference this playlist so we can handle the result
                     AddRhapsodyPlaylistToLibraryCommand sc = RhapsodyCommandFactory.addRhapsodyPlaylistToLibraryProvider.get();
                     sc.setPlaylist(this);
-                    sc.setProperty("playlist", this);
+                    sc.setParameter("playlist", this);
                     result = r.sendCommand(sc);
                     // The library is only invalidated after the add request was sent, so its track
                     // list is fetched again later.
@@ -424,7 +424,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                     // reference this playlist so we can handle the result
                     RemoveRhapsodyPlaylistFromLibraryCommand sc = RhapsodyCommandFactory.removeRhapsodyPlaylistFromLibraryProvider.get();
                     sc.setPlaylist(this);
-                    sc.setProperty("playlist", this);
+                    sc.setParameter("playlist", this);
                     result = r.sendCommand(sc);
                     // Clears the in-library flag and invalidates the library only after the remove
                     // request was sent.

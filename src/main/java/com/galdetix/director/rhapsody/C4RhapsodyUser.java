@@ -275,9 +275,9 @@ public class C4RhapsodyUser implements RhapsodyUser {
 							+ "</Logon><Password>"
 							+ escapeXml(getPassword())
 							+ "</Password></Data></C4SoapRequest>");
-			command.setSoap(true);
+			command.setSoapRequest(true);
 			command.setSecure(true);
-			command.setRequestType(2);
+			command.setCommandId(2);
 			command.setParameter("user", this);
 
 			// register the callback to be notified when the user changes
@@ -316,8 +316,8 @@ public class C4RhapsodyUser implements RhapsodyUser {
 			RhapsodyCommand command = RhapsodyCommandFactory.commandProvider.get();
 			command
 					.setRequest("<C4SoapRequest><Function>GetCustomerSupportId</Function><Data/></C4SoapRequest>");
-			command.setSoap(true);
-			command.setRequestType(3);
+			command.setSoapRequest(true);
+			command.setCommandId(3);
 			command.setParameter("user", this);
 
 			// register the callback to be notified when the user changes

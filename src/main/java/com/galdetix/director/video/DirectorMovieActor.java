@@ -16,7 +16,7 @@ public class DirectorMovieActor extends DirectorMoviesCollection implements
 		GetActorMoviesCommand command = CommandFactory.GetActorMoviesProvider
 				.get();
 		command.setContainerName(getName());
-		command.setProperty("actor", this);
+		command.setParameter("actor", this);
 		return command;
 	}
 }

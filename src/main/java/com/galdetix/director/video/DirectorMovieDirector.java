@@ -16,7 +16,7 @@ public class DirectorMovieDirector extends DirectorMoviesCollection implements
 		GetDirectorMoviesCommand command = CommandFactory.GetDirectorMoviesProvider
 				.get();
 		command.setContainerName(getName());
-		command.setProperty("director", this);
+		command.setParameter("director", this);
 		return command;
 	}
 }

@@ -15,7 +15,7 @@ public class DirectorMovieGenre extends DirectorMoviesCollection implements
 		GetContainerMoviesCommand command = CommandFactory.GetGenreMoviesProvider
 				.get();
 		command.setContainerName(getName());
-		command.setProperty("genre", this);
+		command.setParameter("genre", this);
 		return command;
 	}
 

@@ -15,7 +15,7 @@ public class DirectorMovieRating extends DirectorMoviesCollection implements
 		GetContainerMoviesCommand command = CommandFactory.GetRatingMoviesProvider
 				.get();
 		command.setContainerName(getName());
-		command.setProperty("rating", this);
+		command.setParameter("rating", this);
 		return command;
 	}
 }

@@ -106,7 +106,7 @@ public abstract class DirectorMoviesCollection extends DirectorResult implements
                 GetContainerMoviesCommand cmd = createMoviesCommand();
                 cmd.setContainerName(getName());
                 cmd.setRoomId(room.getId());
-            	cmd.setProperty("container", this); // Add a back-pointer to ourselves in the command
+            	cmd.setParameter("container", this); // Add a back-pointer to ourselves in the command
                 addUpdateListener(onMoviesCollectionUpdateListener);
                 result = _director.sendCommand(cmd);	// Execute the command
                 // Clearing the flag on a failed send also notifies any queued listeners.

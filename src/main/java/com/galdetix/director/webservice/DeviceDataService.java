@@ -104,7 +104,7 @@ public class DeviceDataService {
 					
 					HashParser hashParser = new HashParser();
 					hashParser.parse(parser);
-					HashMap<String, Object> hash = hashParser.getResult();
+					HashMap<String, String> hash = hashParser.getHashMap();
 					if (hash != null && hash.size() > 0) {
 						// The status is only logged; nothing is returned to the caller.
 						int status = IntegerUtil.parseIntSafe((String)hash.get("Status"));

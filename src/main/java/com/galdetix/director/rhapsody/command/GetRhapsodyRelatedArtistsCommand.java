@@ -7,7 +7,7 @@ public class GetRhapsodyRelatedArtistsCommand extends GetRhapsodyTopAlbumsForArt
 
 	public GetRhapsodyRelatedArtistsCommand() {
 		setSoapRequest(true);
-		setType(21);
+		setCommandId(21);
 	}
 
 	@Override

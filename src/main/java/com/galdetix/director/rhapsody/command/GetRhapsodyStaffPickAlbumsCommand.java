@@ -10,7 +10,7 @@ public class GetRhapsodyStaffPickAlbumsCommand extends RhapsodyCommand {
 
 	public GetRhapsodyStaffPickAlbumsCommand() {
 		setSoapRequest(true);
-		setType(42);
+		setCommandId(42);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class GetRhapsodySubGenresCommand extends GetRhapsodyGenresCommand {
 	
 	public GetRhapsodySubGenresCommand() {
 		setSoapRequest(true);
-		setType(45);
+		setCommandId(45);
 	}
 
 	/**

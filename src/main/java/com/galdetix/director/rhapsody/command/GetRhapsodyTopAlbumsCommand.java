@@ -9,7 +9,7 @@ public class GetRhapsodyTopAlbumsCommand extends RhapsodyCommand {
 
 	public GetRhapsodyTopAlbumsCommand() {
 		setSoapRequest(true);
-		setType(38);
+		setCommandId(38);
 	}
 
 	public int getStart() {

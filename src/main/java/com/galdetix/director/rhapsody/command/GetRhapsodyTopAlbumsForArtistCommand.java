@@ -10,7 +10,7 @@ public class GetRhapsodyTopAlbumsForArtistCommand extends GetRhapsodyAllAlbumsFo
 
 	public GetRhapsodyTopAlbumsForArtistCommand() {
 		setSoapRequest(true);
-		setType(19);
+		setCommandId(19);
 	}
 
 	public int getStart() {

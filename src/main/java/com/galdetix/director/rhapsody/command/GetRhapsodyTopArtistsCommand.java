@@ -9,7 +9,7 @@ public class GetRhapsodyTopArtistsCommand extends RhapsodyCommand {
 
 	public GetRhapsodyTopArtistsCommand() {
 		setSoapRequest(true);
-		setType(39);
+		setCommandId(39);
 	}
 
 	/**

@@ -7,7 +7,7 @@ public class GetRhapsodyTopChannelsCommand extends RhapsodyCommand {
 	public GetRhapsodyTopChannelsCommand() {
 		setSoapRequest(true);
 		// This type value is passed to RhapsodyParserFactory to pick the parser for the response.
-		setType(53);
+		setCommandId(53);
 	}
 
 	public int getStart() {

@@ -9,7 +9,7 @@ public class GetRhapsodyTopPlaylistsCommand extends RhapsodyCommand {
 
 	public GetRhapsodyTopPlaylistsCommand() {
 		setSoapRequest(true);
-		setType(57);
+		setCommandId(57);
 	}
 
 	public int getStart() {

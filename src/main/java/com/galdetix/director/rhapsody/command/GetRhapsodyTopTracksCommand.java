@@ -10,7 +10,7 @@ public class GetRhapsodyTopTracksCommand extends RhapsodyCommand {
 
 	public GetRhapsodyTopTracksCommand() {
 		setSoapRequest(true);
-		setType(37);
+		setCommandId(37);
 	}
 
 	public int getStart() {

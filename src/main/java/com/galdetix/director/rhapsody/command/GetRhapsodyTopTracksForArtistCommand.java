@@ -17,7 +17,7 @@ public class GetRhapsodyTopTracksForArtistCommand extends GetRhapsodyTopTracksCo
 
 	public GetRhapsodyTopTracksForArtistCommand() {
 		setSoapRequest(true);
-		setType(18);
+		setCommandId(18);
 	}
 
 	/**

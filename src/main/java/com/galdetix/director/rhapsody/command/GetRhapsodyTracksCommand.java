@@ -18,7 +18,7 @@ public class GetRhapsodyTracksCommand extends RhapsodyCommand {
 
 	public GetRhapsodyTracksCommand() {
 		setSoapRequest(true);
-		setType(8);
+		setCommandId(8);
 	}
 
 	@Override

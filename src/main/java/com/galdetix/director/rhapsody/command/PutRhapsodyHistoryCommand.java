@@ -35,7 +35,7 @@ public class PutRhapsodyHistoryCommand extends RhapsodyCommand
     public PutRhapsodyHistoryCommand()
     {
         setSoapRequest(true);
-        setType(28);
+        setCommandId(28);
     }
 
     @Override

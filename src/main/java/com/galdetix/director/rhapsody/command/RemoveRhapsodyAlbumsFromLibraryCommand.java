@@ -4,7 +4,7 @@ public class RemoveRhapsodyAlbumsFromLibraryCommand extends AddRhapsodyAlbumsToL
 
 	public RemoveRhapsodyAlbumsFromLibraryCommand() {
 		setSoapRequest(true);
-		setType(30);
+		setCommandId(30);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.galdetix.director.rhapsody.command;
 public class RemoveRhapsodyChannelFromLibraryCommand extends AddRhapsodyChannelToLibraryCommand {
 	public RemoveRhapsodyChannelFromLibraryCommand() {
 		setSoapRequest(true);
-		setType(36);
+		setCommandId(36);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.galdetix.director.rhapsody.command;
 public class RemoveRhapsodyPlaylistFromLibraryCommand extends AddRhapsodyPlaylistToLibraryCommand {
 	public RemoveRhapsodyPlaylistFromLibraryCommand() {
 		setSoapRequest(true);
-		setType(32);
+		setCommandId(32);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ public class RemoveRhapsodySongsFromLibraryCommand extends AddRhapsodySongsToLib
 
 	public RemoveRhapsodySongsFromLibraryCommand() {
 		setSoapRequest(true);
-		setType(34);
+		setCommandId(34);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class RhapsodySearchForAlbumsCommand extends RhapsodySearchCommand {
 
 	public RhapsodySearchForAlbumsCommand() {
 		setSoapRequest(true);
-		setType(24);
+		setCommandId(24);
 		setSearchType(SearchType.albumsSearch);
 	}
 

@@ -6,7 +6,7 @@ public class RhapsodySearchForArtistsCommand extends RhapsodySearchCommand {
 
 	public RhapsodySearchForArtistsCommand() {
 		setSoapRequest(true);
-		setType(23);
+		setCommandId(23);
 		setSearchType(SearchType.artistsSearch);
 	}
 

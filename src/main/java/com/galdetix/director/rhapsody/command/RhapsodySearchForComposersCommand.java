@@ -6,7 +6,7 @@ public class RhapsodySearchForComposersCommand extends RhapsodySearchCommand {
 
 	public RhapsodySearchForComposersCommand() {
 		setSoapRequest(true);
-		setType(26);
+		setCommandId(26);
 		setSearchType(SearchType.composerSearch);
 	}
 

@@ -12,22 +12,22 @@ import roboguice.util.Ln;
 public class AddToLibraryParser extends RhapsodyResponseParser {
 
 	@Override
-	public void onEnd(XmlPullParser parser) {
+	public void endDocument(XmlPullParser parser) {
 		try {
 			boolean inLibrary = (resultText != null && resultText.equalsIgnoreCase("success"));
-			C4RhapsodySong song = (C4RhapsodySong) state.get("song");
+			C4RhapsodySong song = (C4RhapsodySong) command.getParameter("song");
 			if (song != null) {
 				song.setInLibrary(inLibrary);
 			}
-			C4RhapsodyAlbum album = (C4RhapsodyAlbum) state.get("album");
+			C4RhapsodyAlbum album = (C4RhapsodyAlbum) command.getParameter("album");
 			if (album != null) {
 				album.setInLibrary(inLibrary);
 			}
-			C4RhapsodyPlaylist playlist = (C4RhapsodyPlaylist) state.get("playlist");
+			C4RhapsodyPlaylist playlist = (C4RhapsodyPlaylist) command.getParameter("playlist");
 			if (playlist != null) {
 				playlist.setInLibrary(inLibrary);
 			}
-			C4RhapsodyChannel channel = (C4RhapsodyChannel) state.get("channel");
+			C4RhapsodyChannel channel = (C4RhapsodyChannel) command.getParameter("channel");
 			if (channel != null) {
 				channel.setInLibrary(inLibrary);
 				// The channel's pending flag is cleared whether the add succeeded or not.
@@ -37,6 +37,6 @@ public class AddToLibraryParser extends RhapsodyResponseParser {
 			Ln.e(e);
 		}
 		// Runs even if the updates above threw, because exceptions are only logged.
-		super.onEnd(parser);
+		super.endDocument(parser);
 	}
 }

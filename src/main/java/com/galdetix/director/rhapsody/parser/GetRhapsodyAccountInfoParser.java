@@ -27,27 +27,27 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 	}
 
 	@Override
-	public void onStartElement(String tagName, XmlPullParser parser) {
-		super.onStartElement(tagName, parser);
+	public void startTag(String tagName, XmlPullParser parser) {
+		super.startTag(tagName, parser);
 		try {
 			// Reuses the user in the request state if there is one, otherwise takes a new one from
 			// the provider. Fields read before AccountProperties opens are ignored because the
 			// user is still null.
 			if (tagName.equalsIgnoreCase("AccountProperties")) {
-				this.user = (C4RhapsodyUser) state.get("user");
+				this.user = (C4RhapsodyUser) command.getParameter("user");
 				if (this.user == null) {
 					this.user = _userProvider.get();
 				}
 			}
 			// Text is collected for every element so each end tag can read its own value.
-			setCollectingText(true);
+			setCaptureText(true);
 		} catch (Exception e) {
 			Ln.e(e);
 		}
 	}
 
 	@Override
-	public void onEndElement(String tagName, XmlPullParser parser) {
+	public void endTag(String tagName, XmlPullParser parser) {
 		try {
 			if (tagName.equalsIgnoreCase("AccountProperties")) {
 				if (this.user != null) {
@@ -57,7 +57,7 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 				}
 			} else if (tagName.equalsIgnoreCase("userName")) {
 				if (this.user != null) {
-					String text = readText();
+					String text = getText();
 					String decodedText = null;
 					if (text != null) {
 						// Base64-decoded and turned into a String with the platform default
@@ -68,23 +68,23 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 				}
 			} else if (tagName.equalsIgnoreCase("accountType")) {
 				if (this.user != null) {
-					this.user.setCountry(readText());
+					this.user.setCountry(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("cobrand")) {
 				if (this.user != null) {
-					this.user.setStreet(readText());
+					this.user.setStreet(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("country")) {
 				if (this.user != null) {
-					this.user.setState(readText());
+					this.user.setState(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("dateCreated")) {
 				if (this.user != null) {
-					this.user.setPhone(readText());
+					this.user.setPhone(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("email")) {
 				if (this.user != null) {
-					String text = readText();
+					String text = getText();
 					String decodedText = null;
 					if (text != null) {
 						decodedText = new String(Base64.decode(text.getBytes()));
@@ -93,15 +93,15 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 				}
 			} else if (tagName.equalsIgnoreCase("freePlaysAllowed")) {
 				if (this.user != null) {
-					this.user.setStatus(IntegerUtil.parseIntSafe(readText()));
+					this.user.setStatus(IntegerUtil.parseIntSafe(getText()));
 				}
 			} else if (tagName.equalsIgnoreCase("freePlaysRemaining")) {
 				if (this.user != null) {
-					this.user.setType(IntegerUtil.parseIntSafe(readText()));
+					this.user.setType(IntegerUtil.parseIntSafe(getText()));
 				}
 			} else if (tagName.equalsIgnoreCase("freeTrialTimeLeftInMillis")) {
 				if (this.user != null) {
-					String text = readText();
+					String text = getText();
 					// Empty or missing text stores 0. Non-numeric text makes Long.parseLong throw;
 					// that is logged and the previous value stays.
 					if (text != null && text.length() > 0) {
@@ -112,12 +112,12 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 				}
 			} else if (tagName.equalsIgnoreCase("trialTerminationDate")) {
 				if (this.user != null) {
-					this.user.setSupportId(readText());
+					this.user.setSupportId(getText());
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 		}
-		super.onEndElement(tagName, parser);
+		super.endTag(tagName, parser);
 	}
 }

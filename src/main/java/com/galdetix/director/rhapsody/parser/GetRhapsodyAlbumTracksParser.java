@@ -22,13 +22,13 @@ public class GetRhapsodyAlbumTracksParser extends GetRhapsodyTracksParser {
 	}
 
 	@Override
-	public void onEnd(XmlPullParser parser) {
+	public void endDocument(XmlPullParser parser) {
 		try {
 			C4RhapsodyAlbum album = getCurrentAlbum();
 			if (album != null) {
 				album.setLoadingSongs(false);
 				
-				int type = state.getType();
+				int type = command.getType();
 				// For album requests (types 10 and 9), a playable album whose songs are loaded is no longer marked playable.
 				if (album.isSongsLoaded() && album.isPlayable() && (type == 10 || type == 9)) {
 					album.setPlayable(false);
@@ -37,7 +37,7 @@ public class GetRhapsodyAlbumTracksParser extends GetRhapsodyTracksParser {
 		} catch (Exception e) {
 			Ln.e(e);
 		}
-		super.onEnd(parser);
+		super.endDocument(parser);
 	}
 
 	/**
@@ -48,14 +48,14 @@ public class GetRhapsodyAlbumTracksParser extends GetRhapsodyTracksParser {
 	public C4RhapsodyAlbum getCurrentAlbum() {
 		C4RhapsodyAlbum album = null;
 		try {
-			album = (C4RhapsodyAlbum) state.get("album");
+			album = (C4RhapsodyAlbum) command.getParameter("album");
 			String albumId = null;
 			if (album != null) {
 				albumId = album.getId();
 			} else {
-				albumId = (String) state.get("albumId");
+				albumId = (String) command.getParameter("albumId");
 			}
-			Boolean resultsInLibrary = (Boolean) state.get("results in library");
+			Boolean resultsInLibrary = (Boolean) command.getParameter("results in library");
 			// If results are in the library, use the library's copy of the album and copy the current state into it.
 			if (resultsInLibrary != null && resultsInLibrary && albumId != null && albumId.length() > 0) {
 				AudioLibrary library = _director.getProject().getDataStore().getAudioLibrary();
@@ -83,7 +83,7 @@ public class GetRhapsodyAlbumTracksParser extends GetRhapsodyTracksParser {
 		C4RhapsodySong theSong = null;
 		try {
 			theSong = super.parseSong(song);
-			Boolean dontAddTracks = (Boolean) state.get("don't add tracks");
+			Boolean dontAddTracks = (Boolean) command.getParameter("don't add tracks");
 			// When "don't add tracks" is set, songs are parsed but not attached to an album.
 			if (dontAddTracks != null && dontAddTracks) {
 				return theSong;

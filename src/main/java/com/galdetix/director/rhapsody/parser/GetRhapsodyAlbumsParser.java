@@ -46,38 +46,38 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 		try {
 			this.albums = new ArrayList<Album>();
 			this.currentAlbum = null;
-			this.genre = (C4RhapsodyGenre) state.get("genre");
-			this.artist = (C4RhapsodyArtist) state.get("artist");
-			this.parentAlbum = (C4RhapsodyAlbum) state.get("album");
-			Boolean resultsInLibrary = (Boolean) state.get("results in library");
+			this.genre = (C4RhapsodyGenre) command.getParameter("genre");
+			this.artist = (C4RhapsodyArtist) command.getParameter("artist");
+			this.parentAlbum = (C4RhapsodyAlbum) command.getParameter("album");
+			Boolean resultsInLibrary = (Boolean) command.getParameter("results in library");
 			if (resultsInLibrary != null)
 				this.resultsInLibrary = resultsInLibrary.booleanValue();
 			else
 				this.resultsInLibrary = false;
-			Boolean albumsInLookup = (Boolean) state.get("albums in lookup");
+			Boolean albumsInLookup = (Boolean) command.getParameter("albums in lookup");
 			if (albumsInLookup != null)
 				this.albumsInLookup = albumsInLookup.booleanValue();
 			else
 				this.albumsInLookup = false;
-			Boolean retrievedAlbumSongs = (Boolean) state.get("retrieved album songs");
+			Boolean retrievedAlbumSongs = (Boolean) command.getParameter("retrieved album songs");
 			if (retrievedAlbumSongs != null)
 				this.retrievedAlbumSongs = retrievedAlbumSongs.booleanValue();
 			else
 				this.retrievedAlbumSongs = false;
-			this.results = (DirectorResults<Result>) state.get("results");
+			this.results = (DirectorResults<Result>) command.getParameter("results");
 		} catch (Exception e) {
 			Ln.e(e);
 		}
 	}
 
 	@Override
-	public void onEnd(XmlPullParser parser) {
+	public void endDocument(XmlPullParser parser) {
 		try {
 			DirectorAudioLibrary library = (DirectorAudioLibrary) _director.getProject().getDataStore().getAudioLibrary();
 
 			// The type numbers below must match the ones in processAlbum, which fills the same
 			// lists.
-			Boolean allAlbums = (Boolean) state.get("all rhapsody albums");
+			Boolean allAlbums = (Boolean) command.getParameter("all rhapsody albums");
 			if (allAlbums != null && allAlbums) {
 				library.setRhapsodyAlbumsLoaded(false);
 				library.setRhapsodyAlbumsStale(false);
@@ -96,7 +96,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				}
 			}
 
-			int type = state.getType();
+			int type = command.getType();
 			if (type == 41) {
 				C4RhapsodyMusicGuide musicGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
 				musicGuide.setNewReleasesStale(false);
@@ -118,25 +118,25 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				musicGuide.setExclusiveAlbumsStale(false);
 				musicGuide.setExclusiveAlbumsLoading(false);
 			} else if (type == 19) {
-				C4RhapsodyArtist artist = (C4RhapsodyArtist) state.get("artist");
+				C4RhapsodyArtist artist = (C4RhapsodyArtist) command.getParameter("artist");
 				if (artist != null) {
 					artist.setTopAlbumsAllowed(false);
 					artist.setLoadingTopAlbums(false);
 				}
 			} else if (type == 48) {
-				C4RhapsodyGenre genre = (C4RhapsodyGenre) state.get("genre-for-top-albums");
+				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-top-albums");
 				if (genre != null) {
 					genre.setTopAlbumsCached(false);
 					genre.setTopAlbumsLoading(false);
 				}
 			} else if (type == 51) {
-				C4RhapsodyGenre genre = (C4RhapsodyGenre) state.get("genre-for-key-albums");
+				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-key-albums");
 				if (genre != null) {
 					genre.setKeyAlbumsCached(false);
 					genre.setKeyAlbumsLoading(false);
 				}
 			} else if (type == 52) {
-				C4RhapsodyGenre genre = (C4RhapsodyGenre) state.get("genre-for-new-albums");
+				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-new-albums");
 				if (genre != null) {
 					genre.setNewAlbumsCached(false);
 					genre.setNewAlbumsLoading(false);
@@ -144,7 +144,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			} else if (type == 24) {
 				// Type 24 gives the listener the whole parsed list once, at the end of the
 				// document.
-				OnSearchForAlbumsResults listener = (OnSearchForAlbumsResults) state.get("results-listener");
+				OnSearchForAlbumsResults listener = (OnSearchForAlbumsResults) command.getParameter("results-listener");
 				if (listener != null) {
 					listener.onAlbumsFound(albums);
 				}
@@ -158,26 +158,26 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 		} catch (Exception e) {
 			Ln.e(e);
 		}
-		super.onEnd(parser);
+		super.endDocument(parser);
 	}
 
 	@Override
-	public void onStartElement(String tagName, XmlPullParser parser) {
-		super.onStartElement(tagName, parser);
+	public void startTag(String tagName, XmlPullParser parser) {
+		super.startTag(tagName, parser);
 		try {
 			if (tagName.equalsIgnoreCase("album")) {
 				// A new album starts at each album element. Child fields that appear outside one
 				// are dropped.
 				this.currentAlbum = _rhapsody._rhapsodyAlbumProvider.get();
 			}
-			setCollectingText(true);
+			setCaptureText(true);
 		} catch (Exception e) {
 			Ln.e(e);
 		}
 	}
 
 	@Override
-	public void onEndElement(String tagName, XmlPullParser parser) {
+	public void endTag(String tagName, XmlPullParser parser) {
 		try {
 			if (tagName.equalsIgnoreCase("album")) {
 				if (this.currentAlbum != null) {
@@ -187,11 +187,11 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				this.currentAlbum = null;
 			} else if (tagName.equalsIgnoreCase("AlbumId")) {
 				if (this.currentAlbum != null) {
-					this.currentAlbum.setAlbumId(readText());
+					this.currentAlbum.setAlbumId(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("DisplayName")) {
 				if (this.currentAlbum != null) {
-					String text = readText();
+					String text = getText();
 					String decodedText = null;
 					if (text != null) {
 						decodedText = new String(Base64.decode(text.getBytes()));
@@ -200,11 +200,11 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				}
 			} else if (tagName.equalsIgnoreCase("PrimaryArtistId")) {
 				if (this.currentAlbum != null) {
-					this.currentAlbum.setImageUrl(readText());
+					this.currentAlbum.setImageUrl(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("PrimaryArtistDisplayName")) {
 				if (this.currentAlbum != null) {
-					String text = readText();
+					String text = getText();
 					String decodedText = null;
 					if (text != null) {
 						decodedText = new String(Base64.decode(text.getBytes()));
@@ -214,7 +214,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			} else if (tagName.startsWith("AlbumArt") || tagName.startsWith("albumart")) {
 				if (this.currentAlbum != null) {
 					boolean isLargeArt = isLargeAlbumArt(tagName);
-					String text = readText();
+					String text = getText();
 					if (isLargeArt) {
 						currentAlbum.setSmallImageUrl(text);
 						// Falls back to the thumbnail only when the small image URL ended up null.
@@ -230,7 +230,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 		} catch (Exception e) {
 			Ln.e(e);
 		}
-		super.onEndElement(tagName, parser);
+		super.endTag(tagName, parser);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			}
 
 			// An unlisted type adds the album only to the list and the results.
-			int type = state.getType();
+			int type = command.getType();
 			if (type == 41) {
 				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addNewReleaseAlbum(album);
 			} else if (type == 42) {
@@ -318,19 +318,19 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			} else if (type == 40) {
 				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addExclusiveAlbum(album);
 			} else if (type == 19) {
-				C4RhapsodyArtist artist = (C4RhapsodyArtist) state.get("artist");
+				C4RhapsodyArtist artist = (C4RhapsodyArtist) command.getParameter("artist");
 				if (artist != null)
 					artist.addTopAlbum(album);
 			} else if (type == 48) {
-				C4RhapsodyGenre genre = (C4RhapsodyGenre) state.get("genre-for-top-albums");
+				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-top-albums");
 				if (genre != null)
 					genre.addTopAlbum(album);
 			} else if (type == 51) {
-				C4RhapsodyGenre genre = (C4RhapsodyGenre) state.get("genre-for-key-albums");
+				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-key-albums");
 				if (genre != null)
 					genre.addKeyAlbum(album);
 			} else if (type == 52) {
-				C4RhapsodyGenre genre = (C4RhapsodyGenre) state.get("genre-for-new-albums");
+				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-new-albums");
 				if (genre != null)
 					genre.addNewAlbum(album);
 			} 

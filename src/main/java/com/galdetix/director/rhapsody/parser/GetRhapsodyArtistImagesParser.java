@@ -30,25 +30,25 @@ public class GetRhapsodyArtistImagesParser extends RhapsodyResponseParser {
 	}
 
 	@Override
-	public void onStartElement(String tagName, XmlPullParser parser) {
-		super.onStartElement(tagName, parser);
+	public void startTag(String tagName, XmlPullParser parser) {
+		super.startTag(tagName, parser);
 		try {
 			if (tagName.equalsIgnoreCase("Image")) {
 				// A new Image starts per element. Url, Width or Height outside one are ignored.
 				this.currentImage = new Image();
 			}
-			setCollectingText(true);
+			setCaptureText(true);
 		} catch (Exception e) {
 			Ln.e(e);
 		}
 	}
 
 	@Override
-	public void onEndElement(String tagName, XmlPullParser parser) {
+	public void endTag(String tagName, XmlPullParser parser) {
 		try {
 			if (tagName.equalsIgnoreCase("Image")) {
 				if (this.currentImage != null) {
-					C4RhapsodyArtist artist = (C4RhapsodyArtist) state.get("artist");
+					C4RhapsodyArtist artist = (C4RhapsodyArtist) command.getParameter("artist");
 					if (artist != null) {
 						// Images wider than 100 go to the thumbnail URL and all others to the
 						// image URL. When several fall on the same side, the last one wins.
@@ -61,27 +61,27 @@ public class GetRhapsodyArtistImagesParser extends RhapsodyResponseParser {
 				}
 			} else if (tagName.equalsIgnoreCase("Url")) {
 				if (this.currentImage != null) {
-					this.currentImage.url = readText();
+					this.currentImage.url = getText();
 				}
 			} else if (tagName.equalsIgnoreCase("Width")) {
 				if (this.currentImage != null) {
-					this.currentImage.width = IntegerUtil.parseIntSafe(readText());
+					this.currentImage.width = IntegerUtil.parseIntSafe(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("Height")) {
 				if (this.currentImage != null) {
-					this.currentImage.height = IntegerUtil.parseIntSafe(readText());
+					this.currentImage.height = IntegerUtil.parseIntSafe(getText());
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 		}
-		super.onEndElement(tagName, parser);
+		super.endTag(tagName, parser);
 	}
 
 	@Override
-	public void onEnd(XmlPullParser parser) {
+	public void endDocument(XmlPullParser parser) {
 		try {
-			C4RhapsodyArtist artist = (C4RhapsodyArtist) state.get("artist");
+			C4RhapsodyArtist artist = (C4RhapsodyArtist) command.getParameter("artist");
 			if (artist != null) {
 				// Cleared at the end of the document even when no image was found.
 				artist.setImageLoading(false);
@@ -89,6 +89,6 @@ public class GetRhapsodyArtistImagesParser extends RhapsodyResponseParser {
 		} catch (Exception e) {
 			Ln.e(e);
 		}
-		super.onEnd(parser);
+		super.endDocument(parser);
 	}
 }

@@ -61,10 +61,10 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 		try {
 			// If all rhapsody artists requested.
 			boolean isAllArtists =
-					params.get("all rhapsody artists") != null ?
-							(Boolean)params.get("all rhapsody artists") : false;
+					command.getParameter("all rhapsody artists") != null ?
+							(Boolean)command.getParameter("all rhapsody artists") : false;
 			if (isAllArtists) {
-				DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					library.setArtistsLoading(false);
 					library.setArtistsStale(false);
@@ -72,14 +72,14 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			} // if
 			
 			// If genre artists requested.
-			C4RhapsodyGenre genre = (C4RhapsodyGenre)params.get("genre");
+			C4RhapsodyGenre genre = (C4RhapsodyGenre)command.getParameter("genre");
 			if (genre != null) {
 				genre.setArtistsLoading(false);
 				genre.setArtistsStale(false);
 			} //if
 			
 			// If an artist requested.
-			C4RhapsodyArtist requestedArtist = (C4RhapsodyArtist)params.get("artist");
+			C4RhapsodyArtist requestedArtist = (C4RhapsodyArtist)command.getParameter("artist");
 			if (requestedArtist != null) {
 				requestedArtist.setLoadingAlbums(false);
 				requestedArtist.setStale(false);
@@ -87,7 +87,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			
 			// The request type selects one extra target whose flags are cleared. Other types get
 			// only the generic handling above.
-			switch (params.getType()) {
+			switch (command.getType()) {
 			case 39:
 				C4RhapsodyMusicGuide mg = (C4RhapsodyMusicGuide)_rhapsody.getMusicGuide();
 				mg.setTopArtistsStale(false);
@@ -95,7 +95,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				break;
 			case 21:
 				{
-					C4RhapsodyArtist artistForRelated = (C4RhapsodyArtist)params.get("artist-for-related");
+					C4RhapsodyArtist artistForRelated = (C4RhapsodyArtist)command.getParameter("artist-for-related");
 					if (artistForRelated != null) {
 						artistForRelated.setRelatedAllowed(false);
 						artistForRelated.setLoadingRelated(false);
@@ -104,7 +104,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				break;
 			case 49:
 				{
-					C4RhapsodyGenre genreForTop = (C4RhapsodyGenre)params.get("genre-for-top-artists");
+					C4RhapsodyGenre genreForTop = (C4RhapsodyGenre)command.getParameter("genre-for-top-artists");
 					if (genreForTop != null) {
 						genreForTop.setTopArtistsCached(false);
 						genreForTop.setTopArtistsLoading(false);
@@ -113,7 +113,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				break;
 			case 50:
 				{
-					C4RhapsodyGenre genreForKey = (C4RhapsodyGenre)params.get("genre-for-key-artists");
+					C4RhapsodyGenre genreForKey = (C4RhapsodyGenre)command.getParameter("genre-for-key-artists");
 					if (genreForKey != null) {
 						genreForKey.setKeyArtistsCached(false);
 						genreForKey.setKeyArtistsLoading(false);
@@ -124,13 +124,13 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				// Search listeners get the full list in document order, holding the merged objects
 				// returned by processArtist rather than the raw parsed ones.
 				RhapsodySearch.OnSearchForArtistResults artistListener =
-						(RhapsodySearch.OnSearchForArtistResults)params.get("results-listener");
+						(RhapsodySearch.OnSearchForArtistResults)command.getParameter("results-listener");
 				if (artistListener != null)
 					artistListener.onArtistsFound(artists);
 				break;
 			case 26:
 				RhapsodySearch.OnSearchForComposersResults composersListener =
-						(RhapsodySearch.OnSearchForComposersResults)params.get("results-listener");
+						(RhapsodySearch.OnSearchForComposersResults)command.getParameter("results-listener");
 				if (composersListener != null)
 					composersListener.onComposersFound(artists);
 				break;
@@ -151,7 +151,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				// when "results in library" is true, and treated as false when absent.
 				artist = _rhapsody._rhapsodyArtistProvider.get();
 				
-				Boolean inLibrary = (Boolean)params.get("results in library");
+				Boolean inLibrary = (Boolean)command.getParameter("results in library");
 				if ( inLibrary!=null && inLibrary==true )
 					artist.setInLibrary(true);
 				else
@@ -166,7 +166,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				inStation = true;
 				currentChannel =  _rhapsody._rhapsodyChannelProvider.get();
 				
-				Boolean inLibrary = (Boolean)params.get("channels in library");
+				Boolean inLibrary = (Boolean)command.getParameter("channels in library");
 				if ( inLibrary!=null && inLibrary==true )
 					currentChannel.setInLibrary(true);
 				else
@@ -174,7 +174,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			} // if
 			
 			// Capturing is switched on for every element, not just the ones handled above.
-			setCapturing(true);
+			setCaptureText(true);
 		} catch (Exception e) { Ln.e(e); }
 	}
 	
@@ -195,10 +195,10 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			
 			if ( name.equalsIgnoreCase("ArtistId") ) {
 				if ( artist != null )
-					artist.setId( readText() );
+					artist.setId( getText() );
 			} else if ( name.equalsIgnoreCase("Genreid") || name.equalsIgnoreCase("GenreId") ) {
 				if ( currentGenre != null )
-					currentGenre.setId( readText() );
+					currentGenre.setId( getText() );
 			} else if ( name.equalsIgnoreCase("Name") ) {
 				// Name goes to the open genre first, then the open station. It reaches the artist
 				// only outside any album, station or genres section, so nested names don't
@@ -215,7 +215,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				if ( artist != null ) {
 					// bio is Base64 text, decoded with the platform default charset and then
 					// stripped of HTML markup. A missing bio stores null.
-					String bio = readText();
+					String bio = getText();
 					String bio64 = null;
 					if (bio != null)
 						bio64 = new String(Base64.decode(bio.getBytes()));
@@ -226,7 +226,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			} else if ( name.equalsIgnoreCase("bioAuthor") ) {
 				if ( artist != null ) {
 					// bioAuthor is Base64-decoded and stored as the sort name.
-					String sort = readText();
+					String sort = getText();
 					if (sort != null)
 						sort = new String(Base64.decode(sort.getBytes()));
 					artist.setSortName(sort);
@@ -234,7 +234,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			} else if ( name.equalsIgnoreCase("blurb") ) {
 				if (artist != null) {
 					// blurb is Base64-decoded and stored as the key.
-					String text = readText();
+					String text = getText();
 					if (text != null)
 						text = new String(Base64.decode(text.getBytes()));
 					artist.setKey(text);
@@ -254,13 +254,13 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				inStation = false;
 			} else if ( name.equalsIgnoreCase("StationId") ) {
 				if ( currentChannel != null )
-					currentChannel.setId( readText() );
+					currentChannel.setId( getText() );
 			} else if ( name.equalsIgnoreCase("Type") ) {
 				if ( currentChannel != null )
-					currentChannel.setType( readText() );
+					currentChannel.setType( getText() );
 			} else if ( name.equalsIgnoreCase("FreeStation") ) {
 				if ( currentChannel != null )
-					currentChannel.setSelected( BooleanUtil.toBoolean(readText()) );
+					currentChannel.setSelected( BooleanUtil.toBoolean(getText()) );
 			} else if ( name.equalsIgnoreCase("genre") || name.equalsIgnoreCase("genreLite") ) {
 				// If a genre ended, add it to parent artist.
 				if ( currentGenre != null )
@@ -286,17 +286,17 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 		C4RhapsodyAlbum album = albumToCopyFrom;
 		
 		try {
-			Boolean inLibrary = (Boolean)params.get("results in library");
+			Boolean inLibrary = (Boolean)command.getParameter("results in library");
 			if ( inLibrary!=null && inLibrary==true ) {
 				album.setInLibrary(true);
-				DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					C4RhapsodyAlbum existingAlbum = (C4RhapsodyAlbum)library.getAlbum(album.getId());
 					if (existingAlbum!=null) {
 						existingAlbum.copyFrom(album);
 						album = existingAlbum;
 					} else {
-						Boolean albumInLookup = (Boolean)params.get("album in lookup");
+						Boolean albumInLookup = (Boolean)command.getParameter("album in lookup");
 						library.addAlbum( album, albumInLookup!=null ? albumInLookup : false );
 					} // else
 				} //if
@@ -320,7 +320,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 		C4RhapsodyGenre finalGenre = genre;
 		
 		try {
-			DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+			DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
 			if (library != null) {
 				// A library genre with the same id is updated in place and used instead of the
 				// parsed one.
@@ -346,11 +346,11 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 		C4RhapsodyArtist finalArtist = artistToCopyFrom;
 		
 		try {
-			Boolean inLibrary = (Boolean)params.get("results in library");
+			Boolean inLibrary = (Boolean)command.getParameter("results in library");
 			if ( inLibrary!=null && inLibrary ) {
 				artistToCopyFrom.setInLibrary(true);
 				
-				DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					C4RhapsodyArtist existingArtist = (C4RhapsodyArtist)library.getArtist(artistToCopyFrom.getId());
 					if (existingArtist != null) {
@@ -363,7 +363,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			} else {
 				artistToCopyFrom.setInLibrary(false);
 				
-				C4RhapsodyArtist existingArtist = (C4RhapsodyArtist)params.get("artist");
+				C4RhapsodyArtist existingArtist = (C4RhapsodyArtist)command.getParameter("artist");
 				if (existingArtist != null) {
 					existingArtist.copyFrom(artistToCopyFrom);
 					finalArtist = existingArtist;
@@ -371,34 +371,34 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				} //if
 			} //else
 
-			DirectorGenre parentGenre = (DirectorGenre)params.get("genre");
+			DirectorGenre parentGenre = (DirectorGenre)command.getParameter("genre");
 			if (parentGenre != null)
 				parentGenre.addArtist(finalArtist);
 
 			artists.add(finalArtist);
 
-			switch (params.getType()) {
+			switch (command.getType()) {
 			case 39:
 				C4RhapsodyMusicGuide mg = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
 				mg.addTopArtist(finalArtist);
 				break;
 			case 21:
 				{
-					C4RhapsodyArtist artist = (C4RhapsodyArtist)params.get("artist-for-related");
+					C4RhapsodyArtist artist = (C4RhapsodyArtist)command.getParameter("artist-for-related");
 					if (artist != null)
 						artist.addRelatedArtist(finalArtist);
 				}
 				break;
 			case 49:
 				{
-					C4RhapsodyGenre genre = (C4RhapsodyGenre)params.get("genre-for-top-artists");
+					C4RhapsodyGenre genre = (C4RhapsodyGenre)command.getParameter("genre-for-top-artists");
 					if (genre != null)
 						genre.addTopArtist(finalArtist);
 				}
 				break;
 			case 50:
 				{
-					C4RhapsodyGenre genre = (C4RhapsodyGenre)params.get("genre-for-key-artists");
+					C4RhapsodyGenre genre = (C4RhapsodyGenre)command.getParameter("genre-for-key-artists");
 					if (genre != null)
 						genre.addKeyArtist(finalArtist);
 				}

@@ -30,7 +30,7 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
 	public void finish(XmlPullParser pp) {
 		 try {
       // Unless this came from a ping, store the user and update the login state.
-			 Boolean isFromPing = (Boolean)params.get("is-from-ping");
+			 Boolean isFromPing = (Boolean)command.getParameter("is-from-ping");
 			 
        // Ping responses are parsed but never stored and never change the login state.
        if (isFromPing == null || !isFromPing) {
@@ -52,7 +52,7 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
 	public void startTag(String tag, XmlPullParser pp) {
 		super.startTag(tag, pp);
 		
-		setCapturing(true);
+		setCaptureText(true);
 	} // startTag
 	
 	@Override
@@ -64,11 +64,11 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
 					// First Value is street, second email, third user name. Later Value elements
 					// are counted but ignored.
 					if (valueIndex == 0)
-						user.setStreet(readText());
+						user.setStreet(getText());
 					else if (valueIndex == 1)
-						user.setEmail(readText());
+						user.setEmail(getText());
 					else if (valueIndex == 2)
-					  user.setUserName(readText());
+					  user.setUserName(getText());
 				} // if
 				
 				valueIndex++;

@@ -23,7 +23,7 @@ public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
   @Override
   public void finish(XmlPullParser pp) {
      try {
-       C4RhapsodyUser user = (C4RhapsodyUser)params.get("user");
+       C4RhapsodyUser user = (C4RhapsodyUser)command.getParameter("user");
        if (user != null) {
          user.setZipCode(customerSupportId);
          user.setLoading(false);
@@ -37,7 +37,7 @@ public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
   public void startTag(String tag, XmlPullParser pp) {
      super.startTag(tag, pp);
 
-     setCapturing(true);
+     setCaptureText(true);
   }
   
   @Override
@@ -45,7 +45,7 @@ public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
      try {
         // If the tag repeats, the last value wins. If it never appears, null is stored.
         if (tag.equalsIgnoreCase("CustomerSupportId"))
-           customerSupportId = readText();
+           customerSupportId = getText();
      } catch (Exception e) { Ln.e(e); }
     
      super.endTag(tag, pp);

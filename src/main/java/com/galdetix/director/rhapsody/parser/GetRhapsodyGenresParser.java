@@ -55,7 +55,7 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 				inParentGenres = true;
 			} // if
 			
-			setCapturing(true);
+			setCaptureText(true);
 		} catch (Exception e) { Ln.e(e); }
 	} // startTag
 	
@@ -75,9 +75,9 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 				// genreId and name go to the child inside a section, else to the parent.
 				if ( isNested() ) {
 					if (childGenre != null)
-						childGenre.setId(readText());
+						childGenre.setId(getText());
 				} else if (parentGenre != null)
-					parentGenre.setId(readText());
+					parentGenre.setId(getText());
 			} else if ( tag.equalsIgnoreCase("name") ) {
 				String name = decodeText();
 				
@@ -109,14 +109,14 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 					parentGenre.addGenre(childGenre);
 			
 				// Results of the all-genres request are in the library.
-				boolean resultsInLibrary = (params.getType() == 7);
+				boolean resultsInLibrary = (command.getType() == 7);
 				if (!resultsInLibrary) {
-					Boolean resultsInLibraryRef = (Boolean)params.get("results in library");
+					Boolean resultsInLibraryRef = (Boolean)command.getParameter("results in library");
 					resultsInLibrary = resultsInLibraryRef != null ? resultsInLibraryRef : resultsInLibrary;
 				} //if
 				
 				if (resultsInLibrary) {
-					DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+					DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
 					if (library != null) {
 						// An existing library genre with the same id is updated and used from here
 						// on.
@@ -131,7 +131,7 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 				
 				// For type 44 only child genres reach a guide. Playlist central takes precedence
 				// over the channel guide when both flags are set.
-				if ( params.getType() == 44 ) {
+				if ( command.getType() == 44 ) {
 					if ( inChildGenres ) {
 						boolean isForPlaylistCentral = isForPlaylistCentral();
 						boolean isForChannelGuide = isForChannelGuide();
@@ -142,9 +142,9 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 						else
 							((C4RhapsodyMusicGuide)_rhapsody.getMusicGuide()).addGenre(genre);
 					} //if
-				} else if ( params.getType() == 45 ) {
+				} else if ( command.getType() == 45 ) {
 					// For type 45, children go to the genre the request named.
-					C4RhapsodyGenre parentGenre = (C4RhapsodyGenre)params.get("genre");
+					C4RhapsodyGenre parentGenre = (C4RhapsodyGenre)command.getParameter("genre");
 					if ( inChildGenres && parentGenre != null )
 						parentGenre.addGenre(genre);
 				} // if
@@ -156,13 +156,13 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 	} // addGenre
 	
 	private boolean isForChannelGuide() {
-		Object o = params.get("is-for-channel-guide");
+		Object o = command.getParameter("is-for-channel-guide");
 		// An absent flag counts as false.
 		return (o != null) ? (Boolean)o  : false;
 	} //isForChannelGuide
 	
 	private boolean isForPlaylistCentral() {
-		Object o = params.get("is-for-playlist-central");
+		Object o = command.getParameter("is-for-playlist-central");
 		return (o != null) ? (Boolean)o  : false;
 	} //isForPlaylistCentral
 	
@@ -171,15 +171,15 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 		try {
 			// Only type 7 clears the library genre flags. Types 44 and 45 clear the flags on their
 			// own targets.
-			boolean gotAllGenres = (params.getType() == 7);
+			boolean gotAllGenres = (command.getType() == 7);
 			if (gotAllGenres) {
-				DirectorAudioLibrary library = (DirectorAudioLibrary)params.get("audio-library");
+				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					library.setGenresLoading(false);
 					library.setGenresStale(false);
 				} //if	
 			} //if
-			if (params.getType() == 44) {
+			if (command.getType() == 44) {
 				boolean isForPlaylistCentral = isForPlaylistCentral();
 				boolean isForChannelGuide = isForChannelGuide();
 				if (isForPlaylistCentral) {
@@ -195,8 +195,8 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 					mg.setGenresStale(false);
 					mg.setGenresLoading(false);
 				} //else
-			} else if ( params.getType() == 45 ) {
-				C4RhapsodyGenre genre = (C4RhapsodyGenre)params.get("genre");
+			} else if ( command.getType() == 45 ) {
+				C4RhapsodyGenre genre = (C4RhapsodyGenre)command.getParameter("genre");
 				if (genre != null) {
 					genre.setStale(false);
 					genre.setSubGenresLoading(false);

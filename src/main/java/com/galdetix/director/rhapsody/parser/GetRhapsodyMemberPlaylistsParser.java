@@ -18,7 +18,7 @@ public class GetRhapsodyMemberPlaylistsParser extends GetRhapsodyPlaylistsParser
 	public void begin(XmlPullParser pp) {
 		super.begin(pp);
 
-		audioLibrary = (DirectorAudioLibrary)params.get("audio-library");
+		audioLibrary = (DirectorAudioLibrary)command.getParameter("audio-library");
 		// Falls back to the session's audio library when the request gives none.
 		if (audioLibrary == null)
 			audioLibrary = (DirectorAudioLibrary)_director.getSession().getLibrary().getAudioLibrary();

@@ -25,14 +25,14 @@ public class GetRhapsodyPlaylistCategoriesParser extends RhapsodyResponseParser 
 	public void startTag(String tag, XmlPullParser pp) {
 		super.startTag(tag, pp);
 		
-		setCapturing(true);
+		setCaptureText(true);
 	} //startTag
 	
 	@Override
 	public void endTag(String tag, XmlPullParser pp) {
 		try {
 			if ( tag.equalsIgnoreCase("Value")) {
-				String s = readText();
+				String s = getText();
 				if (s != null) {
 					C4RhapsodyGenre genre = _rhapsody._rhapsodyGenreProvider.get();
 					genre.setName(s);

@@ -34,7 +34,7 @@ public class GetRhapsodyPlaylistTracksParser extends GetRhapsodyTracksParser {
     {
         try
         {
-            C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) request.getParameter("playlist");
+            C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) command.getParameter("playlist");
             if (pl != null)
             {
                 // This runs before super.endDocument, so the playlist's flags are cleared before
@@ -65,7 +65,7 @@ public class GetRhapsodyPlaylistTracksParser extends GetRhapsodyTracksParser {
         {
             retSong = super.parseSong(song);
             
-            C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) request.getParameter("playlist");
+            C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) command.getParameter("playlist");
             if (pl != null)
             {
                 // a track that was not added no longer counts
@@ -87,17 +87,17 @@ public class GetRhapsodyPlaylistTracksParser extends GetRhapsodyTracksParser {
     /*
      * (non-Javadoc)
      * 
-     * @see com.galdetix.director.rhapsody.parser.GetRhapsodyTracksParser#endElement(java.lang.String, org.xmlpull.v1.XmlPullParser)
+     * @see com.galdetix.director.rhapsody.parser.GetRhapsodyTracksParser#endTag(java.lang.String, org.xmlpull.v1.XmlPullParser)
      */
     @Override
-    public void endElement(String name, XmlPullParser parser) 
+    public void endTag(String name, XmlPullParser parser) 
     {
         try
         {
             if (name.equalsIgnoreCase("FullCount"))
             {
                 int count = IntegerUtil.parseIntSafe(getText());
-                C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) request.getParameter("playlist");
+                C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) command.getParameter("playlist");
                 if (pl != null)
                 {
                     pl.setTrackCount(count);
@@ -109,6 +109,6 @@ public class GetRhapsodyPlaylistTracksParser extends GetRhapsodyTracksParser {
             Ln.e(e);
         }
         
-        super.endElement(name, parser);
+        super.endTag(name, parser);
     }
 }

@@ -27,17 +27,17 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
     {
         // The "results in library" parameter is unboxed with no null check, so every request
         // handled here must supply it.
-        Boolean b = (Boolean) request.getParameter("results in library");
+        Boolean b = (Boolean) command.getParameter("results in library");
         playlist.setFromLibrary(b.booleanValue());
         
-        DirectorResults r = (DirectorResults) request.getParameter("results");
+        DirectorResults r = (DirectorResults) command.getParameter("results");
         if (r != null)
         {
         }
 
         // Keys 57, 59 and 60 pick the top, featured or dynamic list. Key 56 refreshes known
         // playlists, and key 63 fills a genre.
-        switch (request.getCallbackKey())
+        switch (command.getType())
         {
             case 57:
                 ((C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral()).addTopPlaylist(playlist);
@@ -52,7 +52,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
                 break;
 
             case 56:
-                DirectorResults results = (DirectorResults) request.getParameter("playlists");
+                DirectorResults results = (DirectorResults) command.getParameter("playlists");
                 if (results != null)
                 {
                     // Key 56 does not add the parsed playlist. It only updates the entry with the
@@ -65,7 +65,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
                 }
                 break;
             case 63:
-                C4RhapsodyGenre genre = (C4RhapsodyGenre) request.getParameter("genre-for-playlists");
+                C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-playlists");
                 if (genre != null)
                     genre.addPlaylist(playlist);
                 
@@ -95,12 +95,12 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
     /*
      * (non-Javadoc)
      * 
-     * @see com.galdetix.director.rhapsody.parser.RhapsodyResponseParser#startElement(java.lang.String, org.xmlpull.v1.XmlPullParser)
+     * @see com.galdetix.director.rhapsody.parser.RhapsodyResponseParser#startTag(java.lang.String, org.xmlpull.v1.XmlPullParser)
      */
     @Override
-    public void startElement(String name, XmlPullParser parser) 
+    public void startTag(String name, XmlPullParser parser) 
     {
-        super.startElement(name, parser);
+        super.startTag(name, parser);
 
         try
         {
@@ -130,10 +130,10 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
     /*
      * (non-Javadoc)
      * 
-     * @see com.galdetix.director.rhapsody.parser.RhapsodyResponseParser#endElement(java.lang.String, org.xmlpull.v1.XmlPullParser)
+     * @see com.galdetix.director.rhapsody.parser.RhapsodyResponseParser#endTag(java.lang.String, org.xmlpull.v1.XmlPullParser)
      */
     @Override
-    public void endElement(String name, XmlPullParser parser) 
+    public void endTag(String name, XmlPullParser parser) 
     {
         try
         {
@@ -182,7 +182,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
             Ln.e(e);
         }
         
-        super.endElement(name, parser);
+        super.endTag(name, parser);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
         {
             // Clears the enabled and loading flags of the list filled for this callback key. Key
             // 56 instead hands the updated "playlists" results to its listener.
-            switch (request.getCallbackKey())
+            switch (command.getType())
             {
                 case 57:
                     C4RhapsodyPlaylistCentral topCentral = (C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral();
@@ -213,18 +213,18 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
                     break;
 
                 case 56:
-                    C4RhapsodyPlaylistCentral.OnRhapsodyPlaylistNamesListener l = (C4RhapsodyPlaylistCentral.OnRhapsodyPlaylistNamesListener) request.getParameter("listener");
+                    C4RhapsodyPlaylistCentral.OnRhapsodyPlaylistNamesListener l = (C4RhapsodyPlaylistCentral.OnRhapsodyPlaylistNamesListener) command.getParameter("listener");
                     if (l != null)
                     {
                         // The listener gets the same results object whose entries addPlaylist
                         // updated in place.
-                        l.onPlaylistNamesReceived((DirectorResults) request.getParameter("playlists"));
+                        l.onPlaylistNamesReceived((DirectorResults) command.getParameter("playlists"));
                     }
 
                     break;
                 case 63:
                 {
-                    C4RhapsodyGenre genre = (C4RhapsodyGenre) request.getParameter("genre-for-playlists");
+                    C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-playlists");
                     if (genre != null)
                     {
                         genre.setPlaylistsCached(false);

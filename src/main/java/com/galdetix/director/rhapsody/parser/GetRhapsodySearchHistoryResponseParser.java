@@ -25,7 +25,7 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
     {
         try
         {
-            switch (request.getCallbackKey())
+            switch (command.getType())
             {
                 case 58:
                     final C4RhapsodyPlaylistCentral pc = (C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral();
@@ -54,8 +54,8 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
                     break;
 
                 case 27:
-                    RhapsodySearch.SearchType st = (RhapsodySearch.SearchType) request.getParameter("search-type");
-                    RhapsodySearch.OnRecentSearchResults l = (RhapsodySearch.OnRecentSearchResults) request.getParameter("results-listener");
+                    RhapsodySearch.SearchType st = (RhapsodySearch.SearchType) command.getParameter("search-type");
+                    RhapsodySearch.OnRecentSearchResults l = (RhapsodySearch.OnRecentSearchResults) command.getParameter("results-listener");
                     if (l != null)
                     {
                         // Values are inserted at the front, so the listener sees them in reverse
@@ -86,9 +86,9 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
     }
 
     @Override
-    public void startElement(String name, XmlPullParser parser) 
+    public void startTag(String name, XmlPullParser parser) 
     {
-        super.startElement(name, parser);
+        super.startTag(name, parser);
         
         try
         {
@@ -104,7 +104,7 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
     }
 
     @Override
-    public void endElement(String name, XmlPullParser parser) 
+    public void endTag(String name, XmlPullParser parser) 
     {
         try
         {
@@ -123,12 +123,12 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
             Ln.e(e);
         }
 
-        super.endElement(name, parser);
+        super.endTag(name, parser);
     }
 
     protected void addRecentSearch(String name)
     {
-        if (request.getCallbackKey() == 58)
+        if (command.getType() == 58)
         {
             // For key 58 the value is only an id. The playlist is created without a name.
             C4RhapsodyPlaylist pl = _rhapsody._rhapsodyPlaylistProvider.get();

@@ -40,15 +40,15 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
         // A fresh list per document.
         channels = new ArrayList<Channel>();
         
-        Boolean b = (Boolean) request.getParameter("results in library");
+        Boolean b = (Boolean) command.getParameter("results in library");
         if (b != null)
             inLibrary = b;
     }
     
     @Override
-    public void startElement(String name, XmlPullParser parser) 
+    public void startTag(String name, XmlPullParser parser) 
     {
-        super.startElement(name, parser);
+        super.startTag(name, parser);
         
         try
         {
@@ -71,7 +71,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
     }
 
     @Override
-    public void endElement(String name, XmlPullParser parser) 
+    public void endTag(String name, XmlPullParser parser) 
     {
         try
         {
@@ -94,9 +94,9 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             {
                 if (currentChannel != null)
                 {
-                    // Only the name goes through getDecodedText. The other fields use the raw
+                    // Only the name goes through decodeText. The other fields use the raw
                     // text.
-                    currentChannel.setName(getDecodedText());
+                    currentChannel.setName(decodeText());
                 }
             }
             else if (name.equalsIgnoreCase("type"))
@@ -117,7 +117,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             Ln.e(e);
         }
         
-        super.endElement(name, parser);
+        super.endTag(name, parser);
     }
 
     protected void addChannel(C4RhapsodyChannel channel)
@@ -127,7 +127,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             if (inLibrary)
             {
                 // reuse the library's instance when it already holds this station
-                DirectorAudioLibrary lib = (DirectorAudioLibrary) request.getParameter("audio-library");
+                DirectorAudioLibrary lib = (DirectorAudioLibrary) command.getParameter("audio-library");
                 if (lib != null)
                 {
                     // If the library already holds this id, its instance is updated and used from
@@ -147,7 +147,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             }
             
             // Results receive the channel whether or not it went through the library.
-            DirectorResults results = (DirectorResults) request.getParameter("results");
+            DirectorResults results = (DirectorResults) command.getParameter("results");
             if (results != null)
             {
                 results.addResult(channel);
@@ -156,7 +156,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             
             // Key 54 fills all channels, 53 fills top channels, and 55 fills a genre. Other keys
             // reach only results and channels.
-            switch (request.getCallbackKey()) // callback key
+            switch (command.getType()) // callback key
             {
                 case 54:
                     ((C4RhapsodyChannelGuide) _rhapsody.getChannelGuide()).addAllChannel(channel);
@@ -168,7 +168,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
 
                 case 55:
                 {
-                    C4RhapsodyGenre genre = (C4RhapsodyGenre) request.getParameter("genre-for-channels");
+                    C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-channels");
                     if (genre != null)
                         genre.addChannel(channel);
                 }
@@ -189,12 +189,12 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
         try
         {
             // An absent parameter counts as false.
-            boolean isAllChannels = request.getParameter("all rhapsody channels") != null ?
-                ((Boolean) request.getParameter("all rhapsody channels")).booleanValue() : false;
+            boolean isAllChannels = command.getParameter("all rhapsody channels") != null ?
+                ((Boolean) command.getParameter("all rhapsody channels")).booleanValue() : false;
                                    
             if (isAllChannels)
             {
-                DirectorAudioLibrary lib = (DirectorAudioLibrary) request.getParameter("audio-library");
+                DirectorAudioLibrary lib = (DirectorAudioLibrary) command.getParameter("audio-library");
                 if (lib != null)
                 {
                     lib.setChannelsEnabled(false);
@@ -203,7 +203,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             }
             
             // Flag clearing follows the same keys as the routing in addChannel.
-            switch (request.getCallbackKey()) // callback key
+            switch (command.getType()) // callback key
             {
                 case 54:
                     C4RhapsodyChannelGuide cGuide1 = (C4RhapsodyChannelGuide) _rhapsody.getChannelGuide();
@@ -219,7 +219,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
 
                 case 55:
                 {
-                    C4RhapsodyGenre genre = (C4RhapsodyGenre) request.getParameter("genre-for-channels");
+                    C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-channels");
                     if (genre != null)
                     {
                         genre.setChannelsCached(false);

@@ -88,15 +88,15 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         }
         songs.add(ret);
 
-        Boolean inLib = (Boolean) request.getParameter("results in library");
+        Boolean inLib = (Boolean) command.getParameter("results in library");
         if (inLib != null)
             ret.setInLibrary(inLib);
 
-        String add = (String) request.getParameter("add songs to results");
+        String add = (String) command.getParameter("add songs to results");
         if (add != null)
             BooleanUtil.parseBoolean(add);
 
-        DirectorResults r1 = (DirectorResults) request.getParameter("results");
+        DirectorResults r1 = (DirectorResults) command.getParameter("results");
         if (r1 != null)
         {
             r1.addResult(ret);
@@ -107,7 +107,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         ret.setLoading(false);
         // Key 37 fills the guide's top tracks, 18 and 20 an artist's top and sampler tracks, and
         // 47 and 46 a genre's top and sampler tracks.
-        switch (request.getCallbackKey()) // callback key
+        switch (command.getType()) // callback key
         {
             case 37:
                 ((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addTopTrack(ret);
@@ -115,7 +115,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
             case 18:
             {
-                C4RhapsodyArtist artist = (C4RhapsodyArtist) request.getParameter("artist");
+                C4RhapsodyArtist artist = (C4RhapsodyArtist) command.getParameter("artist");
                 if (artist != null)
                 {
                     artist.addTopTrack(ret);
@@ -125,7 +125,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
             case 20:
             {
-                C4RhapsodyArtist artist1 = (C4RhapsodyArtist) request.getParameter("artist");
+                C4RhapsodyArtist artist1 = (C4RhapsodyArtist) command.getParameter("artist");
                 if (artist1 != null)
                 {
                     artist1.addSamplerSong(ret);
@@ -135,7 +135,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
             case 47:
             {
-                C4RhapsodyGenre genre = (C4RhapsodyGenre) request.getParameter("genre-for-top-tracks");
+                C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-top-tracks");
                 if (genre != null)
                 {
                     genre.addTopTrack(ret);
@@ -145,7 +145,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
             case 46:
             {
-                C4RhapsodyGenre genre1 = (C4RhapsodyGenre) request.getParameter("genre-for-sampler-tracks");
+                C4RhapsodyGenre genre1 = (C4RhapsodyGenre) command.getParameter("genre-for-sampler-tracks");
                 if (genre1 != null)
                 {
                     genre1.addSamplerTrack(ret);
@@ -158,7 +158,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         }
 
         // merge into the queue's song or add it to the queue
-        DirectorAudioQueue q = (DirectorAudioQueue) request.getParameter("queue");
+        DirectorAudioQueue q = (DirectorAudioQueue) command.getParameter("queue");
         if (q != null)
         {
             Ln.v("Parsed queue song: " + ret.getSongName());
@@ -176,14 +176,14 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         }
 
         // update songs passed in with the request
-        DirectorSong requestSong = (DirectorSong) request.getParameter("song");
+        DirectorSong requestSong = (DirectorSong) command.getParameter("song");
         if (requestSong != null)
         {
             requestSong.update(ret);
         }
         // A request can carry one song per track id under "song-<id>", for example "song-123" for
         // id "123".
-        DirectorSong matchingSong = (DirectorSong) request.getParameter("song-" + ret.getId());
+        DirectorSong matchingSong = (DirectorSong) command.getParameter("song-" + ret.getId());
         // The identity check skips updating an object from itself.
         if (matchingSong != null && matchingSong != ret)
         {
@@ -207,21 +207,21 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         try
         {
             // The queue is cleared before any listener is called.
-            DirectorAudioQueue q = (DirectorAudioQueue) this.request.getParameter("queue");
+            DirectorAudioQueue q = (DirectorAudioQueue) this.command.getParameter("queue");
             if (q != null)
             {
                 q.setEnabled(false);
                 q.setLoading(false);
             }
 
-            Object callback = this.request.getParameter("listener");
+            Object callback = this.command.getParameter("listener");
             // The listener gets every song parsed in this document, in document order.
             if (callback != null && callback instanceof Rhapsody.OnRhapsodyTracksRetrievedListener)
             {
                 ((Rhapsody.OnRhapsodyTracksRetrievedListener) callback).onTracksRetrieved(_rhapsody, songs);
             }
             
-            switch (this.request.getCallbackKey())
+            switch (this.command.getType())
             {
                 case 37:
                     C4RhapsodyMusicGuide mGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
@@ -231,7 +231,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
                 case 18:
                 {
-                    C4RhapsodyArtist artist = (C4RhapsodyArtist) this.request.getParameter("artist");
+                    C4RhapsodyArtist artist = (C4RhapsodyArtist) this.command.getParameter("artist");
                     if (artist != null)
                     {
                         artist.setTopTracksEnabled(false);
@@ -242,7 +242,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
                 case 20:
                 {
-                    C4RhapsodyArtist artist1 = (C4RhapsodyArtist) this.request.getParameter("artist");
+                    C4RhapsodyArtist artist1 = (C4RhapsodyArtist) this.command.getParameter("artist");
                     if (artist1 != null)
                     {
                         artist1.setSamplerSongsEnabled(false);
@@ -253,7 +253,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
                 case 47:
                 {
-                    C4RhapsodyGenre genre = (C4RhapsodyGenre) this.request.getParameter("genre-for-top-tracks");
+                    C4RhapsodyGenre genre = (C4RhapsodyGenre) this.command.getParameter("genre-for-top-tracks");
                     if (genre != null)
                     {
                         genre.setTopTracksCached(false);
@@ -264,7 +264,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
 
                 case 46:
                 {
-                    C4RhapsodyGenre genre1 = (C4RhapsodyGenre) this.request.getParameter("genre-for-sampler-tracks");
+                    C4RhapsodyGenre genre1 = (C4RhapsodyGenre) this.command.getParameter("genre-for-sampler-tracks");
                     if (genre1 != null)
                     {
                         genre1.setSamplerTracksCached(false);
@@ -276,7 +276,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                 // Keys 22 and 25 both report to the search results listener.
                 case 22:
                 case 25:
-                    RhapsodySearch.OnSearchForTracksResults l = (RhapsodySearch.OnSearchForTracksResults) this.request.getParameter("results-listener");
+                    RhapsodySearch.OnSearchForTracksResults l = (RhapsodySearch.OnSearchForTracksResults) this.command.getParameter("results-listener");
                     if (l != null)
                     {
                         l.onTracksFound(songs);
@@ -293,16 +293,16 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
     }
 
     @Override
-    public void startElement(String name, XmlPullParser parser) 
+    public void startTag(String name, XmlPullParser parser) 
     {
-        super.startElement(name, parser);
+        super.startTag(name, parser);
 
         try
         {
             if (name.equalsIgnoreCase("Track"))
             {
                 // fill the song passed in with the request, if any
-                C4RhapsodySong song = (C4RhapsodySong) request.getParameter("song");
+                C4RhapsodySong song = (C4RhapsodySong) command.getParameter("song");
                 if (song != null)
                 {
                     currentSong = song;
@@ -323,7 +323,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
     }
 
     @Override
-    public void endElement(String name, XmlPullParser parser) 
+    public void endTag(String name, XmlPullParser parser) 
     {
         try
         {
@@ -436,6 +436,6 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         }
 
         // This is reached even after an exception, because the catch only logs.
-        super.endElement(name, parser);
+        super.endTag(name, parser);
     }
 }

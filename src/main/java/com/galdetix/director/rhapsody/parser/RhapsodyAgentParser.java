@@ -29,17 +29,17 @@ public class RhapsodyAgentParser extends RhapsodyResponseParser {
 	private Provider<C4RhapsodyUser> _userProvider;
 
 	@Override
-	public void onStartDocument(XmlPullParser xpp) {
-		super.onStartDocument(xpp);
+	public void startDocument(XmlPullParser xpp) {
+		super.startDocument(xpp);
 		user = null;
 		errorMessage = null;
 		agentInfo = new RhapsodyAgentInfo();
 	}
 
 	@Override
-	public void onStartTag(String tagName, XmlPullParser xpp) {
+	public void startTag(String tagName, XmlPullParser xpp) {
 
-		super.onStartTag(tagName, xpp);
+		super.startTag(tagName, xpp);
 
 		try
 		{
@@ -53,7 +53,7 @@ public class RhapsodyAgentParser extends RhapsodyResponseParser {
 
 			// Text is collected for every element, because the fields are only read when their end
 			// tag arrives.
-			setCollectText(true);
+			setCaptureText(true);
 		}
 		catch (Exception e)
 		{
@@ -62,7 +62,7 @@ public class RhapsodyAgentParser extends RhapsodyResponseParser {
 	}
 
 	@Override
-	public void onEndTag(String tagName, XmlPullParser xpp) {
+	public void endTag(String tagName, XmlPullParser xpp) {
 
 		try
 		{
@@ -154,6 +154,6 @@ public class RhapsodyAgentParser extends RhapsodyResponseParser {
 		}
 
 		// The base class runs only after this element's text has been read.
-		super.onEndTag(tagName, xpp);
+		super.endTag(tagName, xpp);
 	}
 }

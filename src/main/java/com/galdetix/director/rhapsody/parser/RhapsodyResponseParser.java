@@ -53,13 +53,13 @@ public class RhapsodyResponseParser extends ResponseParser {
     }
     
     @Override
-    public void onEndDocument(XmlPullParser xpp) {
-        super.onEndDocument(xpp);
+    public void endDocument(XmlPullParser xpp) {
+        super.endDocument(xpp);
     }
 
     @Override
-    public void onStartDocument(XmlPullParser xpp) {
-    	super.onStartDocument(xpp);
+    public void startDocument(XmlPullParser xpp) {
+    	super.startDocument(xpp);
         // Cleared for each document so values from an earlier response cannot be read as this
         // one's.
         resultText = null;
@@ -67,15 +67,15 @@ public class RhapsodyResponseParser extends ResponseParser {
 	}
 
 	@Override
-    public void onStartTag(String tagName, XmlPullParser xpp) {
+    public void startTag(String tagName, XmlPullParser xpp) {
 
-        super.onStartTag(tagName, xpp);
+        super.startTag(tagName, xpp);
 
         try {
             // Only result and error collect text here. Subclasses enable collection for their own
             // tags.
             if (tagName.equalsIgnoreCase("result") || tagName.equalsIgnoreCase("error")) {
-                setCollectText(true);
+                setCaptureText(true);
             }
         }
         catch (Exception e) {
@@ -84,7 +84,7 @@ public class RhapsodyResponseParser extends ResponseParser {
     }
 
     @Override
-    public void onEndTag(String tagName, XmlPullParser xpp) {
+    public void endTag(String tagName, XmlPullParser xpp) {
 
     	try {
 
@@ -99,7 +99,7 @@ public class RhapsodyResponseParser extends ResponseParser {
 			Ln.e(e);
 		}
 		// The base class runs only after getText has been read for this element.
-		super.onEndTag(tagName, xpp);
+		super.endTag(tagName, xpp);
 	}
 
 }

@@ -1,0 +1,450 @@
+package com.galdetix.director;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Xml;
+
+import com.galdetix.director.command.Command;
+import com.galdetix.director.data.Variable;
+import com.galdetix.director.parser.ResponseParser;
+import com.galdetix.service.PreferenceService;
+import com.galdetix.util.BlockingPriorityCommandQueue;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import roboguice.util.Ln;
+
+/**
+ * The Director over TCP.
+ *
+ * Framing: every message, either way, is one UTF-8 XML document followed by a NUL byte. A request
+ * is a c4soap envelope, &lt;c4soap name="Function" seq="N"&gt;params&lt;/c4soap&gt;; its answer is
+ * a c4soap element with the same seq and result="1" (or "0" with an &lt;error&gt; on failure),
+ * holding what the command's parser reads. A request that is not an envelope (the streaming-music
+ * service's own requests) is sent inside &lt;c4soap name="SendToMusicService" seq="N"&gt;.
+ * Messages without a seq are events: &lt;c4soap name="VariableChanged"&gt; with devid, varid,
+ * name, value and &lt;attrib name=""&gt; children.
+ */
+public class Control4Director implements Director {
+
+    static final int CONNECT_TIMEOUT_MILLIS = 5000;
+    static final int RECONNECT_ATTEMPTS = 3;
+    static final long RECONNECT_DELAY_MILLIS = 1000;
+
+    private final PreferenceService _preferences;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final CopyOnWriteArrayList<DirectorListener> listeners = new CopyOnWriteArrayList<DirectorListener>();
+    private final BlockingPriorityCommandQueue queue = new BlockingPriorityCommandQueue();
+    private final Map<Long, Command> pending = new ConcurrentHashMap<Long, Command>();
+    private final AtomicLong sequence = new AtomicLong();
+
+    private volatile Control4System currentSystem;
+    private volatile Connection connection;
+    private volatile boolean connecting;
+    private volatile boolean retrying;
+    private String localAddress;
+    private String directorUuid;
+
+    public Control4Director(PreferenceService preferences) {
+        _preferences = preferences;
+    }
+
+    @Override
+    public void addListener(DirectorListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    @Override
+    public void removeListener(DirectorListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public synchronized void connect(Control4System system) {
+        disconnect();
+        currentSystem = system;
+        connecting = true;
+        final Connection c = new Connection(system.getLocalAddress());
+        connection = c;
+        notifyListeners(DirectorListener::onConnecting);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (c.open()) {
+                    connected(c);
+                } else if (connection == c) {
+                    connecting = false;
+                    connection = null;
+                    notifyListeners(DirectorListener::onConnectFailed);
+                }
+            }
+        }, "director-connect").start();
+    }
+
+    @Override
+    public void reconnect() {
+        if (currentSystem != null) {
+            connect(currentSystem);
+        }
+    }
+
+    @Override
+    public synchronized void disconnect() {
+        Connection c = connection;
+        connection = null;
+        connecting = false;
+        retrying = false;
+        queue.clear();
+        pending.clear();
+        if (c != null) {
+            c.close();
+            _preferences.setConnected(false);
+            notifyListeners(listener -> listener.onDisconnected(false));
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        Connection c = connection;
+        return c != null && c.isOpen();
+    }
+
+    @Override
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    @Override
+    public boolean isRetrying() {
+        return retrying;
+    }
+
+    @Override
+    public boolean isReady() {
+        return isConnected() && !connecting && !retrying;
+    }
+
+    @Override
+    public boolean sendCommand(Command command) {
+        if (command == null || !command.isEnabled() || connection == null) {
+            return false;
+        }
+        return queue.offer(command);
+    }
+
+    @Override
+    public Control4System getCurrentSystem() {
+        return currentSystem;
+    }
+
+    @Override
+    public void post(Runnable task) {
+        mainHandler.post(task);
+    }
+
+    @Override
+    public void setLocalAddress(String localAddress) {
+        this.localAddress = localAddress;
+    }
+
+    @Override
+    public void setDirectorUuid(String uuid) {
+        directorUuid = uuid;
+    }
+
+    private void connected(Connection c) {
+        synchronized (this) {
+            if (connection != c) {
+                c.close();
+                return;
+            }
+            connecting = false;
+            retrying = false;
+        }
+        _preferences.setConnected(true);
+        _preferences.setLastConnectionLocal(true);
+        c.start();
+        notifyListeners(DirectorListener::onConnected);
+    }
+
+    /**
+     * The reader saw the connection break while it was wanted: commands waiting for an answer go
+     * back to the queue when they may be retried, and the Director tries to connect again.
+     */
+    private void connectionLost(final Connection c) {
+        synchronized (this) {
+            if (connection != c) {
+                return;
+            }
+            retrying = true;
+        }
+        for (Map.Entry<Long, Command> entry : pending.entrySet()) {
+            if (pending.remove(entry.getKey()) != null && entry.getValue().isRetryOnFailure()) {
+                queue.offer(entry.getValue());
+            }
+        }
+        _preferences.setConnected(false);
+        notifyListeners(DirectorListener::onConnectionLost);
+        notifyListeners(listener -> listener.onDisconnected(true));
+        for (int attempt = 0; attempt < RECONNECT_ATTEMPTS; attempt++) {
+            notifyListeners(DirectorListener::onReconnecting);
+            try {
+                Thread.sleep(RECONNECT_DELAY_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            Connection next = new Connection(c.address);
+            synchronized (this) {
+                if (connection != c) {
+                    return;
+                }
+                connection = next;
+            }
+            if (next.open()) {
+                connected(next);
+                return;
+            }
+            synchronized (this) {
+                if (connection != next) {
+                    return;
+                }
+                connection = c;
+            }
+        }
+        synchronized (this) {
+            if (connection != c) {
+                return;
+            }
+            connection = null;
+            retrying = false;
+        }
+        queue.clear();
+        notifyListeners(DirectorListener::onConnectFailed);
+        notifyListeners(listener -> listener.onDisconnected(false));
+    }
+
+    /**
+     * The text sent for a command: its own envelope, or the service request wrapped in one.
+     */
+    static String frame(Command command, long seq) {
+        String request = command.buildRequest(seq);
+        if (request == null || request.length() == 0) {
+            return null;
+        }
+        if (!request.startsWith("<" + DirectorConstants.SOAP_PREFIX)) {
+            request = "<" + DirectorConstants.SOAP_PREFIX + " " + DirectorConstants.NAME_KEY + "=\"SendToMusicService\" "
+                    + DirectorConstants.SEQUENCE_KEY + "=\"" + seq + "\">" + request + "</" + DirectorConstants.SOAP_PREFIX + ">";
+        }
+        return request;
+    }
+
+    /**
+     * Hands one message from the Director on: an answer to its command's parser, an event to the
+     * devices.
+     */
+    void handleMessage(String message) {
+        try {
+            XmlPullParser root = newParser(message);
+            if (root.getEventType() != XmlPullParser.START_TAG) {
+                return;
+            }
+            String seq = root.getAttributeValue(null, DirectorConstants.SEQUENCE_KEY);
+            if (seq != null) {
+                Command command = pending.remove(Long.valueOf(seq));
+                if (command != null) {
+                    ResponseParser parser = command.createParser();
+                    if (parser != null) {
+                        parser.setDirector(this);
+                        parser.setCommand(command);
+                        parser.parse(newParser(message));
+                    }
+                }
+            } else if ("VariableChanged".equalsIgnoreCase(root.getAttributeValue(null, DirectorConstants.NAME_KEY))) {
+                handleVariableChanged(readVariable(root));
+            }
+        } catch (Exception e) {
+            Ln.e(e, "Unreadable message from the Director");
+        }
+    }
+
+    /**
+     * An event: a variable of a device has a new value.
+     */
+    protected void handleVariableChanged(Variable variable) {
+    }
+
+    static Variable readVariable(XmlPullParser parser) throws Exception {
+        Variable variable = new Variable();
+        HashMap<String, String> attributes = new HashMap<String, String>();
+        String attribute = null;
+        StringBuilder text = new StringBuilder();
+        for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                text.setLength(0);
+                attribute = "attrib".equalsIgnoreCase(parser.getName()) ? parser.getAttributeValue(null, "name") : null;
+            } else if (event == XmlPullParser.TEXT) {
+                text.append(parser.getText());
+            } else if (event == XmlPullParser.END_TAG) {
+                String tag = parser.getName();
+                String value = text.toString();
+                if ("devid".equalsIgnoreCase(tag)) {
+                    variable.setDeviceId(Integer.parseInt(value.trim()));
+                } else if ("varid".equalsIgnoreCase(tag)) {
+                    variable.setId(Integer.parseInt(value.trim()));
+                } else if ("name".equalsIgnoreCase(tag)) {
+                    variable.setName(value);
+                } else if ("value".equalsIgnoreCase(tag)) {
+                    variable.setValue(value);
+                } else if ("attrib".equalsIgnoreCase(tag) && attribute != null) {
+                    attributes.put(attribute, value);
+                }
+                text.setLength(0);
+            }
+        }
+        variable.setAttributes(attributes);
+        return variable;
+    }
+
+    private static XmlPullParser newParser(String message) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(message));
+        parser.nextTag();
+        return parser;
+    }
+
+    private interface Notification {
+        void notify(DirectorListener listener);
+    }
+
+    private void notifyListeners(final Notification notification) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DirectorListener listener : listeners) {
+                    notification.notify(listener);
+                }
+            }
+        });
+    }
+
+    /**
+     * One socket with its writer, which takes commands from the queue, and its reader.
+     */
+    private final class Connection {
+        final String address;
+        private Socket socket;
+        private Thread writer;
+        private volatile boolean closed;
+
+        Connection(String address) {
+            this.address = address;
+        }
+
+        boolean open() {
+            try {
+                String host = address;
+                int port = Control4System.DEFAULT_PORT;
+                int colon = address.lastIndexOf(':');
+                if (colon > 0) {
+                    host = address.substring(0, colon);
+                    port = Integer.parseInt(address.substring(colon + 1));
+                }
+                Socket s = new Socket();
+                s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MILLIS);
+                socket = s;
+                return true;
+            } catch (IOException | RuntimeException e) {
+                Ln.w(e, "Can't connect to the Director at %s", address);
+                return false;
+            }
+        }
+
+        boolean isOpen() {
+            return socket != null && !closed;
+        }
+
+        void start() {
+            writer = new Thread(this::write, "director-writer");
+            writer.start();
+            new Thread(this::read, "director-reader").start();
+        }
+
+        void close() {
+            closed = true;
+            if (writer != null) {
+                writer.interrupt();
+            }
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
+
+        private void write() {
+            try {
+                OutputStream out = socket.getOutputStream();
+                while (!closed) {
+                    Command command = queue.take();
+                    if (closed || connection != this) {
+                        if (command.isRetryOnFailure()) {
+                            queue.offer(command);
+                        }
+                        return;
+                    }
+                    long seq = sequence.incrementAndGet();
+                    String request = frame(command, seq);
+                    if (request == null) {
+                        continue;
+                    }
+                    pending.put(seq, command);
+                    if (command.getNotificationListener() != null) {
+                        command.getNotificationListener().onStart();
+                    }
+                    out.write(request.getBytes(StandardCharsets.UTF_8));
+                    out.write(0);
+                    out.flush();
+                }
+            } catch (InterruptedException | IOException e) {
+                // the reader sees the broken connection
+            }
+        }
+
+        private void read() {
+            try {
+                InputStream in = socket.getInputStream();
+                ByteArrayOutputStream message = new ByteArrayOutputStream();
+                for (int b = in.read(); b != -1; b = in.read()) {
+                    if (b == 0) {
+                        handleMessage(new String(message.toByteArray(), StandardCharsets.UTF_8));
+                        message.reset();
+                    } else {
+                        message.write(b);
+                    }
+                }
+            } catch (IOException e) {
+                // connection broken
+            }
+            if (!closed) {
+                close();
+                connectionLost(this);
+            }
+        }
+    }
+}

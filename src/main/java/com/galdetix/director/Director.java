@@ -1,0 +1,115 @@
+package com.galdetix.director;
+
+import com.galdetix.director.command.Command;
+
+/**
+ * The connection to the home's controller. Commands are queued and sent in turn; each answer goes
+ * to its command's parser, and events go to the devices they name. Listener callbacks run on the
+ * main thread.
+ */
+public interface Director {
+
+    /**
+     * The connection's progress. Every callback has an empty default, so a listener overrides only
+     * what it needs.
+     */
+    interface DirectorListener {
+        default void onConnecting() {
+        }
+
+        default void onConnected() {
+        }
+
+        /** Connecting failed, or every reconnect attempt did. */
+        default void onConnectFailed() {
+        }
+
+        default void onAuthenticated() {
+        }
+
+        /** The open connection broke; onDisconnected(true) and the reconnect attempts follow. */
+        default void onConnectionLost() {
+        }
+
+        default void onReconnecting() {
+        }
+
+        /** willRetry: whether the Director goes on to reconnect by itself. */
+        default void onDisconnected(boolean willRetry) {
+        }
+
+        default void onError(String msg) {
+        }
+
+        default void onVersionReceived(String serverVersion) {
+        }
+
+        default void onProjectLoaded() {
+        }
+
+        default void onProjectChanged() {
+        }
+
+        default void onRoomsLoaded() {
+        }
+
+        default void onRoomsUpdated() {
+        }
+
+        default void onDevicesLoaded() {
+        }
+
+        default void onDevicesUpdated() {
+        }
+
+        default void onVariablesLoaded() {
+        }
+
+        default void onNetworkChanged() {
+        }
+
+        default void onItemsRetrieved() {
+        }
+    }
+
+    void addListener(DirectorListener listener);
+
+    void removeListener(DirectorListener listener);
+
+    /**
+     * Connects to the system's local address ("host" or "host:port"; the port is 5020 unless
+     * given). Any open connection is closed first.
+     */
+    void connect(Control4System system);
+
+    /** Connects again to the last system. */
+    void reconnect();
+
+    void disconnect();
+
+    boolean isConnected();
+
+    boolean isConnecting();
+
+    /** Whether the Director is trying to win back a lost connection. */
+    boolean isRetrying();
+
+    /** Connected and ready for commands. */
+    boolean isReady();
+
+    /**
+     * Queues the command. Returns false when it can't be sent: no connection, or the command is
+     * disabled.
+     */
+    boolean sendCommand(Command command);
+
+    /** The system connected to, or being connected to; null when none. */
+    Control4System getCurrentSystem();
+
+    /** Runs the task on the main thread. */
+    void post(Runnable task);
+
+    void setLocalAddress(String localAddress);
+
+    void setDirectorUuid(String uuid);
+}

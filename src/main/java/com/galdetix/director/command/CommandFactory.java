@@ -1,0 +1,50 @@
+package com.galdetix.director.command;
+
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+
+/**
+ * One Guice provider per Director command, as public static fields. Guice sets them when static
+ * injection is requested for this class; until then they are null. Each get() gives a new command.
+ */
+public final class CommandFactory {
+
+    @Inject
+    public static Provider<GetZonesCommand> GetZonesProvider;
+
+    @Inject
+    public static Provider<AllZonesOffCommand> AllZonesOffProvider;
+
+    @Inject
+    public static Provider<JoinRoomsToZoneCommand> JoinRoomsToZoneProvider;
+
+    @Inject
+    public static Provider<RemoveRoomsFromZoneCommand> RemoveRoomsFromZoneProvider;
+
+    @Inject
+    public static Provider<RegisterEventListenerCommand> RegisterEventListenerProvider;
+
+    @Inject
+    public static Provider<UnregisterEventListenerCommand> UnregisterEventListenerProvider;
+
+    @Inject
+    public static Provider<EnableEventsCommand> EnableEventsProvider;
+
+    @Inject
+    public static Provider<SendToDeviceCommand> SendToDeviceProvider;
+
+    @Inject
+    public static Provider<GetLightingSceneCommand> GetLightingSceneProvider;
+
+    @Inject
+    public static Provider<GetContainerMoviesCommand> GetGenreMoviesProvider;
+
+    @Inject
+    public static Provider<GetContainerMoviesCommand> GetRatingMoviesProvider;
+
+    @Inject
+    public static Provider<GetActorMoviesCommand> GetActorMoviesProvider;
+
+    @Inject
+    public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
+}

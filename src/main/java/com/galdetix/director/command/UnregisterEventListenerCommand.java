@@ -1,0 +1,7 @@
+package com.galdetix.director.command;
+
+public class UnregisterEventListenerCommand extends RegisterEventListenerCommand {
+    public UnregisterEventListenerCommand() {
+        function = "UnregisterEventListener";
+    }
+}

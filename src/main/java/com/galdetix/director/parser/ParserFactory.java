@@ -1,0 +1,20 @@
+package com.galdetix.director.parser;
+
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+
+/**
+ * One Guice provider per parser, as public static fields. Guice sets them when static injection
+ * is requested for this class; until then they are null.
+ */
+public final class ParserFactory {
+
+    @Inject
+    public static Provider<HashParser> HashProvider;
+
+    @Inject
+    public static Provider<GetLocalAddressParser> GetLocalAddressProvider;
+
+    @Inject
+    public static Provider<GetNetworkBindingsParser> GetNetworkBindingsProvider;
+}
