@@ -66,6 +66,24 @@ public class DirectorStandIn implements Closeable {
         functions.put("GetLocalAddress", (client, params, request) -> client.socket.getLocalAddress().getHostAddress());
         functions.put("GetNetworkBindings", (client, params, request) -> "<networkbinding><addr>127.0.0.1</addr><uuid>"
                 + home.getDocumentElement().getAttribute("uuid") + "</uuid></networkbinding>");
+        functions.put("GetProject", (client, params, request) -> project());
+        functions.put("GetDevices", (client, params, request) -> {
+            StringBuilder answer = new StringBuilder();
+            for (Element device : elements(room(params.get("room")), "device")) {
+                answer.append("<source><id>").append(device.getAttribute("id")).append("</id><name>")
+                        .append(escape(device.getAttribute("name"))).append("</name></source>");
+            }
+            return answer.toString();
+        });
+        functions.put("GetMediaAvailable", (client, params, request) -> {
+            StringBuilder answer = new StringBuilder();
+            for (Element media : elements(room(params.get("room")), "media")) {
+                answer.append("<media><type>").append(media.getAttribute("type")).append("</type><count>")
+                        .append(media.getAttribute("count")).append("</count><mp3>").append(media.getAttribute("mp3"))
+                        .append("</mp3></media>");
+            }
+            return answer.toString();
+        });
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();
@@ -82,6 +100,48 @@ public class DirectorStandIn implements Closeable {
 
     public void addFunction(String name, Function function) {
         functions.put(name, function);
+    }
+
+    /** The element of that id under the home (a room, a device), or an error. */
+    public Element byId(String tag, String id) {
+        for (Element element : elements(home, tag)) {
+            if (element.getAttribute("id").equals(id)) {
+                return element;
+            }
+        }
+        throw new IllegalArgumentException("No " + tag + " " + id);
+    }
+
+    private Element room(String id) {
+        return byId("room", id);
+    }
+
+    /** The location tree with each room's devices: id, name and type, nothing more. */
+    private String project() {
+        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\">");
+        appendLocations(home.getDocumentElement(), answer);
+        return answer.append("</project>").toString();
+    }
+
+    private void appendLocations(Element parent, StringBuilder answer) {
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (!(node instanceof Element)) {
+                continue;
+            }
+            Element element = (Element) node;
+            String tag = element.getTagName();
+            if (tag.equals("site") || tag.equals("building") || tag.equals("floor") || tag.equals("room") || tag.equals("device")) {
+                answer.append("<").append(tag).append(" id=\"").append(element.getAttribute("id")).append("\" name=\"")
+                        .append(escape(element.getAttribute("name"))).append("\"");
+                if (tag.equals("device")) {
+                    answer.append(" type=\"").append(element.getAttribute("type")).append("\"/>");
+                } else {
+                    answer.append(">");
+                    appendLocations(element, answer);
+                    answer.append("</").append(tag).append(">");
+                }
+            }
+        }
     }
 
     /** Every request received so far, as sent. */
@@ -121,7 +181,7 @@ public class DirectorStandIn implements Closeable {
     }
 
     public static String escape(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** The elements named tag under parent, in document order. */

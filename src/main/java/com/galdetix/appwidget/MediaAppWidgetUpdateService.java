@@ -593,9 +593,9 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 				   for(int siteIndex=0; siteIndex<proj.getSiteCount(); ++siteIndex)
 				   {
 				      Site site = proj.getSite(siteIndex);
-				      for(int locationIndex=0; locationIndex<site.getLocationCount(); ++locationIndex)
+				      for(int locationIndex=0; locationIndex<site.getCount(); ++locationIndex)
 				      {
-				         Location location = site.getLocation(locationIndex);
+				         Location location = site.getChild(locationIndex);
 				         for(int floorIndex=0; floorIndex<location.getCount(); ++floorIndex)
 				         {
 				            Location floorLocation = location.getChild(floorIndex);

@@ -1,14 +1,26 @@
 package com.galdetix.director;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Xml;
 
 import com.galdetix.director.command.Command;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetDevicesCommand;
+import com.galdetix.director.command.GetMediaAvailableCommand;
+import com.galdetix.director.data.DirectorProject;
+import com.galdetix.director.data.DirectorRoom;
+import com.galdetix.director.data.MediaDatabaseHelper;
 import com.galdetix.director.data.Variable;
+import com.galdetix.director.device.Device;
+import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.parser.ResponseParser;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.BlockingPriorityCommandQueue;
+import com.google.inject.Inject;
+import com.google.inject.Injector;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -24,6 +36,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import roboguice.util.Ln;
@@ -38,6 +52,10 @@ import roboguice.util.Ln;
  * service's own requests) is sent inside &lt;c4soap name="SendToMusicService" seq="N"&gt;.
  * Messages without a seq are events: &lt;c4soap name="VariableChanged"&gt; with devid, varid,
  * name, value and &lt;attrib name=""&gt; children.
+ *
+ * Once connected, the Director asks for events (EnableEvents), loads the project (GetProject),
+ * then each room's devices (GetDevices) and media (GetMediaAvailable); listeners hear
+ * onProjectLoaded and then onDevicesLoaded.
  */
 public class Control4Director implements Director {
 
@@ -45,7 +63,14 @@ public class Control4Director implements Director {
     static final int RECONNECT_ATTEMPTS = 3;
     static final long RECONNECT_DELAY_MILLIS = 1000;
 
+    @Inject
+    Injector injector;
+
+    @Inject
+    Application application;
+
     private final PreferenceService _preferences;
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<DirectorListener> listeners = new CopyOnWriteArrayList<DirectorListener>();
     private final BlockingPriorityCommandQueue queue = new BlockingPriorityCommandQueue();
@@ -56,8 +81,12 @@ public class Control4Director implements Director {
     private volatile Connection connection;
     private volatile boolean connecting;
     private volatile boolean retrying;
+    private volatile boolean shuttingDown;
+    private volatile DirectorProject project;
+    private SQLiteDatabase database;
     private String localAddress;
     private String directorUuid;
+    private String baseUrl;
 
     public Control4Director(PreferenceService preferences) {
         _preferences = preferences;
@@ -78,6 +107,7 @@ public class Control4Director implements Director {
         disconnect();
         currentSystem = system;
         connecting = true;
+        shuttingDown = false;
         final Connection c = new Connection(system.getLocalAddress());
         connection = c;
         notifyListeners(DirectorListener::onConnecting);
@@ -108,6 +138,7 @@ public class Control4Director implements Director {
         connection = null;
         connecting = false;
         retrying = false;
+        shuttingDown = true;
         queue.clear();
         pending.clear();
         if (c != null) {
@@ -166,6 +197,82 @@ public class Control4Director implements Director {
         directorUuid = uuid;
     }
 
+    @Override
+    public DirectorProject getProject() {
+        if (project == null) {
+            project = injector.getInstance(DirectorProject.class);
+        }
+        return project;
+    }
+
+    /**
+     * The media database of the current system, copied from the app's bundled one on first use
+     * (MediaDatabaseHelper).
+     */
+    @Override
+    public synchronized SQLiteDatabase getDatabase() {
+        if (database == null) {
+            try {
+                Control4System system = currentSystem;
+                String profile = system != null && system.isSaved() ? String.valueOf(system.getRowId()) : "local";
+                database = new MediaDatabaseHelper(application, profile).getWritableDatabase();
+            } catch (IOException e) {
+                Ln.e(e, "Can't open the media database");
+            }
+        }
+        return database;
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    @Override
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    @Override
+    public void runInBackground(Runnable task) {
+        background.execute(task);
+    }
+
+    @Override
+    public boolean isShuttingDown() {
+        return shuttingDown;
+    }
+
+    /**
+     * After connecting: a fresh project, then the requests that fill it.
+     */
+    private void loadProject() {
+        getProject().flush();
+        sendCommand(CommandFactory.EnableEventsProvider.get());
+        Command getProject = CommandFactory.GetProjectProvider.get();
+        getProject.setNotificationListener(this::projectLoaded);
+        sendCommand(getProject);
+    }
+
+    private void projectLoaded() {
+        notifyListeners(DirectorListener::onProjectLoaded);
+        DirectorProject p = getProject();
+        for (int i = 0; i < p.getRoomCount(); i++) {
+            DirectorRoom room = (DirectorRoom) p.getRoom(i);
+            GetDevicesCommand getDevices = CommandFactory.GetDevicesProvider.get();
+            getDevices.setRoomId(room.getId());
+            getDevices.setNotificationListener(() -> {
+                if (getProject().isDevicesLoaded()) {
+                    notifyListeners(DirectorListener::onDevicesLoaded);
+                }
+            });
+            sendCommand(getDevices);
+            GetMediaAvailableCommand getMedia = CommandFactory.GetMediaAvailableProvider.get();
+            getMedia.setRoomId(room.getId());
+            sendCommand(getMedia);
+        }
+    }
+
     private void connected(Connection c) {
         synchronized (this) {
             if (connection != c) {
@@ -179,6 +286,7 @@ public class Control4Director implements Director {
         _preferences.setLastConnectionLocal(true);
         c.start();
         notifyListeners(DirectorListener::onConnected);
+        loadProject();
     }
 
     /**
@@ -282,9 +390,18 @@ public class Control4Director implements Director {
     }
 
     /**
-     * An event: a variable of a device has a new value.
+     * An event: a variable of a device has a new value. The device takes it in, and its room's
+     * listeners hear of it.
      */
-    protected void handleVariableChanged(Variable variable) {
+    void handleVariableChanged(Variable variable) {
+        DirectorProject p = getProject();
+        Device device = p.getDeviceById(variable.getDeviceId());
+        if (device instanceof DirectorDevice) {
+            ((DirectorDevice) device).handleVariableUpdate(variable, false);
+            if (p.getRoomById(device.getRoomId()) instanceof DirectorRoom) {
+                ((DirectorRoom) p.getRoomById(device.getRoomId())).deviceUpdated(device);
+            }
+        }
     }
 
     static Variable readVariable(XmlPullParser parser) throws Exception {

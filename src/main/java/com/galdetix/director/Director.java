@@ -1,6 +1,9 @@
 package com.galdetix.director;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.galdetix.director.command.Command;
+import com.galdetix.director.data.DirectorProject;
 
 /**
  * The connection to the home's controller. Commands are queued and sent in turn; each answer goes
@@ -112,4 +115,21 @@ public interface Director {
     void setLocalAddress(String localAddress);
 
     void setDirectorUuid(String uuid);
+
+    /** The project of the current connection; empty until it is loaded. */
+    DirectorProject getProject();
+
+    /** The media database of the current system. */
+    SQLiteDatabase getDatabase();
+
+    /** Where the Director serves media (cover art, camera stills), ending in "/". */
+    String getBaseUrl();
+
+    void setBaseUrl(String baseUrl);
+
+    /** Runs the task on the Director's background thread. */
+    void runInBackground(Runnable task);
+
+    /** Whether the Director is closing its connection. */
+    boolean isShuttingDown();
 }

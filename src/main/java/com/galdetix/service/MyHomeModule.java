@@ -5,6 +5,7 @@ import com.galdetix.director.Director;
 import com.galdetix.director.DirectorProvider;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.parser.ParserFactory;
+import com.galdetix.myhome.navigator.Navigator;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
 import com.google.inject.Provides;
@@ -19,6 +20,7 @@ public class MyHomeModule extends AbstractModule {
     protected void configure() {
         bind(PreferenceService.class).to(MyHomePreferenceService.class);
         bind(WidgetPreferences.class).to(MyHomeWidgetPreferences.class);
+        bind(Navigator.class).in(Singleton.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
     }
 

@@ -45,7 +45,7 @@ public class DVDActivity extends AVDeviceActivity
 			if(roomId != null)
 			{
 				Ln.d("Room id passed to activity:" + roomId);
-				Project theProject = _navigator.getCurrentProject();
+				Project theProject = _navigator.getProject();
 
 				if(theProject != null){
 					Ln.d("Has current project, getting room");

@@ -12,12 +12,12 @@ import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.Genre;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.widget.GenresAdapter;
-import com.galdetix.myhome.widget.GenresAdapter$OnGenresListener;
+import com.galdetix.myhome.widget.GenresAdapter.OnGenresListener;
 import com.google.inject.Inject;
 
 import roboguice.util.Ln;
 
-public class GenresListActivity extends SubTabActivity implements AdapterView.OnItemClickListener, GenresAdapter$OnGenresListener
+public class GenresListActivity extends SubTabActivity implements AdapterView.OnItemClickListener, GenresAdapter.OnGenresListener
 {
 
     @Override

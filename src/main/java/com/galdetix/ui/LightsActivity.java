@@ -253,7 +253,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
      * to the selected room even when a saved location was restored.
      */
     private void reloadLocation(boolean notifyListeners) {
-        Room selectedRoom = _navigator != null ? _navigator.getSelectedRoom() : null;
+        Room selectedRoom = _navigator != null ? _navigator.getCurrentRoom() : null;
         project = _navigator != null ? _navigator.getProject() : null;
 
         if (project != null) {
@@ -310,7 +310,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
 
         // Leaving all-rooms mode returns to the navigator's selected room, so any earlier selector
         // choice is dropped.
-        location = showAllRooms ? _navigator.getAllRoomsLocation() : _navigator.getSelectedRoom();
+        location = showAllRooms ? _navigator.getRootLocation() : _navigator.getCurrentRoom();
         setTabLabel(lightsTabIndicator,
                 showAllRooms ? R.string.all_lights_tab_label : R.string.lights_tab_label);
         setTabLabel(scenesTabIndicator,

@@ -22,7 +22,7 @@ public class PlaylistActivity extends AlbumActivity
 
 		try
 		{
-			final Room room = _navigator.getRoom();
+			final Room room = _navigator.getCurrentRoom();
 
 			if (room == null)
 			{
@@ -34,18 +34,18 @@ public class PlaylistActivity extends AlbumActivity
 				// the director library first. A null isRhapsody counts as false.
 				if (isRhapsody != null && isRhapsody.booleanValue() == true)
 				{
-					this.album = _navigator.getRoom().getRhapsodyLibrary().findPlaylist(albumId);
+					this.album = _navigator.getCurrentRoom().getRhapsodyLibrary().findPlaylist(albumId);
 					if (this.album == null)
 					{
-						this.album = _navigator.getRoom().getDirectorLibrary().findPlaylist(albumId);
+						this.album = _navigator.getCurrentRoom().getDirectorLibrary().findPlaylist(albumId);
 					}
 				}
 				else
 				{
-					this.album = _navigator.getRoom().getDirectorLibrary().findPlaylist(albumId);
+					this.album = _navigator.getCurrentRoom().getDirectorLibrary().findPlaylist(albumId);
 					if (this.album == null)
 					{
-						this.album = _navigator.getRoom().getRhapsodyLibrary().findPlaylist(albumId);
+						this.album = _navigator.getCurrentRoom().getRhapsodyLibrary().findPlaylist(albumId);
 					}
 				}
 
@@ -53,7 +53,7 @@ public class PlaylistActivity extends AlbumActivity
 				// listView.
 				findViews();
 
-				adapter = new PlaylistAdapter(this, _navigator.getRoom(), (Playlist)this.album);
+				adapter = new PlaylistAdapter(this, _navigator.getCurrentRoom(), (Playlist)this.album);
 				adapter.setProgressBar(this.progressBar);
 				adapter.setSongSelectedListener(this);
 

@@ -73,7 +73,7 @@ public class PlaylistSubTabActivity
 
         try
         {
-            Room room = _navigator.getRoom();
+            Room room = _navigator.getCurrentRoom();
             if (room == null)
             {
                 goHome();
@@ -94,7 +94,7 @@ public class PlaylistSubTabActivity
                         bindViews();
 
                         // album here always comes from findPlaylist in loadAlbum, hence the cast.
-                        adapter = new PlaylistAdapter(this, _navigator.getRoom(), (Playlist) this.album);
+                        adapter = new PlaylistAdapter(this, _navigator.getCurrentRoom(), (Playlist) this.album);
                         adapter.setProgressBar(this.progressBar);
                         adapter.setSongSelectedListener(this);
 
@@ -143,8 +143,8 @@ public class PlaylistSubTabActivity
      */
     protected void loadAlbum()
     {
-        AudioLibrary rhapsody = this._navigator.getRoom().getRhapsodyLibrary();
-        AudioLibrary director = this._navigator.getRoom().getDirectorLibrary();
+        AudioLibrary rhapsody = this._navigator.getCurrentRoom().getRhapsodyLibrary();
+        AudioLibrary director = this._navigator.getCurrentRoom().getDirectorLibrary();
 
         if (isRhapsody != null && isRhapsody.booleanValue() == true)
         {

@@ -63,7 +63,7 @@ public class PlaylistsListActivity
         this.titleView = (TextView) findViewById(R.id.title);
         this.emptyView = (TextView) findViewById (R.id.emptyView);
 
-        if (_navigator.getRoom() == null)
+        if (_navigator.getCurrentRoom() == null)
         {
             goHome();
         }
@@ -142,12 +142,12 @@ public class PlaylistsListActivity
 
     protected AudioLibrary getLibrary()
     {
-        return this._navigator.getRoom().getDirectorLibrary();
+        return this._navigator.getCurrentRoom().getDirectorLibrary();
     }
 
     protected PlaylistsAdapter createAdapter()
     {
-        return new PlaylistsAdapter(this, this._navigator.getRoom());
+        return new PlaylistsAdapter(this, this._navigator.getCurrentRoom());
     }
 
     @Override

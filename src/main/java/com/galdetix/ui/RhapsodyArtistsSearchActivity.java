@@ -66,7 +66,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
    }
 
    protected AudioLibrary getAudioLibrary() {
-      return this._navigator.getRoom().getAudioLibrary();
+      return this._navigator.getCurrentRoom().getAudioLibrary();
    }
 
    @Override
@@ -84,7 +84,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
          this.progressBar = (ProgressBar)this.findViewById(2131165258);
          this.titleView = (TextView)this.findViewById(2131165279);
          this.emptyView = (TextView)this.findViewById(2131165257);
-         if(this._navigator.getRoom() == null) {
+         if(this._navigator.getCurrentRoom() == null) {
             this.handleMissingRoom();
          } else {
             // With no search text the adapter stays null, so onItemClick, onResume and

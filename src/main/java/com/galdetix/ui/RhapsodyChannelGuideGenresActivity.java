@@ -38,7 +38,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
     }
 
     protected AudioLibrary getAudioLibrary() {
-        return _navigator.getRoom().getAudioLibrary();
+        return _navigator.getCurrentRoom().getAudioLibrary();
     }
 
     /**
@@ -68,7 +68,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
             setContentView(R.layout.list_with_progress);
             listView = (ListView) findViewById(2131165256);
             progressBar = (ProgressBar) findViewById(R.id.play_music_progress_bar);
-            if (_navigator.getRoom() == null) {
+            if (_navigator.getCurrentRoom() == null) {
                 handleMissingRoom();
             } else {
                 adapter = createAdapter();

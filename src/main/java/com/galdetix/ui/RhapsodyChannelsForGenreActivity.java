@@ -43,7 +43,7 @@ public class RhapsodyChannelsForGenreActivity extends RhapsodyChannelsListActivi
         loadGenre();
         super.onCreate(savedInstanceState);
         genreTitle = (TextView) findViewById(R.id.title);
-        if (_navigator.getRoom() == null) {
+        if (_navigator.getCurrentRoom() == null) {
             handleMissingRoom();
         } else {
             // Called again because genreTitle exists only from here on, so only this call can set
@@ -68,7 +68,7 @@ public class RhapsodyChannelsForGenreActivity extends RhapsodyChannelsListActivi
     protected ChannelsAdapter createAdapter() {
         // The progress bar is attached here because this onCreate does not attach it to the
         // replacement adapter.
-        ChannelsAdapter adapter = new RhapsodyGenreChannelsAdapter(this, _navigator.getRoom(), _navigator.getDirector(), genre);
+        ChannelsAdapter adapter = new RhapsodyGenreChannelsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector(), genre);
         adapter.setProgressBar(progressBar);
         return adapter;
     }
@@ -86,7 +86,7 @@ public class RhapsodyChannelsForGenreActivity extends RhapsodyChannelsListActivi
                     if (results != null)
                         genre = results.findById(genreId);
                     if (genre == null) {
-                        Room room = _navigator.getRoom();
+                        Room room = _navigator.getCurrentRoom();
                         if (room != null) {
                             AudioLibrary audioLibrary = room.getAudioLibrary();
                             if (audioLibrary != null)

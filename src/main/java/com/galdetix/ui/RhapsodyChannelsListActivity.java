@@ -34,7 +34,7 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
             setContentLayout();
             listView = (ListView) findViewById(2131165256);
             progressBar = (ProgressBar) findViewById(R.id.play_music_progress_bar);
-            if (_navigator.getRoom() == null) {
+            if (_navigator.getCurrentRoom() == null) {
                 handleMissingRoom();
             } else {
                 adapter = createAdapter();
@@ -63,11 +63,11 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
     }
 
     protected AudioLibrary getAudioLibrary() {
-        return _navigator.getRoom().getAudioLibrary();
+        return _navigator.getCurrentRoom().getAudioLibrary();
     }
 
     protected ChannelsAdapter createAdapter() {
-        ChannelsAdapter adapter = new ChannelsAdapter(this, _navigator.getRoom(), _navigator.getDirector());
+        ChannelsAdapter adapter = new ChannelsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector());
         return adapter;
     }
 

@@ -24,7 +24,7 @@ public class RhapsodyExclusiveMusicActivity extends RhapsodyAlbumsActivity {
 
     @Override
     protected AlbumsAdapter createAdapter() {
-        RhapsodyExclusiveAlbumsAdapter adapter = new RhapsodyExclusiveAlbumsAdapter(this, _navigator.getRoom(), _navigator.getDirector(), this);
+        RhapsodyExclusiveAlbumsAdapter adapter = new RhapsodyExclusiveAlbumsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector(), this);
         adapter.setShowAddButton(true);
         return adapter;
     }
@@ -39,7 +39,7 @@ public class RhapsodyExclusiveMusicActivity extends RhapsodyAlbumsActivity {
             // Window mode shows an album popup anchored to the tapped row, using the parent
             // activity. Otherwise it opens AlbumActivity with the "AlbumId" extra.
             if (isWindowMode()) {
-                AlbumWindow albumWindow = new AlbumWindow(getParent(), _navigator.getRoom(), selectedAlbum.getId(), false);
+                AlbumWindow albumWindow = new AlbumWindow(getParent(), _navigator.getCurrentRoom(), selectedAlbum.getId(), false);
                 albumWindow.setAddOptions(true);
                 albumWindow.show(v);
             } else {

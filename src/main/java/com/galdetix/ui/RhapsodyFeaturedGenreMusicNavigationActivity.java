@@ -98,7 +98,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             emptyView = (TextView) findViewById(R.id.my_music_empty_view);
 
             // Nothing can be shown without a room.
-            Room room = _navigator.getRoom();
+            Room room = _navigator.getCurrentRoom();
             // Without a room the activity goes home at once, and the rest of the setup, including
             // the click listener, is skipped.
             if(room == null)
@@ -495,7 +495,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             {
                 Album album = (Album) getCurrentAdapter().getItem(position);
 
-                Room room = _navigator.getRoom();
+                Room room = _navigator.getCurrentRoom();
                 if (room != null)
                 {
                     room.getAudioLibrary().setAlbumSelected(album, false);
@@ -505,7 +505,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
                 // Other screens start AlbumActivity with the album id and add options turned on.
                 if (isXLargeScreen())
                 {
-                    AlbumWindow albumWindow = new AlbumWindow(this, _navigator.getRoom(), album.getId(), false);
+                    AlbumWindow albumWindow = new AlbumWindow(this, _navigator.getCurrentRoom(), album.getId(), false);
                     albumWindow.setAddOptions(true);
                     albumWindow.show(view);
                 }
@@ -526,7 +526,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
                 RhapsodyMusicAdapter adapter = getCurrentAdapter();
                 Artist artist = (Artist) adapter.getItem(position);
 
-                Room room = _navigator.getRoom();
+                Room room = _navigator.getCurrentRoom();
                 if (room != null)
                 {
                     room.getAudioLibrary().setArtistSelected(artist, false);

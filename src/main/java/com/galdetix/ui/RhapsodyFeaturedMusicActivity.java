@@ -86,7 +86,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             emptyView = (TextView) findViewById(R.id.my_music_empty_view);
             
             // Nothing can be shown without a room.
-            Room room = _navigator.getRoom();
+            Room room = _navigator.getCurrentRoom();
             // Without a room the activity goes home and skips all further setup.
             if(room == null)
             {
@@ -423,7 +423,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             // Every tab lists albums, so the clicked item is always read as an Album.
             Album album = (Album) getCurrentAdapter().getItem(position);
 
-            Room room = _navigator.getRoom();
+            Room room = _navigator.getCurrentRoom();
             if (room != null)
             {
                 room.getAudioLibrary().setAlbumSelected(album, false);
@@ -434,7 +434,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             // with "AlbumId" and "ShowAddOptions".
             if (isXLargeScreen())
             {
-                AlbumWindow albumWindow = new AlbumWindow(getParent(), _navigator.getRoom(), album.getId(), false);
+                AlbumWindow albumWindow = new AlbumWindow(getParent(), _navigator.getCurrentRoom(), album.getId(), false);
                 albumWindow.setAddOptions(true);
                 albumWindow.show(view);
             }

@@ -44,7 +44,7 @@ public class RhapsodyPlaylistCentralGenresActivity extends SubTabActivity implem
 
     protected AudioLibrary getAudioLibrary()
     {
-    	return _navigator.getRoom().getAudioLibrary();
+    	return _navigator.getCurrentRoom().getAudioLibrary();
     }
     
     /**
@@ -94,7 +94,7 @@ public class RhapsodyPlaylistCentralGenresActivity extends SubTabActivity implem
 			listView = (ListView)findViewById(R.id.list);
 			progressBar = (ProgressBar)findViewById(R.id.progress_list);
 	
-			Room room = _navigator.getRoom(); 
+			Room room = _navigator.getCurrentRoom(); 
 			// Without a room there is nothing to list, so it goes home and no adapter is created.
 			if (room == null)
 			{

@@ -30,7 +30,7 @@ public class RhapsodyPlaylistsForGenreActivity extends RhapsodyFeaturedPlaylists
 		
 		try
         {
-			Room room = _navigator.getRoom(); 
+			Room room = _navigator.getCurrentRoom(); 
 			if (room == null)
 			{
 				goHome();				
@@ -69,7 +69,7 @@ public class RhapsodyPlaylistsForGenreActivity extends RhapsodyFeaturedPlaylists
 				}
 				if (genre == null)
 				{
-					Room room = _navigator.getRoom();
+					Room room = _navigator.getCurrentRoom();
 					if (room != null)
 					{
 						AudioLibrary library = room.getAudioLibrary();
@@ -96,7 +96,7 @@ public class RhapsodyPlaylistsForGenreActivity extends RhapsodyFeaturedPlaylists
 	protected PlaylistsAdapter createAdapter()
 	{
 		// genre is null here when neither lookup in onSetup found it.
-		return new RhapsodyPlaylistsForGenreAdapter(this, _navigator.getRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral(), genre);
+		return new RhapsodyPlaylistsForGenreAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral(), genre);
 	}
 	
 	@Override

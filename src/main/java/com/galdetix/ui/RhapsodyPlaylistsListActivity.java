@@ -13,13 +13,13 @@ public class RhapsodyPlaylistsListActivity extends PlaylistsListActivity
 	@Override
 	protected AudioLibrary getLibrary()
 	{
-		return _navigator.getRoom().getAudioLibrary();
+		return _navigator.getCurrentRoom().getAudioLibrary();
 	}
 	
 	@Override
 	protected PlaylistsAdapter createAdapter()
 	{
-		return new RhapsodyPlaylistsAdapter(this, _navigator.getRoom());
+		return new RhapsodyPlaylistsAdapter(this, _navigator.getCurrentRoom());
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ public class RhapsodyRecentPlaylistsActivity extends RhapsodyFeaturedPlaylistsAc
 	@Override
 	protected PlaylistsAdapter createAdapter()
 	{
-		return new RhapsodyRecentPlaylistsAdapter(this, _navigator.getRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral());
+		return new RhapsodyRecentPlaylistsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral());
 	}
 
 }

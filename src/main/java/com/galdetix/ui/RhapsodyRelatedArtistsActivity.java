@@ -57,7 +57,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 
 	  try
 	  {
-		 Room room = _navigator.getRoom();
+		 Room room = _navigator.getCurrentRoom();
 		 // Without a room it goes home and nothing is set up.
 		 if (room == null)
 		 {
@@ -162,7 +162,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 		 Artist selectedArtist = (Artist) adapter.getItem(position);
 		 if (selectedArtist != null)
 		 {
-		    Room room = _navigator.getRoom();
+		    Room room = _navigator.getCurrentRoom();
 			if (room != null)
 			{
 				// The selection is recorded in the library before the artist screen opens.

@@ -15,7 +15,7 @@ import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.Song;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.navigator.Navigator;
-import com.galdetix.myhome.widget.RhapsodyMusicAdapter$OnRhapsodyMusicSelectedListener;
+import com.galdetix.myhome.widget.RhapsodyMusicAdapter.OnRhapsodyMusicSelectedListener;
 import com.galdetix.myhome.widget.RhapsodyMusicSongsAdapter;
 import com.google.inject.Inject;
 
@@ -27,7 +27,7 @@ import roboguice.util.Ln;
  * dialog that sets or clears the favorite flag. Subclasses supply the adapter, the progress-bar
  * choice and the all-tracks action.
  */
-public class RhapsodyTracksForArtistActivity extends NavigationActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, RhapsodyMusicAdapter$OnRhapsodyMusicSelectedListener
+public class RhapsodyTracksForArtistActivity extends NavigationActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, RhapsodyMusicAdapter.OnRhapsodyMusicSelectedListener
 {
     private Dialog optionsDialog;
 

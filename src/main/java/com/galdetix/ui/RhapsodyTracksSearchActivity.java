@@ -15,7 +15,7 @@ import com.galdetix.director.audio.Song;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.widget.RhapsodyKeywordSearchAdapter;
-import com.galdetix.myhome.widget.RhapsodyMusicAdapter$OnRhapsodyMusicSelectedListener;
+import com.galdetix.myhome.widget.RhapsodyMusicAdapter.OnRhapsodyMusicSelectedListener;
 import com.galdetix.myhome.widget.RhapsodyMusicSongsAdapter;
 import com.galdetix.myhome.widget.RhapsodyTracksSearchAdapter;
 import com.google.inject.Inject;
@@ -29,7 +29,7 @@ import roboguice.util.Ln;
  * Lists tracks matching searchText, using keyword search or track search depending on
  * searchByKeyword. Tapping a track opens the favorite options dialog.
  */
-public class RhapsodyTracksSearchActivity extends NavigationActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, RhapsodyMusicAdapter$OnRhapsodyMusicSelectedListener
+public class RhapsodyTracksSearchActivity extends NavigationActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, RhapsodyMusicAdapter.OnRhapsodyMusicSelectedListener
 {
     private Dialog optionsDialog;
 

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galdetix.director.device.Device;
-import com.galdetix.director.device.Device$OnDeviceUpdateListener;
+import com.galdetix.director.device.Device.OnDeviceUpdateListener;
 import com.galdetix.director.device.Thermostat;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ThermostatActivity extends DeviceActivity
     /**
      * Updates may arrive off the UI thread, so the refresh is posted to it.
      */
-    private final Device$OnDeviceUpdateListener      deviceUpdateListener    = new Device$OnDeviceUpdateListener()
+    private final Device.OnDeviceUpdateListener      deviceUpdateListener    = new Device.OnDeviceUpdateListener()
 	{
         public void onDeviceUpdate(final Device device)
         {

@@ -233,7 +233,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
         		}
         	}
         	
-        	if(_navigator.getSelectedRoom() == null) {
+        	if(_navigator.getCurrentRoom() == null) {
         		// no selected room!
         		onNoRoomSelected();
         	} else {

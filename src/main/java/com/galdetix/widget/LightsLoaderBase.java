@@ -6,7 +6,7 @@ import com.galdetix.content.Control4Loader;
 import com.galdetix.director.data.Building;
 import com.galdetix.director.data.Location;
 import com.galdetix.director.data.Room;
-import com.galdetix.director.device.Device$OnDeviceUpdateListener;
+import com.galdetix.director.device.Device.OnDeviceUpdateListener;
 import com.galdetix.director.device.Light;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public abstract class LightsLoaderBase<D> extends Control4Loader<List<D>>
 {
 	private final Location location;
 	private final RoomIndexer roomIndexer;
-    private final Device$OnDeviceUpdateListener updateListener;
+    private final Device.OnDeviceUpdateListener updateListener;
 	private final boolean multiRoomBuilding;
 	private int currentSection;
 	private int itemIndex;
@@ -35,7 +35,7 @@ public abstract class LightsLoaderBase<D> extends Control4Loader<List<D>>
 		return (location instanceof Building) && (location.getIndex() > 1);
 	}
 
-	public LightsLoaderBase(Context context, Location location, Device$OnDeviceUpdateListener updateListener, RoomIndexer roomIndexer)
+	public LightsLoaderBase(Context context, Location location, Device.OnDeviceUpdateListener updateListener, RoomIndexer roomIndexer)
 	{
 		super(context);
 		this.location = location;

@@ -17,9 +17,11 @@ public class Command {
      * Told when the command's answer has been handled.
      */
     public interface NotificationListener {
-        void onStart();
+        default void onStart() {
+        }
 
-        void onMessage(String msg);
+        default void onMessage(String msg) {
+        }
 
         void onFinish();
     }

@@ -10,6 +10,15 @@ import com.google.inject.Provider;
 public final class CommandFactory {
 
     @Inject
+    public static Provider<GetProjectCommand> GetProjectProvider;
+
+    @Inject
+    public static Provider<GetDevicesCommand> GetDevicesProvider;
+
+    @Inject
+    public static Provider<GetMediaAvailableCommand> GetMediaAvailableProvider;
+
+    @Inject
     public static Provider<GetZonesCommand> GetZonesProvider;
 
     @Inject

@@ -1,14 +1,14 @@
 package com.galdetix.director.data;
 
 import com.galdetix.director.audio.Song;
-import com.galdetix.director.audio.Song$OnSongUpdateListener;
+import com.galdetix.director.audio.Song.OnSongUpdateListener;
 
 import java.util.Iterator;
 
 /**
  * Relays a song update to every room listener as a current-song change.
  */
-class DirectorRoom$1 implements Song$OnSongUpdateListener
+class DirectorRoom$1 implements Song.OnSongUpdateListener
 {
 	final DirectorRoom room;
 	
@@ -31,7 +31,7 @@ class DirectorRoom$1 implements Song$OnSongUpdateListener
 				Iterator iterator = room.updateListeners.iterator();
 				while(iterator.hasNext()) 
 				{	
-					Room$OnRoomUpdateListener listener = (Room$OnRoomUpdateListener) iterator.next();
+					Room.OnRoomUpdateListener listener = (Room.OnRoomUpdateListener) iterator.next();
 					listener.onCurrentSongUpdated(room);
 				}
 			}

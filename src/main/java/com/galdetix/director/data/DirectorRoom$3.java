@@ -1,12 +1,12 @@
 package com.galdetix.director.data;
 
 import com.galdetix.director.audio.AudioQueue;
-import com.galdetix.director.audio.AudioQueue$OnAudioQueueUpdateListener;
+import com.galdetix.director.audio.AudioQueue.OnAudioQueueUpdateListener;
 
 /**
  * Forwards a queue change to the room once.
  */
-class DirectorRoom$3 implements AudioQueue$OnAudioQueueUpdateListener
+class DirectorRoom$3 implements AudioQueue.OnAudioQueueUpdateListener
 {
 	final DirectorRoom room;
 	

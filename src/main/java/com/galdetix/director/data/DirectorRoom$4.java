@@ -47,8 +47,8 @@ implements Runnable
 							Iterator iterator = room.updateListeners.iterator();					
 							while(iterator.hasNext()) 
 							{	
-								Room$OnRoomUpdateListener listener = (Room$OnRoomUpdateListener) iterator.next();
-								listener.onBusyStateChanged(room);
+								Room.OnRoomUpdateListener listener = (Room.OnRoomUpdateListener) iterator.next();
+								listener.onBusyChanged(room);
 							}
 						} 
 						catch (Exception e) {Ln.e(e);}

@@ -13,7 +13,7 @@ import roboguice.util.Ln;
 /**
  * Now-playing details for a room. The image is fetched in the background by loadImage.
  */
-public class DirectorRoom$MediaInfoImpl implements Room$MediaInfo
+public class DirectorRoom$MediaInfoImpl implements Room.MediaInfo
 {
 	final DirectorRoom room;
 	public String title;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.galdetix.myhome.director.R$raw;
+import com.galdetix.myhome.director.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,9 +78,9 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
 			InputStream input = null;
 
 			if (profileID.equals("DEMO")) {
-				input = context.getResources().openRawResource(R$raw.demo_media);
+				input = context.getResources().openRawResource(R.raw.demo_media);
 			} else {
-				input = context.getResources().openRawResource(R$raw.media);
+				input = context.getResources().openRawResource(R.raw.media);
 			}
 			FileOutputStream output = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[2048];

@@ -18,14 +18,14 @@ public class ContactDevicesDevice extends DirectorDevice {
 
 		setSelected(false);
 		_visible = true;
-		_deviceId = motorsSensorsDeviceId;
+		id = motorsSensorsDeviceId;
 		
 		// Guice injects fields after the constructor returns, so _context is still null here and
 		// the fallback name is always used.
 		if (_context != null)
-			_name = _context.getString(R.string.motors_sensors);
+			name = _context.getString(R.string.motors_sensors);
 		else
-			_name = "Motors/Sensors";
+			name = "Motors/Sensors";
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public class ContactDevicesDevice extends DirectorDevice {
 	public String getName()
 	{
 		if (_context != null)
-			_name = _context.getString(R.string.motors_sensors);
+			name = _context.getString(R.string.motors_sensors);
 		else
-			_name = "Motors/Sensors";
+			name = "Motors/Sensors";
 
-		return _name;
+		return name;
 	}
 
 	

@@ -63,6 +63,8 @@ public interface Device {
 	boolean isVisible();
 	boolean isSelected();
 	void refresh();
+	void connect();
+	void disconnect();
 	
 	
 	/*

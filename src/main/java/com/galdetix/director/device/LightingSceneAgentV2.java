@@ -186,7 +186,7 @@ public class LightingSceneAgentV2 extends DirectorDevice {
 
 
     /**
-     * Depth-first over the location tree, taking getIndex as the number of sub-locations.
+     * Depth-first over the location tree, over each location's sub-locations (getCount and getChild).
      */
     private void deleteSceneFromLocation(Location location, int sceneID) {
         if (location instanceof Room) {
@@ -194,11 +194,11 @@ public class LightingSceneAgentV2 extends DirectorDevice {
             room.removeLightingScene(sceneID);
         }
 
-        int numSubLocs = location.getIndex();
+        int numSubLocs = location.getCount();
         if (numSubLocs > 0) {
             for(int i=0;i<numSubLocs;i++)
             {
-                deleteSceneFromLocation(location.getSubLocation(i), sceneID);
+                deleteSceneFromLocation(location.getChild(i), sceneID);
             }
         }
     }
@@ -228,11 +228,11 @@ public class LightingSceneAgentV2 extends DirectorDevice {
             notificationListener.refCount++;
         }
 
-        int numSubLocs = location.getIndex();
+        int numSubLocs = location.getCount();
         if (numSubLocs > 0) {
             for(int i=0;i<numSubLocs;i++)
             {
-                registerRoomListeners(location.getSubLocation(i));
+                registerRoomListeners(location.getChild(i));
             }
         }
     }

@@ -17,4 +17,13 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetNetworkBindingsParser> GetNetworkBindingsProvider;
+
+    @Inject
+    public static Provider<GetProjectParser> GetProjectProvider;
+
+    @Inject
+    public static Provider<GetDevicesParser> GetDevicesProvider;
+
+    @Inject
+    public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
 }

@@ -2,11 +2,11 @@ package com.galdetix.director.rhapsody;
 
 import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.Artist;
-import com.galdetix.director.audio.Artist$OnArtistSamplerListener;
-import com.galdetix.director.audio.Artist$OnArtistTopAlbumsListener;
-import com.galdetix.director.audio.Artist$OnArtistTopTracksListener;
-import com.galdetix.director.audio.Artist$OnArtistUpdateListener;
-import com.galdetix.director.audio.Artist$OnRelatedArtistsListener;
+import com.galdetix.director.audio.Artist.OnArtistSamplerListener;
+import com.galdetix.director.audio.Artist.OnArtistTopAlbumsListener;
+import com.galdetix.director.audio.Artist.OnArtistTopTracksListener;
+import com.galdetix.director.audio.Artist.OnArtistUpdateListener;
+import com.galdetix.director.audio.Artist.OnRelatedArtistsListener;
 import com.galdetix.director.audio.Channel;
 import com.galdetix.director.audio.DirectorArtist;
 import com.galdetix.director.audio.DirectorAudioLibrary;
@@ -163,7 +163,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Loads the albums of this artist.
 	 */
 	@Override
-	public boolean addUpdateListener(final Artist$OnArtistUpdateListener listener)
+	public boolean addUpdateListener(final Artist.OnArtistUpdateListener listener)
 	{
 		boolean success = false;
 		try
@@ -256,7 +256,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public boolean fetchWithListener(String genreId, Artist$OnArtistUpdateListener listener)
+	public boolean fetchWithListener(String genreId, Artist.OnArtistUpdateListener listener)
 	{
 		boolean success = false;
 		try
@@ -342,7 +342,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		boolean success = false;
 		try
 		{
-			Artist$OnArtistUpdateListener listener = new Artist$OnArtistUpdateListener()
+			Artist.OnArtistUpdateListener listener = new Artist.OnArtistUpdateListener()
 			{
 				@Override
 				public void onArtistNameChanged(Artist artist,String genreId) 
@@ -662,7 +662,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	protected Timer topAlbumsTimer;
 	protected TimerTask topAlbumsTask;
 	protected DirectorResults<Album> albumsResults;
-	protected ArrayList<Artist$OnArtistTopAlbumsListener> topAlbumsListeners;
+	protected ArrayList<Artist.OnArtistTopAlbumsListener> topAlbumsListeners;
 	
 	@Override
 	public boolean hasPendingUpdates()
@@ -726,7 +726,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			{
 				synchronized(topAlbumsListeners)
 				{
-					for (Artist$OnArtistTopAlbumsListener listener : topAlbumsListeners)
+					for (Artist.OnArtistTopAlbumsListener listener : topAlbumsListeners)
 					{
 						if (listener!=null)listener.onTopAlbumsChanged(this);
 					}
@@ -750,7 +750,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public boolean addTopAlbumsListener(Artist$OnArtistTopAlbumsListener listener)
+	public boolean addTopAlbumsListener(Artist.OnArtistTopAlbumsListener listener)
 	{
 		boolean success = false;
 		try
@@ -798,11 +798,11 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Each add is kept, so a listener added twice is called twice.
 	 */
 	@Override
-	public void removeTopAlbumsListener(Artist$OnArtistTopAlbumsListener listener)
+	public void removeTopAlbumsListener(Artist.OnArtistTopAlbumsListener listener)
 	{
 		if (listener!=null)
 		{
-			if (topAlbumsListeners==null)topAlbumsListeners = new ArrayList<Artist$OnArtistTopAlbumsListener>();
+			if (topAlbumsListeners==null)topAlbumsListeners = new ArrayList<Artist.OnArtistTopAlbumsListener>();
 			synchronized(topAlbumsListeners)
 			{
 				topAlbumsListeners.add(listener);
@@ -865,7 +865,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	protected Timer topTracksTimer;
 	protected TimerTask topTracksTask;
 	protected DirectorResults<Song> topTracksResults;
-	protected ArrayList<Artist$OnArtistTopTracksListener> topTracksListeners;
+	protected ArrayList<Artist.OnArtistTopTracksListener> topTracksListeners;
 	
 
 	/**
@@ -916,7 +916,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			{
 				synchronized(topTracksListeners)
 				{
-					for (Artist$OnArtistTopTracksListener listener : topTracksListeners)
+					for (Artist.OnArtistTopTracksListener listener : topTracksListeners)
 					{
 						if (listener!=null)listener.onTopTracksChanged(this);
 					}
@@ -928,7 +928,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public boolean addTopTracksListener(Artist$OnArtistTopTracksListener listener)
+	public boolean addTopTracksListener(Artist.OnArtistTopTracksListener listener)
 	{
 		boolean success = false;
 		try
@@ -974,11 +974,11 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * added twice is called twice.
 	 */
 	@Override
-	public void removeTopTracksListener(Artist$OnArtistTopTracksListener listener) 
+	public void removeTopTracksListener(Artist.OnArtistTopTracksListener listener) 
 	{
 		if (listener!=null)
 		{
-			if (topTracksListeners==null)topTracksListeners = new ArrayList<Artist$OnArtistTopTracksListener>();
+			if (topTracksListeners==null)topTracksListeners = new ArrayList<Artist.OnArtistTopTracksListener>();
 			synchronized(topTracksListeners)
 			{
 				topTracksListeners.add(listener);
@@ -1042,7 +1042,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	protected Timer samplerTimer;
 	protected TimerTask samplerTask;
 	protected DirectorResults<Song> samplerResults;
-	protected ArrayList<Artist$OnArtistSamplerListener> samplerListeners;
+	protected ArrayList<Artist.OnArtistSamplerListener> samplerListeners;
 	
 	/**
 	 * Reports samplerAllowed, which refreshDetails sets true again.
@@ -1095,7 +1095,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			{
 				synchronized(samplerListeners)
 				{
-					for (Artist$OnArtistSamplerListener listener : samplerListeners)
+					for (Artist.OnArtistSamplerListener listener : samplerListeners)
 					{
 						if (listener!=null)listener.onSamplerChanged(this);
 					}
@@ -1107,7 +1107,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public boolean addSamplerListener(Artist$OnArtistSamplerListener listener)
+	public boolean addSamplerListener(Artist.OnArtistSamplerListener listener)
 	{
 		boolean success = false;
 		try
@@ -1153,11 +1153,11 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * twice is called twice.
 	 */
 	@Override
-	public void removeSamplerListener(Artist$OnArtistSamplerListener listener) 
+	public void removeSamplerListener(Artist.OnArtistSamplerListener listener) 
 	{
 		if (listener!=null)
 		{
-			if (samplerListeners==null)samplerListeners = new ArrayList<Artist$OnArtistSamplerListener>();
+			if (samplerListeners==null)samplerListeners = new ArrayList<Artist.OnArtistSamplerListener>();
 			synchronized(samplerListeners)
 			{
 				samplerListeners.add(listener);
@@ -1221,7 +1221,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	protected Timer relatedTimer;
 	protected TimerTask relatedTask;
 	protected DirectorResults<Artist> relatedResults;
-	protected ArrayList<Artist$OnRelatedArtistsListener> relatedListeners;
+	protected ArrayList<Artist.OnRelatedArtistsListener> relatedListeners;
 	
 
 	/**
@@ -1272,7 +1272,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			{
 				synchronized(relatedListeners)
 				{
-					for (Artist$OnRelatedArtistsListener listener : relatedListeners)
+					for (Artist.OnRelatedArtistsListener listener : relatedListeners)
 					{
 						if (listener!=null)listener.onRelatedArtistsChanged(this);
 					}
@@ -1285,7 +1285,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 
 	
 	@Override
-	public boolean addRelatedArtistsListener(Artist$OnRelatedArtistsListener listener)
+	public boolean addRelatedArtistsListener(Artist.OnRelatedArtistsListener listener)
 	{
 		boolean success = false;
 		try
@@ -1333,11 +1333,11 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * twice is called twice.
 	 */
 	@Override
-	public void removeRelatedArtistsListener(Artist$OnRelatedArtistsListener listener) 
+	public void removeRelatedArtistsListener(Artist.OnRelatedArtistsListener listener) 
 	{
 		if (listener!=null)
 		{
-			if (relatedListeners==null)relatedListeners = new ArrayList<Artist$OnRelatedArtistsListener>();
+			if (relatedListeners==null)relatedListeners = new ArrayList<Artist.OnRelatedArtistsListener>();
 			synchronized(relatedListeners)
 			{
 				relatedListeners.add(listener);

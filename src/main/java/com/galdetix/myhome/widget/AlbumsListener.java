@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnAlbumsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnAlbumsUpdateListener;
 
 import java.util.Vector;
 
-class AlbumsListener implements AudioLibrary$OnAlbumsUpdateListener
+class AlbumsListener implements AudioLibrary.OnAlbumsUpdateListener
 {
     final RhapsodyAlbumsGridAdapter adapter;
     

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.galdetix.director.audio.Artist;
-import com.galdetix.director.audio.Artist$OnArtistUpdateListener;
+import com.galdetix.director.audio.Artist.OnArtistUpdateListener;
 
-class ArtistListener implements  Artist$OnArtistUpdateListener
+class ArtistListener implements  Artist.OnArtistUpdateListener
 {
     final RhapsodyAlbumsGridAdapter adapter;
     

@@ -3,10 +3,10 @@ package com.galdetix.myhome.widget;
 import android.app.Activity;
 
 import com.galdetix.director.audio.Genre;
-import com.galdetix.director.audio.Genre$OnGenreUpdateListener;
+import com.galdetix.director.audio.Genre.OnGenreUpdateListener;
 
 class ArtistsAdapter$2
-  implements Genre$OnGenreUpdateListener
+  implements Genre.OnGenreUpdateListener
 {
   final ArtistsAdapter adapter;
 

@@ -3,10 +3,10 @@ package com.galdetix.myhome.widget;
 import android.app.Activity;
 
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnArtistsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnArtistsUpdateListener;
 
 class ArtistsAdapter$3
-  implements AudioLibrary$OnArtistsUpdateListener
+  implements AudioLibrary.OnArtistsUpdateListener
 {
   final ArtistsAdapter adapter;
 

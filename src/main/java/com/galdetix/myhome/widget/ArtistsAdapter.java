@@ -16,9 +16,7 @@ import com.galdetix.director.data.LookupAlpha;
 import com.galdetix.director.data.LookupMap;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
-import com.galdetix.myhome.R$color;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.myhome.R;
 import com.google.inject.Inject;
 
 import java.util.HashMap;
@@ -260,18 +258,18 @@ public class ArtistsAdapter extends AmazingAdapter {
     protected void updateHeader(View v, int position, boolean first) {
         try {
             if (genre != null) {
-                View header = v.findViewById(R$id.header);
+                View header = v.findViewById(R.id.header);
                 if (header != null) {
                     header.setVisibility(View.GONE);
                 }
             } else {
                 String[] sections = getSectionTitles();
                 if (first && sections != null && sections.length > 0) {
-                    v.findViewById(R$id.header).setVisibility(View.VISIBLE);
-                    ((TextView) v.findViewById(R$id.header))
+                    v.findViewById(R.id.header).setVisibility(View.VISIBLE);
+                    ((TextView) v.findViewById(R.id.header))
                             .setText(sections[getSectionForPosition(position)]);
                 } else {
-                    v.findViewById(R$id.header).setVisibility(View.GONE);
+                    v.findViewById(R.id.header).setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -287,15 +285,15 @@ public class ArtistsAdapter extends AmazingAdapter {
         try {
             if (convertView == null) {
                 if (genre == null) {
-                    convertView = inflater.inflate(R$layout.item_artist, null);
+                    convertView = inflater.inflate(R.layout.item_artist, null);
                 } else {
-                    convertView = inflater.inflate(R$layout.item_artist_no_header, null);
+                    convertView = inflater.inflate(R.layout.item_artist_no_header, null);
                 }
 
                 holder = new ArtistsAdapter$Holder(this);
-                holder.playButton = (ImageView) convertView.findViewById(R$id.artist_play);
+                holder.playButton = (ImageView) convertView.findViewById(R.id.artist_play);
                 holder.playButton.setOnClickListener(playClickListener);
-                holder.nameView = (TextView) convertView.findViewById(R$id.artist_name);
+                holder.nameView = (TextView) convertView.findViewById(R.id.artist_name);
 
                 convertView.setTag(holder);
             } else {
@@ -342,7 +340,7 @@ public class ArtistsAdapter extends AmazingAdapter {
                 // Genre lists hide the pinned header view entirely.
                 v.setVisibility(View.INVISIBLE);
             } else {
-                header = (TextView) v.findViewById(R$id.header);
+                header = (TextView) v.findViewById(R.id.header);
                 String[] sections = getSectionTitles();
                 if (sections != null && sections.length > 0) {
                     header.setText(sections[getSectionForPosition(position)]);
@@ -350,7 +348,7 @@ public class ArtistsAdapter extends AmazingAdapter {
                     header.setText("");
                 }
                 header.setBackgroundColor(alpha << 24
-                        | (context.getResources().getColor(R$color.header_color)));
+                        | (context.getResources().getColor(R.color.header_color)));
                 header.setTextColor(alpha << 24 | (0xFFFFFF));
             }
         } catch (Exception e) {

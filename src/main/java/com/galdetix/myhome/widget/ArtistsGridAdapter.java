@@ -12,12 +12,11 @@ import android.widget.TextView;
 
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnArtistsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnArtistsUpdateListener;
 import com.galdetix.director.audio.Genre;
-import com.galdetix.director.audio.Genre$OnGenreUpdateListener;
+import com.galdetix.director.audio.Genre.OnGenreUpdateListener;
 import com.galdetix.director.data.Room;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.myhome.R;
 
 import java.util.HashMap;
 
@@ -151,8 +150,8 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 			holder = new ArtistsGridAdapter$Holder();
 			// The view is inflated without a parent. The holder caches the name view, so
 			// findViewById runs once per cell.
-			newView = inflater.inflate(R$layout.my_music_grid_item, null);		
-			holder.nameView = (TextView) newView.findViewById(R$id.name);
+			newView = inflater.inflate(R.layout.my_music_grid_item, null);		
+			holder.nameView = (TextView) newView.findViewById(R.id.name);
 			newView.setTag(holder);
 		}
 		else
@@ -228,8 +227,8 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 
 	final Runnable updateSectionsTask = new ArtistsGridAdapter$4(this);
 
-	private final AudioLibrary$OnArtistsUpdateListener artistsListener = new ArtistsGridAdapter$5(this);
+	private final AudioLibrary.OnArtistsUpdateListener artistsListener = new ArtistsGridAdapter$5(this);
 
-	final Genre$OnGenreUpdateListener genreListener = new ArtistsGridAdapter$6(this);
+	final Genre.OnGenreUpdateListener genreListener = new ArtistsGridAdapter$6(this);
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galdetix.director.audio.Channel;
-import com.galdetix.myhome.R$string;
+import com.galdetix.myhome.R;
 
 import roboguice.util.Ln;
 
@@ -32,11 +32,11 @@ class ChannelsAdapter$2
       Channel channel = (Channel)this.adapter.getItem(holder.position);
       if (channel.isChannelFavorite())
       {
-        String addedMessage = channel.getName() + " " + this.adapter.context.getString(R$string.added_to_library);
+        String addedMessage = channel.getName() + " " + this.adapter.context.getString(R.string.added_to_library);
         Toast.makeText(this.adapter.context, addedMessage, 0).show();
         return;
       }
-      String failedMessage = this.adapter.context.getString(R$string.unable_to_add) + " " + channel.getName() + " " + this.adapter.context.getString(R$string.to_library);
+      String failedMessage = this.adapter.context.getString(R.string.unable_to_add) + " " + channel.getName() + " " + this.adapter.context.getString(R.string.to_library);
       Toast.makeText(this.adapter.context, failedMessage, 0).show();
     }
     catch (Exception e)

@@ -3,10 +3,10 @@ package com.galdetix.myhome.widget;
 import android.app.Activity;
 
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnChannelsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnChannelsUpdateListener;
 
 class ChannelsAdapter$3
-  implements AudioLibrary$OnChannelsUpdateListener
+  implements AudioLibrary.OnChannelsUpdateListener
 {
   final ChannelsAdapter adapter;
 

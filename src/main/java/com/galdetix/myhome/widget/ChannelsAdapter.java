@@ -12,11 +12,10 @@ import android.widget.TextView;
 
 import com.galdetix.director.Director;
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnChannelsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnChannelsUpdateListener;
 import com.galdetix.director.audio.Channel;
 import com.galdetix.director.data.Room;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.myhome.R;
 import com.google.inject.Inject;
 
 import roboguice.util.Ln;
@@ -83,7 +82,7 @@ public class ChannelsAdapter extends BaseAdapter {
 			if (this.library.needsChannelsUpdate() == true) {
 				((Activity) this.getContext()).runOnUiThread(this.showProgressTask);
 				shouldHide = false;
-				AudioLibrary$OnChannelsUpdateListener channelsUpdateListener = new ChannelsAdapter$3(this);
+				AudioLibrary.OnChannelsUpdateListener channelsUpdateListener = new ChannelsAdapter$3(this);
 				if (this.library.isUpdatingChannels() == true) {
 					this.library.removeChannelsListener(channelsUpdateListener);
 				} else if (this.library.addChannelsListener(channelsUpdateListener) == true) {
@@ -180,16 +179,16 @@ public class ChannelsAdapter extends BaseAdapter {
 			} else {
 				// Only the play button is required in the layout. The add button may be absent, so
 				// it is null-checked at each use.
-				newView = this.inflater.inflate(R$layout.playlist_list_item, (ViewGroup) null);
+				newView = this.inflater.inflate(R.layout.playlist_list_item, (ViewGroup) null);
 				ChannelsAdapter$Holder newHolder = new ChannelsAdapter$Holder(this);
-				newHolder.playButton = (ImageView) newView.findViewById(R$id.playlist_play);
+				newHolder.playButton = (ImageView) newView.findViewById(R.id.playlist_play);
 				newHolder.playButton.setOnClickListener(this.playClickListener);
-				newHolder.addButton = (ImageView) newView.findViewById(R$id.playlist_add);
+				newHolder.addButton = (ImageView) newView.findViewById(R.id.playlist_add);
 				if (newHolder.addButton != null) {
 					newHolder.addButton.setOnClickListener(this.addClickListener);
 				}
 
-				newHolder.nameView = (TextView) newView.findViewById(R$id.playlist_name);
+				newHolder.nameView = (TextView) newView.findViewById(R.id.playlist_name);
 				newView.setTag(newHolder);
 				holder = newHolder;
 			}

@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.galdetix.director.data.Room;
 import com.galdetix.director.device.Device;
-import com.galdetix.director.device.Device$DeviceType;
+import com.galdetix.director.device.Device.DeviceType;
 import com.galdetix.director.device.Thermostat;
 import com.galdetix.director.device.WakeupControls;
-import com.galdetix.myhome.R$drawable;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.myhome.R;
 import com.google.inject.Inject;
 
 import roboguice.util.Ln;
@@ -110,7 +108,7 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
         {
             Device device = getItem(position);
 
-            boolean isThermostat = device.getDeviceType()== Device$DeviceType.thermostatDeviceType;
+            boolean isThermostat = device.getDeviceType()== Device.DeviceType.thermostatDeviceType;
 
 
             // The layout chosen here must match getItemViewType, because the list only hands back
@@ -120,15 +118,15 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
                 // On large screens every device, thermostat or not, uses the thermostat layout.
                 if (isLargeScreen)
                 {
-                    convertView = inflater.inflate(R$layout.thermostat_list_item, null);
+                    convertView = inflater.inflate(R.layout.thermostat_list_item, null);
                 }
                 else if (isThermostat)
                 {
-                    convertView = inflater.inflate(R$layout.thermostat_list_item, null);
+                    convertView = inflater.inflate(R.layout.thermostat_list_item, null);
                 }
                 else
                 {
-                    convertView = inflater.inflate(R$layout.list_item, null);
+                    convertView = inflater.inflate(R.layout.list_item, null);
                 }
             }
 
@@ -139,19 +137,19 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
                 if (isLargeScreen || isThermostat)
                 {
                     thermostatHolder = new ComfortDeviceListAdapter$ThermostatHolder(this);
-                    thermostatHolder.temperatureText = (TextView)convertView.findViewById(R$id.temperature_text);
-                    thermostatHolder.temperatureScale = (TextView)convertView.findViewById(R$id.temperature_text_scale);
-                    thermostatHolder.deviceName = (TextView)convertView.findViewById(R$id.device_name);
-                    thermostatHolder.details = (TextView)convertView.findViewById(R$id.device_details);
-                    thermostatHolder.modeIcon = (ImageView)convertView.findViewById(R$id.thermostat_mode);
-                    thermostatHolder.iconFrame = (FrameLayout)convertView.findViewById(R$id.icon);
+                    thermostatHolder.temperatureText = (TextView)convertView.findViewById(R.id.temperature_text);
+                    thermostatHolder.temperatureScale = (TextView)convertView.findViewById(R.id.temperature_text_scale);
+                    thermostatHolder.deviceName = (TextView)convertView.findViewById(R.id.device_name);
+                    thermostatHolder.details = (TextView)convertView.findViewById(R.id.device_details);
+                    thermostatHolder.modeIcon = (ImageView)convertView.findViewById(R.id.thermostat_mode);
+                    thermostatHolder.iconFrame = (FrameLayout)convertView.findViewById(R.id.icon);
                     convertView.setTag(thermostatHolder);
                 }
                 else
                 {
                     deviceHolder = new ComfortDeviceListAdapter$DeviceHolder(this);
-                    deviceHolder.text = (TextView)convertView.findViewById(R$id.item_text);
-                    deviceHolder.icon = (ImageView)convertView.findViewById(R$id.icon);
+                    deviceHolder.text = (TextView)convertView.findViewById(R.id.item_text);
+                    deviceHolder.icon = (ImageView)convertView.findViewById(R.id.icon);
                     convertView.setTag(deviceHolder);
                 }
             }
@@ -197,7 +195,7 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
                 thermostatHolder.modeIcon.setImageDrawable(modeDrawable(thermostat.getMode()));
                 thermostatHolder.modeIcon.setVisibility(View.VISIBLE);
 
-                thermostatHolder.iconFrame.setBackgroundResource(R$drawable.comfort_thermostat);
+                thermostatHolder.iconFrame.setBackgroundResource(R.drawable.comfort_thermostat);
             }
             else
             {
@@ -256,7 +254,7 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
                 }
                 else
                 {
-                    autoIcon = getContext().getResources().getDrawable(R$drawable.comfort_auto);
+                    autoIcon = getContext().getResources().getDrawable(R.drawable.comfort_auto);
                     return autoIcon;
                 }
             case 1:
@@ -266,7 +264,7 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
                 }
                 else
                 {
-                    coolIcon = getContext().getResources().getDrawable(R$drawable.comfort_cool);
+                    coolIcon = getContext().getResources().getDrawable(R.drawable.comfort_cool);
                     return coolIcon;
                 }
             case 2:
@@ -276,7 +274,7 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
                 }
                 else
                 {
-                    heatIcon = getContext().getResources().getDrawable(R$drawable.comfort_heat);
+                    heatIcon = getContext().getResources().getDrawable(R.drawable.comfort_heat);
                     return heatIcon;
                 }
             case 3:
@@ -286,7 +284,7 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
                 }
                 else
                 {
-                    offIcon = getContext().getResources().getDrawable(R$drawable.comfort_off);
+                    offIcon = getContext().getResources().getDrawable(R.drawable.comfort_off);
                     return offIcon;
                 }
             default:
@@ -326,7 +324,7 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
             else
             {
                 boolean isThermostat = false;
-                isThermostat = getItem(position).getDeviceType()==Device$DeviceType.thermostatDeviceType;
+                isThermostat = getItem(position).getDeviceType()==Device.DeviceType.thermostatDeviceType;
                 if (isThermostat)
                 {
                     // Type 0 is the thermostat layout and type 1 the plain list item, matching the

@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.galdetix.director.data.Room;
 import com.galdetix.director.device.Device;
-import com.galdetix.director.device.Device$DeviceType;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.director.device.Device.DeviceType;
+import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.google.inject.Inject;
 
@@ -72,7 +71,7 @@ public abstract class DeviceListAdapter extends ArrayAdapter<Device>
     @Inject
     public DeviceListAdapter(Context context, int iconSize, boolean alternateIcons)
     {
-        super(context, R$layout.list_item);
+        super(context, R.layout.list_item);
         this.iconSize = iconSize;
         inflater = LayoutInflater.from(context);
         this.alternateIcons = alternateIcons;
@@ -94,7 +93,7 @@ public abstract class DeviceListAdapter extends ArrayAdapter<Device>
             // tag.
             if (convertView == null)
             {
-                convertView = inflater.inflate(R$layout.list_item, null);
+                convertView = inflater.inflate(R.layout.list_item, null);
             }
             else
             {
@@ -105,8 +104,8 @@ public abstract class DeviceListAdapter extends ArrayAdapter<Device>
             if (holder == null)
             {
                 holder = new DeviceListAdapter$Holder(this);
-                holder.text = (TextView)convertView.findViewById(R$id.item_text);
-                holder.icon = (ImageView)convertView.findViewById(R$id.icon);
+                holder.text = (TextView)convertView.findViewById(R.id.item_text);
+                holder.icon = (ImageView)convertView.findViewById(R.id.icon);
                 convertView.setTag(holder);
             }
 
@@ -150,7 +149,7 @@ public abstract class DeviceListAdapter extends ArrayAdapter<Device>
      * for that first load; later calls with another size get the same drawable. A null type throws
      * NullPointerException at the switch.
      */
-    protected Drawable getIcon(Device$DeviceType deviceType, int imageSize)
+    protected Drawable getIcon(Device.DeviceType deviceType, int imageSize)
     {
         Drawable iconDrawable = null;
 
@@ -345,7 +344,7 @@ public abstract class DeviceListAdapter extends ArrayAdapter<Device>
      * Asks Navigator for the resource id for this type, size and icon set, and loads a new
      * drawable on every call; caching is done in getIcon.
      */
-    protected Drawable loadIcon(Device$DeviceType deviceType, int imageSize)
+    protected Drawable loadIcon(Device.DeviceType deviceType, int imageSize)
     {
         int iconId = Navigator.getDeviceIconResource(deviceType, imageSize, alternateIcons);
         Drawable icon = getContext().getResources().getDrawable(iconId);

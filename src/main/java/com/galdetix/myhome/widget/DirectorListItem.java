@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdetix.director.DirectorConnection;
-import com.galdetix.myhome.R$drawable;
-import com.galdetix.myhome.R$id;
+import com.galdetix.myhome.R;
 
 /**
  * A checkable row for one Director connection. The check state shows both as an icon and as the
@@ -41,8 +40,8 @@ public class DirectorListItem extends LinearLayout implements Checkable
             this.checked = checked;
             // checkIcon is only set in onFinishInflate, so a call before inflation finishes
             // throws.
-            holder.checkIcon.setImageResource(checked ? R$drawable.btn_check_buttonless_on
-                    : R$drawable.btn_check_buttonless_off);
+            holder.checkIcon.setImageResource(checked ? R.drawable.btn_check_buttonless_on
+                    : R.drawable.btn_check_buttonless_off);
 
             if (checked)
             {
@@ -76,10 +75,10 @@ public class DirectorListItem extends LinearLayout implements Checkable
     {
         super.onFinishInflate();
 
-        this.holder.connectedIcon = (ImageView) findViewById(R$id.connected_icon);
-        this.holder.location = (TextView) findViewById(R$id.location);
-        this.holder.udn = (TextView) findViewById(R$id.udn);
-        this.holder.checkIcon = (ImageView) findViewById(R$id.check);
+        this.holder.connectedIcon = (ImageView) findViewById(R.id.connected_icon);
+        this.holder.location = (TextView) findViewById(R.id.location);
+        this.holder.udn = (TextView) findViewById(R.id.udn);
+        this.holder.checkIcon = (ImageView) findViewById(R.id.check);
 
         setChecked(false);
     }

@@ -3,13 +3,13 @@ package com.galdetix.myhome.widget;
 import android.app.Activity;
 
 import com.galdetix.director.video.VideoLibrary;
-import com.galdetix.director.video.VideoLibrary$OnMoviesUpdateListener;
+import com.galdetix.director.video.VideoLibrary.OnMoviesUpdateListener;
 
 /**
  * Library load callback, which may arrive off the UI thread. It posts the reload, then hides
  * progress, then sends sections, and runOnUiThread keeps that order.
  */
-class MoviesAdapter$2 implements VideoLibrary$OnMoviesUpdateListener
+class MoviesAdapter$2 implements VideoLibrary.OnMoviesUpdateListener
 {
 	final MoviesAdapter adapter;
 

@@ -3,13 +3,13 @@ package com.galdetix.myhome.widget;
 import android.app.Activity;
 
 import com.galdetix.director.video.MoviesCollection;
-import com.galdetix.director.video.MoviesCollection$OnMoviesCollectionUpdateListener;
+import com.galdetix.director.video.MoviesCollection.OnMoviesCollectionUpdateListener;
 
 /**
  * Collection load callback. It posts the reload and then hides progress; the reload itself posts
  * the sections notice.
  */
-class MoviesAdapter$4 implements MoviesCollection$OnMoviesCollectionUpdateListener
+class MoviesAdapter$4 implements MoviesCollection.OnMoviesCollectionUpdateListener
 {
 	final MoviesAdapter adapter;
 

@@ -23,9 +23,9 @@ import com.galdetix.director.video.MovieDirector;
 import com.galdetix.director.video.MovieGenre;
 import com.galdetix.director.video.MovieRating;
 import com.galdetix.director.video.MoviesCollection;
-import com.galdetix.director.video.MoviesCollection$OnMoviesCollectionUpdateListener;
+import com.galdetix.director.video.MoviesCollection.OnMoviesCollectionUpdateListener;
 import com.galdetix.director.video.VideoLibrary;
-import com.galdetix.director.video.VideoLibrary$OnMoviesUpdateListener;
+import com.galdetix.director.video.VideoLibrary.OnMoviesUpdateListener;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.google.inject.Inject;
@@ -205,7 +205,7 @@ public class MoviesAdapter extends AmazingAdapter
 			{
 				// A new listener is made on each call, but it is registered only on the loading
 				// path.
-				MoviesCollection$OnMoviesCollectionUpdateListener moviesContainerUpdateListener = new MoviesAdapter$4(this);
+				MoviesCollection.OnMoviesCollectionUpdateListener moviesContainerUpdateListener = new MoviesAdapter$4(this);
 
 				if (this.moviesCollection.isReady())
 				{
@@ -275,7 +275,7 @@ public class MoviesAdapter extends AmazingAdapter
 	
     private final View.OnClickListener playClickListener = new MoviesAdapter$1(this);
 	
-	private final VideoLibrary$OnMoviesUpdateListener moviesUpdateListener = new MoviesAdapter$2(this);
+	private final VideoLibrary.OnMoviesUpdateListener moviesUpdateListener = new MoviesAdapter$2(this);
 	
 	private final Result$OnImageUpdateListener imageUpdateListener = new MoviesAdapter$3(this);
 	

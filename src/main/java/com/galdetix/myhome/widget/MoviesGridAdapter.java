@@ -27,12 +27,10 @@ import com.galdetix.director.video.MovieDirector;
 import com.galdetix.director.video.MovieGenre;
 import com.galdetix.director.video.MovieRating;
 import com.galdetix.director.video.MoviesCollection;
-import com.galdetix.director.video.MoviesCollection$OnMoviesCollectionUpdateListener;
+import com.galdetix.director.video.MoviesCollection.OnMoviesCollectionUpdateListener;
 import com.galdetix.director.video.VideoLibrary;
-import com.galdetix.director.video.VideoLibrary$OnMoviesUpdateListener;
-import com.galdetix.myhome.R$drawable;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.director.video.VideoLibrary.OnMoviesUpdateListener;
+import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.google.inject.Inject;
 
@@ -128,7 +126,7 @@ public class MoviesGridAdapter extends BaseAdapter
 	 * Posted to the UI thread because notifyDataSetChanged and view changes must run there. The
 	 * refresh is queued before hiding the progress bar.
 	 */
-	private final VideoLibrary$OnMoviesUpdateListener moviesUpdateListener = new VideoLibrary$OnMoviesUpdateListener() {		
+	private final VideoLibrary.OnMoviesUpdateListener moviesUpdateListener = new VideoLibrary.OnMoviesUpdateListener() {		
 		@Override public void onMoviesUpdated(VideoLibrary library) {
 			((Activity)context).runOnUiThread(refreshRunnable);
 			((Activity)context).runOnUiThread(hideProgressRunnable);
@@ -232,7 +230,7 @@ public class MoviesGridAdapter extends BaseAdapter
 	{
 		boolean sectionsChanged = true;
 		try {
-			MoviesCollection$OnMoviesCollectionUpdateListener containerListener = null;
+			MoviesCollection.OnMoviesCollectionUpdateListener containerListener = null;
 			Results<Movie> results = null;
 			LookupMap map = null;
 			boolean movieUpdateComplete = true;
@@ -252,7 +250,7 @@ public class MoviesGridAdapter extends BaseAdapter
 					results = videoLibrary.getMovies();
 				}
 			} else {
-				containerListener = new MoviesCollection$OnMoviesCollectionUpdateListener() {
+				containerListener = new MoviesCollection.OnMoviesCollectionUpdateListener() {
 					@Override public void onMoviesCollectionUpdated(
 						MoviesCollection container) {
 						((Activity)context).runOnUiThread(refreshRunnable);
@@ -371,7 +369,7 @@ public class MoviesGridAdapter extends BaseAdapter
 							if(img != null) {
 								holder.coverArtView.setImageBitmap(img);
 							} else {
-								holder.coverArtView.setImageResource(R$drawable.movie_cover_art_thumb_default);
+								holder.coverArtView.setImageResource(R.drawable.movie_cover_art_thumb_default);
 								
 								MoviesGridAdapter$MovieHolder mHolder = new MoviesGridAdapter$MovieHolder();
 								mHolder.movie = movie;
@@ -476,12 +474,12 @@ public class MoviesGridAdapter extends BaseAdapter
 			MoviesGridAdapter$Holder holder = null;
 			Movie movie = (Movie)getItem(position);
 			if(out == null) {
-				out = inflater.inflate(R$layout.movie_grid_item, null);					
+				out = inflater.inflate(R.layout.movie_grid_item, null);					
 				holder = new MoviesGridAdapter$Holder();
 				holder.id = nextHolderId++;
-				holder.nameView = (TextView)out.findViewById(R$id.name);
-				holder.ratingView = (TextView)out.findViewById(R$id.rating);
-				holder.coverArtView = (ImageView)out.findViewById(R$id.cover_art);
+				holder.nameView = (TextView)out.findViewById(R.id.name);
+				holder.ratingView = (TextView)out.findViewById(R.id.rating);
+				holder.coverArtView = (ImageView)out.findViewById(R.id.cover_art);
 				
 				out.setTag(holder);
 				
@@ -533,7 +531,7 @@ public class MoviesGridAdapter extends BaseAdapter
 				if(bmp != null) {
 					holder.coverArtView.setImageBitmap(bmp);
 				} else {
-					holder.coverArtView.setImageResource(R$drawable.movie_cover_art_thumb_default);
+					holder.coverArtView.setImageResource(R.drawable.movie_cover_art_thumb_default);
 				}
 			} else {
 				holder.nameView.setText("");
@@ -779,7 +777,7 @@ public class MoviesGridAdapter extends BaseAdapter
 					MoviesGridAdapter$Holder holder = (MoviesGridAdapter$Holder)view.getTag();
 					if(holder != null) {
 						if(!loadImages) {
-							holder.coverArtView.setImageResource(R$drawable.movie_cover_art_thumb_default);
+							holder.coverArtView.setImageResource(R.drawable.movie_cover_art_thumb_default);
 						} else {
 							// Images reenabled, just quit.
 							break;

@@ -3,7 +3,7 @@ package com.galdetix.myhome.widget;
 import android.content.Context;
 
 import com.galdetix.director.device.Device;
-import com.galdetix.director.device.Device$OnDeviceUpdateListener;
+import com.galdetix.director.device.Device.OnDeviceUpdateListener;
 
 public abstract class NotifyingDeviceListAdapter extends DeviceListAdapter {
 
@@ -15,7 +15,7 @@ public abstract class NotifyingDeviceListAdapter extends DeviceListAdapter {
 	 * Connects devices not yet connected, refreshes enabled ones and sets the same listener on
 	 * each.
 	 */
-	public void registerDeviceListeners( Device$OnDeviceUpdateListener listener)
+	public void registerDeviceListeners( Device.OnDeviceUpdateListener listener)
 	{
 		for(int i=0; i < getCount(); ++i)
 		{

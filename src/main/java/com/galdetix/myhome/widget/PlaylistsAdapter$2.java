@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galdetix.director.audio.Playlist;
-import com.galdetix.myhome.R$string;
+import com.galdetix.myhome.R;
 
 import roboguice.util.Ln;
 
@@ -30,14 +30,14 @@ class PlaylistsAdapter$2 implements View.OnClickListener
       Playlist playlist = (Playlist)this.adapter.getItem( tee.position );
       if ( playlist.addToLibrary() )
       {
-        String message = playlist.getName() + " " + this.adapter.context.getString( R$string.added_to_library );
+        String message = playlist.getName() + " " + this.adapter.context.getString( R.string.added_to_library );
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText( this.adapter.context, message, 0 ).show();
       }
       else
       {
-        String message = this.adapter.context.getString( R$string.unable_to_add ) + " " + playlist.getName() + " "
-            + this.adapter.context.getString( R$string.to_library );
+        String message = this.adapter.context.getString( R.string.unable_to_add ) + " " + playlist.getName() + " "
+            + this.adapter.context.getString( R.string.to_library );
         Toast.makeText( this.adapter.context, message, 0 ).show();
       }
     }

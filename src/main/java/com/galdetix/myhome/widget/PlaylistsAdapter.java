@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.Playlist;
 import com.galdetix.director.data.Room;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.myhome.R;
 import com.google.inject.Inject;
 
 import roboguice.util.Ln;
@@ -179,16 +178,16 @@ public class PlaylistsAdapter extends BaseAdapter {
         try {
             if(convertView == null) {
                 // Inflated without a parent, so layout params from the XML root are not applied.
-                convertView = this.inflater.inflate(R$layout.playlist_list_item, (ViewGroup)null);
+                convertView = this.inflater.inflate(R.layout.playlist_list_item, (ViewGroup)null);
                 holder = new PlaylistsAdapter$Holder(this);
-                holder.playButton = (ImageView)convertView.findViewById(R$id.playlist_play);
+                holder.playButton = (ImageView)convertView.findViewById(R.id.playlist_play);
                 holder.playButton.setOnClickListener(this.playClickListener);
-                holder.addButton = (ImageView)convertView.findViewById(R$id.playlist_add);
+                holder.addButton = (ImageView)convertView.findViewById(R.id.playlist_add);
                 if(holder.addButton != null) {
                     holder.addButton.setOnClickListener(this.addClickListener);
                 }
 
-                holder.nameText = (TextView)convertView.findViewById(R$id.playlist_name);
+                holder.nameText = (TextView)convertView.findViewById(R.id.playlist_name);
                 convertView.setTag(holder);
             } else {
                 holder = (PlaylistsAdapter$Holder)convertView.getTag();

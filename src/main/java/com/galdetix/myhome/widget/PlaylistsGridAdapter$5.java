@@ -3,9 +3,9 @@ package com.galdetix.myhome.widget;
 import android.app.Activity;
 
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnPlaylistsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnPlaylistsUpdateListener;
 
-class PlaylistsGridAdapter$5 implements AudioLibrary$OnPlaylistsUpdateListener
+class PlaylistsGridAdapter$5 implements AudioLibrary.OnPlaylistsUpdateListener
 {
   final PlaylistsGridAdapter adapter;
   

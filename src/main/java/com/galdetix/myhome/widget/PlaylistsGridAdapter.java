@@ -11,11 +11,10 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnPlaylistsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnPlaylistsUpdateListener;
 import com.galdetix.director.audio.Playlist;
 import com.galdetix.director.data.Room;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.myhome.R;
 
 import java.util.HashMap;
 
@@ -32,7 +31,7 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
   private final LayoutInflater inflater;
   AudioLibrary library;
   private final Room room;
-  private final AudioLibrary$OnPlaylistsUpdateListener libraryListener = new PlaylistsGridAdapter$5( this );
+  private final AudioLibrary.OnPlaylistsUpdateListener libraryListener = new PlaylistsGridAdapter$5( this );
 
 
   public PlaylistsGridAdapter( Context context, ProgressBar progressBar, Room room )
@@ -99,9 +98,9 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
     if ( convertView == null )
     {
       holder = new PlaylistsGridAdapter$Holder();
-      convertView = this.inflater.inflate( R$layout.my_music_grid_item, null );
+      convertView = this.inflater.inflate( R.layout.my_music_grid_item, null );
       
-      holder.nameText = (TextView)convertView.findViewById( R$id.name );
+      holder.nameText = (TextView)convertView.findViewById( R.id.name );
       
       convertView.setTag( holder );
     }

@@ -15,15 +15,13 @@ import android.widget.TextView;
 
 import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.Artist;
-import com.galdetix.director.audio.Artist$OnArtistUpdateListener;
+import com.galdetix.director.audio.Artist.OnArtistUpdateListener;
 import com.galdetix.director.audio.AudioLibrary;
-import com.galdetix.director.audio.AudioLibrary$OnAlbumsUpdateListener;
+import com.galdetix.director.audio.AudioLibrary.OnAlbumsUpdateListener;
 import com.galdetix.director.data.Result;
 import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.data.Room;
-import com.galdetix.myhome.R$drawable;
-import com.galdetix.myhome.R$id;
-import com.galdetix.myhome.R$layout;
+import com.galdetix.myhome.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +52,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     protected final Room room;
     final Artist artist;
     protected AudioLibrary library;
-    protected AlbumsGridAdapter$OnGridAlbumsListener listener;
+    protected AlbumsGridAdapter.OnGridAlbumsListener listener;
 
     private final LayoutInflater inflater;
     /**
@@ -89,9 +87,9 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     final Runnable notifyDataSetChangedTask = new NotifyDataSetChangedTask(this);
     final Runnable reloadSectionsTask = new ReloadSectionsTask(this);
     
-    private final AudioLibrary$OnAlbumsUpdateListener albumsUpdateListener = new AlbumsListener(this);
+    private final AudioLibrary.OnAlbumsUpdateListener albumsUpdateListener = new AlbumsListener(this);
     
-    final Artist$OnArtistUpdateListener artistUpdateListener = new ArtistListener(this);
+    final Artist.OnArtistUpdateListener artistUpdateListener = new ArtistListener(this);
 
     private Thread loaderThread;
     /**
@@ -105,7 +103,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
      */
     final Map<String, ImageView> coverViews;
 
-    public RhapsodyAlbumsGridAdapter(Context context, ProgressBar progressBar, Room room, Artist artist, AlbumsGridAdapter$OnGridAlbumsListener listener) {
+    public RhapsodyAlbumsGridAdapter(Context context, ProgressBar progressBar, Room room, Artist artist, AlbumsGridAdapter.OnGridAlbumsListener listener) {
         this.context = context;
         this.progressBar = progressBar;
         this.room = room;
@@ -124,11 +122,11 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
         loadData();
     }
 
-    public AlbumsGridAdapter$OnGridAlbumsListener getListener() {
+    public AlbumsGridAdapter.OnGridAlbumsListener getListener() {
         return listener;
     }
 
-    public void setListener(AlbumsGridAdapter$OnGridAlbumsListener listener) {
+    public void setListener(AlbumsGridAdapter.OnGridAlbumsListener listener) {
         this.listener = listener;
     }
 
@@ -150,7 +148,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                     imageView.setImageBitmap(image);
                 }
                 else {
-                    imageView.setImageResource(R$drawable.cover_art_thumb_default);
+                    imageView.setImageResource(R.drawable.cover_art_thumb_default);
                 }}
         }
         catch (final Exception e) {
@@ -277,10 +275,10 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
         // ViewHolder in the tag.
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(R$layout.album_grid_item, null);
-            holder.cover = (ImageView)view.findViewById(R$id.album_cover);
-            holder.name = (TextView)view.findViewById(R$id.album_name);
-            holder.artistName = (TextView)view.findViewById(R$id.artist_name);
+            view = inflater.inflate(R.layout.album_grid_item, null);
+            holder.cover = (ImageView)view.findViewById(R.id.album_cover);
+            holder.name = (TextView)view.findViewById(R.id.album_name);
+            holder.artistName = (TextView)view.findViewById(R.id.artist_name);
             view.setTag(holder);
             if (attachedViews == null)
                 attachedViews = new ArrayList<View>();
@@ -315,7 +313,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                 if (album.getImage() != null) {
                     holder.cover.setImageBitmap(album.getImage());
                 } else {
-                    holder.cover.setImageResource(R$drawable.cover_art_thumb_default);
+                    holder.cover.setImageResource(R.drawable.cover_art_thumb_default);
                     // When idle, map the view and request the image now. During a scroll, only
                     // remember it for loadPendingCovers.
                     if (scrollState == SCROLL_STATE_IDLE) {
@@ -440,7 +438,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                             if (cover != null) {
                                 holder.cover.setImageBitmap(cover);
                             } else {
-                                holder.cover.setImageResource(R$drawable.cover_art_thumb_default);
+                                holder.cover.setImageResource(R.drawable.cover_art_thumb_default);
                                 if (scrollState == SCROLL_STATE_IDLE) {
                                     if (!album.isImageScaled() && !album.isImageCached()) {
                                         album.loadImage(false, imageUpdateListener);
@@ -504,7 +502,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                 if (holder == null)
                     continue;
                 if (!isActive) {
-                    holder.cover.setImageResource(R$drawable.cover_art_thumb_default);
+                    holder.cover.setImageResource(R.drawable.cover_art_thumb_default);
                 } else {
                     break;
                 }

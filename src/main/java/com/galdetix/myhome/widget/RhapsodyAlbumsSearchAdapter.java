@@ -22,8 +22,8 @@ public class RhapsodyAlbumsSearchAdapter extends RhapsodyAlbumsAdapter {
     protected ArrayList<Album> results;
     protected String query;
     
-    public RhapsodyAlbumsSearchAdapter(Context context, Navigator navigator,AlbumsAdapter$OnAlbumSelectedListener listener, String query) {
-        super(context, navigator.getDirector(), null, navigator.getRoom(), listener);
+    public RhapsodyAlbumsSearchAdapter(Context context, Navigator navigator,AlbumsAdapter.OnAlbumSelectedListener listener, String query) {
+        super(context, navigator.getDirector(), null, navigator.getCurrentRoom(), listener);
 
         this.query = query;
         this.showAddButton = true;

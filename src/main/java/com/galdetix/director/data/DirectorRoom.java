@@ -1,0 +1,258 @@
+package com.galdetix.director.data;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.galdetix.director.Director;
+import com.galdetix.director.device.ContactDevice;
+import com.galdetix.director.device.Device;
+import com.galdetix.director.device.DirectorDevice;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.LinkedHashSet;
+
+import roboguice.util.Ln;
+
+/**
+ * A room of the project. Its devices arrive with the room's GetDevices answer; their category
+ * lists follow from their types. Listeners hear of every change.
+ */
+public class DirectorRoom extends DirectorLocation implements Room {
+
+    private static final EnumSet<Device.DeviceType> WATCH_TYPES = EnumSet.of(Device.DeviceType.tvDeviceType,
+            Device.DeviceType.cableBoxDeviceType, Device.DeviceType.satelliteTVDeviceType, Device.DeviceType.dvdPlayerDeviceType,
+            Device.DeviceType.vcrDeviceType, Device.DeviceType.mediaPlayerDeviceType, Device.DeviceType.myMoviesDeviceType,
+            Device.DeviceType.tvChannelsDeviceType, Device.DeviceType.projectorDeviceType);
+    private static final EnumSet<Device.DeviceType> SECURITY_TYPES = EnumSet.of(Device.DeviceType.securitySystemDeviceType,
+            Device.DeviceType.contactDeviceType, Device.DeviceType.ipCamerasDeviceType, Device.DeviceType.webCamDeviceType);
+
+    final Director _director;
+    final LinkedHashSet<OnRoomUpdateListener> updateListeners = new LinkedHashSet<OnRoomUpdateListener>();
+    Boolean audioInfoPending = Boolean.FALSE;
+
+    private final DirectorProject project;
+    private final ArrayList<Device> devices = new ArrayList<Device>();
+    private final ArrayList<Integer> deviceIds = new ArrayList<Integer>();
+    private final ArrayList<LightingScene> lightingScenes = new ArrayList<LightingScene>();
+    private final DirectorRoom$MediaInfoImpl mediaInfo = new DirectorRoom$MediaInfoImpl(this);
+    private PlayState playState = PlayState.stopped;
+    private int currentDeviceId = -1;
+    private boolean devicesLoaded;
+    private boolean hasAudio;
+    private boolean hasVideo;
+    private boolean hasMovies;
+    private boolean hasBroadcastVideo;
+    private boolean hasBroadcastAudio;
+
+    public DirectorRoom(Director director, DirectorProject project, int id, String name, int floorId) {
+        super(id, name, floorId);
+        _director = director;
+        this.project = project;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return name;
+    }
+
+    @Override
+    public boolean isActive() {
+        return project.getCurrentRoom() == this;
+    }
+
+    /**
+     * Adds a device of the room's answer; parseMode 1 is a device list.
+     */
+    public void addDevice(DirectorDevice device, int parseMode) {
+        synchronized (devices) {
+            if (!devices.contains(device)) {
+                device.setRoomId(id);
+                devices.add(device);
+            }
+        }
+    }
+
+    /** Records a device id of the room's answer, known to the project or not. */
+    public void addDeviceId(int deviceId, int parseMode, SQLiteDatabase db) {
+        synchronized (deviceIds) {
+            if (!deviceIds.contains(deviceId)) {
+                deviceIds.add(deviceId);
+            }
+        }
+    }
+
+    public void addLightingScene(LightingScene scene) {
+        synchronized (lightingScenes) {
+            if (!lightingScenes.contains(scene)) {
+                lightingScenes.add(scene);
+            }
+        }
+    }
+
+    public boolean hasDevice(int deviceId) {
+        synchronized (deviceIds) {
+            return deviceIds.contains(deviceId);
+        }
+    }
+
+    public boolean isDevicesLoaded() {
+        return devicesLoaded;
+    }
+
+    void setDevicesLoaded(boolean loaded) {
+        devicesLoaded = loaded;
+        notifyListeners(Notification.DEVICE_LIST);
+    }
+
+    /** One of the room's devices changed: its state shows in the room's lists. */
+    public void deviceUpdated(Device device) {
+        notifyListeners(Notification.DEVICE_LIST);
+    }
+
+    @Override
+    public int getDeviceCount() {
+        synchronized (devices) {
+            return devices.size();
+        }
+    }
+
+    @Override
+    public Device getDevice(int index) {
+        synchronized (devices) {
+            return devices.get(index);
+        }
+    }
+
+    private ArrayList<Device> devicesOf(EnumSet<Device.DeviceType> types) {
+        ArrayList<Device> list = new ArrayList<Device>();
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (types.contains(device.getDeviceType())) {
+                    list.add(device);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public int getWatchDeviceCount() {
+        return devicesOf(WATCH_TYPES).size();
+    }
+
+    @Override
+    public Device getWatchDevice(int index) {
+        return devicesOf(WATCH_TYPES).get(index);
+    }
+
+    @Override
+    public int getSecurityDeviceCount() {
+        return devicesOf(SECURITY_TYPES).size();
+    }
+
+    @Override
+    public Device getSecurityDevice(int index) {
+        return devicesOf(SECURITY_TYPES).get(index);
+    }
+
+    private ArrayList<ContactDevice> contactDevices() {
+        ArrayList<ContactDevice> list = new ArrayList<ContactDevice>();
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device instanceof ContactDevice) {
+                    list.add((ContactDevice) device);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public int getContactDeviceCount() {
+        return contactDevices().size();
+    }
+
+    @Override
+    public ContactDevice getContactDevice(int index) {
+        return contactDevices().get(index);
+    }
+
+    @Override
+    public int getCurrentDeviceId() {
+        return currentDeviceId;
+    }
+
+    @Override
+    public PlayState getPlayState() {
+        return playState;
+    }
+
+    @Override
+    public Room.MediaInfo getMediaInfo() {
+        return mediaInfo;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return audioInfoPending;
+    }
+
+    public void setHasAudio(boolean hasAudio) {
+        this.hasAudio = hasAudio;
+    }
+
+    public void setHasVideo(boolean hasVideo) {
+        this.hasVideo = hasVideo;
+    }
+
+    public void setHasMovies(boolean hasMovies) {
+        this.hasMovies = hasMovies;
+    }
+
+    public void setHasBroadcastVideo(boolean hasBroadcastVideo) {
+        this.hasBroadcastVideo = hasBroadcastVideo;
+    }
+
+    public void setHasBroadcastAudio(boolean hasBroadcastAudio) {
+        this.hasBroadcastAudio = hasBroadcastAudio;
+    }
+
+    @Override
+    public void addListener(OnRoomUpdateListener listener) {
+        synchronized (updateListeners) {
+            updateListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeListener(OnRoomUpdateListener listener) {
+        synchronized (updateListeners) {
+            updateListeners.remove(listener);
+        }
+    }
+
+    /** The room's media changed. */
+    void notifyRoomChanged() {
+        notifyListeners(Notification.MEDIA_INFO);
+    }
+
+    private enum Notification {
+        DEVICE_LIST, MEDIA_INFO
+    }
+
+    private void notifyListeners(Notification notification) {
+        synchronized (updateListeners) {
+            for (OnRoomUpdateListener listener : updateListeners) {
+                try {
+                    if (notification == Notification.DEVICE_LIST) {
+                        listener.onDeviceListChanged(this);
+                    } else {
+                        listener.onMediaInfoChanged(this);
+                    }
+                } catch (Exception e) {
+                    Ln.e(e);
+                }
+            }
+        }
+    }
+}

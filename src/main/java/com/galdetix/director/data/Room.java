@@ -1,0 +1,141 @@
+package com.galdetix.director.data;
+
+import android.graphics.Bitmap;
+
+import com.galdetix.director.device.ContactDevice;
+import com.galdetix.director.device.Device;
+
+/**
+ * A room of the project: the devices in it, by category, and what it is playing. Listeners hear
+ * of its changes.
+ */
+public interface Room extends Location {
+
+    enum PlayState {
+        stopped, playing, paused
+    }
+
+    /** What the room is playing now. */
+    interface MediaInfo {
+        String getTitle();
+
+        String getArtist();
+
+        String getAlbum();
+
+        String getGenre();
+
+        String getSubtitle();
+
+        String getDescription();
+
+        String getCaption();
+
+        String getFooter();
+
+        int getIndex();
+
+        int getState();
+
+        String getMediaType();
+
+        String getSourceId();
+
+        String getSourceType();
+
+        Bitmap getImage();
+
+        void setImage(Bitmap image);
+
+        void loadImage();
+
+        boolean isImageLoading();
+
+        boolean isImageLoaded();
+    }
+
+    /** Every callback has an empty default, so a listener overrides only what it needs. */
+    interface OnRoomUpdateListener {
+        default void onFavoritesChanged(Room room) {
+        }
+
+        default void onLightingChanged(Room room) {
+        }
+
+        default void onCurrentDeviceChanged(Room room) {
+        }
+
+        /** The room's devices, or the state of one of them, changed. */
+        default void onDeviceListChanged(Room room) {
+        }
+
+        default void onBusyChanged(Room room) {
+        }
+
+        default void onPlayStateChanged(Room room) {
+        }
+
+        default void onWatchSourceChanged(Room room) {
+        }
+
+        default void onMuteChanged(Room room) {
+        }
+
+        default void onVolumeChanged(Room room) {
+        }
+
+        default void onListenSourcesChanged(Room room) {
+        }
+
+        default void onAlertsChanged(Room room) {
+        }
+
+        default void onPowerChanged(Room room) {
+        }
+
+        default void onMediaInfoChanged(Room room) {
+        }
+
+        default void onCurrentSongUpdated(Room room) {
+        }
+    }
+
+    int getId();
+
+    String getName();
+
+    String getDisplayName();
+
+    /** Whether the room is the Navigator's current room. */
+    boolean isActive();
+
+    /** All devices of the room. */
+    int getDeviceCount();
+
+    Device getDevice(int index);
+
+    int getWatchDeviceCount();
+
+    Device getWatchDevice(int index);
+
+    int getSecurityDeviceCount();
+
+    Device getSecurityDevice(int index);
+
+    int getContactDeviceCount();
+
+    ContactDevice getContactDevice(int index);
+
+    /** The device the room is watching or listening to, or -1. */
+    int getCurrentDeviceId();
+
+    PlayState getPlayState();
+
+    MediaInfo getMediaInfo();
+
+    boolean isBusy();
+
+    void addListener(OnRoomUpdateListener listener);
+
+    void removeListener(OnRoomUpdateListener listener);
+}

@@ -1,0 +1,102 @@
+package com.galdetix.director.parser;
+
+import com.galdetix.director.data.DirectorBuilding;
+import com.galdetix.director.data.DirectorFloor;
+import com.galdetix.director.data.DirectorLocation;
+import com.galdetix.director.data.DirectorProject;
+import com.galdetix.director.data.DirectorSite;
+import com.galdetix.director.device.CableBox;
+import com.galdetix.director.device.CDPlayer;
+import com.galdetix.director.device.DVDPlayer;
+import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.device.Light;
+import com.galdetix.director.device.MediaPlayer;
+import com.galdetix.director.device.PoolControl;
+import com.galdetix.director.device.SatelliteTV;
+import com.galdetix.director.device.Thermostat;
+import com.galdetix.director.device.WakeupControls;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.ArrayDeque;
+import java.util.HashMap;
+
+/**
+ * Reads the project answer into the Director's project:
+ * &lt;project name="" mediaurl=""&gt; holding site, building, floor and room elements, each with
+ * id and name, nested in that order, and in each room its &lt;device id="" name="" type=""/&gt;.
+ */
+public class GetProjectParser extends ResponseParser {
+
+    /** The device classes by the Director's type name; other types are plain devices. */
+    static final HashMap<String, Class<? extends DirectorDevice>> DEVICE_TYPES = new HashMap<String, Class<? extends DirectorDevice>>();
+
+    static {
+        DEVICE_TYPES.put("light", Light.class);
+        DEVICE_TYPES.put("thermostat", Thermostat.class);
+        DEVICE_TYPES.put("wakeup", WakeupControls.class);
+        DEVICE_TYPES.put("pool", PoolControl.class);
+        DEVICE_TYPES.put("cablebox", CableBox.class);
+        DEVICE_TYPES.put("satellite", SatelliteTV.class);
+        DEVICE_TYPES.put("dvd", DVDPlayer.class);
+        DEVICE_TYPES.put("cd", CDPlayer.class);
+        DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+    }
+
+    private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();
+    private DirectorProject project;
+
+    @Override
+    public void startDocument(XmlPullParser parser) {
+        super.startDocument(parser);
+        parents.clear();
+        project = _director.getProject();
+    }
+
+    @Override
+    public void startTag(String tagName, XmlPullParser parser) {
+        super.startTag(tagName, parser);
+        String name = parser.getAttributeValue(null, "name");
+        String id = parser.getAttributeValue(null, "id");
+        int parentId = parents.isEmpty() ? 0 : parents.peek().getId();
+        DirectorLocation location = null;
+        if (tagName.equalsIgnoreCase("project")) {
+            project.setProjectName(name);
+            String mediaUrl = parser.getAttributeValue(null, "mediaurl");
+            if (mediaUrl != null) {
+                _director.setBaseUrl(mediaUrl);
+            }
+        } else if (tagName.equalsIgnoreCase("site")) {
+            location = new DirectorSite(Integer.parseInt(id), name);
+        } else if (tagName.equalsIgnoreCase("building")) {
+            location = new DirectorBuilding(Integer.parseInt(id), name, parentId);
+        } else if (tagName.equalsIgnoreCase("floor")) {
+            location = new DirectorFloor(Integer.parseInt(id), name, parentId);
+        } else if (tagName.equalsIgnoreCase("room")) {
+            location = project.createRoom(Integer.parseInt(id), name, parentId);
+        } else if (tagName.equalsIgnoreCase("device")) {
+            Class<? extends DirectorDevice> type = DEVICE_TYPES.get(parser.getAttributeValue(null, "type"));
+            project.addDevice(type != null ? type : DirectorDevice.class, Integer.parseInt(id), name, parentId);
+        }
+        if (location != null) {
+            project.addLocation(location);
+            parents.push(location);
+        }
+    }
+
+    @Override
+    public void endTag(String tagName, XmlPullParser parser) {
+        if (tagName.equalsIgnoreCase("site") || tagName.equalsIgnoreCase("building") || tagName.equalsIgnoreCase("floor")
+                || tagName.equalsIgnoreCase("room")) {
+            parents.pop();
+        }
+        super.endTag(tagName, parser);
+    }
+
+    @Override
+    public void endDocument(XmlPullParser parser) {
+        project.setLoaded(true);
+        super.endDocument(parser);
+        notifyListeners();
+    }
+}

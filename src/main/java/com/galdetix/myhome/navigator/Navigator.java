@@ -1,0 +1,158 @@
+package com.galdetix.myhome.navigator;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.galdetix.director.Control4System;
+import com.galdetix.director.Director;
+import com.galdetix.director.data.DirectorProject;
+import com.galdetix.director.data.Location;
+import com.galdetix.director.data.Room;
+import com.galdetix.service.PreferenceService;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * What the screens stand on: the Director it serves, the project the Director loaded and the
+ * current room. start() connects the selected system; once its devices are loaded, the project's
+ * home room becomes the current room. Listeners hear of room changes and reconnects on the main
+ * thread.
+ */
+@Singleton
+public class Navigator {
+
+    public interface NavigatorListener {
+        default void onViewModeChanged(int viewMode, String expandedRoomId) {
+        }
+
+        default boolean onNavigate(int viewMode, String contentId) {
+            return false;
+        }
+
+        default void onReconnectStarted() {
+        }
+
+        default void onReconnectFinished(boolean wasConnected) {
+        }
+
+        default void onReconnectCanceled() {
+        }
+
+        default void onCurrentRoomChanged(Room oldRoom, Room newRoom) {
+        }
+    }
+
+    private final Director director;
+    private final PreferenceService preferences;
+    private final Application application;
+    private final CopyOnWriteArrayList<NavigatorListener> listeners = new CopyOnWriteArrayList<NavigatorListener>();
+    private volatile boolean started;
+    private volatile boolean reconnecting;
+
+    private final Director.DirectorListener directorListener = new Director.DirectorListener() {
+        @Override
+        public void onDevicesLoaded() {
+            Room current = getCurrentRoom();
+            Room room = current != null ? getProject().getRoomById(current.getId()) : null;
+            setCurrentRoom(room != null ? room : getProject().getHomeRoom());
+        }
+
+        @Override
+        public void onConnected() {
+            if (reconnecting) {
+                reconnecting = false;
+                for (NavigatorListener listener : listeners) {
+                    listener.onReconnectFinished(true);
+                }
+            }
+        }
+
+        @Override
+        public void onConnectFailed() {
+            if (reconnecting) {
+                reconnecting = false;
+                for (NavigatorListener listener : listeners) {
+                    listener.onReconnectFinished(false);
+                }
+            }
+        }
+    };
+
+    @Inject
+    public Navigator(Director director, PreferenceService preferences, Application application) {
+        this.director = director;
+        this.preferences = preferences;
+        this.application = application;
+        director.addListener(directorListener);
+    }
+
+    /**
+     * Connects the selected system, unless the Director is connected or connecting already.
+     */
+    public void start() {
+        started = true;
+        if (!director.isConnected() && !director.isConnecting()) {
+            Control4System system = preferences.loadSelectedSystem(application.getContentResolver());
+            if (system != null) {
+                director.connect(system);
+            }
+        }
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void reconnect() {
+        reconnecting = true;
+        for (NavigatorListener listener : listeners) {
+            listener.onReconnectStarted();
+        }
+        director.reconnect();
+    }
+
+    public boolean isReconnecting() {
+        return reconnecting;
+    }
+
+    public Director getDirector() {
+        return director;
+    }
+
+    public DirectorProject getProject() {
+        return director.getProject();
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return director.getDatabase();
+    }
+
+    /** The project's root: every site, and so every room, is below it. */
+    public Location getRootLocation() {
+        return getProject().getLocation(0);
+    }
+
+    public Room getCurrentRoom() {
+        return getProject().getCurrentRoom();
+    }
+
+    public void setCurrentRoom(Room room) {
+        Room old = getCurrentRoom();
+        getProject().setCurrentRoom(room);
+        if (old != room) {
+            for (NavigatorListener listener : listeners) {
+                listener.onCurrentRoomChanged(old, room);
+            }
+        }
+    }
+
+    public void addListener(NavigatorListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(NavigatorListener listener) {
+        listeners.remove(listener);
+    }
+}
