@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: each resource that res/ defines and that the first
-commit's hand-kept R files name keeps the number those files give it."""
+commit's hand-kept R files name keeps the number those files give it. Ids made in layouts
+(@+id) are also declared in values/ids.xml, which aapt needs for a public id."""
 import glob, os, re
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
@@ -28,7 +29,7 @@ def numbers():
 def defined():
     names = set()
     for f in glob.glob(os.path.join(RES, 'values*/*.xml')):
-        if f.endswith('public.xml'):
+        if f.endswith('public.xml') or f.endswith('ids.xml'):
             continue
         text = open(f).read()
         for tag, name in re.findall(r'<([\w-]+)\s+name="([^"]+)"', text):
@@ -49,7 +50,14 @@ def defined():
 
 def main():
     nums = numbers()
-    rows = sorted((nums[k], k) for k in defined() if k in nums)
+    names = defined()
+    rows = sorted((nums[k], k) for k in names if k in nums)
+    ids = sorted(name for kind, name in names if kind == 'id')
+    with open(os.path.join(RES, 'values/ids.xml'), 'w') as out:
+        out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Made by tools/public_xml.py. -->\n<resources>\n')
+        for name in ids:
+            out.write('    <item type="id" name="%s" />\n' % name)
+        out.write('</resources>\n')
     with open(os.path.join(RES, 'values/public.xml'), 'w') as out:
         out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Made by tools/public_xml.py. -->\n<resources>\n')
         for n, (kind, name) in rows:

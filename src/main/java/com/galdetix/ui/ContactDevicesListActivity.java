@@ -99,7 +99,7 @@ public class ContactDevicesListActivity extends SubTabActivity
 				if(all)
 				{
 					// Contact devices of all rooms
-					if(_navigator.getProject().getRoomTotal() == 0)
+					if(_navigator.getProject().getRoomCount() == 0)
 					{
 						String noRoomsNoPorts = getResources().getString(R.string.noRooms);
 						emptyText.setText(noRoomsNoPorts);

@@ -99,7 +99,7 @@ public class GetMoviesParser extends ResponseParser {
 
 			if ((videoLibrary == null) && (command != null) && (command instanceof RoomCommand)) {
 				RoomCommand roomCommand = (RoomCommand) command;
-				Room room = _director.getProject().getRoom(roomCommand.getRoomId());
+				Room room = _director.getProject().getRoomById(roomCommand.getRoomId());
 				if (room != null) {
 					videoLibrary = (DirectorVideoLibrary) room.getVideoLibrary();
 				}

@@ -108,7 +108,7 @@ public class GetTracksParser extends ResponseParser {
 					DirectorAudioLibrary audioLibrary = (DirectorAudioLibrary) command.getParameter("audio-library");
 					if ((audioLibrary == null) && (command instanceof RoomCommand)) {
 						RoomCommand roomCommand = (RoomCommand) command;
-						Room room = _director.getProject().getRoom(roomCommand.getRoomId());
+						Room room = _director.getProject().getRoomById(roomCommand.getRoomId());
 						if (room != null) {
 							audioLibrary = (DirectorAudioLibrary) room.getAudioLibrary();
 						}

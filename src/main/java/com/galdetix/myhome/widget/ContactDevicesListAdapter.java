@@ -137,12 +137,12 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
                 {
                     try
                     {
-                        // Project mode walks indices up to getRoomTotal(), the same bound
+                        // Project mode walks indices up to getRoomCount(), the same bound
                         // getCount() uses. This keeps the registered devices matching the rows
                         // shown.
                         if (fromProject)
                          {
-                             int ct = project.getRoomTotal();
+                             int ct = project.getRoomCount();
                              for (int i = 0; i < ct; i++){
                                         ContactDevice device = project.getContactDevice(i);
                                         if (device != null)
@@ -205,7 +205,7 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
         try
         {
             if (fromProject)
-                returnCount = this.project.getRoomTotal();
+                returnCount = this.project.getRoomCount();
             else
                 returnCount = this.room.getContactDeviceCount();
         } catch (Exception e)
@@ -766,7 +766,7 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
                     {
                          if (fromProject)
                          {
-                             int ct = project.getRoomTotal();
+                             int ct = project.getRoomCount();
                              for (int i = 0; i < ct; i++){
                                         ContactDevice device = project.getContactDevice(i);
                                         if (device != null)

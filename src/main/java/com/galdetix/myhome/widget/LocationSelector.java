@@ -120,16 +120,16 @@ public class LocationSelector extends IcsSpinner {
     }
     
     /**
-     * Depth-first, with getIndex() used as the child count. Each child is added before its own
+     * Depth-first, over getCount() children. Each child is added before its own
      * children, so every parent precedes its children.
      */
     private void addLocations(Location root) {
-        final int count = root.getIndex();
+        final int count = root.getCount();
         
         for (int i = 0; i < count ; i++) {
             Location location = root.getChild(i);
             locations.add(location);
-            if (location.getIndex() > 0) {
+            if (location.getCount() > 0) {
                 addLocations(location);
             }
         }

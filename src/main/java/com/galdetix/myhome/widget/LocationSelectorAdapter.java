@@ -50,14 +50,14 @@ public class LocationSelectorAdapter extends ArrayAdapter<Location> {
     
     /**
      * True for an active room or any location with an active room beneath it, searched recursively
-     * through getIndex() children.
+     * through getCount() children.
      */
     private static boolean hasActiveRoom(Location location) {
         if (location instanceof Room) {
             return ((Room)location).isActive();
         }
         
-        final int count = location.getIndex();
+        final int count = location.getCount();
         for (int i = 0; i < count; i++) {
             if (hasActiveRoom(location.getChild(i))) {
                 return true;

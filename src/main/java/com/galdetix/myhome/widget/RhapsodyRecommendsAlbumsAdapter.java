@@ -23,7 +23,7 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 	 */
 	public RhapsodyRecommendsAlbumsAdapter(Context context, Navigator nav, OnAlbumSelectedListener listener)
 	{
-		super(context, nav.getRoom(), null, nav.getDirector(), listener);
+		super(context, nav.getCurrentRoom(), null, nav.getDirector(), listener);
 		showAddButton = true;
 	}
 
