@@ -245,7 +245,7 @@ public class DirectorZoneManager implements ZoneManager {
 	
 	@Override
 	public int getZoneCount() {
-		return (zonesById != null) ? zonesById.getCount() : 0;
+		return (zonesById != null) ? zonesById.size() : 0;
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public class DirectorZoneManager implements ZoneManager {
 		try {
 			Vector<Integer> keysToRemove = new Vector<Integer>();
 			if (zonesByRoomId != null) {
-				for (Integer key: zonesByRoomId.getKeys()) {
+				for (Integer key: zonesByRoomId.keySet()) {
 					DirectorZone zone = zonesByRoomId.get(key);
 					if (zone != null) {
 						if (zone.getId() == zoneId) {

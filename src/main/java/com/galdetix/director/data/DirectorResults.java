@@ -178,7 +178,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 								if (prev != null)
 								{
 									int prevPrev = prev.getStart();
-									int prevCount = prev.getSize();
+									int prevCount = prev.getEnd();
 									// A new entry starts right after the last one. For example,
 									// last start 10 and size 4 gives start 14.
 									alpha.setStart(prevPrev + prevCount);
@@ -258,7 +258,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 								if (prev != null)
 								{
 									int prevPrev = prev.getStart();
-									int prevCount = prev.getSize();
+									int prevCount = prev.getEnd();
 									alpha.setStart(prevPrev + prevCount);
 								}
 								
