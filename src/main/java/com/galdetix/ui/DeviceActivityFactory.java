@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.Device.DeviceType;
-import com.flurry.android.z;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class DeviceActivityFactory {
                 // throws here, so the method returns null.
                 HashMap<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("Device_Name", device.getName());
-                z.a("Submenu "+deviceType.name(), eventMap);
+                FlurryAgent.logEvent("Submenu "+deviceType.name(), eventMap);
 
                 // Several types share one screen. Cable and satellite boxes go to
                 // CableBoxGridActivity. DVD, disc changer, CD and media players go to

@@ -21,7 +21,7 @@ import com.galdetix.director.data.Room;
 import com.galdetix.myhome.widget.LocationSelector;
 import com.galdetix.widget.LightSwitch;
 import com.galdetix.widget.ViewPagerTabsAdapter;
-import com.flurry.android.z;
+import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        z.d("Lights Screen");
+        FlurryAgent.logEvent("Lights Screen");
         hasTabBar = true;
 
         // These values must be restored before reloadLocation, which reads selectedLocationId, and
@@ -288,11 +288,11 @@ public class LightsActivity extends NavigationActivity implements LocationChange
 
     private void trackTab(String currentTab) {
         if (TAB_LIGHTS.equals(currentTab)) {
-            z.d("Lights - Lights");
+            FlurryAgent.logEvent("Lights - Lights");
         } else if (TAB_SCENES.equals(currentTab)) {
-            z.d("Lights - Scenes");
+            FlurryAgent.logEvent("Lights - Scenes");
         } else if (TAB_ALL.equals(currentTab)) {
-            z.d("Lights - All");
+            FlurryAgent.logEvent("Lights - All");
         }
     }
 
