@@ -166,6 +166,25 @@ public class Control4Director implements Director {
         directorUuid = uuid;
     }
 
+    /** The address that connectRemote connects to, which gets the link key first. */
+    private volatile String remoteAddress;
+    private volatile String remoteLinkKey;
+    private volatile boolean demoMode;
+
+    @Override
+    public void connectRemote(Control4System system, String host, int port, String linkKey) {
+        Control4System remote = new Control4System(system.toBundle());
+        remote.setLocalAddress(host + ":" + port);
+        remoteAddress = remote.getLocalAddress();
+        remoteLinkKey = linkKey;
+        connect(remote);
+    }
+
+    @Override
+    public void setDemoMode(boolean demoMode) {
+        this.demoMode = demoMode;
+    }
+
     private void connected(Connection c) {
         synchronized (this) {
             if (connection != c) {
@@ -365,6 +384,9 @@ public class Control4Director implements Director {
                 }
                 Socket s = new Socket();
                 s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MILLIS);
+                if (address.equals(remoteAddress)) {
+                    net.brimeza.AuthUtils.sendLinkKey(s, remoteLinkKey);
+                }
                 socket = s;
                 return true;
             } catch (IOException | RuntimeException e) {

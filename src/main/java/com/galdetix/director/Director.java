@@ -112,4 +112,12 @@ public interface Director {
     void setLocalAddress(String localAddress);
 
     void setDirectorUuid(String uuid);
+
+    /**
+     * Connects to the system through the address that the invite service gave for it, sending
+     * the link key first; the connection is otherwise the same as connect's.
+     */
+    void connectRemote(Control4System system, String host, int port, String linkKey);
+
+    void setDemoMode(boolean demoMode);
 }
