@@ -396,4 +396,18 @@ public class MyHomePreferenceService implements PreferenceService {
         commitEdits(editor);
     }
 
+    /** {@inheritDoc} */
+    @Override
+    public boolean isLoggingEnabled() {
+        return _prefs.getBoolean(Preferences.KEY_LOGGING_ENABLED, false);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void setLoggingEnabled(boolean enabled) {
+        Editor editor = _prefs.edit();
+        editor.putBoolean(Preferences.KEY_LOGGING_ENABLED, enabled);
+        commitEdits(editor);
+    }
+
 }

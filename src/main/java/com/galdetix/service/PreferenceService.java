@@ -234,4 +234,11 @@ public interface PreferenceService {
      */
     void setPromptEnabled(boolean enabled);
 
+    /**
+     * @return Whether the app writes its debug log to a file (off unless turned on)
+     */
+    boolean isLoggingEnabled();
+
+    void setLoggingEnabled(boolean enabled);
+
 }

@@ -22,6 +22,7 @@ public final class Preferences {
     public static final String KEY_USER_EMAIL = "user_email";
     public static final String KEY_LAST_CONNECTED = "last_connected";
     public static final String KEY_PROMPT_ENABLED = "prompt_enabled";
+    public static final String KEY_LOGGING_ENABLED = "logging_enabled";
 
     public static final String WIDGET_TYPE_PREFIX = "widget_type_";
     public static final String WIDGET_SET_PREFIX = "widget_set_";

@@ -1,11 +1,12 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
@@ -17,7 +18,7 @@ public class AddSystemCancelNext extends DialogFragment
 	public static final String TAG = "AddSystemCancelNext";
 	AddSystemCancelNext$AddSystemListener listener;
 
-	public static void showAddSystemDialog(final l fm, final AddSystemCancelNext$AddSystemListener listener)
+	public static void showAddSystemDialog(final FragmentManager fm, final AddSystemCancelNext$AddSystemListener listener)
 	{
 		final AddSystemCancelNext systemDialog = new AddSystemCancelNext();
 		// The listener is kept only in this field. It is never written to the saved state.
@@ -50,8 +51,8 @@ public class AddSystemCancelNext extends DialogFragment
 			.setTitle(R.string.add_system_dialog_title)
 			.setIcon(R.drawable.icon)
 			.setCancelable(false)
-		    .setNegativeButton(R.string.action_cancel, new AddSystemCancelNext$2(this))
-		    .setPositiveButton(R.string.add_system_dialog_next, new AddSystemCancelNext$1(this))
+		    .setNegativeButton(R.string.cancel, new AddSystemCancelNext$2(this))
+		    .setPositiveButton(R.string.next, new AddSystemCancelNext$1(this))
 		    .show();
 	    return dialog;
 	}

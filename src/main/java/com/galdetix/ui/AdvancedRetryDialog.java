@@ -1,12 +1,13 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.widget.Button;
 
 import com.galdetix.myhome.ui.AutoResizeTextView;
@@ -20,7 +21,7 @@ public class AdvancedRetryDialog extends DialogFragment
 	public static final String TAG = "AdvancedRetryDialog";
 	AdvancedRetryDialog$AdvancedListener listener;
 
-	public static void showAdvancedRetryDialog(final l fm, final AdvancedRetryDialog$AdvancedListener listener)
+	public static void showAdvancedRetryDialog(final FragmentManager fm, final AdvancedRetryDialog$AdvancedListener listener)
 	{
 		final AdvancedRetryDialog systemDialog = new AdvancedRetryDialog();
 		systemDialog.listener = listener;
@@ -40,11 +41,11 @@ public class AdvancedRetryDialog extends DialogFragment
 		// dialog is shown. The size fitting below needs them.
 		final AlertDialog dialog = new AlertDialog.Builder(activity)
 		   .setTitle(R.string.retry_dialog_title)
-		   .setMessage(R.string.get_local_ip_message)
+		   .setMessage(R.string.add_system_advance_retry_message)
 		   .setIcon(R.drawable.icon)
 		   .setCancelable(false)
-		   .setPositiveButton(R.string.retry_dialog_retry, new AdvancedRetryDialog$3(this))
-	       .setNegativeButton(R.string.action_cancel, new AdvancedRetryDialog$2(this))
+		   .setPositiveButton(R.string.retry, new AdvancedRetryDialog$3(this))
+	       .setNegativeButton(R.string.cancel, new AdvancedRetryDialog$2(this))
 		   .setNeutralButton(R.string.local_mode, new AdvancedRetryDialog$1(this))
 		   .show();
 
@@ -60,24 +61,24 @@ public class AdvancedRetryDialog extends DialogFragment
 		// Measures the retry label off-screen and applies the fitted size to all three buttons
 		final AutoResizeTextView textView = new AutoResizeTextView (positive.getContext());
 		final Resources res = activity.getResources();
-	    textView.setMinTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_text_size_smallest));
+	    textView.setMinTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_min_button_text_height));
 	    // Fitting starts from the Cancel button's current size and is bounded by the smallest and
 	    // huge dimensions.
 	    textView.setTextSize(negative.getTextSize());
-	    textView.setMaxTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_text_size_huge));
+	    textView.setMaxTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_max_button_text_height));
 	    // Only the retry label is measured, and all three buttons end up with the size that fits
 	    // it.
-	    textView.setText(R.string.retry_dialog_retry);
+	    textView.setText(R.string.retry);
 	    textView.setOnResizeListener(new AdvancedRetryDialog$4(this, positive, negative, neutral));
 	    // Width is the button width minus left and right text padding. Height is the button height
 	    // minus top and bottom image padding. For example, a 150 px button with 10 px padding on
 	    // each side leaves 130 px.
-	    textView.resizeText(res.getDimensionPixelSize(R.dimen.alert_dialog_button_width) 
-	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_text_padding_left)
-	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_text_padding_right)
-	    		, res.getDimensionPixelSize(R.dimen.alert_dialog_button_height)
-	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_image_padding_top) 
-	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_image_padding_bottom) 
+	    textView.resizeText(res.getDimensionPixelSize(R.dimen.alert_dialog_max_button_width) 
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_padding_left)
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_padding_right)
+	    		, res.getDimensionPixelSize(R.dimen.alert_dialog_max_button_height)
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_padding_top) 
+	    		- res.getDimensionPixelSize(R.dimen.alert_dialog_button_padding_bottom) 
 	    		 );		
 		return dialog;
 	}

@@ -1,11 +1,12 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Yes/No question for advanced system setup. The listener is set only through
@@ -15,7 +16,7 @@ public class AdvancedSystemNoYes extends DialogFragment {
 	public static final String TAG = "AdvancedSystemNoYes";
 	AdvancedSystemNoYes$AdvancedNoYesListener listener;
 
-	public static void showAdvancedSystemNoYes(final l fm,
+	public static void showAdvancedSystemNoYes(final FragmentManager fm,
 			final AdvancedSystemNoYes$AdvancedNoYesListener listener) {
 		final AdvancedSystemNoYes systemDialog = new AdvancedSystemNoYes();
 		systemDialog.listener = listener;
@@ -33,10 +34,10 @@ public class AdvancedSystemNoYes extends DialogFragment {
 
 		final AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setTitle(R.string.advanced_system_no_yes_dialog_title)
-				.setMessage(R.string.advanced_system_no_yes_dialog_msg)
+				.setMessage(R.string.advanced_system_message)
 				.setIcon(R.drawable.icon).setCancelable(false)
-				.setNegativeButton(R.string.action_no, new AdvancedSystemNoYes$2(this))
-			    .setPositiveButton(R.string.action_yes, new AdvancedSystemNoYes$1(this))
+				.setNegativeButton(R.string.no, new AdvancedSystemNoYes$2(this))
+			    .setPositiveButton(R.string.yes, new AdvancedSystemNoYes$1(this))
 				.show();
 
 		return dialog;

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -7,7 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class FindSystemProgressDialog extends DialogFragment
     	this.listener = listener;
     }
 
-    public static void show(l fm, String commonName, long delay, FindSystemProgressDialog$FindSystemListener listener) 
+    public static void show(FragmentManager fm, String commonName, long delay, FindSystemProgressDialog$FindSystemListener listener) 
     {
     	FindSystemProgressDialog downloadProgressDialog = new FindSystemProgressDialog(listener);
 
@@ -77,7 +78,7 @@ public class FindSystemProgressDialog extends DialogFragment
         getActivity().setRequestedOrientation(getResources().getConfiguration().orientation);
 
         ProgressDialog dialog = ProgressDialog.show(getActivity(), null, 
-        		getString(R.string.searching_network),
+        		getString(R.string.finding_system),
                 true, false);
 
         return dialog;
@@ -145,8 +146,7 @@ public class FindSystemProgressDialog extends DialogFragment
 			listener.onSearchFailed();
 		}
 
-		// Allows dismissal even after the activity has saved its state.
-		dismissAllowingStateLoss();
+		dismiss();
 		// Unlock orientation again
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		// Cleared so the same result is not handled again on the next onActivityCreated.

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -116,9 +117,9 @@ public class NoInternetConnectionDialog extends DialogFragment
 		// Both buttons dismiss. Only the negative label depends on displayConfig, and any value
 		// other than DISPLAY_MODE_DEFAULT shows Cancel.
 		final AlertDialog outdatedPluginDialog = new AlertDialog.Builder(getActivity())
-											.setIcon(R.drawable.ic_launcher_c4)
+											.setIcon(R.drawable.icon)
 											.setTitle(R.string.no_internet_connection_title)
-											.setMessage(R.string.no_internet_connection_message)
+											.setMessage(R.string.no_internet_connection)
 											.setCancelable(false)		// Task Modal
 											.setNegativeButton(displayConfig == DISPLAY_MODE_DEFAULT ? R.string.dismiss : R.string.cancel, dismissListener)
 											.setPositiveButton(R.string.settings, settingsListener)

@@ -3,6 +3,7 @@ package com.galdetix.ui;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import roboguice.activity.RoboFragmentActivity;
 
 /**
  * Entry activity. It runs a one-time migration of stored director connections into the systems
- * provider.
+ * provider, then opens HomeActivity and finishes.
  */
 public class StartActivity extends RoboFragmentActivity
 {
@@ -62,6 +63,9 @@ public class StartActivity extends RoboFragmentActivity
 		{
 			upgradeSystems();
 		}
+		
+		startActivity(new Intent(this, HomeActivity.class));
+		finish();
 	}
 
 	private void upgradeSystems()

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -43,17 +44,17 @@ public final class SystemAddActivity$AddSystemManuallyDialog extends DialogFragm
                 // Only works when the host is SystemAddActivity.
                 final SystemAddActivity activity = (SystemAddActivity) getActivity();
                 View dialogView = View.inflate(activity,
-                                R.layout.dialog_simple_edit_text, null);
+                                R.layout.fragment_system_add_manual, null);
                 inputField = (TextView) dialogView.findViewById(R.id.input_field);
                 // Read from the arguments, which the fragment keeps when it is re-created.
                 isBackdoor = getArguments().getBoolean(IS_BACKDOOR_KEY);
 
                 AlertDialog.Builder buidler = new AlertDialog.Builder(activity);
                 buidler.setView(dialogView);
-                buidler.setTitle(R.string.gesture_title);
+                buidler.setTitle(R.string.add_system_manually);
 
                 buidler.setIcon(R.drawable.icon_alert);
-                buidler.setNegativeButton(R.string.cancel_button,
+                buidler.setNegativeButton(R.string.cancel,
                                 new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -62,7 +63,7 @@ public final class SystemAddActivity$AddSystemManuallyDialog extends DialogFragm
                                                 SaveSystemDialog.showSaveDialog(activity.getSupportFragmentManager(), activity);
                                         }
                                 });
-                buidler.setPositiveButton(R.string.ok_button,
+                buidler.setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import java.util.ArrayList;
 
 import android.content.Intent;
@@ -78,8 +79,8 @@ public class SystemAddActivity extends BaseSinglePaneActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.add_system_activity);
-		getSupportActionBar().c(true);
+		setContentView(R.layout.activity_add_system);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		Intent intent = getIntent();
 
@@ -251,7 +252,7 @@ public class SystemAddActivity extends BaseSinglePaneActivity implements
 			SystemAddAuthDialog fragment = (SystemAddAuthDialog) getFragment();
 			Control4System system = fragment.getSystem();
 			SystemMessageDialog.show(getSupportFragmentManager(), system,
-					R.string.add_system_title,
+					R.string.add_new_system,
 					R.string.system_error_request_error,
 					403, -5);
 			// Relabels the button so the user can submit again.

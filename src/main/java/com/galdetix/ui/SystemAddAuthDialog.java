@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -88,7 +89,7 @@ public class SystemAddAuthDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.auth_dialog, container, false);
+		View view = inflater.inflate(R.layout.dialog_add_system_auth, container, false);
 		usernameField = (EditText) view.findViewById(R.id.user_name_edit_text);
 		passwordField = (EditText) view.findViewById(R.id.password_edit_text);
 		pinField = (EditText) view.findViewById(R.id.pin_edit_text);
@@ -134,10 +135,10 @@ public class SystemAddAuthDialog extends DialogFragment implements
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity())
-				.setTitle(R.string.add_system_title)
+				.setTitle(R.string.add_new_system)
 				.setIcon(R.drawable.icon_alert)
-				.setNegativeButton(R.string.cancel_button, cancelListener)
-				.setPositiveButton(R.string.ok_button, okListener)
+				.setNegativeButton(R.string.cancel, cancelListener)
+				.setPositiveButton(R.string.ok, okListener)
 				.setView(getView())
 				.show();
 	}
@@ -176,7 +177,7 @@ public class SystemAddAuthDialog extends DialogFragment implements
 						.parse(RECOVERY_URL));
 				startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
-				Toast.makeText(getActivity(), R.string.browser_not_installed,
+				Toast.makeText(getActivity(), R.string.browser_not_found,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -213,15 +214,15 @@ public class SystemAddAuthDialog extends DialogFragment implements
 		boolean valid = true;
 
 		if (TextUtils.isEmpty(usernameField.getText())) {
-			usernameField.setError(getString(R.string.invalid_system_name));
+			usernameField.setError(getString(R.string.error_no_system_name));
 			valid = false;
 		}
 		if (TextUtils.isEmpty(passwordField.getText())) {
-			passwordField.setError(getString(R.string.blank_email_error));
+			passwordField.setError(getString(R.string.error_no_email));
 			valid = false;
 		}
 		if (TextUtils.isEmpty(pinField.getText())) {
-			pinField.setError(getString(R.string.blank_password_error));
+			pinField.setError(getString(R.string.error_no_password));
 			valid = false;
 		}
 
@@ -247,7 +248,7 @@ public class SystemAddAuthDialog extends DialogFragment implements
 		if (accountsService == null) {
 			accountsService = new AccountsInfoService(this, accountUrl, system.getAuthToken());
 		}
-		accountsService.start(getActivity());
+		accountsService.startRequest(getActivity());
 	}
 
 	final void onSystemConnected() {
@@ -319,7 +320,7 @@ public class SystemAddAuthDialog extends DialogFragment implements
 	public void onSuccess(String response) {
 		// The progress shown here is dismissed in onSystemConnected or in the failure and error
 		// callbacks.
-		ProgressDialogFragment.show(getFragmentManager(), null, getString(R.string.connecting_string));
+		ProgressDialogFragment.show(getFragmentManager(), null, getString(R.string.connecting_progress));
 	}
 
 	@Override
@@ -333,7 +334,7 @@ public class SystemAddAuthDialog extends DialogFragment implements
 	public void onHttpError(String errorResponse, int errorId, int subId) {
 		ProgressDialogFragment.dismiss(getFragmentManager());
 		SystemErrorMessage errorMsg = new SystemErrorMessage(errorId, subId,
-				R.string.add_system_title, R.string.system_error_request_error,
+				R.string.add_new_system, R.string.system_error_request_error,
 				R.string.system_error_request_error);
 		SystemMessageDialog.show(getFragmentManager(), system,
 				errorMsg.getTitleId(), errorMsg.getMessageId(),
@@ -351,7 +352,7 @@ public class SystemAddAuthDialog extends DialogFragment implements
 		String[] projection = new String[] { "_id", "display_name" };
 		Cursor cursor = getActivity().getContentResolver().query(
 				HomeControlContract$Systems.CONTENT_URI, projection, null, null, null);
-		String result = getString(R.string.default_system_name);
+		String result = getString(R.string.default_display_name);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				for (int i = 1; i <= MAX_SYSTEM_NAME_ATTEMPTS; i++) {

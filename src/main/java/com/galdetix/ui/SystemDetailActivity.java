@@ -13,12 +13,12 @@ public class SystemDetailActivity extends BaseSinglePaneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.e()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 returnToSystems();
                 return true;

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class SystemDetailFragment extends SystemFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.system_detail_fragment, container, false);
+        View view = inflater.inflate(R.layout.fragment_system_detail, container, false);
 
         titleView = view.findViewById(R.id.title_view);
 
@@ -82,17 +83,17 @@ public class SystemDetailFragment extends SystemFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.system_detail_menu, menu);
+        inflater.inflate(R.menu.menu_system, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.e()) {
-            case R.id.edit_menu_item:
+        switch (item.getItemId()) {
+            case R.id.menu_edit:
                 editSystem();
                 return true;
-            case R.id.finish_setup_menu_item:
+            case R.id.menu_connect:
                 finishSetup();
                 return true;
         }
@@ -134,13 +135,13 @@ public class SystemDetailFragment extends SystemFragment {
         // Kept so editSystem can pass the name as the edit screen's title.
         systemName = system.getDisplayName();
 
-        setRow(titleView, R.string.label_name, systemName);
+        setRow(titleView, R.string.name_label, systemName);
 
         setRow(modelView, R.string.label_model, system.getUserEmail());
         setRow(statusView, R.string.label_status, getStateLabel(context, system.isRemoteAccessEnabled()));
         setRow(locationView, R.string.label_location, getStatusText(context, system));
-        setRow(versionView, R.string.label_version, system.getDirectorVersion());
-        setRow(ipView, R.string.label_ip_addresses, system.getLocalAddress());
+        setRow(versionView, R.string.director_version, system.getDirectorVersion());
+        setRow(ipView, R.string.ip_address_label, system.getLocalAddress());
         setRow(macView, R.string.mac_address, system.getCommonName());
     }
 }

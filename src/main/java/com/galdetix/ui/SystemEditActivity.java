@@ -1,13 +1,15 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.galdetix.director.Control4System;
+import com.galdetix.director.Control4System$SystemCallbacks;
 import com.galdetix.director.Director;
-import com.galdetix.provider.HomeControlContract;
+import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
 
@@ -15,7 +17,7 @@ import com.google.inject.Inject;
  * Hosts SystemEditFragment and receives its save and delete results, because the fragment takes
  * its callbacks from the activity it is attached to.
  */
-public class SystemEditActivity extends BaseSinglePaneActivity implements Control4System.SystemCallbacks {
+public class SystemEditActivity extends BaseSinglePaneActivity implements Control4System$SystemCallbacks {
     public static final String IS_NEW_SYSTEM_EXTRA = "com.galdetix.extras.IS_NEW_SYSTEM";
 
     @Inject
@@ -31,7 +33,7 @@ public class SystemEditActivity extends BaseSinglePaneActivity implements Contro
         // system.
         isNewSystem = getIntent().getBooleanExtra(IS_NEW_SYSTEM_EXTRA, false);
 
-        c().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -43,7 +45,7 @@ public class SystemEditActivity extends BaseSinglePaneActivity implements Contro
      * Return to the systems page
      */
     private void returnToSystems(){
-        Intent intent = new Intent(Intent.ACTION_VIEW, HomeControlContract.Systems.CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_VIEW, HomeControlContract$Systems.CONTENT_URI);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Closes the editor so it is not left behind the list.
@@ -56,14 +58,14 @@ public class SystemEditActivity extends BaseSinglePaneActivity implements Contro
             // A new system goes straight into connecting instead of back to the list.
             SystemConnectionProgressDialog.show(getSupportFragmentManager(), system, true, true);
         }else{
-            Toast.makeText(this, R.string.toast_system_updated, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.system_saved, Toast.LENGTH_LONG).show();
             returnToSystems();
         }
     }
 
     @Override
     public void onSystemDeleted(Control4System system) {
-        Toast.makeText(this, R.string.toast_system_deleted, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.system_removed, Toast.LENGTH_LONG).show();
 
         if(system.isConnected()) {
             //Our deleted system was the connected system, so drop the session
@@ -71,10 +73,10 @@ public class SystemEditActivity extends BaseSinglePaneActivity implements Contro
             mDirector.disconnect();
             // Cleared after disconnecting, so the current system no longer points at the deleted
             // one.
-            mPreferences.setCurrentSystem(null);
+            mPreferences.setSelectedSystem(null);
 
             //Return to the Systems Display page, clearing the activities above it
-            Intent intent = new Intent(Intent.ACTION_VIEW, HomeControlContract.Systems.CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_VIEW, HomeControlContract$Systems.CONTENT_URI);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();

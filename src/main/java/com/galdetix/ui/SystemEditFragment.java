@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.galdetix.director.Control4System;
+import com.galdetix.director.Control4System$SystemCallbacks;
 
 /**
  * Edit form for one stored system. Name and local address are editable, and save and delete run
@@ -39,7 +41,7 @@ public class SystemEditFragment extends SystemFragment {
 
     private Button saveButton;
 
-    private Control4System.SystemCallbacks callbacks;
+    private Control4System$SystemCallbacks callbacks;
 
     public SystemEditFragment() {
     }
@@ -50,8 +52,8 @@ public class SystemEditFragment extends SystemFragment {
 
         // If the host does not implement SystemCallbacks, callbacks stays null and that null is
         // what save and delete pass on.
-        if (activity instanceof Control4System.SystemCallbacks) {
-            callbacks = (Control4System.SystemCallbacks) activity;
+        if (activity instanceof Control4System$SystemCallbacks) {
+            callbacks = (Control4System$SystemCallbacks) activity;
         }
     }
 
@@ -64,7 +66,7 @@ public class SystemEditFragment extends SystemFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.system_edit_fragment, container, false);
+        View view = inflater.inflate(R.layout.fragment_system_edit, container, false);
 
         View nameView = view.findViewById(R.id.name_view);
         nameEdit = (EditText) nameView.findViewById(R.id.name_edit);
@@ -85,7 +87,7 @@ public class SystemEditFragment extends SystemFragment {
 
         // Fills the name row's label and value text with the hint; the actual name goes into
         // nameEdit in bindSystem.
-        setRow(nameView, R.string.label_name, R.string.hint_system_name);
+        setRow(nameView, R.string.name_label, R.string.system_name_hint);
 
         View saveView = view.findViewById(R.id.save_view);
         saveButton = (Button) saveView.findViewById(R.id.save_button);
@@ -105,27 +107,27 @@ public class SystemEditFragment extends SystemFragment {
 
         View removeView = view.findViewById(R.id.delete_view);
         // The empty value hides the value text, leaving only the label.
-        setRow(removeView, R.string.label_remove_system, "");
+        setRow(removeView, R.string.system_edit_remove, "");
 
         View helpView = view.findViewById(R.id.help_view);
-        setRow(helpView, R.string.control4_customer_care, R.string.help_us);
+        setRow(helpView, R.string.customer_support, R.string.help_us);
 
         return view;
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.system_edit_menu, menu);
+        inflater.inflate(R.menu.menu_edit_system, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.e()) {
-            case R.id.delete_menu_item:
+        switch (item.getItemId()) {
+            case R.id.menu_remove:
                 deleteSystem();
                 return true;
-            case R.id.save_menu_item:
+            case R.id.menu_done:
                 save();
                 return true;
         }
@@ -145,7 +147,7 @@ public class SystemEditFragment extends SystemFragment {
                 system.saveAsync(getActivity().getContentResolver(), callbacks);
             }
         } else {
-            nameEdit.setError(getString(R.string.err_you_have_to_give_some_name));
+            nameEdit.setError(getString(R.string.error_no_system_name));
         }
     }
 
@@ -169,8 +171,8 @@ public class SystemEditFragment extends SystemFragment {
         setRow(modelView, R.string.label_model, system.getUserEmail());
         setRow(statusView, R.string.label_status, getStateLabel(activity, system.isRemoteAccessEnabled()));
         setRow(locationView, R.string.label_location, getStatusText(activity, system));
-        setRow(versionView, R.string.label_version, system.getDirectorVersion());
-        setRow(ipView, R.string.label_ip_addresses, system.getLocalAddress());
+        setRow(versionView, R.string.director_version, system.getDirectorVersion());
+        setRow(ipView, R.string.ip_address_label, system.getLocalAddress());
         setRow(macView, R.string.mac_address, system.getCommonName());
 
 

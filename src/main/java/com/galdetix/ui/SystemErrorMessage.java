@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 /**
  * Resolves the title and message string ids for an error code and subcode. The ids passed in stay
  * unless a case below overrides them.

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,16 +13,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.f;
 import com.galdetix.director.Control4System;
+import com.galdetix.director.Control4System$SystemCallbacks;
 import com.galdetix.net.response.LicenseInfoResponse;
 import com.galdetix.net.service.LicenseInfoService;
+import com.galdetix.net.service.LicenseInfoService$LicenseInfoServiceListener;
+import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
 
 /**
  * Base for fragments that show one stored system. It loads the system by URI with a cursor loader,
  * fetches license counts, and lets subclasses bind it to views.
  */
-public abstract class SystemFragment extends f implements LoaderManager.LoaderCallbacks<Cursor>, LicenseInfoService.LicenseInfoServiceListener {
+public abstract class SystemFragment extends RoboSherlockFragment implements LoaderManager.LoaderCallbacks<Cursor>, LicenseInfoService$LicenseInfoServiceListener {
 
     /**
      * An upgrade in progress takes precedence over the license counts.
@@ -78,7 +81,7 @@ public abstract class SystemFragment extends f implements LoaderManager.LoaderCa
 
         // Without a URI nothing loads and bindSystem is never called.
         if (systemUri != null) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
     }
 
@@ -91,7 +94,7 @@ public abstract class SystemFragment extends f implements LoaderManager.LoaderCa
 
         // Loader id 0 is the one onCreateLoader builds from systemUri, so systemUri must be set
         // before this call.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     public Control4System getSystem() {
@@ -148,7 +151,7 @@ public abstract class SystemFragment extends f implements LoaderManager.LoaderCa
         system.setAvailableLicenses(response.getAvailable());
         system.setAllocatedLicenses(response.getAllocated());
 
-        system.saveAsync(getActivity().getContentResolver(), new Control4System.SystemCallbacks() {
+        system.saveAsync(getActivity().getContentResolver(), new Control4System$SystemCallbacks() {
             @Override
             public void onSystemSaved(Control4System system) {
                 bindSystem(system);

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,7 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
-import com.galdetix.provider.HomeControlContract;
+import com.galdetix.provider.HomeControlContract$Systems;
 
 import roboguice.fragment.RoboDialogFragment;
 
@@ -97,7 +98,7 @@ public class SystemMessageDialog extends RoboDialogFragment implements LoaderMan
 
         // Loads only when show() did not hand over the system.
         if (system == null) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
 
         // Retained, so the system field and codes survive rotation.
@@ -127,7 +128,7 @@ public class SystemMessageDialog extends RoboDialogFragment implements LoaderMan
         // The builder turns cancel off; the fragment's setCancelable from onCreate is what decides
         // whether back or an outside tap closes it.
         dlg = new AlertDialog.Builder(activity).setView(view).setTitle(titleId)
-                .setIcon(R.drawable.ic_launcher).setCancelable(false)
+                .setIcon(R.drawable.icon).setCancelable(false)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -162,12 +163,12 @@ public class SystemMessageDialog extends RoboDialogFragment implements LoaderMan
                 break;
             // 403 and every other code open the system list.
             case 403:
-                intent = new Intent(Intent.ACTION_VIEW, HomeControlContract.Systems.CONTENT_URI);
+                intent = new Intent(Intent.ACTION_VIEW, HomeControlContract$Systems.CONTENT_URI);
                 startActivity(intent);
 
                 break;
             default:
-                intent = new Intent(Intent.ACTION_VIEW, HomeControlContract.Systems.CONTENT_URI);
+                intent = new Intent(Intent.ACTION_VIEW, HomeControlContract$Systems.CONTENT_URI);
 
                 startActivity(intent);
 
@@ -179,7 +180,7 @@ public class SystemMessageDialog extends RoboDialogFragment implements LoaderMan
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
         // The row id from the arguments picks the row to load, not "_uri".
         long systemId = getArguments().getLong(BaseColumns._ID);
-        Uri uri = HomeControlContract.Systems.buildUriForId(systemId);
+        Uri uri = HomeControlContract$Systems.buildUriForId(systemId);
 
         return new CursorLoader(getActivity(), uri, Control4System.PROJECTION, null, null, null);
     }

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,9 +48,9 @@ public class SystemsActivity extends BaseActivity implements SystemsListFragment
             Control4System selectedSystem = mDirector.getCurrentSystem();
             // -1 stands for no current system, the same default the list fragment uses when
             // reading this argument.
-            long connectedSystemId = (selectedSystem == null) ? -1 : selectedSystem.getId();
+            long connectedSystemId = (selectedSystem == null) ? -1 : selectedSystem.getRowId();
             listFragment = SystemsListFragment.newInstance(twoPaneMode, connectedSystemId);
-            getSupportFragmentManager().a().a(R.id.list_fragment, listFragment, SystemsListFragment.FRAGMENT_TAG).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.list_fragment, listFragment, SystemsListFragment.FRAGMENT_TAG).commit();
         }
 
         detailFragment = (SystemDetailFragment) fm.findFragmentByTag("SystemDetailFragment");
@@ -60,18 +61,18 @@ public class SystemsActivity extends BaseActivity implements SystemsListFragment
             if (detailFragment == null)
             {
                 detailFragment = new SystemDetailFragment();
-                getSupportFragmentManager().a().a(R.id.detail_fragment, detailFragment, "SystemDetailFragment").h();
+                getSupportFragmentManager().beginTransaction().add(R.id.detail_fragment, detailFragment, "SystemDetailFragment").commit();
 
             }
         }
         
-        c().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void onSystemSelected(long id, String name)
     {
-        Uri systemUri = HomeControlContract$Systems.buildSystemUri(id);
+        Uri systemUri = HomeControlContract$Systems.buildUriForId(id);
 
         if (twoPaneMode)
         {
@@ -97,13 +98,13 @@ public class SystemsActivity extends BaseActivity implements SystemsListFragment
     public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean processed = false;
-        switch (item.e())
+        switch (item.getItemId())
         {
             case android.R.id.home:
             {
                 // With no stored systems, the home button leads to the welcome screen instead of
                 // home.
-                if(HomeControlProvider.hasNoSystems(getContentResolver()))
+                if(HomeControlProvider.isSystemsEmpty(getContentResolver()))
                 {   // Go to the welcome screen.
                     startActivity(new Intent(this, WelcomeActivity.class));
                 }

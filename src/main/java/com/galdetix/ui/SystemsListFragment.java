@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,18 +14,21 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.actionbarsherlock.app.SherlockListFragment;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.galdetix.director.Director;
 import com.galdetix.provider.HomeControlContract$Systems;
+import com.galdetix.service.PreferenceService;
+import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockListFragment;
+import com.google.inject.Inject;
 
 /**
  * Lists stored systems from the content provider. A tap reports the system to the host activity.
- * Long-press opens an edit action mode, in single-pane mode only.
+ * Long-press opens an edit and delete action mode, in single-pane mode only.
  */
-public class SystemsListFragment extends SherlockListFragment implements LoaderManager.LoaderCallbacks<Cursor>
+public class SystemsListFragment extends RoboSherlockListFragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
     private static final String KEY_CONNECTED_SYSTEM_ID = "connected_system_id";
     private static final String KEY_SELECTED_POSITION = "selected_position";
@@ -48,6 +52,11 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
         return fragment;
     }
 
+    @Inject
+    private Director director;
+    @Inject
+    private PreferenceService preferences;
+
     private SystemsListFragment$OnSystemSelectedListener listener;
     private CursorAdapter adapter;
     private long connectedSystemId;
@@ -65,7 +74,7 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
-            MenuInflater inflater = mode.g();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(2131689475, menu);
             return true;
         }
@@ -81,12 +90,18 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
         public boolean onActionItemClicked(ActionMode mode, MenuItem item)
         {
             boolean handled = true;
-            switch (item.e())
+            switch (item.getItemId())
             {
-                case R.id.edit_system:
+                case R.id.menu_edit:
                 {
                     editSelectedSystem();
-                    mode.b();
+                    mode.finish();
+                    break;
+                }
+                case R.id.menu_remove:
+                {
+                    deleteSelectedSystem();
+                    mode.finish();
                     break;
                 }
                 default:
@@ -129,7 +144,7 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
                 // getCheckedItemPosition.
                 list.setItemChecked(selectedPosition, true);
 
-                actionMode = a().startActionMode(actionModeCallback);
+                actionMode = getSherlockActivity().startActionMode(actionModeCallback);
                 view.setSelected(true);
             }
 
@@ -196,7 +211,7 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
         setListShown(false);
 
         LoaderManager lm = getLoaderManager();
-        lm.a(0, null, this);
+        lm.initLoader(0, null, this);
     }
 
     @Override
@@ -224,9 +239,9 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
     {
         boolean processed = false;
 
-        switch (item.e())
+        switch (item.getItemId())
         {
-            case R.id.add_a_system:
+            case R.id.menu_add_system:
             {
                 addSystem();
                 processed = true;
@@ -248,9 +263,28 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
         {
             Cursor cursor = (Cursor) adapter.getItem(itemPosition);
             // Columns are read through the Query indexes, which must match PROJECTION order.
-            Intent intent = new Intent(Intent.ACTION_EDIT, HomeControlContract$Systems.buildSystemUri(cursor.getLong(SystemsListFragment$Query.INDEX_ID)));
+            Intent intent = new Intent(Intent.ACTION_EDIT, HomeControlContract$Systems.buildUriForId(cursor.getLong(SystemsListFragment$Query.INDEX_ID)));
             intent.putExtra(Intent.EXTRA_TITLE, cursor.getString(SystemsListFragment$Query.INDEX_NAME));
             startActivity(intent);
+        }
+    }
+
+    /**
+     * Deletes the checked system; deleting the connected one disconnects from it, as the edit
+     * screen does.
+     */
+    final void deleteSelectedSystem()
+    {
+        int itemPosition = getListView().getCheckedItemPosition();
+        if (itemPosition != GridView.INVALID_POSITION)
+        {
+            long id = ((Cursor) adapter.getItem(itemPosition)).getLong(SystemsListFragment$Query.INDEX_ID);
+            if (id == connectedSystemId)
+            {
+                director.disconnect();
+                preferences.setSelectedSystem(null);
+            }
+            getActivity().getContentResolver().delete(HomeControlContract$Systems.buildUriForId(id), null, null);
         }
     }
 
@@ -271,7 +305,7 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
             list.setItemChecked(selectedPosition, false);
             if (actionMode != null)
             {
-                actionMode.b();
+                actionMode.finish();
             }
         }
 
@@ -297,7 +331,7 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
     {
-        adapter.b(cursor);
+        adapter.swapCursor(cursor);
 
         // In split mode the pane always gets a system: the restored selection, or the first row
         // when none was selected. An empty list selects nothing.
@@ -314,7 +348,7 @@ public class SystemsListFragment extends SherlockListFragment implements LoaderM
     @Override
     public void onLoaderReset(Loader<Cursor> loader)
     {
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,8 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galdetix.director.Director;
-import com.galdetix.myhome.navigator.Navigator;
-import com.galdetix.provider.HomeControlContract;
+import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.provider.HomeControlProvider;
 import com.flurry.android.FlurryAgent;
 import com.google.inject.Inject;
@@ -21,8 +21,6 @@ import com.google.inject.Inject;
  * Start screen with four cards: connect to a system, demo app, video overview and more info.
  */
 public class WelcomeActivity extends HomeControlActivity {
-	@Inject
-	Navigator mNavigator;
 	@Inject
 	Director mDirector;
 
@@ -33,9 +31,9 @@ public class WelcomeActivity extends HomeControlActivity {
 			// With no saved systems the insert screen opens to add one. Otherwise the system list
 			// opens. This screen finishes either way.
 			if (HomeControlProvider.isSystemsEmpty(getContentResolver())) {
-				startActivity(new Intent(Intent.ACTION_INSERT, HomeControlContract.Systems.CONTENT_URI));
+				startActivity(new Intent(Intent.ACTION_INSERT, HomeControlContract$Systems.CONTENT_URI));
 			} else {
-				startActivity(new Intent(Intent.ACTION_VIEW, HomeControlContract.Systems.CONTENT_URI));
+				startActivity(new Intent(Intent.ACTION_VIEW, HomeControlContract$Systems.CONTENT_URI));
 			}
 			finish();
 		}
@@ -45,8 +43,6 @@ public class WelcomeActivity extends HomeControlActivity {
 		@Override
 		public void onClick(View v) {
 			FlurryAgent.logEvent("Welcome - Demo App");
-			// Turns auto-connect off before enabling demo mode.
-			mNavigator.setAutoConnect(false);
 			mDirector.setDemoMode(true);
 			Intent intent = new Intent(WelcomeActivity.this, HomeActivity.class);
 			// If HomeActivity is already in the task, the activities above it are cleared instead
@@ -61,7 +57,6 @@ public class WelcomeActivity extends HomeControlActivity {
 		@Override
 		public void onClick(View v) {
 			FlurryAgent.logEvent("Welcome - Video Overview");
-			mNavigator.showVideoOverview();
 		}
 	};
 
@@ -72,7 +67,7 @@ public class WelcomeActivity extends HomeControlActivity {
 				FlurryAgent.logEvent("Welcome - Get Info");
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example")));
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(WelcomeActivity.this, R.string.webpage_error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(WelcomeActivity.this, R.string.browser_not_found, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -92,26 +87,22 @@ public class WelcomeActivity extends HomeControlActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.welcome_activity);
+		setContentView(R.layout.activity_welcome);
 
-		bindCard(findViewById(R.id.connectNowCard), R.drawable.connect_now_icon, R.string.connect_now_label, R.string.connect_now_desc, connectListener);
-		bindCard(findViewById(R.id.demoAppCard), R.drawable.experience_icon, R.string.experience_label, R.string.experience_desc, demoListener);
-		bindCard(findViewById(R.id.videoCard), R.drawable.overview_icon, R.string.overview_label, R.string.overview_desc, videoListener);
-		bindCard(findViewById(R.id.getInfoCard), R.drawable.get_info_icon, R.string.get_info_label, R.string.get_info_desc, infoListener);
+		bindCard(findViewById(R.id.connect_now), R.drawable.btn_ras_wcnct_up, R.string.connect_now, R.string.connect_now_desc, connectListener);
+		bindCard(findViewById(R.id.demo_app), R.drawable.btn_ras_wdemo_up, R.string.demo_app, R.string.demo_app_desc, demoListener);
+		bindCard(findViewById(R.id.video_overview), R.drawable.btn_ras_wvide_up, R.string.video_overview, R.string.video_overview_desc, videoListener);
+		bindCard(findViewById(R.id.get_info), R.drawable.btn_ras_winfo_up, R.string.get_info, R.string.get_info_desc, infoListener);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Keeps the navigator told when this screen is in front. This call is paired with
-		// activityPaused.
-		mNavigator.activityResumed();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mNavigator.activityPaused();
 	}
 
 	@Override

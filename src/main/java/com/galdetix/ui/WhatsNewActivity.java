@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class WhatsNewActivity extends RoboFragmentActivity {
 	@Inject
 	protected PreferenceService mPreferences;
 
-	private static final String WHATS_NEW_VIEWED_KEY = "whats_new_viewed";
+	static final String WHATS_NEW_VIEWED_KEY = "whats_new_viewed";
 	private static final String SYSTEMS_UPGRADED_KEY = "systems_have_been_upgraded";
 
 	/**
@@ -59,7 +60,7 @@ public class WhatsNewActivity extends RoboFragmentActivity {
 			editor.commit();
 			finish();
 		} else {
-			setContentView(R.layout.whats_new_activity);
+			setContentView(R.layout.activity_whats_new);
 			findViewById(R.id.continueLabel).setOnClickListener(continueListener);
 		}
 	}
@@ -77,8 +78,11 @@ public class WhatsNewActivity extends RoboFragmentActivity {
 		editor.putBoolean(WHATS_NEW_VIEWED_KEY, true);
 		editor.commit();
 
-		// system is set only when upgradeSystems ran in this instance and found a last connection.
-		// Only then does the connection dialog open.
+		// The system that upgradeSystems made from the last connection, or else the selected one.
+		// Only with one does the connection dialog open.
+		if (system == null) {
+			system = mPreferences.loadSelectedSystem(getContentResolver());
+		}
 		if (system != null) {
 			SystemConnectionProgressDialog.show2(getSupportFragmentManager(), system, true, true);
 		} else {
@@ -92,7 +96,7 @@ public class WhatsNewActivity extends RoboFragmentActivity {
 	 */
 	private static Control4System createSystem(DirectorConnection conn, boolean hasBeenConnected) {
 		Control4System system = new Control4System();
-		system.setLocalAddress(conn.getHost2());
+		system.setLocalAddress(conn.getHost());
 		system.setUpgrade(true);
 
 		if (hasBeenConnected) {
@@ -109,12 +113,12 @@ public class WhatsNewActivity extends RoboFragmentActivity {
 		Vector<DirectorConnection> converting = mPreferences.getConnections();
 		Ln.v("Total systems before conversion: " + converting.size(), 1);
 		if (null != lastConnection) {
-			Ln.v("Last connection: " + lastConnection.getHost2(), 1);
+			Ln.v("Last connection: " + lastConnection.getHost(), 1);
 
 			// The last connection is saved first and becomes the current system.
 			system = createSystem(lastConnection, true);
 			system.save(getContentResolver());
-			mPreferences.setCurrentSystem(system);
+			mPreferences.setSelectedSystem(system);
 		}
 
 		for (DirectorConnection conn : converting) {
