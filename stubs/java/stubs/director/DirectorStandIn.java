@@ -10,6 +10,11 @@
  * parsers read; an unknown function or a failure gives result="0" with <error>text</error>.
  * Events carry no seq: <c4soap name="VariableChanged"><devid/><varid/><name/><value/></c4soap>,
  * sent to every connection that asked for events (EnableEvents).
+ * A connection made through the invite service starts with the link key instead: one length byte,
+ * then that many key bytes (AuthUtils.sendLinkKey); it is read off and kept (linkKeys()).
+ *
+ * SSDP (answerSsdp): a UDP responder on 127.0.0.1 that answers an M-SEARCH for "c4:director" with
+ * LOCATION 127.0.0.1:port of this stand-in and a USN ending in "-" and the given common name.
  */
 package stubs.director;
 
@@ -23,6 +28,8 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -48,6 +55,8 @@ public class DirectorStandIn implements Closeable {
     private final Map<String, Function> functions = new HashMap<String, Function>();
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
     private final List<String> received = new CopyOnWriteArrayList<String>();
+    private final List<String> linkKeys = new CopyOnWriteArrayList<String>();
+    private volatile DatagramSocket ssdp;
 
     public DirectorStandIn(int port) throws Exception {
         this(port, DirectorStandIn.class.getClassLoader().getResourceAsStream("director-home.xml"));
@@ -89,6 +98,38 @@ public class DirectorStandIn implements Closeable {
         return received;
     }
 
+    /** The link keys that connections sent, as hex. */
+    public List<String> linkKeys() {
+        return linkKeys;
+    }
+
+    /** Starts answering SSDP searches on a free UDP port of 127.0.0.1, which it returns. */
+    public int answerSsdp(final String commonName) throws IOException {
+        final DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        ssdp = socket;
+        Thread t = new Thread(() -> {
+            byte[] buffer = new byte[2048];
+            while (!socket.isClosed()) {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                try {
+                    socket.receive(packet);
+                    String search = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.US_ASCII);
+                    if (search.startsWith("M-SEARCH") && search.matches("(?is).*\\r?\\nST:\\s*c4:director\\s*\\r?\\n.*")) {
+                        byte[] answer = ("HTTP/1.1 200 OK\r\nST: c4:director\r\nLOCATION: 127.0.0.1:" + port()
+                                + "\r\nUSN: uuid:" + home.getDocumentElement().getAttribute("uuid") + "-" + commonName
+                                + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+                        socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "director-stand-in-ssdp");
+        t.setDaemon(true);
+        t.start();
+        return socket.getLocalPort();
+    }
+
     /** Sends an event to every connection that enabled events. */
     public void sendEvent(String name, String body) {
         for (Client client : clients) {
@@ -117,6 +158,9 @@ public class DirectorStandIn implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        if (ssdp != null) {
+            ssdp.close();
+        }
         dropConnections();
     }
 
@@ -185,7 +229,16 @@ public class DirectorStandIn implements Closeable {
             try {
                 InputStream in = socket.getInputStream();
                 ByteArrayOutputStream message = new ByteArrayOutputStream();
-                for (int b = in.read(); b != -1; b = in.read()) {
+                int first = in.read();
+                if (first > 0 && first != '<') {
+                    StringBuilder key = new StringBuilder();
+                    for (byte k : in.readNBytes(first)) {
+                        key.append(String.format("%02x", k));
+                    }
+                    linkKeys.add(key.toString());
+                    first = in.read();
+                }
+                for (int b = first; b != -1; b = in.read()) {
                     if (b == 0) {
                         String text = new String(message.toByteArray(), StandardCharsets.UTF_8);
                         message.reset();

@@ -11,6 +11,7 @@
  *   GET  /account/accounts             Bearer: the token's account
  *   GET  /account/accounts/{name}/license  always refused (403)
  *   POST /connection/controllers/{commonName}/invite|bye|cancel  Bearer, the token's own controller
+ *        (the invite answers host 127.0.0.1, the port asked for and a link key in hex)
  */
 package stubs.webservices;
 
@@ -87,7 +88,7 @@ public class WebServicesStandIn {
                     JSONObject invite = new JSONObject(body).getJSONObject("InviteRequest");
                     reply.put("inviteAnswer", new JSONObject().put("host", "127.0.0.1")
                             .put("port", Integer.parseInt(invite.getString("remoteServicePort")))
-                            .put("linkKey", UUID.randomUUID().toString()));
+                            .put("linkKey", UUID.randomUUID().toString().replace("-", "")));
                 }
                 answer(exchange, 200, reply);
             } else {

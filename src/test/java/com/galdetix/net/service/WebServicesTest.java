@@ -36,7 +36,7 @@ import stubs.webservices.WebServicesStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
     private static final String USER = "owner@home.test";
-    private static final String CONTROLLER = "controller-home-0001";
+    private static final String CONTROLLER = "homecontroller0001";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Recorder recorder = new Recorder();
