@@ -68,7 +68,10 @@ public class HomeControlProvider extends ContentProvider {
         SQLiteDatabase db = mDatabase.getReadableDatabase();
         SelectionBuilder builder = buildSelection(uri).where(selection, selectionArgs);
 
-        return builder.query(db, projection, sortOrder);
+        // Watches the URI, so the notifications of insert, update and delete reload the loaders.
+        Cursor cursor = builder.query(db, projection, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
