@@ -13,8 +13,9 @@
  * A connection made through the invite service starts with the link key instead: one length byte,
  * then that many key bytes (AuthUtils.sendLinkKey); it is read off and kept (linkKeys()).
  *
- * SSDP (answerSsdp): a UDP responder on 127.0.0.1 that answers an M-SEARCH for "c4:director" with
- * LOCATION 127.0.0.1:port of this stand-in and a USN ending in "-" and the given common name.
+ * SSDP (answerSsdp): a UDP responder on 127.0.0.1 that answers an M-SEARCH for the Director's
+ * search target (the app's SSDPService.DIRECTOR_SERVICE_TYPE) with LOCATION 127.0.0.1:port of this
+ * stand-in and a USN ending in "-" and the given common name.
  */
 package stubs.director;
 

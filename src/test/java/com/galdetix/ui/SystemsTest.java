@@ -237,7 +237,7 @@ public class SystemsTest {
     }
 
     @Test
-    public void systemsListMarksAndOpensAndDeletesSystems() throws Exception {
+    public void systemsListMarksOpensAddsEditsAndDeletesSystems() throws Exception {
         Control4System home = store("Home", here(), null, null);
         Control4System cabin = store("Cabin", null, null, null);
         director.connect(home);
@@ -255,6 +255,11 @@ public class SystemsTest {
         view.performItemClick(first, 0, home.getRowId());
         assertEquals(home.getContentUri(), nextIntent().getData());
 
+        list.onOptionsItemSelected(item(systems, R.id.menu_add_system));
+        assertEquals(SystemAddActivity.class.getName(), nextIntent().getComponent().getClassName());
+        view.getOnItemLongClickListener().onItemLongClick(view, second, 1, cabin.getRowId());
+        list.actionModeCallback.onActionItemClicked(list.actionMode, item(systems, R.id.menu_edit));
+        assertEquals(SystemEditActivity.class.getName(), nextIntent().getComponent().getClassName());
         view.getOnItemLongClickListener().onItemLongClick(view, second, 1, cabin.getRowId());
         list.actionModeCallback.onActionItemClicked(list.actionMode, item(systems, R.id.menu_remove));
         await(() -> list.getListAdapter().getCount() == 1);
