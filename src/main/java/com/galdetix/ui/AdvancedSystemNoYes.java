@@ -1,12 +1,13 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+
+import com.galdetix.myhome.R;
 
 /**
  * Yes/No question for advanced system setup. The listener is set only through

@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +10,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import com.galdetix.myhome.R;
 
 /**
  * Lets the user type a host address. OK hands it to the activity as if a search had found it.

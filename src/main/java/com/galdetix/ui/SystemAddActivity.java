@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import java.util.ArrayList;
 
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.widget.Button;
 import com.actionbarsherlock.view.MenuItem;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Control4System$SystemCallbacks;
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.util.NetworkUtils;
 

@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Control4System$SystemCallbacks;
+import com.galdetix.myhome.R;
 import com.galdetix.net.UrlUtil;
 import com.galdetix.net.response.AccountsInfoResponse;
 import com.galdetix.net.response.AuthenticationResponse;

@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.galdetix.connection.ConnectionBroker;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
+import com.galdetix.myhome.R;
 import com.google.inject.Inject;
 
 /**

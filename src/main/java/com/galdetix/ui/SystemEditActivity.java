@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +8,7 @@ import android.widget.Toast;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Control4System$SystemCallbacks;
 import com.galdetix.director.Director;
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;

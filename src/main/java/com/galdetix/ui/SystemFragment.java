@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Control4System$SystemCallbacks;
+import com.galdetix.myhome.R;
 import com.galdetix.net.response.LicenseInfoResponse;
 import com.galdetix.net.service.LicenseInfoService;
 import com.galdetix.net.service.LicenseInfoService$LicenseInfoServiceListener;

@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlContract$Systems;
 
 import roboguice.fragment.RoboDialogFragment;

@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.view.View;
 import com.actionbarsherlock.view.MenuItem;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
+import com.galdetix.myhome.R;
 import com.galdetix.myhome.util.UiUtils;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.provider.HomeControlProvider;

@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +18,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.galdetix.director.Director;
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockListFragment;

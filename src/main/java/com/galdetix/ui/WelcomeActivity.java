@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galdetix.director.Director;
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.provider.HomeControlProvider;
 import com.flurry.android.FlurryAgent;

@@ -1,6 +1,5 @@
 package com.galdetix.ui;
 
-import com.galdetix.myhome.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.view.View;
 
 import com.galdetix.director.Control4System;
 import com.galdetix.director.DirectorConnection;
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlProvider;
 import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
