@@ -314,12 +314,12 @@ public class SystemAddActivity extends BaseSinglePaneActivity implements
 	/** Clicked on NEXT */
 	@Override
 	public void onNextClicked() {
-		// Cleared first so any later saved state skips the prompt. A new system stops here until
-		// the form is submitted; an existing one is searched by its stored common name.
+		// Cleared first so any later saved state skips the prompt. An existing system with a
+		// common name is searched by it; any other stops here until the form is submitted.
 		showCancelNext = false;
 
-		if (!isNewSystem) {
-			SystemAddAuthDialog fragment = (SystemAddAuthDialog) getFragment();
+		SystemAddAuthDialog fragment = (SystemAddAuthDialog) getFragment();
+		if (!isNewSystem && !TextUtils.isEmpty(fragment.getSystem().getCommonName())) {
 			showFindSystemProgress(fragment.getSystem().getCommonName(), TIMEOUT_MS);
 		}
 	}

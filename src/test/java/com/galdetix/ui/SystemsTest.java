@@ -270,7 +270,8 @@ public class SystemsTest {
     public void detailShowsTheSystemAndFinishesSetupOrConnects() throws Exception {
         SystemDetailActivity incomplete = detail(store("Cabin", null, null, null));
         connectFromDetail(incomplete);
-        assertEquals(SystemAddActivity.class.getName(), nextIntent().getComponent().getClassName());
+        SystemAddActivity setup = next(SystemAddActivity.class);
+        assertEquals("Cabin", ((TextView) setup.findViewById(R.id.user_name_edit_text)).getText().toString());
 
         Control4System home = store("Home", here(), null, null);
         SystemDetailActivity detail = detail(home);
