@@ -132,4 +132,12 @@ public interface Director {
 
     /** Whether the Director is closing its connection. */
     boolean isShuttingDown();
+
+    /**
+     * Connects to the system through the address that the invite service gave for it, sending
+     * the link key first; the connection is otherwise the same as connect's.
+     */
+    void connectRemote(Control4System system, String host, int port, String linkKey);
+
+    void setDemoMode(boolean demoMode);
 }

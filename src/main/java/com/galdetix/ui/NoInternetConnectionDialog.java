@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.galdetix.myhome.R;
 import com.galdetix.util.NetworkUtils;
 
 /**
@@ -116,9 +117,9 @@ public class NoInternetConnectionDialog extends DialogFragment
 		// Both buttons dismiss. Only the negative label depends on displayConfig, and any value
 		// other than DISPLAY_MODE_DEFAULT shows Cancel.
 		final AlertDialog outdatedPluginDialog = new AlertDialog.Builder(getActivity())
-											.setIcon(R.drawable.ic_launcher_c4)
+											.setIcon(R.drawable.icon)
 											.setTitle(R.string.no_internet_connection_title)
-											.setMessage(R.string.no_internet_connection_message)
+											.setMessage(R.string.no_internet_connection)
 											.setCancelable(false)		// Task Modal
 											.setNegativeButton(displayConfig == DISPLAY_MODE_DEFAULT ? R.string.dismiss : R.string.cancel, dismissListener)
 											.setPositiveButton(R.string.settings, settingsListener)

@@ -18,6 +18,7 @@ import android.widget.Button;
 import com.actionbarsherlock.view.MenuItem;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Control4System$SystemCallbacks;
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.util.NetworkUtils;
 
@@ -78,8 +79,8 @@ public class SystemAddActivity extends BaseSinglePaneActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.add_system_activity);
-		getSupportActionBar().c(true);
+		setContentView(R.layout.activity_add_system);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		Intent intent = getIntent();
 
@@ -251,7 +252,7 @@ public class SystemAddActivity extends BaseSinglePaneActivity implements
 			SystemAddAuthDialog fragment = (SystemAddAuthDialog) getFragment();
 			Control4System system = fragment.getSystem();
 			SystemMessageDialog.show(getSupportFragmentManager(), system,
-					R.string.add_system_title,
+					R.string.add_new_system,
 					R.string.system_error_request_error,
 					403, -5);
 			// Relabels the button so the user can submit again.
@@ -313,12 +314,12 @@ public class SystemAddActivity extends BaseSinglePaneActivity implements
 	/** Clicked on NEXT */
 	@Override
 	public void onNextClicked() {
-		// Cleared first so any later saved state skips the prompt. A new system stops here until
-		// the form is submitted; an existing one is searched by its stored common name.
+		// Cleared first so any later saved state skips the prompt. An existing system with a
+		// common name is searched by it; any other stops here until the form is submitted.
 		showCancelNext = false;
 
-		if (!isNewSystem) {
-			SystemAddAuthDialog fragment = (SystemAddAuthDialog) getFragment();
+		SystemAddAuthDialog fragment = (SystemAddAuthDialog) getFragment();
+		if (!isNewSystem && !TextUtils.isEmpty(fragment.getSystem().getCommonName())) {
 			showFindSystemProgress(fragment.getSystem().getCommonName(), TIMEOUT_MS);
 		}
 	}
