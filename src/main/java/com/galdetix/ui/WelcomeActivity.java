@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.galdetix.director.Director;
 import com.galdetix.myhome.R;
+import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.provider.HomeControlProvider;
 import com.flurry.android.FlurryAgent;
@@ -21,6 +22,8 @@ import com.google.inject.Inject;
  * Start screen with four cards: connect to a system, demo app, video overview and more info.
  */
 public class WelcomeActivity extends HomeControlActivity {
+	@Inject
+	Navigator mNavigator;
 	@Inject
 	Director mDirector;
 
@@ -43,6 +46,8 @@ public class WelcomeActivity extends HomeControlActivity {
 		@Override
 		public void onClick(View v) {
 			FlurryAgent.logEvent("Welcome - Demo App");
+			// Turns auto-connect off before enabling demo mode.
+			mNavigator.setAutoConnect(false);
 			mDirector.setDemoMode(true);
 			Intent intent = new Intent(WelcomeActivity.this, HomeActivity.class);
 			// If HomeActivity is already in the task, the activities above it are cleared instead
@@ -57,6 +62,7 @@ public class WelcomeActivity extends HomeControlActivity {
 		@Override
 		public void onClick(View v) {
 			FlurryAgent.logEvent("Welcome - Video Overview");
+			mNavigator.showVideoOverview();
 		}
 	};
 
@@ -98,11 +104,15 @@ public class WelcomeActivity extends HomeControlActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Keeps the navigator told when this screen is in front. This call is paired with
+		// activityPaused.
+		mNavigator.activityResumed();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mNavigator.activityPaused();
 	}
 
 	@Override

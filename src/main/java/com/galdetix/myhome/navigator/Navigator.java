@@ -2,12 +2,14 @@ package com.galdetix.myhome.navigator;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
 
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.data.Location;
 import com.galdetix.director.data.Room;
+import com.galdetix.myhome.R;
 import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -50,6 +52,8 @@ public class Navigator {
     private final CopyOnWriteArrayList<NavigatorListener> listeners = new CopyOnWriteArrayList<NavigatorListener>();
     private volatile boolean started;
     private volatile boolean reconnecting;
+    private boolean autoConnect = true;
+    private int resumedActivities;
 
     private final Director.DirectorListener directorListener = new Director.DirectorListener() {
         @Override
@@ -89,16 +93,36 @@ public class Navigator {
     }
 
     /**
-     * Connects the selected system, unless the Director is connected or connecting already.
+     * Connects the selected system, unless auto-connect is off or the Director is connected or
+     * connecting already.
      */
     public void start() {
         started = true;
-        if (!director.isConnected() && !director.isConnecting()) {
+        if (autoConnect && !director.isConnected() && !director.isConnecting()) {
             Control4System system = preferences.loadSelectedSystem(application.getContentResolver());
             if (system != null) {
                 director.connect(system);
             }
         }
+    }
+
+    public void setAutoConnect(boolean autoConnect) {
+        this.autoConnect = autoConnect;
+    }
+
+    /** A screen came to the front; paired with activityPaused. */
+    public void activityResumed() {
+        resumedActivities++;
+    }
+
+    public void activityPaused() {
+        resumedActivities--;
+    }
+
+    /** The overview video needs a network this app doesn't reach; the user is told so. */
+    public void showVideoOverview() {
+        Toast.makeText(application, application.getString(R.string.welcome_video_title) + ": "
+                + application.getString(R.string.welcome_video_msg), Toast.LENGTH_LONG).show();
     }
 
     public boolean isStarted() {
