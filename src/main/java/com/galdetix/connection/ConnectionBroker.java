@@ -15,6 +15,7 @@ import com.galdetix.net.service.InviteService;
 import com.galdetix.net.service.InviteService$InviteServiceListener;
 import com.galdetix.net.service.LocationsService;
 import com.galdetix.net.service.LocationsService$LocationsServiceListener;
+import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
@@ -23,7 +24,9 @@ import com.google.inject.Singleton;
  * system's sign-in token it looks up the connection manager, asks it to invite this device to
  * host:port, and hands the answer to the caller's receiver as remoteHost, remotePort and linkKey
  * with result 200. A refusal gives its HTTP status, an unreachable service 0. removeAddress says
- * bye for an address given out before.
+ * bye for an address given out before. For the connected system, while it is connected at home
+ * (the Director's last connection was local), host:port itself is the answer, with no link key.
+ * Callers may be on any thread: the web-service requests are started on the main thread.
  */
 @Singleton
 public class ConnectionBroker {
@@ -38,16 +41,25 @@ public class ConnectionBroker {
 
     private final Application context;
     private final Director director;
+    private final PreferenceService preferences;
 
     @Inject
-    public ConnectionBroker(Application context, Director director) {
+    public ConnectionBroker(Application context, Director director, PreferenceService preferences) {
         this.context = context;
         this.director = director;
+        this.preferences = preferences;
     }
 
     /** An address for host:port of the connected system. */
-    public void requestAddress(String host, int port, int type, ResultReceiver receiver) {
-        requestAddress(director.getCurrentSystem(), host, port, type, receiver);
+    public void requestAddress(final String host, final int port, final int type, final ResultReceiver receiver) {
+        if (preferences.isLastConnectionLocal()) {
+            Bundle address = new Bundle();
+            address.putString(REMOTE_HOST, host);
+            address.putInt(REMOTE_PORT, port);
+            receiver.send(200, address);
+        } else {
+            director.post(() -> requestAddress(director.getCurrentSystem(), host, port, type, receiver));
+        }
     }
 
     public void requestAddress(final Control4System system, String host, int port, int type, final ResultReceiver receiver) {
@@ -71,15 +83,18 @@ public class ConnectionBroker {
 
     /** Says bye for an address of the connected system; nothing is reported back. */
     public void removeAddress(String host, int port, int type) {
+        if (preferences.isLastConnectionLocal()) {
+            return;
+        }
         final Control4System system = director.getCurrentSystem();
         final ConnectionRequest request = request(host, port, type);
-        withConnectionManager(system, new Reply(null) {
+        director.post(() -> withConnectionManager(system, new Reply(null) {
             @Override
             void connectionManager(String endpoint, String realm) {
                 new DisconnectService(new Reply(null), endpoint, realm, system, request, DisconnectService$DisconnectType.BYE)
                         .startRequest(context);
             }
-        });
+        }));
     }
 
     private void withConnectionManager(Control4System system, Reply reply) {

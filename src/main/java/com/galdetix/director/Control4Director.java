@@ -302,7 +302,7 @@ public class Control4Director implements Director {
             retrying = false;
         }
         _preferences.setConnected(true);
-        _preferences.setLastConnectionLocal(true);
+        _preferences.setLastConnectionLocal(!c.address.equals(remoteAddress));
         c.start();
         notifyListeners(DirectorListener::onConnected);
         loadProject();

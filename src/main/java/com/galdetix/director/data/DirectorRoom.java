@@ -3,9 +3,12 @@ package com.galdetix.director.data;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galdetix.director.Director;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetCamerasCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.device.WebCam;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -175,6 +178,23 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public ContactDevice getContactDevice(int index) {
         return contactDevices().get(index);
+    }
+
+    @Override
+    public int getWebCamCount() {
+        return devicesOf(EnumSet.of(Device.DeviceType.webCamDeviceType)).size();
+    }
+
+    @Override
+    public WebCam getWebCam(int index) {
+        return (WebCam) devicesOf(EnumSet.of(Device.DeviceType.webCamDeviceType)).get(index);
+    }
+
+    @Override
+    public void loadCameras() {
+        GetCamerasCommand command = CommandFactory.GetCamerasProvider.get();
+        command.setRoomId(id);
+        _director.sendCommand(command);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
+import com.galdetix.director.device.WebCam;
 
 /**
  * A room of the project: the devices in it, by category, and what it is playing. Listeners hear
@@ -125,6 +126,14 @@ public interface Room extends Location {
     int getContactDeviceCount();
 
     ContactDevice getContactDevice(int index);
+
+    /** The room's cameras. */
+    int getWebCamCount();
+
+    WebCam getWebCam(int index);
+
+    /** Asks the Director for the properties of the room's cameras again. */
+    void loadCameras();
 
     /** The device the room is watching or listening to, or -1. */
     int getCurrentDeviceId();

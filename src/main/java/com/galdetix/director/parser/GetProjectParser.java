@@ -15,6 +15,7 @@ import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SatelliteTV;
 import com.galdetix.director.device.Thermostat;
 import com.galdetix.director.device.WakeupControls;
+import com.galdetix.director.device.WebCam;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -41,6 +42,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("webcam", WebCam.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();
