@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import java.io.InputStream;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -31,11 +30,6 @@ class JpegFetchThread extends Thread {
      */
     public void run() {
 
-        try {
-            manager.url = new URL(urlText);
-        } catch (MalformedURLException e1) {
-            Ln.e(e1);
-        }
         while (manager.running) {
             try {
                 if (manager.paused) {
@@ -80,16 +74,16 @@ class JpegFetchThread extends Thread {
                 if (manager.username != null && manager.username.length() > 0) {
                     String creds = manager.username + ":" + manager.password;
                     connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP));
-                    connection.connect();
                     if(manager.linkKey != null) {
                     	connection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(manager.linkKey), Base64.NO_WRAP));
                     }
-                    manager.content = connection.getContent();
+                    connection.connect();
+                    manager.content = connection.getInputStream();
                 } else {
                 	if(manager.linkKey != null) {
                 		connection.setRequestProperty("link-key", Base64.encodeToString(AuthUtils.hexToBytes(manager.linkKey), Base64.NO_WRAP));
                 	}
-                    manager.content = connection.getContent();
+                    manager.content = connection.getInputStream();
                 }
                 manager.stream = (InputStream) manager.content;
 

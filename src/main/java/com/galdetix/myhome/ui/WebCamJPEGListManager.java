@@ -170,7 +170,7 @@ public class WebCamJPEGListManager implements WebCamImageManager {
     }
 
     /**
-     * Paints black first, then polls until stop() clears running or the loop makes its last pass.
+     * Paints black first, then polls until stop() clears running.
      */
     public void start(final String address, String username, String password) {
         this.username = username;
@@ -178,21 +178,17 @@ public class WebCamJPEGListManager implements WebCamImageManager {
 
         activity.runOnUiThread(blackPainter);
 
+        try {
+            // Only host, port and path are used; the connection goes to the address allocated by the broker
+            url = new URL(address);
+        } catch (MalformedURLException e) {
+            Ln.e(e);
+        }
         thread = new Thread() {
             @Override
             public void run() {
                 Ln.v("Starting thread for index: " + cameraIndex + " url: " + address);
-                try {
-                    // Only host, port and path are used; the connection goes to the address allocated by the broker
-                    url = new URL(address);
-                } catch (MalformedURLException e) {
-                    Ln.e(e);
-                }
                 while (running) {
-                    if (!needsAddress && !requestPending) {
-                        // No address is needed or pending, so this is the last pass
-                        running = false;
-                    }
                     try {
                         if (!paused) {
                             if (url != null) {
@@ -233,7 +229,7 @@ public class WebCamJPEGListManager implements WebCamImageManager {
                                     urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
                                     urlConnection.setReadTimeout(READ_TIMEOUT);
                                     urlConnection.connect();
-                                    content = urlConnection.getContent();
+                                    content = urlConnection.getInputStream();
                                 } else {
                                     URLConnection urlConnection = mappedUrl.openConnection();
                                     if (linkKey != null) {
@@ -242,7 +238,7 @@ public class WebCamJPEGListManager implements WebCamImageManager {
                                     urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
                                     urlConnection.setReadTimeout(READ_TIMEOUT);
                                     urlConnection.connect();
-                                    content = urlConnection.getContent();
+                                    content = urlConnection.getInputStream();
                                 }
 
                                 InputStream inputStream = (InputStream) content;
@@ -296,7 +292,7 @@ public class WebCamJPEGListManager implements WebCamImageManager {
                             Ln.d("JPEG Camera paused for index: " + cameraIndex + " url:" + url);
                         }
 
-                        // Skipped on the last pass so the thread ends at once.
+                        // Skipped once stop() has cleared running, so the thread ends at once.
                         if (running) {
                             Thread.sleep(pollInterval);
                         }

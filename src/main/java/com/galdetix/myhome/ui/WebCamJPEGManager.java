@@ -14,6 +14,7 @@ import com.galdetix.connection.ConnectionBroker;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -127,6 +128,11 @@ public class WebCamJPEGManager implements WebCamImageManager {
 
 		this.username = userName;
 		this.password = password;
+		try {
+			this.url = new URL(url);
+		} catch (MalformedURLException e) {
+			Ln.e(e);
+		}
 		worker = new JpegFetchThread(this, url);
 		worker.start();
 	}
@@ -152,7 +158,7 @@ public class WebCamJPEGManager implements WebCamImageManager {
 		}
 		worker = null;
 		imageView = null;
-		// Host, port and 4 must match the requestAddress call in JpegFetchThread.
+		// Host, port and 4 must match the requestAddress call in JpegFetchThread; start() has set url.
 		connectionBroker.removeAddress(url.getHost(), url.getPort(), 4);
 
 		release();
@@ -207,9 +213,9 @@ public class WebCamJPEGManager implements WebCamImageManager {
 				b = BitmapFactory.decodeByteArray(tmp.toByteArray(), 0, tmp.size(), decodeOpts);
 			} else {
 				Ln.d("JPEG manager frame image is too large and will be downsized to " + maxWidth + "x" + maxHeight + " for " + url);
-				final float xRatio = (float) maxWidth / opts.outWidth;
-				final float yRatio = (float) maxHeight / opts.outHeight;
-				decodeOpts.inSampleSize = Math.round(Math.min(xRatio, yRatio));
+				final float xRatio = (float) opts.outWidth / maxWidth;
+				final float yRatio = (float) opts.outHeight / maxHeight;
+				decodeOpts.inSampleSize = Math.round(Math.max(xRatio, yRatio));
 				b = BitmapFactory.decodeByteArray(tmp.toByteArray(), 0, tmp.size(), decodeOpts);
 			}
 

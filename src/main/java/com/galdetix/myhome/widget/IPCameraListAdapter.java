@@ -184,15 +184,15 @@ public class IPCameraListAdapter extends ArrayAdapter
             // getView checks again.
             if (camera.isJpegCamera())
             {
-                if (camera.getJpegUrl() != null)
+                if (camera.getImageUrl() != null)
                 {
                     WebCamJPEGListManager webCamJpegManager = new WebCamJPEGListManager(position, activity, 30 * 1000, connectionBroker);
                     managers.put(position, webCamJpegManager);
                     webCamJpegManager.bindHolder(holder);
-                    webCamJpegManager.start(camera.getJpegUrl(), camera.getJpegUsername(), camera.getJpegPassword());
+                    webCamJpegManager.start(camera.getImageUrl(), camera.getUsername(), camera.getPassword());
                 }
             }
-            else if (camera.isJpegUrl())
+            else if (camera.isImageUrl())
             {
                 WebCamJPEGListManager webCamJpegManager = new WebCamJPEGListManager(position, activity, 30 * 1000, connectionBroker);
                 managers.put(position, webCamJpegManager);
