@@ -1,5 +1,6 @@
 package com.galdetix.appwidget;
 
+import com.galdetix.myhome.R;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

@@ -1,5 +1,6 @@
 package com.galdetix.service;
 
+import com.galdetix.myhome.R;
 import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.DirectorProvider;

@@ -47,11 +47,11 @@ public abstract class AVDeviceActivity extends DeviceActivity
 			{
 				// While hidden, a device change is ignored and active stays true. The first check
 				// after the screen is visible again then navigates home.
-				if (controller.getCurrentDeviceId() != deviceId && visible)
+				if (controller.getCurrentDeviceId() != deviceId && _isVisible)
 				{
 					// Resetting active after navigating keeps repeated refreshes from navigating
 					// home more than once.
-					onNavHomeClicked(homeView);
+					onNavHomeClicked(homeButton);
 					active = false;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -90,7 +91,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
             Room room = _navigator.getCurrentRoom();
             if (room == null)
             {
-                handleNoRoom();
+                handleMissingRoom();
             }
             else if (room != null)
             {
@@ -238,8 +239,8 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
      */
     protected void loadAlbum()
     {
-        AudioLibrary root = _room.getRootLibrary();
-        AudioLibrary rhapsody = _room.getRhapsodyLibrary();
+        AudioLibrary root = room.getRootLibrary();
+        AudioLibrary rhapsody = room.getRhapsodyLibrary();
         
         // A null flag counts as false, so the rhapsody library is searched first.
         if (isRhapsody != null && isRhapsody)

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import roboguice.util.Ln;
 
 class ArtistActivityFlushUiTask implements Runnable {

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.graphics.Bitmap;
 
 import roboguice.util.Ln;

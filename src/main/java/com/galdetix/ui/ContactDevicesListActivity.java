@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;

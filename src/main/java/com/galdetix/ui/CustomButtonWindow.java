@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.LocalActivityManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -52,7 +53,7 @@ public class DVDActivity extends AVDeviceActivity
 					Room theRoom = theProject.getRoomById(roomId);
 					if(theRoom != null){
 						Ln.d("Setting current room to: " + theRoom);
-						setCurrentRoom(theRoom);
+						setRoom(theRoom);
 					}
 				}
 			}
@@ -107,12 +108,12 @@ public class DVDActivity extends AVDeviceActivity
 		            tabHost.setCurrentTab(0);
 				}
 
-				Ln.d("Current room is: "+currentRoom);
+				Ln.d("Current room is: "+room);
 				player = findPlayer();
 				// The exception is caught and logged below, leaving the device name unset.
 				if(player == null)
 				{
-					throw new InvalidParameterException("No watch device with id: " + deviceId + " in _currentRoom: " + currentRoom);
+					throw new InvalidParameterException("No watch device with id: " + deviceId + " in _currentRoom: " + room);
 				}
 
 				TextView deviceNameText = (TextView) findViewById(R.id.DVDName);
@@ -141,7 +142,7 @@ public class DVDActivity extends AVDeviceActivity
 	}
 
 	@Override
-	protected View createLayoutView() {
+	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.dvd, null);
 	}
 
@@ -197,6 +198,6 @@ public class DVDActivity extends AVDeviceActivity
 	 * catches and logs.
 	 */
 	protected DVDPlayer findPlayer() {
-		return (DVDPlayer) currentRoom.getDeviceById(deviceId);
+		return (DVDPlayer) room.getDeviceById(deviceId);
 	}
 }

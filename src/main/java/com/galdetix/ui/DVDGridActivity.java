@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.LocalActivityManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -31,8 +32,8 @@ public class DVDGridActivity extends AVDeviceActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // The room extra is resolved before the director check, so the room is set even when
-            // the screen stops with onNoDirector.
+            // The room extra is resolved before the room check, so the room is set even when
+            // the screen stops with handleMissingDirector.
             if (roomId != null) {
                 Ln.d("Room id passed to activity:" + roomId);
                 final Project project = _navigator.getProject();
@@ -44,9 +45,9 @@ public class DVDGridActivity extends AVDeviceActivity {
                 }
             }
 
-            // Nothing below can be built without a director, so the screen stops here.
+            // Nothing below can be built without a room, so the screen stops here.
             if (_navigator.getDirector() == null) {
-                onNoDirector();
+                handleMissingDirector();
                 return;
             }
             
@@ -84,7 +85,7 @@ public class DVDGridActivity extends AVDeviceActivity {
                 tabHost.setCurrentTab(0);
             }
             // The name label is filled only when both the view and the player exist.
-            dvdPlayer = (DVDPlayer)director.getDeviceById(deviceId);
+            dvdPlayer = (DVDPlayer)room.getDeviceById(deviceId);
             TextView tv = (TextView) findViewById(R.id.room_name);
             if(tv != null && dvdPlayer != null){
                 tv.setText(dvdPlayer.getName());

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,21 +44,21 @@ public class DeviceListActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         try {
             if (_navigator.getDirector() == null) {
-                onNoDirector();
+                handleMissingDirector();
             } else {
                 initialized = true;
                 switch(deviceCategory) {
                     case 2:
-                        adapter = new ComfortDeviceListAdapter(this, director);
+                        adapter = new ComfortDeviceListAdapter(this, room);
                         break;
                     case 3:
-                        adapter = new SecurityDeviceListAdapter(this, director);
+                        adapter = new SecurityDeviceListAdapter(this, room);
                         break;
                     case 4:
-                        adapter = new ListenDeviceListAdapter(this, director, _director.getListenSource());
+                        adapter = new ListenDeviceListAdapter(this, room, _director.getListenSource());
                         break;
                     case 5:
-                        adapter = new WatchDeviceListAdapter(this, director);
+                        adapter = new WatchDeviceListAdapter(this, room);
                         break;
                 }
                 // The devices view may be a ListView or a GridView depending on the layout, so
@@ -80,7 +81,7 @@ public class DeviceListActivity extends NavigationActivity {
                                 // opened without preparation.
                                 if(device.getDeviceType() != DeviceType.tvChannelsDeviceType && device.getDeviceType() != DeviceType.radioStationsDeviceType){
                                     if (device.getDeviceType() == DeviceType.ipCamerasDeviceType) {
-                                        director.loadCameras();
+                                        room.loadCameras();
                                     } else if ((device.getDeviceType() != DeviceType.myMoviesDeviceType)
                                             && (device.getDeviceType() != DeviceType.digitalAudioDeviceType)
                                             && (device.getDeviceType() != DeviceType.zonesDeviceType)
@@ -117,12 +118,12 @@ public class DeviceListActivity extends NavigationActivity {
                                             } else {
                                                 // Receivers are never selected here. Other devices
                                                 // are selected only if they are not already the
-                                                // director's selected device, so repeat taps do not
+                                                // room's selected device, so repeat taps do not
                                                 // select again.
                                                 if(device.getDeviceType() != DeviceType.receiverDeviceType){
-                                                    boolean contact = director.getSelectedDeviceId() == device.getDeviceId();
+                                                    boolean contact = room.getSelectedDeviceId() == device.getDeviceId();
                                                     if (!contact) {
-                                                        director.selectDevice(device, adapter.getIconSize());
+                                                        room.selectDevice(device, adapter.getIconSize());
                                                     }
                                                 }
                                             }
@@ -176,13 +177,13 @@ public class DeviceListActivity extends NavigationActivity {
         // Only the Listen list (4) reloads on Listen updates. The same applies to Watch (5) below.
         if (deviceCategory == 4) {
             Ln.v("Device List updating Listen data set due to update notification");
-            adapter.loadRoom(director);
+            adapter.loadRoom(room);
         }
     }
 
     protected @Override void onWatchUpdated() {
         if (deviceCategory == 5) {
-            adapter.loadRoom(director);
+            adapter.loadRoom(room);
         }
     }
 
@@ -192,7 +193,7 @@ public class DeviceListActivity extends NavigationActivity {
             // The room is reloaded on every resume. Device listeners are registered here and
             // dropped in onPause, so updates are handled only while the screen is in the
             // foreground.
-            adapter.loadRoom(director);
+            adapter.loadRoom(room);
             if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).registerDeviceListeners(updateListener);
         } catch(Exception ex) {
             Ln.e(ex);

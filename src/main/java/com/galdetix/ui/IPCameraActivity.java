@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Picture;
@@ -610,7 +611,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 	};
 	
 	@Override
-	protected View inflateContentView() {
+	protected View createContentView() {
 		return (View)(_layoutInflater.inflate(R.layout.ipcamera, null));
 	}
 	

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +63,7 @@ public class IPCameraListActivity extends NavigationActivity {
 				}
 
 				ViewGroup rootView = (ViewGroup)findViewById(R.id.layout);
-				adapter = new IPCameraListAdapter(this, rootView, _currentRoom, imageManagers, webViews, _connectionBroker);
+				adapter = new IPCameraListAdapter(this, rootView, room, imageManagers, webViews, _connectionBroker);
 
 				gridView = (GridView)findViewById(R.id.gridview);
 				gridView.setAdapter(adapter);
@@ -87,7 +88,7 @@ public class IPCameraListActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected View inflateContentView() {
+	protected View createContentView() {
 		View view = _layoutInflater.inflate(R.layout.grid_view, null);
 		return view;
 	}
@@ -99,7 +100,7 @@ public class IPCameraListActivity extends NavigationActivity {
 			resumeManagers();
 
 			if ( adapter != null ) {
-				adapter.setRoom(_currentRoom);
+				adapter.setRoom(room);
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
@@ -157,9 +158,9 @@ public class IPCameraListActivity extends NavigationActivity {
 		super.onDirectorConnected();
 		try {
 			Ln.v("IP Camera List onDirectorConnected");
-			if ( _currentRoom != null ) {
+			if ( room != null ) {
 				if ( adapter != null ) {
-					adapter.setRoom(_currentRoom);
+					adapter.setRoom(room);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
@@ -175,9 +176,9 @@ public class IPCameraListActivity extends NavigationActivity {
 	protected void updateCurrentRoom() {
 		super.updateCurrentRoom();
 		try {
-			if ( _currentRoom != null ) {
+			if ( room != null ) {
 				if ( adapter != null ) {
-					adapter.setRoom(_currentRoom);
+					adapter.setRoom(room);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
@@ -194,17 +195,17 @@ public class IPCameraListActivity extends NavigationActivity {
 		try {
 			Ln.v("IP Camera List updateRoomSecurityControls");
 			boolean roomSecure = false;
-			if ( _currentRoom != null ) {
-				roomSecure = ( _currentRoom.getSecurityDeviceCount() != 0 );
+			if ( room != null ) {
+				roomSecure = ( room.getSecurityDeviceCount() != 0 );
 			}
 			// With no room, or a room whose security device count is zero, the list is left
 			// through the home button. Otherwise the grid is refreshed and the streams are
 			// resumed.
 			if ( !roomSecure ) {
-				onNavHomeClicked(_homeButton);
+				onNavHomeClicked(homeButton);
 			} else {
 				if ( adapter != null ) {
-					adapter.setRoom(_currentRoom);
+					adapter.setRoom(room);
 					adapter.notifyDataSetChanged();
 				}
 				resumeManagers();

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -214,7 +215,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
     }
 
     @Override
-    protected View createLayout() {
+    protected View createContentView() {
         return _layoutInflater.inflate(R.layout.lights_layout, null);
     }
 

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MoreActivity extends NavigationActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	protected View createLayout() {
+	protected View createContentView() {
 	    return _layoutInflater.inflate(R.layout.more_layout, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -178,7 +179,7 @@ public class MovieActivity extends NavigationActivity {
 			loadMovie();
 			// With no movie there is nothing to show, so it goes home instead of rendering blanks.
 			if (movie == null) {
-				onNavHomeClicked(home);
+				onNavHomeClicked(homeButton);
 			} else {
 				// Registered only for a movie that reports loaded. The runnable then fetches
 				// details or subscribes to updates.
@@ -348,7 +349,7 @@ public class MovieActivity extends NavigationActivity {
 					movie.loadImage(true, new ImageUpdateListener(this));
 				}
 				// While not visible, the placeholder is shown even when a bitmap is cached.
-				if (!visible || image == null) {
+				if (!_isVisible || image == null) {
 					posterView.setImageResource(R.drawable.video_poster_background);
 				} else {
 					posterView.setImageBitmap(image);

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
     	boolean isPlaying = false;
     	try
     	{
-    		DigitalAudio d = _room.getDigitalAudio();
+    		DigitalAudio d = room.getDigitalAudio();
     		if (d!=null)
     			isPlaying = d.isActive();
     	}
@@ -152,7 +153,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
     public void onMediaArtClicked(View v)
     {
     	// The room can disable the art click entirely.
-    	if (_room.isMediaArtClickDisabled() == true) return;
+    	if (room.isMediaArtClickDisabled() == true) return;
     	super.onMediaArtClicked(v);
     }
     @Override
@@ -181,10 +182,10 @@ public class MusicNowPlayingActivity extends NavigationActivity
         try
         {
         	// Skipped while loading so repeated refreshes do not re-request.
-        	if ((_room.needsMediaInfo()) && (!_room.isMediaInfoLoading()))
-        		_room.requestMediaInfo();
+        	if ((room.needsMediaInfo()) && (!room.isMediaInfoLoading()))
+        		room.requestMediaInfo();
         	
-        	DigitalAudio d = _room.getDigitalAudio();
+        	DigitalAudio d = room.getDigitalAudio();
         	if ((d!=null) && (d.needsRefresh()))
         		d.refresh();
             updatePlayPauseIcon();
@@ -195,11 +196,11 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        Bitmap albumArt = null;
 	
 	        // Get everything from the Now Playing info
-	        MediaInfo mInfo = _room.getMediaInfo();
+	        MediaInfo mInfo = room.getMediaInfo();
 	        String statusMsg = "";
 	        String ipodArtist = "";
 	        String ipodAlbum = "";
-	        boolean shuffleRepeatDisabled = _room.isShuffleRepeatDisabled();
+	        boolean shuffleRepeatDisabled = room.isShuffleRepeatDisabled();
 	        // 0 skips the queue section below. Only 1, 2 and 3 pick a status message; any other
 	        // value leaves it empty.
 	        int currentSource = 0;
@@ -233,7 +234,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        if ((auSource == null) || (auSource.length() == 0))
 	        	auSource = getString(R.string.music_album) + ":";
 	        // Disabling stream status clears the message even when a source code matched.
-	        if (!_room.isStreamStatusEnabled())
+	        if (!room.isStreamStatusEnabled())
 	        	statusMsg =  ""; 
 	
 	        titleText.setText(pageTitle);
@@ -252,18 +253,18 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        
 	        // Filled only in the queue branch. The iPod branch sets queueText itself instead.
 	        StringBuilder currentQueueText = new StringBuilder("");
-	        AudioLibrary audioLibrary = _room.getAudioLibrary();
-	        AudioLibrary internetLibrary = _room.getInternetLibrary();
-	        AudioQueue audioQueue = _room.getAudioQueue();
+	        AudioLibrary audioLibrary = room.getAudioLibrary();
+	        AudioLibrary internetLibrary = room.getInternetLibrary();
+	        AudioQueue audioQueue = room.getAudioQueue();
 	        // Looked up on every refresh and may be null; the iPod branch checks for that.
-	        Device ipodDevice = _director.getDeviceManager().getDevice(_room.getSelectedSourceId(), true, _director.getProject( ));
+	        Device ipodDevice = _director.getDeviceManager().getDevice(room.getSelectedSourceId(), true, _director.getProject( ));
 	        // Update the now playing info if we have an available queue
 	        if ((!shuffleRepeatDisabled) && (audioQueue != null) && (currentSource != 0))
 	        {
 	        	if ((audioQueue.isPlaying()) && (!audioQueue.isPaused()))
 	        	{
 	        		// Attach listener since we are playing
-	        		audioQueue.registerIndexListener(_room.getId(), this);
+	        		audioQueue.registerIndexListener(room.getId(), this);
 	        	}
 	        	
 	            if (audioQueue.isRepeating())
@@ -537,7 +538,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
     {
         try
         {
-        	_room.skipBack();
+        	room.skipBack();
         }
         catch(Exception e)
         {
@@ -549,7 +550,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
     {
         try
         {
-        	_room.skipForward();
+        	room.skipForward();
         }
         catch(Exception e)
         {
@@ -562,10 +563,10 @@ public class MusicNowPlayingActivity extends NavigationActivity
         try
         {
         	// The icon is re-read from the room's play state right after the command is sent.
-        	if (_room.getPlayState() == PlayState.playing)
-        		_room.pause();
+        	if (room.getPlayState() == PlayState.playing)
+        		room.pause();
         	else
-        		_room.play();
+        		room.play();
         	updatePlayPauseIcon();
         }
         catch(Exception e)
@@ -580,7 +581,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         {
         	if (playPauseButton != null)
         	{
-	        	if (_room.getPlayState() == PlayState.playing)
+	        	if (room.getPlayState() == PlayState.playing)
 	        		playPauseButton.setImageResource(R.drawable.transport_play_new);
 	        	else
 	        		playPauseButton.setImageResource(R.drawable.transport_pause_new);
@@ -607,7 +608,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         try
         {
         	boolean newState = false;
-	    	Device ipodDevice = _director.getDeviceManager().getDevice(_room.getSelectedSourceId(), true, _director.getProject( ));
+	    	Device ipodDevice = _director.getDeviceManager().getDevice(room.getSelectedSourceId(), true, _director.getProject( ));
 	        if (ipodDevice.getDeviceType() == DeviceType.iPodDeviceType)
 	        {
 	            iPod ipod = (iPod)ipodDevice;
@@ -615,11 +616,11 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        }
 	        else
 	        {
-	        	AudioQueue currentQueue = _room.getAudioQueue();
+	        	AudioQueue currentQueue = room.getAudioQueue();
 	        	if (currentQueue != null)
 	        	{
 	        		newState = !currentQueue.isRepeating();
-	        		currentQueue.setShuffle(newState, _room.getId());
+	        		currentQueue.setShuffle(newState, room.getId());
 	        	}
 	        }
         }
@@ -638,7 +639,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         try
         {
         	boolean newState = false;
-	    	Device ipodDevice = _director.getDeviceManager().getDevice(_room.getSelectedSourceId(), true, _director.getProject( ));
+	    	Device ipodDevice = _director.getDeviceManager().getDevice(room.getSelectedSourceId(), true, _director.getProject( ));
 	        if (ipodDevice.getDeviceType() == DeviceType.iPodDeviceType)
 	        {
 	            iPod ipod = (iPod)ipodDevice;
@@ -646,11 +647,11 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        }
 	        else
 	        {
-	        	AudioQueue currentQueue = _room.getAudioQueue();
+	        	AudioQueue currentQueue = room.getAudioQueue();
 	        	if (currentQueue != null)
 	        	{
 	        		newState = !currentQueue.isQueueEmpty();
-	        		currentQueue.setRepeat(newState, _room.getId());
+	        		currentQueue.setRepeat(newState, room.getId());
 	        	}
 	        }
         }
@@ -683,7 +684,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         {
         	// Added here and removed in onPause, keeping the registration tied to the foreground
         	// period.
-        	AudioQueue q = _room.getAudioQueue();
+        	AudioQueue q = room.getAudioQueue();
         	if (q!=null)
         		q.addQueueListener(this);
         	// Refreshed on resume because the room state may have changed while paused.
@@ -702,7 +703,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         super.onPause();  
         try
         {
-        	AudioQueue q = _room.getAudioQueue();
+        	AudioQueue q = room.getAudioQueue();
         	if (q!=null)
         		q.removeQueueListener(this);
         }
@@ -746,13 +747,13 @@ public class MusicNowPlayingActivity extends NavigationActivity
     	try
     	{
     		// The listener is registered again after reconnecting.
-    		AudioQueue q = _room.getAudioQueue();
+    		AudioQueue q = room.getAudioQueue();
     		if (q!=null)
     			q.addQueueListener(this);
     		
     		// Leave now playing when digital audio is no longer active
     		if (!isDigitalAudioActive()) 
-        		onNavHomeClicked(_navHomeButton);
+        		onNavHomeClicked(homeButton);
     	}
     	catch(Exception e)
     	{

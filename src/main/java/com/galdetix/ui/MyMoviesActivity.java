@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

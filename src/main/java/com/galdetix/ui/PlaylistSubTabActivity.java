@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.DialogInterface;

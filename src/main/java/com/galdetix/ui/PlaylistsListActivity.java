@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.ActivityGroup;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import roboguice.util.Ln;
 
 /**
@@ -16,7 +17,7 @@ class PosterHideRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (!owner.activity.visible) {
+			if (!owner.activity._isVisible) {
 				owner.activity.posterView.setImageResource(R.drawable.video_poster_background);
 			}
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -413,9 +414,9 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 	}
 
 	@Override
-	protected void onRefresh()
+	protected void onRefresh(boolean bRefresh)
 	{
-		super.onRefresh();
+		super.onRefresh(bRefresh);
 
 		refreshQueueView();
 	}

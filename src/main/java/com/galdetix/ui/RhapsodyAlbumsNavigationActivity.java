@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             // Without a director no adapter is built, so adapter stays null and every later
             // lifecycle callback checks for that.
             if (_navigator.getDirector() == null) {
-                onDirectorUnavailable();
+                handleMissingDirector();
             } else {
                 adapter = createAdapter();
                 adapter.setNavigator(_navigator);

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -60,7 +61,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 		try {
 			Room currentRoom = _navigator.getCurrentRoom();
 			if (currentRoom == null) {
-				onNoRoomSelected();
+				handleMissingRoom();
 			} else if (currentRoom != null) {
 				loadArtist();
 				updateViews();
@@ -152,7 +153,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 	 */
 	protected void loadArtist()
 	{
-		AudioLibrary library = _currentRoom.getAudioLibrary();
+		AudioLibrary library = room.getAudioLibrary();
 		if(library != null) 
 			artist = library.findArtist(artistId);
 

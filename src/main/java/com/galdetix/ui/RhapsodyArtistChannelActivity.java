@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 			Room currentRoom = _navigator.getCurrentRoom();
 			// The room is checked first because loadArtist reads the current room's library.
 			if (currentRoom == null) {
-				onNoRoomSelected();
+				handleMissingRoom();
 			} else if (currentRoom != null) {
 				loadArtist();
 				updateViews();
@@ -137,7 +138,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 	 */
 	protected void loadArtist()
 	{
-		AudioLibrary library = _currentRoom.getAudioLibrary();
+		AudioLibrary library = room.getAudioLibrary();
 		if(library != null) 
 			artist = library.findArtist(artistId);
 

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -31,7 +32,7 @@ public class RhapsodyChannelGuideActivity extends MyMusicActivity {
             tabHost.setup();
             // Any orientation other than portrait stacks the root layout vertically.
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
-                rootLayout.setOrientation(LinearLayout.VERTICAL);
+                contentLayout.setOrientation(LinearLayout.VERTICAL);
         } catch (Exception e) {
             Ln.e(e);
         }

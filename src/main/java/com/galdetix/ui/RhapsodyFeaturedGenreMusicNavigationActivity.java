@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -290,7 +291,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             if (genre == null)
             {
                 // The audio library is searched only when the guide lookup left genre null.
-                AudioLibrary alib = _room.getAudioLibrary();
+                AudioLibrary alib = room.getAudioLibrary();
                 if (alib != null)
                 {
                     genre = alib.findGenre(genreId);

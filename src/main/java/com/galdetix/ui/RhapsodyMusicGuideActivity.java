@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class RhapsodyMusicGuideActivity extends MyMusicActivity {
 
             // if orientation is not portrait, then lay tabs vertically
             if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-                tabContainer.setOrientation(LinearLayout.VERTICAL);
+                contentLayout.setOrientation(LinearLayout.VERTICAL);
             }
         }
         catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -123,7 +124,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
     		// stays empty.
     		if(_navigator.getCurrentRoom() == null)
             {    			
-    			onNoRoomSelected();
+    			handleMissingRoom();
             }
     		else
     		{

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -121,7 +122,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
             // stays empty.
             if(_navigator.getCurrentRoom() == null)
             {    			
-            	onNoRoomSelected();
+            	handleMissingRoom();
             }
     		else
     		{

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import com.galdetix.myhome.widget.AlbumsAdapter;
 import com.galdetix.myhome.widget.RhapsodyTopAlbumsForArtistAdapter;
 

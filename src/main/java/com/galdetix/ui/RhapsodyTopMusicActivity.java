@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -86,7 +87,7 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
 
       // Without a current room nothing else is set up, and handleNoRoom takes over the screen.
       if( _navigator.getCurrentRoom() == null )
-        handleNoRoom();
+        handleMissingRoom();
       else
       {
         // The guide must be loaded before updateProgressVisibility reads it.

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import com.galdetix.director.audio.Song;
 import com.galdetix.myhome.widget.RhapsodyMusicSongsAdapter;
 import com.galdetix.myhome.widget.RhapsodyMusicTopTracksForArtistAdapter;

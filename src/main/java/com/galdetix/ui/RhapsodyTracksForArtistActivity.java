@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
     public static final String ARTIST_ID_KEY = "ArtistId";
 
     @Override
-    protected View createView()
+    protected View createContentView()
     {
         return _layoutInflater.inflate(2130903145, null);
     }

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
     @InjectExtra(value = SEARCH_BY_KEYWORD_KEY, optional = true) @Nullable private Boolean searchByKeyword;
 
     @Override
-    protected View createView()
+    protected View createContentView()
     {
         return _layoutInflater.inflate(2130903145, null);
     }

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.LocalActivityManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -98,7 +99,7 @@ public class SecurityDeviceActivity extends DeviceActivity
 			if (_navigator.getCurrentRoom() == null)
 			{
 				// No current room - navigator not loaded.
-				handleNavigatorNotLoaded();
+				handleMissingDirector();
 				return;
 			}
 

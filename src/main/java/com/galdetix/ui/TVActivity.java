@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.LocalActivityManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -50,7 +51,7 @@ public class TVActivity extends AVDeviceActivity
                 {
                     Room r = p.getRoomById(roomId);
                     if (r != null)
-                        setCurrentRoom(r);
+                        setRoom(r);
                 }
             }
             // Without a current room, handleMissingRoom takes over and nothing else is built.
@@ -122,7 +123,7 @@ public class TVActivity extends AVDeviceActivity
     }
 
     @Override
-    protected View onCreateContentView()
+    protected View createContentView()
     {
         return _layoutInflater.inflate(2130903227, null);
     }

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,7 +80,7 @@ public class TVChannelsListActivity extends NavigationActivity
     }
 
     @Override
-    protected View onCreateContentView()
+    protected View createContentView()
     {
         return _layoutInflater.inflate(2130903084, null);
     }

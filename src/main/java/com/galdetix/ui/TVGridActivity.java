@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.LocalActivityManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -45,7 +46,7 @@ public class TVGridActivity extends AVDeviceActivity
                 {
                     Room r = p.getRoomById(roomId);
                     if (r != null)
-                        setCurrentRoom(r);
+                        setRoom(r);
                 }
             }
             // Without a current room, handleMissingRoom takes over and nothing else is built.
@@ -113,7 +114,7 @@ public class TVGridActivity extends AVDeviceActivity
     }
 
     @Override
-    protected View onCreateContentView()
+    protected View createContentView()
     {
         return _layoutInflater.inflate(2130903228, null);
     }

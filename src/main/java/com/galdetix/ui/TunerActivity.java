@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -42,7 +43,7 @@ public class TunerActivity extends AVDeviceActivity {
 		// Without a director the views are not set up and tuner stays null, so later refreshes do
 		// nothing.
 		if (_navigator.getDirector() == null) {
-			handleNotConnected();
+			handleMissingDirector();
 		} else {
 			initViews();
 			refreshDisplay();
@@ -52,7 +53,7 @@ public class TunerActivity extends AVDeviceActivity {
 
 	private void initViews() {
 		
-		tuner = (Tuner) currentRoom.getDevice(deviceId);
+		tuner = (Tuner) room.getDevice(deviceId);
 		tuner.setOnDeviceUpdateListener(deviceListener);
 		if (tuner != null) {
 
@@ -258,7 +259,7 @@ public class TunerActivity extends AVDeviceActivity {
 	};
 
 	@Override
-	protected View inflateLayout() {
+	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.tuner, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.LocalActivityManager;
@@ -46,7 +47,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The room is resolved before initViews, which reads the tuner from currentRoom. An
+		// The room is resolved before initViews, which reads the tuner from room. An
 		// unknown id or a missing project leaves the room as it was.
 		if (roomId != null) {
 			Ln.d("Room id passed to activity:" + roomId);
@@ -59,7 +60,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 		}
 
 		if (_navigator.getDirector() == null) {
-			handleNotConnected();
+			handleMissingDirector();
 		} else {
 			Configuration cfg = getResources().getConfiguration();
 			// useTabs is forced false right after the size check, so the tab host below is always
@@ -234,7 +235,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 
 	private void initViews() {
 
-		tuner = (Tuner) currentRoom.getDevice(deviceId);
+		tuner = (Tuner) room.getDevice(deviceId);
 		tuner.setOnDeviceUpdateListener(deviceListener);
 		if (tuner != null) {
 			TextView bandText = (TextView) findViewById(R.id.grid_tuner_text);
@@ -298,7 +299,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 	}// emthod
 
 	@Override
-	protected View inflateLayout() {
+	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.tuner_grid_activity, null);
 	}
 
@@ -315,7 +316,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 				String artistInfo = null;
 				String albumInfo = null;
 				// Room media info wins; each value still null afterwards is filled from the tuner.
-				MediaInfo mediaInfo = currentRoom.getMediaInfo();
+				MediaInfo mediaInfo = room.getMediaInfo();
 				if (mediaInfo != null) {
 					titInfo = mediaInfo.getDescription();
 					catInfo = mediaInfo.getChannel();

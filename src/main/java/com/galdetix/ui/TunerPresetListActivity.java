@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ public class TunerPresetListActivity extends DeviceActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		tuner = (Tuner) currentRoom.getDevice(deviceId);
+		tuner = (Tuner) room.getDevice(deviceId);
 		List<Integer> presetList = new ArrayList<Integer>();
 		ListView lv = (ListView) findViewById(R.id.presetList);
 
@@ -44,7 +45,7 @@ public class TunerPresetListActivity extends DeviceActivity {
 	}
 
 	@Override
-	protected View inflateLayout() {
+	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.preset_list, null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.LocalActivityManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -39,7 +40,7 @@ public class VCRActivity extends AVDeviceActivity {
 				if (project != null) {
 					Room room = project.getRoomById((int)roomId.intValue());
 					if (room != null) {
-						selectRoom(room);
+						setRoom(room);
 					}
 				}
 			}
@@ -102,7 +103,7 @@ public class VCRActivity extends AVDeviceActivity {
 	}
 
 	@Override
-	protected View inflateContentView() {
+	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.vcr_activity, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.app.LocalActivityManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -40,7 +41,7 @@ public class VCRGridActivity extends AVDeviceActivity {
 				if (project != null) {
 					Room room = project.getRoomById((int)roomId.intValue());
 					if (room != null) {
-						selectRoom(room);
+						setRoom(room);
 					}
 				}
 			}
@@ -103,7 +104,7 @@ public class VCRGridActivity extends AVDeviceActivity {
 	}
 
 	@Override
-	protected View inflateContentView() {
+	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.vcr_grid_activity, null);
 	}
 

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -367,7 +368,7 @@ public class WakeupControlsActivity extends DeviceActivity {
 
 
 	@Override
-	protected View inflateContentView() {
+	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.wakeup_controls_activity, null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.R;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -220,7 +221,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
         	resultsAdapter = new iPodResultsAdapter(this);
         	
         	// The room passed in is selected before the selected-room check, so a valid roomId
-        	// avoids onNoRoomSelected.
+        	// avoids handleMissingRoom.
         	if(roomId != null) {
         		Ln.d("Room id passed to activity:" + roomId);
         		
@@ -228,14 +229,14 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
         		if(project != null) {
         			Room room = project.getRoomById(roomId.intValue());
         			if(room != null) {
-        				selectRoom(room);
+        				setRoom(room);
         			}
         		}
         	}
         	
         	if(_navigator.getCurrentRoom() == null) {
         		// no selected room!
-        		onNoRoomSelected();
+        		handleMissingRoom();
         	} else {
         		// selected room!
                 if(deviceCategory == null) {

@@ -1,5 +1,6 @@
 package com.galdetix.widget;
 
+import com.galdetix.myhome.R;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;

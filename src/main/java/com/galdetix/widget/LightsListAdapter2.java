@@ -1,5 +1,6 @@
 package com.galdetix.widget;
 
+import com.galdetix.myhome.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,0 +1,228 @@
+package com.galdetix.ui;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdetix.director.Director;
+import com.galdetix.director.data.Room;
+import com.galdetix.myhome.R;
+import com.galdetix.myhome.navigator.Navigator;
+import com.google.inject.Inject;
+
+/**
+ * Base of the screens under the navigation bar (layout nav_activity): Home, Back and the room
+ * button, which opens the room picker. A subclass gives its content through createContentView.
+ * The current room is in room; the screen hears of room changes (onRoomChanged), of changes to
+ * the room's devices and sources (onDataChanged, onListenUpdated, onWatchUpdated), of refreshes
+ * (onRefresh) and of the Director connecting (onDirectorConnected). Without a Director or a room
+ * it goes home (handleMissingDirector, handleMissingRoom).
+ */
+public abstract class NavigationActivity extends HomeControlActivity {
+
+    @Inject
+    protected Navigator _navigator;
+
+    @Inject
+    protected Director _director;
+
+    @Inject
+    protected LayoutInflater _layoutInflater;
+
+    /** The current room, or null. */
+    protected Room room;
+
+    /** Whether the screen is in front. */
+    protected boolean _isVisible;
+
+    /** Whether the screen shows tabs under the navigation bar. */
+    protected boolean hasTabBar;
+
+    /** Set by a subclass once its content is built. */
+    protected boolean initialized;
+
+    protected View homeButton;
+
+    private TextView roomText;
+
+    private final Navigator.NavigatorListener navigatorListener = new Navigator.NavigatorListener() {
+        @Override
+        public void onCurrentRoomChanged(Room oldRoom, Room newRoom) {
+            runOnUiThread(() -> roomChanged(newRoom));
+        }
+    };
+
+    private final Room.OnRoomUpdateListener roomListener = new Room.OnRoomUpdateListener() {
+        @Override
+        public void onDeviceListChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::onDataChanged);
+        }
+
+        @Override
+        public void onListenSourcesChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::onListenUpdated);
+        }
+
+        @Override
+        public void onWatchSourceChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::onWatchUpdated);
+        }
+    };
+
+    private final Director.DirectorListener directorListener = new Director.DirectorListener() {
+        @Override
+        public void onDevicesLoaded() {
+            onDirectorConnected();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        room = _navigator.getCurrentRoom();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.nav_activity);
+        homeButton = findViewById(R.id.nav_home);
+        homeButton.setOnClickListener(this::onNavHomeClicked);
+        findViewById(R.id.nav_back).setOnClickListener(this::onNavBackClicked);
+        findViewById(R.id.room_button).setOnClickListener(v -> showRoomSelector());
+        roomText = (TextView) findViewById(R.id.room_text);
+        showRoomName();
+        View content = createContentView();
+        if (content != null) {
+            ((ViewGroup) findViewById(R.id.nav_content)).addView(content,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** The screen's content, placed under the navigation bar; null for none. */
+    protected View createContentView() {
+        return null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        _isVisible = true;
+        _navigator.addListener(navigatorListener);
+        _director.addListener(directorListener);
+        Room current = _navigator.getCurrentRoom();
+        if (current != room) {
+            roomChanged(current);
+        } else if (room != null) {
+            room.addListener(roomListener);
+        }
+        onRefresh(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        _isVisible = false;
+        _navigator.removeListener(navigatorListener);
+        _director.removeListener(directorListener);
+        if (room != null) {
+            room.removeListener(roomListener);
+        }
+    }
+
+    private void roomChanged(Room newRoom) {
+        if (room != null) {
+            room.removeListener(roomListener);
+        }
+        room = newRoom;
+        if (room != null && _isVisible) {
+            room.addListener(roomListener);
+        }
+        showRoomName();
+        onRoomChanged();
+    }
+
+    private void showRoomName() {
+        if (roomText != null) {
+            roomText.setText(room != null ? room.getName() : getString(R.string.choose_a_room));
+        }
+    }
+
+    /** Makes the room the current one. */
+    public void setRoom(Room room) {
+        _navigator.setCurrentRoom(room);
+        if (this.room != room) {
+            roomChanged(room);
+        }
+    }
+
+    /** Opens the room picker; picking a room makes it current. */
+    protected void showRoomSelector() {
+        final RoomPickerWindow window = new RoomPickerWindow(this, getWindow().getDecorView().getWidth());
+        window.getPicker().setProject(_navigator.getProject());
+        window.getPicker().setOnRoomSelectedListener(picked -> {
+            window.dismiss();
+            setRoom(picked);
+        });
+        window.show(findViewById(R.id.nav_layout));
+    }
+
+    /** The current room changed; room holds the new one. */
+    protected void onRoomChanged() {
+    }
+
+    /** The screen should show fresh state. */
+    protected void onRefresh(boolean bRefresh) {
+    }
+
+    /** The room's devices or their state changed. */
+    protected void onDataChanged() {
+    }
+
+    protected void onListenUpdated() {
+    }
+
+    protected void onWatchUpdated() {
+    }
+
+    /** The Director is connected and the project's devices are loaded. */
+    protected void onDirectorConnected() {
+    }
+
+    /** Rebuilds the screen's items. */
+    protected void refreshItems() {
+    }
+
+    /** There is no current room: back to the home hub, which connects and picks one. */
+    protected void handleMissingRoom() {
+        goHome();
+        finish();
+    }
+
+    /** There is no Director connection: back to the home hub, which connects. */
+    protected void handleMissingDirector() {
+        goHome();
+        finish();
+    }
+
+    public void onNavHomeClicked(View view) {
+        goHome();
+    }
+
+    public void onNavBackClicked(View view) {
+        finish();
+    }
+
+    public boolean isTabletLayout() {
+        return isXLargeScreen();
+    }
+
+    public boolean isLandscapeTablet() {
+        return isXLargeScreen() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+}
