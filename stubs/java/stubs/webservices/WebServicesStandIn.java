@@ -12,6 +12,8 @@
  *   GET  /account/accounts/{name}/license  always refused (403)
  *   POST /connection/controllers/{commonName}/invite|bye|cancel  Bearer, the token's own controller
  *        (the invite answers host 127.0.0.1, the port asked for and a link key in hex)
+ *   POST /myhome/device.php            a device registration (XML); kept in registrations(),
+ *        answered <RegDeviceResponse><Status>1</Status></RegDeviceResponse>
  */
 package stubs.webservices;
 
@@ -24,9 +26,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,6 +43,7 @@ public class WebServicesStandIn {
     private final HttpServer server;
     private final JSONArray accounts;
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<String, JSONObject>();
+    private final List<String> registrations = new CopyOnWriteArrayList<String>();
 
     /** Listens on 127.0.0.1 at the given port, or a free one for 0. */
     public WebServicesStandIn(int port) throws IOException, JSONException {
@@ -57,6 +62,11 @@ public class WebServicesStandIn {
         return server.getAddress().getPort();
     }
 
+    /** The device registrations received, as sent. */
+    public List<String> registrations() {
+        return registrations;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -66,7 +76,13 @@ public class WebServicesStandIn {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JSONObject account = account(exchange.getRequestHeaders().getFirst("Authorization"));
         try {
-            if (path.equals("/locator/locations") || (path.equals("/locator/locations/account") && account != null)) {
+            if (path.equals("/myhome/device.php")) {
+                registrations.add(body);
+                byte[] reply = "<RegDeviceResponse><Status>1</Status></RegDeviceResponse>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            } else if (path.equals("/locator/locations") || (path.equals("/locator/locations/account") && account != null)) {
                 answer(exchange, 200, locations(account));
             } else if (path.startsWith("/authentication/rest")) {
                 signIn(exchange, new JSONObject(body));

@@ -25,6 +25,11 @@ public final class UrlUtil {
     private UrlUtil() {
     }
 
+    /** Where a device registers itself (DeviceDataService). */
+    public static String buildDeviceUrl() {
+        return ENVIRONMENT.baseUrl() + "/myhome/device.php";
+    }
+
     public static String buildLocatorLocationsUrl() {
         return ENVIRONMENT.baseUrl() + "/locator/locations";
     }

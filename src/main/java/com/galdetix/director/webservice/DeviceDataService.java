@@ -2,6 +2,7 @@ package com.galdetix.director.webservice;
 
 import com.galdetix.director.parser.HashParser;
 import com.galdetix.director.webservice.data.DeviceData;
+import com.galdetix.net.UrlUtil;
 import com.galdetix.util.IntegerUtil;
 
 import java.io.IOException;
@@ -36,31 +37,31 @@ public class DeviceDataService {
 			// Each value passes through escapeXml so markup characters in it cannot break the
 			// document.
 			data.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><RegDeviceRequest xmlns=\"\"><DeviceManufacturer>");
-			data.append(escapeXml(deviceData.getSystemId()));
+			data.append(escapeXml(deviceData.getManufacturer()));
 			data.append("</DeviceManufacturer><DeviceModel>");
-			data.append(escapeXml(deviceData.getBuildVersion()));
+			data.append(escapeXml(deviceData.getModel()));
 			data.append("</DeviceModel><DeviceOS>Android</DeviceOS><DeviceOSVersion>");
-			data.append(escapeXml(deviceData.getFirmwareVersion()));
+			data.append(escapeXml(deviceData.getOsVersion()));
 			data.append("</DeviceOSVersion><DeviceUDID>");
-			data.append(escapeXml(deviceData.getIpAddress()));
+			data.append(escapeXml(deviceData.getUdid()));
 			data.append("</DeviceUDID><DeviceLocale>");
-			data.append(escapeXml(deviceData.getDeviceName()));
+			data.append(escapeXml(deviceData.getLocale()));
 			data.append("</DeviceLocale><AppVersion>");
-			data.append(escapeXml(deviceData.getMacAddress()));
+			data.append(escapeXml(deviceData.getAppVersion()));
 			data.append("</AppVersion><AppMode>");
-			data.append(escapeXml(deviceData.getRoomName()));
+			data.append(escapeXml(deviceData.getAppMode()));
 			data.append("</AppMode><ControllerUUID>");
-			data.append(escapeXml(deviceData.getLocationName()));
+			data.append(escapeXml(deviceData.getControllerUuid()));
 			data.append("</ControllerUUID><DirectorVersion>");
-			data.append(escapeXml(deviceData.getDeviceType()));
+			data.append(escapeXml(deviceData.getDirectorVersion()));
 			data.append("</DirectorVersion><Project><Name>");
-			data.append(escapeXml(deviceData.getDescription()));
+			data.append(escapeXml(deviceData.getProjectName()));
 			data.append("</Name><Zipcode>");
-			data.append(escapeXml(deviceData.getPort()));
+			data.append(escapeXml(deviceData.getZipcode()));
 			data.append("</Zipcode><Latitude>");
-			data.append(escapeXml(deviceData.getProtocol()));
+			data.append(escapeXml(deviceData.getLatitude()));
 			data.append("</Latitude><Longitude>");
-			data.append(escapeXml(deviceData.getServerAddress()));
+			data.append(escapeXml(deviceData.getLongitude()));
 			data.append("</Longitude></Project></RegDeviceRequest>");
 			// The full request body, values included, goes to the debug log.
 			Ln.d("DeviceData for RegDeviceRequest: " + data.toString());
@@ -68,7 +69,7 @@ public class DeviceDataService {
 			// Instantiate an HttpClient
 			HttpClient client = new DefaultHttpClient();
 			// Create an HttpPost request message
-			HttpPost request = new HttpPost("http://mobile.example/myhome/device.php");
+			HttpPost request = new HttpPost(UrlUtil.buildDeviceUrl());
 			// Set request parameters
 			StringEntity requestEntity = new StringEntity(data.toString(), HTTP.UTF_8);
 			requestEntity.setContentType("text/xml");
@@ -78,7 +79,7 @@ public class DeviceDataService {
 			request.setHeader(HTTP.CONTENT_TYPE, "text/xml;charset=UTF-8");
 			request.setHeader("X-CONTROL4-API-CALL-NAME", "RegDeviceRequest");
 			// Header values are sent raw, not XML-escaped.
-			request.setHeader("X-CONTROL4-API-LOCALE", deviceData.getDeviceName());
+			request.setHeader("X-CONTROL4-API-LOCALE", deviceData.getLocale());
 			request.setEntity(requestEntity);
 			
 			// Send the post and read the response
