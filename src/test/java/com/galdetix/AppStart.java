@@ -19,20 +19,45 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import com.galdetix.net.UrlUtil;
+
+import stubs.director.DirectorStandIn;
+import stubs.webservices.WebServicesStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: launches the app as Android's launcher would, follows the
- * activities that it starts, prints the screen it reaches and writes target/screen.png.
+ * The README's start command: starts the stand-ins on this machine (the Director on 5020 and the
+ * web services on 8080 when those ports are free, else on free ports, with SSDP answers for the
+ * Director), launches the app as Android's launcher would, follows the activities that it
+ * starts, prints the screen it reaches and writes target/screen.png.
  * Not a test of its own: it runs only when named (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static int portOr(int preferred) throws IOException {
+        try (ServerSocket socket = new ServerSocket(preferred)) {
+            return preferred;
+        } catch (IOException busy) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                return socket.getLocalPort();
+            }
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        DirectorStandIn director = new DirectorStandIn(portOr(5020));
+        WebServicesStandIn webServices = new WebServicesStandIn(portOr(8080));
+        System.setProperty(UrlUtil.PORT_PROPERTY, String.valueOf(webServices.getPort()));
+        System.setProperty("upnp.ssdp.host", "127.0.0.1");
+        System.setProperty("upnp.ssdp.port", String.valueOf(director.answerSsdp("homecontroller0001")));
+        System.out.println("Director stand-in: 127.0.0.1:" + director.port() + ", web services: 127.0.0.1:" + webServices.getPort());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -58,6 +83,8 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+        director.close();
+        webServices.stop();
     }
 
     private static void printTexts(View view) {
