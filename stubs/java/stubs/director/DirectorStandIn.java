@@ -8,8 +8,9 @@
  * params being <param name="..">value</param> elements (and <params> holding a device command's
  * own params). The answer repeats name and seq, adds result="1" and holds the data the app's
  * parsers read; an unknown function or a failure gives result="0" with <error>text</error>.
- * Events carry no seq: <c4soap name="VariableChanged"><devid/><varid/><name/><value/></c4soap>,
- * sent to every connection that asked for events (EnableEvents).
+ * Events carry no seq: <c4soap name="VariableChanged"><devid/><varid/><name/><value/></c4soap>
+ * and <c4soap name="PropertyChanged"><devid/><name/><value/></c4soap>, sent to every connection
+ * that asked for events (EnableEvents).
  * A connection made through the invite service starts with the link key instead: one length byte,
  * then that many key bytes (AuthUtils.sendLinkKey); it is read off and kept (linkKeys()).
  *
@@ -203,6 +204,11 @@ public class DirectorStandIn implements Closeable {
     public void variableChanged(int deviceId, int variableId, String name, String value) {
         sendEvent("VariableChanged", "<devid>" + deviceId + "</devid><varid>" + variableId + "</varid><name>" + name
                 + "</name><value>" + escape(value) + "</value>");
+    }
+
+    public void propertyChanged(int deviceId, String name, String value) {
+        sendEvent("PropertyChanged", "<devid>" + deviceId + "</devid><name>" + escape(name) + "</name><value>" + escape(value)
+                + "</value>");
     }
 
     /** Breaks every open connection, as a network failure would; the server keeps listening. */

@@ -51,7 +51,8 @@ import roboguice.util.Ln;
  * holding what the command's parser reads. A request that is not an envelope (the streaming-music
  * service's own requests) is sent inside &lt;c4soap name="SendToMusicService" seq="N"&gt;.
  * Messages without a seq are events: &lt;c4soap name="VariableChanged"&gt; with devid, varid,
- * name, value and &lt;attrib name=""&gt; children.
+ * name, value and &lt;attrib name=""&gt; children; &lt;c4soap name="PropertyChanged"&gt; with
+ * devid, name and value (a property such as "Device State", whose value may be XML).
  *
  * Once connected, the Director asks for events (EnableEvents), loads the project (GetProject),
  * then each room's devices (GetDevices) and media (GetMediaAvailable); listeners hear
@@ -71,6 +72,7 @@ public class Control4Director implements Director {
 
     private final PreferenceService _preferences;
     private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private final LicenseManager licenseManager = new LicenseManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<DirectorListener> listeners = new CopyOnWriteArrayList<DirectorListener>();
     private final BlockingPriorityCommandQueue queue = new BlockingPriorityCommandQueue();
@@ -243,6 +245,11 @@ public class Control4Director implements Director {
         return shuttingDown;
     }
 
+    @Override
+    public LicenseManager getLicenseManager() {
+        return licenseManager;
+    }
+
     /**
      * After connecting: a fresh project, then the requests that fill it.
      */
@@ -402,6 +409,12 @@ public class Control4Director implements Director {
                 }
             } else if ("VariableChanged".equalsIgnoreCase(root.getAttributeValue(null, DirectorConstants.NAME_KEY))) {
                 handleVariableChanged(readVariable(root));
+            } else if ("PropertyChanged".equalsIgnoreCase(root.getAttributeValue(null, DirectorConstants.NAME_KEY))) {
+                Variable property = readVariable(root);
+                Device device = getProject().getDeviceById(property.getDeviceId());
+                if (device instanceof DirectorDevice) {
+                    ((DirectorDevice) device).handleProperty(property.getName(), property.getValue());
+                }
             }
         } catch (Exception e) {
             Ln.e(e, "Unreadable message from the Director");

@@ -133,6 +133,8 @@ public interface Director {
     /** Whether the Director is closing its connection. */
     boolean isShuttingDown();
 
+    LicenseManager getLicenseManager();
+
     /**
      * Connects to the system through the address that the invite service gave for it, sending
      * the link key first; the connection is otherwise the same as connect's.

@@ -6,6 +6,7 @@ import com.galdetix.director.data.DirectorLocation;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.data.DirectorSite;
 import com.galdetix.director.device.CableBox;
+import com.galdetix.director.device.Control4Navigator;
 import com.galdetix.director.device.CDPlayer;
 import com.galdetix.director.device.DVDPlayer;
 import com.galdetix.director.device.DirectorDevice;
@@ -41,6 +42,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("navigator", Control4Navigator.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();

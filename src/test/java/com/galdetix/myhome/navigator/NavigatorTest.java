@@ -11,6 +11,7 @@ import com.galdetix.director.Control4System;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.data.Location;
 import com.galdetix.director.data.Room;
+import com.galdetix.director.device.Control4Navigator;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
 import com.galdetix.service.PreferenceService;
@@ -100,7 +101,7 @@ public class NavigatorTest {
     }
 
     @Test
-    public void aVariableChangeUpdatesTheDeviceAndItsRoomsListeners() throws Exception {
+    public void variableAndPropertyEventsReachTheirDeviceAndItsRoom() throws Exception {
         DirectorDevice lamp = (DirectorDevice) navigator.getProject().getDeviceById(101);
         final List<String> updates = new ArrayList<String>();
         lamp.setOnDeviceUpdateListener(device -> updates.add("device"));
@@ -112,5 +113,9 @@ public class NavigatorTest {
         standIn.variableChanged(101, 1001, "LIGHT_LEVEL", "75");
         await(() -> "75".equals(lamp.getVariableValue(1001)) && updates.size() == 2);
         assertEquals(List.of("device", "room Living Room"), updates);
+
+        Control4Navigator tablet = (Control4Navigator) navigator.getProject().getDeviceById(123);
+        standIn.propertyChanged(123, "Device State", "<state><LicensedDeviceGuid>guid-7</LicensedDeviceGuid></state>");
+        await(() -> "guid-7".equals(tablet.getLicensedDeviceGuid()));
     }
 }
