@@ -16,7 +16,9 @@ import com.galdetix.director.data.MediaDatabaseHelper;
 import com.galdetix.director.data.Variable;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.director.parser.ResponseParser;
+import com.galdetix.myhome.R;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.BlockingPriorityCommandQueue;
 import com.google.inject.Inject;
@@ -216,7 +218,8 @@ public class Control4Director implements Director {
         if (database == null) {
             try {
                 Control4System system = currentSystem;
-                String profile = system != null && system.isSaved() ? String.valueOf(system.getRowId()) : "local";
+                String profile = demoMode ? "DEMO"
+                        : system != null && system.isSaved() ? String.valueOf(system.getRowId()) : "local";
                 database = new MediaDatabaseHelper(application, profile).getWritableDatabase();
             } catch (IOException e) {
                 Ln.e(e, "Can't open the media database");
@@ -296,7 +299,53 @@ public class Control4Director implements Director {
 
     @Override
     public void setDemoMode(boolean demoMode) {
+        if (demoMode) {
+            disconnect();
+        }
+        synchronized (this) {
+            if (database != null) {
+                database.close();
+                database = null;
+            }
+        }
         this.demoMode = demoMode;
+        if (demoMode) {
+            runInBackground(this::loadDemoProject);
+        }
+    }
+
+    @Override
+    public boolean isDemoMode() {
+        return demoMode;
+    }
+
+    /**
+     * The demo project (raw resource demo_project, a GetProject answer) with each device in the
+     * room it is listed under.
+     */
+    private void loadDemoProject() {
+        try (InputStream in = application.getResources().openRawResource(R.raw.demo_project)) {
+            DirectorProject p = getProject();
+            p.flush();
+            ResponseParser parser = ParserFactory.GetProjectProvider.get();
+            parser.setDirector(this);
+            XmlPullParser xml = Xml.newPullParser();
+            xml.setInput(in, "UTF-8");
+            parser.parse(xml);
+            for (int i = 0; i < p.getDeviceCount(); i++) {
+                DirectorDevice device = (DirectorDevice) p.getDeviceAt(i);
+                if (p.getRoomById(device.getRoomId()) instanceof DirectorRoom) {
+                    ((DirectorRoom) p.getRoomById(device.getRoomId())).addDevice(device, 1);
+                }
+            }
+            for (int i = 0; i < p.getRoomCount(); i++) {
+                p.markDevicesLoaded((DirectorRoom) p.getRoom(i));
+            }
+            notifyListeners(DirectorListener::onProjectLoaded);
+            notifyListeners(DirectorListener::onDevicesLoaded);
+        } catch (Exception e) {
+            Ln.e(e, "Can't read the demo project");
+        }
     }
 
     private void connected(Connection c) {

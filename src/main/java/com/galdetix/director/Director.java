@@ -141,5 +141,11 @@ public interface Director {
      */
     void connectRemote(Control4System system, String host, int port, String linkKey);
 
+    /**
+     * In demo mode the Director connects nowhere: it closes any connection and serves the demo
+     * project and media bundled with the app.
+     */
     void setDemoMode(boolean demoMode);
+
+    boolean isDemoMode();
 }

@@ -340,6 +340,11 @@ public class DirectorProject implements Project {
         return devices.size();
     }
 
+    /** The device at that place, in the order the project listed them. */
+    public synchronized Device getDeviceAt(int index) {
+        return new ArrayList<DirectorDevice>(devices.values()).get(index);
+    }
+
     private synchronized <T> ArrayList<T> devicesOf(Class<T> type) {
         ArrayList<T> list = new ArrayList<T>();
         for (DirectorDevice device : devices.values()) {
