@@ -34,6 +34,7 @@ import com.google.inject.Inject;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,7 +43,7 @@ import roboguice.inject.InjectExtra;
 import roboguice.util.Ln;
 
 /**
- * Shows one WebCam, chosen by index from cameraManager. Its source is a JPEG still or stream, a
+ * Shows one WebCam, chosen by index from room. Its source is a JPEG still or stream, a
  * raw image URL, or a web page. The stream listener callback falls back to image mode.
  */
 public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListener {
@@ -102,7 +103,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		if (savedInstanceState != null)
 			cameraIndex = savedInstanceState.getInt(CAMERA_INDEX_STATE_KEY, cameraIndex);
 			
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		
 		try
 		{
@@ -122,7 +123,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 			// Without director data, skip the normal start up
 			if(_navigator.getDirector() == null)
 			{
-				startConnectActivity();
+				handleMissingDirector();
 				return;
 			}
 		
@@ -153,33 +154,33 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 				} 
 			};
 			
-			previousButton = (Button) findViewById(R.id.cameraPrevious);  
-			nextButton = (Button) findViewById(R.id.cameraNext);
-			movieModeButton = (Button) findViewById(R.id.movieMode);
-			cameraNameView = (TextView) findViewById(R.id.cameraName);
-			zoomInButton = findViewById(R.id.zoomIn); 
-			zoomOutButton = findViewById(R.id.zoomOut); 
-			focusFarButton = findViewById(R.id.focusFar); 
-			focusNearButton = findViewById(R.id.focusNear); 
-			autoFocusButton = findViewById(R.id.autoFocus); 
-			panDownButton = findViewById(R.id.panDown);
-			panUpButton = findViewById(R.id.panUp);
-			panRightButton = findViewById(R.id.panRight);
-			panLeftButton = findViewById(R.id.panLeft);
+			previousButton = (Button) findViewById(R.id.camera_previous);  
+			nextButton = (Button) findViewById(R.id.camera_next);
+			movieModeButton = (Button) findViewById(R.id.movie_mode);
+			cameraNameView = (TextView) findViewById(R.id.camera_name);
+			zoomInButton = findViewById(R.id.zoom_in); 
+			zoomOutButton = findViewById(R.id.zoom_out); 
+			focusFarButton = findViewById(R.id.focus_far); 
+			focusNearButton = findViewById(R.id.focus_near); 
+			autoFocusButton = findViewById(R.id.auto_focus); 
+			panDownButton = findViewById(R.id.pan_down);
+			panUpButton = findViewById(R.id.pan_up);
+			panRightButton = findViewById(R.id.pan_right);
+			panLeftButton = findViewById(R.id.pan_left);
 			if (panDownButton != null) panDownButton.setOnTouchListener(panButtonListener);
 			if (panUpButton != null) panUpButton.setOnTouchListener(panButtonListener);
 			if (panLeftButton != null) panLeftButton.setOnTouchListener(panButtonListener);
 			if (panRightButton != null) panRightButton.setOnTouchListener(panButtonListener);
-			cameraContainer = (RelativeLayout) findViewById(R.id.cameraContainer);
+			cameraContainer = (RelativeLayout) findViewById(R.id.video_layout);
 			
 			// Reads the list by position: index, movie mode, web view, image view, stream manager.
 			// A change in that order breaks the casts.
-			Object retainedState = getLastNonConfigurationInstance();
+			Object retainedState = getLastCustomNonConfigurationInstance();
 			if (retainedState != null) {
 				@SuppressWarnings("unchecked")
 				List<Object> retainedList = (List<Object>)retainedState;
 				cameraIndex = (Integer) retainedList.get(0);
-				camera = cameraManager.getWebCam(cameraIndex);
+				camera = room.getWebCam(cameraIndex);
 				movieMode = (Boolean) retainedList.get(1);
 				webView = (WebView) retainedList.get(2);
 				imageView = (ImageView) retainedList.get(3);
@@ -189,7 +190,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 				// under the controls.
 				cameraContainer.addView(imageView, 0);
 				cameraContainer.addView(webView, 0);
-				movieModeButton.setText(movieMode ? R.string.imageMode_imageOnly : R.string.imageMode_movieMode);
+				movieModeButton.setText(movieMode ? R.string.image_mode : R.string.movie_mode);
 				// Views and the stream manager are reused, so nothing is loading and the spinner
 				// stays hidden.
 				progressBar.setVisibility(View.GONE);
@@ -248,7 +249,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 				cameraContainer.addView(imageView, 0);
 				cameraContainer.addView(webView, 0);
 				
-				camera = cameraManager.getWebCam(cameraIndex);
+				camera = room.getWebCam(cameraIndex);
 				// Starts in movie mode only for a JPEG camera that has a stream URL.
 				movieMode = camera.isJpegCamera() && camera.getStreamUrl() != null;
 				
@@ -301,6 +302,20 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		}
 	}
 	
+	/**
+	 * Hands the index, mode, views and running manager to the next instance, in the order
+	 * onCreate reads them. The views leave this container, and onDestroy leaves the manager
+	 * running.
+	 */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		cameraContainer.removeView(webView);
+		cameraContainer.removeView(imageView);
+		List<Object> retained = Arrays.<Object>asList(cameraIndex, movieMode, webView, imageView, streamManager);
+		streamManager = null;
+		return retained;
+	}
+
 	public void onSaveInstanceState(Bundle outState) {
 		// The index goes back into onCreate after the activity is recreated.
 		outState.putInt(CAMERA_INDEX_STATE_KEY, cameraIndex);
@@ -381,7 +396,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 			if( cameraIndex > 0 )
 				selectCamera( cameraIndex - 1 );
 			else
-				selectCamera( cameraManager.getWebCamCount() -1 );
+				selectCamera( room.getWebCamCount() -1 );
 		} catch (Exception e) {
 			Ln.e(e);
 		}
@@ -390,7 +405,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 	public void onCameraNextClicked( View v ) {
 		try {
 			// Wraps from the last camera to the first.
-			if( cameraIndex < cameraManager.getWebCamCount() - 1 )
+			if( cameraIndex < room.getWebCamCount() - 1 )
 			{
 				selectCamera( cameraIndex + 1 );
 			} 
@@ -436,7 +451,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		
 		public boolean onTouch( View v, MotionEvent event ) {
 			try {
-				if( cameraManager != null )
+				if( room != null )
 				{
 					// Stays unknown for any other view; the timer task then pans nowhere.
 					PanDirection dir =  PanDirection.unknown;
@@ -531,7 +546,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		
 		public boolean onTouch( View v, MotionEvent event ) {
 			try {
-				if( cameraManager != null )
+				if( room != null )
 				{
 					final int action = event.getAction();
 					// x is truncated then halved, y is rounded: a touch at (300.7, 100.6) gives
@@ -612,7 +627,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 	
 	@Override
 	protected View createContentView() {
-		return (View)(_layoutInflater.inflate(R.layout.ipcamera, null));
+		return (View)(_layoutInflater.inflate(R.layout.ip_camera_activity, null));
 	}
 	
 
@@ -633,7 +648,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		if (movieMode) {
 			Ln.i( "Displaying movie mode for camera" + camera.getName() + " with source " + camera.getStreamUrl() );
 			
-			movieModeButton.setText(R.string.imageMode_imageOnly);
+			movieModeButton.setText(R.string.image_mode);
 			
 			streamManager = new WebCamJPEGStreamManager(this, imageView, progressBar, _connectionBroker);
 			((WebCamJPEGStreamManager)streamManager).start( camera.getStreamUrl(), camera.getUsername(), camera.getPassword(), this );
@@ -641,7 +656,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		else {
 			Ln.i( "Displaying image mode for camera" + camera.getName() + " with source " + camera.getImageUrl() );
 			
-			movieModeButton.setText(R.string.imageMode_movieMode);
+			movieModeButton.setText(R.string.movie_mode);
 			
 			streamManager = new WebCamJPEGManager(this, imageView, progressBar, 3000, true, _connectionBroker);
 			((WebCamJPEGManager)streamManager).start( camera.getImageUrl(), camera.getUsername(), camera.getPassword() );
@@ -668,7 +683,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
     		webView.setVisibility(View.GONE);
     		
     		movieModeButton.setVisibility(View.VISIBLE);
-    		movieModeButton.setText(R.string.imageMode_movieMode);
+    		movieModeButton.setText(R.string.movie_mode);
     		
     		imageView.setVisibility(View.VISIBLE);
     		
@@ -710,6 +725,15 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
     }
 	
 	/**
+	 * On a small screen held sideways the navigation bar is hidden, so the picture gets the height.
+	 */
+	private void applySmallScreenSettings() {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			findViewById(R.id.nav_layout).setVisibility(View.GONE);
+		}
+	}
+
+	/**
 	 * Landscape is 640x480 on large screens and 320x240 otherwise; portrait swaps them. panBounds
 	 * starts at 1, so its width is videoWidth - 1.
 	 */
@@ -732,7 +756,7 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 	 */
 	private void updateControlVisibility() {
 		int numControls = camera.getPresetCount();
-		int[] presetButtons = new int[] {R.id.preset1Button, R.id.preset2Button, R.id.preset3Button, R.id.preset4Button};
+		int[] presetButtons = new int[] {R.id.preset_1, R.id.preset_2, R.id.preset_3, R.id.preset_4};
 		
 		for( int n = 0; n < presetButtons.length; n++ )
 		{
@@ -774,10 +798,10 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		previousButton.setEnabled(false);
 		nextButton.setEnabled(false);
 		
-		if (index > -1 && index < cameraManager.getWebCamCount()) {
-			WebCam selectedCamera = cameraManager.getWebCam(index);
+		if (index > -1 && index < room.getWebCamCount()) {
+			WebCam selectedCamera = room.getWebCam(index);
 			
-			if (camera != null) {
+			if (selectedCamera != null) {
 				cameraIndex = index;
 				camera = selectedCamera;
 				
@@ -804,7 +828,6 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 		});
 	};
 
-	@Override
 	protected int getDefaultIndex() {
 		return -1;
 	}

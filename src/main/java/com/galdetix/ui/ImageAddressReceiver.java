@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.brimeza.b;
+import net.brimeza.AuthUtils;
 
 import roboguice.util.Ln;
 
@@ -46,9 +46,9 @@ class ImageAddressReceiver extends ResultReceiver {
 			Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
 			// Only when the result carries a link key.
 			if (linkKey != null)
-				additionalHttpHeaders.put("link-key", Base64.encodeToString(b.a(linkKey), Base64.NO_WRAP));
+				additionalHttpHeaders.put("link-key", Base64.encodeToString(AuthUtils.hexToBytes(linkKey), Base64.NO_WRAP));
 			
-			activity.webView.loadUrl(url.toString());
+			activity.webView.loadUrl(url.toString(), additionalHttpHeaders);
 		} catch (MalformedURLException e) {
 			Ln.e(e);
 		}

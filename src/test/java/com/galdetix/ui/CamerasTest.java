@@ -1,0 +1,145 @@
+package com.galdetix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galdetix.director.Control4System;
+import com.galdetix.director.device.WebCam;
+import com.galdetix.myhome.R;
+import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.service.PreferenceService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import roboguice.RoboGuice;
+import stubs.director.CameraStandIn;
+import stubs.director.DirectorStandIn;
+
+/** The camera screens against the Director and camera stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class CamerasTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DirectorStandIn standIn;
+    private CameraStandIn cameras;
+    private Navigator navigator;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new DirectorStandIn(0);
+        cameras = new CameraStandIn(standIn);
+        Control4System system = new Control4System();
+        system.setLocalAddress("127.0.0.1:" + standIn.port());
+        system.save(app.getContentResolver());
+        RoboGuice.getInjector(app).getInstance(PreferenceService.class).setSelectedSystem(system);
+        navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
+        navigator.start();
+        await(() -> navigator.getProject() != null && navigator.getProject().getRoomById(12) != null
+                && navigator.getProject().getRoomById(12).getWebCamCount() == 3
+                && navigator.getProject().getRoomById(12).getWebCam(2).getUrl() != null);
+        navigator.setCurrentRoom(navigator.getProject().getRoomById(12));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        navigator.getDirector().disconnect();
+        cameras.close();
+        standIn.close();
+    }
+
+    /** Runs the started services and the main looper (50 ms of its clock a turn) until the condition holds. */
+    private void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(IntentService.class), service).create().handleIntent().destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private List<String> requests() {
+        List<String> list = new ArrayList<String>();
+        for (CameraStandIn.Request request : cameras.requests()) {
+            list.add(request.toString());
+        }
+        return list;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static ImageView picture(Activity activity) {
+        return (ImageView) ((android.view.ViewGroup) activity.findViewById(R.id.video_layout)).getChildAt(1);
+    }
+
+    private static boolean showsFrame(Activity activity) {
+        ImageView image = picture(activity);
+        return image.getDrawable() instanceof BitmapDrawable;
+    }
+
+    @Test
+    public void oneCameraStreamsFallsBackToStillsCyclesAndItsControlsReachIt() throws Exception {
+        WebCam front = navigator.getCurrentRoom().getWebCam(0);
+        Intent intent = new Intent(app, IPCameraActivity.class).putExtra("com.galdetix.ui.DeviceId", front.getDeviceId())
+                .putExtra("com.galdetix.ui.RoomId", 12).putExtra(IPCameraActivity.CAMERA_INDEX_EXTRA, 0);
+        IPCameraActivity activity = Robolectric.buildActivity(IPCameraActivity.class, intent).setup().get();
+        assertEquals("Front Door", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
+        await(() -> showsFrame(activity) && activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("video.mjpg", cameras.requests().get(0).path);
+        assertEquals("viewer", cameras.requests().get(0).user);
+
+        // The stream breaks and stays away: after three reconnects the screen shows stills.
+        cameras.failStreams(true);
+        await(() -> requests().contains("Front Door snapshot.jpg"));
+        List<String> beforeStills = requests().subList(0, requests().indexOf("Front Door snapshot.jpg"));
+        assertTrue(beforeStills.stream().filter("Front Door video.mjpg"::equals).count() >= 4);
+        assertEquals(app.getString(R.string.movie_mode), ((TextView) activity.findViewById(R.id.movie_mode)).getText().toString());
+
+        for (int id : new int[] {R.id.zoom_in, R.id.focus_near, R.id.auto_focus, R.id.preset_3, R.id.pan_left}) {
+            click(activity, id);
+        }
+        await(() -> requests().stream().filter(r -> r.contains("ptz.cgi")).count() == 5);
+        assertTrue(requests().containsAll(List.of("Front Door ptz.cgi?zoom=in", "Front Door ptz.cgi?focus=near",
+                "Front Door ptz.cgi?focus=auto", "Front Door ptz.cgi?preset=3", "Front Door ptz.cgi?pan=9,159&view=240,320")));
+
+        // Next shows the stills-only camera; previous from the first wraps to the HTML camera.
+        click(activity, R.id.camera_next);
+        assertEquals("Driveway", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.preset_1).getVisibility());
+        await(() -> requests().contains("Driveway image.jpg") && activity.findViewById(R.id.camera_previous).isEnabled());
+        click(activity, R.id.camera_previous);
+        await(() -> activity.findViewById(R.id.camera_previous).isEnabled());
+        click(activity, R.id.camera_previous);
+        assertEquals("Garden", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
+        WebView page = (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.video_layout)).getChildAt(0);
+        await(() -> ("http://127.0.0.1:" + cameras.port() + "/garden/").equals(shadowOf(page).getLastLoadedUrl()));
+    }
+}
