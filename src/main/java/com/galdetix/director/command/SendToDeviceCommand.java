@@ -35,6 +35,15 @@ public class SendToDeviceCommand extends Command {
         this.params.append(params);
     }
 
+    /**
+     * One device param: &lt;param&gt;&lt;name&gt;name&lt;/name&gt;&lt;value type="type"&gt;&lt;static&gt;value&lt;/static&gt;&lt;/value&gt;&lt;/param&gt;,
+     * the value escaped; type is INT or STRING.
+     */
+    public static String deviceParam(String name, String type, Object value) {
+        String text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<param><name>" + name + "</name><value type=\"" + type + "\"><static>" + text + "</static></value></param>";
+    }
+
     public void addParam(String param) {
         params.append(param);
     }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.galdetix.director.Director;
 import com.galdetix.director.device.ContactDevice;
+import com.galdetix.director.device.ContactDevicesDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
@@ -39,6 +40,7 @@ public class DirectorProject implements Project {
     private final LinkedHashMap<Integer, DirectorDevice> devices = new LinkedHashMap<Integer, DirectorDevice>();
     private final LinkedHashMap<Integer, LightingScene> lightingScenes = new LinkedHashMap<Integer, LightingScene>();
     private final ArrayList<CustomButtonScreen> buttonScreens = new ArrayList<CustomButtonScreen>();
+    private ContactDevicesDevice contactDevicesDevice;
     private volatile boolean loaded;
     private volatile Room currentRoom;
     private int currentSite;
@@ -397,6 +399,14 @@ public class DirectorProject implements Project {
     @Override
     public int getContactCount() {
         return devicesOf(ContactDevice.class).size();
+    }
+
+    /** The entry that stands for all contacts of a room in its security list. */
+    public synchronized ContactDevicesDevice getContactDevicesDevice() {
+        if (contactDevicesDevice == null) {
+            contactDevicesDevice = injector.getInstance(ContactDevicesDevice.class);
+        }
+        return contactDevicesDevice;
     }
 
     @Override

@@ -145,14 +145,25 @@ public class DirectorRoom extends DirectorLocation implements Room {
         return devicesOf(WATCH_TYPES).get(index);
     }
 
+    /** The security devices, with the room's contacts as one Motors/Sensors entry after them. */
+    private ArrayList<Device> securityDevices() {
+        ArrayList<Device> list = devicesOf(SECURITY_TYPES);
+        ArrayList<ContactDevice> contacts = contactDevices();
+        if (!contacts.isEmpty()) {
+            list.removeAll(contacts);
+            list.add(project.getContactDevicesDevice());
+        }
+        return list;
+    }
+
     @Override
     public int getSecurityDeviceCount() {
-        return devicesOf(SECURITY_TYPES).size();
+        return securityDevices().size();
     }
 
     @Override
     public Device getSecurityDevice(int index) {
-        return devicesOf(SECURITY_TYPES).get(index);
+        return securityDevices().get(index);
     }
 
     private ArrayList<ContactDevice> contactDevices() {

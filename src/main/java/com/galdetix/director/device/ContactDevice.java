@@ -52,4 +52,9 @@ public interface ContactDevice extends Device {
 	boolean isLatched();
 
 	boolean isTriggered();
+
+	/** Asks the Director to send this device's events to the app. */
+	void registerForEvents();
+
+	void unregisterForEvents();
 }

@@ -2,6 +2,7 @@ package com.galdetix.director.device;
 
 import com.galdetix.director.Director;
 import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetVariablesCommand;
 import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.data.Variable;
 import com.google.inject.Inject;
@@ -171,6 +172,16 @@ public class DirectorDevice implements Device {
         sendCommand.setAsync(async);
         sendCommand.setRetryOnFailure(retryOnFailure);
         return _director != null && _director.sendCommand(sendCommand);
+    }
+
+    /**
+     * Asks the Director for all of this device's variables; they arrive through
+     * handleVariableUpdate.
+     */
+    protected boolean requestVariables() {
+        GetVariablesCommand command = CommandFactory.GetVariablesProvider.get();
+        command.setDeviceId(id);
+        return _director != null && _director.sendCommand(command);
     }
 
     protected void notifyDeviceUpdated() {
