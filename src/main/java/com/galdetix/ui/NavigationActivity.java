@@ -82,8 +82,8 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        room = _navigator.getCurrentRoom();
         super.onCreate(savedInstanceState);
+        room = _navigator.getCurrentRoom();
         setContentView(R.layout.nav_activity);
         homeButton = findViewById(R.id.nav_home);
         homeButton.setOnClickListener(this::onNavHomeClicked);
@@ -164,6 +164,10 @@ public abstract class NavigationActivity extends HomeControlActivity {
             setRoom(picked);
         });
         window.show(findViewById(R.id.nav_layout));
+    }
+
+    /** The screen's tabs have been set up. */
+    protected void onTabsCreated() {
     }
 
     /** The current room changed; room holds the new one. */

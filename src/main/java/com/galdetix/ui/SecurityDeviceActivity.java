@@ -74,10 +74,10 @@ public class SecurityDeviceActivity extends DeviceActivity
 		// initialised.
 		try
 		{
-		    stateText = (TextView) findViewById(R.id.text_security_state);
-		    stateOtherText = (TextView) findViewById(R.id.text_security_state_other);
-		    displayText = (TextView) findViewById(R.id.text_security_display);
-		    displayOtherText = (TextView) findViewById(R.id.text_security_display_other);
+		    stateText = (TextView) findViewById(R.id.security_state);
+		    stateOtherText = (TextView) findViewById(R.id.security_state_other);
+		    displayText = (TextView) findViewById(R.id.security_lcd);
+		    displayOtherText = (TextView) findViewById(R.id.security_lcd_other);
 		    
 			if (roomId != null)
 			{
@@ -155,13 +155,13 @@ public class SecurityDeviceActivity extends DeviceActivity
 			    // Create Keypad tab spec and add
 			    TabHost.TabSpec keypad_Spec = tabHost.newTabSpec("keypad");		    
 			    keypad_Spec.setIndicator(createTabIndicator("Keypad", res.getDrawable(R.drawable.map_key)));
-			    keypad_Spec.setContent(R.id.layout_keypad);
+			    keypad_Spec.setContent(R.id.keypad);
 			    tabHost.addTab(keypad_Spec);
 			    
 			    // Create Other tab spec and add
 			    TabHost.TabSpec other_Spec = tabHost.newTabSpec("other");
 			    other_Spec.setIndicator(createTabIndicator("Other", null));   // no drawable
-			    other_Spec.setContent(R.id.layout_other);
+			    other_Spec.setContent(R.id.other);
 			    tabHost.addTab(other_Spec);
 			    	    
 			    tabHost.setCurrentTab(0);
@@ -172,7 +172,7 @@ public class SecurityDeviceActivity extends DeviceActivity
 	
 		    // The device is fetched after the screen-size flags are set, since the button builders
 		    // below size themselves from those flags.
-		    securitySystem = (SecuritySystem)deviceManager.getDevice(deviceId);
+		    securitySystem = (SecuritySystem)_navigator.getProject().getDeviceById(deviceId);
 		    Ln.v("Security device: " + securitySystem);
 	
 		    // Update to current state and text...
@@ -188,7 +188,7 @@ public class SecurityDeviceActivity extends DeviceActivity
 	@Override
 	protected View createContentView() 
 	{
-		return _layoutInflater.inflate( R.layout.activity_security_device, null);
+		return _layoutInflater.inflate( R.layout.security_device_activity, null);
 	}
 
 	
@@ -363,7 +363,7 @@ public class SecurityDeviceActivity extends DeviceActivity
     
 	private void addSecurityButtons()
 	{
-		LinearLayout outerLayout = (LinearLayout) findViewById(R.id.layout_security_keypad_buttons);
+		LinearLayout outerLayout = (LinearLayout) findViewById(R.id.other_layout);
 		// Padding example: density 1.5 gives 30px at the sides and 15px above and below. Xlarge at
 		// density 1.0 scales by 1.25, giving 25px and 12px.
 		float scale = getResources().getDisplayMetrics().density;
@@ -424,8 +424,8 @@ public class SecurityDeviceActivity extends DeviceActivity
 	
 	private void addSecurityButtonsToLayouts()
 	{
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.layout_top);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
+        LinearLayout topLayout = (LinearLayout) findViewById(R.id.table_ab);
+        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.table_cde);
         
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         

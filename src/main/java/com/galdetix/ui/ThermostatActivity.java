@@ -55,7 +55,7 @@ public class ThermostatActivity extends DeviceActivity
      */
     private final Device.OnDeviceUpdateListener      deviceUpdateListener    = new Device.OnDeviceUpdateListener()
 	{
-        public void onDeviceUpdate(final Device device)
+        public void onDeviceUpdated(final Device device)
         {
             runOnUiThread(refreshRunnable);
         }
@@ -77,7 +77,7 @@ public class ThermostatActivity extends DeviceActivity
 			// comparisons stop that from sending the current mode back to the device.
 			switch(checkedId)
 			{
-				case R.id.radio_heat:
+				case R.id.heat:
 					// Mode numbers used throughout: 0 off, 1 heat, 2 cool, 3 auto.
 					if(heatRadio.isChecked() && thermostat.getHvacMode() != 1)
 					{
@@ -85,21 +85,21 @@ public class ThermostatActivity extends DeviceActivity
 					}
 					break;
 	
-				case R.id.radio_off:
+				case R.id.off:
 					if(offRadio.isChecked() && thermostat.getHvacMode() != 0)
 					{
 						thermostat.setHvacMode(0);
 					}
 					break;
 
-				case R.id.radio_cool:
+				case R.id.cool:
 					if(coolRadio.isChecked() && thermostat.getHvacMode() != 2)
 					{
 						thermostat.setHvacMode(2);
 					}
 					break;
 					
-				case R.id.radio_auto:
+				case R.id.auto:
 					if(autoRadio.isChecked() && thermostat.getHvacMode() != 3)
 					{
 						thermostat.setHvacMode(3);
@@ -126,7 +126,7 @@ public class ThermostatActivity extends DeviceActivity
 			else
 			{
 				bindViews();
-				thermostat = (Thermostat)_director.getDevice(deviceId);
+				thermostat = (Thermostat)_director.getProject().getDeviceById(deviceId);
 				thermostat.setOnDeviceUpdateListener(deviceUpdateListener);
 				
 				// update the ui
@@ -277,14 +277,14 @@ public class ThermostatActivity extends DeviceActivity
 	{
 		modeGroup = (RadioGroup) findViewById(R.id.thermostat_mode);
 		modeGroup.setOnCheckedChangeListener(modeChangeListener);
-		currentTemp = (TextView) findViewById(R.id.thermostat_current_temp);
-		currentModeLetter = (TextView) findViewById(R.id.thermostat_current_mode_letter);
+		currentTemp = (TextView) findViewById(R.id.temperature);
+		currentModeLetter = (TextView) findViewById(R.id.temperature_scale);
 		thermostatName = (TextView) findViewById(R.id.thermostat_name);
-		heatRadio = (RadioButton) findViewById(R.id.radio_heat);
-		coolRadio = (RadioButton) findViewById(R.id.radio_cool);
-		offRadio = (RadioButton) findViewById(R.id.radio_off);
-		autoRadio = (RadioButton) findViewById(R.id.radio_auto);
-		secondDialogButton = (Button) findViewById(R.id.thermostat_fan_mode_select);
+		heatRadio = (RadioButton) findViewById(R.id.heat);
+		coolRadio = (RadioButton) findViewById(R.id.cool);
+		offRadio = (RadioButton) findViewById(R.id.off);
+		autoRadio = (RadioButton) findViewById(R.id.auto);
+		secondDialogButton = (Button) findViewById(R.id.fan);
 		secondDialogButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(final View v)
@@ -292,7 +292,7 @@ public class ThermostatActivity extends DeviceActivity
 				showDialog(DIALOG_ITEMS_SECOND);
 			}
 		});
-		firstDialogButton = (Button) findViewById(R.id.thermostat_set_mode_select);
+		firstDialogButton = (Button) findViewById(R.id.hold);
 		firstDialogButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(final View v)
@@ -300,12 +300,12 @@ public class ThermostatActivity extends DeviceActivity
 				showDialog(DIALOG_ITEMS_FIRST);
 			}
 		});
-		final View setPointOneRow = (View)findViewById(R.id.thermostat_setpoint_one_row);
-		setpointOneLabel = (TextView)setPointOneRow.findViewById(R.id.label);
+		final View setPointOneRow = (View)findViewById(R.id.setpoint_heat);
+		setpointOneLabel = (TextView)setPointOneRow.findViewById(R.id.setpoint_type);
 		setpointOneLabel.setText(R.string.thermostat_setpoint_one);
-		setpointOneValue = (TextView)setPointOneRow.findViewById(R.id.value);
-		setpointOneLetter = (TextView)setPointOneRow.findViewById(R.id.letter);
-		setpointOneUp = (Button)setPointOneRow.findViewById(R.id.up);
+		setpointOneValue = (TextView)setPointOneRow.findViewById(R.id.setpoint_temp);
+		setpointOneLetter = (TextView)setPointOneRow.findViewById(R.id.setpoint_temp_scale);
+		setpointOneUp = (Button)setPointOneRow.findViewById(R.id.setpoint_up);
 		setpointOneUp.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(final View v)
@@ -317,7 +317,7 @@ public class ThermostatActivity extends DeviceActivity
 				updateView();
 			}
 		});
-		setpointOneDown = (Button)setPointOneRow.findViewById(R.id.down);
+		setpointOneDown = (Button)setPointOneRow.findViewById(R.id.setpoint_down);
 		setpointOneDown.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(final View v)
@@ -328,12 +328,12 @@ public class ThermostatActivity extends DeviceActivity
 			}
 		});
 		
-		final View setPointTwoRow = (View)findViewById(R.id.thermostat_setpoint_two_row);
-		setpointTwoLabel = (TextView)setPointTwoRow.findViewById(R.id.label);
+		final View setPointTwoRow = (View)findViewById(R.id.setpoint_cool);
+		setpointTwoLabel = (TextView)setPointTwoRow.findViewById(R.id.setpoint_type);
 		setpointTwoLabel.setText(R.string.thermostat_setpoint_two);
-		setpointTwoValue = (TextView)setPointTwoRow.findViewById(R.id.value);
-		setpointTwoLetter = (TextView)setPointTwoRow.findViewById(R.id.letter);
-		setpointTwoUp = (Button)setPointTwoRow.findViewById(R.id.up);
+		setpointTwoValue = (TextView)setPointTwoRow.findViewById(R.id.setpoint_temp);
+		setpointTwoLetter = (TextView)setPointTwoRow.findViewById(R.id.setpoint_temp_scale);
+		setpointTwoUp = (Button)setPointTwoRow.findViewById(R.id.setpoint_up);
 		setpointTwoUp.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(final View v)
@@ -343,7 +343,7 @@ public class ThermostatActivity extends DeviceActivity
 				updateView();
 			}
 		});
-		setpointTwoDown = (Button)setPointTwoRow.findViewById(R.id.down);
+		setpointTwoDown = (Button)setPointTwoRow.findViewById(R.id.setpoint_down);
 		setpointTwoDown.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(final View v)
@@ -400,22 +400,22 @@ public class ThermostatActivity extends DeviceActivity
 				switch (thermostat.getHvacMode())
 				{
 					case 0:
-						modeGroup.check(R.id.radio_off);
+						modeGroup.check(R.id.off);
 						setPointTwoVisible = true;
 						break;
 
 					case 1:
-						modeGroup.check(R.id.radio_heat);
+						modeGroup.check(R.id.heat);
 						break;
 
 					case 2:
-						modeGroup.check(R.id.radio_cool);
+						modeGroup.check(R.id.cool);
 						setPointOneVisible = false;
 						setPointTwoVisible = true;
 						break;
 
 					case 3:
-						modeGroup.check(R.id.radio_auto);
+						modeGroup.check(R.id.auto);
 						setPointOneVisible = false;
 						break;
 

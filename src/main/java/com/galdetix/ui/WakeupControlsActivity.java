@@ -48,7 +48,7 @@ public class WakeupControlsActivity extends DeviceActivity {
 	 */
 	private final Device.OnDeviceUpdateListener deviceListener = new Device.OnDeviceUpdateListener() {
 		@Override
-		public void onDeviceUpdate(Device device) {
+		public void onDeviceUpdated(Device device) {
 			runOnUiThread(refreshRunnable);
 		}
 	};
@@ -82,7 +82,7 @@ public class WakeupControlsActivity extends DeviceActivity {
     protected void onRestoreInstanceState(Bundle icicle) {
     	try {
     		updating = true;
-
+    		super.onRestoreInstanceState(icicle);
     	} catch (Exception e) {
     		Ln.v(e);
     	}
@@ -93,15 +93,15 @@ public class WakeupControlsActivity extends DeviceActivity {
 	{
 		try {
 			synchronized (this) {
-				wakeupControls = (WakeupControls) _devices.getWakeupControls(deviceId);
+				wakeupControls = (WakeupControls) _navigator.getProject().getDeviceById(deviceId);
 				if (wakeupControls != null){
 					wakeupControls.addUpdateListener(deviceListener);
 					
-					String room_id = room.getId();
+					int room_id = room.getId();
 					setting = wakeupControls.getSetting(room_id);
 				}
 
-				enabledCheck = (CheckedTextView) findViewById(R.id.timerEnabledCheckbox);
+				enabledCheck = (CheckedTextView) findViewById(R.id.enable_header);
 				// With no setting yet, the views keep their defaults until loadSettings gets one.
 				if (setting != null) {
 					enabledCheck.setChecked(setting.enabled);
@@ -146,7 +146,7 @@ public class WakeupControlsActivity extends DeviceActivity {
 					}
 				});
 
-				timePicker = (TimePicker)findViewById(R.id.timerTimePicker);
+				timePicker = (TimePicker)findViewById(R.id.timePicker);
 				timePicker.setIs24HourView(android.text.format.DateFormat.is24HourFormat(this));
 				timePicker.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
 				if (setting != null) {
@@ -166,7 +166,7 @@ public class WakeupControlsActivity extends DeviceActivity {
 					}
 				});
 
-				timeText = (TextView)findViewById(R.id.timeDisplay);
+				timeText = (TextView)findViewById(R.id.time_display);
 				updateTimeText();
 
 				populateScenes();
@@ -192,7 +192,7 @@ public class WakeupControlsActivity extends DeviceActivity {
 			}
 	
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			adapter = new WakeupAdapter(this, R.layout.list_item_single_choice, R.id.text1, scenes);
+			adapter = new WakeupAdapter(this, R.layout.simple_list_item_single_choice_highlight, R.id.text1, scenes);
 			listView.setAdapter(adapter);
 			TextView emptyView = (TextView)findViewById(android.R.id.empty);
 			if (adapter.isEmpty()) {
@@ -369,6 +369,6 @@ public class WakeupControlsActivity extends DeviceActivity {
 
 	@Override
 	protected View createContentView() {
-		return _layoutInflater.inflate(R.layout.wakeup_controls_activity, null);
+		return _layoutInflater.inflate(R.layout.wakeup_activity, null);
 	}
 }
