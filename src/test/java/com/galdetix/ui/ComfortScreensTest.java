@@ -8,12 +8,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.galdetix.director.Control4System;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.device.Thermostat;
+import com.galdetix.director.device.WakeupControls;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.service.PreferenceService;
@@ -111,5 +118,88 @@ public class ComfortScreensTest {
         assertEquals("Hold | Permanent", text(screen, R.id.hold));
         assertEquals("Fan On", text(screen, R.id.fan));
         assertEquals("75°", text(screen, R.id.setpoint_cool, R.id.setpoint_temp));
+    }
+
+    /** Clicks the button of that label in the view tree. */
+    private static boolean press(View view, String label) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (press(((ViewGroup) view).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void type(Activity activity, String... labels) {
+        for (String label : labels) {
+            assertTrue(label, press(activity.getWindow().getDecorView(), label));
+        }
+    }
+
+    @Test
+    public void securityPanelArmsWithItsCodeAndRefusesAWrongOne() throws Exception {
+        SecurityDeviceActivity screen = open(SecurityDeviceActivity.class, 122);
+        assertEquals("Disarmed", text(screen, R.id.security_state));
+        assertEquals("Ready to arm", text(screen, R.id.security_lcd));
+        type(screen, "1", "2", "3", "4", "Away");
+        await(() -> text(screen, R.id.security_state).equals("Armed away") && text(screen, R.id.security_lcd_other).equals("Armed away"));
+        type(screen, "9", "9", "9", "9", "Off");
+        await(() -> text(screen, R.id.security_lcd).equals("Invalid code"));
+        assertEquals("AWAY", standInValue("122", "STATE"));
+        type(screen, "1", "2", "3", "4", "Off", "Panic");
+        await(() -> text(screen, R.id.security_state).equals("Alarm"));
+        assertEquals("Panic alarm", text(screen, R.id.security_lcd));
+    }
+
+    private static String labels(ViewGroup column) {
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            labels.append(((Button) column.getChildAt(i)).getText()).append(' ');
+        }
+        return labels.toString().trim();
+    }
+
+    @Test
+    public void keypadButtonsGoToTheirRowsAndColumns() throws Exception {
+        SecurityDeviceActivity screen = open(SecurityDeviceActivity.class, 122);
+        ViewGroup top = (ViewGroup) screen.findViewById(R.id.table_ab), bottom = (ViewGroup) screen.findViewById(R.id.table_cde);
+        assertEquals("1 4", labels((ViewGroup) top.getChildAt(0)));
+        assertEquals("Away Home", labels((ViewGroup) top.getChildAt(3)));
+        assertEquals("7 Clear", labels((ViewGroup) bottom.getChildAt(0)));
+        assertEquals("8 0", labels((ViewGroup) bottom.getChildAt(1)));
+        View zero = ((ViewGroup) bottom.getChildAt(1)).getChildAt(1), eight = ((ViewGroup) bottom.getChildAt(1)).getChildAt(0);
+        assertTrue(zero.getMinimumWidth() > 2 * eight.getMinimumWidth());
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.other_layout)).getChildCount());
+    }
+
+    /** The stand-in's wake-up setting of the room, as its attributes. */
+    private String standInWakeup(String room) {
+        String settings = standInValue("121", "SETTINGS");
+        int start = settings.indexOf("room=\"" + room + "\"");
+        return start < 0 ? null : settings.substring(start, settings.indexOf("/>", start)).trim();
+    }
+
+    @Test
+    public void wakeupChangesAreSavedOnTheStandInAndReadBack() throws Exception {
+        navigator.setCurrentRoom(project.getRoomById(12));
+        WakeupControlsActivity screen = open(WakeupControlsActivity.class, 121);
+        CheckedTextView enabled = (CheckedTextView) screen.findViewById(R.id.enable_header);
+        ListView scenes = (ListView) screen.findViewById(R.id.timerMusicList);
+        TimePicker time = (TimePicker) screen.findViewById(R.id.timePicker);
+        await(() -> scenes.getCheckedItemPosition() == 0);
+        assertTrue(enabled.isChecked());
+        assertEquals("6:30 AM", text(screen, R.id.time_display));
+        scenes.performItemClick(scenes.getAdapter().getView(1, null, scenes), 1, 2);
+        await(() -> "room=\"12\" enabled=\"1\" hour=\"6\" minute=\"30\" scene=\"2\"".equals(standInWakeup("12")));
+        time.setCurrentHour(19);
+        await(() -> standInWakeup("12").contains("hour=\"19\""));
+        enabled.performClick();
+        await(() -> standInWakeup("12").contains("enabled=\"0\""));
+        standIn.variableChanged(121, WakeupControls.SETTINGS, "SETTINGS", "<settings><setting room=\"12\" enabled=\"1\" hour=\"5\" minute=\"5\" scene=\"1\"/></settings>");
+        await(() -> enabled.isChecked() && scenes.getCheckedItemPosition() == 0);
+        assertEquals("5:05 AM", text(screen, R.id.time_display));
     }
 }
