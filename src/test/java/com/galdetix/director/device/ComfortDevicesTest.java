@@ -119,8 +119,8 @@ public class ComfortDevicesTest {
 
     @Test
     public void tappingAMotorMovesItWhileASensorOnlyReports() throws Exception {
-        DirectorContactDevice blinds = (DirectorContactDevice) project.getDeviceById(123);
-        DirectorContactDevice motion = (DirectorContactDevice) project.getDeviceById(124);
+        DirectorContactDevice blinds = (DirectorContactDevice) project.getDeviceById(125);
+        DirectorContactDevice motion = (DirectorContactDevice) project.getDeviceById(126);
         blinds.refresh();
         motion.refresh();
         await(() -> motion.getContactDeviceType() == ContactDevice.ContactDeviceType.motionSensorContactType
