@@ -59,7 +59,7 @@ public class ContactDevicesListActivity extends SubTabActivity
 	        if(_navigator.getCurrentRoom() == null) handleMissingRoom();
 	        else
 	        {
-        		this.gridView = (GridView)findViewById(R.id.gridView);
+        		this.gridView = (GridView)findViewById(R.id.grid_view);
         		this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
         		this.emptyText = (TextView)findViewById(R.id.emptyText);
 
@@ -102,7 +102,7 @@ public class ContactDevicesListActivity extends SubTabActivity
 					// Contact devices of all rooms
 					if(_navigator.getProject().getRoomCount() == 0)
 					{
-						String noRoomsNoPorts = getResources().getString(R.string.noRooms);
+						String noRoomsNoPorts = getResources().getString(R.string.no_motors_or_sensors);
 						emptyText.setText(noRoomsNoPorts);
 						emptyText.setVisibility(View.VISIBLE);
 					}
@@ -116,7 +116,7 @@ public class ContactDevicesListActivity extends SubTabActivity
 					// Room is specified
 					if(_navigator.getCurrentRoom().getDeviceCount() == 0)
 					{
-						String noRoomDevices = getResources().getString(R.string.nodevices);
+						String noRoomDevices = getResources().getString(R.string.no_motors_or_sensors_in_room);
 						emptyText.setText(noRoomDevices);
 						emptyText.setVisibility(View.VISIBLE);
 					}

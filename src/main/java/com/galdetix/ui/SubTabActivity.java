@@ -58,6 +58,20 @@ public class SubTabActivity extends HomeControlActivity
 		super.onDestroy();
 	}
 
+	/** There is no current room: back to the home hub. */
+	protected void handleMissingRoom()
+	{
+		goHome();
+		finish();
+	}
+
+	/** There is no Director connection: back to the home hub. */
+	protected void handleMissingDirector()
+	{
+		goHome();
+		finish();
+	}
+
 	private String tag;
 	
 	public void setTag(String tag)

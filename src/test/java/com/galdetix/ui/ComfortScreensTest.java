@@ -3,6 +3,7 @@ package com.galdetix.ui;
 import static com.galdetix.director.Control4DirectorTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckedTextView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -201,5 +204,40 @@ public class ComfortScreensTest {
         standIn.variableChanged(121, WakeupControls.SETTINGS, "SETTINGS", "<settings><setting room=\"12\" enabled=\"1\" hour=\"5\" minute=\"5\" scene=\"1\"/></settings>");
         await(() -> enabled.isChecked() && scenes.getCheckedItemPosition() == 0);
         assertEquals("5:05 AM", text(screen, R.id.time_display));
+    }
+
+    /** The resource the row's icon was made from. */
+    private static int icon(GridView grid, int position) {
+        View row = grid.getAdapter().getView(position, null, grid);
+        return shadowOf(((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The list's grid, inside the windows of the activity groups. */
+    private static GridView grid(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView grid = grid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return view instanceof GridView ? (GridView) view : null;
+    }
+
+    @Test
+    public void motorsAndSensorsOfTheRoomOrAllRooms() throws Exception {
+        ContactDevicesActivity screen = Robolectric.buildActivity(ContactDevicesActivity.class).setup().get();
+        GridView roomGrid = grid(screen.findViewById(R.id.sensors_content));
+        assertEquals(0, roomGrid.getCount());
+        ((RadioButton) screen.findViewById(R.id.allRadioButton)).setChecked(true);
+        GridView grid = grid(screen.findViewById(R.id.sensors_content));
+        assertEquals("Motors and sensors in all rooms", text(screen, R.id.sensors_title));
+        await(() -> grid.getCount() == 2 && icon(grid, 0) == R.drawable.motors_blinds_open);
+        grid.performItemClick(null, 0, 0);
+        await(() -> "1".equals(standInValue("125", "STATE")) && icon(grid, 0) == R.drawable.motors_blinds_close);
+        grid.performItemClick(null, 0, 0);
+        await(() -> "0".equals(standInValue("125", "STATE")));
+        assertEquals(R.drawable.motors_motion_off, icon(grid, 1));
+        standIn.variableChanged(126, 1402, "STATE", "1");
+        await(() -> icon(grid, 1) == R.drawable.motors_motion_on);
     }
 }

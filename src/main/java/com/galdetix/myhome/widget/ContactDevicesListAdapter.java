@@ -137,12 +137,12 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
                 {
                     try
                     {
-                        // Project mode walks indices up to getRoomCount(), the same bound
+                        // Project mode walks indices up to getContactCount(), the same bound
                         // getCount() uses. This keeps the registered devices matching the rows
                         // shown.
                         if (fromProject)
                          {
-                             int ct = project.getRoomCount();
+                             int ct = project.getContactCount();
                              for (int i = 0; i < ct; i++){
                                         ContactDevice device = project.getContactDevice(i);
                                         if (device != null)
@@ -205,7 +205,7 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
         try
         {
             if (fromProject)
-                returnCount = this.project.getRoomCount();
+                returnCount = this.project.getContactCount();
             else
                 returnCount = this.room.getContactDeviceCount();
         } catch (Exception e)
@@ -766,7 +766,7 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
                     {
                          if (fromProject)
                          {
-                             int ct = project.getRoomCount();
+                             int ct = project.getContactCount();
                              for (int i = 0; i < ct; i++){
                                         ContactDevice device = project.getContactDevice(i);
                                         if (device != null)
@@ -827,7 +827,7 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
     };
 
     @Override
-    public void onDeviceUpdate(Device device)
+    public void onDeviceUpdated(Device device)
     {
         try
         {
