@@ -20,7 +20,6 @@ package stubs.director;
 
 import org.w3c.dom.Element;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +31,7 @@ public final class ComfortFunctions {
     }
 
     public static void install(DirectorStandIn standIn) {
-        final DirectorStandIn.Function previous = existing(standIn, "SendToDevice");
+        final DirectorStandIn.Function previous = standIn.function("SendToDevice");
         standIn.addFunction("GetVariables", (client, params, request) -> {
             StringBuilder answer = new StringBuilder();
             for (Element variable : DirectorStandIn.elements(standIn.byId("device", params.get("iddevice")), "variable")) {
@@ -68,17 +67,6 @@ public final class ComfortFunctions {
                 return previous.answer(client, params, request);
             }
         });
-    }
-
-    /** The function installed under that name so far, or null. */
-    private static DirectorStandIn.Function existing(DirectorStandIn standIn, String name) {
-        try {
-            Field field = DirectorStandIn.class.getDeclaredField("functions");
-            field.setAccessible(true);
-            return ((Map<String, DirectorStandIn.Function>) field.get(standIn)).get(name);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The command's own params, by name. */

@@ -114,6 +114,11 @@ public class DirectorStandIn implements Closeable {
         functions.put(name, function);
     }
 
+    /** The function registered under that name, or null: an installer may wrap it. */
+    public Function function(String name) {
+        return functions.get(name);
+    }
+
     /** The element of that id under the home (a room, a device), or an error. */
     public Element byId(String tag, String id) {
         for (Element element : elements(home, tag)) {
