@@ -11,7 +11,7 @@
  *   GET  /account/accounts             Bearer: the token's account
  *   GET  /account/accounts/{name}/license  always refused (403)
  *   POST /connection/controllers/{commonName}/invite|bye|cancel  Bearer, the token's own controller
- *        (the invite answers host 127.0.0.1, the port asked for and a link key in hex)
+ *        (the invite answers host 127.0.0.1, the port asked for and a link key in hex; invites() lists them)
  *   POST /myhome/device.php            a device registration (XML); kept in registrations(),
  *        answered <RegDeviceResponse><Status>1</Status></RegDeviceResponse>
  */
@@ -44,6 +44,7 @@ public class WebServicesStandIn {
     private final JSONArray accounts;
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<String, JSONObject>();
     private final List<String> registrations = new CopyOnWriteArrayList<String>();
+    private final List<String> invites = new CopyOnWriteArrayList<String>();
 
     /** Listens on 127.0.0.1 at the given port, or a free one for 0. */
     public WebServicesStandIn(int port) throws IOException, JSONException {
@@ -65,6 +66,11 @@ public class WebServicesStandIn {
     /** The device registrations received, as sent. */
     public List<String> registrations() {
         return registrations;
+    }
+
+    /** The invites answered: "remoteServiceName port linkKey" each. */
+    public List<String> invites() {
+        return invites;
     }
 
     public void stop() {
@@ -102,9 +108,10 @@ public class WebServicesStandIn {
                 JSONObject reply = new JSONObject();
                 if (path.endsWith("/invite")) {
                     JSONObject invite = new JSONObject(body).getJSONObject("InviteRequest");
+                    String linkKey = UUID.randomUUID().toString().replace("-", "");
+                    invites.add(invite.getString("remoteServiceName") + " " + invite.getString("remoteServicePort") + " " + linkKey);
                     reply.put("inviteAnswer", new JSONObject().put("host", "127.0.0.1")
-                            .put("port", Integer.parseInt(invite.getString("remoteServicePort")))
-                            .put("linkKey", UUID.randomUUID().toString().replace("-", "")));
+                            .put("port", Integer.parseInt(invite.getString("remoteServicePort"))).put("linkKey", linkKey));
                 }
                 answer(exchange, 200, reply);
             } else {

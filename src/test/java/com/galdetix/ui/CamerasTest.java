@@ -9,18 +9,25 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galdetix.connection.ConnectionBroker;
 import com.galdetix.director.Control4System;
-import com.galdetix.director.device.WebCam;
+import com.galdetix.director.Director;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.net.UrlUtil;
 import com.galdetix.service.PreferenceService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,38 +36,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.brimeza.AuthUtils;
+
 import roboguice.RoboGuice;
 import stubs.director.CameraStandIn;
 import stubs.director.DirectorStandIn;
+import stubs.webservices.WebServicesStandIn;
 
 /** The camera screens against the Director and camera stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasTest {
 
+    private static final String USER = "owner@home.test", PASSWORD = "home-pin-2468", CN = "homecontroller0001";
+
     private final Application app = RuntimeEnvironment.getApplication();
     private DirectorStandIn standIn;
     private CameraStandIn cameras;
+    private WebServicesStandIn web;
     private Navigator navigator;
+    private Control4System system;
 
     @Before
     public void setUp() throws Exception {
         standIn = new DirectorStandIn(0);
         cameras = new CameraStandIn(standIn);
-        Control4System system = new Control4System();
+        web = new WebServicesStandIn(0);
+        System.setProperty(UrlUtil.PORT_PROPERTY, String.valueOf(web.getPort()));
+        system = new Control4System();
         system.setLocalAddress("127.0.0.1:" + standIn.port());
+        system.setCommonName(CN);
         system.save(app.getContentResolver());
         RoboGuice.getInjector(app).getInstance(PreferenceService.class).setSelectedSystem(system);
         navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
-        navigator.start();
-        await(() -> navigator.getProject() != null && navigator.getProject().getRoomById(12) != null
-                && navigator.getProject().getRoomById(12).getWebCamCount() == 3
-                && navigator.getProject().getRoomById(12).getWebCam(2).getUrl() != null);
-        navigator.setCurrentRoom(navigator.getProject().getRoomById(12));
     }
 
     @After
@@ -68,6 +83,34 @@ public class CamerasTest {
         navigator.getDirector().disconnect();
         cameras.close();
         standIn.close();
+        web.stop();
+    }
+
+    /** Waits for the Bedroom's cameras and makes it the current room. */
+    private void bedroom() throws Exception {
+        await(() -> navigator.getProject() != null && navigator.getProject().getRoomById(12) != null
+                && navigator.getProject().getRoomById(12).getWebCamCount() == 3
+                && navigator.getProject().getRoomById(12).getWebCam(2).getUrl() != null);
+        navigator.setCurrentRoom(navigator.getProject().getRoomById(12));
+    }
+
+    /** Signs in to the web services and connects the Director through the invite, as the connection dialog does. */
+    private void connectRemotely() throws Exception {
+        HttpURLConnection signIn = (HttpURLConnection) new URL("http://127.0.0.1:" + web.getPort() + "/authentication/rest").openConnection();
+        signIn.setDoOutput(true);
+        signIn.getOutputStream().write(new JSONObject().put("clientInfo", new JSONObject().put("userInfo",
+                new JSONObject().put("userName", USER).put("password", PASSWORD))).toString().getBytes(StandardCharsets.UTF_8));
+        system.setAuthToken(new JSONObject(new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("authToken").getString("token"));
+        Director director = navigator.getDirector();
+        RoboGuice.getInjector(app).getInstance(ConnectionBroker.class).requestAddress(system, "127.0.0.1", standIn.port(),
+                ConnectionBroker.TYPE_DIRECTOR, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    protected void onReceiveResult(int code, Bundle data) {
+                        director.connectRemote(system, data.getString(ConnectionBroker.REMOTE_HOST),
+                                data.getInt(ConnectionBroker.REMOTE_PORT), data.getString(ConnectionBroker.LINK_KEY));
+                    }
+                });
     }
 
     /** Runs the started services and the main looper (50 ms of its clock a turn) until the condition holds. */
@@ -105,12 +148,17 @@ public class CamerasTest {
         return image.getDrawable() instanceof BitmapDrawable;
     }
 
+    private IPCameraActivity openFrontDoor() {
+        Intent intent = new Intent(app, IPCameraActivity.class).putExtra("com.galdetix.ui.DeviceId", 127)
+                .putExtra("com.galdetix.ui.RoomId", 12).putExtra(IPCameraActivity.CAMERA_INDEX_EXTRA, 0);
+        return Robolectric.buildActivity(IPCameraActivity.class, intent).setup().get();
+    }
+
     @Test
     public void oneCameraStreamsFallsBackToStillsCyclesAndItsControlsReachIt() throws Exception {
-        WebCam front = navigator.getCurrentRoom().getWebCam(0);
-        Intent intent = new Intent(app, IPCameraActivity.class).putExtra("com.galdetix.ui.DeviceId", front.getDeviceId())
-                .putExtra("com.galdetix.ui.RoomId", 12).putExtra(IPCameraActivity.CAMERA_INDEX_EXTRA, 0);
-        IPCameraActivity activity = Robolectric.buildActivity(IPCameraActivity.class, intent).setup().get();
+        navigator.start();
+        bedroom();
+        IPCameraActivity activity = openFrontDoor();
         assertEquals("Front Door", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
         await(() -> showsFrame(activity) && activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals("video.mjpg", cameras.requests().get(0).path);
@@ -141,5 +189,25 @@ public class CamerasTest {
         assertEquals("Garden", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
         WebView page = (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.video_layout)).getChildAt(0);
         await(() -> ("http://127.0.0.1:" + cameras.port() + "/garden/").equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void awayTheCameraIsReachedThroughTheInviteWithItsLinkKey() throws Exception {
+        connectRemotely();
+        bedroom();
+        IPCameraActivity activity = openFrontDoor();
+        await(() -> showsFrame(activity));
+        click(activity, R.id.zoom_out);
+        await(() -> requests().contains("Front Door ptz.cgi?zoom=out"));
+        List<String> invites = new ArrayList<String>();
+        for (String invite : web.invites()) {
+            if (invite.startsWith("ipcamera " + cameras.port() + " ")) {
+                invites.add(Base64.encodeToString(AuthUtils.hexToBytes(invite.split(" ")[2]), Base64.NO_WRAP));
+            }
+        }
+        for (CameraStandIn.Request request : cameras.requests()) {
+            assertTrue(request + " " + request.linkKey, invites.contains(request.linkKey));
+            assertEquals("viewer", request.user);
+        }
     }
 }
