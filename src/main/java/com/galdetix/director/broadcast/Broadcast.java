@@ -9,4 +9,10 @@ public interface Broadcast extends Result
 {
 	public boolean isActive();
 	public String getName3();
+
+	/** Plays the broadcast in its room. */
+	public void play();
+
+	/** A screen shows the broadcast (true) or no longer does (false). */
+	public void setDisplayed(boolean displayed);
 }

@@ -98,6 +98,11 @@ public abstract class DirectorBroadcastCollection implements BroadcastCollection
 	}
 
 	@Override
+	public boolean removeUpdateListener(OnBroadcastsUpdateListener listener) {
+		return listeners!=null && listeners.remove(listener);
+	}
+
+	@Override
 	public Results<Broadcast> getResults() {
 		return results;
 	}

@@ -56,4 +56,10 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
+
+    @Inject
+    public static Provider<GetDeviceStateCommand> GetDeviceStateProvider;
+
+    @Inject
+    public static Provider<GetBroadcastsCommand> GetBroadcastsProvider;
 }

@@ -2,7 +2,10 @@ package com.galdetix.director.data;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
+import com.galdetix.director.broadcast.BroadcastCollection;
+import com.galdetix.director.broadcast.RoomBroadcastCollection;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
@@ -43,6 +46,8 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private boolean hasMovies;
     private boolean hasBroadcastVideo;
     private boolean hasBroadcastAudio;
+    private RoomBroadcastCollection tvChannels;
+    private RoomBroadcastCollection radioStations;
 
     public DirectorRoom(Director director, DirectorProject project, int id, String name, int floorId) {
         super(id, name, floorId);
@@ -195,6 +200,24 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public boolean isBusy() {
         return audioInfoPending;
+    }
+
+    @Override
+    public synchronized BroadcastCollection getBroadcastCollection() {
+        if (tvChannels == null) {
+            tvChannels = new RoomBroadcastCollection((Control4Director) _director, id, false);
+            tvChannels.load();
+        }
+        return tvChannels;
+    }
+
+    @Override
+    public synchronized BroadcastCollection getRadioStations() {
+        if (radioStations == null) {
+            radioStations = new RoomBroadcastCollection((Control4Director) _director, id, true);
+            radioStations.load();
+        }
+        return radioStations;
     }
 
     public void setHasAudio(boolean hasAudio) {

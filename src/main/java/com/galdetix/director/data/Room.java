@@ -2,6 +2,7 @@ package com.galdetix.director.data;
 
 import android.graphics.Bitmap;
 
+import com.galdetix.director.broadcast.BroadcastCollection;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 
@@ -134,6 +135,12 @@ public interface Room extends Location {
     MediaInfo getMediaInfo();
 
     boolean isBusy();
+
+    /** The room's TV channels; the first call loads them. */
+    BroadcastCollection getBroadcastCollection();
+
+    /** The room's radio stations; the first call loads them. */
+    BroadcastCollection getRadioStations();
 
     void addListener(OnRoomUpdateListener listener);
 

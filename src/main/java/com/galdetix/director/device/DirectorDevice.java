@@ -2,6 +2,7 @@ package com.galdetix.director.device;
 
 import com.galdetix.director.Director;
 import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetDeviceStateCommand;
 import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.data.Variable;
 import com.google.inject.Inject;
@@ -124,8 +125,14 @@ public class DirectorDevice implements Device {
     public void update() {
     }
 
+    /** Asks the Director for this device's variables and properties. */
     @Override
     public void refresh() {
+        GetDeviceStateCommand command = CommandFactory.GetDeviceStateProvider.get();
+        command.setDeviceId(id);
+        if (_director != null) {
+            _director.sendCommand(command);
+        }
     }
 
     /** The last value the Director reported for the variable, or null. */

@@ -13,8 +13,13 @@ import com.galdetix.director.device.Light;
 import com.galdetix.director.device.MediaPlayer;
 import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SatelliteTV;
+import com.galdetix.director.device.Receiver;
+import com.galdetix.director.device.TV;
 import com.galdetix.director.device.Thermostat;
+import com.galdetix.director.device.Tuner;
+import com.galdetix.director.device.VCR;
 import com.galdetix.director.device.WakeupControls;
+import com.galdetix.director.device.XMTuner;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -41,6 +46,11 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("tv", TV.class);
+        DEVICE_TYPES.put("vcr", VCR.class);
+        DEVICE_TYPES.put("tuner", Tuner.class);
+        DEVICE_TYPES.put("xmtuner", XMTuner.class);
+        DEVICE_TYPES.put("receiver", Receiver.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();

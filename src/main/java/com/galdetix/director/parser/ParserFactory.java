@@ -26,4 +26,10 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
+
+    @Inject
+    public static Provider<GetDeviceStateParser> GetDeviceStateProvider;
+
+    @Inject
+    public static Provider<GetBroadcastsParser> GetBroadcastsProvider;
 }

@@ -79,14 +79,14 @@ public class NavigatorTest {
     @Test
     public void aRoomListsItsDevicesByCategory() {
         Room living = navigator.getCurrentRoom();
-        assertEquals(6, living.getDeviceCount());
+        assertEquals(9, living.getDeviceCount());
         assertEquals("Ceiling Light", living.getDevice(0).getName());
         assertTrue(living.getDevice(0) instanceof Light);
         List<String> watch = new ArrayList<String>();
         for (int i = 0; i < living.getWatchDeviceCount(); i++) {
             watch.add(living.getWatchDevice(i).getName());
         }
-        assertEquals(List.of("Cable Box", "Disc Player"), watch);
+        assertEquals(List.of("Television", "Cable Box", "Disc Player", "VCR"), watch);
         assertEquals(2, navigator.getProject().getRoomById(11).getDeviceCount());
     }
 
@@ -102,6 +102,8 @@ public class NavigatorTest {
     @Test
     public void aVariableChangeUpdatesTheDeviceAndItsRoomsListeners() throws Exception {
         DirectorDevice lamp = (DirectorDevice) navigator.getProject().getDeviceById(101);
+        // the tuner loads its state at the start, which the room's listeners hear
+        await(() -> ((DirectorDevice) navigator.getProject().getDeviceById(107)).getVariableValue(1212) != null);
         final List<String> updates = new ArrayList<String>();
         lamp.setOnDeviceUpdateListener(device -> updates.add("device"));
         navigator.getCurrentRoom().addListener(new Room.OnRoomUpdateListener() {
