@@ -3,13 +3,14 @@
  * broadcasts (TV channels and radio stations), over the home of director-home.xml:
  *
  * - SendToDevice (iddevice, command, <params> of <param><name/><value><static/></value></param>):
- *   each command sent to a device is recorded on it as a <key> child (its params follow after a
+ *   sent to a room, SELECT_DEVICE (DEVICE_ID) makes that device the room's "current" one, and
+ *   other commands go on to the room's current device. Each command sent to a device is recorded on it as a <key> child (its params follow after a
  *   space: "SET_PRESET 2"), then applied where the device has state: OFF/ON set POWER; digits
  *   then ENTER tune the typed channel; PULSE_CH_UP/DOWN, SCAN_FWD/REV and SKIP_FWD/REV step through
  *   the device's broadcasts (a tuner's of its current band), wrapping at either end; SET_BAND
  *   tunes the band's first station, SET_PRESET the station of that preset; SET_SURROUND_MODE sets
- *   SURROUND_MODE. Sent to a room, PLAY_BROADCAST (BROADCAST_ID) tunes the broadcast's device to it
- *   and marks it as the room's "playing" attribute. Tuning sets CURRENT_CHANNEL, LAST_CHANNEL and
+ *   SURROUND_MODE. Sent to a room, PLAY_BROADCAST (BROADCAST_ID) tunes the broadcast's device to it,
+ *   makes that device current and marks the broadcast as the room's "playing" attribute. Tuning sets CURRENT_CHANNEL, LAST_CHANNEL and
  *   those of BAND, PRESET, STATION_NAME, STATION_INFO, ARTIST, TITLE and ALBUM that the device has;
  *   every variable that changes is sent as a VariableChanged event.
  * - GetDeviceState (iddevice): the device's <variable id="" name=""> and <property name=""> values.
@@ -78,10 +79,15 @@ public final class RemoteFunctions {
     private static void sendToDevice(DirectorStandIn standIn, String id, String command, Map<String, String> params) {
         if (DirectorStandIn.elements(standIn.home(), "room").stream().anyMatch(room -> room.getAttribute("id").equals(id))) {
             Element room = standIn.byId("room", id);
-            if (command.equals("PLAY_BROADCAST")) {
+            if (command.equals("SELECT_DEVICE")) {
+                room.setAttribute("current", params.get("DEVICE_ID"));
+            } else if (command.equals("PLAY_BROADCAST")) {
                 Element broadcast = standIn.byId("broadcast", params.get("BROADCAST_ID"));
                 room.setAttribute("playing", broadcast.getAttribute("id"));
+                room.setAttribute("current", broadcast.getAttribute("device"));
                 tune(standIn, standIn.byId("device", broadcast.getAttribute("device")), broadcast.getAttribute("channel"), broadcast);
+            } else if (!room.getAttribute("current").isEmpty()) {
+                sendToDevice(standIn, room.getAttribute("current"), command, params);
             }
             return;
         }

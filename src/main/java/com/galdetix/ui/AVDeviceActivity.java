@@ -6,13 +6,13 @@ import roboguice.util.Ln;
 
 /**
  * Base for AV device screens. Each button handler sends one fixed command string to the
- * controller. It does nothing while no controller is set, so clicks made before one exists are
+ * room. It does nothing while no room is set, so clicks made before one exists are
  * dropped.
  */
 public abstract class AVDeviceActivity extends DeviceActivity
 {
 	/**
-	 * Becomes true once the controller reports this screen's device as current. Only then can a
+	 * Becomes true once the room reports this screen's device as current. Only then can a
 	 * later device change send the user home.
 	 */
 	protected boolean active = false;
@@ -21,7 +21,7 @@ public abstract class AVDeviceActivity extends DeviceActivity
 	protected void onRoomChanged()
 	{
 		// The state is checked after the superclass has handled the room change, so the check sees
-		// the controller's updated current device.
+		// the room's updated current device.
 		super.onRoomChanged();
 		checkActivityState();
 	}
@@ -30,13 +30,13 @@ public abstract class AVDeviceActivity extends DeviceActivity
 	protected void onRefresh(boolean bRefresh)
 	{
 		// The state is checked after the superclass refresh, so it reads the freshly refreshed
-		// controller state.
+		// room state.
 		super.onRefresh(bRefresh);
 		checkActivityState();
 	}
 	
 	/**
-	 * Remembers once the controller's current device is this activity's device,
+	 * Remembers once the room's current device is this activity's device,
 	 * and navigates home when that later changes while visible.
 	 */
 	protected void checkActivityState()
@@ -47,7 +47,7 @@ public abstract class AVDeviceActivity extends DeviceActivity
 			{
 				// While hidden, a device change is ignored and active stays true. The first check
 				// after the screen is visible again then navigates home.
-				if (controller.getCurrentDeviceId() != deviceId && _isVisible)
+				if (room.getCurrentDeviceId() != deviceId && _isVisible)
 				{
 					// Resetting active after navigating keeps repeated refreshes from navigating
 					// home more than once.
@@ -59,7 +59,7 @@ public abstract class AVDeviceActivity extends DeviceActivity
 			{
 				// Arms the latch only on an exact device match. Until then, no device change can
 				// trigger navigation.
-				if (controller.getCurrentDeviceId() == deviceId)
+				if (room.getCurrentDeviceId() == deviceId)
 				{
 					active = true;
 				}
@@ -67,7 +67,7 @@ public abstract class AVDeviceActivity extends DeviceActivity
 		}
 		catch (Exception e) 
 		{ 
-			// Exceptions are logged and swallowed, so a failed controller query never breaks a
+			// Exceptions are logged and swallowed, so a failed room query never breaks a
 			// refresh or room change.
 			Ln.e(e); 
 		}
@@ -80,17 +80,17 @@ public abstract class AVDeviceActivity extends DeviceActivity
 	public void onRecallClicked(View v)
 	{
 		// Sends RECALL, the same command onPrevClicked sends.
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("RECALL");
+			room.sendCommand("RECALL");
 		}
 	}
 	
 	public void onInfoClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("INFO");
+			room.sendCommand("INFO");
 		}
 	}
 
@@ -99,25 +99,25 @@ public abstract class AVDeviceActivity extends DeviceActivity
 	 */
 	public void onInputClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("TV_VIDEO");
+			room.sendCommand("TV_VIDEO");
 		}
 	}
 
 	public void onMenuClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("MENU");
+			room.sendCommand("MENU");
 		}
 	}
 
 	public void onCancelClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("CANCEL");
+			room.sendCommand("CANCEL");
 		}
 	}
 
@@ -126,49 +126,49 @@ public abstract class AVDeviceActivity extends DeviceActivity
 	 */
 	public void onPrevClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("RECALL");
+			room.sendCommand("RECALL");
 		}
 	}
 
 	public void onAspectClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PULSE_ASPECT_RATIO");
+			room.sendCommand("PULSE_ASPECT_RATIO");
 		}
 	}
 
 	public void onChannelUpClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PULSE_CH_UP");
+			room.sendCommand("PULSE_CH_UP");
 		}
 	}
 
 	public void onChannelDownClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PULSE_CH_DOWN");
+			room.sendCommand("PULSE_CH_DOWN");
 		}
 	}
 
 	public void onPageUpClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PAGE_UP");
+			room.sendCommand("PAGE_UP");
 		}
 	}
 
 	public void onPageDownClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PAGE_DOWN");
+			room.sendCommand("PAGE_DOWN");
 		}
 	}
 
@@ -178,42 +178,42 @@ public abstract class AVDeviceActivity extends DeviceActivity
 
 	public void onNavUpClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("UP");
+			room.sendCommand("UP");
 		}
 	}
 
 	public void onNavLeftClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("LEFT");
+			room.sendCommand("LEFT");
 		}
 	}
 
 	public void onNavRightClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("RIGHT");
+			room.sendCommand("RIGHT");
 		}
 	}
 
 	public void onNavDownClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("DOWN");
+			room.sendCommand("DOWN");
 		}
 	}
 
 	public void onNavEnterClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
 			// The directional pad's enter and the numeric pad's enter both send ENTER.
-			controller.sendCommand("ENTER");
+			room.sendCommand("ENTER");
 		}
 	}
 
@@ -225,113 +225,113 @@ public abstract class AVDeviceActivity extends DeviceActivity
 	{
 		// Each key sends one command. A multi-digit channel goes out as successive single-digit
 		// commands.
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_1");
+			room.sendCommand("NUMBER_1");
 		}
 	}
 
 	public void onNum2Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_2");
+			room.sendCommand("NUMBER_2");
 		}
 	}
 
 	public void onNum3Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_3");
+			room.sendCommand("NUMBER_3");
 		}
 	}
 
 	public void onNum4Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_4");
+			room.sendCommand("NUMBER_4");
 		}
 	}
 
 	public void onNum5Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_5");
+			room.sendCommand("NUMBER_5");
 		}
 	}
 
 	public void onNum6Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_6");
+			room.sendCommand("NUMBER_6");
 		}
 	}
 
 	public void onNum7Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_7");
+			room.sendCommand("NUMBER_7");
 		}
 	}
 
 	public void onNum8Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_8");
+			room.sendCommand("NUMBER_8");
 		}
 	}
 
 	public void onNum9Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_9");
+			room.sendCommand("NUMBER_9");
 		}
 	}
 
 	public void onNumMinusClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("DASH");
+			room.sendCommand("DASH");
 		}
 	}
 
 	public void onNumPoundClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("POUND");
+			room.sendCommand("POUND");
 		}
 	}
 
 	public void onNumStarClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("STAR");
+			room.sendCommand("STAR");
 		}
 	}
 
 	public void onNum0Clicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("NUMBER_0");
+			room.sendCommand("NUMBER_0");
 		}
 	}
 
 	public void onNumEnterClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("ENTER");
+			room.sendCommand("ENTER");
 		}
 	}
 
@@ -343,33 +343,33 @@ public abstract class AVDeviceActivity extends DeviceActivity
 	public void onRedClicked(View v)
 	{
 		// The colour keys map in order red, green, yellow, blue to PROGRAM_A through PROGRAM_D.
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PROGRAM_A");
+			room.sendCommand("PROGRAM_A");
 		}
 	}
 
 	public void onGreenClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PROGRAM_B");
+			room.sendCommand("PROGRAM_B");
 		}
 	}
 
 	public void onYellowClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PROGRAM_C");
+			room.sendCommand("PROGRAM_C");
 		}
 	}
 
 	public void onBlueClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PROGRAM_D");
+			room.sendCommand("PROGRAM_D");
 		}
 	}
 
@@ -379,25 +379,25 @@ public abstract class AVDeviceActivity extends DeviceActivity
 
 	public void onCcClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("CLOSED_CAPTIONED");
+			room.sendCommand("CLOSED_CAPTIONED");
 		}
 	}
 
 	public void onGuideClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("GUIDE");
+			room.sendCommand("GUIDE");
 		}
 	}
 
 	public void onPvrClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PVR");
+			room.sendCommand("PVR");
 		}
 	}
 
@@ -407,75 +407,75 @@ public abstract class AVDeviceActivity extends DeviceActivity
 
 	public void onPlayClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PLAY");
+			room.sendCommand("PLAY");
 		}
 	}
 
 	public void onStopClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("STOP");
+			room.sendCommand("STOP");
 		}
 	}
 
 	public void onRewindClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
 			// Rewind and fast-forward send SCAN commands. Track back and forward send SKIP
 			// commands.
-			controller.sendCommand("SCAN_REV");
+			room.sendCommand("SCAN_REV");
 		}
 	}
 
 	public void onTrackBackClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("SKIP_REV");
+			room.sendCommand("SKIP_REV");
 		}
 	}
 
 	public void onPauseClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("PAUSE");
+			room.sendCommand("PAUSE");
 		}
 	}
 
 	public void onRecordClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("RECORD");
+			room.sendCommand("RECORD");
 		}
 	}
 
 	public void onFastForwardClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("SCAN_FWD");
+			room.sendCommand("SCAN_FWD");
 		}
 	}
 
 	public void onTrackForwardClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("SKIP_FWD");
+			room.sendCommand("SKIP_FWD");
 		}
 	}
 
 	public void onEjectClicked(View v)
 	{
-		if (controller != null)
+		if (room != null)
 		{
-			controller.sendCommand("EJECT");
+			room.sendCommand("EJECT");
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class DVDActivity extends AVDeviceActivity
 
 				if(!isLargeScreen)
 				{
-					prepareSmallScreenLayout();
+					onTabsCreated();
 					Resources r = getResources();
 
 					// Any saved state of the embedded activities is read from the statesBundleKey
@@ -88,20 +88,20 @@ public class DVDActivity extends AVDeviceActivity
 				        tabHost.setup(activityManager);
 
 		            TabHost.TabSpec mainTab = tabHost.newTabSpec("main");
-		            mainTab.setIndicator(createTabIndicator("Main",r.getDrawable(R.drawable.ui_favorites)));
-		            mainTab.setContent(R.id.mainTabDVDActivity);
+		            mainTab.setIndicator(createTabIndicator("Main",r.getDrawable(R.drawable.av_main_tabicon)));
+		            mainTab.setContent(R.id.main_tab);
 		            tabHost.addTab(mainTab);
 
 		            String navString = "Navigate";
 		            TabHost.TabSpec navTab = tabHost.newTabSpec("nav");
-		            navTab.setIndicator(createTabIndicator(navString,r.getDrawable(R.drawable.ui_arrow)));
-		            navTab.setContent(R.id.nav_Radio);
+		            navTab.setIndicator(createTabIndicator(navString,r.getDrawable(R.drawable.av_nav_tabicon)));
+		            navTab.setContent(R.id.nav_tab);
 		            tabHost.addTab(navTab);
 
 		            String dvrString = "DVR";
 		            TabHost.TabSpec dvrTab = tabHost.newTabSpec("dvr");
-		            dvrTab.setIndicator(createTabIndicator(dvrString,r.getDrawable(R.drawable.ui_home)));
-		            dvrTab.setContent(R.id.dvr_DVD);
+		            dvrTab.setIndicator(createTabIndicator(dvrString,r.getDrawable(R.drawable.av_pvr_tabicon)));
+		            dvrTab.setContent(R.id.dvr_tab);
 		            tabHost.addTab(dvrTab);
 
 		            tabHost.setup();
@@ -116,7 +116,7 @@ public class DVDActivity extends AVDeviceActivity
 					throw new InvalidParameterException("No watch device with id: " + deviceId + " in _currentRoom: " + room);
 				}
 
-				TextView deviceNameText = (TextView) findViewById(R.id.DVDName);
+				TextView deviceNameText = (TextView) findViewById(R.id.title);
 				if(deviceNameText != null && player != null)
 					deviceNameText.setText(player.getName());
 
@@ -130,10 +130,10 @@ public class DVDActivity extends AVDeviceActivity
 
 	// Create tab indicator
 	private View createTabIndicator(String tabName, Drawable tabIcon) {
-	    View theTabView = _layoutInflater.inflate(R.layout.csi_tabicon, null);
+	    View theTabView = _layoutInflater.inflate(R.layout.tab_indicator, null);
 
-		ImageView iconImage = (ImageView) theTabView.findViewById(R.id.icon);
-	    TextView iconText = (TextView) theTabView.findViewById(R.id.title);
+		ImageView iconImage = (ImageView) theTabView.findViewById(R.id.tab_indicator_image);
+	    TextView iconText = (TextView) theTabView.findViewById(R.id.tab_indicator_text);
 	    iconImage.setImageDrawable(tabIcon);
 	    iconText.setText(tabName);
 
@@ -143,7 +143,7 @@ public class DVDActivity extends AVDeviceActivity
 
 	@Override
 	protected View createContentView() {
-		return _layoutInflater.inflate(R.layout.dvd, null);
+		return _layoutInflater.inflate(R.layout.dvd_activity, null);
 	}
 
 	@Override

@@ -71,13 +71,13 @@ public class DVDGridActivity extends AVDeviceActivity {
                 TabHost.TabSpec spec;
 
                 spec = tabHost.newTabSpec("main");
-                spec.setIndicator(createTabIndicator("Main", res.getDrawable(R.drawable.main_tab_icon)));
+                spec.setIndicator(createTabIndicator("Main", res.getDrawable(R.drawable.av_main_tabicon)));
                 spec.setContent(R.id.main);
                 tabHost.addTab(spec);
 
                 spec = tabHost.newTabSpec("nav");
-                spec.setIndicator(createTabIndicator("10 Key", res.getDrawable(R.drawable.nav_tab_icon)));
-                spec.setContent(R.id.nav);
+                spec.setIndicator(createTabIndicator("10 Key", res.getDrawable(R.drawable.av_nav_tabicon)));
+                spec.setContent(R.id.nav_tab);
                 tabHost.addTab(spec);
 
                 tabHost.setup();
@@ -86,7 +86,7 @@ public class DVDGridActivity extends AVDeviceActivity {
             }
             // The name label is filled only when both the view and the player exist.
             dvdPlayer = (DVDPlayer)room.getDeviceById(deviceId);
-            TextView tv = (TextView) findViewById(R.id.room_name);
+            TextView tv = (TextView) findViewById(R.id.title);
             if(tv != null && dvdPlayer != null){
                 tv.setText(dvdPlayer.getName());
             }
@@ -100,15 +100,15 @@ public class DVDGridActivity extends AVDeviceActivity {
      * Inflates one tab label from tab_bar_item and sets its text.
      */
     private View createTabIndicator(String text, Drawable icon) {
-        View v = _layoutInflater.inflate(R.layout.tab_bar_item, null);
-        TextView tv = (TextView)v.findViewById(R.id.tab_bar_text);
+        View v = _layoutInflater.inflate(R.layout.av_grid_tab_indicator_no_image, null);
+        TextView tv = (TextView)v.findViewById(R.id.tab_indicator_text);
         tv.setText(text);
         return v;
     }
 
     @Override
     protected View createContentView() {
-        return _layoutInflater.inflate(R.layout.dvd_grid_view, null);
+        return _layoutInflater.inflate(R.layout.dvd_grid_activity, null);
     }
 
     @Override

@@ -82,8 +82,8 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        room = _navigator.getCurrentRoom();
         super.onCreate(savedInstanceState);
+        room = _navigator.getCurrentRoom();
         setContentView(R.layout.nav_activity);
         homeButton = findViewById(R.id.nav_home);
         homeButton.setOnClickListener(this::onNavHomeClicked);
@@ -186,6 +186,11 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     /** The Director is connected and the project's devices are loaded. */
     protected void onDirectorConnected() {
+    }
+
+    /** The screen shows tabs under the navigation bar. */
+    protected void onTabsCreated() {
+        hasTabBar = true;
     }
 
     /** Rebuilds the screen's items. */

@@ -85,7 +85,7 @@ public class TVActivity extends AVDeviceActivity
 
                 TabSpec navigationSpec = tabHost.newTabSpec("nav");
                 navigationSpec.setIndicator(createTabIndicator("Navigate", r.getDrawable(2130837628)));
-                navigationSpec.setContent(R.id.navigation_tab);
+                navigationSpec.setContent(R.id.nav_tab);
 
                 tabHost.addTab(navigationSpec);
                 tabHost.setup();
@@ -96,7 +96,7 @@ public class TVActivity extends AVDeviceActivity
 
             // A device of another type throws ClassCastException, caught below. A null device
             // leaves the title unchanged.
-            tv = (TV) _director.getDevice(deviceId);
+            tv = (TV) room.getDeviceById(deviceId);
             TextView title = (TextView) findViewById(R.id.title);
             if (title != null && tv != null)
             {

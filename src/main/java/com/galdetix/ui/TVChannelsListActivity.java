@@ -61,7 +61,7 @@ public class TVChannelsListActivity extends NavigationActivity
 
     protected void createAdapter()
     {
-        adapter = new TVChannelsListAdapter(this, _director, progressBar);
+        adapter = new TVChannelsListAdapter(this, room, progressBar);
     }
 
     private void playBroadcast(int position)

@@ -80,7 +80,7 @@ public class TVGridActivity extends AVDeviceActivity
                 // this 10 Key tab.
                 TabSpec tenKeySpec = tabHost.newTabSpec("nav");
                 tenKeySpec.setIndicator(createTabIndicator("10 Key", r.getDrawable(2130837622)));
-                tenKeySpec.setContent(R.id.navigation_tab);
+                tenKeySpec.setContent(R.id.nav_tab);
 
                 tabHost.addTab(tenKeySpec);
                 tabHost.setup();
@@ -89,7 +89,7 @@ public class TVGridActivity extends AVDeviceActivity
 
             // A device of another type throws ClassCastException, caught below; tv then stays null
             // and onTVOffClicked does nothing.
-            tv = (TV) _director.getDevice(deviceId);
+            tv = (TV) room.getDeviceById(deviceId);
             TextView title = (TextView) findViewById(R.id.title);
             if (title != null && tv != null)
             {

@@ -53,17 +53,17 @@ public class TunerActivity extends AVDeviceActivity {
 
 	private void initViews() {
 		
-		tuner = (Tuner) room.getDevice(deviceId);
+		tuner = (Tuner) room.getDeviceById(deviceId);
 		tuner.setOnDeviceUpdateListener(deviceListener);
 		if (tuner != null) {
 
 			nameView = (TextView) findViewById(R.id.gridCurrentChannelNameTextView);
 			bandView = (TextView) findViewById(R.id.gridCurrentChannelTextView);
 
-			Button amButton = (Button) findViewById(R.id.gridRadioAMButton);
-			Button fmButton = (Button) findViewById(R.id.gridRadioFMButton);
+			Button amButton = (Button) findViewById(R.id.tuner_am);
+			Button fmButton = (Button) findViewById(R.id.tuner_fm);
 			Button xmButton = (Button) findViewById(R.id.gridRadioXMButton);
-			Button presetsButton = (Button) findViewById(R.id.gridRadioPresetListButton);
+			Button presetsButton = (Button) findViewById(R.id.tuner_preset_list);
 
 			// With an XM band the FM and XM buttons show and AM is hidden; without it only AM
 			// shows.
@@ -89,7 +89,7 @@ public class TunerActivity extends AVDeviceActivity {
 			TextView channelDown = (TextView) channelLayout
 					.findViewById(R.id.gridDownTextView);
 
-			View presetLayout = findViewById(R.id.grid_preset_layout);
+			View presetLayout = findViewById(R.id.preset_layout);
 			TextView presetText = (TextView) presetLayout
 					.findViewById(R.id.gridTextView);
 			TextView presetUp = (TextView) presetLayout
@@ -105,7 +105,7 @@ public class TunerActivity extends AVDeviceActivity {
 			TextView trackDown = (TextView) trackLayout
 					.findViewById(R.id.gridDownTextView);
 
-			TextView tunerText = (TextView) findViewById(R.id.deviceTitle);
+			TextView tunerText = (TextView) findViewById(R.id.title);
 			tunerText.setText(tuner.getName().toString());
 
 			if (tuner.supportsPresetUpDown()) {
@@ -120,9 +120,9 @@ public class TunerActivity extends AVDeviceActivity {
 				trackLayout.setVisibility(View.GONE);
 			}
 
-			channelText.setText(R.string.grid_channel);
-			presetText.setText(R.string.grid_preset);
-			trackText.setText(R.string.grid_song);
+			channelText.setText(R.string.channel);
+			presetText.setText(R.string.tuner_preset);
+			trackText.setText(R.string.song);
 			// An XM tuner device type overrides the row visibility set above: the song row is
 			// forced visible and the channel and preset rows are hidden. Keep this after the
 			// supports checks, or they would show those rows again.
@@ -260,7 +260,7 @@ public class TunerActivity extends AVDeviceActivity {
 
 	@Override
 	protected View createContentView() {
-		return _layoutInflater.inflate(R.layout.tuner, null);
+		return _layoutInflater.inflate(R.layout.tuner_activity, null);
 	}
 
 	final void refreshDisplay() {
@@ -291,7 +291,7 @@ public class TunerActivity extends AVDeviceActivity {
 
 	public void onTunerPresetListClicked(View v) {
 		presetIntent = new Intent(this, TunerPresetListActivity.class);
-		presetIntent.putExtra("com.galdetix.ui.DeviceId", tuner.getId());
+		presetIntent.putExtra("com.galdetix.ui.DeviceId", tuner.getDeviceId());
 		startActivity(presetIntent);
 	}
 

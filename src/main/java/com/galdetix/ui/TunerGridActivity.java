@@ -88,12 +88,12 @@ public class TunerGridActivity extends AVDeviceActivity {
 
 				spec = tabHost.newTabSpec("main");
 				spec.setIndicator(createTabIndicator("Main", null));
-				spec.setContent(R.id.tuner_grid_layout);
+				spec.setContent(R.id.main_tab);
 				tabHost.addTab(spec);
 
 				spec = tabHost.newTabSpec("nav");
 				spec.setIndicator(createTabIndicator("10 Key", null));
-				spec.setContent(R.id.tuner_numeric_layout);
+				spec.setContent(R.id.nav_tab);
 				tabHost.addTab(spec);
 
 				tabHost.setup();
@@ -224,10 +224,10 @@ public class TunerGridActivity extends AVDeviceActivity {
 
 	private View createTabIndicator(String label, Drawable icon) {
 		View tabIndicator = _layoutInflater.inflate(
-				R.layout.navigator_tab_view, null);
+				R.layout.av_grid_tab_indicator_no_image, null);
 
 		final TextView tv = (TextView) tabIndicator
-				.findViewById(R.id.tabs_text);
+				.findViewById(R.id.tab_indicator_text);
 		tv.setText(label);
 
 		return tabIndicator;
@@ -235,21 +235,21 @@ public class TunerGridActivity extends AVDeviceActivity {
 
 	private void initViews() {
 
-		tuner = (Tuner) room.getDevice(deviceId);
+		tuner = (Tuner) room.getDeviceById(deviceId);
 		tuner.setOnDeviceUpdateListener(deviceListener);
 		if (tuner != null) {
-			TextView bandText = (TextView) findViewById(R.id.grid_tuner_text);
+			TextView bandText = (TextView) findViewById(R.id.title);
 			if (bandText != null && tuner != null) {
 				bandText.setText(tuner.getName());
 			}
 
-			lcdLine1 = (TextView) findViewById(R.id.tuner_lcd_line_1);
-			lcdLine2 = (TextView) findViewById(R.id.tuner_lcd_line_2);
-			lcdLine3 = (TextView) findViewById(R.id.tuner_lcd_line_3);
-			lcdLine4 = (TextView) findViewById(R.id.tuner_lcd_line_4);
+			lcdLine1 = (TextView) findViewById(R.id.lcd_line1);
+			lcdLine2 = (TextView) findViewById(R.id.lcd_line2);
+			lcdLine3 = (TextView) findViewById(R.id.lcd_line3);
+			lcdLine4 = (TextView) findViewById(R.id.lcd_line4);
 
-			final TextView amTuneText = (TextView) findViewById(R.id.button_tune_am);
-			final TextView fmTuneText = (TextView) findViewById(R.id.button_tune_fm);
+			final TextView amTuneText = (TextView) findViewById(R.id.tuner_am);
+			final TextView fmTuneText = (TextView) findViewById(R.id.tuner_fm);
 			final TextView presetListText = (TextView) findViewById(2131165728);
 
 			// Without an XM band the AM label is blanked and disabled, and the FM label takes the
@@ -257,7 +257,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 			if (!tuner.hasXmBand()) {
 				amTuneText.setText(""); // make it blank
 				amTuneText.setEnabled(false); // and don't let them click it
-				fmTuneText.setText(R.string.button_tune_xm);
+				fmTuneText.setText(R.string.tuner_xm);
 			}
 
 			// With no presets the list label is blanked and disabled.
@@ -266,8 +266,8 @@ public class TunerGridActivity extends AVDeviceActivity {
 				presetListText.setEnabled(false); // and don't let them click it
 			}
 
-			ImageButton presetUpButton = (ImageButton) findViewById(R.id.button_preset_up);
-			ImageButton presetDownButton = (ImageButton) findViewById(R.id.button_preset_down);
+			ImageButton presetUpButton = (ImageButton) findViewById(R.id.tuner_preset_up);
+			ImageButton presetDownButton = (ImageButton) findViewById(R.id.tuner_preset_down);
 
 			if (!tuner.supportsPresetUpDown()) { // can't preset up or down.
 				presetUpButton.setImageDrawable(null); // get rid of the image
@@ -276,8 +276,8 @@ public class TunerGridActivity extends AVDeviceActivity {
 				presetDownButton.setEnabled(false); // disable them.
 			}
 
-			final ImageView trackUpView = (ImageView) findViewById(R.id.button_track_up);
-			final ImageView trackDownView = (ImageView) findViewById(R.id.button_track_down);
+			final ImageView trackUpView = (ImageView) findViewById(R.id.tuner_seek_up);
+			final ImageView trackDownView = (ImageView) findViewById(R.id.tuner_seek_down);
 			// True keeps the track arrows. An XM tuner device type forces them off and also blanks
 			// and disables both band labels.
 			boolean remove = tuner.supportsTrackUpDown();
@@ -408,13 +408,13 @@ public class TunerGridActivity extends AVDeviceActivity {
 				} 
 				
 				if (artistInfo != null){
-					statusLineBuilder.append(getString(R.string.dvd_artist_text));
+					statusLineBuilder.append(getString(R.string.artist));
 					statusLineBuilder.append(": ");
 					statusLineBuilder.append(artistInfo);
 				}
 				
 				if(albumInfo != null){
-					artistAlbumLineBuilder.append(getString(R.string.media_album_title));
+					artistAlbumLineBuilder.append(getString(R.string.album));
 					artistAlbumLineBuilder.append(": ");
 					artistAlbumLineBuilder.append(albumInfo);
 					// The album line ends in a newline, which stays in the text if it is shifted
@@ -461,7 +461,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 
 	public void onTunerPresetListClicked(View v) {
 		presetIntent = new Intent(this, TunerPresetListActivity.class);
-		presetIntent.putExtra("com.galdetix.ui.DeviceId", tuner.getId());
+		presetIntent.putExtra("com.galdetix.ui.DeviceId", tuner.getDeviceId());
 		startActivity(presetIntent);
 	}
 
@@ -475,8 +475,8 @@ public class TunerGridActivity extends AVDeviceActivity {
 	};
 
 	@Override
-	protected void onDeviceUpdated() {
-		super.onDeviceUpdated();
+	protected void onDataChanged() {
+		super.onDataChanged();
 		refreshDisplay();
 	}
 

@@ -20,9 +20,9 @@ public class TunerPresetListActivity extends DeviceActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		tuner = (Tuner) room.getDevice(deviceId);
+		tuner = (Tuner) room.getDeviceById(deviceId);
 		List<Integer> presetList = new ArrayList<Integer>();
-		ListView lv = (ListView) findViewById(R.id.presetList);
+		ListView lv = (ListView) findViewById(R.id.preset_list);
 
 		// Rows hold zero-based indices 0 to count minus one; zero presets gives an empty list.
 		for (int i = 0; i < tuner.getPresetCount(); i++) {
@@ -46,6 +46,6 @@ public class TunerPresetListActivity extends DeviceActivity {
 
 	@Override
 	protected View createContentView() {
-		return _layoutInflater.inflate(R.layout.preset_list, null);
+		return _layoutInflater.inflate(R.layout.tuner_preset_list, null);
 	}
 }

@@ -52,7 +52,7 @@ public class VCRActivity extends AVDeviceActivity {
 				largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
 				if (!largeScreen) {
-				prepareTabs();
+				onTabsCreated();
 				
 					final Resources resources = getResources();
 	
@@ -67,20 +67,20 @@ public class VCRActivity extends AVDeviceActivity {
 	
 					// Add main tab
 					TabHost.TabSpec mainTab = tabHost.newTabSpec("main");
-					mainTab.setIndicator(createTabIndicator("Main", resources.getDrawable(R.drawable.ic_tab_playback)));
-					mainTab.setContent(R.id.tab_main);
+					mainTab.setIndicator(createTabIndicator("Main", resources.getDrawable(R.drawable.av_main_tabicon)));
+					mainTab.setContent(R.id.main_tab);
 					tabHost.addTab(mainTab);
 	
 					// Add navigate tab
 					TabHost.TabSpec navTab = tabHost.newTabSpec("nav");
-					navTab.setIndicator(createTabIndicator("Navigate", resources.getDrawable(R.drawable.ic_tab_nav)));
-					navTab.setContent(R.id.tab_nav);
+					navTab.setIndicator(createTabIndicator("Navigate", resources.getDrawable(R.drawable.av_nav_tabicon)));
+					navTab.setContent(R.id.nav_tab);
 					tabHost.addTab(navTab);
 	
 					// Add dvr tab
 					TabHost.TabSpec timersTab = tabHost.newTabSpec("dvr");
-					timersTab.setIndicator(createTabIndicator("DVR", resources.getDrawable(R.drawable.ic_tab_timers)));
-					timersTab.setContent(R.id.tab_dvr);
+					timersTab.setIndicator(createTabIndicator("DVR", resources.getDrawable(R.drawable.av_pvr_tabicon)));
+					timersTab.setContent(R.id.dvr_tab);
 					tabHost.addTab(timersTab);
 					
 					tabHost.setup();
@@ -91,8 +91,8 @@ public class VCRActivity extends AVDeviceActivity {
 
 				// The title is set only when both the view and the device exist, since either may
 				// be null.
-				vcr = (VCR) _devices.getDevice(deviceId);
-				TextView txtVcrTitle = (TextView)findViewById(R.id.txtVcrTitle);
+				vcr = (VCR) room.getDeviceById(deviceId);
+				TextView txtVcrTitle = (TextView)findViewById(R.id.title);
 				if (txtVcrTitle != null && vcr != null) {
 					txtVcrTitle.setText(vcr.getName());
 				}
@@ -145,8 +145,8 @@ public class VCRActivity extends AVDeviceActivity {
 
 	private View createTabIndicator(String labelText, Drawable iconDrawable) {
 		View tabIndicator = _layoutInflater.inflate(R.layout.tab_indicator, null);
-		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.imgLeftIcon);
-		TextView txtLabel = (TextView) tabIndicator.findViewById(R.id.txtLabel);
+		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.tab_indicator_image);
+		TextView txtLabel = (TextView) tabIndicator.findViewById(R.id.tab_indicator_text);
 		icon.setImageDrawable(iconDrawable);
 		txtLabel.setText(labelText);
 		return tabIndicator;

@@ -65,14 +65,14 @@ public class VCRGridActivity extends AVDeviceActivity {
 	
 					// Add main tab
 					TabHost.TabSpec mainTab = tabHost.newTabSpec("main");
-					mainTab.setIndicator(createTabIndicator("Main", resources.getDrawable(R.drawable.ic_tab_nav)));
-					mainTab.setContent(R.id.tab_main);
+					mainTab.setIndicator(createTabIndicator("Main", resources.getDrawable(R.drawable.av_main_tabicon)));
+					mainTab.setContent(R.id.main_tab);
 					tabHost.addTab(mainTab);
 	
 					// Add numbers tab
 					TabHost.TabSpec numbersTab = tabHost.newTabSpec("nav");
-					numbersTab.setIndicator(createTabIndicator("10 Key", resources.getDrawable(R.drawable.ic_tab_playback)));
-					numbersTab.setContent(R.id.tab_nav);
+					numbersTab.setIndicator(createTabIndicator("10 Key", resources.getDrawable(R.drawable.av_nav_tabicon)));
+					numbersTab.setContent(R.id.nav_tab);
 					tabHost.addTab(numbersTab);
 	
 					tabHost.setup();
@@ -81,8 +81,8 @@ public class VCRGridActivity extends AVDeviceActivity {
 					tabHost.setCurrentTab(0);
 				}
 				
-				vcr = (VCR) _devices.getDevice(deviceId);
-				TextView txtVcrTitle = (TextView)findViewById(R.id.txtVcrControlTitle);
+				vcr = (VCR) room.getDeviceById(deviceId);
+				TextView txtVcrTitle = (TextView)findViewById(R.id.title);
 				if (txtVcrTitle != null && vcr != null) {
 					txtVcrTitle.setText(vcr.getName());
 				}
@@ -97,8 +97,8 @@ public class VCRGridActivity extends AVDeviceActivity {
 	 * Uses the label only. The drawable argument is not shown in tab_simple_indicator.
 	 */
 	private View createTabIndicator(String labelText, Drawable iconDrawable) {
-		View tabIndicator = _layoutInflater.inflate(R.layout.tab_simple_indicator, null);
-		TextView txtLabel = (TextView) tabIndicator.findViewById(R.id.txtLabel);
+		View tabIndicator = _layoutInflater.inflate(R.layout.av_grid_tab_indicator_no_image, null);
+		TextView txtLabel = (TextView) tabIndicator.findViewById(R.id.tab_indicator_text);
 		txtLabel.setText(labelText);
 		return tabIndicator;
 	}

@@ -1,5 +1,7 @@
 package com.galdetix.director.data;
 
+import java.util.ArrayList;
+
 /**
  * A screen of custom buttons in a room.
  */
@@ -7,6 +9,7 @@ public class CustomButtonScreen {
     private final int id;
     private final int roomId;
     private final String name;
+    private final ArrayList<CustomButton> buttons = new ArrayList<CustomButton>();
 
     public CustomButtonScreen(int id, int roomId, String name) {
         this.id = id;
@@ -24,5 +27,17 @@ public class CustomButtonScreen {
 
     public String getName() {
         return name;
+    }
+
+    public void addButton(CustomButton button) {
+        buttons.add(button);
+    }
+
+    public int getButtonCount() {
+        return buttons.size();
+    }
+
+    public CustomButton getButton(int index) {
+        return buttons.get(index);
     }
 }

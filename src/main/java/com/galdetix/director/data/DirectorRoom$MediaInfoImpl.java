@@ -31,6 +31,10 @@ public class DirectorRoom$MediaInfoImpl implements Room.MediaInfo
 	public String sourceId;
 	public String caption;
 	public String footer;
+	public String channel;
+	public String name;
+	public String status;
+	public String station;
 	public String imageId;
 	public Bitmap image;
 	public boolean imageLoading;
@@ -234,4 +238,16 @@ public class DirectorRoom$MediaInfoImpl implements Room.MediaInfo
 	
 	@Override
 	public String getGenre() {return genre;}
+
+	@Override
+	public String getChannel() {return channel;}
+
+	@Override
+	public String getName() {return name;}
+
+	@Override
+	public String getStatus() {return status;}
+
+	@Override
+	public String getStation() {return station;}
 }

@@ -6,6 +6,8 @@ import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.broadcast.BroadcastCollection;
 import com.galdetix.director.broadcast.RoomBroadcastCollection;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
@@ -128,6 +130,18 @@ public class DirectorRoom extends DirectorLocation implements Room {
         }
     }
 
+    @Override
+    public Device getDeviceById(int deviceId) {
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device.getDeviceId() == deviceId) {
+                    return device;
+                }
+            }
+        }
+        return null;
+    }
+
     private ArrayList<Device> devicesOf(EnumSet<Device.DeviceType> types) {
         ArrayList<Device> list = new ArrayList<Device>();
         synchronized (devices) {
@@ -185,6 +199,31 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public int getCurrentDeviceId() {
         return currentDeviceId;
+    }
+
+    @Override
+    public int getSelectedDeviceId() {
+        return currentDeviceId;
+    }
+
+    @Override
+    public void selectDevice(Device device, int iconSize) {
+        currentDeviceId = device.getDeviceId();
+        sendDeviceCommand("SELECT_DEVICE", "<param><name>DEVICE_ID</name><value type=\"INT\"><static>" + currentDeviceId
+                + "</static></value></param>");
+    }
+
+    @Override
+    public boolean sendCommand(String command) {
+        return sendDeviceCommand(command, "");
+    }
+
+    private boolean sendDeviceCommand(String command, String params) {
+        SendToDeviceCommand sendCommand = CommandFactory.SendToDeviceProvider.get();
+        sendCommand.setDeviceId(id);
+        sendCommand.setCommand(command);
+        sendCommand.setParams(params);
+        return _director.sendCommand(sendCommand);
     }
 
     @Override

@@ -44,6 +44,14 @@ public interface Room extends Location {
 
         String getSourceType();
 
+        String getChannel();
+
+        String getName();
+
+        String getStatus();
+
+        String getStation();
+
         Bitmap getImage();
 
         void setImage(Bitmap image);
@@ -115,6 +123,9 @@ public interface Room extends Location {
 
     Device getDevice(int index);
 
+    /** The room's device of that id, or null. */
+    Device getDeviceById(int id);
+
     int getWatchDeviceCount();
 
     Device getWatchDevice(int index);
@@ -129,6 +140,15 @@ public interface Room extends Location {
 
     /** The device the room is watching or listening to, or -1. */
     int getCurrentDeviceId();
+
+    /** The device last selected, the same as the current one. */
+    int getSelectedDeviceId();
+
+    /** Makes the device the room's current one (SELECT_DEVICE to the room). */
+    void selectDevice(Device device, int iconSize);
+
+    /** Sends the command to the room, which passes it to its current device. */
+    boolean sendCommand(String command);
 
     PlayState getPlayState();
 

@@ -1,0 +1,185 @@
+package com.galdetix.ui;
+
+import static com.galdetix.director.Control4DirectorTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdetix.director.Control4System;
+import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.device.Tuner;
+import com.galdetix.myhome.R;
+import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.service.PreferenceService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import roboguice.RoboGuice;
+import stubs.director.DirectorStandIn;
+
+/** The TV, cable box, disc player, VCR and tuner remotes against the Director stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RemotesTest {
+
+    private DirectorStandIn standIn;
+    private Navigator navigator;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new DirectorStandIn(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Control4System system = new Control4System();
+        system.setLocalAddress("127.0.0.1:" + standIn.port());
+        system.save(app.getContentResolver());
+        RoboGuice.getInjector(app).getInstance(PreferenceService.class).setSelectedSystem(system);
+        navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
+        navigator.start();
+        await(() -> navigator.getProject().getDeviceById(107) instanceof Tuner
+                && ((Tuner) navigator.getProject().getDeviceById(107)).getPresetCount() == 3);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        navigator.getDirector().disconnect();
+        standIn.close();
+    }
+
+    /** Selects the device in its room, as the device list does, and opens the screen for it. */
+    <T extends Activity> T open(Class<T> screen, int deviceId) {
+        DirectorDevice device = (DirectorDevice) navigator.getProject().getDeviceById(deviceId);
+        navigator.getProject().getRoomById(device.getRoomId()).selectDevice(device, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("com.galdetix.ui.DeviceId", deviceId).putExtra("com.galdetix.ui.RoomId", device.getRoomId());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks the view that shows the text (the first one, depth first). */
+    static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text, view != null);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The commands the stand-in recorded on a device. */
+    List<String> keys(int deviceId) {
+        List<String> keys = new ArrayList<String>();
+        synchronized (standIn) {
+            for (org.w3c.dom.Element key : DirectorStandIn.elements(standIn.byId("device", String.valueOf(deviceId)), "key")) {
+                keys.add(key.getTextContent());
+            }
+        }
+        return keys;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theTvRemoteSendsItsKeysToTheTvAndTurnsItOff() throws Exception {
+        TVGridActivity grid = open(TVGridActivity.class, 102);
+        assertEquals("Television", text(grid, R.id.title));
+        for (String key : new String[] { "Menu", "Guide", "Up", "Enter", "Channel up", "Play", "Power off" }) {
+            click(grid, key);
+        }
+        click(grid, "10 Key");
+        click(grid, "4");
+        click(grid, "2");
+        DirectorDevice tv = (DirectorDevice) navigator.getProject().getDeviceById(102);
+        await(() -> "0".equals(tv.getVariableValue(1101)) && keys(102).size() == 9);
+        assertEquals(List.of("MENU", "GUIDE", "UP", "ENTER", "PULSE_CH_UP", "PLAY", "OFF", "NUMBER_4", "NUMBER_2"), keys(102));
+        TVActivity older = open(TVActivity.class, 102);
+        click(older, "Navigate");
+        click(older, "Down");
+        await(() -> keys(102).size() == 10 && keys(102).get(9).equals("DOWN"));
+    }
+
+    @Test
+    public void theCableBoxDiscPlayerAndVcrRemotesSendTheirKeys() throws Exception {
+        CableBoxGridActivity box = open(CableBoxGridActivity.class, 103);
+        assertEquals("Cable Box", text(box, R.id.title));
+        click(box, "10 Key");
+        click(box, "7");
+        click(box, "Enter");
+        DirectorDevice cable = (DirectorDevice) navigator.getProject().getDeviceById(103);
+        await(() -> "7".equals(cable.getVariableValue(1102)));
+        click(box, "Main");
+        click(box, "Channel up");
+        await(() -> "11".equals(cable.getVariableValue(1102)));
+        click(open(DVDGridActivity.class, 104), "Eject");
+        DVDActivity dvd = open(DVDActivity.class, 104);
+        click(dvd, "DVR");
+        click(dvd, "Stop");
+        click(open(VCRGridActivity.class, 106), "Record");
+        VCRActivity vcr = open(VCRActivity.class, 106);
+        assertEquals("VCR", text(vcr, R.id.title));
+        click(vcr, "Navigate");
+        click(vcr, "Guide");
+        await(() -> keys(106).size() == 2 && keys(104).size() == 2);
+        assertEquals(List.of("NUMBER_7", "ENTER", "PULSE_CH_UP"), keys(103));
+        assertEquals(List.of("EJECT", "STOP"), keys(104));
+        assertEquals(List.of("RECORD", "GUIDE"), keys(106));
+    }
+
+    @Test
+    public void theTunerTunesBandsPresetsAndSeeksAndShowsTheStation() throws Exception {
+        TunerGridActivity grid = open(TunerGridActivity.class, 107);
+        assertEquals("Tuner", text(grid, R.id.title));
+        assertEquals("Channel: 101.1 FM - Smooth jazz", text(grid, R.id.lcd_line1));
+        assertEquals("Jazz FM", text(grid, R.id.lcd_line2));
+        assertEquals("Artist: Miles Davis", text(grid, R.id.lcd_line3));
+        // without the XM band the AM key is blank and the FM key reads XM
+        assertEquals("", text(grid, R.id.tuner_am));
+        click(grid, "XM");
+        grid.findViewById(R.id.tuner_preset_down).performClick();
+        await(() -> text(grid, R.id.lcd_line1).equals("Channel: 750 AM - News all day"));
+        assertEquals("News Talk", text(grid, R.id.lcd_line2));
+        grid.findViewById(R.id.tuner_preset_up).performClick();
+        await(() -> text(grid, R.id.lcd_line2).equals("Jazz FM"));
+        grid.findViewById(R.id.tuner_seek_up).performClick();
+        await(() -> text(grid, R.id.lcd_line2).equals("Rock 98"));
+        TunerPresetListActivity presets = open(TunerPresetListActivity.class, 107);
+        android.widget.ListView list = (android.widget.ListView) presets.findViewById(R.id.preset_list);
+        assertEquals(3, list.getCount());
+        list.performItemClick(null, 2, 2);
+        await(() -> text(grid, R.id.lcd_line2).equals("News Talk"));
+        assertEquals(List.of("SET_BAND FM", "SET_PRESET 3", "SET_PRESET 1", "SKIP_FWD", "SET_PRESET 3"), keys(107));
+        TunerActivity older = open(TunerActivity.class, 107);
+        assertFalse(older.findViewById(R.id.gridRadioXMButton).isShown());
+        Tuner satellite = (Tuner) navigator.getProject().getDeviceById(123);
+        await(() -> satellite.getStationName() != null);
+        TunerGridActivity xm = open(TunerGridActivity.class, 123);
+        assertEquals("", text(xm, R.id.tuner_fm));
+        assertEquals("Channel: 20 XM", text(xm, R.id.lcd_line1));
+        assertEquals("Album: Moon Safari\n", text(xm, R.id.lcd_line4));
+    }
+}
