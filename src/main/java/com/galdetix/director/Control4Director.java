@@ -16,7 +16,9 @@ import com.galdetix.director.data.MediaDatabaseHelper;
 import com.galdetix.director.data.Variable;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.director.parser.ResponseParser;
+import com.galdetix.myhome.R;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.BlockingPriorityCommandQueue;
 import com.google.inject.Inject;
@@ -51,7 +53,8 @@ import roboguice.util.Ln;
  * holding what the command's parser reads. A request that is not an envelope (the streaming-music
  * service's own requests) is sent inside &lt;c4soap name="SendToMusicService" seq="N"&gt;.
  * Messages without a seq are events: &lt;c4soap name="VariableChanged"&gt; with devid, varid,
- * name, value and &lt;attrib name=""&gt; children.
+ * name, value and &lt;attrib name=""&gt; children; &lt;c4soap name="PropertyChanged"&gt; with
+ * devid, name and value (a property such as "Device State", whose value may be XML).
  *
  * Once connected, the Director asks for events (EnableEvents), loads the project (GetProject),
  * then each room's devices (GetDevices) and media (GetMediaAvailable); listeners hear
@@ -71,6 +74,7 @@ public class Control4Director implements Director {
 
     private final PreferenceService _preferences;
     private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private final LicenseManager licenseManager = new LicenseManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<DirectorListener> listeners = new CopyOnWriteArrayList<DirectorListener>();
     private final BlockingPriorityCommandQueue queue = new BlockingPriorityCommandQueue();
@@ -214,7 +218,8 @@ public class Control4Director implements Director {
         if (database == null) {
             try {
                 Control4System system = currentSystem;
-                String profile = system != null && system.isSaved() ? String.valueOf(system.getRowId()) : "local";
+                String profile = demoMode ? "DEMO"
+                        : system != null && system.isSaved() ? String.valueOf(system.getRowId()) : "local";
                 database = new MediaDatabaseHelper(application, profile).getWritableDatabase();
             } catch (IOException e) {
                 Ln.e(e, "Can't open the media database");
@@ -241,6 +246,11 @@ public class Control4Director implements Director {
     @Override
     public boolean isShuttingDown() {
         return shuttingDown;
+    }
+
+    @Override
+    public LicenseManager getLicenseManager() {
+        return licenseManager;
     }
 
     /**
@@ -289,7 +299,53 @@ public class Control4Director implements Director {
 
     @Override
     public void setDemoMode(boolean demoMode) {
+        if (demoMode) {
+            disconnect();
+        }
+        synchronized (this) {
+            if (database != null) {
+                database.close();
+                database = null;
+            }
+        }
         this.demoMode = demoMode;
+        if (demoMode) {
+            runInBackground(this::loadDemoProject);
+        }
+    }
+
+    @Override
+    public boolean isDemoMode() {
+        return demoMode;
+    }
+
+    /**
+     * The demo project (raw resource demo_project, a GetProject answer) with each device in the
+     * room it is listed under.
+     */
+    private void loadDemoProject() {
+        try (InputStream in = application.getResources().openRawResource(R.raw.demo_project)) {
+            DirectorProject p = getProject();
+            p.flush();
+            ResponseParser parser = ParserFactory.GetProjectProvider.get();
+            parser.setDirector(this);
+            XmlPullParser xml = Xml.newPullParser();
+            xml.setInput(in, "UTF-8");
+            parser.parse(xml);
+            for (int i = 0; i < p.getDeviceCount(); i++) {
+                DirectorDevice device = (DirectorDevice) p.getDeviceAt(i);
+                if (p.getRoomById(device.getRoomId()) instanceof DirectorRoom) {
+                    ((DirectorRoom) p.getRoomById(device.getRoomId())).addDevice(device, 1);
+                }
+            }
+            for (int i = 0; i < p.getRoomCount(); i++) {
+                p.markDevicesLoaded((DirectorRoom) p.getRoom(i));
+            }
+            notifyListeners(DirectorListener::onProjectLoaded);
+            notifyListeners(DirectorListener::onDevicesLoaded);
+        } catch (Exception e) {
+            Ln.e(e, "Can't read the demo project");
+        }
     }
 
     private void connected(Connection c) {
@@ -402,6 +458,12 @@ public class Control4Director implements Director {
                 }
             } else if ("VariableChanged".equalsIgnoreCase(root.getAttributeValue(null, DirectorConstants.NAME_KEY))) {
                 handleVariableChanged(readVariable(root));
+            } else if ("PropertyChanged".equalsIgnoreCase(root.getAttributeValue(null, DirectorConstants.NAME_KEY))) {
+                Variable property = readVariable(root);
+                Device device = getProject().getDeviceById(property.getDeviceId());
+                if (device instanceof DirectorDevice) {
+                    ((DirectorDevice) device).handleProperty(property.getName(), property.getValue());
+                }
             }
         } catch (Exception e) {
             Ln.e(e, "Unreadable message from the Director");

@@ -166,6 +166,10 @@ public abstract class NavigationActivity extends HomeControlActivity {
         window.show(findViewById(R.id.nav_layout));
     }
 
+    /** The screen's tabs have been set up. */
+    protected void onTabsCreated() {
+    }
+
     /** The current room changed; room holds the new one. */
     protected void onRoomChanged() {
     }
@@ -186,11 +190,6 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     /** The Director is connected and the project's devices are loaded. */
     protected void onDirectorConnected() {
-    }
-
-    /** The screen shows tabs under the navigation bar. */
-    protected void onTabsCreated() {
-        hasTabBar = true;
     }
 
     /** Rebuilds the screen's items. */

@@ -175,9 +175,9 @@ public class RemotesTest {
         assertEquals(List.of("SET_BAND FM", "SET_PRESET 3", "SET_PRESET 1", "SKIP_FWD", "SET_PRESET 3"), keys(107));
         TunerActivity older = open(TunerActivity.class, 107);
         assertFalse(older.findViewById(R.id.gridRadioXMButton).isShown());
-        Tuner satellite = (Tuner) navigator.getProject().getDeviceById(123);
+        Tuner satellite = (Tuner) navigator.getProject().getDeviceById(124);
         await(() -> satellite.getStationName() != null);
-        TunerGridActivity xm = open(TunerGridActivity.class, 123);
+        TunerGridActivity xm = open(TunerGridActivity.class, 124);
         assertEquals("", text(xm, R.id.tuner_fm));
         assertEquals("Channel: 20 XM", text(xm, R.id.lcd_line1));
         assertEquals("Album: Moon Safari\n", text(xm, R.id.lcd_line4));

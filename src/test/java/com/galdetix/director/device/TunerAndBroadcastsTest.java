@@ -75,7 +75,7 @@ public class TunerAndBroadcastsTest {
         await(() -> tuner.getBand() == Tuner.TunerBand.AM && "750".equals(tuner.getCurrentChannel()));
         standIn.variableChanged(107, 1201, "CURRENT_BAND", "LW");
         await(() -> tuner.getBand() == null);
-        XMTuner xm = (XMTuner) navigator.getProject().getDeviceById(123);
+        XMTuner xm = (XMTuner) navigator.getProject().getDeviceById(124);
         await(() -> "Moon Safari".equals(xm.getAlbum()));
         assertTrue(xm.hasXmBand());
     }
