@@ -130,7 +130,8 @@ public class DirectorStandIn implements Closeable {
 
     /** The location tree with each room's devices: id, name and type, nothing more. */
     private String project() {
-        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\">");
+        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\""
+                + (home.getDocumentElement().hasAttribute("mediaurl") ? " mediaurl=\"" + home.getDocumentElement().getAttribute("mediaurl") + "\"" : "") + ">");
         appendLocations(home.getDocumentElement(), answer);
         return answer.append("</project>").toString();
     }

@@ -16,21 +16,33 @@
  * - GetDeviceState (iddevice): the device's <variable id="" name=""> and <property name=""> values.
  * - GetBroadcasts (room, type): the room's <broadcast> elements of that type, as
  *   <broadcast><id/><name/><channel/></broadcast>.
+ * - Logos: an HTTP server on 127.0.0.1 (a free port, one for the process) serves broadcast/ID.jpg,
+ *   a small image of one colour; the project's media URL (mediaurl) points at it.
  */
 package stubs.director;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.w3c.dom.Element;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class RemoteFunctions {
 
     private RemoteFunctions() {
     }
 
-    public static void install(final DirectorStandIn standIn) {
+    public static void install(final DirectorStandIn standIn) throws IOException {
+        standIn.home().getDocumentElement().setAttribute("mediaurl", "http://127.0.0.1:" + logosPort() + "/");
         standIn.addFunction("GetDeviceState", (client, params, request) -> {
             StringBuilder answer = new StringBuilder();
             Element device = standIn.byId("device", params.get("iddevice"));
@@ -62,6 +74,30 @@ public final class RemoteFunctions {
             }
             return "";
         });
+    }
+
+    private static int logosPort;
+
+    /** One logo server for every stand-in of this process, started on first use. */
+    private static synchronized int logosPort() throws IOException {
+        if (logosPort == 0) {
+            HttpServer logos = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            logos.createContext("/broadcast/", exchange -> {
+                BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+                image.setRGB(0, 0, 0x1565C0);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                exchange.sendResponseHeaders(200, png.size());
+                exchange.getResponseBody().write(png.toByteArray());
+                exchange.close();
+            });
+            // started from a daemon thread, so its dispatcher is one too and never holds the process
+            Thread start = new Thread(logos::start, "director-stand-in-logos");
+            start.setDaemon(true);
+            start.start();
+            logosPort = logos.getAddress().getPort();
+        }
+        return logosPort;
     }
 
     /** The device command's own params, by name. */

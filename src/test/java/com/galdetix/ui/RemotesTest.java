@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
@@ -33,7 +36,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 import stubs.director.DirectorStandIn;
 
-/** The TV, cable box, disc player, VCR and tuner remotes against the Director stand-in. */
+/** The TV, cable box, disc player, VCR and tuner remotes, channels and stations against the Director stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotesTest {
 
@@ -101,7 +104,11 @@ public class RemotesTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -181,5 +188,29 @@ public class RemotesTest {
         assertEquals("", text(xm, R.id.tuner_fm));
         assertEquals("Channel: 20 XM", text(xm, R.id.lcd_line1));
         assertEquals("Album: Moon Safari\n", text(xm, R.id.lcd_line4));
+    }
+
+    @Test
+    public void theRoomsChannelsAndStationsShowWithTheirLogosAndATapPlaysOne() throws Exception {
+        TVChannelsListActivity channels = Robolectric.buildActivity(TVChannelsListActivity.class).setup().get();
+        GridView grid = (GridView) channels.findViewById(R.id.channels_grid);
+        await(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
+        assertEquals("Sports 7", text(grid.getChildAt(1), R.id.name));
+        assertEquals("7", text(grid.getChildAt(1), R.id.description));
+        ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+        await(() -> logo.getDrawable() instanceof BitmapDrawable);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        DirectorDevice cable = (DirectorDevice) navigator.getProject().getDeviceById(103);
+        await(() -> "7".equals(cable.getVariableValue(1102)));
+        RadioStationsListActivity stations = Robolectric.buildActivity(RadioStationsListActivity.class).setup().get();
+        GridView radio = (GridView) stations.findViewById(R.id.channels_grid);
+        await(() -> radio.getChildCount() == 3);
+        assertEquals("News Talk", text(radio.getChildAt(2), R.id.name));
+        radio.performItemClick(radio.getChildAt(2), 2, 2);
+        Tuner tuner = (Tuner) navigator.getProject().getDeviceById(107);
+        await(() -> "News Talk".equals(tuner.getStationName()));
+        synchronized (standIn) {
+            assertEquals("3003", standIn.byId("room", "10").getAttribute("playing"));
+        }
     }
 }
