@@ -128,7 +128,7 @@ public class DirectorStandIn implements Closeable {
         return byId("room", id);
     }
 
-    /** The location tree with each room's devices: id, name and type, nothing more. */
+    /** The location tree with each room's devices (id, name and type) and custom button screens with their buttons. */
     private String project() {
         StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\""
                 + (home.getDocumentElement().hasAttribute("mediaurl") ? " mediaurl=\"" + home.getDocumentElement().getAttribute("mediaurl") + "\"" : "") + ">");
@@ -143,7 +143,7 @@ public class DirectorStandIn implements Closeable {
             }
             Element element = (Element) node;
             String tag = element.getTagName();
-            if (tag.equals("site") || tag.equals("building") || tag.equals("floor") || tag.equals("room") || tag.equals("device")) {
+            if (tag.matches("site|building|floor|room|device|buttonscreen|button")) {
                 answer.append("<").append(tag).append(" id=\"").append(element.getAttribute("id")).append("\" name=\"")
                         .append(escape(element.getAttribute("name"))).append("\"");
                 if (tag.equals("device")) {

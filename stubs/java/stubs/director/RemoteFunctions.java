@@ -10,7 +10,8 @@
  *   the device's broadcasts (a tuner's of its current band), wrapping at either end; SET_BAND
  *   tunes the band's first station, SET_PRESET the station of that preset; SET_SURROUND_MODE sets
  *   SURROUND_MODE. Sent to a room, PLAY_BROADCAST (BROADCAST_ID) tunes the broadcast's device to it,
- *   makes that device current and marks the broadcast as the room's "playing" attribute. Tuning sets CURRENT_CHANNEL, LAST_CHANNEL and
+ *   makes that device current and marks the broadcast as the room's "playing" attribute. A custom
+ *   button screen (<buttonscreen> of a room) records PRESS and RELEASE of its buttons the same way. Tuning sets CURRENT_CHANNEL, LAST_CHANNEL and
  *   those of BAND, PRESET, STATION_NAME, STATION_INFO, ARTIST, TITLE and ALBUM that the device has;
  *   every variable that changes is sent as a VariableChanged event.
  * - GetDeviceState (iddevice): the device's <variable id="" name=""> and <property name=""> values.
@@ -127,7 +128,8 @@ public final class RemoteFunctions {
             }
             return;
         }
-        Element device = standIn.byId("device", id);
+        Element device = DirectorStandIn.elements(standIn.home(), "buttonscreen").stream().filter(s -> s.getAttribute("id").equals(id))
+                .findFirst().orElseGet(() -> standIn.byId("device", id));
         Element key = standIn.home().createElement("key");
         key.setTextContent((command + " " + String.join(" ", params.values())).trim());
         device.appendChild(key);

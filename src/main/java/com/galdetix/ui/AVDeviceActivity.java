@@ -1,6 +1,10 @@
 package com.galdetix.ui;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.galdetix.director.data.CustomButtonScreen;
+import com.galdetix.myhome.R;
 
 import roboguice.util.Ln;
 
@@ -33,6 +37,43 @@ public abstract class AVDeviceActivity extends DeviceActivity
 		// room state.
 		super.onRefresh(bRefresh);
 		checkActivityState();
+		showCustomButtonScreens();
+	}
+
+	/** The keys of the room's custom button screens, by screen position in the room. */
+	private static final int[] BUTTON_SCREEN_KEYS = {
+		R.id.top_left_button, R.id.top_right_button, R.id.bottom_left_button, R.id.bottom_right_button
+	};
+
+	/**
+	 * Each key shows the name of the room's screen at its position; a key without a screen is
+	 * hidden.
+	 */
+	private void showCustomButtonScreens()
+	{
+		for (int i = 0; i < BUTTON_SCREEN_KEYS.length; i++)
+		{
+			TextView key = (TextView) findViewById(BUTTON_SCREEN_KEYS[i]);
+			CustomButtonScreen screen = room != null ? _navigator.getProject().getButtonScreen(room.getId(), i) : null;
+			if (key != null)
+			{
+				key.setVisibility(screen != null ? View.VISIBLE : View.GONE);
+				key.setText(screen != null ? screen.getName() : null);
+			}
+		}
+	}
+
+	/** Opens the screen's buttons beside its key: left keys open the left popup, right keys the right one. */
+	public void onCustomButtonScreenClicked(View v)
+	{
+		for (int i = 0; i < BUTTON_SCREEN_KEYS.length; i++)
+		{
+			if (BUTTON_SCREEN_KEYS[i] == v.getId() && room != null)
+			{
+				new CustomButtonWindow(this, i % 2 == 0 ? R.layout.custom_buttons_popup_left : R.layout.custom_buttons_popup_right)
+						.show(v, _navigator.getProject().getButtonScreen(room.getId(), i), null);
+			}
+		}
 	}
 	
 	/**

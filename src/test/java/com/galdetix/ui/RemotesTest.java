@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +97,13 @@ public class RemotesTest {
 
     /** The commands the stand-in recorded on a device. */
     List<String> keys(int deviceId) {
+        return keys("device", deviceId);
+    }
+
+    List<String> keys(String tag, int id) {
         List<String> keys = new ArrayList<String>();
         synchronized (standIn) {
-            for (org.w3c.dom.Element key : DirectorStandIn.elements(standIn.byId("device", String.valueOf(deviceId)), "key")) {
+            for (org.w3c.dom.Element key : DirectorStandIn.elements(standIn.byId(tag, String.valueOf(id)), "key")) {
                 keys.add(key.getTextContent());
             }
         }
@@ -212,5 +219,22 @@ public class RemotesTest {
         synchronized (standIn) {
             assertEquals("3003", standIn.byId("room", "10").getAttribute("playing"));
         }
+    }
+
+    @Test
+    public void aCustomButtonIsPressedOnTouchDownAndReleasedOnTouchUp() throws Exception {
+        CableBoxGridActivity box = open(CableBoxGridActivity.class, 103);
+        assertTrue(box.findViewById(R.id.top_right_button).isShown());
+        assertFalse(box.findViewById(R.id.bottom_left_button).isShown());
+        click(box, "Scenes");
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View button = popup.getContentView().findViewById(R.id.button1);
+        assertEquals("Movie Night", ((TextView) button).getText().toString());
+        assertFalse(popup.getContentView().findViewById(R.id.button3).isShown());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> keys("buttonscreen", 150).size() == 2);
+        assertEquals(List.of("PRESS 1", "RELEASE 1"), keys("buttonscreen", 150));
     }
 }

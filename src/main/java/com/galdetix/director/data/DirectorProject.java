@@ -137,6 +137,10 @@ public class DirectorProject implements Project {
         loaded = false;
     }
 
+    public synchronized void addButtonScreen(CustomButtonScreen screen) {
+        buttonScreens.add(screen);
+    }
+
     @Override
     public synchronized CustomButtonScreen getButtonScreen(int roomId, int index) {
         int n = 0;

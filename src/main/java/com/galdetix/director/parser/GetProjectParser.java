@@ -1,5 +1,7 @@
 package com.galdetix.director.parser;
 
+import com.galdetix.director.data.CustomButton;
+import com.galdetix.director.data.CustomButtonScreen;
 import com.galdetix.director.data.DirectorBuilding;
 import com.galdetix.director.data.DirectorFloor;
 import com.galdetix.director.data.DirectorLocation;
@@ -30,7 +32,8 @@ import java.util.HashMap;
 /**
  * Reads the project answer into the Director's project:
  * &lt;project name="" mediaurl=""&gt; holding site, building, floor and room elements, each with
- * id and name, nested in that order, and in each room its &lt;device id="" name="" type=""/&gt;.
+ * id and name, nested in that order, and in each room its &lt;device id="" name="" type=""/&gt; and
+ * its custom button screens, &lt;buttonscreen id="" name=""&gt; holding &lt;button id="" name=""/&gt;.
  */
 public class GetProjectParser extends ResponseParser {
 
@@ -57,6 +60,7 @@ public class GetProjectParser extends ResponseParser {
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();
     private DirectorProject project;
+    private CustomButtonScreen buttonScreen;
 
     @Override
     public void startDocument(XmlPullParser parser) {
@@ -89,6 +93,11 @@ public class GetProjectParser extends ResponseParser {
         } else if (tagName.equalsIgnoreCase("device")) {
             Class<? extends DirectorDevice> type = DEVICE_TYPES.get(parser.getAttributeValue(null, "type"));
             project.addDevice(type != null ? type : DirectorDevice.class, Integer.parseInt(id), name, parentId);
+        } else if (tagName.equalsIgnoreCase("buttonscreen")) {
+            buttonScreen = new CustomButtonScreen(Integer.parseInt(id), parentId, name);
+            project.addButtonScreen(buttonScreen);
+        } else if (tagName.equalsIgnoreCase("button") && buttonScreen != null) {
+            buttonScreen.addButton(new CustomButton(_director, buttonScreen.getId(), Integer.parseInt(id), name));
         }
         if (location != null) {
             project.addLocation(location);
