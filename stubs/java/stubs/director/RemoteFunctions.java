@@ -3,7 +3,8 @@
  * broadcasts (TV channels and radio stations), over the home of director-home.xml:
  *
  * - SendToDevice (iddevice, command, <params> of <param><name/><value><static/></value></param>):
- *   sent to a room, SELECT_DEVICE (DEVICE_ID) makes that device the room's "current" one, and
+ *   a command for a device of another type than the remotes' (REMOTES) goes to the SendToDevice
+ *   function installed before this one. Sent to a room, SELECT_DEVICE (DEVICE_ID) makes that device the room's "current" one, and
  *   other commands go on to the room's current device. Each command sent to a device is recorded on it as a <key> child (its params follow after a
  *   space: "SET_PRESET 2"), then applied where the device has state: OFF/ON set POWER; digits
  *   then ENTER tune the typed channel; PULSE_CH_UP/DOWN, SCAN_FWD/REV and SKIP_FWD/REV step through
@@ -14,7 +15,6 @@
  *   button screen (<buttonscreen> of a room) records PRESS and RELEASE of its buttons the same way. Tuning sets CURRENT_CHANNEL, LAST_CHANNEL and
  *   those of BAND, PRESET, STATION_NAME, STATION_INFO, ARTIST, TITLE and ALBUM that the device has;
  *   every variable that changes is sent as a VariableChanged event.
- * - GetDeviceState (iddevice): the device's <variable id="" name=""> and <property name=""> values.
  * - GetBroadcasts (room, type): the room's <broadcast> elements of that type, as
  *   <broadcast><id/><name/><channel/></broadcast>.
  * - Logos: an HTTP server on 127.0.0.1 (a free port, one for the process) serves broadcast/ID.jpg,
@@ -44,20 +44,6 @@ public final class RemoteFunctions {
 
     public static void install(final DirectorStandIn standIn) throws IOException {
         standIn.home().getDocumentElement().setAttribute("mediaurl", "http://127.0.0.1:" + logosPort() + "/");
-        standIn.addFunction("GetDeviceState", (client, params, request) -> {
-            StringBuilder answer = new StringBuilder();
-            Element device = standIn.byId("device", params.get("iddevice"));
-            for (Element variable : DirectorStandIn.elements(device, "variable")) {
-                answer.append("<variable id=\"").append(variable.getAttribute("id")).append("\" name=\"")
-                        .append(variable.getAttribute("name")).append("\">").append(DirectorStandIn.escape(variable.getTextContent()))
-                        .append("</variable>");
-            }
-            for (Element property : DirectorStandIn.elements(device, "property")) {
-                answer.append("<property name=\"").append(property.getAttribute("name")).append("\">")
-                        .append(DirectorStandIn.escape(property.getTextContent())).append("</property>");
-            }
-            return answer.toString();
-        });
         standIn.addFunction("GetBroadcasts", (client, params, request) -> {
             StringBuilder answer = new StringBuilder();
             for (Element broadcast : DirectorStandIn.elements(standIn.byId("room", params.get("room")), "broadcast")) {
@@ -69,13 +55,23 @@ public final class RemoteFunctions {
             }
             return answer.toString();
         });
+        final DirectorStandIn.Function previous = ComfortFunctions.existing(standIn, "SendToDevice");
         standIn.addFunction("SendToDevice", (client, params, request) -> {
+            String id = params.get("iddevice");
+            boolean device = DirectorStandIn.elements(standIn.home(), "device").stream().anyMatch(d -> d.getAttribute("id").equals(id));
+            if (device && previous != null && !REMOTES.contains(standIn.byId("device", id).getAttribute("type"))) {
+                return previous.answer(client, params, request);
+            }
             synchronized (standIn) {
-                sendToDevice(standIn, params.get("iddevice"), params.get("command"), deviceParams(request));
+                sendToDevice(standIn, id, params.get("command"), deviceParams(request));
             }
             return "";
         });
     }
+
+    /** The device types whose commands these functions apply; others go to the function installed before. */
+    private static final List<String> REMOTES = List.of("tv", "cablebox", "satellite", "dvd", "cd", "mediaplayer", "vcr", "tuner",
+            "xmtuner", "receiver");
 
     private static int logosPort;
 

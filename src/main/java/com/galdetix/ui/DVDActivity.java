@@ -132,8 +132,8 @@ public class DVDActivity extends AVDeviceActivity
 	private View createTabIndicator(String tabName, Drawable tabIcon) {
 	    View theTabView = _layoutInflater.inflate(R.layout.tab_indicator, null);
 
-		ImageView iconImage = (ImageView) theTabView.findViewById(R.id.tab_indicator_image);
-	    TextView iconText = (TextView) theTabView.findViewById(R.id.tab_indicator_text);
+		ImageView iconImage = (ImageView) theTabView.findViewById(R.id.image_device_icon);
+	    TextView iconText = (TextView) theTabView.findViewById(R.id.text_title);
 	    iconImage.setImageDrawable(tabIcon);
 	    iconText.setText(tabName);
 

@@ -115,9 +115,9 @@ public class TVActivity extends AVDeviceActivity
     private View createTabIndicator(String title, Drawable d)
     {
         View v = _layoutInflater.inflate(2130903208, null);
-        ImageView im = (ImageView) v.findViewById(R.id.tab_indicator_image);
+        ImageView im = (ImageView) v.findViewById(R.id.image_device_icon);
         im.setImageDrawable(d);
-        TextView text = (TextView) v.findViewById(R.id.tab_indicator_text);
+        TextView text = (TextView) v.findViewById(R.id.text_title);
         text.setText(title);
         return v;
     }

@@ -145,8 +145,8 @@ public class VCRActivity extends AVDeviceActivity {
 
 	private View createTabIndicator(String labelText, Drawable iconDrawable) {
 		View tabIndicator = _layoutInflater.inflate(R.layout.tab_indicator, null);
-		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.tab_indicator_image);
-		TextView txtLabel = (TextView) tabIndicator.findViewById(R.id.tab_indicator_text);
+		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.image_device_icon);
+		TextView txtLabel = (TextView) tabIndicator.findViewById(R.id.text_title);
 		icon.setImageDrawable(iconDrawable);
 		txtLabel.setText(labelText);
 		return tabIndicator;

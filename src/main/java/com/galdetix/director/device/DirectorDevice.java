@@ -2,7 +2,7 @@ package com.galdetix.director.device;
 
 import com.galdetix.director.Director;
 import com.galdetix.director.command.CommandFactory;
-import com.galdetix.director.command.GetDeviceStateCommand;
+import com.galdetix.director.command.GetVariablesCommand;
 import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.data.Variable;
 import com.google.inject.Inject;
@@ -125,14 +125,8 @@ public class DirectorDevice implements Device {
     public void update() {
     }
 
-    /** Asks the Director for this device's variables and properties. */
     @Override
     public void refresh() {
-        GetDeviceStateCommand command = CommandFactory.GetDeviceStateProvider.get();
-        command.setDeviceId(id);
-        if (_director != null) {
-            _director.sendCommand(command);
-        }
     }
 
     /** The last value the Director reported for the variable, or null. */
@@ -178,6 +172,16 @@ public class DirectorDevice implements Device {
         sendCommand.setAsync(async);
         sendCommand.setRetryOnFailure(retryOnFailure);
         return _director != null && _director.sendCommand(sendCommand);
+    }
+
+    /**
+     * Asks the Director for all of this device's variables; they arrive through
+     * handleVariableUpdate.
+     */
+    protected boolean requestVariables() {
+        GetVariablesCommand command = CommandFactory.GetVariablesProvider.get();
+        command.setDeviceId(id);
+        return _director != null && _director.sendCommand(command);
     }
 
     protected void notifyDeviceUpdated() {

@@ -26,6 +26,11 @@ public class Tuner extends DirectorDevice {
         refresh();
     }
 
+    @Override
+    public void refresh() {
+        requestVariables();
+    }
+
     /** The value of the variable of that name, or null. */
     protected String getVariable(String name) {
         for (Variable variable : variables.values()) {

@@ -4,9 +4,10 @@ import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.director.parser.ResponseParser;
 
 /**
- * Asks for one device's variables and properties (GetDeviceStateParser).
+ * Asks for every variable of one device; the answer holds one
+ * &lt;variable id="" name=""&gt;value&lt;/variable&gt; each, which the parser hands to the device.
  */
-public class GetDeviceStateCommand extends Command {
+public class GetVariablesCommand extends Command {
     private int deviceId;
 
     public int getDeviceId() {
@@ -19,11 +20,11 @@ public class GetDeviceStateCommand extends Command {
 
     @Override
     public String buildRequest(long requestId) {
-        return envelope("GetDeviceState", requestId, param("iddevice", deviceId));
+        return envelope("GetVariables", requestId, param("iddevice", deviceId));
     }
 
     @Override
     public ResponseParser createParser() {
-        return ParserFactory.GetDeviceStateProvider.get();
+        return ParserFactory.GetVariablesProvider.get();
     }
 }
