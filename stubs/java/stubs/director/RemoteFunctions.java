@@ -55,7 +55,7 @@ public final class RemoteFunctions {
             }
             return answer.toString();
         });
-        final DirectorStandIn.Function previous = ComfortFunctions.existing(standIn, "SendToDevice");
+        final DirectorStandIn.Function previous = standIn.function("SendToDevice");
         standIn.addFunction("SendToDevice", (client, params, request) -> {
             String id = params.get("iddevice");
             boolean device = DirectorStandIn.elements(standIn.home(), "device").stream().anyMatch(d -> d.getAttribute("id").equals(id));
