@@ -54,8 +54,8 @@ public class TunerActivity extends AVDeviceActivity {
 	private void initViews() {
 		
 		tuner = (Tuner) room.getDeviceById(deviceId);
-		tuner.setOnDeviceUpdateListener(deviceListener);
 		if (tuner != null) {
+			tuner.setOnDeviceUpdateListener(deviceListener);
 
 			nameView = (TextView) findViewById(R.id.gridCurrentChannelNameTextView);
 			bandView = (TextView) findViewById(R.id.gridCurrentChannelTextView);

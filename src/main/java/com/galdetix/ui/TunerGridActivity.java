@@ -236,8 +236,8 @@ public class TunerGridActivity extends AVDeviceActivity {
 	private void initViews() {
 
 		tuner = (Tuner) room.getDeviceById(deviceId);
-		tuner.setOnDeviceUpdateListener(deviceListener);
 		if (tuner != null) {
+			tuner.setOnDeviceUpdateListener(deviceListener);
 			TextView bandText = (TextView) findViewById(R.id.title);
 			if (bandText != null && tuner != null) {
 				bandText.setText(tuner.getName());
@@ -373,7 +373,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 					stnInfo = tuner.getStationInfo();
 				}
 				if(trackInfo == null){
-					tuner.getTitle();
+					trackInfo = tuner.getTitle();
 				}
 				StringBuilder titleLineBuilder = new StringBuilder("");
 				StringBuilder channelLineBuilder = new StringBuilder("");
