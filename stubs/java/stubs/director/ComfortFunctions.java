@@ -70,7 +70,7 @@ public final class ComfortFunctions {
     }
 
     /** The command's own params, by name. */
-    private static Map<String, String> deviceParams(Element request) {
+    static Map<String, String> deviceParams(Element request) {
         Map<String, String> args = new HashMap<String, String>();
         for (Element param : DirectorStandIn.elements(request, "param")) {
             if (!param.hasAttribute("name")) {

@@ -1,20 +1,23 @@
 /*
- * Stand-in functions of the Director for the AV remotes, the tuners, the receiver and the rooms'
- * broadcasts (TV channels and radio stations), over the home of director-home.xml:
+ * Stand-in functions of the Director for the AV remotes, the tuners, the receiver, the rooms'
+ * broadcasts (TV channels and radio stations) and custom buttons, over the home of
+ * director-home.xml:
  *
  * - SendToDevice (iddevice, command, <params> of <param><name/><value><static/></value></param>):
  *   a command for a device of another type than the remotes' (REMOTES) goes to the SendToDevice
- *   function installed before this one. Sent to a room, SELECT_DEVICE (DEVICE_ID) makes that device the room's "current" one, and
- *   other commands go on to the room's current device. Each command sent to a device is recorded on it as a <key> child (its params follow after a
- *   space: "SET_PRESET 2"), then applied where the device has state: OFF/ON set POWER; digits
- *   then ENTER tune the typed channel; PULSE_CH_UP/DOWN, SCAN_FWD/REV and SKIP_FWD/REV step through
- *   the device's broadcasts (a tuner's of its current band), wrapping at either end; SET_BAND
- *   tunes the band's first station, SET_PRESET the station of that preset; SET_SURROUND_MODE sets
- *   SURROUND_MODE. Sent to a room, PLAY_BROADCAST (BROADCAST_ID) tunes the broadcast's device to it,
- *   makes that device current and marks the broadcast as the room's "playing" attribute. A custom
- *   button screen (<buttonscreen> of a room) records PRESS and RELEASE of its buttons the same way. Tuning sets CURRENT_CHANNEL, LAST_CHANNEL and
- *   those of BAND, PRESET, STATION_NAME, STATION_INFO, ARTIST, TITLE and ALBUM that the device has;
- *   every variable that changes is sent as a VariableChanged event.
+ *   function installed before this one. Sent to a room, SELECT_DEVICE (DEVICE_ID) makes that
+ *   device the room's "current" one, PLAY_BROADCAST (BROADCAST_ID) tunes the broadcast's device
+ *   to it, makes that device current and marks the broadcast as the room's "playing" attribute,
+ *   and other commands go on to the room's current device. Each command sent to a device or to a
+ *   custom button screen (<buttonscreen> of a room: PRESS and RELEASE with BUTTON_ID) is recorded
+ *   on it as a <key> child, its params after a space ("SET_PRESET 2"), then applied where the
+ *   device has state: OFF/ON set POWER; digits then ENTER tune the typed channel; PULSE_CH_UP/DOWN,
+ *   SCAN_FWD/REV and SKIP_FWD/REV step through the device's broadcasts (a tuner's of its current
+ *   band), wrapping at either end; SET_BAND tunes the band's first station, SET_PRESET the
+ *   station of that preset; SET_SURROUND_MODE sets SURROUND_MODE. Tuning sets CURRENT_CHANNEL,
+ *   LAST_CHANNEL and those of CURRENT_BAND, CURRENT_PRESET, STATION_NAME, STATION_INFO, ARTIST,
+ *   TITLE and ALBUM that the device has; every variable that changes is sent as a VariableChanged
+ *   event.
  * - GetBroadcasts (room, type): the room's <broadcast> elements of that type, as
  *   <broadcast><id/><name/><channel/></broadcast>.
  * - Logos: an HTTP server on 127.0.0.1 (a free port, one for the process) serves broadcast/ID.jpg,
@@ -63,7 +66,7 @@ public final class RemoteFunctions {
                 return previous.answer(client, params, request);
             }
             synchronized (standIn) {
-                sendToDevice(standIn, id, params.get("command"), deviceParams(request));
+                sendToDevice(standIn, id, params.get("command"), ComfortFunctions.deviceParams(request));
             }
             return "";
         });
@@ -95,18 +98,6 @@ public final class RemoteFunctions {
             logosPort = logos.getAddress().getPort();
         }
         return logosPort;
-    }
-
-    /** The device command's own params, by name. */
-    private static Map<String, String> deviceParams(Element request) {
-        Map<String, String> values = new java.util.LinkedHashMap<String, String>();
-        for (Element params : DirectorStandIn.elements(request, "params")) {
-            for (Element param : DirectorStandIn.elements(params, "param")) {
-                values.put(DirectorStandIn.elements(param, "name").get(0).getTextContent(),
-                        DirectorStandIn.elements(param, "static").get(0).getTextContent());
-            }
-        }
-        return values;
     }
 
     private static void sendToDevice(DirectorStandIn standIn, String id, String command, Map<String, String> params) {

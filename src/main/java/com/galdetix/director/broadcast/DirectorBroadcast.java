@@ -57,7 +57,7 @@ public class DirectorBroadcast extends DirectorResult implements Broadcast {
 		SendToDeviceCommand command = CommandFactory.SendToDeviceProvider.get();
 		command.setDeviceId(roomId);
 		command.setCommand("PLAY_BROADCAST");
-		command.setParams("<param><name>BROADCAST_ID</name><value type=\"INT\"><static>" + getId() + "</static></value></param>");
+		command.setParams(SendToDeviceCommand.deviceParam("BROADCAST_ID", "INT", getId()));
 		_director.sendCommand(command);
 	}
 }

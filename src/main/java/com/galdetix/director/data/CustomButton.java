@@ -37,7 +37,7 @@ public class CustomButton {
         SendToDeviceCommand send = CommandFactory.SendToDeviceProvider.get();
         send.setDeviceId(screenId);
         send.setCommand(command);
-        send.setParams("<param><name>BUTTON_ID</name><value type=\"INT\"><static>" + id + "</static></value></param>");
+        send.setParams(SendToDeviceCommand.deviceParam("BUTTON_ID", "INT", id));
         return director.sendCommand(send);
     }
 }

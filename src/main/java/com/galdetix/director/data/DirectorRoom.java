@@ -220,8 +220,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public void selectDevice(Device device, int iconSize) {
         currentDeviceId = device.getDeviceId();
-        sendDeviceCommand("SELECT_DEVICE", "<param><name>DEVICE_ID</name><value type=\"INT\"><static>" + currentDeviceId
-                + "</static></value></param>");
+        sendDeviceCommand("SELECT_DEVICE", SendToDeviceCommand.deviceParam("DEVICE_ID", "INT", currentDeviceId));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galdetix.director.device;
 
+import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.data.Variable;
 
 /**
@@ -118,12 +119,12 @@ public class Tuner extends DirectorDevice {
     }
 
     private boolean setBand(TunerBand band) {
-        return sendDeviceCommand("SET_BAND", true, false, param("BAND", "STRING", band.name()));
+        return sendDeviceCommand("SET_BAND", true, false, SendToDeviceCommand.deviceParam("BAND", "STRING", band.name()));
     }
 
     /** Tunes preset number (from 1). */
     public boolean selectPreset(int preset) {
-        return sendDeviceCommand("SET_PRESET", true, false, param("PRESET", "INT", String.valueOf(preset)));
+        return sendDeviceCommand("SET_PRESET", true, false, SendToDeviceCommand.deviceParam("PRESET", "INT", preset));
     }
 
     /** The next preset; after the last comes the first. */
@@ -137,9 +138,5 @@ public class Tuner extends DirectorDevice {
         int count = getPresetCount();
         int current = getCurrentPreset();
         return count > 0 && selectPreset(current > 1 && current <= count ? current - 1 : count);
-    }
-
-    static String param(String name, String type, String value) {
-        return "<param><name>" + name + "</name><value type=\"" + type + "\"><static>" + value + "</static></value></param>";
     }
 }

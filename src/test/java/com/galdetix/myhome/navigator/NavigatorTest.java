@@ -103,8 +103,6 @@ public class NavigatorTest {
     @Test
     public void variableAndPropertyEventsReachTheirDeviceAndItsRoom() throws Exception {
         DirectorDevice lamp = (DirectorDevice) navigator.getProject().getDeviceById(101);
-        // the tuner loads its state at the start, which the room's listeners hear
-        await(() -> ((DirectorDevice) navigator.getProject().getDeviceById(107)).getVariableValue(1212) != null);
         final List<String> updates = new ArrayList<String>();
         lamp.setOnDeviceUpdateListener(device -> updates.add("device"));
         navigator.getCurrentRoom().addListener(new Room.OnRoomUpdateListener() {
