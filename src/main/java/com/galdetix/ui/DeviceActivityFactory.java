@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 
+import com.galdetix.director.Director;
+import com.galdetix.director.data.Room;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.Device.DeviceType;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 
+import roboguice.RoboGuice;
 import roboguice.util.Ln;
 
 /**
@@ -108,6 +111,7 @@ public class DeviceActivityFactory {
                     break;
                 case webCamDeviceType:
                     intent = new Intent(context, IPCameraActivity.class);
+                    intent.putExtra(IPCameraActivity.CAMERA_INDEX_EXTRA, cameraIndex(context, device));
                     break;
                 case rhapsodyMusicDeviceType:
                     int screenLayout = context.getResources().getConfiguration().screenLayout;
@@ -145,6 +149,17 @@ public class DeviceActivityFactory {
             Ln.e(e);
         }
         return intent;
+    }
+
+    /** The camera's place among its room's cameras, by which IPCameraActivity shows it. */
+    private static int cameraIndex(Context context, Device device) {
+        Room room = RoboGuice.getInjector(context).getInstance(Director.class).getProject().getRoomById(device.getRoomId());
+        for (int i = 0; room != null && i < room.getWebCamCount(); i++) {
+            if (room.getWebCam(i) == device) {
+                return i;
+            }
+        }
+        return 0;
     }
 
 

@@ -16,6 +16,7 @@ import com.galdetix.myhome.ui.WebCamJPEGListManager;
 import com.galdetix.myhome.widget.IPCameraListAdapter;
 import com.google.inject.Inject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ public class IPCameraListActivity extends NavigationActivity {
     private final boolean enabled = false;
 	
 	private GridView gridView;
+	private ViewGroup rootView;
 
 	private IPCameraListAdapter adapter;
 	private Map<Integer, WebCamImageManager> imageManagers;
@@ -44,7 +46,7 @@ public class IPCameraListActivity extends NavigationActivity {
 		try {
 			if ( _navigator.getCurrentRoom() != null ) {
 				// retrieve previous data if saved
-				Object savedData = getLastNonConfigurationInstance();
+				Object savedData = getLastCustomNonConfigurationInstance();
 				// Saved data is a list holding the image manager map first and the web view map
 				// second. The JPEG-list managers in it are released before the adapter takes the
 				// maps over again.
@@ -62,10 +64,13 @@ public class IPCameraListActivity extends NavigationActivity {
 					webViews = new HashMap<Integer, WebView>();
 				}
 
-				ViewGroup rootView = (ViewGroup)findViewById(R.id.layout);
+				rootView = (ViewGroup)findViewById(R.id.layout);
+				for ( WebView webView : webViews.values() ) {
+					rootView.addView(webView);
+				}
 				adapter = new IPCameraListAdapter(this, rootView, room, imageManagers, webViews, _connectionBroker);
 
-				gridView = (GridView)findViewById(R.id.gridview);
+				gridView = (GridView)findViewById(R.id.grid_view);
 				gridView.setAdapter(adapter);
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -89,7 +94,7 @@ public class IPCameraListActivity extends NavigationActivity {
 
 	@Override
 	protected View createContentView() {
-		View view = _layoutInflater.inflate(R.layout.grid_view, null);
+		View view = _layoutInflater.inflate(R.layout.ip_camera_list_activity, null);
 		return view;
 	}
 		
@@ -130,6 +135,20 @@ public class IPCameraListActivity extends NavigationActivity {
 		}
 	}
 	
+	/**
+	 * Hands the image managers and web views to the next instance, in the order onCreate reads
+	 * them. The web views leave this grid's layout, and onDestroy stops none of the managers.
+	 */
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		for ( WebView webView : webViews.values() ) {
+			rootView.removeView(webView);
+		}
+		List<Object> retained = Arrays.<Object>asList(imageManagers, webViews);
+		imageManagers = new HashMap<Integer, WebCamImageManager>();
+		return retained;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -173,8 +192,8 @@ public class IPCameraListActivity extends NavigationActivity {
 	}
 	
 	@Override
-	protected void updateCurrentRoom() {
-		super.updateCurrentRoom();
+	protected void onRoomChanged() {
+		super.onRoomChanged();
 		try {
 			if ( room != null ) {
 				if ( adapter != null ) {
@@ -190,15 +209,15 @@ public class IPCameraListActivity extends NavigationActivity {
 	}
 	
 	@Override
-	protected void updateRoomSecurityControls() {
-		super.updateRoomSecurityControls();
+	protected void onDataChanged() {
+		super.onDataChanged();
 		try {
 			Ln.v("IP Camera List updateRoomSecurityControls");
 			boolean roomSecure = false;
 			if ( room != null ) {
-				roomSecure = ( room.getSecurityDeviceCount() != 0 );
+				roomSecure = ( room.getWebCamCount() != 0 );
 			}
-			// With no room, or a room whose security device count is zero, the list is left
+			// With no room, or a room without cameras, the list is left
 			// through the home button. Otherwise the grid is refreshed and the streams are
 			// resumed.
 			if ( !roomSecure ) {

@@ -19,8 +19,9 @@ import com.google.inject.Inject;
  * button, which opens the room picker. A subclass gives its content through createContentView.
  * The current room is in room; the screen hears of room changes (onRoomChanged), of changes to
  * the room's devices and sources (onDataChanged, onListenUpdated, onWatchUpdated), of refreshes
- * (onRefresh) and of the Director connecting (onDirectorConnected). Without a Director or a room
- * it goes home (handleMissingDirector, handleMissingRoom).
+ * (onRefresh) and of the Director connecting (onDirectorConnected) and disconnecting
+ * (onDirectorDisconnected). Without a Director or a room it goes home (handleMissingDirector,
+ * handleMissingRoom).
  */
 public abstract class NavigationActivity extends HomeControlActivity {
 
@@ -77,6 +78,11 @@ public abstract class NavigationActivity extends HomeControlActivity {
         @Override
         public void onDevicesLoaded() {
             onDirectorConnected();
+        }
+
+        @Override
+        public void onDisconnected(boolean willRetry) {
+            onDirectorDisconnected();
         }
     };
 
@@ -190,6 +196,10 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     /** The Director is connected and the project's devices are loaded. */
     protected void onDirectorConnected() {
+    }
+
+    /** The Director's connection ended or broke. */
+    protected void onDirectorDisconnected() {
     }
 
     /** Rebuilds the screen's items. */
