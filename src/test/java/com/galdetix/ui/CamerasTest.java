@@ -1,6 +1,7 @@
 package com.galdetix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,6 +65,7 @@ public class CamerasTest {
     private WebServicesStandIn web;
     private Navigator navigator;
     private Control4System system;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +83,9 @@ public class CamerasTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         navigator.getDirector().disconnect();
         cameras.close();
         standIn.close();
@@ -148,17 +154,23 @@ public class CamerasTest {
         return image.getDrawable() instanceof BitmapDrawable;
     }
 
-    private IPCameraActivity openFrontDoor() {
-        Intent intent = new Intent(app, IPCameraActivity.class).putExtra("com.galdetix.ui.DeviceId", 127)
+    /** Starts a screen, which the test's end closes (and with it the screen's camera threads). */
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    private Intent frontDoor() {
+        return new Intent(app, IPCameraActivity.class).putExtra("com.galdetix.ui.DeviceId", 127)
                 .putExtra("com.galdetix.ui.RoomId", 12).putExtra(IPCameraActivity.CAMERA_INDEX_EXTRA, 0);
-        return Robolectric.buildActivity(IPCameraActivity.class, intent).setup().get();
     }
 
     @Test
     public void oneCameraStreamsFallsBackToStillsCyclesAndItsControlsReachIt() throws Exception {
         navigator.start();
         bedroom();
-        IPCameraActivity activity = openFrontDoor();
+        IPCameraActivity activity = open(IPCameraActivity.class, frontDoor()).get();
         assertEquals("Front Door", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
         await(() -> showsFrame(activity) && activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals("video.mjpg", cameras.requests().get(0).path);
@@ -192,10 +204,26 @@ public class CamerasTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheCameraItsViewsAndItsStream() throws Exception {
+        navigator.start();
+        bedroom();
+        ActivityController<IPCameraActivity> controller = open(IPCameraActivity.class, frontDoor());
+        await(() -> showsFrame(controller.get()));
+        ImageView before = picture(controller.get());
+        controller.recreate();
+        IPCameraActivity turned = controller.get();
+        assertSame(before, picture(turned));
+        Object frame = before.getDrawable();
+        await(() -> before.getDrawable() != frame);
+        assertEquals(List.of("Front Door video.mjpg"), requests());
+        assertEquals(View.GONE, turned.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
     public void awayTheCameraIsReachedThroughTheInviteWithItsLinkKey() throws Exception {
         connectRemotely();
         bedroom();
-        IPCameraActivity activity = openFrontDoor();
+        IPCameraActivity activity = open(IPCameraActivity.class, frontDoor()).get();
         await(() -> showsFrame(activity));
         click(activity, R.id.zoom_out);
         await(() -> requests().contains("Front Door ptz.cgi?zoom=out"));
