@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 
 import com.galdetix.net.UrlUtil;
 
+import stubs.director.CameraStandIn;
 import stubs.director.DirectorStandIn;
 import stubs.webservices.WebServicesStandIn;
 
@@ -53,6 +54,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         DirectorStandIn director = new DirectorStandIn(portOr(5020));
+        CameraStandIn cameras = new CameraStandIn(director);
         WebServicesStandIn webServices = new WebServicesStandIn(portOr(8080));
         System.setProperty(UrlUtil.PORT_PROPERTY, String.valueOf(webServices.getPort()));
         System.setProperty("upnp.ssdp.host", "127.0.0.1");
@@ -83,6 +85,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+        cameras.close();
         director.close();
         webServices.stop();
     }
