@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Xml;
 
+import com.galdetix.director.audio.DirectorZoneManager;
 import com.galdetix.director.command.Command;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.command.GetDevicesCommand;
@@ -410,7 +411,8 @@ public class Control4Director implements Director {
 
     /**
      * An event: a variable of a device has a new value. The device takes it in, and its room's
-     * listeners hear of it.
+     * listeners hear of it. A room's own variables go to the room; the controller's tell that the
+     * zones changed, which are asked for again.
      */
     void handleVariableChanged(Variable variable) {
         DirectorProject p = getProject();
@@ -420,6 +422,10 @@ public class Control4Director implements Director {
             if (p.getRoomById(device.getRoomId()) instanceof DirectorRoom) {
                 ((DirectorRoom) p.getRoomById(device.getRoomId())).deviceUpdated(device);
             }
+        } else if (p.getRoomById(variable.getDeviceId()) instanceof DirectorRoom) {
+            ((DirectorRoom) p.getRoomById(variable.getDeviceId())).handleVariableUpdate(variable);
+        } else if ((variable.getDeviceId() == DirectorZoneManager.CONTROLLER_ID) && (injector != null)) {
+            injector.getInstance(DirectorZoneManager.class).refreshZones();
         }
     }
 

@@ -3,13 +3,18 @@ package com.galdetix.service;
 import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.DirectorProvider;
+import com.galdetix.director.audio.DirectorSong;
+import com.galdetix.director.audio.DirectorZoneManager;
+import com.galdetix.director.audio.ZoneManager;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
+import com.google.inject.Key;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
+import com.google.inject.name.Names;
 
 /**
  * The app's bindings, named in R.array.roboguice_modules; RoboGuice adds its own default module.
@@ -21,6 +26,9 @@ public class MyHomeModule extends AbstractModule {
         bind(PreferenceService.class).to(MyHomePreferenceService.class);
         bind(WidgetPreferences.class).to(MyHomeWidgetPreferences.class);
         bind(Navigator.class).in(Singleton.class);
+        bind(ZoneManager.class).to(DirectorZoneManager.class);
+        // The songs the streaming service's tracks become: its song class once it is built.
+        bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(DirectorSong.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
     }
 

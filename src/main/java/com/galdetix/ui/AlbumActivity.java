@@ -238,7 +238,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
      */
     protected void loadAlbum()
     {
-        AudioLibrary root = _room.getRootLibrary();
+        AudioLibrary root = _room.getAudioLibrary();
         AudioLibrary rhapsody = _room.getRhapsodyLibrary();
         
         // A null flag counts as false, so the rhapsody library is searched first.

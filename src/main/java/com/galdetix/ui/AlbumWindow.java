@@ -123,7 +123,7 @@ public class AlbumWindow
         this.popupWindow = new PopupWindow(context);
         this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
-        AudioLibrary root = room.getRootLibrary();
+        AudioLibrary root = room.getAudioLibrary();
         AudioLibrary rhapsodyRoot = room.getRhapsodyLibrary();
         
         if (rhapsody)

@@ -50,7 +50,7 @@ public class ArtistWindow {
 	public ArtistWindow(Context context, Room room, String artistId, boolean trackId) {
 		this.context = context;
 		this.popupWindow = new PopupWindow(context);
-		windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);		AudioLibrary nlib = room.getAlternateAudioLibrary();
+		windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);		AudioLibrary nlib = room.getRhapsodyLibrary();
 		AudioLibrary library = room.getAudioLibrary();		if (trackId) {						if (nlib != null) {
 				artist = nlib.findArtist(artistId);
 			}			if (artist == null) {

@@ -253,7 +253,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        // Filled only in the queue branch. The iPod branch sets queueText itself instead.
 	        StringBuilder currentQueueText = new StringBuilder("");
 	        AudioLibrary audioLibrary = _room.getAudioLibrary();
-	        AudioLibrary internetLibrary = _room.getInternetLibrary();
+	        AudioLibrary internetLibrary = _room.getRhapsodyLibrary();
 	        AudioQueue audioQueue = _room.getAudioQueue();
 	        // Looked up on every refresh and may be null; the iPod branch checks for that.
 	        Device ipodDevice = _director.getDeviceManager().getDevice(_room.getSelectedSourceId(), true, _director.getProject( ));

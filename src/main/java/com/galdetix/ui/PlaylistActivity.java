@@ -37,12 +37,12 @@ public class PlaylistActivity extends AlbumActivity
 					this.album = _navigator.getCurrentRoom().getRhapsodyLibrary().findPlaylist(albumId);
 					if (this.album == null)
 					{
-						this.album = _navigator.getCurrentRoom().getDirectorLibrary().findPlaylist(albumId);
+						this.album = _navigator.getCurrentRoom().getAudioLibrary().findPlaylist(albumId);
 					}
 				}
 				else
 				{
-					this.album = _navigator.getCurrentRoom().getDirectorLibrary().findPlaylist(albumId);
+					this.album = _navigator.getCurrentRoom().getAudioLibrary().findPlaylist(albumId);
 					if (this.album == null)
 					{
 						this.album = _navigator.getCurrentRoom().getRhapsodyLibrary().findPlaylist(albumId);
@@ -142,7 +142,7 @@ public class PlaylistActivity extends AlbumActivity
 		// album is not cleared first. When a library is null its lookup is skipped, so the
 		// previous playlist can remain.
 		AudioLibrary rhapsody = room.getRhapsodyLibrary();
-		AudioLibrary director = room.getDirectorLibrary();
+		AudioLibrary director = room.getAudioLibrary();
 
 		if (isRhapsody != null && isRhapsody.booleanValue() == true)
 		{

@@ -144,7 +144,7 @@ public class PlaylistSubTabActivity
     protected void loadAlbum()
     {
         AudioLibrary rhapsody = this._navigator.getCurrentRoom().getRhapsodyLibrary();
-        AudioLibrary director = this._navigator.getCurrentRoom().getDirectorLibrary();
+        AudioLibrary director = this._navigator.getCurrentRoom().getAudioLibrary();
 
         if (isRhapsody != null && isRhapsody.booleanValue() == true)
         {

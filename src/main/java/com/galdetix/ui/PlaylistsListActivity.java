@@ -142,7 +142,7 @@ public class PlaylistsListActivity
 
     protected AudioLibrary getLibrary()
     {
-        return this._navigator.getCurrentRoom().getDirectorLibrary();
+        return this._navigator.getCurrentRoom().getAudioLibrary();
     }
 
     protected PlaylistsAdapter createAdapter()

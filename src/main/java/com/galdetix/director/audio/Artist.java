@@ -37,6 +37,8 @@ public interface Artist extends Result
 	public boolean isVariousArtists();
 	public void notifyChanged();
 	public void setName(String name);
+	/** The genre that getName2 gives back. */
+	public void setName2(String genre);
 
 
 	public Channel getChannel();

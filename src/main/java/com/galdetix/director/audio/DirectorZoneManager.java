@@ -140,6 +140,9 @@ public class DirectorZoneManager implements ZoneManager {
 	 * Event ids subscribed on the controller device; registerEvents and unregisterEvents both send
 	 * them in the order 66, 68, 67, 69.
 	 */
+	/** The controller's device id, whose events tell of zone changes. */
+	public static final int CONTROLLER_ID = 100002;
+
 	protected static final int ZONE_EVENT_TYPE_66 		= 66;
 	protected static final int ZONE_EVENT_TYPE_67 		= 67;
 	protected static final int ZONE_EVENT_TYPE_68 		= 68;
@@ -160,7 +163,7 @@ public class DirectorZoneManager implements ZoneManager {
 				// combined result below.
 				eventsRegistered = true;
 				
-				int controllerId = _director.getController().getDevice().getId();
+				int controllerId = CONTROLLER_ID;
 				RegisterEventListenerCommand regEvCmd1 = CommandFactory.RegisterEventListenerProvider.get();
 				regEvCmd1.setDeviceId(controllerId);
 				regEvCmd1.setEventId(ZONE_EVENT_TYPE_66);
@@ -209,22 +212,22 @@ public class DirectorZoneManager implements ZoneManager {
 			}
 			
 			UnregisterEventListenerCommand unregEvCmd1 = CommandFactory.UnregisterEventListenerProvider.get();
-			unregEvCmd1.setDeviceId(100002);  // fixed device id
+			unregEvCmd1.setDeviceId(CONTROLLER_ID);
 			unregEvCmd1.setEventId(ZONE_EVENT_TYPE_66);
 			result |= _director.sendCommand(unregEvCmd1);
 			
 			UnregisterEventListenerCommand unregEvCmd2 = CommandFactory.UnregisterEventListenerProvider.get();
-			unregEvCmd2.setDeviceId(100002);  // fixed device id
+			unregEvCmd2.setDeviceId(CONTROLLER_ID);
 			unregEvCmd2.setEventId(ZONE_EVENT_TYPE_68);
 			result |= _director.sendCommand(unregEvCmd2);
 			
 			UnregisterEventListenerCommand unregEvCmd3 = CommandFactory.UnregisterEventListenerProvider.get();
-			unregEvCmd3.setDeviceId(100002);  // fixed device id
+			unregEvCmd3.setDeviceId(CONTROLLER_ID);
 			unregEvCmd3.setEventId(ZONE_EVENT_TYPE_67);
 			result |= _director.sendCommand(unregEvCmd3);
 
 			UnregisterEventListenerCommand unregEvCmd4 = CommandFactory.UnregisterEventListenerProvider.get();
-			unregEvCmd4.setDeviceId(100002);  // fixed device id
+			unregEvCmd4.setDeviceId(CONTROLLER_ID);
 			unregEvCmd4.setEventId(ZONE_EVENT_TYPE_69);
 			result |= _director.sendCommand(unregEvCmd4);
 

@@ -23,6 +23,16 @@ public interface Genre extends Result {
 	public int getArtistCount();
 	public Artist getArtistAt(int index);
 	public Artist findArtist(String artistName);
+	public Artist getArtist(int index);
+
+	/**
+	 * isEmpty: the artists are still to come; isDirty: they are being replaced; loadArtists tells
+	 * the listener once they are in.
+	 */
+	public boolean isEmpty();
+	public boolean isDirty();
+	public boolean isLoading();
+	public boolean loadArtists(OnGenreUpdateListener listener);
 
 	// sub-genres
 	public Results<Genre> getSubGenres();

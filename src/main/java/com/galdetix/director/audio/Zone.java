@@ -44,4 +44,8 @@ public interface Zone {
 	String getUrl();
 	boolean isMuted();
 	boolean isVisible();
+	/** The rooms of the project that are not in the zone, which can join it. */
+	int getAvailableRoomCount();
+	Room getAvailableRoomAt(int index);
+	String getSubtitle();
 }

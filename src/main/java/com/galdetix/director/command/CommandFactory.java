@@ -56,4 +56,19 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
+
+    @Inject
+    public static Provider<GetAlbumsCommand> GetAlbumsProvider;
+
+    @Inject
+    public static Provider<GetTracksCommand> GetTracksProvider;
+
+    @Inject
+    public static Provider<GetPlaylistsCommand> GetPlaylistsProvider;
+
+    @Inject
+    public static Provider<GetQueueInfoCommand> GetQueueInfoProvider;
+
+    @Inject
+    public static Provider<GetMediaInfoCommand> GetMediaInfoProvider;
 }

@@ -23,6 +23,7 @@ public class DirectorRoom$MediaInfoImpl implements Room.MediaInfo
 	public String subtitle;
 	public String description;
 	public int index;
+	public int source;
 	public int duration;
 	public int state;
 	public String type;
@@ -204,6 +205,9 @@ public class DirectorRoom$MediaInfoImpl implements Room.MediaInfo
 
 	@Override
 	public int getIndex() {return index;}
+
+	@Override
+	public int getSource() {return source;}
 
 	@Override
 	public String getSourceId() {return sourceId;}

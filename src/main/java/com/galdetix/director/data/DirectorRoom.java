@@ -1,11 +1,20 @@
 package com.galdetix.director.data;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galdetix.director.Director;
+import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.AudioQueue;
+import com.galdetix.director.audio.DirectorAudioQueue;
+import com.galdetix.director.audio.Song;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetMediaInfoCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.device.DirectorDigitalAudio;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -16,6 +25,13 @@ import roboguice.util.Ln;
 /**
  * A room of the project. Its devices arrive with the room's GetDevices answer; their category
  * lists follow from their types. Listeners hear of every change.
+ *
+ * Its audio: the room listens to a source (the project's digital audio, with the room's queue on
+ * it), at a volume, muted or not, powered or not. Commands go to the room as device commands
+ * (PLAY, PAUSE, SKIP_FWD, SKIP_REV, PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN, STOP_VOL_UP/DOWN,
+ * MUTE_TOGGLE, ROOM_OFF, SELECT_AUDIO_DEVICE); the room's variables report its state: VOLUME,
+ * MUTED, POWER, CURRENT_SOURCE, PLAY_STATE (play, pause, stop), SHUFFLE, REPEAT, QUEUE_INDEX, and
+ * QUEUE and MEDIA_INFO, which change when the queue or what plays did and are asked for again.
  */
 public class DirectorRoom extends DirectorLocation implements Room {
 
@@ -35,8 +51,14 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private final ArrayList<Integer> deviceIds = new ArrayList<Integer>();
     private final ArrayList<LightingScene> lightingScenes = new ArrayList<LightingScene>();
     private final DirectorRoom$MediaInfoImpl mediaInfo = new DirectorRoom$MediaInfoImpl(this);
-    private PlayState playState = PlayState.stopped;
-    private int currentDeviceId = -1;
+    private volatile PlayState playState = PlayState.stopped;
+    private volatile int currentDeviceId = -1;
+    private volatile int volume;
+    private volatile boolean muted;
+    private volatile boolean powerOn;
+    private volatile boolean mediaInfoLoaded;
+    private final DirectorRoom$1 songListener = new DirectorRoom$1(this);
+    private Song watchedSong;
     private boolean devicesLoaded;
     private boolean hasAudio;
     private boolean hasVideo;
@@ -237,22 +259,307 @@ public class DirectorRoom extends DirectorLocation implements Room {
     }
 
     private enum Notification {
-        DEVICE_LIST, MEDIA_INFO
+        DEVICE_LIST, MEDIA_INFO, VOLUME, MUTE, POWER, SOURCE, PLAY_STATE, BUSY
     }
 
     private void notifyListeners(Notification notification) {
         synchronized (updateListeners) {
             for (OnRoomUpdateListener listener : updateListeners) {
                 try {
-                    if (notification == Notification.DEVICE_LIST) {
-                        listener.onDeviceListChanged(this);
-                    } else {
-                        listener.onMediaInfoChanged(this);
+                    switch (notification) {
+                        case DEVICE_LIST: listener.onDeviceListChanged(this); break;
+                        case VOLUME: listener.onVolumeChanged(this); break;
+                        case MUTE: listener.onMuteChanged(this); break;
+                        case POWER: listener.onPowerChanged(this); break;
+                        case SOURCE: listener.onCurrentDeviceChanged(this); break;
+                        case PLAY_STATE: listener.onPlayStateChanged(this); break;
+                        case BUSY: listener.onBusyChanged(this); break;
+                        default: listener.onMediaInfoChanged(this); break;
                     }
                 } catch (Exception e) {
                     Ln.e(e);
                 }
             }
         }
+    }
+
+    // Audio
+
+    /** A variable of the room changed: its audio state follows. */
+    public void handleVariableUpdate(Variable variable) {
+        String name = variable.getName();
+        String value = variable.getValue();
+        DirectorAudioQueue queue = (DirectorAudioQueue) getAudioQueue();
+        if ("VOLUME".equals(name)) {
+            volume = toInt(value, volume);
+            notifyListeners(Notification.VOLUME);
+        } else if ("MUTED".equals(name)) {
+            muted = "1".equals(value);
+            notifyListeners(Notification.MUTE);
+        } else if ("POWER".equals(name)) {
+            powerOn = "1".equals(value);
+            notifyListeners(Notification.POWER);
+        } else if ("CURRENT_SOURCE".equals(name)) {
+            currentDeviceId = toInt(value, -1);
+            notifyListeners(Notification.SOURCE);
+        } else if ("PLAY_STATE".equals(name)) {
+            playState = "play".equalsIgnoreCase(value) ? PlayState.playing
+                    : "pause".equalsIgnoreCase(value) ? PlayState.paused : PlayState.stopped;
+            DirectorDigitalAudio audio = getDigitalAudio();
+            if ((audio != null) && (currentDeviceId == audio.getDeviceId())) audio.setPlaying(playState == PlayState.playing);
+            if (queue != null) {
+                queue.setState(playState == PlayState.playing ? AudioQueue.QueueState.playState
+                        : playState == PlayState.paused ? AudioQueue.QueueState.pausedState : AudioQueue.QueueState.stoppedState);
+                queue.notifyQueueChanged();
+            }
+            notifyListeners(Notification.PLAY_STATE);
+        } else if (queue != null && "SHUFFLE".equals(name)) {
+            queue.setShuffleState("1".equals(value));
+            queue.notifyQueueChanged();
+        } else if (queue != null && "REPEAT".equals(name)) {
+            queue.setRepeatState("1".equals(value));
+            queue.notifyQueueChanged();
+        } else if (queue != null && "QUEUE_INDEX".equals(name)) {
+            queue.setCurrentIndex(toInt(value, -1));
+            watchCurrentSong(queue);
+        } else if (queue != null && "QUEUE".equals(name)) {
+            queue.refresh();
+        } else if ("MEDIA_INFO".equals(name)) {
+            requestMediaInfo();
+        }
+    }
+
+    private static int toInt(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return otherwise;
+        }
+    }
+
+    /** Listeners hear onCurrentSongUpdated when the queue's current song changes. */
+    private void watchCurrentSong(AudioQueue queue) {
+        Song song = queue.getCurrentSong();
+        if (song == watchedSong) return;
+        if (watchedSong != null) watchedSong.removeUpdateListener(songListener);
+        watchedSong = song;
+        if (song != null) song.addUpdateListener(songListener);
+        songListener.onSongUpdated(song);
+    }
+
+    @Override
+    public AudioLibrary getAudioLibrary() {
+        DirectorDigitalAudio audio = getDigitalAudio();
+        return (audio != null) ? audio.getAudioLibrary() : null;
+    }
+
+    @Override
+    public AudioLibrary getRhapsodyLibrary() {
+        return null;
+    }
+
+    /** The room's own digital audio, else the project's. */
+    @Override
+    public DirectorDigitalAudio getDigitalAudio() {
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device instanceof DirectorDigitalAudio) return (DirectorDigitalAudio) device;
+            }
+        }
+        for (int i = 0; i < project.getRoomCount(); i++) {
+            DirectorRoom room = (DirectorRoom) project.getRoom(i);
+            if (room == this) continue;
+            synchronized (room.devices) {
+                for (Device device : room.devices) {
+                    if (device instanceof DirectorDigitalAudio) return (DirectorDigitalAudio) device;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public AudioQueue getAudioQueue() {
+        DirectorDigitalAudio audio = getDigitalAudio();
+        return (audio != null) ? audio.getAudioQueue(id) : null;
+    }
+
+    @Override
+    public boolean isAudioQueueLoaded() {
+        DirectorAudioQueue queue = (DirectorAudioQueue) getAudioQueue();
+        return (queue != null) && queue.isLoaded();
+    }
+
+    @Override
+    public void loadAudioQueue() {
+        DirectorAudioQueue queue = (DirectorAudioQueue) getAudioQueue();
+        if (queue != null) {
+            queue.addQueueListener(new DirectorRoom$3(this));
+            queue.refresh();
+        }
+    }
+
+    @Override
+    public void prepareQueue() {
+        DirectorDigitalAudio audio = getDigitalAudio();
+        if ((audio != null) && (currentDeviceId != audio.getDeviceId())) selectDigitalAudio();
+    }
+
+    @Override
+    public boolean selectDigitalAudio() {
+        DirectorDigitalAudio audio = getDigitalAudio();
+        return (audio != null) && sendRoomCommand("SELECT_AUDIO_DEVICE",
+                DirectorDigitalAudio.param("deviceid", "INTEGER", String.valueOf(audio.getDeviceId())));
+    }
+
+    private boolean sendRoomCommand(String command, String params) {
+        com.galdetix.director.command.SendToDeviceCommand send = CommandFactory.SendToDeviceProvider.get();
+        send.setDeviceId(id);
+        send.setCommand(command);
+        send.setParams(params);
+        send.setAsync(true);
+        send.setRetryOnFailure(false);
+        return _director.sendCommand(send);
+    }
+
+    @Override
+    public int getSelectedSourceId() {
+        return currentDeviceId;
+    }
+
+    @Override
+    public boolean play() {
+        return sendRoomCommand("PLAY", "");
+    }
+
+    @Override
+    public boolean pause() {
+        return sendRoomCommand("PAUSE", "");
+    }
+
+    @Override
+    public boolean skipForward() {
+        return sendRoomCommand("SKIP_FWD", "");
+    }
+
+    @Override
+    public boolean skipBack() {
+        return sendRoomCommand("SKIP_REV", "");
+    }
+
+    @Override
+    public boolean volumeUp() {
+        return sendRoomCommand("PULSE_VOL_UP", "");
+    }
+
+    @Override
+    public boolean volumeDown() {
+        return sendRoomCommand("PULSE_VOL_DOWN", "");
+    }
+
+    @Override
+    public boolean startRamping(boolean up) {
+        return sendRoomCommand(up ? "START_VOL_UP" : "START_VOL_DOWN", "");
+    }
+
+    @Override
+    public boolean stopRamping(boolean up) {
+        return sendRoomCommand(up ? "STOP_VOL_UP" : "STOP_VOL_DOWN", "");
+    }
+
+    @Override
+    public boolean toggleMute() {
+        return sendRoomCommand("MUTE_TOGGLE", "");
+    }
+
+    @Override
+    public boolean togglePower() {
+        return powerOn ? powerOff() : selectDigitalAudio();
+    }
+
+    @Override
+    public boolean powerOff() {
+        return sendRoomCommand("ROOM_OFF", "");
+    }
+
+    @Override
+    public int getVolume() {
+        return volume;
+    }
+
+    @Override
+    public boolean isMuted() {
+        return muted;
+    }
+
+    @Override
+    public boolean isPowerOn() {
+        return powerOn;
+    }
+
+    @Override
+    public boolean hasVolumeControl() {
+        return isAudioEnabled();
+    }
+
+    @Override
+    public boolean isAudioEnabled() {
+        return hasAudio || (getDigitalAudio() != null);
+    }
+
+    @Override
+    public boolean needsMediaInfo() {
+        return !mediaInfoLoaded;
+    }
+
+    @Override
+    public boolean isMediaInfoLoading() {
+        return audioInfoPending;
+    }
+
+    @Override
+    public void requestMediaInfo() {
+        synchronized (audioInfoPending) {
+            audioInfoPending = Boolean.TRUE;
+        }
+        GetMediaInfoCommand command = CommandFactory.GetMediaInfoProvider.get();
+        command.setRoomId(id);
+        if (_director.sendCommand(command)) {
+            new Handler(Looper.getMainLooper()).postDelayed(new DirectorRoom$4(this), MEDIA_INFO_TIMEOUT_MILLIS);
+        } else {
+            audioInfoPending = Boolean.FALSE;
+        }
+        notifyListeners(Notification.BUSY);
+    }
+
+    /** The media info answer is in: its cover is asked for and listeners hear of both. */
+    public void mediaInfoLoaded() {
+        audioInfoPending = Boolean.FALSE;
+        mediaInfoLoaded = true;
+        mediaInfo.loadImage();
+        notifyListeners(Notification.MEDIA_INFO);
+        notifyListeners(Notification.BUSY);
+    }
+
+    private static final long MEDIA_INFO_TIMEOUT_MILLIS = 10000;
+
+    @Override
+    public boolean isQueueHidden() {
+        return false;
+    }
+
+    @Override
+    public boolean isStreamStatusEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isShuffleRepeatDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isMediaArtClickDisabled() {
+        return false;
     }
 }

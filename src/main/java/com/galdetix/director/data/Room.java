@@ -2,8 +2,11 @@ package com.galdetix.director.data;
 
 import android.graphics.Bitmap;
 
+import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.AudioQueue;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
+import com.galdetix.director.device.DirectorDigitalAudio;
 
 /**
  * A room of the project: the devices in it, by category, and what it is playing. Listeners hear
@@ -52,6 +55,9 @@ public interface Room extends Location {
         boolean isImageLoading();
 
         boolean isImageLoaded();
+
+        /** Where the room's audio comes from: 0 the queue, 1 an iPod, 2 a stream, 3 line in. */
+        int getSource();
     }
 
     /** Every callback has an empty default, so a listener overrides only what it needs. */
@@ -138,4 +144,81 @@ public interface Room extends Location {
     void addListener(OnRoomUpdateListener listener);
 
     void removeListener(OnRoomUpdateListener listener);
+
+    // Audio: the libraries, the queue and the playback of the room.
+
+    /** The Director's media library, or null when the project has no digital audio. */
+    AudioLibrary getAudioLibrary();
+
+    /** The streaming service's library, or null. */
+    AudioLibrary getRhapsodyLibrary();
+
+    /** The project's digital audio, or null. */
+    DirectorDigitalAudio getDigitalAudio();
+
+    /** The room's queue on the digital audio, or null. */
+    AudioQueue getAudioQueue();
+
+    boolean isAudioQueueLoaded();
+
+    /** Asks for the room's queue; listeners hear once it is in. */
+    void loadAudioQueue();
+
+    /** Before songs are added to the queue: the room listens to the digital audio. */
+    void prepareQueue();
+
+    /** The room listens to the digital audio. */
+    boolean selectDigitalAudio();
+
+    /** The device the room listens to, or -1. */
+    int getSelectedSourceId();
+
+    boolean play();
+
+    boolean pause();
+
+    boolean skipForward();
+
+    boolean skipBack();
+
+    boolean volumeUp();
+
+    boolean volumeDown();
+
+    /** Volume goes up (true) or down while held, until stopRamping. */
+    boolean startRamping(boolean up);
+
+    boolean stopRamping(boolean up);
+
+    boolean toggleMute();
+
+    /** Off when on; on (listening to the digital audio) when off. */
+    boolean togglePower();
+
+    boolean powerOff();
+
+    int getVolume();
+
+    boolean isMuted();
+
+    boolean isPowerOn();
+
+    boolean hasVolumeControl();
+
+    boolean isAudioEnabled();
+
+    boolean needsMediaInfo();
+
+    boolean isMediaInfoLoading();
+
+    /** Asks what the room plays; listeners hear onMediaInfoChanged once it is in. */
+    void requestMediaInfo();
+
+    boolean isQueueHidden();
+
+    boolean isStreamStatusEnabled();
+
+    boolean isShuffleRepeatDisabled();
+
+    boolean isMediaArtClickDisabled();
 }

@@ -23,4 +23,10 @@ public interface DigitalAudio extends Device {
 	boolean isMuted();
 	int getVolume();
 
+	/** Some room listens to it now. */
+	boolean isActive();
+
+	/** Its library has not been asked for yet. */
+	boolean needsRefresh();
+
 }

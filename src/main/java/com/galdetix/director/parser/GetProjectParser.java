@@ -8,6 +8,7 @@ import com.galdetix.director.data.DirectorSite;
 import com.galdetix.director.device.CableBox;
 import com.galdetix.director.device.CDPlayer;
 import com.galdetix.director.device.DVDPlayer;
+import com.galdetix.director.device.DirectorDigitalAudio;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
 import com.galdetix.director.device.MediaPlayer;
@@ -41,6 +42,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("digitalaudio", DirectorDigitalAudio.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();

@@ -5,9 +5,9 @@ import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.DirectorSong;
 import com.galdetix.director.audio.Song;
 import com.galdetix.director.data.HashIndex;
-import com.galdetix.director.rhapsody.C4RhapsodySong;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
+import com.google.inject.name.Named;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,6 +20,8 @@ import roboguice.util.Ln;
 public class GetQueueInfoParser extends ResponseParser {
 
 	@Inject protected Provider<DirectorSong> _songProvider;
+	/** The streaming service's songs (MyHomeModule binds the class). */
+	@Inject @Named("rhapsody-song") protected Provider<DirectorSong> _rhapsodySongProvider;
 	protected HashIndex<String,Song> songIndex;
 	
 	protected DirectorAudioQueue queue = null;
@@ -49,7 +51,7 @@ public class GetQueueInfoParser extends ResponseParser {
 
 			rhapsodyLibrary = (DirectorAudioLibrary) command.getParameter("rhapsody-audio-library");
 			if (rhapsodyLibrary == null) {
-				rhapsodyLibrary = (DirectorAudioLibrary) _director.getProject().getCurrentRoom().getRhapsodyAudioLibrary();
+				rhapsodyLibrary = (DirectorAudioLibrary) _director.getProject().getCurrentRoom().getRhapsodyLibrary();
 			}
 		} 
 		catch (Exception e) {
@@ -99,7 +101,7 @@ public class GetQueueInfoParser extends ResponseParser {
 					}
 					
 					if (song == null) {
-						C4RhapsodySong c4RhapsodySong = _director.getRhapsody()._rhapsodySongProvider.get();
+						DirectorSong c4RhapsodySong = _rhapsodySongProvider.get();
 						c4RhapsodySong.setId(id);
 						song = c4RhapsodySong;
 					}

@@ -6,21 +6,23 @@ import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.DirectorSong;
 import com.galdetix.director.command.RoomCommand;
 import com.galdetix.director.data.Room;
-import com.galdetix.director.rhapsody.C4RhapsodySong;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
+import com.google.inject.name.Named;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import roboguice.util.Ln;
 
 /**
- * Parses track elements into an audio library, turning Rhapsody tracks into C4RhapsodySong
- * objects.
+ * Parses track elements into an audio library, turning Rhapsody tracks into the streaming
+ * service's songs.
  */
 public class GetTracksParser extends ResponseParser {
 
 	@Inject private Provider<DirectorSong> _songProvider;
+	/** The streaming service's songs (MyHomeModule binds the class). */
+	@Inject @Named("rhapsody-song") private Provider<DirectorSong> _rhapsodySongProvider;
 	
 	private DirectorSong currentTrack;
 	
@@ -98,7 +100,7 @@ public class GetTracksParser extends ResponseParser {
 					// The conversion copies fields already set, which works because every child
 					// element ends before the track element does.
 					if (currentTrack.isRhapsody()) {
-						C4RhapsodySong c4RhapsodySong = _director.getRhapsody()._rhapsodySongProvider.get();
+						DirectorSong c4RhapsodySong = _rhapsodySongProvider.get();
 						c4RhapsodySong.copyFrom(currentTrack);
 						currentTrack = c4RhapsodySong;
 					}
@@ -163,5 +165,6 @@ public class GetTracksParser extends ResponseParser {
 			Ln.e(e);
 		}
 		super.endDocument(pullParser);
+		notifyListeners();
 	}
 }

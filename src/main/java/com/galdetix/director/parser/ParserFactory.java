@@ -26,4 +26,22 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
+
+    @Inject
+    public static Provider<GetAlbumsParser> GetAlbumsProvider;
+
+    @Inject
+    public static Provider<GetTracksParser> GetTracksProvider;
+
+    @Inject
+    public static Provider<GetPlaylistsParser> GetPlaylistsProvider;
+
+    @Inject
+    public static Provider<GetQueueInfoParser> GetQueueInfoProvider;
+
+    @Inject
+    public static Provider<GetMediaInfoParser> GetMediaInfoProvider;
+
+    @Inject
+    public static Provider<GetZonesParser> GetZonesProvider;
 }

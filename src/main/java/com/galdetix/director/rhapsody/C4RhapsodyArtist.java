@@ -150,7 +150,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		try
 		{
 			// Any failure along this chain is logged and yields null.
-			audioLibrary = ((DirectorAudioLibrary)_director.getProject().getCurrentRoom().getMediaLibrary());
+			audioLibrary = ((DirectorAudioLibrary)_director.getProject().getCurrentRoom().getAudioLibrary());
 		}
 		catch(Exception e)
 		{

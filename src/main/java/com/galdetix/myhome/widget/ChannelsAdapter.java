@@ -44,7 +44,7 @@ public class ChannelsAdapter extends BaseAdapter {
 	 */
 	protected AudioLibrary getLibrary() {
 		if (this.room != null) {
-			this.library = this.room.getChannelsLibrary();
+			this.library = this.room.getRhapsodyLibrary();
 		}
 
 		return this.library;

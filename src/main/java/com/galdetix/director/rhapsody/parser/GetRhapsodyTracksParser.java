@@ -62,7 +62,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         // A current room must exist, because it is used without a null check.
         DirectorRoom r = (DirectorRoom) _director.getRoomManager().getCurrentRoom();
         DirectorAudioLibrary lib = (DirectorAudioLibrary) r.getAudioLibrary();
-        DirectorRhapsodyAudioLibrary rhapLib = (DirectorRhapsodyAudioLibrary) r.getRhapsodyAudioLibrary();
+        DirectorRhapsodyAudioLibrary rhapLib = (DirectorRhapsodyAudioLibrary) r.getRhapsodyLibrary();
         DirectorSong existing = null;
         // The main library is checked first, then the Rhapsody library.
         if (lib != null)

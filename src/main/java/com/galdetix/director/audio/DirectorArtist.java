@@ -1,0 +1,323 @@
+package com.galdetix.director.audio;
+
+import com.galdetix.director.data.DirectorResult;
+import com.galdetix.director.data.DirectorResults;
+import com.galdetix.director.data.Results;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import roboguice.util.Ln;
+
+/**
+ * An artist of the Director's media library, known by name: the albums the library holds for it.
+ *
+ * The names callers use: getName2 is the genre the artist's albums are narrowed to (setName2 sets
+ * it), and with one set, getTopAlbums, getAlbumAt and getTrackCount give the albums of that genre;
+ * isLoaded and isVariousArtists tell that albums are still to come, hasAlbums and hasArtwork that
+ * they are being replaced; setSortKey plays the artist's songs (of a genre, when one is given) now
+ * (true) or adds them to the queue (false).
+ */
+public class DirectorArtist extends DirectorResult implements Artist {
+
+	protected DirectorAudioLibrary library;
+	protected final DirectorResults<Album> albums = new DirectorResults<Album>();
+	protected String genreFilter;
+	protected boolean inLibrary = true;
+	protected String sourceKey;
+	protected final ArrayList<OnArtistUpdateListener> updateListeners = new ArrayList<OnArtistUpdateListener>();
+
+	public DirectorArtist() {
+		albums.setFiltered(true);
+	}
+
+	public void setLibrary(DirectorAudioLibrary library) {this.library = library;}
+
+	public DirectorAudioLibrary getAudioLibrary() {return library;}
+
+	/** Adds one of the artist's albums; albums come in name order. */
+	public void addAlbum(Album album) {
+		synchronized (albums) {
+			albums.addResult(album);
+		}
+	}
+
+	public void clearAlbums() {
+		synchronized (albums) {
+			albums.clear();
+		}
+	}
+
+	/** The albums of the genre set with setName2, or all of them. */
+	private ArrayList<Album> genreAlbums() {
+		ArrayList<Album> list = new ArrayList<Album>();
+		synchronized (albums) {
+			ArrayList<Album> items = albums.getItems();
+			if (items == null) return list;
+			for (Album album : items) {
+				if ((genreFilter == null) || genreFilter.equalsIgnoreCase(album.getGenreName())) list.add(album);
+			}
+		}
+		return list;
+	}
+
+	public void setName2(String genre) {genreFilter = genre;}
+
+	public boolean isInLibrary() {return inLibrary;}
+	public void setInLibrary(boolean inLibrary) {this.inLibrary = inLibrary;}
+	public boolean isNotInLibrary() {return !inLibrary;}
+
+	public String getSourceKey() {return (sourceKey != null) ? sourceKey : getId();}
+
+	/** The URL of the image the artist shows once loaded. */
+	protected String getLoadedImageUrl() {return getImageUrl();}
+
+	/** Whether there is anything more to load for the artist. */
+	protected boolean isLoadable() {return false;}
+
+	public Results<Artist> getRelatedArtists() {return null;}
+
+	@Override
+	public void copyFrom(DirectorResult other) {
+		super.copyFrom(other);
+		if (other instanceof DirectorArtist) {
+			DirectorArtist artist = (DirectorArtist) other;
+			if (artist.library != null) library = artist.library;
+		}
+	}
+
+	// Artist
+
+	@Override
+	public boolean isFavorite() {return false;}
+
+	@Override
+	public boolean hasArtwork() {return false;}
+
+	@Override
+	public Album getAlbumAt(int i) {
+		ArrayList<Album> list = genreAlbums();
+		return ((i >= 0) && (i < list.size())) ? list.get(i) : null;
+	}
+
+	@Override
+	public int getAlbumCount() {
+		synchronized (albums) {
+			return albums.getCapacity();
+		}
+	}
+
+	@Override
+	public Results<Album> getAlbums() {return albums;}
+
+	@Override
+	public CharSequence getDescription2() {return getDescription();}
+
+	@Override
+	public CharSequence getDisplayName2() {return getDisplayName();}
+
+	@Override
+	public String getName2() {return genreFilter;}
+
+	@Override
+	public Results<Song> getSongs() {
+		DirectorResults<Song> songs = new DirectorResults<Song>();
+		for (Album album : genreAlbums()) {
+			for (int i = 0; i < album.getSongCount(); i++) {
+				songs.addResult(album.getSong(i));
+			}
+		}
+		return songs;
+	}
+
+	@Override
+	public Results<Album> getTopAlbums() {
+		DirectorResults<Album> list = new DirectorResults<Album>();
+		list.setFiltered(true);
+		for (Album album : genreAlbums()) {
+			list.addResult(album);
+		}
+		return list;
+	}
+
+	@Override
+	public Results<Song> getTopTracks() {return null;}
+
+	/** The number of the artist's albums in the genre set with setName2. */
+	@Override
+	public int getTrackCount() {return genreAlbums().size();}
+
+	@Override
+	public boolean hasAlbums() {return false;}
+
+	@Override
+	public boolean hasPendingUpdates() {return false;}
+
+	@Override
+	public boolean isArtistPlayable() {return getAlbumCount() > 0;}
+
+	@Override
+	public boolean isComplete() {return true;}
+
+	@Override
+	public boolean isEmpty() {return getAlbumCount() == 0;}
+
+	@Override
+	public boolean isRefreshing() {return false;}
+
+	@Override
+	public boolean isRelated() {return false;}
+
+	@Override
+	public boolean isSubscribed() {return false;}
+
+	@Override
+	public boolean isVariousArtists() {return false;}
+
+	@Override
+	public void notifyChanged() {
+		ArrayList<OnArtistUpdateListener> listeners;
+		synchronized (updateListeners) {
+			listeners = new ArrayList<OnArtistUpdateListener>(updateListeners);
+		}
+		for (OnArtistUpdateListener listener : listeners) {
+			try {
+				listener.onArtistChanged(this);
+			} catch (Exception e) {
+				Ln.e(e);
+			}
+		}
+	}
+
+	@Override
+	public Channel getChannel() {return null;}
+
+	@Override
+	public Album getAlbum(int index) {
+		synchronized (albums) {
+			return albums.getAt(index);
+		}
+	}
+
+	@Override
+	public Album findAlbum(String albumTitle) {
+		for (Album album : genreAlbums()) {
+			if ((albumTitle != null) && albumTitle.equalsIgnoreCase(album.getName())) return album;
+		}
+		return null;
+	}
+
+	@Override
+	public Results<Album> getSimilarAlbums() {return null;}
+
+	@Override
+	public boolean canPlay() {return isArtistPlayable();}
+
+	@Override
+	public boolean isSampler() {return false;}
+
+	@Override
+	public boolean isLoaded() {return false;}
+
+	@Override
+	public void clearTopTracks() {
+	}
+
+	@Override
+	public boolean addSamplerListener(OnArtistSamplerListener listener) {return false;}
+
+	@Override
+	public boolean addTopAlbumsListener(OnArtistTopAlbumsListener listener) {return false;}
+
+	@Override
+	public boolean addTopTracksListener(OnArtistTopTracksListener listener) {return false;}
+
+	@Override
+	public boolean addUpdateListener(OnArtistUpdateListener listener) {
+		if (listener == null) return false;
+		synchronized (updateListeners) {
+			if (!updateListeners.contains(listener)) updateListeners.add(listener);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean addRelatedArtistsListener(OnRelatedArtistsListener listener) {return false;}
+
+	/** The library's albums are all in: the listener hears of the genre's albums at once. */
+	@Override
+	public boolean fetchWithListener(String genre, OnArtistUpdateListener listener) {
+		genreFilter = genre;
+		if (listener != null) listener.onArtistChanged(this);
+		return true;
+	}
+
+	/** Plays the artist's songs, of the genre when one is given, now (true) or queued (false). */
+	@Override
+	public boolean setSortKey(boolean playNow, String genre) {
+		Vector<Song> list = new Vector<Song>();
+		synchronized (albums) {
+			ArrayList<Album> items = albums.getItems();
+			if (items != null) {
+				for (Album album : items) {
+					if ((genre != null) && !genre.equalsIgnoreCase(album.getGenreName())) continue;
+					for (int i = 0; i < album.getSongCount(); i++) {
+						list.add(album.getSong(i));
+					}
+				}
+			}
+		}
+		return DirectorAudioQueue.addToCurrentRoom(_director, list, playNow);
+	}
+
+	@Override
+	public void removeSamplerListener(OnArtistSamplerListener listener) {
+	}
+
+	@Override
+	public void removeTopAlbumsListener(OnArtistTopAlbumsListener listener) {
+	}
+
+	@Override
+	public void removeTopTracksListener(OnArtistTopTracksListener listener) {
+	}
+
+	@Override
+	public void removeUpdateListener(OnArtistUpdateListener listener) {
+		synchronized (updateListeners) {
+			updateListeners.remove(listener);
+		}
+	}
+
+	@Override
+	public void removeRelatedArtistsListener(OnRelatedArtistsListener listener) {
+	}
+
+	@Override
+	public Album getAlbumByTitle(String albumTitle) {return findAlbum(albumTitle);}
+
+	@Override
+	public boolean hasRelatedArtists() {return false;}
+
+	@Override
+	public boolean hasTopTracks() {return false;}
+
+	@Override
+	public boolean isSamplerAvailable() {return false;}
+
+	@Override
+	public void load() {
+		notifyChanged();
+	}
+
+	@Override
+	public void refreshDetails() {
+	}
+
+	@Override
+	public Results<Artist> getRelatedArtists2() {return getRelatedArtists();}
+
+	@Override
+	public void loadRelatedArtists() {
+	}
+}
