@@ -94,6 +94,7 @@ public class DirectorStandIn implements Closeable {
             }
             return answer.toString();
         });
+        MusicFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();
@@ -126,9 +127,11 @@ public class DirectorStandIn implements Closeable {
         return byId("room", id);
     }
 
-    /** The location tree with each room's devices: id, name and type, nothing more. */
+    /** The location tree with each room's devices: id, name and type, nothing more; the media URL. */
     private String project() {
-        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\">");
+        String mediaUrl = home.getDocumentElement().getAttribute("mediaurl");
+        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\""
+                + (mediaUrl.isEmpty() ? "" : " mediaurl=\"" + escape(mediaUrl) + "\"") + ">");
         appendLocations(home.getDocumentElement(), answer);
         return answer.append("</project>").toString();
     }

@@ -1,0 +1,535 @@
+/*
+ * Stand-in for the Director's music, part of DirectorStandIn (install adds its functions): the
+ * media library of director-music.xml, each room's audio (source, volume, mute, power, play state,
+ * queue, shuffle, repeat) and the zones, kept while it runs, and the covers over HTTP.
+ *
+ * Requests (c4soap functions) and the answers the app's parsers read:
+ *   GetAlbums              <album><id/><name/><artist/><genre/><img/></album>...
+ *   GetTracks (tracks="id,id", all when absent)
+ *                          <track><id/><name/><album_id/><track_id/><artist/><type/><location/><sequence/></track>...
+ *   GetPlaylists           <playlist><id/><name/><song id=""/>...</playlist>...
+ *   GetQueueInfo (room)    <id>current index, -1 for none</id><song id=""/>...
+ *   GetMediaInfo (room)    <mediainfo><title/><artist/><album/><genre/><img/><mediatype/><sourcetype/><sourceid/><source/><index/><state/></mediainfo>
+ *   GetZones               <zone><id/><name/><room id=""/>...</zone>...
+ *   JoinRoomsToZone, RemoveRoomsFromZone (zone, rooms="id,id"), AllZonesOff (every room off)
+ *   SendToDevice (iddevice, command, <params><param><name/><value><static/></value></param>...</params>):
+ *     to the digital audio device, naming the room (ROOM_ID): ADD_SONG_LIST (MEDIA: <MEDIA><SONG ID=""/>...</MEDIA>;
+ *     PLAY_NEXT 1 plays the songs now in place of the queue, 0 adds them at its end), SET_SHUFFLE and
+ *     SET_REPEAT (ENABLE), CLEAR_QUEUE, PLAY_QUEUE_ITEM (INDEX), SAVE_QUEUE (NAME, REPLACE: a playlist);
+ *     to a room: PLAY, PAUSE, SKIP_FWD, SKIP_REV, PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and
+ *     STOP_VOL_UP/DOWN (volume moves a step each 100 ms while held, for at most 10 s), MUTE_TOGGLE,
+ *     ROOM_OFF, SELECT_AUDIO_DEVICE (deviceid).
+ * Events (VariableChanged of the room's id): VOLUME, MUTED, POWER, CURRENT_SOURCE, PLAY_STATE
+ * (play, pause, stop), SHUFFLE, REPEAT, QUEUE_INDEX, and QUEUE and MEDIA_INFO, counters that tell
+ * the app to ask for the queue or the media info again; the controller (100002) sends ZONES when
+ * the zones changed.
+ * Covers: http://127.0.0.1:port/album/<img>.jpg, a small JPEG of one colour per cover; the
+ * project's answer gives the base URL as mediaurl.
+ */
+package stubs.director;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public final class MusicFunctions {
+
+    static final int CONTROLLER_ID = 100002;
+    private static final Pattern SONG_ID = Pattern.compile("ID=\"([^\"]*)\"");
+    private static int coverPort;
+
+    private final DirectorStandIn standIn;
+    private final Document music;
+    private final Map<Integer, RoomAudio> rooms = new HashMap<Integer, RoomAudio>();
+    private int zonesVersion;
+
+    /** One room's audio. */
+    static final class RoomAudio {
+        final int id;
+        int volume = 30;
+        boolean muted;
+        boolean power;
+        int source = -1;
+        String state = "stop";
+        final List<String> queue = new ArrayList<String>();
+        int index = -1;
+        boolean shuffle;
+        boolean repeat;
+        int queueVersion;
+        int mediaVersion;
+        volatile Thread ramp;
+
+        RoomAudio(int id) {
+            this.id = id;
+        }
+    }
+
+    private MusicFunctions(DirectorStandIn standIn) throws Exception {
+        this.standIn = standIn;
+        music = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(MusicFunctions.class.getClassLoader().getResourceAsStream("director-music.xml"));
+    }
+
+    public static void install(DirectorStandIn standIn) throws Exception {
+        MusicFunctions f = new MusicFunctions(standIn);
+        standIn.home().getDocumentElement().setAttribute("mediaurl", "http://127.0.0.1:" + coverServer() + "/");
+        standIn.addFunction("GetAlbums", (client, params, request) -> f.albums());
+        standIn.addFunction("GetTracks", (client, params, request) -> f.tracks(params.get("tracks")));
+        standIn.addFunction("GetPlaylists", (client, params, request) -> f.playlists());
+        standIn.addFunction("GetQueueInfo", (client, params, request) -> f.queueInfo(f.room(params.get("room"))));
+        standIn.addFunction("GetMediaInfo", (client, params, request) -> f.mediaInfo(f.room(params.get("room"))));
+        standIn.addFunction("GetZones", (client, params, request) -> f.zones());
+        standIn.addFunction("JoinRoomsToZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), true));
+        standIn.addFunction("RemoveRoomsFromZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), false));
+        standIn.addFunction("AllZonesOff", (client, params, request) -> f.allOff());
+        standIn.addFunction("SendToDevice", (client, params, request) -> f.sendToDevice(params, request));
+    }
+
+    // the library
+
+    private String albums() {
+        StringBuilder answer = new StringBuilder();
+        for (Element album : DirectorStandIn.elements(music, "album")) {
+            answer.append("<album><id>").append(album.getAttribute("id")).append("</id>")
+                    .append(text("name", album.getAttribute("name"))).append(text("artist", album.getAttribute("artist")))
+                    .append(text("genre", album.getAttribute("genre"))).append(text("img", album.getAttribute("img")))
+                    .append("</album>");
+        }
+        return answer.toString();
+    }
+
+    private static String text(String tag, String value) {
+        return "<" + tag + ">" + DirectorStandIn.escape(value) + "</" + tag + ">";
+    }
+
+    private Element track(String id) {
+        for (Element track : DirectorStandIn.elements(music, "track")) {
+            if (track.getAttribute("id").equals(id)) {
+                return track;
+            }
+        }
+        return null;
+    }
+
+    private String tracks(String ids) {
+        List<String> wanted = (ids == null || ids.isEmpty()) ? null : Arrays.asList(ids.split(","));
+        StringBuilder answer = new StringBuilder();
+        for (Element album : DirectorStandIn.elements(music, "album")) {
+            List<Element> list = DirectorStandIn.elements(album, "track");
+            for (int i = 0; i < list.size(); i++) {
+                Element track = list.get(i);
+                if (wanted != null && !wanted.contains(track.getAttribute("id"))) {
+                    continue;
+                }
+                answer.append("<track><id>").append(track.getAttribute("id")).append("</id>")
+                        .append(text("name", track.getAttribute("name"))).append("<album_id>").append(album.getAttribute("id"))
+                        .append("</album_id><track_id>").append(i + 1).append("</track_id>")
+                        .append(text("artist", album.getAttribute("artist"))).append("<type>MP3</type><location>music/")
+                        .append(track.getAttribute("id")).append(".mp3</location><sequence>").append(i + 1).append("</sequence></track>");
+            }
+        }
+        return answer.toString();
+    }
+
+    private synchronized String playlists() {
+        StringBuilder answer = new StringBuilder();
+        for (Element playlist : DirectorStandIn.elements(music, "playlist")) {
+            answer.append("<playlist><id>").append(playlist.getAttribute("id")).append("</id>")
+                    .append(text("name", playlist.getAttribute("name")));
+            for (Element song : DirectorStandIn.elements(playlist, "song")) {
+                answer.append("<song id=\"").append(song.getAttribute("id")).append("\"/>");
+            }
+            answer.append("</playlist>");
+        }
+        return answer.toString();
+    }
+
+    // the rooms
+
+    private synchronized RoomAudio room(String id) {
+        standIn.byId("room", id.trim());
+        int roomId = Integer.parseInt(id.trim());
+        RoomAudio room = rooms.get(roomId);
+        if (room == null) {
+            rooms.put(roomId, room = new RoomAudio(roomId));
+        }
+        return room;
+    }
+
+    private synchronized String queueInfo(RoomAudio room) {
+        StringBuilder answer = new StringBuilder("<id>" + room.index + "</id>");
+        for (String id : room.queue) {
+            answer.append("<song id=\"").append(id).append("\"/>");
+        }
+        return answer.toString();
+    }
+
+    private synchronized String mediaInfo(RoomAudio room) {
+        Element track = (room.index >= 0 && room.index < room.queue.size()) ? track(room.queue.get(room.index)) : null;
+        if (track == null || !room.power) {
+            return "<mediainfo><title/><artist/><album/><genre/><img/><mediatype/><sourcetype/><sourceid/><source>0</source>"
+                    + "<index>-1</index><state>0</state></mediainfo>";
+        }
+        Element album = (Element) track.getParentNode();
+        return "<mediainfo>" + text("title", track.getAttribute("name")) + text("artist", album.getAttribute("artist"))
+                + text("album", album.getAttribute("name")) + text("genre", album.getAttribute("genre"))
+                + text("img", album.getAttribute("img")) + "<mediatype>SONG</mediatype><sourcetype>DIGITAL_AUDIO</sourcetype>"
+                + "<sourceid>" + room.source + "</sourceid><source>0</source><index>" + room.index + "</index><state>"
+                + ("play".equals(room.state) ? 1 : "pause".equals(room.state) ? 2 : 0) + "</state></mediainfo>";
+    }
+
+    private void send(RoomAudio room, int variable, String name, String value) {
+        standIn.variableChanged(room.id, variable, name, value);
+    }
+
+    private void queueChanged(RoomAudio room) {
+        send(room, 1018, "QUEUE", String.valueOf(++room.queueVersion));
+        mediaChanged(room);
+    }
+
+    private void mediaChanged(RoomAudio room) {
+        send(room, 1017, "QUEUE_INDEX", String.valueOf(room.index));
+        send(room, 1019, "MEDIA_INFO", String.valueOf(++room.mediaVersion));
+    }
+
+    private void setState(RoomAudio room, String state) {
+        room.state = state;
+        send(room, 1014, "PLAY_STATE", state);
+        send(room, 1019, "MEDIA_INFO", String.valueOf(++room.mediaVersion));
+    }
+
+    private void setPower(RoomAudio room, boolean power, int source) {
+        room.power = power;
+        room.source = power ? source : -1;
+        send(room, 1012, "POWER", power ? "1" : "0");
+        send(room, 1013, "CURRENT_SOURCE", String.valueOf(room.source));
+        if (!power) {
+            setState(room, "stop");
+        }
+    }
+
+    private int digitalAudioId() {
+        for (Element device : DirectorStandIn.elements(standIn.home(), "device")) {
+            if ("digitalaudio".equals(device.getAttribute("type"))) {
+                return Integer.parseInt(device.getAttribute("id"));
+            }
+        }
+        return -1;
+    }
+
+    /** The params of a device command: &lt;param&gt;&lt;name/&gt;&lt;value&gt;&lt;static/&gt;... each. */
+    private static Map<String, String> deviceParams(Element request) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (Element param : DirectorStandIn.elements(request, "param")) {
+            List<Element> names = DirectorStandIn.elements(param, "name");
+            List<Element> values = DirectorStandIn.elements(param, "static");
+            if (!names.isEmpty() && !values.isEmpty()) {
+                params.put(names.get(0).getTextContent(), values.get(0).getTextContent());
+            }
+        }
+        return params;
+    }
+
+    private synchronized String sendToDevice(Map<String, String> params, Element request) {
+        String device = params.get("iddevice").trim();
+        String command = params.get("command");
+        Map<String, String> args = deviceParams(request);
+        Element element = null;
+        for (Element e : DirectorStandIn.elements(standIn.home(), "room")) {
+            if (e.getAttribute("id").equals(device)) {
+                element = e;
+            }
+        }
+        if (element != null) {
+            roomCommand(room(device), command, args);
+        } else if (Integer.parseInt(device) == digitalAudioId()) {
+            audioCommand(room(args.get("ROOM_ID")), command, args);
+        } else {
+            throw new IllegalArgumentException("No music device " + device);
+        }
+        return "";
+    }
+
+    private void audioCommand(RoomAudio room, String command, Map<String, String> args) {
+        switch (command) {
+            case "ADD_SONG_LIST": {
+                List<String> songs = new ArrayList<String>();
+                Matcher m = SONG_ID.matcher(args.get("MEDIA"));
+                while (m.find()) {
+                    songs.add(m.group(1));
+                }
+                boolean now = "1".equals(args.get("PLAY_NEXT"));
+                if (now) {
+                    room.queue.clear();
+                }
+                boolean wasEmpty = room.queue.isEmpty();
+                room.queue.addAll(songs);
+                if (!room.power || room.source != digitalAudioId()) {
+                    setPower(room, true, digitalAudioId());
+                }
+                if (now || wasEmpty) {
+                    room.index = room.queue.isEmpty() ? -1 : 0;
+                    queueChanged(room);
+                    setState(room, "play");
+                } else {
+                    queueChanged(room);
+                }
+                break;
+            }
+            case "SET_SHUFFLE":
+                room.shuffle = "1".equals(args.get("ENABLE"));
+                send(room, 1015, "SHUFFLE", room.shuffle ? "1" : "0");
+                break;
+            case "SET_REPEAT":
+                room.repeat = "1".equals(args.get("ENABLE"));
+                send(room, 1016, "REPEAT", room.repeat ? "1" : "0");
+                break;
+            case "CLEAR_QUEUE":
+                room.queue.clear();
+                room.index = -1;
+                queueChanged(room);
+                setState(room, "stop");
+                break;
+            case "PLAY_QUEUE_ITEM":
+                room.index = Integer.parseInt(args.get("INDEX"));
+                mediaChanged(room);
+                setState(room, "play");
+                break;
+            case "SAVE_QUEUE":
+                saveQueue(room, args.get("NAME"), "1".equals(args.get("REPLACE")));
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown command " + command);
+        }
+    }
+
+    /** A playlist of the queue's songs: a new one, or in place of the one of that name. */
+    private void saveQueue(RoomAudio room, String name, boolean replace) {
+        Element playlist = null;
+        int next = 1;
+        for (Element p : DirectorStandIn.elements(music, "playlist")) {
+            next = Math.max(next, Integer.parseInt(p.getAttribute("id")) + 1);
+            if (p.getAttribute("name").equals(name)) {
+                playlist = p;
+            }
+        }
+        if (playlist != null && !replace) {
+            throw new IllegalArgumentException("A playlist named " + name + " exists");
+        }
+        if (playlist == null) {
+            playlist = music.createElement("playlist");
+            playlist.setAttribute("id", String.valueOf(next));
+            playlist.setAttribute("name", name);
+            music.getDocumentElement().appendChild(playlist);
+        }
+        while (playlist.getFirstChild() != null) {
+            playlist.removeChild(playlist.getFirstChild());
+        }
+        for (String id : room.queue) {
+            Element song = music.createElement("song");
+            song.setAttribute("id", id);
+            playlist.appendChild(song);
+        }
+    }
+
+    private void roomCommand(RoomAudio room, String command, Map<String, String> args) {
+        switch (command) {
+            case "PLAY":
+                if (!room.queue.isEmpty()) {
+                    room.index = Math.max(room.index, 0);
+                    setState(room, "play");
+                }
+                break;
+            case "PAUSE":
+                setState(room, "pause");
+                break;
+            case "SKIP_FWD":
+            case "SKIP_REV":
+                if (!room.queue.isEmpty()) {
+                    int step = command.equals("SKIP_FWD") ? 1 : -1;
+                    room.index = Math.floorMod(room.index + step, room.queue.size());
+                    mediaChanged(room);
+                }
+                break;
+            case "PULSE_VOL_UP":
+            case "PULSE_VOL_DOWN":
+                setVolume(room, room.volume + (command.endsWith("UP") ? 1 : -1));
+                break;
+            case "START_VOL_UP":
+            case "START_VOL_DOWN":
+                startRamp(room, command.endsWith("UP") ? 1 : -1);
+                break;
+            case "STOP_VOL_UP":
+            case "STOP_VOL_DOWN":
+                room.ramp = null;
+                break;
+            case "MUTE_TOGGLE":
+                room.muted = !room.muted;
+                send(room, 1011, "MUTED", room.muted ? "1" : "0");
+                break;
+            case "ROOM_OFF":
+                setPower(room, false, -1);
+                break;
+            case "SELECT_AUDIO_DEVICE":
+                setPower(room, true, Integer.parseInt(args.get("deviceid").trim()));
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown command " + command);
+        }
+    }
+
+    private void setVolume(RoomAudio room, int volume) {
+        room.volume = Math.max(0, Math.min(100, volume));
+        send(room, 1010, "VOLUME", String.valueOf(room.volume));
+    }
+
+    private void startRamp(final RoomAudio room, final int step) {
+        Thread ramp = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (this) {
+                    if (room.ramp != Thread.currentThread()) {
+                        return;
+                    }
+                    setVolume(room, room.volume + step);
+                }
+            }
+        }, "director-stand-in-ramp");
+        ramp.setDaemon(true);
+        room.ramp = ramp;
+        ramp.start();
+    }
+
+    // the zones
+
+    private synchronized String zones() {
+        StringBuilder answer = new StringBuilder();
+        for (Element zone : DirectorStandIn.elements(music, "zone")) {
+            answer.append("<zone><id>").append(zone.getAttribute("id")).append("</id>").append(text("name", zone.getAttribute("name")));
+            for (Element room : DirectorStandIn.elements(zone, "room")) {
+                answer.append("<room id=\"").append(room.getAttribute("id")).append("\"/>");
+            }
+            answer.append("</zone>");
+        }
+        return answer.toString();
+    }
+
+    /** Joins the rooms to the zone (out of any other), or takes them out of it. */
+    private synchronized String joinZone(String zoneId, String roomIds, boolean join) {
+        Element target = null;
+        for (Element zone : DirectorStandIn.elements(music, "zone")) {
+            if (zone.getAttribute("id").equals(zoneId.trim())) {
+                target = zone;
+            }
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("No zone " + zoneId);
+        }
+        for (String id : roomIds.split(",")) {
+            room(id);
+            for (Element zone : DirectorStandIn.elements(music, "zone")) {
+                for (Element room : DirectorStandIn.elements(zone, "room")) {
+                    if (room.getAttribute("id").equals(id.trim()) && (join || zone == target)) {
+                        zone.removeChild(room);
+                    }
+                }
+            }
+            if (join) {
+                Element room = music.createElement("room");
+                room.setAttribute("id", id.trim());
+                target.appendChild(room);
+            }
+        }
+        standIn.variableChanged(CONTROLLER_ID, 66, "ZONES", String.valueOf(++zonesVersion));
+        return "";
+    }
+
+    private synchronized String allOff() {
+        for (Element room : DirectorStandIn.elements(standIn.home(), "room")) {
+            RoomAudio audio = room(room.getAttribute("id"));
+            if (audio.power) {
+                setPower(audio, false, -1);
+            }
+        }
+        return "";
+    }
+
+    // the covers
+
+    /** The cover server, shared by every stand-in of this process; its port. */
+    private static synchronized int coverServer() throws IOException {
+        if (coverPort == 0) {
+            final ServerSocket server = new ServerSocket();
+            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            coverPort = server.getLocalPort();
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        serveCover(socket);
+                    } catch (IOException e) {
+                        // next request
+                    }
+                }
+            }, "director-stand-in-covers");
+            t.setDaemon(true);
+            t.start();
+        }
+        return coverPort;
+    }
+
+    private static void serveCover(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int b = in.read();
+            if (b == -1) {
+                break;
+            }
+            head.append((char) b);
+        }
+        Matcher m = Pattern.compile("^(GET|HEAD) /album/(\\d+)\\.jpg ").matcher(head);
+        OutputStream out = socket.getOutputStream();
+        if (!m.find()) {
+            out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            return;
+        }
+        int id = Integer.parseInt(m.group(2));
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(Color.getHSBColor((id * 0.17f) % 1f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n")
+                .getBytes(StandardCharsets.US_ASCII));
+        if (m.group(1).equals("GET")) {
+            jpeg.writeTo(out);
+        }
+        out.flush();
+    }
+}
