@@ -1,0 +1,149 @@
+package com.galdetix.director.audio;
+
+import static com.galdetix.director.Control4DirectorTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galdetix.director.data.Room;
+import com.galdetix.myhome.navigator.Navigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import roboguice.RoboGuice;
+import stubs.director.DirectorStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    DirectorStandIn standIn;
+    Navigator navigator;
+    Room room;
+    DirectorAudioLibrary library;
+    DirectorAudioQueue queue;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new DirectorStandIn(0);
+        navigator = MusicLibraryTest.start(standIn);
+        room = navigator.getCurrentRoom();
+        library = (DirectorAudioLibrary) room.getAudioLibrary();
+        queue = (DirectorAudioQueue) room.getAudioQueue();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        navigator.getDirector().disconnect();
+        standIn.close();
+    }
+
+    List<String> queued() {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < queue.getSongCount(); i++) {
+            names.add(queue.getSongAt(i).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void playingNowReplacesTheQueueAndQueuingAddsToIt() throws Exception {
+        assertTrue(library.findAlbum("2").setSyncEnabled(true));
+        await(() -> queued().equals(List.of("Paper Lamps", "Late Tram")) && queue.isPlaying());
+        assertEquals(0, queue.getPosition());
+        assertEquals(Room.PlayState.playing, room.getPlayState());
+        assertTrue(room.isPowerOn());
+        assertEquals(room.getDigitalAudio().getDeviceId(), room.getSelectedSourceId());
+        assertTrue(library.findAlbum("1").setTrackEnabled(2, false));
+        library.findArtist("Mara Quill").setSortKey(false, "Jazz");
+        await(() -> queue.getSongCount() == 5);
+        assertEquals(List.of("Paper Lamps", "Late Tram", "Salt and Brass", "Lantern Light", "Slow Snow"), queued());
+        library.findPlaylist("Workout").play(true);
+        await(() -> queued().equals(List.of("Voltage", "High Score")));
+    }
+
+    @Test
+    public void theQueueFlagsReadAsTheirCallersUseThem() throws Exception {
+        library.findAlbum("3").setSyncEnabled(true);
+        await(() -> queue.getSongCount() == 3);
+        queue.setShuffle(true, room.getId());
+        await(queue::isRepeating);
+        assertFalse(queue.isQueueEmpty());
+        queue.setRepeat(true, room.getId());
+        await(queue::isQueueEmpty);
+        queue.moveItem(2, room.getId());
+        await(() -> queue.getPosition() == 2 && "Old Mill".equals(queue.getCurrentSong().getName()));
+        assertFalse(queue.moveItem(3, room.getId()));
+        queue.removeItem(room.getId());
+        await(() -> queue.getSongCount() == 0 && queue.isStopped());
+    }
+
+    @Test
+    public void savingTheQueueMakesAPlaylist() throws Exception {
+        library.findAlbum("4").setSyncEnabled(true);
+        await(() -> queue.getSongCount() == 2);
+        assertFalse(queue.enqueueUrl("  ", false));
+        queue.enqueueUrl("Loud", false);
+        library.refreshAll();
+        await(() -> library.findPlaylist("Loud") != null && library.findPlaylist("Loud").getSongCount() == 2);
+    }
+
+    @Test
+    public void transportVolumeMuteAndPowerReachTheRoom() throws Exception {
+        library.findAlbum("1").setSyncEnabled(true);
+        await(() -> queue.isPlaying() && "Morning Tide".equals(room.getMediaInfo().getTitle()));
+        assertEquals("The Lanterns", room.getMediaInfo().getArtist());
+        await(() -> room.getMediaInfo().getImage() != null);
+        room.skipForward();
+        await(() -> "Lighthouse Waltz".equals(room.getMediaInfo().getTitle()) && queue.getPosition() == 1);
+        room.skipBack();
+        await(() -> queue.getPosition() == 0);
+        room.pause();
+        await(() -> room.getPlayState() == Room.PlayState.paused && queue.isPaused());
+        room.volumeUp();
+        await(() -> room.getVolume() == 31);
+        room.startRamping(false);
+        await(() -> room.getVolume() <= 28);
+        room.stopRamping(false);
+        int stopped = room.getVolume();
+        Thread.sleep(300);
+        assertTrue(room.getVolume() >= stopped - 1);
+        room.toggleMute();
+        await(room::isMuted);
+        room.togglePower();
+        await(() -> !room.isPowerOn() && room.getSelectedSourceId() == -1);
+        room.togglePower();
+        await(room::isPowerOn);
+    }
+
+    @Test
+    public void zonesLoadJoinAndTurnOff() throws Exception {
+        DirectorZoneManager zones = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(DirectorZoneManager.class);
+        assertTrue(zones.registerEvents());
+        assertTrue(zones.refreshZones());
+        assertFalse(zones.refreshZones());
+        await(() -> zones.isZonesLoaded() && !zones.isZonesRefreshing() && zones.getZoneCount() == 2);
+        Zone down = zones.getZoneById(1);
+        assertEquals("Living Room, Kitchen", down.getSubtitle());
+        assertEquals("Bedroom", down.getAvailableRoomAt(0).getName());
+        assertFalse(zones.addRoomsToZone(new Vector<Integer>(List.of(10)), down));
+        assertTrue(zones.addRoomsToZone(new Vector<Integer>(List.of(12, 10)), down));
+        await(() -> zones.getZoneById(1).getRoomCount() == 3);
+        assertEquals(0, zones.getZoneById(2).getRoomCount());
+        assertTrue(zones.getZoneByRoomId(12) == zones.getZoneById(1));
+        assertTrue(zones.removeRoomsFromZone(new Vector<Integer>(List.of(11)), zones.getZoneById(1)));
+        await(() -> zones.getZoneById(1).getRoomCount() == 2);
+        room.selectDigitalAudio();
+        await(room::isPowerOn);
+        zones.turnAllZonesOff();
+        await(() -> !room.isPowerOn());
+    }
+}
