@@ -114,6 +114,11 @@ public class DirectorStandIn implements Closeable {
         functions.put(name, function);
     }
 
+    /** The function answering that name, or null. */
+    public Function function(String name) {
+        return functions.get(name);
+    }
+
     /** The element of that id under the home (a room, a device), or an error. */
     public Element byId(String tag, String id) {
         for (Element element : elements(home, tag)) {

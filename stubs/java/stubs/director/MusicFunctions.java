@@ -23,8 +23,9 @@
  * (play, pause, stop), SHUFFLE, REPEAT, QUEUE_INDEX, and QUEUE and MEDIA_INFO, counters that tell
  * the app to ask for the queue or the media info again; the controller (100002) sends ZONES when
  * the zones changed.
- * Covers: http://127.0.0.1:port/album/<img>.jpg, a small JPEG of one colour per cover; the
- * project's answer gives the base URL as mediaurl.
+ * Covers: http://127.0.0.1:port/album/<img>.jpg (and any other folder's <id>.jpg, such as the
+ * broadcasts' logos), a small JPEG of one colour per id; the project's answer gives the base URL
+ * as mediaurl. Device commands that are not the music's go on to the SendToDevice installed before.
  */
 package stubs.director;
 
@@ -103,7 +104,9 @@ public final class MusicFunctions {
         standIn.addFunction("JoinRoomsToZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), true));
         standIn.addFunction("RemoveRoomsFromZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), false));
         standIn.addFunction("AllZonesOff", (client, params, request) -> f.allOff());
-        standIn.addFunction("SendToDevice", (client, params, request) -> f.sendToDevice(params, request));
+        DirectorStandIn.Function others = standIn.function("SendToDevice");
+        standIn.addFunction("SendToDevice", (client, params, request) -> f.handles(params)
+                ? f.sendToDevice(params, request) : f.otherwise(others, client, params, request));
     }
 
     // the library
@@ -251,22 +254,43 @@ public final class MusicFunctions {
         return params;
     }
 
+    private static final List<String> ROOM_COMMANDS = Arrays.asList("PLAY", "PAUSE", "SKIP_FWD", "SKIP_REV", "PULSE_VOL_UP",
+            "PULSE_VOL_DOWN", "START_VOL_UP", "START_VOL_DOWN", "STOP_VOL_UP", "STOP_VOL_DOWN", "MUTE_TOGGLE", "ROOM_OFF",
+            "SELECT_AUDIO_DEVICE");
+
+    /** A command to the digital audio, or one of the rooms' audio commands. */
+    private boolean handles(Map<String, String> params) {
+        String device = params.get("iddevice").trim();
+        return device.equals(String.valueOf(digitalAudioId()))
+                || (ROOM_COMMANDS.contains(params.get("command")) && isRoom(device));
+    }
+
+    private boolean isRoom(String id) {
+        for (Element room : DirectorStandIn.elements(standIn.home(), "room")) {
+            if (room.getAttribute("id").equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Any other device command goes to the SendToDevice installed before this one. */
+    private String otherwise(DirectorStandIn.Function others, DirectorStandIn.Client client, Map<String, String> params,
+            Element request) throws Exception {
+        if (others == null) {
+            throw new IllegalArgumentException("No music device " + params.get("iddevice"));
+        }
+        return others.answer(client, params, request);
+    }
+
     private synchronized String sendToDevice(Map<String, String> params, Element request) {
         String device = params.get("iddevice").trim();
         String command = params.get("command");
         Map<String, String> args = deviceParams(request);
-        Element element = null;
-        for (Element e : DirectorStandIn.elements(standIn.home(), "room")) {
-            if (e.getAttribute("id").equals(device)) {
-                element = e;
-            }
-        }
-        if (element != null) {
+        if (isRoom(device)) {
             roomCommand(room(device), command, args);
-        } else if (Integer.parseInt(device) == digitalAudioId()) {
-            audioCommand(room(args.get("ROOM_ID")), command, args);
         } else {
-            throw new IllegalArgumentException("No music device " + device);
+            audioCommand(room(args.get("ROOM_ID")), command, args);
         }
         return "";
     }
@@ -512,7 +536,7 @@ public final class MusicFunctions {
             }
             head.append((char) b);
         }
-        Matcher m = Pattern.compile("^(GET|HEAD) /album/(\\d+)\\.jpg ").matcher(head);
+        Matcher m = Pattern.compile("^(GET|HEAD) /\\w+/(\\d+)\\.jpg ").matcher(head);
         OutputStream out = socket.getOutputStream();
         if (!m.find()) {
             out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
