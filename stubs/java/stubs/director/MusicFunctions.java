@@ -19,6 +19,14 @@
  *     to a room: PLAY, PAUSE, SKIP_FWD, SKIP_REV, PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and
  *     STOP_VOL_UP/DOWN (volume moves a step each 100 ms while held, for at most 10 s), MUTE_TOGGLE,
  *     ROOM_OFF, SELECT_AUDIO_DEVICE (deviceid).
+ *   GetiPodResults (iddevice, start, count): a page of the iPod's current list,
+ *                          <total/><result><id>index</id><name/></result>...
+ *   SendToDevice to the iPod: SELECT (INDEX: a list opens, a song plays), BACK, RESET, LISTEN (its
+ *     room listens to it), ACTIVATE, SEEK_LETTER (LETTER), TOGGLE_SHUFFLE, TOGGLE_REPEAT,
+ *     TOGGLE_COVER_ART, PLAY_PAUSE, SKIP_FWD, SKIP_REV (the scan commands are taken and ignored);
+ *     its variables tell the list (LIST_TITLE, AT_ROOT, INDEXED, NUMBER_FIRST, LIST last: a counter),
+ *     LETTER_POSITION, the track (TRACK_NAME, ARTIST, ALBUM, GENRE, TRACK_LENGTH, TRACK_NUMBER,
+ *     TRACK_COUNT), SHUFFLE and REPEAT (0-2), COVER_ART, PLAY_STATE and ACTIVE.
  * Events (VariableChanged of the room's id): VOLUME, MUTED, POWER, CURRENT_SOURCE, PLAY_STATE
  * (play, pause, stop), SHUFFLE, REPEAT, QUEUE_INDEX, and QUEUE and MEDIA_INFO, counters that tell
  * the app to ask for the queue or the media info again; the controller (100002) sends ZONES when
@@ -64,6 +72,65 @@ public final class MusicFunctions {
     private final Document music;
     private final Map<Integer, RoomAudio> rooms = new HashMap<Integer, RoomAudio>();
     private int zonesVersion;
+    private final IPodState ipod;
+
+    /** The docked iPod: the lists it is in (the top menu first) and what it plays. */
+    final class IPodState {
+        final int id;
+        final List<Element> path = new ArrayList<Element>();
+        Element song;
+        int shuffle;
+        int repeat;
+        boolean coverArt;
+        boolean playing;
+        int listVersion;
+
+        IPodState(Element ipod) {
+            id = Integer.parseInt(ipod.getAttribute("device"));
+            path.add(ipod);
+        }
+
+        Element list() {
+            return path.get(path.size() - 1);
+        }
+
+        List<Element> items(Element list) {
+            List<Element> items = new ArrayList<Element>();
+            for (org.w3c.dom.Node n = list.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    items.add((Element) n);
+                }
+            }
+            return items;
+        }
+
+        void send(int variable, String name, String value) {
+            standIn.variableChanged(id, variable, name, value);
+        }
+
+        void listChanged() {
+            Element list = list();
+            send(2001, "LIST_TITLE", path.size() == 1 ? "iPod" : list.getAttribute("name"));
+            send(2002, "AT_ROOT", path.size() == 1 ? "1" : "0");
+            send(2003, "INDEXED", "1".equals(list.getAttribute("indexed")) ? "1" : "0");
+            send(2004, "NUMBER_FIRST", "1".equals(list.getAttribute("numberfirst")) ? "1" : "0");
+            send(2000, "LIST", String.valueOf(++listVersion));
+        }
+
+        void play(Element song) {
+            this.song = song;
+            playing = true;
+            List<Element> items = items((Element) song.getParentNode());
+            send(2010, "TRACK_NAME", song.getAttribute("name"));
+            send(2011, "ARTIST", song.getAttribute("artist"));
+            send(2012, "ALBUM", song.getAttribute("album"));
+            send(2013, "GENRE", song.getAttribute("genre"));
+            send(2014, "TRACK_LENGTH", song.getAttribute("length"));
+            send(2015, "TRACK_COUNT", String.valueOf(items.size()));
+            send(2016, "TRACK_NUMBER", String.valueOf(items.indexOf(song) + 1));
+            send(2020, "PLAY_STATE", "play");
+        }
+    }
 
     /** One room's audio. */
     static final class RoomAudio {
@@ -90,6 +157,7 @@ public final class MusicFunctions {
         this.standIn = standIn;
         music = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(MusicFunctions.class.getClassLoader().getResourceAsStream("director-music.xml"));
+        ipod = new IPodState(DirectorStandIn.elements(music, "ipod").get(0));
     }
 
     public static void install(DirectorStandIn standIn) throws Exception {
@@ -101,6 +169,8 @@ public final class MusicFunctions {
         standIn.addFunction("GetQueueInfo", (client, params, request) -> f.queueInfo(f.room(params.get("room"))));
         standIn.addFunction("GetMediaInfo", (client, params, request) -> f.mediaInfo(f.room(params.get("room"))));
         standIn.addFunction("GetZones", (client, params, request) -> f.zones());
+        standIn.addFunction("GetiPodResults", (client, params, request) -> f.ipodResults(Integer.parseInt(params.get("start")),
+                Integer.parseInt(params.get("count"))));
         standIn.addFunction("JoinRoomsToZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), true));
         standIn.addFunction("RemoveRoomsFromZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), false));
         standIn.addFunction("AllZonesOff", (client, params, request) -> f.allOff());
@@ -261,7 +331,7 @@ public final class MusicFunctions {
     /** A command to the digital audio, or one of the rooms' audio commands. */
     private boolean handles(Map<String, String> params) {
         String device = params.get("iddevice").trim();
-        return device.equals(String.valueOf(digitalAudioId()))
+        return device.equals(String.valueOf(digitalAudioId())) || device.equals(String.valueOf(ipod.id))
                 || (ROOM_COMMANDS.contains(params.get("command")) && isRoom(device));
     }
 
@@ -289,6 +359,8 @@ public final class MusicFunctions {
         Map<String, String> args = deviceParams(request);
         if (isRoom(device)) {
             roomCommand(room(device), command, args);
+        } else if (device.equals(String.valueOf(ipod.id))) {
+            ipodCommand(command, args);
         } else {
             audioCommand(room(args.get("ROOM_ID")), command, args);
         }
@@ -447,6 +519,96 @@ public final class MusicFunctions {
         ramp.setDaemon(true);
         room.ramp = ramp;
         ramp.start();
+    }
+
+    // the iPod
+
+    private synchronized String ipodResults(int start, int count) {
+        List<Element> items = ipod.items(ipod.list());
+        StringBuilder answer = new StringBuilder("<total>" + items.size() + "</total>");
+        for (int i = Math.max(0, start); i < Math.min(items.size(), start + count); i++) {
+            answer.append("<result><id>").append(i).append("</id>").append(text("name", items.get(i).getAttribute("name")))
+                    .append("</result>");
+        }
+        return answer.toString();
+    }
+
+    private void ipodCommand(String command, Map<String, String> args) {
+        switch (command) {
+            case "SELECT": {
+                Element item = ipod.items(ipod.list()).get(Integer.parseInt(args.get("INDEX").trim()));
+                if (item.getTagName().equals("list")) {
+                    ipod.path.add(item);
+                    ipod.listChanged();
+                } else {
+                    ipod.play(item);
+                }
+                break;
+            }
+            case "BACK":
+                if (ipod.path.size() > 1) {
+                    ipod.path.remove(ipod.path.size() - 1);
+                }
+                ipod.listChanged();
+                break;
+            case "RESET":
+                while (ipod.path.size() > 1) {
+                    ipod.path.remove(ipod.path.size() - 1);
+                }
+                ipod.listChanged();
+                break;
+            case "ACTIVATE":
+                ipod.send(2022, "ACTIVE", "1");
+                break;
+            case "LISTEN": {
+                Element room = (Element) standIn.byId("device", String.valueOf(ipod.id)).getParentNode();
+                setPower(room(room.getAttribute("id")), true, ipod.id);
+                break;
+            }
+            case "SEEK_LETTER": {
+                String letter = args.get("LETTER");
+                List<Element> items = ipod.items(ipod.list());
+                int position = 0;
+                for (int i = 0; i < items.size(); i++) {
+                    String name = items.get(i).getAttribute("name");
+                    boolean digit = !name.isEmpty() && Character.isDigit(name.charAt(0));
+                    if (letter.equals("#") ? digit : name.toUpperCase().startsWith(letter)) {
+                        position = i;
+                        break;
+                    }
+                }
+                ipod.send(2005, "LETTER_POSITION", String.valueOf(position));
+                break;
+            }
+            case "TOGGLE_SHUFFLE":
+                ipod.shuffle = (ipod.shuffle + 1) % 3;
+                ipod.send(2017, "SHUFFLE", String.valueOf(ipod.shuffle));
+                break;
+            case "TOGGLE_REPEAT":
+                ipod.repeat = (ipod.repeat + 1) % 3;
+                ipod.send(2018, "REPEAT", String.valueOf(ipod.repeat));
+                break;
+            case "TOGGLE_COVER_ART":
+                ipod.coverArt = !ipod.coverArt;
+                ipod.send(2019, "COVER_ART", ipod.coverArt ? "1" : "0");
+                break;
+            case "PLAY_PAUSE":
+                ipod.playing = !ipod.playing;
+                ipod.send(2020, "PLAY_STATE", ipod.playing ? "play" : "pause");
+                break;
+            case "SKIP_FWD":
+            case "SKIP_REV":
+                if (ipod.song != null) {
+                    List<Element> songs = ipod.items((Element) ipod.song.getParentNode());
+                    int step = command.equals("SKIP_FWD") ? 1 : -1;
+                    ipod.play(songs.get(Math.floorMod(songs.indexOf(ipod.song) + step, songs.size())));
+                }
+                break;
+            default:
+                if (!command.contains("SCAN")) {
+                    throw new IllegalArgumentException("Unknown command " + command);
+                }
+        }
     }
 
     // the zones

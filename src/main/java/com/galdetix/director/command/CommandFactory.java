@@ -71,4 +71,7 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetMediaInfoCommand> GetMediaInfoProvider;
+
+    @Inject
+    public static Provider<GetIPodResultsCommand> GetIPodResultsProvider;
 }

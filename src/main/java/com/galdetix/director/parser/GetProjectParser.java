@@ -17,6 +17,7 @@ import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SatelliteTV;
 import com.galdetix.director.device.Thermostat;
 import com.galdetix.director.device.WakeupControls;
+import com.galdetix.director.device.iPod;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -44,6 +45,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
         DEVICE_TYPES.put("digitalaudio", DirectorDigitalAudio.class);
+        DEVICE_TYPES.put("ipod", iPod.class);
         DEVICE_TYPES.put("navigator", Control4Navigator.class);
     }
 

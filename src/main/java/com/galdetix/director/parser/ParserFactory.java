@@ -44,4 +44,7 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetZonesParser> GetZonesProvider;
+
+    @Inject
+    public static Provider<GetIPodResultsParser> GetIPodResultsProvider;
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galdetix.director.data.Room;
+import com.galdetix.director.device.iPod;
 import com.galdetix.myhome.navigator.Navigator;
 
 import org.junit.After;
@@ -122,6 +123,31 @@ public class PlaybackTest {
         await(() -> !room.isPowerOn() && room.getSelectedSourceId() == -1);
         room.togglePower();
         await(room::isPowerOn);
+    }
+
+    @Test
+    public void anIPodBrowsesAPageAtATimeAndPlays() throws Exception {
+        iPod ipod = (iPod) navigator.getProject().getDeviceById(107);
+        ipod.refreshResults();
+        await(() -> ipod.getResults().getPosition() == 2 && !ipod.isRequestPending());
+        assertTrue(ipod.isAtRoot());
+        ipod.select(ipod.getResults().getAt(1));
+        await(ipod::isBrowsing);
+        assertEquals("Songs", ipod.getListTitle());
+        assertTrue(ipod.isIndexed() && ipod.isNumberFirst() && ipod.canGoBack());
+        ipod.refreshResults();
+        await(() -> ipod.getResults().getCapacity() == 20 && ipod.getResults().getPosition() == 27);
+        ipod.requestResults(24, 20);
+        await(() -> ipod.getResults().getCapacity() == 27);
+        assertEquals("Zephyr", ipod.getResults().getAt(26).getName());
+        ipod.seekToLetter("K");
+        await(() -> ipod.getLetterPosition() == 11);
+        ipod.select(ipod.getResults().getAt(11));
+        await(() -> "Kite Season".equals(ipod.getTrackName()) && ipod.getTrackNumber() == 12 && ipod.getTrackCount() == 27);
+        ipod.toggleShuffle();
+        await(() -> ipod.getShuffleState() == iPod.iPodShuffleState.shuffleSongs);
+        ipod.goBack();
+        await(ipod::isAtRoot);
     }
 
     @Test
