@@ -95,6 +95,7 @@ public class DirectorStandIn implements Closeable {
             }
             return answer.toString();
         });
+        ComfortFunctions.install(this);
         MusicFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
@@ -114,7 +115,7 @@ public class DirectorStandIn implements Closeable {
         functions.put(name, function);
     }
 
-    /** The function answering that name, or null. */
+    /** The function registered under that name, or null: an installer may wrap it. */
     public Function function(String name) {
         return functions.get(name);
     }
