@@ -15,7 +15,8 @@
  *   SendToDevice (iddevice, command, <params><param><name/><value><static/></value></param>...</params>):
  *     to the digital audio device, naming the room (ROOM_ID): ADD_SONG_LIST (MEDIA: <MEDIA><SONG ID=""/>...</MEDIA>;
  *     PLAY_NEXT 1 plays the songs now in place of the queue, 0 adds them at its end), SET_SHUFFLE and
- *     SET_REPEAT (ENABLE), CLEAR_QUEUE, PLAY_QUEUE_ITEM (INDEX), SAVE_QUEUE (NAME, REPLACE: a playlist);
+ *     SET_REPEAT (ENABLE), CLEAR_QUEUE, PLAY_QUEUE_ITEM (INDEX), SAVE_QUEUE (NAME, SHUFFLED: a playlist of
+ *     the queue's songs, in place of one of that name; shuffled, in an order of its own);
  *     to a room: PLAY, PAUSE, SKIP_FWD, SKIP_REV, PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and
  *     STOP_VOL_UP/DOWN (volume moves a step each 100 ms while held, for at most 10 s), MUTE_TOGGLE,
  *     ROOM_OFF, SELECT_AUDIO_DEVICE (deviceid).
@@ -413,15 +414,15 @@ public final class MusicFunctions {
                 setState(room, "play");
                 break;
             case "SAVE_QUEUE":
-                saveQueue(room, args.get("NAME"), "1".equals(args.get("REPLACE")));
+                saveQueue(room, args.get("NAME"), "1".equals(args.get("SHUFFLED")));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command " + command);
         }
     }
 
-    /** A playlist of the queue's songs: a new one, or in place of the one of that name. */
-    private void saveQueue(RoomAudio room, String name, boolean replace) {
+    /** A playlist of the queue's songs, in place of one of that name; shuffled, in an order of its own. */
+    private void saveQueue(RoomAudio room, String name, boolean shuffled) {
         Element playlist = null;
         int next = 1;
         for (Element p : DirectorStandIn.elements(music, "playlist")) {
@@ -429,9 +430,6 @@ public final class MusicFunctions {
             if (p.getAttribute("name").equals(name)) {
                 playlist = p;
             }
-        }
-        if (playlist != null && !replace) {
-            throw new IllegalArgumentException("A playlist named " + name + " exists");
         }
         if (playlist == null) {
             playlist = music.createElement("playlist");
@@ -442,7 +440,11 @@ public final class MusicFunctions {
         while (playlist.getFirstChild() != null) {
             playlist.removeChild(playlist.getFirstChild());
         }
-        for (String id : room.queue) {
+        List<String> songs = new ArrayList<String>(room.queue);
+        if (shuffled) {
+            java.util.Collections.shuffle(songs, new java.util.Random(name.hashCode()));
+        }
+        for (String id : songs) {
             Element song = music.createElement("song");
             song.setAttribute("id", id);
             playlist.appendChild(song);

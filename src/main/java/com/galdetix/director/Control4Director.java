@@ -316,6 +316,12 @@ public class Control4Director implements Director {
     }
 
     @Override
+    public String getSystemName() {
+        Control4System system = currentSystem;
+        return (system != null) ? system.getDisplayName() : null;
+    }
+
+    @Override
     public boolean isDemoMode() {
         return demoMode;
     }

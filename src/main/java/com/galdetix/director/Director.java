@@ -147,5 +147,8 @@ public interface Director {
      */
     void setDemoMode(boolean demoMode);
 
+    /** The name of the system connected to, or null. */
+    String getSystemName();
+
     boolean isDemoMode();
 }

@@ -19,7 +19,7 @@ import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.Song;
 import com.galdetix.director.data.Result;
-import com.galdetix.director.data.Result.OnImageUpdateListener;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.widget.AlbumAdapter;
@@ -164,7 +164,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 // orientation with an image not marked dirty.
                 if ((load && !album.isImageDirty()) || b == null)
                 {
-                    album.loadImage(load, new OnImageUpdateListener()
+                    album.loadImage(load, new Result$OnImageUpdateListener()
                     {
                         @Override
                         public void onImageLoaded(Result sender)

@@ -34,7 +34,26 @@ public abstract class DeviceActivity extends NavigationActivity {
     protected Integer deviceCategory;
 
 
+    /** Whether the screen is resumed. */
+    protected boolean resumed;
+
 	public DeviceActivity() {}
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+    /** Shows the device's current track again. */
+    protected void updateTrackInfo() {
+    }
 
     @Override
 	public void onCreate(Bundle savedInstanceState){

@@ -16,7 +16,7 @@ import com.galdetix.director.audio.AudioQueue.OnAudioQueueUpdateListener;
 import com.galdetix.director.audio.Song;
 import com.galdetix.director.audio.Song.OnSongUpdateListener;
 import com.galdetix.director.data.Result;
-import com.galdetix.director.data.Result.OnImageUpdateListener;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.data.Room.MediaInfo;
 import com.galdetix.director.data.Room.PlayState;
@@ -92,7 +92,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
             if (roomId != null)
             {
                 Ln.d("Room id passed to activity:" + roomId);
-                Room room = _navigator.getRoomManager().getRoom(roomId);
+                Room room = _navigator.getProject().getRoomById(roomId);
                 if (room != null)
                  setRoom(room);
             }
@@ -139,6 +139,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         shuffleButton = (ImageView)findViewById(R.id.shuffle_button);
         repeatButton = (ImageView)findViewById(R.id.repeat_button);
         queueIcon = (ImageView)findViewById(R.id.queue_icon);
+        playPauseButton = (ImageView)findViewById(R.id.play);
         ipodArtistText = (TextView)findViewById(R.id.now_playing_artist);
         ipodAlbumText = (TextView)findViewById(R.id.now_playing_album);
     }
@@ -146,7 +147,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate( R.layout.now_playing, null );
+        return _layoutInflater.inflate( R.layout.music_now_playing_activity, null );
     }
 
     @Override
@@ -209,7 +210,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	            pageTitle = mInfo.getTitle();
 	            auTitle = mInfo.getArtist();
 	            auSource = mInfo.getAlbum();
-				albumArt = mInfo.getAlbumArt();
+				albumArt = mInfo.getImage();
 				currentSource = mInfo.getSource();
                 Ln.v("Now Playing Source: " + currentSource);
 	            if (currentSource == 2)
@@ -228,11 +229,11 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        
 	        // A null or empty field falls back to its label resource followed by ":".
 	        if ((pageTitle == null) || (pageTitle.length() == 0))
-	        	pageTitle = getString(R.string.music_title) + ":";
+	        	pageTitle = getString(R.string.track) + ":";
 	        if ((auTitle == null) || (auTitle.length() == 0))
-	        	auTitle = getString(R.string.music_artist) + ":";
+	        	auTitle = getString(R.string.artist) + ":";
 	        if ((auSource == null) || (auSource.length() == 0))
-	        	auSource = getString(R.string.music_album) + ":";
+	        	auSource = getString(R.string.album) + ":";
 	        // Disabling stream status clears the message even when a source code matched.
 	        if (!room.isStreamStatusEnabled())
 	        	statusMsg =  ""; 
@@ -257,7 +258,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        AudioLibrary internetLibrary = room.getRhapsodyLibrary();
 	        AudioQueue audioQueue = room.getAudioQueue();
 	        // Looked up on every refresh and may be null; the iPod branch checks for that.
-	        Device ipodDevice = _director.getDeviceManager().getDevice(room.getSelectedSourceId(), true, _director.getProject( ));
+	        Device ipodDevice = _director.getProject().getDeviceById(room.getSelectedSourceId());
 	        // Update the now playing info if we have an available queue
 	        if ((!shuffleRepeatDisabled) && (audioQueue != null) && (currentSource != 0))
 	        {
@@ -268,13 +269,13 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        	}
 	        	
 	            if (audioQueue.isRepeating())
-	            	shuffleButton.setImageResource(R.drawable.shuffle_always);
+	            	shuffleButton.setImageResource(R.drawable.np_shuffle_on_button);
 	            else
-	            	shuffleButton.setImageResource(R.drawable.shuffle_never);
+	            	shuffleButton.setImageResource(R.drawable.np_shuffle_button);
 	            if (audioQueue.isQueueEmpty())
-	            	repeatButton.setImageResource(R.drawable.repeat_ep_always);
+	            	repeatButton.setImageResource(R.drawable.np_repeat_on_button);
 	            else
-	            	repeatButton.setImageResource(R.drawable.repeat_never);
+	            	repeatButton.setImageResource(R.drawable.np_repeat_button);
 	
 	            String currentSrc = audioQueue.getCurrentTitle();
 	            String currentUrl = audioQueue.getUrl();
@@ -357,7 +358,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 		            			// The load starts when no image is exposed yet, or when the
 		            			// exposed one is neither dirty, scaled nor cached. Both success
 		            			// and failure refresh, so the view settles either way.
-		            			currentAlbum.loadImage(true, new OnImageUpdateListener()
+		            			currentAlbum.loadImage(true, new Result$OnImageUpdateListener()
                                 {
                                     @Override
 		            				public void onImageLoaded(Result result)
@@ -409,13 +410,13 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	            {
 	            	currentQueueText.append(audioQueue.getPosition() + 1);
 	            	currentQueueText.append(" ");
-	            	currentQueueText.append(getString(R.string.playlist_of));
+	            	currentQueueText.append(getString(R.string.of));
 	            	currentQueueText.append(" ");
 	            	currentQueueText.append(audioQueue.getSongCount());
 	            }
 	            else
 	            {
-	            	currentQueueText.append(getString(R.string.music_queue_name));
+	            	currentQueueText.append(getString(R.string.queue));
 	            	currentQueueText.append(" ");
 	            	currentQueueText.append(audioQueue.getPosition() + 1);
 	            }
@@ -426,7 +427,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        	if (((desc == null) || (desc.length() == 0)) && (internetLibrarySong != null) && (internetLibrarySong.getChannelName() != null))
 	        	{
 	        		currentQueueText.append(" | ");
-	        		currentQueueText.append(getString(R.string.music_channel));
+	        		currentQueueText.append(getString(R.string.channel));
 	        		currentQueueText.append(": ");
 	        		currentQueueText.append(internetLibrarySong.getChannelName());
 	        	}
@@ -441,16 +442,16 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        	iPod ipod = (iPod)ipodDevice;
 	        	if (ipod.getShuffleState() == iPodShuffleState.shuffleOff)
 	        	{
-	        		shuffleButton.setImageResource(R.drawable.shuffle_never);
+	        		shuffleButton.setImageResource(R.drawable.np_shuffle_button);
 	        	}
 	        	else
-	            	shuffleButton.setImageResource(R.drawable.shuffle_always);
+	            	shuffleButton.setImageResource(R.drawable.np_shuffle_on_button);
 	        	if (ipod.getRepeatState() == iPodRepeatState.repeatOff)
 	        	{
-	        		repeatButton.setImageResource(R.drawable.repeat_never);
+	        		repeatButton.setImageResource(R.drawable.np_repeat_button);
 	        	}
 	        	else
-	            	repeatButton.setImageResource(R.drawable.repeat_ep_always);
+	            	repeatButton.setImageResource(R.drawable.np_repeat_on_button);
 		       	queueIcon.setVisibility(View.INVISIBLE);
 
 	        	// The iPod index is shown as is, with no +1. Example: index 3 of 12 shows "3", the
@@ -463,7 +464,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        	{
 	        		ipodQueue.append(Integer.toString(currentPosition));
 	        		ipodQueue.append(" ");
-	        		ipodQueue.append(getString(R.string.playlist_of));
+	        		ipodQueue.append(getString(R.string.of));
 	        		ipodQueue.append(" ");
 	        		ipodQueue.append(Integer.toString(totalSongs));
 	        	}
@@ -518,7 +519,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        {
 	           	// Also used when the activity is not visible, so hidden screens do not hold album
 	           	// art.
-	           	coverArt.setImageResource(R.drawable.art_media_noalbumart);
+	           	coverArt.setImageResource(R.drawable.cover_art_default);
 	        }
 	        
 	        // Applied last so it overrides the VISIBLE set in the non-iPod branch.
@@ -575,6 +576,16 @@ public class MusicNowPlayingActivity extends NavigationActivity
         }
     }
     
+    /** The song waits for its stream: the status line says it is loading. */
+    private void showLoadingMessage()
+    {
+        if (statusText != null)
+        {
+            statusText.setText(R.string.loading);
+            statusText.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void updatePlayPauseIcon()
     {
         try
@@ -582,9 +593,9 @@ public class MusicNowPlayingActivity extends NavigationActivity
         	if (playPauseButton != null)
         	{
 	        	if (room.getPlayState() == PlayState.playing)
-	        		playPauseButton.setImageResource(R.drawable.transport_play_new);
+	        		playPauseButton.setImageResource(R.drawable.np_play_button);
 	        	else
-	        		playPauseButton.setImageResource(R.drawable.transport_pause_new);
+	        		playPauseButton.setImageResource(R.drawable.np_pause_button);
         	}
         }
         catch(Exception e)
@@ -608,7 +619,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         try
         {
         	boolean newState = false;
-	    	Device ipodDevice = _director.getDeviceManager().getDevice(room.getSelectedSourceId(), true, _director.getProject( ));
+	    	Device ipodDevice = _director.getProject().getDeviceById(room.getSelectedSourceId());
 	        if (ipodDevice.getDeviceType() == DeviceType.iPodDeviceType)
 	        {
 	            iPod ipod = (iPod)ipodDevice;
@@ -639,7 +650,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
         try
         {
         	boolean newState = false;
-	    	Device ipodDevice = _director.getDeviceManager().getDevice(room.getSelectedSourceId(), true, _director.getProject( ));
+	    	Device ipodDevice = _director.getProject().getDeviceById(room.getSelectedSourceId());
 	        if (ipodDevice.getDeviceType() == DeviceType.iPodDeviceType)
 	        {
 	            iPod ipod = (iPod)ipodDevice;
@@ -726,7 +737,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        // Swapping to the placeholder drops the view's reference to the copied cover bitmap
 	        // once stopped.
 	        if (coverArt != null)
-	        	coverArt.setImageResource(R.drawable.art_media_noalbumart);
+	        	coverArt.setImageResource(R.drawable.cover_art_default);
 	    }
 	    catch (Exception e)
 	    {

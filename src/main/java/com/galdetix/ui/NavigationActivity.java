@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.galdetix.director.Director;
@@ -39,6 +40,9 @@ public abstract class NavigationActivity extends HomeControlActivity {
     /** Whether the screen is in front. */
     protected boolean _isVisible;
 
+    /** Whether the Director is connected. */
+    protected boolean _isConnected;
+
     /** Whether the screen shows tabs under the navigation bar. */
     protected boolean hasTabBar;
 
@@ -71,6 +75,36 @@ public abstract class NavigationActivity extends HomeControlActivity {
         public void onWatchSourceChanged(Room r) {
             runOnUiThread(NavigationActivity.this::onWatchUpdated);
         }
+
+        @Override
+        public void onMediaInfoChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::onMediaInfoChanged);
+        }
+
+        @Override
+        public void onPlayStateChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onVolumeChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onMuteChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onPowerChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onCurrentDeviceChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
     };
 
     private final Director.DirectorListener directorListener = new Director.DirectorListener() {
@@ -78,13 +112,36 @@ public abstract class NavigationActivity extends HomeControlActivity {
         public void onDevicesLoaded() {
             onDirectorConnected();
         }
+
+        @Override
+        public void onConnected() {
+            boolean restored = !_isConnected;
+            _isConnected = true;
+            onServiceStateChanged(true);
+            if (restored) {
+                onConnectionRestored();
+            }
+        }
+
+        @Override
+        public void onDisconnected(boolean willRetry) {
+            _isConnected = false;
+            onServiceStateChanged(false);
+        }
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         room = _navigator.getCurrentRoom();
+        if (!isTitleBarVisible()) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         setContentView(R.layout.nav_activity);
+        if (!isNavigationVisible()) {
+            findViewById(R.id.nav_toolbar).setVisibility(View.GONE);
+        }
+        findViewById(R.id.room_button).setEnabled(isNavigationEnabled());
         homeButton = findViewById(R.id.nav_home);
         homeButton.setOnClickListener(this::onNavHomeClicked);
         findViewById(R.id.nav_back).setOnClickListener(this::onNavBackClicked);
@@ -107,6 +164,7 @@ public abstract class NavigationActivity extends HomeControlActivity {
     protected void onResume() {
         super.onResume();
         _isVisible = true;
+        _isConnected = _director.isConnected();
         _navigator.addListener(navigatorListener);
         _director.addListener(directorListener);
         Room current = _navigator.getCurrentRoom();
@@ -164,6 +222,76 @@ public abstract class NavigationActivity extends HomeControlActivity {
             setRoom(picked);
         });
         window.show(findViewById(R.id.nav_layout));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onStopped();
+    }
+
+    /** The screen is no longer visible. */
+    protected void onStopped() {
+    }
+
+    /** Shows the room's state again: its play state, volume, mute, power or source changed. */
+    protected void refreshUi() {
+    }
+
+    /** What the room plays changed. */
+    protected void onMediaInfoChanged() {
+        refreshUi();
+    }
+
+    /** Builds the screen's content again. */
+    protected void refreshContent() {
+    }
+
+    /** Shows the room's queue again. */
+    protected void refreshQueueView() {
+    }
+
+    /** The Director's connection went up (true) or down (false). */
+    protected void onServiceStateChanged(boolean state) {
+    }
+
+    /** The Director is connected again after the connection was down. */
+    protected void onConnectionRestored() {
+    }
+
+    /** Whether the room can be changed from this screen (the room button). */
+    protected boolean isNavigationEnabled() {
+        return true;
+    }
+
+    /** Whether the navigation bar shows. */
+    protected boolean isNavigationVisible() {
+        return true;
+    }
+
+    /** Whether the window's title bar shows. */
+    protected boolean isTitleBarVisible() {
+        return true;
+    }
+
+    /** Whether the screen offers the room's media art, which opens now playing. */
+    protected boolean showsMediaArt() {
+        return true;
+    }
+
+    /** Whether the screen offers the room's now playing controls. */
+    protected boolean showsNowPlayingBar() {
+        return true;
+    }
+
+    /** The room's media art: now playing. */
+    public void onMediaArtClicked(View view) {
+        startActivity(new Intent(this, MusicNowPlayingActivity.class));
+    }
+
+    /** The room's queue. */
+    public void onQueueClicked(View view) {
+        startActivity(new Intent(this, QueueActivity.class));
     }
 
     /** The screen's tabs have been set up. */

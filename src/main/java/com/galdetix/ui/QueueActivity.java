@@ -152,7 +152,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 				if( q != null )
 				{
-					q.setRepeat( !q.isQueueEmpty(), room.getId() );
+					q.setShuffle( !q.isRepeating(), room.getId() );
 				}
 			}
 			catch( final Exception e )
@@ -173,7 +173,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 				if( q != null )
 				{
-					q.setShuffle( !q.isRepeating(), room.getId() );
+					q.setRepeat( !q.isQueueEmpty(), room.getId() );
 				}
 			}
 			catch( final Exception e )
@@ -193,7 +193,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 			adapter = new QueueAdapter( this );
 			adapter.setScrollListener( this );
 
-			emptyView = (TextView)findViewById( R.id.Empty );
+			emptyView = (TextView)findViewById( R.id.empty );
 
 			listView = (ListView)findViewById( 2131165574 );
 			listView.setAdapter( adapter );
@@ -224,19 +224,19 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 				} );
 			}
 
-			shuffleButton = (ImageButton)findViewById( R.id.Shuffle );
+			shuffleButton = (ImageButton)findViewById( R.id.shuffle );
 			shuffleButton.setOnClickListener( shuffleClickListener );
 
-			repeatButton = (ImageButton)findViewById( R.id.Repeat );
+			repeatButton = (ImageButton)findViewById( R.id.repeat );
 			repeatButton.setOnClickListener( repeatClickListener );
 
-			clearButton = (Button)findViewById( R.id.Clear );
+			clearButton = (Button)findViewById( R.id.clear );
 			clearButton.setOnClickListener( clearClickListener );
 
-			saveButton = (Button)findViewById( R.id.Save );
+			saveButton = (Button)findViewById( R.id.save );
 			saveButton.setOnClickListener( optionsClickListener );
 
-			progressBar = (ProgressBar)this.findViewById( R.id.ProgressHorizontal );
+			progressBar = (ProgressBar)this.findViewById( R.id.progress_bar );
 			adapter.setProgressBar( progressBar );
 
 			// This must stay after every view lookup: refreshQueueView uses the buttons and the
@@ -326,20 +326,20 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 			if( queue.isRepeating() )
 			{
-				repeatButton.setImageResource( R.drawable.ic_control_shuffle_active );
+				shuffleButton.setImageResource( R.drawable.btn_shuffle_on );
 			}
 			else
 			{
-				repeatButton.setImageResource( R.drawable.ic_control_shuffle );
+				shuffleButton.setImageResource( R.drawable.btn_shuffle_off );
 			}
 
 			if( queue.isQueueEmpty() )
 			{
-				shuffleButton.setImageResource( R.drawable.ic_control_repeat_active );
+				repeatButton.setImageResource( R.drawable.btn_repeat_on );
 			}
 			else
 			{
-				shuffleButton.setImageResource( R.drawable.ic_control_repeat );
+				repeatButton.setImageResource( R.drawable.btn_repeat_off );
 			}
 
 			if( queue.isShuffled() )
@@ -432,7 +432,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 	@Override
 	protected View createContentView()
 	{
-		return _layoutInflater.inflate( R.layout.queue, null );
+		return _layoutInflater.inflate( R.layout.queue_activity, null );
 	}
 
 	@Override
@@ -450,12 +450,12 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 					// dialogBodyValues.length, so the two arrays must have the same length.
 					final String[] dialogBodyValues =
 					{
-							res.getString( R.string.SAVE_QUEUE ), UiUtils.formatString( this, R.string.SAVE_SHUFFLED_QUEUE, _director.getName() ),
-							res.getString( R.string.CANCEL )
+							res.getString( R.string.queue_save ), UiUtils.formatString( this, R.string.SAVE_SHUFFLED_QUEUE, _director.getSystemName() ),
+							res.getString( R.string.cancel )
 					};
 					final String[] dialogQueueType =
 					{
-							res.getString( R.string.SHUFFLE_DISABLED ), UiUtils.formatString( this, R.string.SHUFFLE_ENABLED, _director.getName() ), ""
+							res.getString( R.string.SHUFFLE_DISABLED ), UiUtils.formatString( this, R.string.SHUFFLE_ENABLED, _director.getSystemName() ), ""
 					};
 					final AlertDialog.Builder builder2 = new AlertDialog.Builder( this );
 					final List<Map<String, String>> listItems;
@@ -465,7 +465,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 					};
 					final int[] to =
 					{
-							R.id.dialog_text1, R.id.dialog_text2
+							R.id.text1, R.id.text2
 					};
 					// The list is filled after the adapter is built, relying on SimpleAdapter
 					// keeping the list it was given rather than a copy.
@@ -474,11 +474,11 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 						@Override
 						public void onClick( final DialogInterface dialog, final int which )
 						{
-							if( dialogBodyValues[which] == res.getString( R.string.SAVE_QUEUE ) )
+							if( which == 0 )
 							{
 								showDialog( DIALOG_SAVE_PLAYLIST );
 							}
-							else if( dialogBodyValues[which] == res.getString( R.string.SAVE_SHUFFLED_QUEUE ) )
+							else if( which == 1 )
 							{
 								showDialog( DIALOG_SAVE_AS );
 							}
@@ -496,7 +496,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 						listItems.add( item );
 					}
 
-					builder2.setTitle( R.string.SAVE_AS );
+					builder2.setTitle( R.string.save_playlist_title );
 					dialog = builder2.create();
 				}
 
@@ -507,9 +507,9 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 			case DIALOG_SAVE_PLAYLIST:
 				dialog = new Dialog( this );
 				dialog.setContentView( R.layout.save_playlist_dialog );
-				dialog.setTitle( R.string.SAVE_AS );
+				dialog.setTitle( R.string.save_playlist_title );
 				final TextView dText = (TextView)dialog.findViewById( R.id.nameEntry );
-				final Button dButton = (Button)dialog.findViewById( R.id.Save );
+				final Button dButton = (Button)dialog.findViewById( R.id.save );
 				dButton.setOnClickListener( new OnClickListener()
 				{
 					@Override
@@ -531,8 +531,8 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 			case DIALOG_CLEAR_CONFIRM:
 				{
 					final AlertDialog.Builder builder = new AlertDialog.Builder( this );
-					builder.setTitle( R.string.CLEAR_AUDIO_QUEUE_TITLE );
-					builder.setMessage( R.string.CLEAR_AUDIO_QUEUE_MESSAGE );
+					builder.setTitle( R.string.clear_queue_title );
+					builder.setMessage( R.string.clear_queue_prompt );
 					builder.setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener()
 					{
 						@Override
@@ -558,9 +558,9 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 			case DIALOG_SAVE_AS:
 				dialog = new Dialog( this );
 				dialog.setContentView( R.layout.save_playlist_dialog );
-				dialog.setTitle( R.string.SAVE_AS );
+				dialog.setTitle( R.string.save_playlist_title );
 				final TextView dText2 = (TextView)dialog.findViewById( R.id.nameEntry );
-				final Button dButton2 = (Button)dialog.findViewById( R.id.Save );
+				final Button dButton2 = (Button)dialog.findViewById( R.id.save );
 				dButton2.setOnClickListener( new OnClickListener()
 				{
 					@Override

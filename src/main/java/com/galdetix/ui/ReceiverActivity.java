@@ -32,20 +32,20 @@ public class ReceiverActivity extends DeviceActivity
 		try
 		{
 			// If the device coming in is null then back up.
-			if (_navigator.getSelectedDevice() == null)
+			if (_navigator.getProject().getDeviceById(deviceId) == null)
 			{
 				// With no selected device, no views are bound before going back.
-				goBack();
+				finish();
 			}
 			else
 			{
-				surroundModesGrid = (GridView) findViewById(R.id.TVChannelsGrid);
-				titleView = (TextView) findViewById(R.id.TitleText);
-				emptyView = (TextView) findViewById(R.id.Empty);
+				surroundModesGrid = (GridView) findViewById(R.id.grid_view);
+				titleView = (TextView) findViewById(R.id.title);
+				emptyView = (TextView) findViewById(R.id.empty);
 
 				// The cast assumes the device for deviceId is a Receiver. A failure is caught and
 				// logged below.
-				receiver = (Receiver) room.getDevice(deviceId);
+				receiver = (Receiver) _navigator.getProject().getDeviceById(deviceId);
 
 				surroundModesAdapter = new ReceiverSurroundModesAdapter(this, receiver);
 
@@ -78,6 +78,6 @@ public class ReceiverActivity extends DeviceActivity
 	@Override
 	protected View createContentView()
 	{
-		return _layoutInflater.inflate(R.layout.receiver, null);
+		return _layoutInflater.inflate(R.layout.receiver_activity, null);
 	}
 }

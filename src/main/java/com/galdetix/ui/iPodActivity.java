@@ -243,15 +243,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
                     deviceCategory = 4;
                 }
                 
-                if(deviceCategory.intValue() == 4) {
-                    ipod = (iPod)deviceManager.findAudioDevice(deviceId);
-                } else if(deviceCategory.intValue() == 5) {
-                    ipod = (iPod)deviceManager.findVideoDevice(deviceId);
-                }
-                
-                if(ipod == null) {
-                    ipod = (iPod)deviceManager.findDevice(deviceId);
-                }
+                ipod = (iPod)_navigator.getProject().getDeviceById(deviceId);
             	
                 if (!ipod.isActive()) {
                     ipod.activate();
@@ -320,7 +312,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     try {
-                        if( deviceManager != null ) {
+                        if( ipod != null ) {
                             // A press starts the scan. Release, cancel and outside stop it. Move
                             // and hover move are ignored so the scan keeps running while the
                             // finger is held. Every other action also sends the stop command.
@@ -329,20 +321,20 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
                             switch( action ) {
                                 case MotionEvent.ACTION_DOWN:
                                     Ln.v( "* Rewind Start for iPod" );
-                                    deviceManager.sendCommand( "START_SCAN_REV" );
+                                    ipod.sendCommand( "START_SCAN_REV" );
                                     break;
                                 case MotionEvent.ACTION_OUTSIDE:
                                 case MotionEvent.ACTION_UP:
                                 case MotionEvent.ACTION_CANCEL:
                                     Ln.v( "* Rewind Stop for iPod" );
-                                    deviceManager.sendCommand( "STOP_SCAN_REV" );
+                                    ipod.sendCommand( "STOP_SCAN_REV" );
                                     break;
                                 case MotionEvent.ACTION_MOVE:
                                 case 7: // MotionEvent.ACTION_HOVER_MOVE
                                     break;
                                 default:
                                     Ln.v( "* Rewind Stop for iPod" );
-                                    deviceManager.sendCommand( "STOP_SCAN_REV" );
+                                    ipod.sendCommand( "STOP_SCAN_REV" );
                                     break;
                             }
                         }
@@ -362,26 +354,26 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     try {
-                        if( deviceManager != null ) {
+                        if( ipod != null ) {
                             int action = event.getAction();
                             Ln.v( "iPod Fast Forward action " + action + " received." );
                             switch( action ) {
                                 case MotionEvent.ACTION_DOWN:
                                     Ln.v( "* Fast Forward Start for iPod" );
-                                    deviceManager.sendCommand( "START_SCAN_FWD" );
+                                    ipod.sendCommand( "START_SCAN_FWD" );
                                     break;
                                 case MotionEvent.ACTION_OUTSIDE:
                                 case MotionEvent.ACTION_UP:
                                 case MotionEvent.ACTION_CANCEL:
                                     Ln.v( "* Fast Forward Stop for iPod" );
-                                    deviceManager.sendCommand( "STOP_SCAN_FWD" );
+                                    ipod.sendCommand( "STOP_SCAN_FWD" );
                                     break;
                                 case MotionEvent.ACTION_MOVE:
                                 case 7: // MotionEvent.ACTION_HOVER_MOVE
                                     break;
                                 default:
                                     Ln.v( "* Fast Forward Stop for iPod" );
-                                    deviceManager.sendCommand( "STOP_SCAN_FWD" );
+                                    ipod.sendCommand( "STOP_SCAN_FWD" );
                                     break;
                             }
                         }
@@ -433,6 +425,10 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
         }
         
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
+        listenButton = (ImageButton) findViewById(R.id.listen);
+        coverArtSupportButton = (ImageButton) findViewById(R.id.ipod_cover_art_support_button);
+        shuffleButton = (ImageButton) findViewById(R.id.shuffle);
+        repeatButton = (ImageButton) findViewById(R.id.repeat);
     }
     
     public void jumpToLetter() {
@@ -560,7 +556,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
 	
     @Override
     protected View createContentView() {
-        return _layoutInflater.inflate( R.layout.activity_ipod, null );
+        return _layoutInflater.inflate( R.layout.ipod_activity, null );
     }
     
     @Override
@@ -607,7 +603,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
 	
 	            // The bar is shown only for an indexed list with more than minItemsForIndex
 	            // results. For example, 8 results show it and 7 hide it.
-	            if( ipod.isIndexed() && ipod.getResults() != null && ipod.getResults().getCount() > minItemsForIndex) {
+	            if( ipod.isIndexed() && ipod.getResults() != null && ipod.getResults().getPosition() > minItemsForIndex) {
 	                indexBar.setVisibility(View.VISIBLE);
 	                listView.setFastScrollEnabled(true);
 	                
@@ -655,9 +651,9 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
 	
 	        if( coverArtSupportButton != null ) {
 	            if(ipod.supportsCoverArt() && ipod.isCoverArtEnabled())
-	                coverArtSupportButton.setImageResource( R.drawable.coverart_support_on_white);
+	                coverArtSupportButton.setImageResource( R.drawable.btn_ipod_cover_art_on);
 	        	else
-	        		coverArtSupportButton.setImageResource( R.drawable.coverart_support_off_white);
+	        		coverArtSupportButton.setImageResource( R.drawable.btn_ipod_cover_art_off);
 	        }
 	
 	        if( shuffleButton != null ) {
@@ -665,22 +661,22 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
 	            // A state other than these three leaves the previous image in place. The repeat
 	            // button below behaves the same way.
 	            if( state == iPodShuffleState.shuffleOff ) {
-	                shuffleButton.setImageResource( R.drawable.shuffle_off_white);
+	                shuffleButton.setImageResource( R.drawable.btn_ipod_shuffle_off);
 	            } else if( state == iPodShuffleState.shuffleSongs ) {
-	                shuffleButton.setImageResource( R.drawable.shuffle_on_white);
+	                shuffleButton.setImageResource( R.drawable.btn_ipod_shuffle_song);
 	            } else if( state == iPodShuffleState.shuffleAlbums ) {
-	                shuffleButton.setImageResource( R.drawable.shuffle_album_white);
+	                shuffleButton.setImageResource( R.drawable.btn_ipod_shuffle_album);
 	            }
 	        }
 	
 	        if( repeatButton != null ) {
 	            iPodRepeatState state = ipod.getRepeatState();
 	            if( state == iPodRepeatState.repeatOff ) {
-	                repeatButton.setImageResource( R.drawable.repeat_off_white);
+	                repeatButton.setImageResource( R.drawable.btn_ipod_repeat_off);
 	            } else if( state == iPodRepeatState.repeatOne ) {
-	                repeatButton.setImageResource( R.drawable.repeat_one_white);
+	                repeatButton.setImageResource( R.drawable.btn_ipod_repeat_one);
 	            } else if( state == iPodRepeatState.repeatAll ) {
-	                repeatButton.setImageResource( R.drawable.repeat_all_white);
+	                repeatButton.setImageResource( R.drawable.btn_ipod_repeat_all);
 	            }
 	        }
     	} catch(Exception e) {
@@ -710,7 +706,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
 	            if( total > 0 ) {
 	                progressText.append(Integer.toString( current ));
 	                progressText.append( " " );
-	                progressText.append( getString( R.string.nowplaying_ipod_of ) );
+	                progressText.append( getString( R.string.of ) );
 	                progressText.append( " " );
 	                progressText.append(Integer.toString( total ));
 	            }
@@ -724,13 +720,13 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
 	        // A null or empty track, artist or album is replaced by its label plus a colon, so
 	        // those three fields never show blank. Genre and length are passed through as given.
 	        if (track == null || track.length() == 0) {
-	        	track = getString(R.string.nowplaying_ipod_label_track) + ":";
+	        	track = getString(R.string.track) + ":";
 	        }
 	        if (artist == null || artist.length() == 0) {
-	        	artist = getString(R.string.nowplaying_ipod_label_artist) + ":";
+	        	artist = getString(R.string.artist) + ":";
 	        }
 	        if (album == null || album.length() == 0) {
-	        	album = getString(R.string.nowplaying_ipod_label_album) + ":";
+	        	album = getString(R.string.album) + ":";
 	        }
 	
 	        if (topLabel != null) {
@@ -773,11 +769,11 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
     }
 
     public void onTrackBackClicked( View view ) {
-        try { deviceManager.sendCommand( "SKIP_REV" ); } catch(Exception e) { Ln.e(e); }
+        try { ipod.sendCommand( "SKIP_REV" ); } catch(Exception e) { Ln.e(e); }
     }
 
     public void onTrackForwardClicked( View view ) {
-        try { deviceManager.sendCommand( "SKIP_FWD" ); } catch(Exception e) { Ln.e(e); }
+        try { ipod.sendCommand( "SKIP_FWD" ); } catch(Exception e) { Ln.e(e); }
     }
 
     public void onPlayPauseClicked( View view ) {
@@ -785,11 +781,11 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
     }
 
     public void onRewindClicked( View view ) {
-        try { deviceManager.sendCommand( "SCAN_REV" ); } catch( Exception e ) { Ln.e( e ); }
+        try { ipod.sendCommand( "SCAN_REV" ); } catch( Exception e ) { Ln.e( e ); }
     }
 
     public void onFastForwardClicked( View view ) {
-        try { deviceManager.sendCommand( "SCAN_FWD" ); } catch( Exception e ) { Ln.e( e ); }
+        try { ipod.sendCommand( "SCAN_FWD" ); } catch( Exception e ) { Ln.e( e ); }
     }
 
     boolean needsInitialScroll = true;
@@ -803,7 +799,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
             needsInitialScroll = true;
             currentLetter = null;
             
-            Result r = ipod.getResults().getResult(position);
+            Result r = ipod.getResults().getAt(position);
             // A result whose id equals "32007" starts listening instead of being selected.
             if(r.getId().equals("32007")) {
             	ipod.listen();

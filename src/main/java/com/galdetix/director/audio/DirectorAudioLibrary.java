@@ -237,6 +237,7 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	/** A song of an answer: kept by id, and put on its album. */
 	public void addSong(DirectorSong song) {
 		if ((song == null) || (song.getId() == null)) return;
+		song.setLibrary(this);
 		synchronized (this) {
 			songs.put(song.getId(), song);
 			Album album = (song.getAlbumId() != null) ? albums.get(song.getAlbumId()) : null;

@@ -25,7 +25,7 @@ import roboguice.util.Ln;
  * is loading, getPosition the current index; setShuffle, setRepeat, moveItem, removeItem,
  * registerIndexListener and unregisterIndexListener take the room's id as their second (or only)
  * number; moveItem(index, room) plays the song at index, removeItem(room) clears the queue and
- * enqueueUrl(name, replace) saves it as a playlist of that name.
+ * enqueueUrl(name, shuffled) saves it as a playlist of that name, in the shuffled order when asked.
  */
 public class DirectorAudioQueue implements AudioQueue {
 
@@ -318,12 +318,12 @@ public class DirectorAudioQueue implements AudioQueue {
 		return indexes;
 	}
 
-	/** Saves the queue as a playlist of that name; replace: overwrite a playlist of that name. */
+	/** Saves the queue as a playlist of that name, its songs in the shuffled order when asked. */
 	@Override
-	public boolean enqueueUrl(String name, boolean replace) {
+	public boolean enqueueUrl(String name, boolean shuffled) {
 		if ((name == null) || (name.trim().length() == 0)) return false;
 		return sendToRoom("SAVE_QUEUE", DirectorDigitalAudio.param("NAME", "STRING", name.trim())
-				+ DirectorDigitalAudio.param("REPLACE", "STRING", replace ? "1" : "0"));
+				+ DirectorDigitalAudio.param("SHUFFLED", "STRING", shuffled ? "1" : "0"));
 	}
 
 	@Override

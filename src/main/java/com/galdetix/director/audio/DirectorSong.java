@@ -27,10 +27,14 @@ public class DirectorSong extends DirectorResult implements Song {
 	protected boolean notInLibrary;
 	protected String sourceKey;
 	protected boolean favorite;
+	protected DirectorAudioLibrary library;
 	private volatile boolean fetching;
 	private final ArrayList<OnSongUpdateListener> updateListeners = new ArrayList<OnSongUpdateListener>();
 
+	public void setLibrary(DirectorAudioLibrary library) {this.library = library;}
+
 	public void setAlbumId(String albumId) {this.albumId = albumId;}
+	@Override
 	public String getAlbumId() {return albumId;}
 
 	public void setTrackId(String trackId) {this.trackId = trackId;}
@@ -55,6 +59,7 @@ public class DirectorSong extends DirectorResult implements Song {
 	public int getSource() {return mediaType;}
 
 	/** A song of the streaming service: its type says so, or its id has the service's prefix. */
+	@Override
 	public boolean isRhapsody() {
 		String id = getId();
 		return "RHAPSODY".equalsIgnoreCase(type)
@@ -82,6 +87,7 @@ public class DirectorSong extends DirectorResult implements Song {
 	/** A song of the library holds all it has; there is nothing more to fetch. */
 	public boolean fetchTrack(Song.OnSongUpdateListener listener) {return false;}
 
+	@Override
 	public boolean addToLibrary() {return false;}
 
 	public boolean removeFromLibrary() {return false;}
@@ -134,6 +140,43 @@ public class DirectorSong extends DirectorResult implements Song {
 	}
 
 	// Song
+
+	@Override
+	public String getChannelName() {return null;}
+
+	@Override
+	public boolean isPlaceholder() {return getName() == null;}
+
+	@Override
+	public boolean isValid() {return (getId() != null) && (getId().length() > 0);}
+
+	@Override
+	public boolean needsDetails() {return isPlaceholder() && !fetching;}
+
+	@Override
+	public boolean isLoadingDetails() {return fetching;}
+
+	@Override
+	public boolean isLoading() {return fetching;}
+
+	@Override
+	public boolean isPending() {return fetching;}
+
+	@Override
+	public void requestDetails(OnSongUpdateListener listener) {
+		addUpdateListener(listener);
+		if (library != null) {
+			java.util.Vector<Song> songs = new java.util.Vector<Song>();
+			songs.add(this);
+			library.requestSongsUpdate(songs, null);
+		}
+	}
+
+	@Override
+	public void loadDetails(OnSongUpdateListener listener) {requestDetails(listener);}
+
+	@Override
+	public boolean isWaitingForStream() {return false;}
 
 	@Override
 	public String getAlbumName() {return albumName;}

@@ -18,6 +18,25 @@ public interface Song extends Result {
 	boolean isPlayable();
 	boolean isSampler();
 	boolean isSyncEnabled();
+	/** The id of the song's album. */
+	String getAlbumId();
+	/** The name of the channel the song comes from, for a streamed song. */
+	String getChannelName();
+	boolean isRhapsody();
+	boolean addToLibrary();
+	/** A song known by its id alone, whose details are still to come. */
+	boolean isPlaceholder();
+	boolean isValid();
+	boolean needsDetails();
+	/** isLoadingDetails, isLoading and isPending: the details are asked for. */
+	boolean isLoadingDetails();
+	boolean isLoading();
+	boolean isPending();
+	/** Asks for the details; the listener hears of the song once they are in. */
+	void requestDetails(OnSongUpdateListener listener);
+	void loadDetails(OnSongUpdateListener listener);
+	/** A streamed song that has not started yet. */
+	boolean isWaitingForStream();
 	public boolean addUpdateListener(OnSongUpdateListener updateListener);
 	public void removeUpdateListener(OnSongUpdateListener updateListener);
 

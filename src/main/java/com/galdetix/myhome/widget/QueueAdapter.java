@@ -167,7 +167,7 @@ public class QueueAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                     holders.artistView.setText("");
                 } else {
                     holders.titleView.setText((i+1)+". "+(song.getName()!=null?song.getName():""));
-                    holders.artistView.setText(song.getArtist()!=null?song.getArtist():"");
+                    holders.artistView.setText(song.getArtistName()!=null?song.getArtistName():"");
                 }
 
             }

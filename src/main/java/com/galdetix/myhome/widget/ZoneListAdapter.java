@@ -676,7 +676,7 @@ public class ZoneListAdapter extends ArrayAdapter<Object> implements OnScrollLis
                     holder.volumeDownButton.setTag(holder);
                     holder.volumeUpButton = (ImageView)view.findViewById(R.id.volume_up);
                     holder.volumeUpButton.setOnClickListener(volumeUpZoneClickListener);
-                    holder.volumeDownButton.setOnTouchListener(rampUpTouchListener);
+                    holder.volumeUpButton.setOnTouchListener(rampUpTouchListener);
                     holder.volumeUpButton.setTag(holder);
                     holder.powerButton = (ImageView)view.findViewById(R.id.power);
                     holder.powerButton.setOnClickListener(powerZoneClickListener);
