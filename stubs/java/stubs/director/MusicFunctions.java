@@ -10,6 +10,7 @@
  *   GetPlaylists           <playlist><id/><name/><song id=""/>...</playlist>...
  *   GetQueueInfo (room)    <id>current index, -1 for none</id><song id=""/>...
  *   GetMediaInfo (room)    <mediainfo><title/><artist/><album/><genre/><img/><mediatype/><sourcetype/><sourceid/><source/><index/><state/></mediainfo>
+ *                          (source 4: the digital audio's queue; 0: nothing)
  *   GetZones               <zone><id/><name/><room id=""/>...</zone>...
  *   JoinRoomsToZone, RemoveRoomsFromZone (zone, rooms="id,id"), AllZonesOff (every room off)
  *   SendToDevice (iddevice, command, <params><param><name/><value><static/></value></param>...</params>):
@@ -269,7 +270,7 @@ public final class MusicFunctions {
         return "<mediainfo>" + text("title", track.getAttribute("name")) + text("artist", album.getAttribute("artist"))
                 + text("album", album.getAttribute("name")) + text("genre", album.getAttribute("genre"))
                 + text("img", album.getAttribute("img")) + "<mediatype>SONG</mediatype><sourcetype>DIGITAL_AUDIO</sourcetype>"
-                + "<sourceid>" + room.source + "</sourceid><source>0</source><index>" + room.index + "</index><state>"
+                + "<sourceid>" + room.source + "</sourceid><source>4</source><index>" + room.index + "</index><state>"
                 + ("play".equals(room.state) ? 1 : "pause".equals(room.state) ? 2 : 0) + "</state></mediainfo>";
     }
 

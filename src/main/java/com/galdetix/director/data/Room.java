@@ -56,7 +56,10 @@ public interface Room extends Location {
 
         boolean isImageLoaded();
 
-        /** Where the room's audio comes from: 0 the queue, 1 an iPod, 2 a stream, 3 line in. */
+        /**
+         * Where the room's audio comes from: 0 none known, 1 an iPod, 2 a stream from a phone or
+         * computer, 3 line in, 4 the digital audio's queue.
+         */
         int getSource();
     }
 

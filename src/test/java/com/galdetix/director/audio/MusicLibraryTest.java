@@ -36,7 +36,7 @@ public class MusicLibraryTest {
     DirectorAudioLibrary library;
 
     /** Starts the app's Navigator against the stand-in and waits for the library's albums and songs. */
-    static Navigator start(DirectorStandIn standIn) throws Exception {
+    public static Navigator start(DirectorStandIn standIn) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Control4System system = new Control4System();
         system.setLocalAddress("127.0.0.1:" + standIn.port());
