@@ -140,7 +140,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 		}
 	}
 	protected AlbumsAdapter createAdapter() {
-		return new AlbumsAdapter(this, _navigator.getCurrentRoom(), artist, _navigator.getConfiguration(), this);
+		return new AlbumsAdapter(this, _navigator.getCurrentRoom(), artist, _navigator.getDirector(), this);
 	}
 		/**
 		 * Requires a current room.

@@ -17,6 +17,7 @@ import com.galdetix.director.audio.Genre;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.widget.AmazingListView;
 import com.galdetix.myhome.widget.ArtistsAdapter;
+import com.galdetix.myhome.widget.ArtistsAdapter$OnArtistSelectedListener;
 import com.google.inject.Inject;
 
 import javax.annotation.Nullable;
@@ -28,7 +29,7 @@ import roboguice.util.Ln;
  * Lists all artists, or one genre's artists when a "GenreId" extra is present. Tapping an artist
  * opens that artist's albums.
  */
-public class ArtistsListActivity extends SubTabActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, ArtistsAdapter.OnArtistSelectedListener {
+public class ArtistsListActivity extends SubTabActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, ArtistsAdapter$OnArtistSelectedListener {
 	protected static final String artistIdKey = "ArtistId";
 	protected static final String genreIdKey = "GenreId";
 	@Inject protected Navigator _navigator;
@@ -147,7 +148,7 @@ public class ArtistsListActivity extends SubTabActivity implements DialogInterfa
 			Artist artist = (Artist) adapter.getItem(position);
 			Intent i = null;
 			// Grid and list album screens receive the same extras.
-			if (useAlbumGrid()) {
+			if (isGridMode()) {
 				i = new Intent(this, AlbumsGridActivity.class);
 			} else {
 				i = new Intent(this, AlbumsActivity.class);

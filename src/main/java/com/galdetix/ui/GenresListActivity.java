@@ -34,8 +34,8 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
             emptyView = (TextView)findViewById(R.id.empty_view);
             
             // In this branch adapter stays null. updateEmptyView checks for that.
-            if (_navigator.h() == null) {
-            	p();
+            if (_navigator.getCurrentRoom() == null) {
+            	handleMissingRoom();
             }
             else
             {
@@ -64,11 +64,11 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
 	 * Kept overridable so a subclass can supply its own adapter and library.
 	 */
 	protected GenresAdapter createAdapter() {
-		return new GenresAdapter(this, _navigator.h());
+		return new GenresAdapter(this, _navigator.getCurrentRoom());
 	}
 	
 	protected AudioLibrary getLibrary() {
-		return _navigator.h().aM();
+		return _navigator.getCurrentRoom().getAudioLibrary();
 	}
 
 	protected boolean isTabbed()

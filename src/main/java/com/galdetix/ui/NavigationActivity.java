@@ -138,10 +138,12 @@ public abstract class NavigationActivity extends HomeControlActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         setContentView(R.layout.nav_activity);
-        if (!isNavigationVisible()) {
+        if (!isNavigationEnabled()) {
             findViewById(R.id.nav_toolbar).setVisibility(View.GONE);
         }
-        findViewById(R.id.room_button).setEnabled(isNavigationEnabled());
+        if (!isNavigationVisible()) {
+            findViewById(R.id.room_button).setVisibility(View.INVISIBLE);
+        }
         homeButton = findViewById(R.id.nav_home);
         homeButton.setOnClickListener(this::onNavHomeClicked);
         findViewById(R.id.nav_back).setOnClickListener(this::onNavBackClicked);
@@ -259,12 +261,12 @@ public abstract class NavigationActivity extends HomeControlActivity {
     protected void onConnectionRestored() {
     }
 
-    /** Whether the room can be changed from this screen (the room button). */
+    /** Whether the screen shows the navigation bar. */
     protected boolean isNavigationEnabled() {
         return true;
     }
 
-    /** Whether the navigation bar shows. */
+    /** Whether the navigation bar shows the room, which can be changed from there. */
     protected boolean isNavigationVisible() {
         return true;
     }

@@ -64,7 +64,7 @@ public class PlaylistActivity extends AlbumActivity
 			
 				if (this.album != null)
 				{
-					this.album.setInUse(false);
+					((Playlist) this.album).setInUse(false);
 					
 					// Progress shows while the playlist is updating or has pending changes.
 					if (this.album.isUpdating() || this.album.hasChanges())
@@ -179,7 +179,7 @@ public class PlaylistActivity extends AlbumActivity
 		if (this.album != null)
 		{
 			// Marks the playlist in use once found; a null result leaves nothing marked.
-			this.album.setInUse(true);
+			((Playlist) this.album).setInUse(true);
 		}
 	}
 	

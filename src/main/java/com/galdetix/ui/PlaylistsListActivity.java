@@ -16,6 +16,7 @@ import com.galdetix.director.audio.Genre;
 import com.galdetix.director.audio.Playlist;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.widget.PlaylistsAdapter;
+import com.galdetix.myhome.widget.PlaylistsAdapter$OnPlaylistSelectedListener;
 import com.google.inject.Inject;
 
 import javax.annotation.Nullable;
@@ -29,7 +30,7 @@ import roboguice.util.Ln;
  */
 public class PlaylistsListActivity
     extends SubTabActivity
-    implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, PlaylistsAdapter.OnPlaylistSelectedListener
+    implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, PlaylistsAdapter$OnPlaylistSelectedListener
 {
     public static final String GENRE_ID_EXTRA = "genreId";
 

@@ -179,6 +179,13 @@ public class DirectorSong extends DirectorResult implements Song {
 	public boolean isWaitingForStream() {return false;}
 
 	@Override
+	public boolean enqueue(boolean playNow) {
+		java.util.Vector<Song> songs = new java.util.Vector<Song>();
+		songs.add(this);
+		return DirectorAudioQueue.addToCurrentRoom(_director, songs, playNow);
+	}
+
+	@Override
 	public String getAlbumName() {return albumName;}
 
 	@Override

@@ -35,6 +35,8 @@ public interface Song extends Result {
 	/** Asks for the details; the listener hears of the song once they are in. */
 	void requestDetails(OnSongUpdateListener listener);
 	void loadDetails(OnSongUpdateListener listener);
+	/** Plays the song now (true) or adds it to the queue (false), in the current room. */
+	boolean enqueue(boolean playNow);
 	/** A streamed song that has not started yet. */
 	boolean isWaitingForStream();
 	public boolean addUpdateListener(OnSongUpdateListener updateListener);

@@ -19,6 +19,7 @@ import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.data.LookupAlpha;
 import com.galdetix.director.data.LookupMap;
 import com.galdetix.director.data.Result;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.R;
@@ -86,7 +87,7 @@ public class AlbumsAdapter extends AmazingAdapter
 					listener.onAlbumSelected(a);
 				} else
 				{
-					a.play(true);
+					a.setSyncEnabled(true);
 				}
 			} catch (Exception e)
 			{
@@ -274,7 +275,7 @@ public class AlbumsAdapter extends AmazingAdapter
 		}
 	};
 
-	private final Result.OnImageUpdateListener imageUpdateListener = new Result.OnImageUpdateListener()
+	private final Result$OnImageUpdateListener imageUpdateListener = new Result$OnImageUpdateListener()
 	{
 		public void onImageUpdated(Result result)
 		{
@@ -859,10 +860,6 @@ public class AlbumsAdapter extends AmazingAdapter
 			if(a != null)
 			{
 				a.setSyncEnabled(true);
-				if (a.isLoaded() && (a.getName() == null || a.getTitle() == null))
-				{
-					a.removeUpdateListener(navigator.getUpdateListener());
-				}
 				// A loaded album without a name or title goes to the data queue. Any other album
 				// is queued only for its cover image.
 				if (a.isLoaded() && (a.getName() == null || a.getTitle() == null))

@@ -17,6 +17,7 @@ import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.data.LookupAlpha;
 import com.galdetix.director.data.LookupMap;
 import com.galdetix.director.data.Result;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.R;
@@ -148,7 +149,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
 
     final Artist.OnArtistUpdateListener artistListener;
 
-    private final Result.OnImageUpdateListener imageListener;
+    private final Result$OnImageUpdateListener imageListener;
 
     String[] sections;
 
@@ -297,7 +298,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
             }
         };
 
-        imageListener = new Result.OnImageUpdateListener()
+        imageListener = new Result$OnImageUpdateListener()
         {
             // Runs for both loaded and failed images. A refresh is posted only when an image is
             // actually present.
