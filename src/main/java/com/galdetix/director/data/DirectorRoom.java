@@ -277,15 +277,24 @@ public class DirectorRoom extends DirectorLocation implements Room {
         synchronized (updateListeners) {
             for (OnRoomUpdateListener listener : updateListeners) {
                 try {
-                    switch (notification) {
-                        case DEVICE_LIST: listener.onDeviceListChanged(this); break;
-                        case VOLUME: listener.onVolumeChanged(this); break;
-                        case MUTE: listener.onMuteChanged(this); break;
-                        case POWER: listener.onPowerChanged(this); break;
-                        case SOURCE: listener.onCurrentDeviceChanged(this); break;
-                        case PLAY_STATE: listener.onPlayStateChanged(this); break;
-                        case BUSY: listener.onBusyChanged(this); break;
-                        default: listener.onMediaInfoChanged(this); break;
+                    // if rather than a switch: a switch on the enum would make javac add a class
+                    // DirectorRoom$n beside the hand-made ones
+                    if (notification == Notification.DEVICE_LIST) {
+                        listener.onDeviceListChanged(this);
+                    } else if (notification == Notification.VOLUME) {
+                        listener.onVolumeChanged(this);
+                    } else if (notification == Notification.MUTE) {
+                        listener.onMuteChanged(this);
+                    } else if (notification == Notification.POWER) {
+                        listener.onPowerChanged(this);
+                    } else if (notification == Notification.SOURCE) {
+                        listener.onCurrentDeviceChanged(this);
+                    } else if (notification == Notification.PLAY_STATE) {
+                        listener.onPlayStateChanged(this);
+                    } else if (notification == Notification.BUSY) {
+                        listener.onBusyChanged(this);
+                    } else {
+                        listener.onMediaInfoChanged(this);
                     }
                 } catch (Exception e) {
                     Ln.e(e);
