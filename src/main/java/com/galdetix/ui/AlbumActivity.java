@@ -635,7 +635,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(R.layout.album, null);
+        return _layoutInflater.inflate(R.layout.album_activity, null);
     }
 
     @Override

@@ -121,8 +121,8 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 		}
 	}
 	/**
-	 * Looks up the artist named by the extras and overwrites its name with the genre id, or with
-	 * null when no genre is given. An empty artistId counts as missing, and artist then keeps its
+	 * Looks up the artist named by the extras and narrows its albums to the genre id (setName2), or
+	 * to none when no genre is given. An empty artistId counts as missing, and artist then keeps its
 	 * previous value. This runs from onCreate, onStart and onResume.
 	 */
 	private void resolveArtist() {
@@ -133,9 +133,9 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 		if (artist != null) {
 			artist.setImageScaled(true);
 			if (genreId != null && genreId.length() > 0) {
-				artist.setName(genreId);
+				artist.setName2(genreId);
 			} else {
-				artist.setName((String) null);
+				artist.setName2((String) null);
 			}
 		}
 	}

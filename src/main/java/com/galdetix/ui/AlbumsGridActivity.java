@@ -60,9 +60,9 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 				if (artist != null) {
 					artist.setImageScaled(true);
 					if (genreId != null && genreId.length() > 0) {
-						artist.setName(genreId);
+						artist.setName2(genreId);
 					} else {
-						artist.setName((String) null);
+						artist.setName2((String) null);
 					}
 				}
 				if (artist != null) {

@@ -134,7 +134,7 @@ public class PlaylistActivity extends AlbumActivity
 	@Override
 	protected View createContentView()
 	{
-		return _layoutInflater.inflate(R.layout.album, null);
+		return _layoutInflater.inflate(R.layout.album_activity, null);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class PlaylistSubTabActivity
             }
             else
             {
-                setContentView(R.layout.album);
+                setContentView(R.layout.album_activity);
 
                 if (room != null)
                 {
@@ -185,16 +185,16 @@ public class PlaylistSubTabActivity
     }
 
     /**
-     * Needs R.layout.album set as content view first, or every lookup returns null.
+     * Needs R.layout.album_activity set as content view first, or every lookup returns null.
      */
     protected void bindViews()
     {
-        this.songList = (ListView) findViewById(R.id.albumSongList);
+        this.songList = (ListView) findViewById(R.id.songs);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.titleView = (TextView) findViewById(R.id.album_title);
-        this.subtitleView = (TextView) findViewById(R.id.album_subtitle);
-        this.albumArtView = (ImageView) findViewById(R.id.album_art);
-        this.emptyView = (TextView) findViewById (R.id.emptyView);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.subtitleView = (TextView) findViewById(R.id.subtitle);
+        this.albumArtView = (ImageView) findViewById(R.id.cover);
+        this.emptyView = (TextView) findViewById (R.id.hint_view);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class PlaylistsListActivity
         {
             if (group instanceof MusicTabActivityGroup)
             {
-                String temp = getResources().getString(2131165269);
+                String temp = getResources().getString(R.string.ContextPlaylist);
                 String title = this.selectedPlaylist != null ? this.selectedPlaylist.getName() : temp;
                 
                 ((MusicTabActivityGroup)group).setDialogTitle(title);

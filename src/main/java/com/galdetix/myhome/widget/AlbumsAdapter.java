@@ -701,7 +701,7 @@ public class AlbumsAdapter extends AmazingAdapter
 			{
 				if(!audioLibrary.isSearching())
 				{
-					count = audioLibrary.getArtistCount();
+					count = audioLibrary.getAlbumCount();
 				}
 			}
 		} catch (Exception e)

@@ -485,7 +485,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
         }
         else if (!library.isSearching())
         {
-            count = library.getArtistCount();
+            count = library.getAlbumCount();
         }
 
         return count;

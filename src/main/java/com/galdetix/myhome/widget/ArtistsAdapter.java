@@ -222,7 +222,7 @@ public class ArtistsAdapter extends AmazingAdapter {
                 }
             } else {
                 if (!library.isDirty()) {
-                    count = library.getAlbumCount();
+                    count = library.getArtistCount();
                 }
             }
         } catch (Exception e) {
