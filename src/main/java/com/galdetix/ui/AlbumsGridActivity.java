@@ -55,8 +55,8 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 				if (artistId != null && artistId.length() > 0) {
 					artist = lib.findArtist(artistId);
 				}
-				// Same name override as in AlbumsActivity: the genre id replaces the artist's
-				// name, or null clears it.
+				// As in AlbumsActivity: the artist's albums narrow to the genre, or to none when
+				// no genre is given.
 				if (artist != null) {
 					artist.setImageScaled(true);
 					if (genreId != null && genreId.length() > 0) {
