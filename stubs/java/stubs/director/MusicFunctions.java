@@ -18,9 +18,10 @@
  *     PLAY_NEXT 1 plays the songs now in place of the queue, 0 adds them at its end), SET_SHUFFLE and
  *     SET_REPEAT (ENABLE), CLEAR_QUEUE, PLAY_QUEUE_ITEM (INDEX), SAVE_QUEUE (NAME, SHUFFLED: a playlist of
  *     the queue's songs, in place of one of that name; shuffled, in an order of its own);
- *     to a room: PLAY, PAUSE, SKIP_FWD, SKIP_REV, PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and
- *     STOP_VOL_UP/DOWN (volume moves a step each 100 ms while held, for at most 10 s), MUTE_TOGGLE,
- *     ROOM_OFF, SELECT_AUDIO_DEVICE (deviceid).
+ *     to a room: PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and STOP_VOL_UP/DOWN (volume moves a step
+ *     each 100 ms while held, for at most 10 s), MUTE_TOGGLE, ROOM_OFF, SELECT_AUDIO_DEVICE
+ *     (deviceid) and SELECT_DEVICE (DEVICE_ID) of a music device; PLAY, PAUSE, SKIP_FWD and SKIP_REV
+ *     while the room's current device (the remotes' "current" attribute) is none or a music device.
  *   GetiPodResults (iddevice, start, count): a page of the iPod's current list,
  *                          <total/><result><id>index</id><name/></result>...
  *   SendToDevice to the iPod: SELECT (INDEX: a list opens, a song plays), BACK, RESET, LISTEN (its
@@ -177,7 +178,7 @@ public final class MusicFunctions {
         standIn.addFunction("RemoveRoomsFromZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), false));
         standIn.addFunction("AllZonesOff", (client, params, request) -> f.allOff());
         DirectorStandIn.Function others = standIn.function("SendToDevice");
-        standIn.addFunction("SendToDevice", (client, params, request) -> f.handles(params)
+        standIn.addFunction("SendToDevice", (client, params, request) -> f.handles(params, request)
                 ? f.sendToDevice(params, request) : f.otherwise(others, client, params, request));
     }
 
@@ -297,6 +298,12 @@ public final class MusicFunctions {
     private void setPower(RoomAudio room, boolean power, int source) {
         room.power = power;
         room.source = power ? source : -1;
+        Element element = standIn.byId("room", String.valueOf(room.id));
+        if (power) {
+            element.setAttribute("current", String.valueOf(source));
+        } else if (isMusicDevice(element.getAttribute("current"))) {
+            element.removeAttribute("current");
+        }
         send(room, 1012, "POWER", power ? "1" : "0");
         send(room, 1013, "CURRENT_SOURCE", String.valueOf(room.source));
         if (!power) {
@@ -326,15 +333,33 @@ public final class MusicFunctions {
         return params;
     }
 
-    private static final List<String> ROOM_COMMANDS = Arrays.asList("PLAY", "PAUSE", "SKIP_FWD", "SKIP_REV", "PULSE_VOL_UP",
-            "PULSE_VOL_DOWN", "START_VOL_UP", "START_VOL_DOWN", "STOP_VOL_UP", "STOP_VOL_DOWN", "MUTE_TOGGLE", "ROOM_OFF",
-            "SELECT_AUDIO_DEVICE");
+    private static final List<String> ROOM_COMMANDS = Arrays.asList("PULSE_VOL_UP", "PULSE_VOL_DOWN", "START_VOL_UP",
+            "START_VOL_DOWN", "STOP_VOL_UP", "STOP_VOL_DOWN", "MUTE_TOGGLE", "ROOM_OFF", "SELECT_AUDIO_DEVICE");
+    private static final List<String> TRANSPORT = Arrays.asList("PLAY", "PAUSE", "SKIP_FWD", "SKIP_REV");
 
-    /** A command to the digital audio, or one of the rooms' audio commands. */
-    private boolean handles(Map<String, String> params) {
+    private boolean isMusicDevice(String id) {
+        return id != null && (id.trim().equals(String.valueOf(digitalAudioId())) || id.trim().equals(String.valueOf(ipod.id)));
+    }
+
+    /**
+     * The digital audio's and the iPod's commands; a room's volume, mute, off and audio source; and
+     * its transport, or its SELECT_DEVICE of a music device, while the room's current device (the
+     * remotes' "current" attribute) is none or a music device.
+     */
+    private boolean handles(Map<String, String> params, Element request) {
         String device = params.get("iddevice").trim();
-        return device.equals(String.valueOf(digitalAudioId())) || device.equals(String.valueOf(ipod.id))
-                || (ROOM_COMMANDS.contains(params.get("command")) && isRoom(device));
+        String command = params.get("command");
+        if (isMusicDevice(device)) {
+            return true;
+        }
+        if (!isRoom(device)) {
+            return false;
+        }
+        String current = standIn.byId("room", device).getAttribute("current");
+        if (command.equals("SELECT_DEVICE")) {
+            return isMusicDevice(deviceParams(request).get("DEVICE_ID"));
+        }
+        return ROOM_COMMANDS.contains(command) || (TRANSPORT.contains(command) && (current.isEmpty() || isMusicDevice(current)));
     }
 
     private boolean isRoom(String id) {
@@ -492,6 +517,9 @@ public final class MusicFunctions {
                 break;
             case "SELECT_AUDIO_DEVICE":
                 setPower(room, true, Integer.parseInt(args.get("deviceid").trim()));
+                break;
+            case "SELECT_DEVICE":
+                setPower(room, true, Integer.parseInt(args.get("DEVICE_ID").trim()));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command " + command);

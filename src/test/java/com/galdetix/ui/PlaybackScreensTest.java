@@ -167,7 +167,7 @@ public class PlaybackScreensTest {
 
     @Test
     public void theIPodBrowsesSelectsAndPlays() throws Exception {
-        iPodActivity screen = open(iPodActivity.class, new Intent().putExtra("com.galdetix.ui.DeviceId", 107));
+        iPodActivity screen = open(iPodActivity.class, new Intent().putExtra("com.galdetix.ui.DeviceId", 131));
         ListView list = (ListView) screen.findViewById(R.id.ipod_list);
         await(() -> list.getCount() == 2);
         shadowOf(list).performItemClick(1);
@@ -184,7 +184,7 @@ public class PlaybackScreensTest {
         screen.findViewById(R.id.skip_fwd).performClick();
         await(() -> text(screen, R.id.ipod_index_top_label).equals("Lullaby for June"));
         screen.findViewById(R.id.listen).performClick();
-        await(() -> room.getSelectedSourceId() == 107);
+        await(() -> room.getSelectedSourceId() == 131);
         screen.onNavBackClicked(null);
         await(() -> list.getCount() == 2 && !screen.isFinishing());
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.AudioQueue;
+import com.galdetix.director.broadcast.BroadcastCollection;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDigitalAudio;
@@ -45,6 +46,14 @@ public interface Room extends Location {
         String getSourceId();
 
         String getSourceType();
+
+        String getChannel();
+
+        String getName();
+
+        String getStatus();
+
+        String getStation();
 
         Bitmap getImage();
 
@@ -123,6 +132,9 @@ public interface Room extends Location {
 
     Device getDevice(int index);
 
+    /** The room's device of that id, or null. */
+    Device getDeviceById(int id);
+
     int getWatchDeviceCount();
 
     Device getWatchDevice(int index);
@@ -138,11 +150,26 @@ public interface Room extends Location {
     /** The device the room is watching or listening to, or -1. */
     int getCurrentDeviceId();
 
+    /** The device last selected, the same as the current one. */
+    int getSelectedDeviceId();
+
+    /** Makes the device the room's current one (SELECT_DEVICE to the room). */
+    void selectDevice(Device device, int iconSize);
+
+    /** Sends the command to the room, which passes it to its current device. */
+    boolean sendCommand(String command);
+
     PlayState getPlayState();
 
     MediaInfo getMediaInfo();
 
     boolean isBusy();
+
+    /** The room's TV channels; the first call loads them. */
+    BroadcastCollection getBroadcastCollection();
+
+    /** The room's radio stations; the first call loads them. */
+    BroadcastCollection getRadioStations();
 
     void addListener(OnRoomUpdateListener listener);
 
