@@ -30,6 +30,8 @@
  *     its variables tell the list (LIST_TITLE, AT_ROOT, INDEXED, NUMBER_FIRST, LIST last: a counter),
  *     LETTER_POSITION, the track (TRACK_NAME, ARTIST, ALBUM, GENRE, TRACK_LENGTH, TRACK_NUMBER,
  *     TRACK_COUNT), SHUFFLE and REPEAT (0-2), COVER_ART, PLAY_STATE and ACTIVE.
+ *   GetDevices (room) also sends, before its answer, a PropertyChanged event for each <property> of
+ *     the room's devices (the receiver's Full Capabilities: its surround modes).
  * Events (VariableChanged of the room's id): VOLUME, MUTED, POWER, CURRENT_SOURCE, PLAY_STATE
  * (play, pause, stop), SHUFFLE, REPEAT, QUEUE_INDEX, and QUEUE and MEDIA_INFO, counters that tell
  * the app to ask for the queue or the media info again; the controller (100002) sends ZONES when
@@ -177,6 +179,16 @@ public final class MusicFunctions {
         standIn.addFunction("JoinRoomsToZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), true));
         standIn.addFunction("RemoveRoomsFromZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), false));
         standIn.addFunction("AllZonesOff", (client, params, request) -> f.allOff());
+        DirectorStandIn.Function devices = standIn.function("GetDevices");
+        standIn.addFunction("GetDevices", (client, params, request) -> {
+            for (Element device : DirectorStandIn.elements(standIn.byId("room", params.get("room")), "device")) {
+                for (Element property : DirectorStandIn.elements(device, "property")) {
+                    standIn.propertyChanged(Integer.parseInt(device.getAttribute("id")), property.getAttribute("name"),
+                            property.getTextContent());
+                }
+            }
+            return devices.answer(client, params, request);
+        });
         DirectorStandIn.Function others = standIn.function("SendToDevice");
         standIn.addFunction("SendToDevice", (client, params, request) -> f.handles(params, request)
                 ? f.sendToDevice(params, request) : f.otherwise(others, client, params, request));

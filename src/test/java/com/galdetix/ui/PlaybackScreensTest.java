@@ -19,6 +19,7 @@ import com.galdetix.director.audio.DirectorAudioLibrary;
 import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.MusicLibraryTest;
 import com.galdetix.director.data.Room;
+import com.galdetix.director.device.Receiver;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 
@@ -187,5 +188,19 @@ public class PlaybackScreensTest {
         await(() -> room.getSelectedSourceId() == 131);
         screen.onNavBackClicked(null);
         await(() -> list.getCount() == 2 && !screen.isFinishing());
+    }
+
+    @Test
+    public void theReceiverShowsItsSurroundModesAndATapSetsOne() throws Exception {
+        Receiver receiver = (Receiver) navigator.getProject().getDeviceById(108);
+        await(() -> receiver.getModeCount() == 2);
+        ReceiverActivity screen = open(ReceiverActivity.class, new Intent().putExtra("com.galdetix.ui.DeviceId", 108));
+        android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.grid_view);
+        await(() -> grid.getChildCount() == 2);
+        assertEquals("Receiver", text(screen, R.id.title));
+        android.widget.Button surround = (android.widget.Button) grid.getChildAt(1).findViewById(R.id.name);
+        assertEquals("Dolby Surround", surround.getText().toString());
+        surround.performClick();
+        await(() -> "2".equals(receiver.getVariableValue(1301)));
     }
 }
