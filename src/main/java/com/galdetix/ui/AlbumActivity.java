@@ -185,7 +185,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                                                 coverView.setImageBitmap(album.getImage());
                                         }
                                         else
-                                            coverView.setImageResource(R.drawable.default_album);
+                                            coverView.setImageResource(R.drawable.cover_art_default);
                                     }
                                     catch (Exception ex)
                                     {
@@ -217,7 +217,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 else if (load)
                     coverView.setImageResource(R.drawable.default_album_landscape);
                 else
-                    coverView.setImageResource(R.drawable.default_album);
+                    coverView.setImageResource(R.drawable.cover_art_default);
             }
         }
         catch (Exception ex)
@@ -266,12 +266,12 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
 
     protected void findViews()
     {
-        listView = (ListView) findViewById(R.id.songs);
+        listView = (ListView) findViewById(R.id.song_list);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         titleView = (TextView) findViewById(R.id.title);
         subtitleView = (TextView) findViewById(R.id.subtitle);
         coverView = (ImageView) findViewById(R.id.cover);
-        emptyView = (TextView) findViewById(R.id.hint_view);
+        emptyView = (TextView) findViewById(R.id.empty);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                                                                try
                                                                {
                                                                    if (!_isConnected && coverView != null)
-                                                                       coverView.setImageResource(R.drawable.default_album);
+                                                                       coverView.setImageResource(R.drawable.cover_art_default);
                                                                }
                                                                catch (Exception ex)
                                                                {
@@ -684,7 +684,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                                 try
                                 {
                                     if (!_isConnected && coverView != null)
-                                        coverView.setImageResource(R.drawable.default_album);
+                                        coverView.setImageResource(R.drawable.cover_art_default);
                                 }
                                 catch (Exception ex)
                                 {

@@ -147,13 +147,13 @@ public class AlbumWindow
         if (album != null)
             album.setImageScaled(true);
 
-        contentView = (FrameLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.album_window, null);
+        contentView = (FrameLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.album_popup, null);
         popupWindow.setContentView(contentView);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
 
-        progressBar = (ProgressBar)contentView.findViewById(R.id.loading);
+        progressBar = (ProgressBar)contentView.findViewById(R.id.progress_bar);
     }
 
     @SuppressWarnings("deprecation") // getDefaultDisplay
@@ -226,7 +226,7 @@ public class AlbumWindow
 
     final void updateTrackCount()
     {
-        TextView count = (TextView)contentView.findViewById(R.id.count);
+        TextView count = (TextView)contentView.findViewById(R.id.song_count);
         // Counts of 0 and 1 both use the single-song string. For example, 12 songs are formatted
         // through song_count_x.
         if (album.getSongCount() > 1)

@@ -112,7 +112,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 						listView.setPinnedHeaderView(null);
 					} else {
 						listView.setPinnedHeaderView(LayoutInflater.from(this).inflate(
-								R.layout.list_section_header, listView, false));
+								R.layout.list_section_view, listView, false));
 					}
 				}
 			}
@@ -275,7 +275,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 				listView.setPinnedHeaderView(null);
 			} else {
 				listView.setPinnedHeaderView(LayoutInflater.from(this).inflate(
-						R.layout.list_section_header, listView, false));
+						R.layout.list_section_view, listView, false));
 			}
 		}
 		// Turning fast scroll off and on rebuilds the scroller so it picks up the new sections.

@@ -41,9 +41,9 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 			// The layout depends only on whether an artistId extra exists, even an empty one. The
 			// subheader label is filled in below only when the artist is found.
 			if (artistId == null) {
-				setContentView(R.layout.album_grid);				
+				setContentView(R.layout.my_music_grid_activity);				
 			} else {
-				setContentView(R.layout.album_grid_subheader);
+				setContentView(R.layout.my_music_grid_activity_with_title);
 			}
 			progressBar = (ProgressBar)findViewById(R.id.progress); 
 			titleView = (TextView) findViewById(R.id.title); 
@@ -89,7 +89,7 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 					progressBar.setVisibility(View.INVISIBLE);
 				}			
 				adapter = createAdapter();
-				GridView grid = (GridView)findViewById(R.id.album_grid); 
+				GridView grid = (GridView)findViewById(R.id.grid_view); 
 				grid.setAdapter(adapter);
 				grid.setFastScrollEnabled(true);
 				grid.setOnItemClickListener(new GridView.OnItemClickListener() {

@@ -67,7 +67,7 @@ public class ArtistsListActivity extends SubTabActivity implements DialogInterfa
 				// Only the full artist list has section headers; a genre's list gets none.
 				if (genre == null) {
 					listView.setPinnedHeaderView(LayoutInflater.from(this)
-							.inflate(R.layout.list_section_header, listView, false));
+							.inflate(R.layout.list_section_view, listView, false));
 				} else {
 					listView.setPinnedHeaderView(null);
 				}

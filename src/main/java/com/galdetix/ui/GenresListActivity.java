@@ -29,9 +29,9 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
         try
         {
             setContentView(R.layout.genres_list_screen);
-            listView = (ListView)findViewById(R.id.listView);
+            listView = (ListView)findViewById(R.id.list_view);
     		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            emptyView = (TextView)findViewById(R.id.empty_view);
+            emptyView = (TextView)findViewById(R.id.empty);
             
             // In this branch adapter stays null. updateEmptyView checks for that.
             if (_navigator.getCurrentRoom() == null) {

@@ -125,13 +125,13 @@ public class MyMusicActivity extends NavigationTabActivity {
     	Resources res = this.getResources();
     	 
     	Intent playlistsIntent = new Intent(this, PlaylistsActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("playlists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.playlists_heading), res.getDrawable(R.drawable.playlist))).setContent(playlistsIntent));
+        tabHost.addTab(tabHost.newTabSpec("playlists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.playlists), res.getDrawable(R.drawable.playlists_tabicon))).setContent(playlistsIntent));
         Intent artistsIntent = new Intent(this, ArtistsActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("artists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.artists_heading), res.getDrawable(R.drawable.artists))).setContent(artistsIntent));
+        tabHost.addTab(tabHost.newTabSpec("artists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.artists), res.getDrawable(R.drawable.artists_tabicon))).setContent(artistsIntent));
         Intent albumsIntent  = new Intent(this, AlbumsActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("albums").setIndicator(createTabIndicator(tabHost, res.getString(R.string.albums_heading), res.getDrawable(R.drawable.albums))).setContent(albumsIntent));
+        tabHost.addTab(tabHost.newTabSpec("albums").setIndicator(createTabIndicator(tabHost, res.getString(R.string.albums), res.getDrawable(R.drawable.albums_tabicon))).setContent(albumsIntent));
         Intent intent = new Intent(this, GenresActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.genres_heading), res.getDrawable(R.drawable.genre))).setContent(intent));
+        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.genres), res.getDrawable(R.drawable.genres_tabicon))).setContent(intent));
         
     }
 
@@ -148,10 +148,10 @@ public class MyMusicActivity extends NavigationTabActivity {
 		// params. The TabHost adds the view itself.
 		View tabIndicator = mInflater.inflate(tabLayout, tabHost.getTabWidget(), false);
 
-		final TextView title = (TextView) tabIndicator.findViewById(R.id.title);
+		final TextView title = (TextView) tabIndicator.findViewById(R.id.text_title);
 		title.setText(label);
 
-		final ImageView icon_view = (ImageView) tabIndicator.findViewById(R.id.icon);
+		final ImageView icon_view = (ImageView) tabIndicator.findViewById(R.id.image_device_icon);
 		
 		if (icon_view != null) {
 			icon_view.setImageDrawable(icon);

@@ -189,12 +189,12 @@ public class PlaylistSubTabActivity
      */
     protected void bindViews()
     {
-        this.songList = (ListView) findViewById(R.id.songs);
+        this.songList = (ListView) findViewById(R.id.song_list);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.titleView = (TextView) findViewById(R.id.title);
         this.subtitleView = (TextView) findViewById(R.id.subtitle);
         this.albumArtView = (ImageView) findViewById(R.id.cover);
-        this.emptyView = (TextView) findViewById (R.id.hint_view);
+        this.emptyView = (TextView) findViewById (R.id.empty);
     }
 
     @Override

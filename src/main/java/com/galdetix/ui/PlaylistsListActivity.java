@@ -60,10 +60,10 @@ public class PlaylistsListActivity
         // The layout must be set before the findViewById calls below.
         setContentLayout();
 
-        this.listView = (ListView) findViewById(R.id.albumSongList);
+        this.listView = (ListView) findViewById(R.id.list);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.titleView = (TextView) findViewById(R.id.title);
-        this.emptyView = (TextView) findViewById (R.id.emptyView);
+        this.emptyView = (TextView) findViewById (R.id.empty);
 
         if (_navigator.getCurrentRoom() == null)
         {
@@ -118,7 +118,7 @@ public class PlaylistsListActivity
 
     protected void setContentLayout()
     {
-        setContentView(R.layout.originalultralist);
+        setContentView(R.layout.playlists_list_activity);
     }
 
     @Override
