@@ -94,6 +94,7 @@ public class DirectorStandIn implements Closeable {
             }
             return answer.toString();
         });
+        HubFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();

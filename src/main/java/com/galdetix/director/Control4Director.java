@@ -249,6 +249,7 @@ public class Control4Director implements Director {
     private void loadProject() {
         getProject().flush();
         sendCommand(CommandFactory.EnableEventsProvider.get());
+        sendCommand(CommandFactory.GetVersionInfoProvider.get());
         Command getProject = CommandFactory.GetProjectProvider.get();
         getProject.setNotificationListener(this::projectLoaded);
         sendCommand(getProject);
@@ -585,5 +586,64 @@ public class Control4Director implements Director {
                 connectionLost(this);
             }
         }
+    }
+
+    private volatile String directorVersion;
+    private volatile String mediaVersion;
+    private volatile boolean homeMode;
+    private volatile boolean directorEnabled = true;
+
+    @Override
+    public String getDirectorVersion() {
+        return directorVersion;
+    }
+
+    @Override
+    public String getMediaVersion() {
+        return mediaVersion;
+    }
+
+    @Override
+    public void setVersions(final String directorVersion, String mediaVersion) {
+        this.directorVersion = directorVersion;
+        this.mediaVersion = mediaVersion;
+        notifyListeners(listener -> listener.onVersionReceived(directorVersion));
+    }
+
+    @Override
+    public String getDirectorName() {
+        Control4System system = currentSystem;
+        return system == null ? null : system.getDisplayName();
+    }
+
+    @Override
+    public String getDirectorDescription() {
+        Control4System system = currentSystem;
+        return system == null ? null : system.getDisplayName() + " (" + system.getLocalAddress() + ")";
+    }
+
+    @Override
+    public boolean isHomeMode() {
+        return homeMode;
+    }
+
+    @Override
+    public void setHomeMode(boolean homeMode) {
+        this.homeMode = homeMode;
+    }
+
+    @Override
+    public boolean isDirectorEnabled() {
+        return directorEnabled;
+    }
+
+    @Override
+    public void setDirectorEnabled(boolean enabled) {
+        directorEnabled = enabled;
+    }
+
+    @Override
+    public boolean hasDirector() {
+        return currentSystem != null;
     }
 }

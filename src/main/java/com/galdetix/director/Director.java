@@ -140,4 +140,32 @@ public interface Director {
     void connectRemote(Control4System system, String host, int port, String linkKey);
 
     void setDemoMode(boolean demoMode);
+
+    /** The Director's software version, as it reported it (GetVersionInfo); null until then. */
+    String getDirectorVersion();
+
+    /** The version of the Director's media service; null until reported. */
+    String getMediaVersion();
+
+    /** Takes in the versions the Director reported; listeners hear onVersionReceived. */
+    void setVersions(String directorVersion, String mediaVersion);
+
+    /** The name of the system connected to, or being connected to; null when none. */
+    String getDirectorName();
+
+    /** The system connected to, in words: its name and address; null when none. */
+    String getDirectorDescription();
+
+    /** Whether the app runs as the home's own panel (the settings' home switch). */
+    boolean isHomeMode();
+
+    void setHomeMode(boolean homeMode);
+
+    /** Whether the app uses the Director (the older settings' Director switch); on by default. */
+    boolean isDirectorEnabled();
+
+    void setDirectorEnabled(boolean enabled);
+
+    /** Whether there is a system to connect to: the current one. */
+    boolean hasDirector();
 }

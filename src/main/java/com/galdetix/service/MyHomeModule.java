@@ -7,10 +7,13 @@ import com.galdetix.director.DirectorProvider;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.util.CustomLogPrint;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
+
+import roboguice.util.Ln;
 
 /**
  * The app's bindings, named in R.array.roboguice_modules; RoboGuice adds its own default module.
@@ -22,6 +25,7 @@ public class MyHomeModule extends AbstractModule {
         bind(PreferenceService.class).to(MyHomePreferenceService.class);
         bind(WidgetPreferences.class).to(MyHomeWidgetPreferences.class);
         bind(Navigator.class).in(Singleton.class);
+        bind(Ln.Print.class).to(CustomLogPrint.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
     }
 

@@ -410,4 +410,73 @@ public class MyHomePreferenceService implements PreferenceService {
         commitEdits(editor);
     }
 
+    /** {@inheritDoc} */
+    @Override
+    public boolean isScreensaverEnabled() {
+        return _prefs.getBoolean(Preferences.KEY_SCREENSAVER_ENABLED, false);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void setScreensaverEnabled(boolean on) {
+        Editor editor = _prefs.edit();
+        editor.putBoolean(Preferences.KEY_SCREENSAVER_ENABLED, on);
+        commitEdits(editor);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean isKeepAwakeEnabled() {
+        return _prefs.getBoolean(Preferences.KEY_KEEP_AWAKE_ENABLED, false);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void setKeepAwakeEnabled(boolean on) {
+        Editor editor = _prefs.edit();
+        editor.putBoolean(Preferences.KEY_KEEP_AWAKE_ENABLED, on);
+        commitEdits(editor);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean isStartupEnabled() {
+        return _prefs.getBoolean(Preferences.KEY_STARTUP_ENABLED, false);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void setStartupEnabled(boolean on) {
+        Editor editor = _prefs.edit();
+        editor.putBoolean(Preferences.KEY_STARTUP_ENABLED, on);
+        commitEdits(editor);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean isPreferenceSwitchOn() {
+        return _prefs.getBoolean(Preferences.KEY_PREFERENCE_SWITCH_ON, false);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void setPreferenceSwitchOn(boolean on) {
+        Editor editor = _prefs.edit();
+        editor.putBoolean(Preferences.KEY_PREFERENCE_SWITCH_ON, on);
+        commitEdits(editor);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean isFeatureSwitchOn() {
+        return _prefs.getBoolean(Preferences.KEY_FEATURE_SWITCH_ON, false);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void setFeatureSwitchOn(boolean on) {
+        Editor editor = _prefs.edit();
+        editor.putBoolean(Preferences.KEY_FEATURE_SWITCH_ON, on);
+        commitEdits(editor);
+    }
 }

@@ -241,4 +241,29 @@ public interface PreferenceService {
 
     void setLoggingEnabled(boolean enabled);
 
+    /** Whether the screensaver is on (off unless turned on). */
+    boolean isScreensaverEnabled();
+
+    void setScreensaverEnabled(boolean on);
+
+    /** Whether the screen stays on while the app is in front (off unless turned on). */
+    boolean isKeepAwakeEnabled();
+
+    void setKeepAwakeEnabled(boolean on);
+
+    /** Whether the app starts when the device starts (off unless turned on). */
+    boolean isStartupEnabled();
+
+    void setStartupEnabled(boolean on);
+
+    /** Whether the settings' preference switch is on (off unless turned on). */
+    boolean isPreferenceSwitchOn();
+
+    void setPreferenceSwitchOn(boolean on);
+
+    /** Whether the settings' feature switch is on (off unless turned on). */
+    boolean isFeatureSwitchOn();
+
+    void setFeatureSwitchOn(boolean on);
+
 }

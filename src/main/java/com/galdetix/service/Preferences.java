@@ -23,6 +23,11 @@ public final class Preferences {
     public static final String KEY_LAST_CONNECTED = "last_connected";
     public static final String KEY_PROMPT_ENABLED = "prompt_enabled";
     public static final String KEY_LOGGING_ENABLED = "logging_enabled";
+    public static final String KEY_SCREENSAVER_ENABLED = "screensaver_enabled";
+    public static final String KEY_KEEP_AWAKE_ENABLED = "keep_awake_enabled";
+    public static final String KEY_STARTUP_ENABLED = "startup_enabled";
+    public static final String KEY_PREFERENCE_SWITCH_ON = "preference_switch_on";
+    public static final String KEY_FEATURE_SWITCH_ON = "feature_switch_on";
 
     public static final String WIDGET_TYPE_PREFIX = "widget_type_";
     public static final String WIDGET_SET_PREFIX = "widget_set_";

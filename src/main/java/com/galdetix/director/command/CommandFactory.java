@@ -56,4 +56,7 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoCommand> GetVersionInfoProvider;
 }

@@ -26,4 +26,7 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoParser> GetVersionInfoProvider;
 }

@@ -179,4 +179,14 @@ public class Navigator {
     public void removeListener(NavigatorListener listener) {
         listeners.remove(listener);
     }
+
+    /** Marks the Navigator started or not; the home hub starts it again (start()). */
+    public void setActive(boolean active) {
+        started = active;
+    }
+
+    /** Connects again to the Director's current system. */
+    public void openDirector() {
+        director.connect(director.getCurrentSystem());
+    }
 }
