@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.f;
+import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.internal.widget.IcsLinearLayout;
 import com.galdetix.util.ApplicationUtil;
 
@@ -21,7 +21,7 @@ import com.galdetix.util.ApplicationUtil;
  * About screen. It shows the app version, a support email button and link buttons. Each link
  * button carries its URL in its tag.
  */
-public class AboutFragment extends f {
+public class AboutFragment extends SherlockFragment {
 	AboutFragment$Callbacks callbacks;
 
 	public static final String SUPPORT_EMAIL = "support@vendor.example";
@@ -33,7 +33,7 @@ public class AboutFragment extends f {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.about_main, container,
+		final View view = inflater.inflate(R.layout.fragment_about, container,
 				false);
 		final IcsLinearLayout layout = (IcsLinearLayout) view
 				.findViewById(R.id.buttons);

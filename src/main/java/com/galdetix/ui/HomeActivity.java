@@ -2,15 +2,38 @@ package com.galdetix.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.view.View;
 
+import com.galdetix.myhome.R;
 import com.galdetix.provider.HomeControlProvider;
 
 /**
  * The home hub. With no stored system it hands over to the welcome screen; while the what's-new
- * screen has not been seen it shows that first. The hub's own content comes later.
+ * screen has not been seen it shows that first. Otherwise it starts the Navigator, which connects
+ * the selected system, and shows the current room with the device categories under the
+ * navigation bar. The NavigateTo extra (an Intent, from the widget) opens the screen it names.
  */
-public class HomeActivity extends HomeControlActivity {
+public class HomeActivity extends NavigationActivity {
+
+    public static final String EXTRA_NAVIGATE_TO = "NavigateTo";
+    public static final String EXTRA_DEVICE_CATEGORY = "com.galdetix.ui.DeviceCategory";
+
+    /**
+     * Each category button, the screen it opens and the device category that screen lists (-1 for
+     * none). The screens are named rather than linked: they come into the build with the device
+     * screens.
+     */
+    private static final Object[][] CATEGORIES = {
+            { R.id.watch, "DeviceListActivity", 5 },
+            { R.id.listen, "DeviceListActivity", 4 },
+            { R.id.comfort, "DeviceListActivity", 2 },
+            { R.id.security, "DeviceListActivity", 3 },
+            { R.id.lights, "LightsActivity", -1 },
+            { R.id.cameras, "IPCameraListActivity", -1 },
+            { R.id.more, "MoreActivity", -1 },
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +47,41 @@ public class HomeActivity extends HomeControlActivity {
             finish();
         } else if (!WhatsNewActivity.isWhatsNewViewed(this)) {
             startActivity(new Intent(this, WhatsNewActivity.class));
+        } else {
+            _navigator.start();
+            navigate(getIntent());
+        }
+    }
+
+    @Override
+    protected View createContentView() {
+        View content = _layoutInflater.inflate(R.layout.home_activity, null);
+        for (final Object[] category : CATEGORIES) {
+            content.findViewById((Integer) category[0]).setOnClickListener(v -> open((String) category[1], (Integer) category[2]));
+        }
+        return content;
+    }
+
+    private void open(String screen, int deviceCategory) {
+        Intent intent = new Intent().setClassName(this, HomeActivity.class.getPackage().getName() + "." + screen);
+        if (deviceCategory >= 0) {
+            intent.putExtra(EXTRA_DEVICE_CATEGORY, deviceCategory);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        navigate(intent);
+    }
+
+    /** Opens the screen of the intent's NavigateTo extra, once. */
+    private void navigate(Intent intent) {
+        Parcelable target = intent.getParcelableExtra(EXTRA_NAVIGATE_TO);
+        if (target instanceof Intent) {
+            intent.removeExtra(EXTRA_NAVIGATE_TO);
+            startActivity((Intent) target);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.galdetix.director.data.Project;
-import com.galdetix.provider.HomeControlContract.Systems;
+import com.galdetix.provider.HomeControlContract$Systems;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,8 +51,8 @@ public class MoreActivity extends NavigationActivity implements AdapterView.OnIt
 		};
 
 		icons = new int [] {
-				R.drawable.icon_more_systems,
-				R.drawable.quality_picture_manual_mode
+				R.drawable.more_director,
+				R.drawable.more_settings
 		};
 
 		listView = (AbsListView) findViewById(R.id.more_listview);
@@ -66,7 +66,7 @@ public class MoreActivity extends NavigationActivity implements AdapterView.OnIt
 		
 		if(position == systemsItemIndex)
 		{
-			Intent intent = new Intent(Intent.ACTION_VIEW, Systems.CONTENT_URI);
+			Intent intent = new Intent(Intent.ACTION_VIEW, HomeControlContract$Systems.CONTENT_URI);
 			startActivity(intent);
 		}
 		else if(position == settingsItemIndex)
@@ -87,7 +87,7 @@ public class MoreActivity extends NavigationActivity implements AdapterView.OnIt
 
 	@Override
 	protected View createContentView() {
-	    return _layoutInflater.inflate(R.layout.more_layout, null);
+	    return _layoutInflater.inflate(R.layout.more_activity, null);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class MoreActivity extends NavigationActivity implements AdapterView.OnIt
         final Map<String, Object> aboutItem = new HashMap<String, Object>();
         aboutItem.put(KEY_ID, ABOUT_ITEM_ID);
         aboutItem.put(KEY_NAME, getString(R.string.action_about));
-        aboutItem.put(KEY_ICON, R.drawable.about);
+        aboutItem.put(KEY_ICON, R.drawable.more_about);
         // About is always the last row.
         aboutItemIndex = items.size();
         items.add(aboutItem);
@@ -142,7 +142,7 @@ public class MoreActivity extends NavigationActivity implements AdapterView.OnIt
         final String [] from = { KEY_NAME, KEY_ICON };
         final int [] to = { R.id.more_item_name, R.id.more_item_icon };
 
-        SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.more_item, from, to);
+        SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.list_item_more, from, to);
         
 		// Only ListView or GridView receive the adapter; any other list type is left without one.
 		if (listView instanceof ListView) {

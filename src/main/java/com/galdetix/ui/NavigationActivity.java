@@ -3,6 +3,8 @@ package com.galdetix.ui;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,13 +84,16 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        room = _navigator.getCurrentRoom();
         super.onCreate(savedInstanceState);
+        room = _navigator.getCurrentRoom();
         setContentView(R.layout.nav_activity);
         homeButton = findViewById(R.id.nav_home);
         homeButton.setOnClickListener(this::onNavHomeClicked);
         findViewById(R.id.nav_back).setOnClickListener(this::onNavBackClicked);
         findViewById(R.id.room_button).setOnClickListener(v -> showRoomSelector());
+        if (!isNavigationEnabled()) {
+            findViewById(R.id.nav_toolbar).setVisibility(View.GONE);
+        }
         roomText = (TextView) findViewById(R.id.room_text);
         showRoomName();
         View content = createContentView();
@@ -116,12 +121,16 @@ public abstract class NavigationActivity extends HomeControlActivity {
             room.addListener(roomListener);
         }
         onRefresh(true);
+        if (_preferences.isScreensaverEnabled()) {
+            startScreensaver();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         _isVisible = false;
+        stopScreensaver();
         _navigator.removeListener(navigatorListener);
         _director.removeListener(directorListener);
         if (room != null) {
@@ -164,6 +173,37 @@ public abstract class NavigationActivity extends HomeControlActivity {
             setRoom(picked);
         });
         window.show(findViewById(R.id.nav_layout));
+    }
+
+    /** Whether the screen shows the navigation bar. */
+    protected boolean isNavigationEnabled() {
+        return true;
+    }
+
+    private final Handler screensaverHandler = new Handler();
+
+    private final Runnable screensaverTask = () -> startActivity(new Intent(this, ScreensaverActivity.class));
+
+    /**
+     * Opens the screensaver once the screen has been left alone for the device's screen timeout
+     * (set in the display settings).
+     */
+    protected void startScreensaver() {
+        stopScreensaver();
+        screensaverHandler.postDelayed(screensaverTask,
+                Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000));
+    }
+
+    protected void stopScreensaver() {
+        screensaverHandler.removeCallbacks(screensaverTask);
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        if (_isVisible && _preferences.isScreensaverEnabled()) {
+            startScreensaver();
+        }
     }
 
     /** The current room changed; room holds the new one. */

@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 
 import com.galdetix.director.Director;
 import com.galdetix.service.PreferenceService;
+import com.galdetix.util.ApplicationUtil;
 import com.galdetix.util.CustomLogPrint;
 import com.galdetix.util.Installation;
 import com.google.inject.Inject;
@@ -87,7 +88,7 @@ public class PreferencesActivity extends NavigationActivity
                 {
                     // The navigator is disabled before the director state changes and is never
                     // re-enabled in this handler.
-                    _navigator.setEnabled(false);
+                    _navigator.setActive(false);
                     
                     // switch the director state
                     _director.setDirectorEnabled(directorToggle.isChecked());
@@ -215,7 +216,7 @@ public class PreferencesActivity extends NavigationActivity
             public void onClick(View v) 
             {
         		// Get the detailed version string
-        		String appVersion = getAppVersion();
+        		String appVersion = ApplicationUtil.getAppVersionName(PreferencesActivity.this);
         		String installationId = Installation.getInstallationId(PreferencesActivity.this);
         		String androidVersion = Build.VERSION.RELEASE;
         		
@@ -240,7 +241,7 @@ public class PreferencesActivity extends NavigationActivity
 				i.putExtra(Intent.EXTRA_TEXT, getString(R.string.sendSnapshotBody, body));
 				// The log file URIs are attached as a stream so that ACTION_SEND_MULTIPLE can
 				// carry several files.
-				i.putExtra(Intent.EXTRA_STREAM, CustomLogPrint.getLogFileUris());
+				i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, CustomLogPrint.getLogFileUris());
         		Intent sendIt;
 				// On Motorola devices whose model contains "droid", the send intent starts
 				// directly. Every other device shows an email client chooser.
@@ -260,11 +261,11 @@ public class PreferencesActivity extends NavigationActivity
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(R.layout.preferences, null);
+        return _layoutInflater.inflate(R.layout.preferences_activity, null);
     } 
     
     @Override
-    protected boolean showsNavigationBar()
+    protected boolean isNavigationEnabled()
     {
         return false;
     }

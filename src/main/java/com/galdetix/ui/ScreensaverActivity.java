@@ -135,7 +135,7 @@ public class ScreensaverActivity extends RoboActivity
                           mediaArtist.setText(mi.getArtist());
                           mediaAlbum.setText(mi.getAlbum());
                            
-                          Bitmap mediaArt = mi.getArtwork();
+                          Bitmap mediaArt = mi.getImage();
                           
                           if (mediaArt != null) {
                         	  artworkView.setImageBitmap(mediaArt);
@@ -158,11 +158,11 @@ public class ScreensaverActivity extends RoboActivity
             if (!headerVisible && now - lastMoveTime > MOVE_INTERVAL_MS) {
                 // Random offsets are only picked while the header is hidden, and at most once
                 // every 30 seconds. With a container 800 wide and a moving view 300 wide, offsetX
-                // falls in 0..499, which keeps the view inside the container.
+                // falls in 0..500, which keeps the view inside the container; equal sizes give 0.
                 offsetX = random.nextInt(Math.abs(container.getWidth() -
-                        movingView.getWidth()));
+                        movingView.getWidth()) + 1);
                 offsetY = random.nextInt(Math.abs(container.getHeight() -
-                        movingView.getHeight()));
+                        movingView.getHeight()) + 1);
                 updateLayoutPosition();
                 lastMoveTime = now;
             }
@@ -211,7 +211,7 @@ public class ScreensaverActivity extends RoboActivity
    	     window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
      }
  	    
-		setContentView(R.layout.screensaver_layout);
+		setContentView(R.layout.screensaver);
 				
         // Widths are zero until the first layout pass, so the position is recomputed on every
         // layout change rather than only here.
@@ -255,7 +255,7 @@ public class ScreensaverActivity extends RoboActivity
         Ln.d("Resuming ScreenSaver activity");
 		
 		wakeLock.acquire();				
-		_navigator.onScreensaverResumed();
+		_navigator.activityResumed();
 		
 		// Re-centres the view on resume while the header is visible.
 		if (headerVisible) 
@@ -272,7 +272,7 @@ public class ScreensaverActivity extends RoboActivity
         Ln.d("Pausing ScreenSaver activity");
 		
 		wakeLock.release();
-		_navigator.onScreensaverPaused();
+		_navigator.activityPaused();
 	}
 	
 	final void updateLayoutPosition() {

@@ -10,7 +10,7 @@ public class SettingsActivity extends BaseSinglePaneActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Enables up navigation from the action bar icon on this single-pane settings screen.
-		getActionBarHelper().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.galdetix.director.Director;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.util.UiUtils;
-import com.galdetix.provider.HomeControlContract;
+import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.ApplicationUtil;
 import com.galdetix.util.CustomLogPrint;
@@ -134,7 +134,7 @@ public class SettingsFragment extends RoboFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View root = inflater.inflate(R.layout.settings_view, container, false);
+		View root = inflater.inflate(R.layout.fragment_settings, container, false);
 
 		View displaySettings = root.findViewById(R.id.display_settings);
 		displaySettings.setOnClickListener(displaySettingsListener);
@@ -292,7 +292,7 @@ public class SettingsFragment extends RoboFragment
 				else
 				{
 					// Show the list of systems.
-					Uri uri = HomeControlContract.Systems.CONTENT_URI;
+					Uri uri = HomeControlContract$Systems.CONTENT_URI;
 					startActivity(new Intent(Intent.ACTION_VIEW, uri)); 
 				}
 			}
@@ -326,12 +326,12 @@ public class SettingsFragment extends RoboFragment
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.feedback_recipient)});
 		intent.putExtra(Intent.EXTRA_SUBJECT, this.getText(R.string.feedback_sender));
 		
-		final String version = ApplicationUtil.getVersionName(getActivity());
+		final String version = ApplicationUtil.getAppVersionName(getActivity());
 		final String opSystem = Build.VERSION.RELEASE;
 		final String deviceName = Build.MODEL;
 		final String director = mDirector.getDirectorVersion();
 		final String mediaDirector = mDirector.getMediaVersion();
-		final String installation = Installation.getId(getActivity());
+		final String installation = Installation.getInstallationId(getActivity());
 		// Device and director details, passed as the single format argument of feedback_body.
 		final String m = "\n" +
 						"MyHome Version: " + version + "\n" +
@@ -347,7 +347,7 @@ public class SettingsFragment extends RoboFragment
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		
 		// The current log files travel with the message as attachments.
-		intent.putExtra(Intent.EXTRA_STREAM, CustomLogPrint.getLogFiles());
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, CustomLogPrint.getLogFileUris());
 
 		// Motorola Droid devices get the intent without a chooser.
 		boolean isMotorola = Build.MANUFACTURER.toLowerCase().contains("motorola");

@@ -93,4 +93,18 @@ public class SubTabActivity extends HomeControlActivity
 		
 		return super.onKeyDown(keyCode, event);
 	}
+
+	/** There is no current room: back to the home hub, which connects and picks one. */
+	protected void handleMissingRoom()
+	{
+		goHome();
+		finish();
+	}
+
+	/** There is no Director connection: back to the home hub, which connects. */
+	protected void handleMissingDirector()
+	{
+		goHome();
+		finish();
+	}
 }

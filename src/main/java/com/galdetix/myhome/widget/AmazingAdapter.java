@@ -10,7 +10,8 @@ import android.widget.SectionIndexer;
  * Base for a sectioned, paged list adapter. It also listens to the list's scroll so that a pinned
  * header can follow the first visible row.
  */
-public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer {
+public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer,
+        PinnedHeaderListView$PinnedHeaderAdapter {
 
     public static final String TAG = AmazingAdapter.class.getSimpleName();
 
@@ -60,6 +61,17 @@ public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.
                 return TYPE_NORMAL;
             }
         }
+    }
+
+    /** The row types are the pinned header's states: none hidden, normal shown, last pushed up. */
+    @Override
+    public int getPinnedHeaderState(int position) {
+        return getRowType(position);
+    }
+
+    @Override
+    public void configurePinnedHeader(View header, int position, int alpha) {
+        updateHeaderAlpha(header, position, alpha);
     }
 
     public void setStartPage(int startPage) {

@@ -1,0 +1,158 @@
+package com.galdetix.ui;
+
+import static com.galdetix.director.Control4DirectorTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdetix.director.Control4System;
+import com.galdetix.director.Director;
+import com.galdetix.director.data.DirectorRoom$MediaInfoImpl;
+import com.galdetix.myhome.R;
+import com.galdetix.service.PreferenceService;
+import com.galdetix.util.CustomLogPrint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import roboguice.RoboGuice;
+import roboguice.util.Ln;
+import stubs.director.DirectorStandIn;
+import stubs.director.HubFunctions;
+
+/** The home hub and the screens it leads to, from the app's start, against the Director stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HubTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DirectorStandIn standIn;
+    private Director director;
+    private PreferenceService prefs;
+    private Control4System home;
+
+    @Before
+    public void startStandIn() throws Exception {
+        standIn = new DirectorStandIn(0);
+        director = RoboGuice.getInjector(app).getInstance(Director.class);
+        prefs = RoboGuice.getInjector(app).getInstance(PreferenceService.class);
+        home = new Control4System();
+        home.setDisplayName("Home");
+        home.setLocalAddress("127.0.0.1:" + standIn.port());
+        home.save(app.getContentResolver());
+    }
+
+    @After
+    public void stopStandIn() throws Exception {
+        CustomLogPrint.stopLogging();
+        director.disconnect();
+        standIn.close();
+    }
+
+    private Intent nextIntent() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Launcher, start, the hub with the selected system connected and its home room current. */
+    private HomeActivity hub() throws Exception {
+        prefs.setSelectedSystem(home);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();
+        Robolectric.buildActivity(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        HomeActivity hub = next(HomeActivity.class);
+        await(() -> director.getMediaVersion() != null && ((TextView) hub.findViewById(R.id.room_text)).getText().toString().equals("Living Room"));
+        return hub;
+    }
+
+    private static CompoundButton row(Activity activity, int rowId) {
+        return (CompoundButton) activity.findViewById(rowId).findViewById(R.id.switch_checkbox + rowId);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hubShowsTheRoomAndOpensEachCategory() throws Exception {
+        HomeActivity hub = hub();
+        click(hub, R.id.watch);
+        Intent watch = nextIntent();
+        assertEquals(HomeActivity.class.getPackage().getName() + ".DeviceListActivity", watch.getComponent().getClassName());
+        assertEquals(5, watch.getIntExtra(HomeActivity.EXTRA_DEVICE_CATEGORY, -1));
+        click(hub, R.id.more);
+        assertEquals(HomeActivity.class.getPackage().getName() + ".MoreActivity", nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void navigateToOpensItsScreenAndGoHomeReturns() throws Exception {
+        hub();
+        Intent target = new Intent(app, FeatureNotSupportedActivity.class);
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_NAVIGATE_TO, target)).setup();
+        FeatureNotSupportedActivity screen = next(FeatureNotSupportedActivity.class);
+        click(screen, R.id.nav_home);
+        Intent back = nextIntent();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void settingsSaveEachSwitchAndMailTheLogsWithTheVersions() throws Exception {
+        hub();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        for (int id : new int[] { R.id.preference_switch, R.id.feature_switch, R.id.logging_switch }) {
+            row(settings, id).performClick();
+        }
+        assertTrue(prefs.isPreferenceSwitchOn() && prefs.isFeatureSwitchOn() && prefs.isLoggingEnabled());
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        assertTrue(row(again, R.id.preference_switch).isChecked() && row(again, R.id.feature_switch).isChecked() && row(again, R.id.logging_switch).isChecked());
+        // From Honeycomb on, this screen keeps the screensaver off.
+        assertFalse(row(again, R.id.enable_switch).isEnabled() || again.findViewById(R.id.screensaver_button).isEnabled());
+
+        Ln.i("a line for the log file");
+        click(again, R.id.send_feedback_button);
+        Intent mail = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Director Version: 2.9.0\nMedia Version: " + HubFunctions.MEDIA_VERSION));
+        ArrayList<Uri> logs = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(CustomLogPrint.getLogFileUris(), logs);
+        row(again, R.id.logging_switch).performClick();
+        assertFalse(prefs.isLoggingEnabled());
+        assertTrue(Files.readString(new File(logs.get(0).getPath()).toPath()).contains("a line for the log file"));
+
+    }
+
+    @Test
+    public void homeSwitchStoresTheModeAndGoesHome() throws Exception {
+        hub();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        row(settings, R.id.home_switch).performClick();
+        assertTrue(director.isHomeMode());
+        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+}
