@@ -283,6 +283,12 @@ public class ScreensaverActivity extends RoboActivity
             offsetX = (int)((container.getWidth() - movingView.getWidth()) / 2.0f);
             offsetY = (int)((container.getHeight() - movingView.getHeight()) / 2.0f);
         }
+        // Only a new position is set: setting one lays the screen out again, which calls this.
+        ViewGroup.LayoutParams current = movingView.getLayoutParams();
+        if (current instanceof AbsoluteLayout.LayoutParams && ((AbsoluteLayout.LayoutParams) current).x == offsetX
+                && ((AbsoluteLayout.LayoutParams) current).y == offsetY) {
+            return;
+        }
         //noinspection deprecation
         AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,

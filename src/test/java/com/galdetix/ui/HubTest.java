@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,5 +157,104 @@ public class HubTest {
         row(settings, R.id.home_switch).performClick();
         assertTrue(director.isHomeMode());
         assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+    }
+
+    private static void toggle(Activity activity, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void olderSettingsSaveEachSwitchAndStartTheScreensaverWhenLeftAlone() throws Exception {
+        hub();
+        PreferencesActivity preferences = open(PreferencesActivity.class);
+        assertEquals(View.GONE, preferences.findViewById(R.id.nav_toolbar).getVisibility());
+        toggle(preferences, R.id.startup_switch, R.id.keepAwakeSwitch, R.id.loggingSwitch, R.id.screensaverSwitch);
+        assertTrue(prefs.isStartupEnabled() && prefs.isKeepAwakeEnabled() && prefs.isLoggingEnabled() && prefs.isScreensaverEnabled());
+        PreferencesActivity again = open(PreferencesActivity.class);
+        for (int id : new int[] { R.id.startup_switch, R.id.keepAwakeSwitch, R.id.loggingSwitch, R.id.screensaverSwitch }) {
+            assertTrue(((CompoundButton) again.findViewById(id)).isChecked());
+        }
+        assertTrue(again.findViewById(R.id.sendLogButton).isEnabled() && again.findViewById(R.id.screensaverButton).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(ScreensaverActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void directorSwitchOffWithoutADirectorOpensTheListWhichConnectsTheChosenSystem() throws Exception {
+        PreferencesActivity preferences = open(PreferencesActivity.class);
+        toggle(preferences, R.id.directorSwitch);
+        assertFalse(director.isDirectorEnabled());
+        DirectorActivity list = next(DirectorActivity.class);
+        ListView systems = (ListView) list.findViewById(R.id.director_list);
+        shadowOf(systems).populateItems();
+        assertEquals("Home", ((TextView) systems.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        shadowOf(systems).performItemClick(0);
+        assertEquals(home.getRowId(), prefs.getSelectedSystemId());
+        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+        await(director::isConnected);
+    }
+
+    @Test
+    public void updateProjectOfTheConnectedSystemReconnectsThroughConfig() throws Exception {
+        hub();
+        home.setConnected(true);
+        home.save(app.getContentResolver());
+        SystemEditActivity edit = Robolectric.buildActivity(SystemEditActivity.class, new Intent(Intent.ACTION_EDIT, home.getContentUri())).setup().get();
+        await(() -> ((SystemEditFragment) edit.getFragment()).getSystem() != null);
+        edit.findViewById(R.id.save_button).performClick();
+        Intent config = nextIntent();
+        assertTrue(config.getBooleanExtra(ConfigActivity.EXTRA_FORCE_UPDATE, false));
+        int projects = count("GetProject");
+        assertEquals(ConfigActivity.class.getName(), config.getComponent().getClassName());
+        Robolectric.buildActivity(ConfigActivity.class, config).setup();
+        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+        await(() -> count("GetProject") > projects);
+    }
+
+    private int count(String function) {
+        return (int) standIn.received().stream().filter(r -> r.contains("name=\"" + function + "\"")).count();
+    }
+
+    @Test
+    public void aboutShowsTheVersionMailsSupportAndOpensTheLegalPages() throws Exception {
+        AboutActivity about = open(AboutActivity.class);
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
+                ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
+        click(about, R.id.about_btn_contact_support);
+        assertEquals("mailto:" + AboutFragment.SUPPORT_EMAIL, nextIntent().getData().toString().replaceAll("\\?.*", ""));
+        click(about, R.id.about_btn_terms);
+        AboutWebViewActivity page = next(AboutWebViewActivity.class);
+        assertEquals(app.getString(R.string.terms_use), page.getTitle().toString());
+        assertEquals(AboutFragment.TERMS_URL, shadowOf((WebView) ((ViewGroup) page.getFragment().getView()).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void screensaverShowsTheRoomsMediaAndMovesWithinTheScreen() throws Exception {
+        hub();
+        ((DirectorRoom$MediaInfoImpl) director.getProject().getCurrentRoom().getMediaInfo()).title = "Blue Train";
+        toggle(open(PreferencesActivity.class), R.id.screensaverButton);
+        ScreensaverActivity saver = next(ScreensaverActivity.class);
+        assertEquals("Blue Train", ((TextView) saver.findViewById(R.id.text_media)).getText().toString());
+        assertTrue(((TextView) saver.findViewById(R.id.text_time)).getText().length() > 0);
+        View screen = saver.findViewById(R.id.layout_screensaver), moving = saver.findViewById(R.id.layout_moving);
+        saver.lastInteractionTime = saver.lastMoveTime = 0; // the header and the last move long past
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, saver.findViewById(R.id.header).getVisibility());
+        AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) moving.getLayoutParams();
+        assertTrue(at.x >= 0 && at.x <= screen.getWidth() - moving.getWidth() && at.y >= 0 && at.y <= screen.getHeight() - moving.getHeight());
+    }
+
+    @Test
+    public void screensaverMovesEvenWhenTheTextFillsTheScreen() {
+        ScreensaverActivity saver = Robolectric.buildActivity(ScreensaverActivity.class).create().start().resume().get();
+        saver.lastInteractionTime = saver.lastMoveTime = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((AbsoluteLayout.LayoutParams) saver.findViewById(R.id.layout_moving).getLayoutParams()).x);
     }
 }
