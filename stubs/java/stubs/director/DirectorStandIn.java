@@ -8,8 +8,9 @@
  * params being <param name="..">value</param> elements (and <params> holding a device command's
  * own params). The answer repeats name and seq, adds result="1" and holds the data the app's
  * parsers read; an unknown function or a failure gives result="0" with <error>text</error>.
- * Events carry no seq: <c4soap name="VariableChanged"><devid/><varid/><name/><value/></c4soap>,
- * sent to every connection that asked for events (EnableEvents).
+ * Events carry no seq: <c4soap name="VariableChanged"><devid/><varid/><name/><value/></c4soap>
+ * and <c4soap name="PropertyChanged"><devid/><name/><value/></c4soap>, sent to every connection
+ * that asked for events (EnableEvents).
  * A connection made through the invite service starts with the link key instead: one length byte,
  * then that many key bytes (AuthUtils.sendLinkKey); it is read off and kept (linkKeys()).
  *
@@ -94,6 +95,8 @@ public class DirectorStandIn implements Closeable {
             }
             return answer.toString();
         });
+        ComfortFunctions.install(this);
+        RemoteFunctions.install(this);
         HubFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
@@ -113,6 +116,11 @@ public class DirectorStandIn implements Closeable {
         functions.put(name, function);
     }
 
+    /** The function registered under that name, or null: an installer may wrap it. */
+    public Function function(String name) {
+        return functions.get(name);
+    }
+
     /** The element of that id under the home (a room, a device), or an error. */
     public Element byId(String tag, String id) {
         for (Element element : elements(home, tag)) {
@@ -127,9 +135,10 @@ public class DirectorStandIn implements Closeable {
         return byId("room", id);
     }
 
-    /** The location tree with each room's devices: id, name and type, nothing more. */
+    /** The location tree with each room's devices (id, name and type) and custom button screens with their buttons. */
     private String project() {
-        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\">");
+        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\""
+                + (home.getDocumentElement().hasAttribute("mediaurl") ? " mediaurl=\"" + home.getDocumentElement().getAttribute("mediaurl") + "\"" : "") + ">");
         appendLocations(home.getDocumentElement(), answer);
         return answer.append("</project>").toString();
     }
@@ -141,7 +150,7 @@ public class DirectorStandIn implements Closeable {
             }
             Element element = (Element) node;
             String tag = element.getTagName();
-            if (tag.equals("site") || tag.equals("building") || tag.equals("floor") || tag.equals("room") || tag.equals("device")) {
+            if (tag.matches("site|building|floor|room|device|buttonscreen|button")) {
                 answer.append("<").append(tag).append(" id=\"").append(element.getAttribute("id")).append("\" name=\"")
                         .append(escape(element.getAttribute("name"))).append("\"");
                 if (tag.equals("device")) {
@@ -204,6 +213,11 @@ public class DirectorStandIn implements Closeable {
     public void variableChanged(int deviceId, int variableId, String name, String value) {
         sendEvent("VariableChanged", "<devid>" + deviceId + "</devid><varid>" + variableId + "</varid><name>" + name
                 + "</name><value>" + escape(value) + "</value>");
+    }
+
+    public void propertyChanged(int deviceId, String name, String value) {
+        sendEvent("PropertyChanged", "<devid>" + deviceId + "</devid><name>" + escape(name) + "</name><value>" + escape(value)
+                + "</value>");
     }
 
     /** Breaks every open connection, as a network failure would; the server keeps listening. */

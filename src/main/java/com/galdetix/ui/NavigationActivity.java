@@ -206,6 +206,10 @@ public abstract class NavigationActivity extends HomeControlActivity {
         }
     }
 
+    /** The screen's tabs have been set up. */
+    protected void onTabsCreated() {
+    }
+
     /** The current room changed; room holds the new one. */
     protected void onRoomChanged() {
     }

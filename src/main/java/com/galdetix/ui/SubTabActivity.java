@@ -58,6 +58,20 @@ public class SubTabActivity extends HomeControlActivity
 		super.onDestroy();
 	}
 
+	/** There is no current room: back to the home hub. */
+	protected void handleMissingRoom()
+	{
+		goHome();
+		finish();
+	}
+
+	/** There is no Director connection: back to the home hub. */
+	protected void handleMissingDirector()
+	{
+		goHome();
+		finish();
+	}
+
 	private String tag;
 	
 	public void setTag(String tag)
@@ -92,19 +106,5 @@ public class SubTabActivity extends HomeControlActivity
 		}
 		
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** There is no current room: back to the home hub, which connects and picks one. */
-	protected void handleMissingRoom()
-	{
-		goHome();
-		finish();
-	}
-
-	/** There is no Director connection: back to the home hub, which connects. */
-	protected void handleMissingDirector()
-	{
-		goHome();
-		finish();
 	}
 }

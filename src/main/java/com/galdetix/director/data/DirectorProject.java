@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.galdetix.director.Director;
 import com.galdetix.director.device.ContactDevice;
+import com.galdetix.director.device.ContactDevicesDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
@@ -39,6 +40,7 @@ public class DirectorProject implements Project {
     private final LinkedHashMap<Integer, DirectorDevice> devices = new LinkedHashMap<Integer, DirectorDevice>();
     private final LinkedHashMap<Integer, LightingScene> lightingScenes = new LinkedHashMap<Integer, LightingScene>();
     private final ArrayList<CustomButtonScreen> buttonScreens = new ArrayList<CustomButtonScreen>();
+    private ContactDevicesDevice contactDevicesDevice;
     private volatile boolean loaded;
     private volatile Room currentRoom;
     private int currentSite;
@@ -135,6 +137,10 @@ public class DirectorProject implements Project {
         buttonScreens.clear();
         currentRoom = null;
         loaded = false;
+    }
+
+    public synchronized void addButtonScreen(CustomButtonScreen screen) {
+        buttonScreens.add(screen);
     }
 
     @Override
@@ -340,6 +346,11 @@ public class DirectorProject implements Project {
         return devices.size();
     }
 
+    /** The device at that place, in the order the project listed them. */
+    public synchronized Device getDeviceAt(int index) {
+        return new ArrayList<DirectorDevice>(devices.values()).get(index);
+    }
+
     private synchronized <T> ArrayList<T> devicesOf(Class<T> type) {
         ArrayList<T> list = new ArrayList<T>();
         for (DirectorDevice device : devices.values()) {
@@ -397,6 +408,14 @@ public class DirectorProject implements Project {
     @Override
     public int getContactCount() {
         return devicesOf(ContactDevice.class).size();
+    }
+
+    /** The entry that stands for all contacts of a room in its security list. */
+    public synchronized ContactDevicesDevice getContactDevicesDevice() {
+        if (contactDevicesDevice == null) {
+            contactDevicesDevice = injector.getInstance(ContactDevicesDevice.class);
+        }
+        return contactDevicesDevice;
     }
 
     @Override

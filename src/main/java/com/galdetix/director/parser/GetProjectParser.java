@@ -1,20 +1,30 @@
 package com.galdetix.director.parser;
 
+import com.galdetix.director.data.CustomButton;
+import com.galdetix.director.data.CustomButtonScreen;
 import com.galdetix.director.data.DirectorBuilding;
 import com.galdetix.director.data.DirectorFloor;
 import com.galdetix.director.data.DirectorLocation;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.data.DirectorSite;
 import com.galdetix.director.device.CableBox;
+import com.galdetix.director.device.Control4Navigator;
 import com.galdetix.director.device.CDPlayer;
 import com.galdetix.director.device.DVDPlayer;
+import com.galdetix.director.device.DirectorContactDevice;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
 import com.galdetix.director.device.MediaPlayer;
 import com.galdetix.director.device.PoolControl;
+import com.galdetix.director.device.SecuritySystem;
 import com.galdetix.director.device.SatelliteTV;
+import com.galdetix.director.device.Receiver;
+import com.galdetix.director.device.TV;
 import com.galdetix.director.device.Thermostat;
+import com.galdetix.director.device.Tuner;
+import com.galdetix.director.device.VCR;
 import com.galdetix.director.device.WakeupControls;
+import com.galdetix.director.device.XMTuner;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -24,7 +34,8 @@ import java.util.HashMap;
 /**
  * Reads the project answer into the Director's project:
  * &lt;project name="" mediaurl=""&gt; holding site, building, floor and room elements, each with
- * id and name, nested in that order, and in each room its &lt;device id="" name="" type=""/&gt;.
+ * id and name, nested in that order, and in each room its &lt;device id="" name="" type=""/&gt; and
+ * its custom button screens, &lt;buttonscreen id="" name=""&gt; holding &lt;button id="" name=""/&gt;.
  */
 public class GetProjectParser extends ResponseParser {
 
@@ -36,15 +47,24 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("thermostat", Thermostat.class);
         DEVICE_TYPES.put("wakeup", WakeupControls.class);
         DEVICE_TYPES.put("pool", PoolControl.class);
+        DEVICE_TYPES.put("securitysystem", SecuritySystem.class);
+        DEVICE_TYPES.put("contact", DirectorContactDevice.class);
         DEVICE_TYPES.put("cablebox", CableBox.class);
         DEVICE_TYPES.put("satellite", SatelliteTV.class);
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("tv", TV.class);
+        DEVICE_TYPES.put("vcr", VCR.class);
+        DEVICE_TYPES.put("tuner", Tuner.class);
+        DEVICE_TYPES.put("xmtuner", XMTuner.class);
+        DEVICE_TYPES.put("receiver", Receiver.class);
+        DEVICE_TYPES.put("navigator", Control4Navigator.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();
     private DirectorProject project;
+    private CustomButtonScreen buttonScreen;
 
     @Override
     public void startDocument(XmlPullParser parser) {
@@ -77,6 +97,11 @@ public class GetProjectParser extends ResponseParser {
         } else if (tagName.equalsIgnoreCase("device")) {
             Class<? extends DirectorDevice> type = DEVICE_TYPES.get(parser.getAttributeValue(null, "type"));
             project.addDevice(type != null ? type : DirectorDevice.class, Integer.parseInt(id), name, parentId);
+        } else if (tagName.equalsIgnoreCase("buttonscreen")) {
+            buttonScreen = new CustomButtonScreen(Integer.parseInt(id), parentId, name);
+            project.addButtonScreen(buttonScreen);
+        } else if (tagName.equalsIgnoreCase("button") && buttonScreen != null) {
+            buttonScreen.addButton(new CustomButton(_director, buttonScreen.getId(), Integer.parseInt(id), name));
         }
         if (location != null) {
             project.addLocation(location);

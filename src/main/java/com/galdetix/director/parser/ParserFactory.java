@@ -28,5 +28,11 @@ public final class ParserFactory {
     public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
 
     @Inject
+    public static Provider<GetBroadcastsParser> GetBroadcastsProvider;
+
+    @Inject
+    public static Provider<GetVariablesParser> GetVariablesProvider;
+
+    @Inject
     public static Provider<GetVersionInfoParser> GetVersionInfoProvider;
 }
