@@ -24,6 +24,7 @@ import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorRoom$MediaInfoImpl;
 import com.galdetix.myhome.R;
+import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.CustomLogPrint;
 
@@ -108,8 +109,22 @@ public class HubTest {
         Intent watch = nextIntent();
         assertEquals(HomeActivity.class.getPackage().getName() + ".DeviceListActivity", watch.getComponent().getClassName());
         assertEquals(5, watch.getIntExtra(HomeActivity.EXTRA_DEVICE_CATEGORY, -1));
-        click(hub, R.id.more);
-        assertEquals(HomeActivity.class.getPackage().getName() + ".MoreActivity", nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreListsTheDealerContactSystemsSettingsAndAbout() throws Exception {
+        click(hub(), R.id.more);
+        ListView list = (ListView) next(MoreActivity.class).findViewById(R.id.more_listview);
+        assertEquals(4, list.getCount());
+        Intent[] opened = new Intent[4];
+        for (int i = 0; i < opened.length; i++) {
+            shadowOf(list).performItemClick(i);
+            opened[i] = nextIntent();
+        }
+        assertEquals(ContactDevicesActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(HomeControlContract$Systems.CONTENT_URI, opened[1].getData());
+        assertEquals(SettingsActivity.class.getName(), opened[2].getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), opened[3].getComponent().getClassName());
     }
 
     @Test
