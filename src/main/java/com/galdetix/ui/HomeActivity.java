@@ -39,7 +39,10 @@ public class HomeActivity extends NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (HomeControlProvider.isSystemsEmpty(getContentResolver())) {
+        if (_director.isDemoMode()) {
+            // The demo home is the Director's own; nothing to connect or route.
+            navigate(getIntent());
+        } else if (HomeControlProvider.isSystemsEmpty(getContentResolver())) {
             // Like the what's-new screen itself when there is no system: nothing new to show.
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();

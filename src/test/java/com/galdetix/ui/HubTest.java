@@ -24,6 +24,7 @@ import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorRoom$MediaInfoImpl;
 import com.galdetix.myhome.R;
+import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.CustomLogPrint;
@@ -109,6 +110,38 @@ public class HubTest {
         Intent watch = nextIntent();
         assertEquals(HomeActivity.class.getPackage().getName() + ".DeviceListActivity", watch.getComponent().getClassName());
         assertEquals(5, watch.getIntExtra(HomeActivity.EXTRA_DEVICE_CATEGORY, -1));
+    }
+
+    @Test
+    public void theRoomPickerMakesThePickedRoomCurrent() throws Exception {
+        HomeActivity hub = hub();
+        click(hub, R.id.room_button);
+        ListView rooms = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rooms);
+        shadowOf(rooms).populateItems();
+        int kitchen = -1;
+        for (int i = 0; i < rooms.getCount(); i++) {
+            if (rooms.getItemAtPosition(i).toString().equals("Kitchen")) {
+                kitchen = i;
+            }
+        }
+        shadowOf(rooms).performItemClick(kitchen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kitchen", RoboGuice.getInjector(app).getInstance(Navigator.class).getCurrentRoom().getName());
+        assertEquals("Kitchen", ((TextView) hub.findViewById(R.id.room_text)).getText().toString());
+    }
+
+    @Test
+    public void theDemoCardOpensTheDemoHome() throws Exception {
+        app.getContentResolver().delete(HomeControlContract$Systems.CONTENT_URI, null, null);
+        Robolectric.buildActivity(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        next(HomeActivity.class);
+        WelcomeActivity welcome = next(WelcomeActivity.class);
+        click(welcome, R.id.demo_app);
+        HomeActivity hub = next(HomeActivity.class);
+        await(() -> ((TextView) hub.findViewById(R.id.room_text)).getText().toString().equals("Family Room"));
+        assertTrue(director.isDemoMode());
+        assertEquals("Demo Home", director.getProject().getProjectName());
+        assertFalse(director.isConnected());
     }
 
     @Test
