@@ -10,12 +10,15 @@ import com.galdetix.director.audio.ZoneManager;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.util.CustomLogPrint;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.google.inject.name.Names;
+
+import roboguice.util.Ln;
 
 /**
  * The app's bindings, named in R.array.roboguice_modules; RoboGuice adds its own default module.
@@ -30,6 +33,7 @@ public class MyHomeModule extends AbstractModule {
         bind(ZoneManager.class).to(DirectorZoneManager.class);
         // The songs the streaming service's tracks become: its song class once it is built.
         bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(DirectorSong.class);
+        bind(Ln.Print.class).to(CustomLogPrint.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
     }
 
