@@ -111,6 +111,12 @@ public class PinnedHeaderListView extends ListView
 
 				case PinnedHeaderListView$PinnedHeaderAdapter.STATE_PUSHED_UP:
 					View first = getChildAt( 0 );
+					// Before the rows are laid out (a list just given its adapter) there is no
+					// row to push the header against yet; the next scroll places it.
+					if ( first == null )
+					{
+						break;
+					}
 					int bottom = first.getBottom();
 					first.getHeight();
 					int y;
