@@ -79,4 +79,95 @@ public class LibraryScreensTest {
         assertEquals(List.of("Arcade Summer", "Blue Harbor", "Copper Fields", "Night Market", "Quiet Hours", "Static Bloom"), rows(list, R.id.name, 6));
         assertEquals(List.of("Neon Pines", "The Lanterns"), rows(list, R.id.artist, 6).subList(0, 2));
     }
+
+    /** The activity the screen asked to start, built and resumed. */
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the list's row at position and answers dialog 77 with play now (Done) or add (Cancel). */
+    private static void choose(ListView list, int position, boolean playNow) {
+        shadowOf(list).performItemClick(position);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(playNow ? R.id.DoneButton : R.id.CancelButton).performClick();
+    }
+
+    private List<String> queued() {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < queue.getSongCount(); i++) names.add(queue.getSongAt(i).getName());
+        return names;
+    }
+
+    @Test
+    public void anAlbumsSongsPlayNowOrQueue() throws Exception {
+        MyMusicActivity music = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
+        AlbumsActivity albums = (AlbumsActivity) tab(music, 2);
+        ListView list = (ListView) albums.findViewById(R.id.list);
+        rows(list, R.id.name, 6);
+        shadowOf(list).performItemClick(1);
+        AlbumActivity album = next(AlbumActivity.class);
+        assertEquals("Blue Harbor", ((TextView) album.findViewById(R.id.title)).getText().toString());
+        assertEquals("The Lanterns", ((TextView) album.findViewById(R.id.subtitle)).getText().toString());
+        ListView songs = (ListView) album.findViewById(R.id.song_list);
+        assertEquals(List.of("All Songs", "Morning Tide", "Lighthouse Waltz", "Salt and Brass"), rows(songs, R.id.song, 4));
+        choose(songs, 0, true);
+        await(() -> queued().equals(List.of("Morning Tide", "Lighthouse Waltz", "Salt and Brass")) && queue.isPlaying());
+        choose(songs, 2, false);
+        await(() -> queued().size() == 4 && queued().get(3).equals("Lighthouse Waltz"));
+    }
+
+    @Test
+    public void anArtistsAndAGenresAlbums() throws Exception {
+        MyMusicActivity music = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
+        ArtistsListActivity artists = (ArtistsListActivity) tab(music, 1);
+        ListView list = (ListView) artists.findViewById(R.id.list);
+        assertEquals(List.of("Mara Quill", "Neon Pines", "The Lanterns"), rows(list, R.id.artist_name, 3));
+        shadowOf(list).performItemClick(0);
+        AlbumsActivity maras = (AlbumsActivity) music.getCurrentActivityGroup().getTopActivity();
+        assertEquals(List.of("Copper Fields", "Quiet Hours"), rows((ListView) maras.findViewById(R.id.list), R.id.name, 2));
+        GenresListActivity genres = (GenresListActivity) tab(music, 3);
+        ListView genreList = (ListView) genres.findViewById(R.id.list_view);
+        assertEquals(List.of("Folk", "Jazz", "Rock"), rows(genreList, R.id.genre_name, 3));
+        shadowOf(genreList).performItemClick(1);
+        ArtistsListActivity jazz = (ArtistsListActivity) music.getCurrentActivityGroup().getTopActivity();
+        ListView jazzArtists = (ListView) jazz.findViewById(R.id.list);
+        assertEquals(List.of("Mara Quill", "The Lanterns"), rows(jazzArtists, R.id.artist_name, 2));
+        shadowOf(jazzArtists).performItemClick(0);
+        AlbumsActivity marasJazz = (AlbumsActivity) music.getCurrentActivityGroup().getTopActivity();
+        assertEquals(List.of("Quiet Hours"), rows((ListView) marasJazz.findViewById(R.id.list), R.id.name, 1));
+    }
+
+    @Test
+    public void aPlaylistsSongsAndPlayingIt() throws Exception {
+        MyMusicActivity music = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
+        PlaylistsListActivity playlists = (PlaylistsListActivity) tab(music, 0);
+        ListView list = (ListView) playlists.findViewById(R.id.list);
+        assertEquals(List.of("Dinner", "Workout"), rows(list, R.id.playlist_name, 2));
+        shadowOf(list).performItemClick(0);
+        PlaylistActivity playlist = next(PlaylistActivity.class);
+        ListView songs = (ListView) playlist.findViewById(R.id.song_list);
+        assertEquals(List.of("All Songs", "Lighthouse Waltz", "Two Rivers", "Lantern Light"), rows(songs, R.id.song, 4));
+        choose(songs, 0, true);
+        await(() -> queued().equals(List.of("Lighthouse Waltz", "Two Rivers", "Lantern Light")));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void largeScreensShowTheAlbumsAsAGridAndAnAlbumInAWindow() throws Exception {
+        MyMusicActivity music = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
+        AlbumsGridActivity albums = (AlbumsGridActivity) tab(music, 2);
+        // Robolectric's activities leave getParent() to their shadow: set it as the platform has it.
+        shadowOf(albums).setParent(music.getCurrentActivityGroup());
+        android.widget.GridView grid = (android.widget.GridView) albums.findViewById(R.id.grid_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        assertEquals("Blue Harbor", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.album_name)).getText().toString());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        android.view.View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("Blue Harbor", ((TextView) window.findViewById(R.id.album_name)).getText().toString());
+        assertEquals("3 songs", ((TextView) window.findViewById(R.id.song_count)).getText().toString());
+        ListView songs = (ListView) window.findViewById(R.id.song_list);
+        assertEquals("Morning Tide", ((TextView) songs.getAdapter().getView(1, null, songs).findViewById(R.id.song_name)).getText().toString());
+    }
 }

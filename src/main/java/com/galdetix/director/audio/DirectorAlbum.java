@@ -19,7 +19,8 @@ import roboguice.util.Ln;
  *
  * The names callers use: getTitle is the artist line under the album's name; setSyncEnabled plays
  * the album now (true) or adds it to the queue (false), setTrackEnabled does the same with one
- * song; hasChanges means its songs are still to come, isUpdating that they are being replaced.
+ * song; hasChanges means its songs are still to come, isUpdating that they are being replaced,
+ * isLoaded that the album's own details (name, artist) are still to come.
  */
 public class DirectorAlbum extends DirectorResult implements Album {
 
@@ -29,7 +30,8 @@ public class DirectorAlbum extends DirectorResult implements Album {
 	protected DirectorResults<Song> songs;
 	protected DirectorAudioLibrary library;
 	protected volatile boolean updating;
-	protected volatile boolean loaded;
+	/** The album's details are known: the library's albums come whole. */
+	protected volatile boolean loaded = true;
 	protected boolean inLibrary = true;
 	protected boolean favorite;
 	protected final ArrayList<OnAlbumUpdateListener> updateListeners = new ArrayList<OnAlbumUpdateListener>();
@@ -107,7 +109,6 @@ public class DirectorAlbum extends DirectorResult implements Album {
 
 	/** The songs are in: listeners hear of it. */
 	public void notifyChanged() {
-		loaded = true;
 		ArrayList<OnAlbumUpdateListener> listeners;
 		synchronized (updateListeners) {
 			listeners = new ArrayList<OnAlbumUpdateListener>(updateListeners);
@@ -134,7 +135,6 @@ public class DirectorAlbum extends DirectorResult implements Album {
 	@Override
 	public void reset() {
 		super.reset();
-		loaded = false;
 		updating = false;
 	}
 
@@ -211,8 +211,9 @@ public class DirectorAlbum extends DirectorResult implements Album {
 		}
 	}
 
+	/** The album's details are still to come. */
 	@Override
-	public boolean isLoaded() {return loaded;}
+	public boolean isLoaded() {return !loaded;}
 
 	@Override
 	public boolean isUpdating() {return updating;}

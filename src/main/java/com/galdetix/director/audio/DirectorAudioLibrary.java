@@ -565,13 +565,17 @@ public class DirectorAudioLibrary implements AudioLibrary {
 		return addAlbumsListener(listener);
 	}
 
+	/** Tells the listener of the albums of those ids once they are in (onAlbumsAdded). */
 	@Override
 	public boolean requestAlbumsByIds(Vector<String> albumIds, OnAlbumsUpdateListener listener) {
-		if (albumsLoaded) {
-			if (listener != null) listener.onAlbumsChanged(this);
-			return true;
+		if (!albumsLoaded) return addAlbumsListener(listener);
+		Vector<Album> found = new Vector<Album>();
+		for (String id : albumIds) {
+			Album album = findAlbum(id);
+			if (album != null) found.add(album);
 		}
-		return addAlbumsListener(listener);
+		if (listener != null) listener.onAlbumsAdded(this, found);
+		return true;
 	}
 
 	/** Asks for what is neither in nor on its way. */
