@@ -16,6 +16,7 @@ import com.galdetix.director.device.DirectorDigitalAudio;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
 import com.galdetix.director.device.MediaPlayer;
+import com.galdetix.director.device.NowPlayingDevice;
 import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SecuritySystem;
 import com.galdetix.director.device.SatelliteTV;
@@ -26,6 +27,7 @@ import com.galdetix.director.device.Tuner;
 import com.galdetix.director.device.VCR;
 import com.galdetix.director.device.WakeupControls;
 import com.galdetix.director.device.XMTuner;
+import com.galdetix.director.device.ZonesDevice;
 import com.galdetix.director.device.iPod;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -63,6 +65,8 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("receiver", Receiver.class);
         DEVICE_TYPES.put("digitalaudio", DirectorDigitalAudio.class);
         DEVICE_TYPES.put("ipod", iPod.class);
+        DEVICE_TYPES.put("nowplaying", NowPlayingDevice.class);
+        DEVICE_TYPES.put("zones", ZonesDevice.class);
         DEVICE_TYPES.put("navigator", Control4Navigator.class);
     }
 

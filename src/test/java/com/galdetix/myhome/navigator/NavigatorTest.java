@@ -80,7 +80,7 @@ public class NavigatorTest {
     @Test
     public void aRoomListsItsDevicesByCategory() {
         Room living = navigator.getCurrentRoom();
-        assertEquals(11, living.getDeviceCount());
+        assertEquals(13, living.getDeviceCount());
         assertEquals("Ceiling Light", living.getDevice(0).getName());
         assertTrue(living.getDevice(0) instanceof Light);
         List<String> watch = new ArrayList<String>();
