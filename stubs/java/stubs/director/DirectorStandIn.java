@@ -94,6 +94,7 @@ public class DirectorStandIn implements Closeable {
             }
             return answer.toString();
         });
+        LightsFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();
@@ -110,6 +111,11 @@ public class DirectorStandIn implements Closeable {
 
     public void addFunction(String name, Function function) {
         functions.put(name, function);
+    }
+
+    /** The function registered under that name, or null: an installer may wrap it. */
+    public Function function(String name) {
+        return functions.get(name);
     }
 
     /** The element of that id under the home (a room, a device), or an error. */

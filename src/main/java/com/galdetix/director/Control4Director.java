@@ -69,6 +69,9 @@ public class Control4Director implements Director {
     @Inject
     Application application;
 
+    @Inject
+    AgentManager agentManager;
+
     private final PreferenceService _preferences;
     private final ExecutorService background = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -270,6 +273,7 @@ public class Control4Director implements Director {
             GetMediaAvailableCommand getMedia = CommandFactory.GetMediaAvailableProvider.get();
             getMedia.setRoomId(room.getId());
             sendCommand(getMedia);
+            getAgentManager().getLightingSceneAgent().addRoom(room);
         }
     }
 
@@ -290,6 +294,11 @@ public class Control4Director implements Director {
     @Override
     public void setDemoMode(boolean demoMode) {
         this.demoMode = demoMode;
+    }
+
+    @Override
+    public AgentManager getAgentManager() {
+        return agentManager;
     }
 
     private void connected(Connection c) {

@@ -140,4 +140,7 @@ public interface Director {
     void connectRemote(Control4System system, String host, int port, String linkKey);
 
     void setDemoMode(boolean demoMode);
+
+    /** The Director's agents, such as the lighting-scene agent. */
+    AgentManager getAgentManager();
 }

@@ -4,6 +4,7 @@ import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.DirectorProvider;
 import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
 import com.google.inject.AbstractModule;
@@ -21,6 +22,7 @@ public class MyHomeModule extends AbstractModule {
         bind(PreferenceService.class).to(MyHomePreferenceService.class);
         bind(WidgetPreferences.class).to(MyHomeWidgetPreferences.class);
         bind(Navigator.class).in(Singleton.class);
+        bind(LightingSceneAgentV2.class).in(Singleton.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
     }
 

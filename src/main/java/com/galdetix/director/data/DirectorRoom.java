@@ -3,9 +3,13 @@ package com.galdetix.director.data;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galdetix.director.Director;
+import com.galdetix.director.command.Command;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetDevicesCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.device.Light;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -228,6 +232,65 @@ public class DirectorRoom extends DirectorLocation implements Room {
     public void removeListener(OnRoomUpdateListener listener) {
         synchronized (updateListeners) {
             updateListeners.remove(listener);
+        }
+    }
+
+    @Override
+    public int getLightCount() {
+        return lights().size();
+    }
+
+    @Override
+    public Light getLight(int index) {
+        return lights().get(index);
+    }
+
+    private ArrayList<Light> lights() {
+        ArrayList<Light> list = new ArrayList<Light>();
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device instanceof Light) {
+                    list.add((Light) device);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public int getLightingSceneCount() {
+        synchronized (lightingScenes) {
+            return lightingScenes.size();
+        }
+    }
+
+    @Override
+    public LightingScene getLightingScene(int index) {
+        synchronized (lightingScenes) {
+            return lightingScenes.get(index);
+        }
+    }
+
+    @Override
+    public void loadLightingScenes(Command.NotificationListener listener) {
+        synchronized (lightingScenes) {
+            lightingScenes.clear();
+        }
+        GetDevicesCommand command = CommandFactory.GetDevicesProvider.get();
+        command.setRoomId(id);
+        command.setParseMode(11);
+        command.setNotificationListener(listener);
+        _director.sendCommand(command);
+    }
+
+    @Override
+    public void removeLightingScene(int sceneId) {
+        synchronized (lightingScenes) {
+            for (int i = lightingScenes.size() - 1; i >= 0; i--) {
+                if (lightingScenes.get(i).getSceneId() == sceneId) {
+                    lightingScenes.remove(i);
+                }
+            }
         }
     }
 

@@ -2,8 +2,10 @@ package com.galdetix.director.data;
 
 import android.graphics.Bitmap;
 
+import com.galdetix.director.command.Command;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
+import com.galdetix.director.device.Light;
 
 /**
  * A room of the project: the devices in it, by category, and what it is playing. Listeners hear
@@ -138,4 +140,20 @@ public interface Room extends Location {
     void addListener(OnRoomUpdateListener listener);
 
     void removeListener(OnRoomUpdateListener listener);
+
+    int getLightCount();
+
+    Light getLight(int index);
+
+    int getLightingSceneCount();
+
+    LightingScene getLightingScene(int index);
+
+    /**
+     * Asks the Director for the room's lighting scenes again (GetDevices in parse mode 11); the
+     * listener hears when they have arrived.
+     */
+    void loadLightingScenes(Command.NotificationListener listener);
+
+    void removeLightingScene(int sceneId);
 }

@@ -145,6 +145,13 @@ public class DirectorDevice implements Device {
         }
     }
 
+    /**
+     * A variable that the lighting-scene agent routes to a scene: the scene takes it in as its own.
+     */
+    public void routeVariableToScene(Variable var, boolean batchOperationInProgress) {
+        handleVariableUpdate(var, batchOperationInProgress);
+    }
+
     /** A property of this device, such as "Device State", has a new value. */
     public void handleProperty(String property, String value) {
         onDeviceStateChanged(property, value);

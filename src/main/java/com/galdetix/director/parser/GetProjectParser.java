@@ -10,6 +10,7 @@ import com.galdetix.director.device.CDPlayer;
 import com.galdetix.director.device.DVDPlayer;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.device.MediaPlayer;
 import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SatelliteTV;
@@ -41,6 +42,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("lightingscenes", LightingSceneAgentV2.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();

@@ -102,6 +102,7 @@ public class NavigatorTest {
     @Test
     public void aVariableChangeUpdatesTheDeviceAndItsRoomsListeners() throws Exception {
         DirectorDevice lamp = (DirectorDevice) navigator.getProject().getDeviceById(101);
+        await(() -> lamp.getVariableValue(1004) != null);
         final List<String> updates = new ArrayList<String>();
         lamp.setOnDeviceUpdateListener(device -> updates.add("device"));
         navigator.getCurrentRoom().addListener(new Room.OnRoomUpdateListener() {
