@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -46,7 +46,7 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 	/** Setting that determines whether the lighting lists show all rooms or just the current one. */
 	boolean showAllRooms = false;
 	/** Fragment manager used to get hold of the lights and scenes list fragments. */
-	private l fragmentManager;
+	private FragmentManager fragmentManager;
 	/** The tab indicator for the "Lights" tab. Kept as a member so we can switch the text when the
 	 * "show all" control is toggled. */
 	private View lightsTabIndicator;
@@ -128,8 +128,8 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 	 * @param navigator The navigator to use for finding rooms.
 	 * @param fragmentManager The fragment manager to use to find the location-aware fragments.
 	 */
-	public LightingDialog(Context context, Navigator navigator, l fragmentManager) {
-		super(context, 2131558587);
+	public LightingDialog(Context context, Navigator navigator, FragmentManager fragmentManager) {
+		super(context, R.style.LightingDialog);
 		this.navigator = navigator;
 		this.fragmentManager = fragmentManager;
 
@@ -163,29 +163,29 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 		Context context = getContext();
 		
 		// Inflate the dialog content from resources.
-		View root = LayoutInflater.from(context).inflate(R.layout.tabbed_dialog, null);
+		View root = LayoutInflater.from(context).inflate(R.layout.lights_dialog, null);
 		tabHost = (TabHost)root.findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		
 		// Set up the "Show All" control.
-		LightSwitch showAllRoomsButton = (LightSwitch)root.findViewById(R.id.switch1);
+		LightSwitch showAllRoomsButton = (LightSwitch)root.findViewById(R.id.current_all_toggle);
 		if (showAllRoomsButton != null) {
 			showAllRoomsButton.setChecked(showAllRooms);
 			showAllRoomsButton.setOnCheckedChangeListener(checkedChangeListener);
 		}
 		
 		// Set up the "done" button.
-		Button doneButton = (Button)root.findViewById(R.id.done_button);
+		Button doneButton = (Button)root.findViewById(R.id.done);
 		doneButton.setOnClickListener(dismissClickListener);
 		
 		// Find the list fragments and hand them this dialog as their location watcher.
 		LightsListFragment lightsListFragment =
-				(LightsListFragment)fragmentManager.a(R.id.lights_list);
+				(LightsListFragment)fragmentManager.findFragmentById(R.id.lights_list);
 		LightingScenesListFragment lightScenesListFragment =
-				(LightingScenesListFragment)fragmentManager.a(R.id.light_scenes_list);
+				(LightingScenesListFragment)fragmentManager.findFragmentById(R.id.light_scenes_list);
 		
-		lightsListFragment.setLocationChangeWatcher(this);
-		lightScenesListFragment.setLocationChangeWatcher(this);
+		lightsListFragment.setLocationWatcher(this);
+		lightScenesListFragment.setLocationWatcher(this);
 
 		setContentView(root);
 
@@ -193,14 +193,14 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 		// must use the same showAllRooms test as that method.
 		lightsTabIndicator =
 				createTabIndicator(context, showAllRooms
-						? R.string.all_lights_tabname
-						: R.string.lights_tabname,
-						R.drawable.lights_tab_icon);
+						? R.string.all_lights
+						: R.string.lights,
+						R.drawable.icon_lights);
 		scenesTabIndicator =
 				createTabIndicator(context, showAllRooms
-						? R.string.all_scenes_tabname
-						: R.string.room_scenes_tabname,
-						R.drawable.scenes_tab_icon);
+						? R.string.all_scenes
+						: R.string.scenes,
+						R.drawable.icon_scenes);
 
 		tabHost.addTab(tabHost.newTabSpec(TAB_LIGHTS)
 				.setIndicator(lightsTabIndicator).setContent(R.id.lights_list));
@@ -232,7 +232,7 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 	}
 
 	@Override
-	public void addOnLocationChangeListener(OnLocationChangeListener listener) {
+	public void addLocationChangeListener(OnLocationChangeListener listener) {
 		// A listener that is already registered is ignored and gets no second callback. A new
 		// listener immediately receives the current location, which is null when the navigator has
 		// no current room.
@@ -243,7 +243,7 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 	}
 
 	@Override
-	public void removeOnLocationChangeListener(OnLocationChangeListener listener) {
+	public void removeLocationChangeListener(OnLocationChangeListener listener) {
 		locationListeners.remove(listener);
 	}
 	
@@ -275,9 +275,9 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 		showAllRooms = !showAllRooms;
 		location = showAllRooms ? navigator.getRootLocation() : navigator.getCurrentRoom();
 		setTitleText(lightsTabIndicator,
-				showAllRooms ? R.string.all_lights_tabname : R.string.lights_tabname);
+				showAllRooms ? R.string.all_lights : R.string.lights);
 		setTitleText(scenesTabIndicator,
-				showAllRooms ? R.string.all_scenes_tabname : R.string.room_scenes_tabname);
+				showAllRooms ? R.string.all_scenes : R.string.scenes);
 		notifyLocationListeners();
 	}
 }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ad;
-import android.support.v4.b.h;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.Loader;
 import android.util.Log;
 
 import com.galdetix.director.Director;
@@ -25,7 +25,7 @@ import java.util.List;
  * List of the lighting scenes for a particular room (or all rooms).
  */
 public class LightingScenesListFragment extends LightsListFragmentBase
-		implements ad<List> {
+		implements LoaderCallbacks<List> {
 
 	private static final String LOG_TAG = "LightingScenesListFragment";
 	
@@ -142,7 +142,7 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 	private final Runnable reloadRunnable = new Runnable() {
 		@Override
 		public void run() {
-			restartLoader();
+			loadData();
 		}
 	};
 	
@@ -279,15 +279,15 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 		}
 
 		FragmentActivity activity = getActivity();
-		setEmptyText(getString(R.string.there_are_no_scenes));
-		// The adapter kind must match the loader kind chosen below. Both follow useTwoColumns.
-		adapter = useTwoColumns()
+		setEmptyText(getString(R.string.no_scenes_available));
+		// The adapter kind must match the loader kind chosen below. Both follow isTwoLightLayout.
+		adapter = isTwoLightLayout()
 				? new TwoLightingScenesListAdapter(activity)
 				: new LightingScenesListAdapter(activity);
 
 		setListAdapter(adapter);
 
-		restartLoader();
+		loadData();
 	}
 	
 	/**
@@ -313,24 +313,24 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 	}
 
 	@Override
-	protected void restartLoader() {
+	protected void loadData() {
 		// Nothing happens before the fragment is added, the adapter is built and a location is
 		// known. When the loader does restart, the list is hidden until items arrive.
 		if(isAdded() && adapter != null && getLocation() != null) {
-			getLoaderManager().b(0, null, this);
+			getLoaderManager().restartLoader(0, null, this);
 			setListShown(false);
 		}
 	}
 
 	@Override
-	public h a(int id, Bundle args) {
-		return useTwoColumns()
+	public Loader onCreateLoader(int id, Bundle args) {
+		return isTwoLightLayout()
 				? new TwoLightingScenesLoader(getActivity(), getLocation())
 				: new LightingScenesLoader(getActivity(), getLocation());
 	}
 
 	@Override
-	public void a(h<List> loader, List items) {
+	public void onLoadFinished(Loader<List> loader, List items) {
 		// The loaded items replace the adapter contents, and the list that restartLoader hid is
 		// shown again.
 		adapter.setItems(items);
@@ -338,7 +338,7 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 	}
 
 	@Override
-	public void a(h<List> loader) {
+	public void onLoaderReset(Loader<List> loader) {
 		// The adapter is emptied by passing null.
 		adapter.setItems(null);
 	}

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galdetix.director.data.DirectorLocation;
 import com.galdetix.director.data.Location;
 import com.galdetix.director.data.Project;
 import com.galdetix.director.data.Room;
@@ -133,7 +134,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         tabHost = (TabHost)findViewById(android.R.id.tabhost);
         tabHost.setup();
 
-        ViewPager viewPager = (ViewPager)findViewById(R.id.pager);
+        ViewPager viewPager = (ViewPager)findViewById(R.id.view_pager);
         viewPager.setEnabled(false);
         // Keeps two pages on each side alive, so all three tabs stay built while switching.
         viewPager.setOffscreenPageLimit(2);
@@ -145,11 +146,11 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         LightsTabsAdapter tabsAdapter = new LightsTabsAdapter(this, tabHost, viewPager);
 
         lightsTabIndicator = createTabView(this,
-                showAllRooms ? R.string.all_lights_tab_label : R.string.lights_tab_label,
-                R.drawable.icon_tab_lights);
+                showAllRooms ? R.string.all_lights : R.string.lights,
+                R.drawable.icon_lights);
         scenesTabIndicator = createTabView(this,
-                showAllRooms ? R.string.all_scenes_tab_label : R.string.scenes_tab_label,
-                R.drawable.icon_tab_scenes);
+                showAllRooms ? R.string.all_scenes : R.string.scenes,
+                R.drawable.icon_scenes);
 
         TabHost.TabSpec spec = tabHost.newTabSpec("lights").setIndicator(lightsTabIndicator);
         tabsAdapter.addTab(spec, LightsListFragment.class, args);
@@ -161,7 +162,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         // so this tab must be added third.
         if (isLandscapeTablet() && isTabletLayout()) {
             spec = tabHost.newTabSpec("all").setIndicator(createTabView(this,
-                    R.string.lights_tab_label_all, R.drawable.icon_tab_all));
+                    R.string.all, R.drawable.act_icotab_all_up));
             tabsAdapter.addTab(spec, null, null);
         }
 
@@ -192,7 +193,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         // The toggle appears in the menu only when neither tablet check is true. Tablet layouts
         // use the switch found in reloadLocation.
         if (!isLandscapeTablet() && !isTabletLayout()) {
-            MenuItem item = menu.add(Menu.NONE, MENU_TOGGLE_ID, 0, R.string.menu_show_project);
+            MenuItem item = menu.add(Menu.NONE, MENU_TOGGLE_ID, 0, R.string.all_rooms);
             setToggleTitle(showAllRooms, item);
         }
         return super.onCreateOptionsMenu(menu);
@@ -209,14 +210,13 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void onLightsClicked(View view) {
         // Do nothing; we are already on the Lights screen.
     }
 
     @Override
     protected View createContentView() {
-        return _layoutInflater.inflate(R.layout.lights_layout, null);
+        return _layoutInflater.inflate(R.layout.lights_activity, null);
     }
 
     @Override
@@ -224,12 +224,12 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         super.onSaveInstanceState(outState);
 
         outState.putBoolean(KEY_SHOW_ALL_ROOMS, showAllRooms);
-        outState.putInt(KEY_SELECTED_LOCATION_ID, location.getLevel());
+        outState.putInt(KEY_SELECTED_LOCATION_ID, ((DirectorLocation) location).getId());
     }
 
     @Override
-    protected void refreshContent() {
-        super.refreshContent();
+    protected void onRefresh(boolean bRefresh) {
+        super.onRefresh(bRefresh);
         reloadLocation(true);
     }
 
@@ -275,7 +275,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
                 locationSelector.setOnLocationSelectedListener(locationSelectedListener);
             }
 
-            LightSwitch lightSwitch = (LightSwitch)findViewById(R.id.lights_show_switch);
+            LightSwitch lightSwitch = (LightSwitch)findViewById(R.id.current_all_toggle);
             if (lightSwitch != null) {
                 lightSwitch.setChecked(showAllRooms);
                 lightSwitch.setOnCheckedChangeListener(checkedChangeListener);
@@ -313,16 +313,16 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         // choice is dropped.
         location = showAllRooms ? _navigator.getRootLocation() : _navigator.getCurrentRoom();
         setTabLabel(lightsTabIndicator,
-                showAllRooms ? R.string.all_lights_tab_label : R.string.lights_tab_label);
+                showAllRooms ? R.string.all_lights : R.string.lights);
         setTabLabel(scenesTabIndicator,
-                showAllRooms ? R.string.all_scenes_tab_label : R.string.scenes_tab_label);
+                showAllRooms ? R.string.all_scenes : R.string.scenes);
 
         notifyLocationListeners();
     }
 
     private static void setToggleTitle(boolean showAllRooms, MenuItem item) {
         // The title names the action, so it reads "hide" while all rooms are shown.
-        item.setTitle(showAllRooms ? R.string.menu_hide_project :  R.string.menu_show_project);
+        item.setTitle(showAllRooms ? R.string.current_room :  R.string.all_rooms);
     }
 
     private static void setTabLabel(View indicator, int resId) {
@@ -331,7 +331,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
     }
 
     private static View createTabView(Context context, int labelResId, int iconResId) {
-        final View tabview = View.inflate(context, R.layout.tab_view, null);
+        final View tabview = View.inflate(context, R.layout.tab_indicator, null);
         final TextView textView = (TextView)tabview.findViewById(android.R.id.title);
         final ImageView iconView = (ImageView)tabview.findViewById(android.R.id.icon);
 
@@ -370,7 +370,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         public Object instantiateItem(ViewGroup container, int position) {
             Object item;
             if (position == ALL_TAB_POSITION) {
-                View view = View.inflate(getContext(), R.layout.lights_all, null);
+                View view = View.inflate(getContext(), R.layout.lights_all_tab, null);
                 // No fragment manager adds this page, so it has to be attached to the container
                 // here.
                 container.addView(view);

@@ -96,10 +96,10 @@ public class LightsListFragment extends LightsListFragmentBase implements Loader
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.light_layout, null);
-        root.findViewById(R.id.fragment_lights_first_toggle_button).setId(ID_THIRD_VIEW);
+        View root = inflater.inflate(R.layout.fragment_lights_list, null);
+        root.findViewById(R.id.fragment_lights_first_toggle_button).setId(ID_FIRST_VIEW);
         root.findViewById(R.id.fragment_lights_second_toggle_button).setId(ID_SECOND_VIEW);
-        root.findViewById(R.id.fragment_lights_third_toggle_button).setId(ID_FIRST_VIEW);
+        root.findViewById(R.id.fragment_lights_third_toggle_button).setId(ID_THIRD_VIEW);
 
         return root;
     }
@@ -110,7 +110,7 @@ public class LightsListFragment extends LightsListFragmentBase implements Loader
         
         final FragmentActivity activity = getActivity();
 
-        setEmptyText(getString(R.string.control_empty_lights));
+        setEmptyText(getString(R.string.no_lights_available));
 
         // The adapter type must match the loader type picked in onCreateLoader. Both depend on
         // isTwoLightLayout, which is set by the base onActivityCreated called above.
@@ -152,7 +152,7 @@ public class LightsListFragment extends LightsListFragmentBase implements Loader
         {
 	        // Section headers are shown only when the location is not a single Room.
 	        adapter.setShowSectionHeaders(!(getLocation() instanceof Room));
-			getLoaderManager().b(0, null, this);
+			getLoaderManager().restartLoader(0, null, this);
 			setListShown(false);
         }
     }

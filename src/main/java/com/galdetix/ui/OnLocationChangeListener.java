@@ -7,5 +7,5 @@ import com.galdetix.director.data.Location;
  */
 public interface OnLocationChangeListener
 {
-	void onLocationChange (Location l);
+	void onLocationChanged(Location l);
 }

@@ -89,7 +89,7 @@ public class LightSwitch extends CompoundButton
 	public LightSwitch(Context context, AttributeSet attrs)
 	{
 		// default style resource
-		this(context, attrs, 2131558585);
+		this(context, attrs, R.attr.lightSwitchStyle);
 	}
 
 	public LightSwitch(Context context, AttributeSet attrs, int defStyle)

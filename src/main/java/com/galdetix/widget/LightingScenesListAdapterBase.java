@@ -25,7 +25,7 @@ public abstract class LightingScenesListAdapterBase<T> extends ArrayAdapter<T>
 
 	public LightingScenesListAdapterBase(Context context)
 	{
-		super(context, R.layout.lightscene_list_item);
+		super(context, R.layout.list_item_lighting_scene);
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -51,7 +51,7 @@ public abstract class LightingScenesListAdapterBase<T> extends ArrayAdapter<T>
 	protected View newView(LightingScene item)
 	{
 		// Create a new row view
-		View view = inflater.inflate(R.layout.lightscene_list_item, null);
+		View view = inflater.inflate(R.layout.list_item_lighting_scene, null);
 
 		// Create a view holder to store the views we care about
 		LightingScenesListAdapterBase$ViewHolder holder = new LightingScenesListAdapterBase$ViewHolder();

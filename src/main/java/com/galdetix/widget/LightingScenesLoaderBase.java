@@ -29,7 +29,7 @@ public abstract class LightingScenesLoaderBase<R> extends Control4Loader<List<R>
 	}
 
 	/**
-	 * Rooms add their scenes. Any other location recurses into its getIndex() children, in order.
+	 * Rooms add their scenes. Any other location recurses into its getCount() children, in order.
 	 */
 	private void addScenes(Location l, List<LightingScene> scenes)
 	{
@@ -39,7 +39,7 @@ public abstract class LightingScenesLoaderBase<R> extends Control4Loader<List<R>
 		}
 		else
 		{
-			int N = l.getIndex();
+			int N = l.getCount();
 			for (int index = 0; index < N; ++index)
 				addScenes(l.getChild(index), scenes);
 		}
@@ -47,10 +47,10 @@ public abstract class LightingScenesLoaderBase<R> extends Control4Loader<List<R>
 
 	private void addRoomScenes(Room room, List<LightingScene> scenes)
 	{
-		int N = room.getSceneCount();
+		int N = room.getLightingSceneCount();
 		for (int index = 0; index < N; ++index)
 		{
-			LightingScene scene = room.getScene(index);
+			LightingScene scene = room.getLightingScene(index);
 			// A scene reachable from several rooms is added only once, and is prepared once.
 			if (scenes.contains(scene))
 				continue;

@@ -14,7 +14,7 @@ public class LightsListAdapter2 extends LightsListAdapterBase<Light>
 	
 	public LightsListAdapter2(Context context, RoomIndexer roomIndexer)
 	{
-        super(context, roomIndexer, R.layout.lights_switch_list_item);
+        super(context, roomIndexer, R.layout.list_item_light_switch);
 	}
 	
 	/**

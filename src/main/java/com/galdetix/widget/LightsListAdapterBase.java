@@ -147,7 +147,7 @@ public abstract class LightsListAdapterBase<T> extends ArrayAdapter<T>
 	{
 		View convertView;
 		// Create the view that will hold a LightSwitch view	
-		convertView = inflater.inflate(R.layout.lights_switch_list_item, null);
+		convertView = inflater.inflate(R.layout.list_item_light_switch, null);
 		holder.switchView = (LightSwitch)convertView.findViewById(R.id.light_switch);
 		holder.dimmer = null;
 		return convertView;
@@ -157,7 +157,7 @@ public abstract class LightsListAdapterBase<T> extends ArrayAdapter<T>
 	{
 		View convertView;
 		// Create the view that will hold a LightDimmer view
-		convertView = inflater.inflate(R.layout.lights_dimmer_list_item, null);
+		convertView = inflater.inflate(R.layout.list_item_light_dimmer, null);
 		holder.dimmer = (LightDimmer)convertView.findViewById(R.id.light_dimmer);
 		holder.switchView = null;
 		return convertView;
@@ -225,13 +225,13 @@ public abstract class LightsListAdapterBase<T> extends ArrayAdapter<T>
 					"progress", new int[] { value }).setDuration(up ? light.getRampUpTime() : light.getRampDownTime());
 			// A null interpolator gives linear progress.
 			dimmerHolder.animator.setInterpolator((Interpolator) null);
-			dimmerHolder.animator.a();
+			dimmerHolder.animator.start();
 		}
 		else
 		{
 			if (dimmerHolder.animator != null)
 			{
-				dimmerHolder.animator.b();
+				dimmerHolder.animator.cancel();
 			}
 			holder.dimmer.setProgress(value);
 		}

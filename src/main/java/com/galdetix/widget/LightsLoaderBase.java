@@ -6,7 +6,7 @@ import com.galdetix.content.Control4Loader;
 import com.galdetix.director.data.Building;
 import com.galdetix.director.data.Location;
 import com.galdetix.director.data.Room;
-import com.galdetix.director.device.Device.OnDeviceUpdateListener;
+import com.galdetix.director.device.Device;
 import com.galdetix.director.device.Light;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class LightsLoaderBase<D> extends Control4Loader<List<D>>
 	 */
 	private static boolean isMultiRoomBuilding(Location location)
 	{
-		return (location instanceof Building) && (location.getIndex() > 1);
+		return (location instanceof Building) && (location.getCount() > 1);
 	}
 
 	public LightsLoaderBase(Context context, Location location, Device.OnDeviceUpdateListener updateListener, RoomIndexer roomIndexer)
@@ -80,7 +80,7 @@ public abstract class LightsLoaderBase<D> extends Control4Loader<List<D>>
 		}
 		else
 		{
-			int N = l.getIndex();
+			int N = l.getCount();
 			for (int index = 0; index < N; ++index)
 				loadLocation(l.getChild(index), l);
 		}

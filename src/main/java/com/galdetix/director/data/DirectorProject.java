@@ -189,6 +189,11 @@ public class DirectorProject implements Project {
     }
 
     @Override
+    public synchronized LightingScene getLightingScene(int index) {
+        return new ArrayList<LightingScene>(lightingScenes.values()).get(index);
+    }
+
+    @Override
     public synchronized LightingScene getLightingSceneById(int id) {
         return lightingScenes.get(id);
     }

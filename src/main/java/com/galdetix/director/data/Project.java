@@ -137,4 +137,7 @@ public abstract interface Project extends Flushable {
 	public abstract WakeupControls getWakeupControls();
 
 	public abstract boolean isReady();
+
+	/** The lighting scene at that position, in the order the scenes arrived. */
+	public abstract LightingScene getLightingScene(int index);
 }

@@ -30,10 +30,10 @@ public class AllLightingScenesListAdapter extends LightingScenesBaseAdapter
             setNotifyOnChange(false);
             if (project != null)
             {
-                int sceneCount = project.getDeviceCount();
+                int sceneCount = project.getLightingSceneCount();
                 for (int i = 0; i < sceneCount; i++)
                 {
-                    add(project.getLightingSceneById(i));
+                    add(project.getLightingScene(i));
                 }
             }
             this.notifyDataSetChanged();

@@ -37,14 +37,14 @@ public class AllLightsListAdapter extends LightDeviceBaseAdapter
     @Override
     protected String getRoomName(int position)
     {
-        // Rooms are looked up with the row position as the id. A missing project or room, or any
-        // exception, gives an empty name.
+        // The room of the row's light. A missing project or room, or any exception, gives an
+        // empty name.
         String roomName = "";
 
         try
         {
             Room r = (this.project != null)
-                ? this.project.getRoomById(position)
+                ? this.project.getRoomById(getItem(position).getRoomId())
                 : null;
             roomName = (r != null)
                 ? r.getDisplayName()
@@ -70,8 +70,8 @@ public class AllLightsListAdapter extends LightDeviceBaseAdapter
             setNotifyOnChange(false);
             if (this.project != null)
             {
-                int sceneCount = project.getButtonScreenCount();
-                for (int i = 0; i < sceneCount; i++)
+                int lightCount = project.getLightCount();
+                for (int i = 0; i < lightCount; i++)
                 {
                     add(project.getLight(i));
                 }

@@ -18,11 +18,11 @@ public class LightsListAdapter extends LightDeviceBaseAdapter {
     public LightsListAdapter(Context context, Room room) {
         super(context);
         this.room = room;
-        loadLights();
+        reload();
     }
 
     @Override
-    public void loadLights() {
+    public void reload() {
         try {
             clear();
             // Per-item notifications stay off while lights are added; notifyDataSetChanged below
