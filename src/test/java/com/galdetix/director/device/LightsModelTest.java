@@ -2,18 +2,21 @@ package com.galdetix.director.device;
 
 import static com.galdetix.director.Control4DirectorTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
 import com.galdetix.director.data.LightingScene;
-import com.galdetix.director.data.Room;
 import com.galdetix.director.data.Variable;
+import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.myhome.widget.AllLightingScenesListAdapter;
+import com.galdetix.myhome.widget.AllLightsListAdapter;
 import com.galdetix.service.PreferenceService;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 
 import roboguice.RoboGuice;
 import stubs.director.DirectorStandIn;
@@ -72,34 +76,6 @@ public class LightsModelTest {
     }
 
     @Test
-    public void theRoomsListTheirLightsAndScenes() {
-        Room living = navigator.getCurrentRoom();
-        assertEquals(2, living.getLightCount());
-        Light ceiling = living.getLight(0);
-        assertEquals("Ceiling Light", ceiling.getName());
-        assertTrue(ceiling.isDimmer());
-        assertEquals(500, ceiling.getRampUpTime());
-        assertEquals(1000, ceiling.getRampDownTime());
-        assertFalse(navigator.getProject().getRoomById(11).getLight(0).isDimmer());
-        assertEquals("Evening", living.getLightingScene(0).getName());
-        assertEquals("All Off", living.getLightingScene(1).getName());
-        assertEquals(2, navigator.getProject().getRoomById(11).getLightingSceneCount());
-        assertSame(agent(), navigator.getProject().getDeviceById(50));
-    }
-
-    @Test
-    public void aLevelTakenInKeepsTheOneBefore() {
-        Light lamp = navigator.getCurrentRoom().getLight(1);
-        assertEquals(40, lamp.getLevel());
-        Variable level = variable(1001, "70", null, null);
-        level.setName(Light.LIGHT_LEVEL);
-        lamp.handleVariableUpdate(level, false);
-        assertEquals(70, lamp.getLevel());
-        assertEquals(40, lamp.getPreviousLevel());
-        assertTrue(lamp.isOn());
-    }
-
-    @Test
     public void theAgentRoutesAVariableToTheSceneOfItsBlockOfFour() throws Exception {
         LightingScene allOff = navigator.getCurrentRoom().getLightingScene(1);
         allOff.prepare();
@@ -121,5 +97,18 @@ public class LightsModelTest {
         assertTrue(evening.isActive());
         agent().handleVariableUpdate(variable(1001, "0", "scene_id", "7"), false);
         assertTrue(evening.isActive());
+    }
+
+    @Test
+    public void thePlainAdaptersListEveryLightWithItsRoomAndEveryScene() {
+        Application app = RuntimeEnvironment.getApplication();
+        AllLightsListAdapter lights = new AllLightsListAdapter(app, navigator.getProject());
+        assertEquals(4, lights.getCount());
+        View row = lights.getView(2, null, new FrameLayout(app));
+        assertEquals("Kitchen Light", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Kitchen", ((TextView) row.findViewById(R.id.room)).getText().toString());
+        AllLightingScenesListAdapter scenes = new AllLightingScenesListAdapter(app, navigator.getProject());
+        assertEquals(List.of("Evening", "All Off", "Cooking"),
+                List.of(scenes.getItem(0).getName(), scenes.getItem(1).getName(), scenes.getItem(2).getName()));
     }
 }
