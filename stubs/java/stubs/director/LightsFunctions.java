@@ -5,8 +5,8 @@
  * the rooms of its lights and is active while all of them are at its levels.
  *
  * Requests: GetDevices in mode 10 or 11 lists a room's scenes as <source><id/><name/></source>.
- * SendToDevice to a light: ON (100), OFF (0), SET_LEVEL (LEVEL), GET_LIGHT_STATE (an event for
- * each of its variables). SendToDevice to the agent: GET_SCENE and ACTIVATE_SCENE (SCENE_ID).
+ * SendToDevice to a light: ON (100), OFF (0), SET_LEVEL (LEVEL); its variables come from
+ * GetVariables. SendToDevice to the agent: GET_SCENE and ACTIVATE_SCENE (SCENE_ID).
  * A level change is sent back as a VariableChanged event of the light, and a scene whose state
  * changes as a VariableChanged event of the agent carrying <attrib name="scene_id">: variable
  * 1001 + 4 * id is whether it is active, the next its type, the next whether it is a favourite.
@@ -59,13 +59,7 @@ public final class LightsFunctions {
                 Element device = standIn.byId("device", params.get("iddevice"));
                 String command = params.get("command");
                 if (device.getAttribute("type").equals("light")) {
-                    if (command.equals("GET_LIGHT_STATE")) {
-                        for (Element variable : DirectorStandIn.elements(device, "variable")) {
-                            standIn.variableChanged(Integer.parseInt(device.getAttribute("id")),
-                                    Integer.parseInt(variable.getAttribute("id")), variable.getAttribute("name"),
-                                    variable.getTextContent());
-                        }
-                    } else if (command.equals("ON") || command.equals("OFF") || command.equals("SET_LEVEL")) {
+                    if (command.equals("ON") || command.equals("OFF") || command.equals("SET_LEVEL")) {
                         int level = command.equals("ON") ? 100 : command.equals("OFF") ? 0 : Integer.parseInt(args.get("LEVEL"));
                         Map<Element, Boolean> before = activeScenes(standIn);
                         setLevel(standIn, device, Math.max(0, Math.min(100, level)));

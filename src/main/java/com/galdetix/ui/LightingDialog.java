@@ -102,7 +102,7 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 	 * @param resId The new text
 	 */
 	private static void setTitleText(View tabIndicator, int resId) {
-		TextView title = (TextView)tabIndicator.findViewById(android.R.id.title);
+		TextView title = (TextView)tabIndicator.findViewById(R.id.text_title);
 		title.setText(resId);
 	}
 	
@@ -115,8 +115,8 @@ public class LightingDialog extends Dialog implements LocationChangeWatcher {
 	 */
 	private static View createTabIndicator(Context context, int titleId, int iconId) {
 		View tabIndicator = View.inflate(context, R.layout.tab_indicator, null);
-		TextView title = (TextView)tabIndicator.findViewById(android.R.id.title);
-		ImageView icon = (ImageView)tabIndicator.findViewById(android.R.id.icon);
+		TextView title = (TextView)tabIndicator.findViewById(R.id.text_title);
+		ImageView icon = (ImageView)tabIndicator.findViewById(R.id.image_device_icon);
 		title.setText(titleId);
 		icon.setImageResource(iconId);
 		return tabIndicator;

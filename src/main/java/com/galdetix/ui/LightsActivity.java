@@ -326,14 +326,14 @@ public class LightsActivity extends NavigationActivity implements LocationChange
     }
 
     private static void setTabLabel(View indicator, int resId) {
-        final TextView view = (TextView)indicator.findViewById(android.R.id.title);
+        final TextView view = (TextView)indicator.findViewById(R.id.text_title);
         view.setText(resId);
     }
 
     private static View createTabView(Context context, int labelResId, int iconResId) {
         final View tabview = View.inflate(context, R.layout.tab_indicator, null);
-        final TextView textView = (TextView)tabview.findViewById(android.R.id.title);
-        final ImageView iconView = (ImageView)tabview.findViewById(android.R.id.icon);
+        final TextView textView = (TextView)tabview.findViewById(R.id.text_title);
+        final ImageView iconView = (ImageView)tabview.findViewById(R.id.image_device_icon);
 
         // View.setMinimumWidth takes pixels, not density-independent units.
         tabview.setMinimumWidth(125);

@@ -63,10 +63,10 @@ public class Light extends DirectorDevice {
         return level < 0;
     }
 
-    /** Asks the Director to report the light's variables. */
+    /** Asks the Director for the light's variables. */
     @Override
     public void refresh() {
-        sendDeviceCommand("GET_LIGHT_STATE", true, true, "");
+        requestVariables();
     }
 
     /** Off when on, on when off. */
