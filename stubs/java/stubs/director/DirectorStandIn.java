@@ -96,6 +96,7 @@ public class DirectorStandIn implements Closeable {
             return answer.toString();
         });
         ComfortFunctions.install(this);
+        RemoteFunctions.install(this);
         LightsFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
@@ -134,9 +135,10 @@ public class DirectorStandIn implements Closeable {
         return byId("room", id);
     }
 
-    /** The location tree with each room's devices: id, name and type, nothing more. */
+    /** The location tree with each room's devices (id, name and type) and custom button screens with their buttons. */
     private String project() {
-        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\">");
+        StringBuilder answer = new StringBuilder("<project name=\"" + escape(home.getDocumentElement().getAttribute("name")) + "\""
+                + (home.getDocumentElement().hasAttribute("mediaurl") ? " mediaurl=\"" + home.getDocumentElement().getAttribute("mediaurl") + "\"" : "") + ">");
         appendLocations(home.getDocumentElement(), answer);
         return answer.append("</project>").toString();
     }
@@ -148,7 +150,7 @@ public class DirectorStandIn implements Closeable {
             }
             Element element = (Element) node;
             String tag = element.getTagName();
-            if (tag.equals("site") || tag.equals("building") || tag.equals("floor") || tag.equals("room") || tag.equals("device")) {
+            if (tag.matches("site|building|floor|room|device|buttonscreen|button")) {
                 answer.append("<").append(tag).append(" id=\"").append(element.getAttribute("id")).append("\" name=\"")
                         .append(escape(element.getAttribute("name"))).append("\"");
                 if (tag.equals("device")) {

@@ -48,17 +48,17 @@ public final class LightsFunctions {
         });
         final DirectorStandIn.Function sendToDevice = standIn.function("SendToDevice");
         standIn.addFunction("SendToDevice", (client, params, request) -> {
-            Map<String, String> args = new HashMap<String, String>();
-            for (Element param : DirectorStandIn.elements(request, "param")) {
-                if (param.getAttribute("name").isEmpty()) {
-                    args.put(DirectorStandIn.elements(param, "name").get(0).getTextContent(),
-                            DirectorStandIn.elements(param, "static").get(0).getTextContent());
-                }
-            }
+            Map<String, String> args = ComfortFunctions.deviceParams(request);
             synchronized (standIn.home()) {
-                Element device = standIn.byId("device", params.get("iddevice"));
+                Element device = null;
+                for (Element d : DirectorStandIn.elements(standIn.home(), "device")) {
+                    if (d.getAttribute("id").equals(params.get("iddevice"))) {
+                        device = d;
+                    }
+                }
+                String type = device != null ? device.getAttribute("type") : "";
                 String command = params.get("command");
-                if (device.getAttribute("type").equals("light")) {
+                if (type.equals("light")) {
                     if (command.equals("ON") || command.equals("OFF") || command.equals("SET_LEVEL")) {
                         int level = command.equals("ON") ? 100 : command.equals("OFF") ? 0 : Integer.parseInt(args.get("LEVEL"));
                         Map<Element, Boolean> before = activeScenes(standIn);
@@ -69,7 +69,7 @@ public final class LightsFunctions {
                     }
                     return "";
                 }
-                if (device.getAttribute("type").equals("lightingscenes")) {
+                if (type.equals("lightingscenes")) {
                     Element scene = scene(standIn, args.get("SCENE_ID"));
                     if (command.equals("GET_SCENE")) {
                         sendScene(standIn, scene);

@@ -58,5 +58,8 @@ public final class CommandFactory {
     public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
 
     @Inject
+    public static Provider<GetBroadcastsCommand> GetBroadcastsProvider;
+
+    @Inject
     public static Provider<GetVariablesCommand> GetVariablesProvider;
 }

@@ -1,5 +1,6 @@
 package com.galdetix.director.data;
 
+import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.LightingSceneAgentV2;
 
@@ -62,7 +63,6 @@ public class LightingScene extends DirectorDevice {
     /** Asks the agent to activate the scene. */
     public void activate() {
         LightingSceneAgentV2 agent = _director.getAgentManager().getLightingSceneAgent();
-        agent.sendDeviceCommand("ACTIVATE_SCENE", true, true,
-                "<param><name>SCENE_ID</name><value type=\"INT\"><static>" + id + "</static></value></param>");
+        agent.sendDeviceCommand("ACTIVATE_SCENE", true, true, SendToDeviceCommand.deviceParam("SCENE_ID", "INT", id));
     }
 }

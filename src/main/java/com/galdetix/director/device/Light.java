@@ -1,5 +1,6 @@
 package com.galdetix.director.device;
 
+import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.data.Variable;
 
 /**
@@ -75,8 +76,7 @@ public class Light extends DirectorDevice {
     }
 
     public void setLevel(int level) {
-        sendDeviceCommand("SET_LEVEL", true, true, "<param><name>LEVEL</name><value type=\"INT\"><static>" + level
-                + "</static></value></param>");
+        sendDeviceCommand("SET_LEVEL", true, true, SendToDeviceCommand.deviceParam("LEVEL", "INT", level));
     }
 
     @Override
