@@ -12,12 +12,12 @@ import android.widget.TabHost;
 import java.util.ArrayList;
 
 /**
- * Ties a TabHost to a ViewPager: each tab is a page made from its fragment class and arguments,
- * choosing a tab shows its page and paging selects its tab. The listener hears of each change of
- * the current tab.
+ * Joins a TabHost to a ViewPager: each tab is a page, a fragment made from its class and
+ * arguments. Picking a tab turns the pager to its page and turning the pager picks the tab; the
+ * OnTabChangeListener hears of each change.
  */
-public class ViewPagerTabsAdapter extends FragmentPagerAdapter
-        implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
+public class ViewPagerTabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabChangeListener,
+        ViewPager.OnPageChangeListener {
 
     public interface OnTabChangeListener {
         void onTabChanged();
@@ -29,23 +29,6 @@ public class ViewPagerTabsAdapter extends FragmentPagerAdapter
     private final ArrayList<Class<?>> classes = new ArrayList<Class<?>>();
     private final ArrayList<Bundle> args = new ArrayList<Bundle>();
     private OnTabChangeListener listener;
-
-    /** The tabs' own content is empty: the pager shows the pages. */
-    private static final class EmptyTabContent implements TabHost.TabContentFactory {
-        private final Context context;
-
-        EmptyTabContent(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public View createTabContent(String tag) {
-            View view = new View(context);
-            view.setMinimumWidth(0);
-            view.setMinimumHeight(0);
-            return view;
-        }
-    }
 
     public ViewPagerTabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
         super(activity.getSupportFragmentManager());
@@ -61,17 +44,25 @@ public class ViewPagerTabsAdapter extends FragmentPagerAdapter
         return context;
     }
 
-    public void setOnTabChangeListener(OnTabChangeListener listener) {
-        this.listener = listener;
-    }
-
-    /** Adds a tab whose page is a fragment of that class with those arguments. */
-    public void addTab(TabHost.TabSpec spec, Class<?> fragmentClass, Bundle fragmentArgs) {
-        spec.setContent(new EmptyTabContent(context));
+    /** Adds a tab and its page: a fragment of the class (null for a page a subclass makes). */
+    public void addTab(TabHost.TabSpec spec, Class<?> fragmentClass, Bundle arguments) {
+        spec.setContent(new TabHost.TabContentFactory() {
+            @Override
+            public View createTabContent(String tag) {
+                View v = new View(context);
+                v.setMinimumWidth(0);
+                v.setMinimumHeight(0);
+                return v;
+            }
+        });
         classes.add(fragmentClass);
-        args.add(fragmentArgs);
+        args.add(arguments);
         tabHost.addTab(spec);
         notifyDataSetChanged();
+    }
+
+    public void setOnTabChangeListener(OnTabChangeListener listener) {
+        this.listener = listener;
     }
 
     @Override

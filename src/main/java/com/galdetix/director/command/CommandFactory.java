@@ -62,4 +62,7 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetVariablesCommand> GetVariablesProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoCommand> GetVersionInfoProvider;
 }
