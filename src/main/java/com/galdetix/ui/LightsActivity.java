@@ -210,6 +210,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
     public void onLightsClicked(View view) {
         // Do nothing; we are already on the Lights screen.
     }

@@ -90,6 +90,7 @@ public abstract class NavigationActivity extends HomeControlActivity {
         homeButton = findViewById(R.id.nav_home);
         homeButton.setOnClickListener(this::onNavHomeClicked);
         findViewById(R.id.nav_back).setOnClickListener(this::onNavBackClicked);
+        findViewById(R.id.nav_lights).setOnClickListener(this::onLightsClicked);
         findViewById(R.id.room_button).setOnClickListener(v -> showRoomSelector());
         if (!isNavigationEnabled()) {
             findViewById(R.id.nav_toolbar).setVisibility(View.GONE);
@@ -254,6 +255,20 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     public void onNavBackClicked(View view) {
         finish();
+    }
+
+    private LightingDialog lightingDialog;
+
+    /** The bar's Lights button: the lighting dialog on a tablet, the lights screen otherwise. */
+    public void onLightsClicked(View view) {
+        if (isTabletLayout()) {
+            if (lightingDialog == null) {
+                lightingDialog = new LightingDialog(this, _navigator, getSupportFragmentManager());
+            }
+            lightingDialog.show();
+        } else {
+            startActivity(new Intent(this, LightsActivity.class));
+        }
     }
 
     public boolean isTabletLayout() {

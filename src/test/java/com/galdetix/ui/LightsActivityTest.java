@@ -3,14 +3,16 @@ package com.galdetix.ui;
 import static com.galdetix.director.Control4DirectorTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
@@ -51,12 +54,13 @@ import roboguice.RoboGuice;
 import stubs.director.DirectorStandIn;
 import stubs.director.LightsFunctions;
 
-/** The lights screen's jobs against the Director stand-in, from the project loaded at the start. */
+/** The lights screen's jobs, from the app's start and the hub's Lights button, against the Director stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LightsActivityTest {
 
     private DirectorStandIn standIn;
     private Navigator navigator;
+    private HomeActivity hub;
     private ActivityController<LightsActivity> controller;
     private LightsActivity activity;
 
@@ -68,26 +72,32 @@ public class LightsActivityTest {
         system.setLocalAddress("127.0.0.1:" + standIn.port());
         system.save(app.getContentResolver());
         RoboGuice.getInjector(app).getInstance(PreferenceService.class).setSelectedSystem(system);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();
         navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
-        navigator.start();
+        Robolectric.buildActivity(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        hub = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         await(() -> navigator.getCurrentRoom() != null && navigator.getCurrentRoom().getLightingSceneCount() == 2
                 && navigator.getProject().getLightCount() == 4 && !navigator.getProject().getLight(3).needsRefresh());
     }
 
     @After
     public void tearDown() throws Exception {
+        // Dimmer animations end first: the animation handler outlives the test's looper.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         if (controller != null) {
-            // Dimmer animations end first: the animation handler outlives the test's looper.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             controller.pause().stop().destroy();
         }
         navigator.getDirector().disconnect();
         standIn.close();
     }
 
+    /** The hub's Lights button, with that room current. */
     private void start(int roomId) throws Exception {
         navigator.setCurrentRoom(navigator.getProject().getRoomById(roomId));
-        controller = Robolectric.buildActivity(LightsActivity.class).setup();
+        hub.findViewById(R.id.lights).performClick();
+        Intent lights = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LightsActivity.class.getName(), lights.getComponent().getClassName());
+        controller = Robolectric.buildActivity(LightsActivity.class, lights).setup();
         activity = controller.get();
         await(() -> page(0).getChildCount() > 0);
     }
@@ -253,10 +263,12 @@ public class LightsActivityTest {
     }
 
     @Test
-    public void theLightingDialogShowsTheRoomsOrAllLightsAndScenes() throws Exception {
-        start(12);
-        LightingDialog dialog = new LightingDialog(activity, navigator, activity.getSupportFragmentManager());
-        dialog.show();
+    @Config(qualifiers = "xlarge-land")
+    public void aTabletsLightsButtonOpensTheLightingDialogOfTheRoomOrAllRooms() throws Exception {
+        navigator.setCurrentRoom(navigator.getProject().getRoomById(12));
+        hub.findViewById(R.id.nav_lights).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LightingDialog && dialog.isShowing());
         ListView lights = (ListView) dialog.findViewById(R.id.lights_list).findViewById(android.R.id.list);
         ListView scenes = (ListView) dialog.findViewById(R.id.light_scenes_list).findViewById(android.R.id.list);
         await(() -> rows(lights).equals(List.of("Bedside Lamp")) && rows(scenes).equals(List.of("All Off")));
@@ -267,6 +279,5 @@ public class LightsActivityTest {
 
         dialog.findViewById(R.id.done).performClick();
         assertFalse(dialog.isShowing());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.lights_list));
     }
 }
