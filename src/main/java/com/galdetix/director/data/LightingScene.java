@@ -6,8 +6,8 @@ import com.galdetix.director.device.LightingSceneAgentV2;
 
 /**
  * A lighting scene of the project; its id is the scene id. The lighting-scene agent keeps its
- * state in a block of four variables, from 1001 + 4 * scene id: whether it is active, its type
- * and whether it is a favourite (each 0 or a number).
+ * state in a block of four variables, from 1001 + 4 * scene id: whether it is active (0 for no),
+ * its type and whether it is a favourite (0 for no).
  */
 public class LightingScene extends DirectorDevice {
     static final int ACTIVE = 0;
