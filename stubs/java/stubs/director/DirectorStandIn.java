@@ -98,6 +98,7 @@ public class DirectorStandIn implements Closeable {
         ComfortFunctions.install(this);
         RemoteFunctions.install(this);
         HubFunctions.install(this);
+        LightsFunctions.install(this);
         MusicFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);

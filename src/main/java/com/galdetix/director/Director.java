@@ -182,4 +182,7 @@ public interface Director {
 
     /** Whether there is a system to connect to: the current one. */
     boolean hasDirector();
+
+    /** The Director's agents, such as the lighting-scene agent. */
+    AgentManager getAgentManager();
 }

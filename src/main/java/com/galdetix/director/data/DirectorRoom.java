@@ -10,15 +10,18 @@ import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.AudioQueue;
 import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.Song;
-import com.galdetix.director.command.CommandFactory;
-import com.galdetix.director.command.GetMediaInfoCommand;
 import com.galdetix.director.broadcast.BroadcastCollection;
 import com.galdetix.director.broadcast.RoomBroadcastCollection;
+import com.galdetix.director.command.Command;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetDevicesCommand;
+import com.galdetix.director.command.GetMediaInfoCommand;
 import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.DirectorDigitalAudio;
+import com.galdetix.director.device.Light;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -321,6 +324,65 @@ public class DirectorRoom extends DirectorLocation implements Room {
     public void removeListener(OnRoomUpdateListener listener) {
         synchronized (updateListeners) {
             updateListeners.remove(listener);
+        }
+    }
+
+    @Override
+    public int getLightCount() {
+        return lights().size();
+    }
+
+    @Override
+    public Light getLight(int index) {
+        return lights().get(index);
+    }
+
+    private ArrayList<Light> lights() {
+        ArrayList<Light> list = new ArrayList<Light>();
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device instanceof Light) {
+                    list.add((Light) device);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public int getLightingSceneCount() {
+        synchronized (lightingScenes) {
+            return lightingScenes.size();
+        }
+    }
+
+    @Override
+    public LightingScene getLightingScene(int index) {
+        synchronized (lightingScenes) {
+            return lightingScenes.get(index);
+        }
+    }
+
+    @Override
+    public void loadLightingScenes(Command.NotificationListener listener) {
+        synchronized (lightingScenes) {
+            lightingScenes.clear();
+        }
+        GetDevicesCommand command = CommandFactory.GetDevicesProvider.get();
+        command.setRoomId(id);
+        command.setParseMode(11);
+        command.setNotificationListener(listener);
+        _director.sendCommand(command);
+    }
+
+    @Override
+    public void removeLightingScene(int sceneId) {
+        synchronized (lightingScenes) {
+            for (int i = lightingScenes.size() - 1; i >= 0; i--) {
+                if (lightingScenes.get(i).getSceneId() == sceneId) {
+                    lightingScenes.remove(i);
+                }
+            }
         }
     }
 

@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.AudioQueue;
 import com.galdetix.director.broadcast.BroadcastCollection;
+import com.galdetix.director.command.Command;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDigitalAudio;
+
+import com.galdetix.director.device.Light;
 
 /**
  * A room of the project: the devices in it, by category, and what it is playing. Listeners hear
@@ -251,4 +254,20 @@ public interface Room extends Location {
     boolean isShuffleRepeatDisabled();
 
     boolean isMediaArtClickDisabled();
+
+    int getLightCount();
+
+    Light getLight(int index);
+
+    int getLightingSceneCount();
+
+    LightingScene getLightingScene(int index);
+
+    /**
+     * Asks the Director for the room's lighting scenes again (GetDevices in parse mode 11); the
+     * listener hears when they have arrived.
+     */
+    void loadLightingScenes(Command.NotificationListener listener);
+
+    void removeLightingScene(int sceneId);
 }

@@ -15,6 +15,7 @@ import com.galdetix.director.device.DirectorContactDevice;
 import com.galdetix.director.device.DirectorDigitalAudio;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.device.MediaPlayer;
 import com.galdetix.director.device.NowPlayingDevice;
 import com.galdetix.director.device.PoolControl;
@@ -68,6 +69,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("nowplaying", NowPlayingDevice.class);
         DEVICE_TYPES.put("zones", ZonesDevice.class);
         DEVICE_TYPES.put("navigator", Control4Navigator.class);
+        DEVICE_TYPES.put("lightingscenes", LightingSceneAgentV2.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();
