@@ -25,6 +25,13 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	protected String genreFilter;
 	protected boolean inLibrary = true;
 	protected String sourceKey;
+	/** Its albums are still to come (isLoaded), being replaced (hasAlbums), those of a genre asked for (isVariousArtists), its details asked for (isRefreshing). */
+	protected volatile boolean loading;
+	protected volatile boolean albumsLoading;
+	protected volatile boolean fetching;
+	protected volatile boolean refreshing;
+	/** The artist shows its small image. */
+	protected boolean useThumbnail;
 	protected final ArrayList<OnArtistUpdateListener> updateListeners = new ArrayList<OnArtistUpdateListener>();
 
 	public DirectorArtist() {
@@ -62,6 +69,14 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	}
 
 	public void setName2(String genre) {genreFilter = genre;}
+
+	public void setLoading(boolean loading) {this.loading = loading;}
+	public void setAlbumsLoading(boolean albumsLoading) {this.albumsLoading = albumsLoading;}
+	public void setFetching(boolean fetching) {this.fetching = fetching;}
+	public void setRefreshing(boolean refreshing) {this.refreshing = refreshing;}
+
+	/** Forgets the artist's albums. */
+	public void unload() {clearAlbums();}
 
 	public boolean isInLibrary() {return inLibrary;}
 	public void setInLibrary(boolean inLibrary) {this.inLibrary = inLibrary;}
@@ -148,7 +163,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public int getTrackCount() {return genreAlbums().size();}
 
 	@Override
-	public boolean hasAlbums() {return false;}
+	public boolean hasAlbums() {return albumsLoading;}
 
 	@Override
 	public boolean hasPendingUpdates() {return false;}
@@ -163,7 +178,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public boolean isEmpty() {return getAlbumCount() == 0;}
 
 	@Override
-	public boolean isRefreshing() {return false;}
+	public boolean isRefreshing() {return refreshing;}
 
 	@Override
 	public boolean isRelated() {return false;}
@@ -172,7 +187,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public boolean isSubscribed() {return false;}
 
 	@Override
-	public boolean isVariousArtists() {return false;}
+	public boolean isVariousArtists() {return fetching;}
 
 	@Override
 	public void notifyChanged() {
@@ -217,7 +232,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public boolean isSampler() {return false;}
 
 	@Override
-	public boolean isLoaded() {return false;}
+	public boolean isLoaded() {return loading;}
 
 	@Override
 	public void clearTopTracks() {

@@ -281,6 +281,10 @@ public class DirectorAudioLibrary implements AudioLibrary {
 		refreshAll();
 	}
 
+	public void invalidate() {
+		refreshAll();
+	}
+
 	private static <T> ArrayList<T> copy(ArrayList<T> list) {
 		synchronized (list) {
 			return new ArrayList<T>(list);

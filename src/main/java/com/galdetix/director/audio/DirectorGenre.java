@@ -21,6 +21,8 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	protected DirectorAudioLibrary library;
 	protected final DirectorResults<Artist> artists = new DirectorResults<Artist>();
 	protected volatile boolean stale;
+	/** The genre itself is asked for. */
+	protected volatile boolean loading;
 	protected final ArrayList<OnGenreUpdateListener> updateListeners = new ArrayList<OnGenreUpdateListener>();
 
 	public DirectorGenre() {
@@ -45,7 +47,7 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	}
 
 	/** The artists are still to come. */
-	public boolean isEmpty() {return (library != null) && library.isLoaded();}
+	public boolean isEmpty() {return loading || ((library != null) && library.isLoaded());}
 
 	/** The artists are being replaced. */
 	public boolean isDirty() {return (library != null) && library.hasPlaylists();}
@@ -54,6 +56,10 @@ public class DirectorGenre extends DirectorResult implements Genre {
 
 	public boolean isStale() {return stale;}
 	public void setStale(boolean stale) {this.stale = stale;}
+	public void setGenreStale(boolean stale) {this.stale = stale;}
+	public void setLoadingGenre(boolean loading) {this.loading = loading;}
+
+	public boolean addGenreListener(OnGenreUpdateListener listener) {return addUpdateListener(listener);}
 
 	/** Tells the listener when the genre's artists are in: at once when they are. */
 	public boolean loadArtists(OnGenreUpdateListener listener) {

@@ -56,6 +56,7 @@ public class DirectorSong extends DirectorResult implements Song {
 	public void setMediaType(int mediaType) {this.mediaType = mediaType;}
 
 	/** The media source number the Director's song lists carry for this song. */
+	@Override
 	public int getSource() {return mediaType;}
 
 	/** A song of the streaming service: its type says so, or its id has the service's prefix. */

@@ -18,6 +18,8 @@ public interface Song extends Result {
 	boolean isPlayable();
 	boolean isSampler();
 	boolean isSyncEnabled();
+	/** The media source number the Director's song lists carry for the song. */
+	int getSource();
 	/** The id of the song's album. */
 	String getAlbumId();
 	/** The name of the channel the song comes from, for a streamed song. */
