@@ -6,6 +6,9 @@ import os, sqlite3
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 SCHEMA = """
 CREATE TABLE lighting_scenes (lighting_scene_id INTEGER PRIMARY KEY, name TEXT, version INTEGER);
+CREATE TABLE movies (movie_id TEXT PRIMARY KEY, title TEXT, rating TEXT, img TEXT, device_id INTEGER,
+    location TEXT, length TEXT, description TEXT, release_company TEXT, release_date TEXT,
+    genres TEXT, directors TEXT, actors TEXT);
 PRAGMA user_version = 4;
 """
 

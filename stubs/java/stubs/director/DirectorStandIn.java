@@ -94,6 +94,7 @@ public class DirectorStandIn implements Closeable {
             }
             return answer.toString();
         });
+        MoviesFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();
@@ -108,8 +109,9 @@ public class DirectorStandIn implements Closeable {
         return home;
     }
 
-    public void addFunction(String name, Function function) {
-        functions.put(name, function);
+    /** Sets the function that answers the request of that name; returns the one it replaces. */
+    public Function addFunction(String name, Function function) {
+        return functions.put(name, function);
     }
 
     /** The element of that id under the home (a room, a device), or an error. */

@@ -56,4 +56,22 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
+
+    @Inject
+    public static Provider<GetMoviesCommand> GetMoviesProvider;
+
+    @Inject
+    public static Provider<GetMovieGenresCommand> GetMovieGenresProvider;
+
+    @Inject
+    public static Provider<GetMovieDirectorsCommand> GetMovieDirectorsProvider;
+
+    @Inject
+    public static Provider<GetMovieActorsCommand> GetMovieActorsProvider;
+
+    @Inject
+    public static Provider<GetMovieRatingsCommand> GetMovieRatingsProvider;
+
+    @Inject
+    public static Provider<GetMovieInfoCommand> GetMovieInfoProvider;
 }

@@ -1,5 +1,8 @@
 package com.galdetix.director.command;
 
+import com.galdetix.director.parser.ParserFactory;
+import com.galdetix.director.parser.ResponseParser;
+
 /**
  * Lists the movies of one container (a genre or a rating) in the room.
  */
@@ -17,5 +20,10 @@ public class GetContainerMoviesCommand extends RoomCommand {
     @Override
     public String buildRequest(long requestId) {
         return envelope(function, requestId, param("room", roomId) + param("container", containerName));
+    }
+
+    @Override
+    public ResponseParser createParser() {
+        return ParserFactory.GetMoviesProvider.get();
     }
 }

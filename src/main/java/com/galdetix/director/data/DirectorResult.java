@@ -17,7 +17,7 @@ import roboguice.util.Ln;
 
 /**
  * Base of the Director's results: an id and a name, and an image loaded on a background thread
- * from the URL that getImageUrl gives.
+ * from the URL that getLoadedImageUrl gives (getImageUrl unless a subclass says otherwise).
  *
  * The image flags keep the names their callers read them by: setImageScaled and
  * isThumbnailLoaded set and read the thumbnail flag (screens set it while they show the item;
@@ -114,6 +114,9 @@ public class DirectorResult implements Result {
 	/** The URL the image is loaded from. */
 	protected String getImageUrl() {return defaultImageUrl;}
 
+	/** The URL the image is loaded from now. */
+	protected String getLoadedImageUrl() {return getImageUrl();}
+
 	/** Decoding options for the image; null decodes at full size. */
 	protected BitmapFactory.Options getBitmapOptions() {return bitmapOptions;}
 
@@ -132,7 +135,7 @@ public class DirectorResult implements Result {
 			if (loadingImage && !force) return;
 			loadingImage = true;
 		}
-		final String url = getImageUrl();
+		final String url = getLoadedImageUrl();
 		IMAGE_LOADER.execute(() -> finishImageLoad(decodeImage(url)));
 	}
 

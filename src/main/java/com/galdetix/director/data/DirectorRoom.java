@@ -6,6 +6,9 @@ import com.galdetix.director.Director;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
+import com.galdetix.director.device.MyMoviesDevice;
+import com.galdetix.director.video.DirectorVideoLibrary;
+import com.galdetix.director.video.VideoLibrary;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -43,6 +46,8 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private boolean hasMovies;
     private boolean hasBroadcastVideo;
     private boolean hasBroadcastAudio;
+    private MyMoviesDevice moviesDevice;
+    private DirectorVideoLibrary videoLibrary;
 
     public DirectorRoom(Director director, DirectorProject project, int id, String name, int floorId) {
         super(id, name, floorId);
@@ -205,8 +210,23 @@ public class DirectorRoom extends DirectorLocation implements Room {
         this.hasVideo = hasVideo;
     }
 
+    /** A room with movies lists the movie library among its devices (MyMoviesDevice). */
     public void setHasMovies(boolean hasMovies) {
         this.hasMovies = hasMovies;
+        if (hasMovies && moviesDevice == null) {
+            moviesDevice = project.injector.getInstance(MyMoviesDevice.class);
+            addDevice(moviesDevice, 1);
+            notifyListeners(Notification.DEVICE_LIST);
+        }
+    }
+
+    @Override
+    public synchronized VideoLibrary getVideoLibrary() {
+        if (videoLibrary == null) {
+            videoLibrary = project.injector.getInstance(DirectorVideoLibrary.class);
+            videoLibrary.setRoomId(id);
+        }
+        return videoLibrary;
     }
 
     public void setHasBroadcastVideo(boolean hasBroadcastVideo) {

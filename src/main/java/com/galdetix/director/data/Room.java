@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
+import com.galdetix.director.video.VideoLibrary;
 
 /**
  * A room of the project: the devices in it, by category, and what it is playing. Listeners hear
@@ -134,6 +135,9 @@ public interface Room extends Location {
     MediaInfo getMediaInfo();
 
     boolean isBusy();
+
+    /** The movies the room can play, loaded from the Director on demand. */
+    VideoLibrary getVideoLibrary();
 
     void addListener(OnRoomUpdateListener listener);
 

@@ -109,7 +109,7 @@ public class GetMovieDirectorsParser extends ResponseParser {
                     DirectorMovieDirector existingDirector = (DirectorMovieDirector) videoLibrary.getDirector( currentDirector.getId() );
                     if(existingDirector != null) {
                         // Update director data, but keep the existing instance
-                        existingDirector.updateFrom(currentDirector);
+                        existingDirector.copyFrom(currentDirector);
                         currentDirector = existingDirector;
                     } else {
                         // Add to list of existing directors

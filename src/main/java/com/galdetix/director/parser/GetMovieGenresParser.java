@@ -107,7 +107,7 @@ public class GetMovieGenresParser extends ResponseParser {
                     DirectorMovieGenre existingGenre = (DirectorMovieGenre) videoLibrary.getGenre( currentGenre.getId() );
                     if(existingGenre != null) {
                         // Update genre data, but keep the existing instance
-                        existingGenre.updateFrom(currentGenre);
+                        existingGenre.copyFrom(currentGenre);
                         currentGenre = existingGenre;
                     } else {
                         // Add to list of existing genres

@@ -55,7 +55,7 @@ public class GetMovieInfoParser extends ResponseParser {
                     // The reference is then dropped, so no later fields can be applied to it.
                     currentMovie.setLoading(false);
                     currentMovie.setRefreshing(false);
-                    currentMovie.saveTo(_director.getStorage());
+                    currentMovie.saveToDatabase(_director.getDatabase());
                     
                     currentMovie = null;
                 }

@@ -99,7 +99,7 @@ public class GetMovieRatingsParser extends ResponseParser {
 					// An existing rating is merged in place, so the library keeps its own
 					// instance.
 					if (rating != null) {
-						rating.mergeFrom(pendingRating);
+						rating.copyFrom(pendingRating);
 						pendingRating = rating;
 					} 
 					else {

@@ -56,7 +56,7 @@ public class GetMoviesParser extends ResponseParser {
 						db = _director.getDatabase();
 					}
 					
-					movie.writeToDatabase(db);
+					movie.saveToDatabase(db);
 					
 					// The pause comes after the 11th, 21st, 31st... writes, when count is 10, 20,
 					// 30 before the increment.
@@ -130,20 +130,20 @@ public class GetMoviesParser extends ResponseParser {
 				}
 			}
 			else if (actor != null) {
-				actor.setLoading(false);
-				actor.setPending(false);
+				actor.setReady(false);
+				actor.setRefreshing(false);
 			}
 			else if (director != null) {
-				director.setLoading(false);
-				director.setPending(false);
+				director.setReady(false);
+				director.setRefreshing(false);
 			}
 			else if (rating != null) {
-				rating.setLoading(false);
-				rating.setPending(false);
+				rating.setReady(false);
+				rating.setRefreshing(false);
 			}
 			else if (genre != null) {
-				genre.setLoading(false);
-				genre.setPending(false);
+				genre.setReady(false);
+				genre.setRefreshing(false);
 			}
 
 			// The flag is cleared before scheduling, so the new task does not stop at its first
@@ -184,7 +184,7 @@ public class GetMoviesParser extends ResponseParser {
 					// goes into the list and the filters, so existing references see the new data.
 					DirectorMovie oldMovie = (DirectorMovie) videoLibrary.getMovie(currentMovie.getId());
 					if (oldMovie != null) {
-						oldMovie.updateFrom(currentMovie);
+						oldMovie.copyFrom(currentMovie);
 						currentMovie = oldMovie;
 					} 
 					else {

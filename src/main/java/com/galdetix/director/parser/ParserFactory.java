@@ -26,4 +26,22 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
+
+    @Inject
+    public static Provider<GetMoviesParser> GetMoviesProvider;
+
+    @Inject
+    public static Provider<GetMovieGenresParser> GetMovieGenresProvider;
+
+    @Inject
+    public static Provider<GetMovieDirectorsParser> GetMovieDirectorsProvider;
+
+    @Inject
+    public static Provider<GetMovieActorsParser> GetMovieActorsProvider;
+
+    @Inject
+    public static Provider<GetMovieRatingsParser> GetMovieRatingsProvider;
+
+    @Inject
+    public static Provider<GetMovieInfoParser> GetMovieInfoProvider;
 }

@@ -28,6 +28,10 @@ public interface VideoLibrary {
     public void refreshMovieGenres();
     public void refreshMovieRatings();
     /**
+     * Marks every list to be loaded again the next time it is shown.
+     */
+    public void rescan();
+    /**
      * Load and add methods take the listener type that matches their list.
      */
     public boolean loadActors(OnActorsUpdateListener onActorsUpdateListener);

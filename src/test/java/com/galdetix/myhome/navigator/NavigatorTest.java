@@ -77,16 +77,16 @@ public class NavigatorTest {
     }
 
     @Test
-    public void aRoomListsItsDevicesByCategory() {
+    public void aRoomListsItsDevicesByCategory() throws Exception {
         Room living = navigator.getCurrentRoom();
-        assertEquals(6, living.getDeviceCount());
+        await(() -> living.getDeviceCount() == 7);
         assertEquals("Ceiling Light", living.getDevice(0).getName());
         assertTrue(living.getDevice(0) instanceof Light);
         List<String> watch = new ArrayList<String>();
         for (int i = 0; i < living.getWatchDeviceCount(); i++) {
             watch.add(living.getWatchDevice(i).getName());
         }
-        assertEquals(List.of("Cable Box", "Disc Player"), watch);
+        assertEquals(List.of("Cable Box", "Disc Player", "Movies"), watch);
         assertEquals(2, navigator.getProject().getRoomById(11).getDeviceCount());
     }
 
