@@ -133,11 +133,19 @@ public interface Director {
     /** Whether the Director is closing its connection. */
     boolean isShuttingDown();
 
+    LicenseManager getLicenseManager();
+
     /**
      * Connects to the system through the address that the invite service gave for it, sending
      * the link key first; the connection is otherwise the same as connect's.
      */
     void connectRemote(Control4System system, String host, int port, String linkKey);
 
+    /**
+     * In demo mode the Director connects nowhere: it closes any connection and serves the demo
+     * project and media bundled with the app.
+     */
     void setDemoMode(boolean demoMode);
+
+    boolean isDemoMode();
 }
