@@ -38,8 +38,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import roboguice.util.Ln;
@@ -73,7 +74,8 @@ public class Control4Director implements Director {
     Application application;
 
     private final PreferenceService _preferences;
-    private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private final ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private final LicenseManager licenseManager = new LicenseManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<DirectorListener> listeners = new CopyOnWriteArrayList<DirectorListener>();
@@ -241,6 +243,11 @@ public class Control4Director implements Director {
     @Override
     public void runInBackground(Runnable task) {
         background.execute(task);
+    }
+
+    @Override
+    public void removeTask(Runnable task) {
+        background.remove(task);
     }
 
     @Override

@@ -130,6 +130,9 @@ public interface Director {
     /** Runs the task on the Director's background thread. */
     void runInBackground(Runnable task);
 
+    /** Drops a task given to runInBackground that has not started yet. */
+    void removeTask(Runnable task);
+
     /** Whether the Director is closing its connection. */
     boolean isShuttingDown();
 

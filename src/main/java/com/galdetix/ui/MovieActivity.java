@@ -74,14 +74,14 @@ public class MovieActivity extends NavigationActivity {
 
 	@Override
 	protected View createContentView() {
-		return _layoutInflater.inflate(R.layout.movie_details, null);
+		return _layoutInflater.inflate(R.layout.movie_activity, null);
 	}
 
 	/**
 	 * Leaves the screen when the movie can no longer be found, rather than showing empty fields.
 	 */
 	@Override
-	protected void onReloadRequested() {
+	protected void onRefresh(boolean bRefresh) {
 		try {
 			loadMovie();
 			if (movie == null) {
@@ -105,13 +105,12 @@ public class MovieActivity extends NavigationActivity {
 			if (movie != null) {
 				movie.setImageScaled(false);
 			}
-			_director.addListener(new MoviePlaybackRunnable(this));
+			_director.runInBackground(new MoviePlaybackRunnable(this));
 		} catch (Exception e) {
 			Ln.e(e);
 		}
 	}
 
-	@Override
 	protected boolean isTabBarVisible() {
 		return false;
 	}
@@ -151,7 +150,7 @@ public class MovieActivity extends NavigationActivity {
 		try {
 			super.onStop();
 			if (posterView != null) {
-				posterView.setImageResource(R.drawable.video_poster_background);
+				posterView.setImageResource(R.drawable.movie_cover_art_default);
 			}
 		} catch (Exception e) {
 			Ln.e(e);
@@ -174,7 +173,6 @@ public class MovieActivity extends NavigationActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		bindViews();
-		initNavigation();
 		try {
 			loadMovie();
 			// With no movie there is nothing to show, so it goes home instead of rendering blanks.
@@ -184,7 +182,7 @@ public class MovieActivity extends NavigationActivity {
 				// Registered only for a movie that reports loaded. The runnable then fetches
 				// details or subscribes to updates.
 				if (movie.isLoaded()) {
-					_director.addListener(new MovieRefreshRunnable(this));
+					_director.runInBackground(new MovieRefreshRunnable(this));
 				}
 				refreshViews();
 			}
@@ -208,7 +206,7 @@ public class MovieActivity extends NavigationActivity {
 							genre = library.getGenreByName(genreId);
 						}
 						if (genre != null) {
-							movie = (Movie) genre.getMovieByTitle(movieId);
+							movie = (Movie) genre.getItemByKey(movieId);
 						}
 						// Covers both a genre that was not found and a genre that does not hold
 						// the title.
@@ -249,7 +247,7 @@ public class MovieActivity extends NavigationActivity {
 				firstNameView.setText("");
 				secondNameView.setText("");
 				thirdNameView.setText("");
-				posterView.setImageResource(R.drawable.video_poster_background);
+				posterView.setImageResource(R.drawable.movie_cover_art_default);
 			} else {
 				if (movie.isLoaded() || movie.isAvailable()) {
 					progressBar.setVisibility(View.VISIBLE);
@@ -265,7 +263,7 @@ public class MovieActivity extends NavigationActivity {
 				// stay blank.
 				String rating = movie.getTitle();
 				if (rating == null || rating.length() == 0) {
-					rating = getResources().getString(R.string.no_rating);
+					rating = getResources().getString(R.string.unknown_rating);
 				}
 				ratingView.setText(rating);
 				String studio = movie.getDescription3();
@@ -350,7 +348,7 @@ public class MovieActivity extends NavigationActivity {
 				}
 				// While not visible, the placeholder is shown even when a bitmap is cached.
 				if (!_isVisible || image == null) {
-					posterView.setImageResource(R.drawable.video_poster_background);
+					posterView.setImageResource(R.drawable.movie_cover_art_default);
 				} else {
 					posterView.setImageBitmap(image);
 				}

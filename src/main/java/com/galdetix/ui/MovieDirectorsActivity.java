@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.galdetix.director.video.MovieDirector;
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.myhome.navigator.Navigator;
-import com.galdetix.myhome.widget.AmazingListView;
+import com.galdetix.myhome.widget.PinnedHeaderListView;
 import com.galdetix.myhome.widget.MovieContainersAdapter;
 import com.galdetix.myhome.widget.MovieDirectorsAdapter;
 import com.google.inject.Inject;
@@ -28,7 +28,7 @@ public class MovieDirectorsActivity extends SubTabActivity implements AdapterVie
 	@Inject
 	private Navigator _navigator;
 	protected VideoLibrary library;
-	private AmazingListView listView;
+	private PinnedHeaderListView listView;
 	private MovieDirectorsAdapter adapter;
 	private ProgressBar progressBar;
 	private boolean widthToggled = false;
@@ -38,7 +38,7 @@ public class MovieDirectorsActivity extends SubTabActivity implements AdapterVie
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.list_view);
-			listView = (AmazingListView) findViewById(R.id.listView);
+			listView = (PinnedHeaderListView) findViewById(R.id.listView);
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
 			// Without a current room there is no library to list, so the user is sent home.
 			if (_navigator.getCurrentRoom() == null) {

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.galdetix.director.video.MovieRating;
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.myhome.navigator.Navigator;
-import com.galdetix.myhome.widget.AmazingListView;
+import com.galdetix.myhome.widget.PinnedHeaderListView;
 import com.galdetix.myhome.widget.MovieContainersAdapter.OnMovieContainerSelectedListener;
 import com.galdetix.myhome.widget.MovieRatingsAdapter;
 import com.google.inject.Inject;
@@ -27,7 +27,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 	@Inject
 	private Navigator _navigator;
 	protected VideoLibrary videoLibrary;
-	private AmazingListView listView;
+	private PinnedHeaderListView listView;
 	private ProgressBar progressBar;
 	private MovieRatingsAdapter adapter;
 	private boolean wideLayout = false;
@@ -37,7 +37,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.list_activity);
-			listView = (AmazingListView) findViewById(R.id.list);
+			listView = (PinnedHeaderListView) findViewById(R.id.list);
 			progressBar = (ProgressBar) findViewById(R.id.progress);
 			// With no current room nothing below runs, so adapter and videoLibrary stay null. Any
 			// exception from later callbacks is only logged.
@@ -52,9 +52,8 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 				listView.setOnItemClickListener(this);
 				listView.setFastScrollEnabled(true);
 				adapter.loadItems();
-				// The spinner stays visible while either ratings or genres are still updating in
-				// the library.
-				if (!videoLibrary.isRatingsUpdating() && !videoLibrary.isGenresUpdating()) {
+				// The spinner stays visible while the ratings are still to be loaded or loading.
+				if (!videoLibrary.isRatingsReady() && !videoLibrary.isGenresReady()) {
 					progressBar.setVisibility(View.INVISIBLE);
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
@@ -93,7 +92,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 	}
 
 	@Override
-	public void updateLayout(String[] sections) {
+	public void onSectionsChanged(String[] sections) {
 		try {
 			if (sections != null && sections.length != 0) {
 				// set the pinned header view

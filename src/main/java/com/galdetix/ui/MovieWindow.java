@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galdetix.director.data.Result;
-import com.galdetix.director.data.Result.OnImageUpdateListener;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.video.Movie;
 import com.galdetix.director.video.Movie.OnMovieUpdateListener;
@@ -55,7 +55,7 @@ public class MovieWindow {
 			movie.setImageScaled(true);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	layout = (RelativeLayout) inflater.inflate(R.layout.movie_popup_window, null);
+    	layout = (RelativeLayout) inflater.inflate(R.layout.movie_popup, null);
 
 		// set the content view
         popup.setContentView(layout);
@@ -122,7 +122,7 @@ public class MovieWindow {
      * Failed and loaded results both go to the poster view, so a failure shows whatever
      * result.getImage() returns.
      */
-    final OnImageUpdateListener imageListener = new OnImageUpdateListener() {
+    final Result$OnImageUpdateListener imageListener = new Result$OnImageUpdateListener() {
     	private void showImage(final Result result) {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
@@ -164,7 +164,7 @@ public class MovieWindow {
 
 	    s = movie.getTitle();
 	    // A null or empty title shows the no_title string instead.
-	    titleView.setText((s == null || s.length() == 0) ? context.getResources().getString(R.string.no_title) : s);
+	    titleView.setText((s == null || s.length() == 0) ? context.getResources().getString(R.string.unknown_rating) : s);
 
 	    s = movie.getDescription3();
 	    dialogView.setText(s != null ? s : "");
@@ -179,7 +179,7 @@ public class MovieWindow {
 	    infoView.setText(s);
 
 	    s = movie.getStudio();
-	    studioView.setText(s != null ? s + " " + context.getResources().getString(R.string.movie_studio) : "");
+	    studioView.setText(s != null ? s + " " + context.getResources().getString(R.string.minutes) : "");
 
 	    s = movie.getReleaseDate();
 	    releaseDateView.setText(s != null ? s : "");
@@ -228,7 +228,7 @@ public class MovieWindow {
 	    	movie.loadImage(true, imageListener);
 	    }
 	    if (img == null)
-	    	posterView.setImageResource(R.drawable.defaultalbumfront);
+	    	posterView.setImageResource(R.drawable.cover_art_default);
 	    else
 	    	posterView.setImageBitmap(img);
 	    

@@ -20,9 +20,9 @@ import com.galdetix.director.video.MovieGenre;
 import com.galdetix.director.video.MovieRating;
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.myhome.navigator.Navigator;
-import com.galdetix.myhome.widget.AmazingListView;
+import com.galdetix.myhome.widget.PinnedHeaderListView;
 import com.galdetix.myhome.widget.MoviesAdapter;
-import com.galdetix.myhome.widget.MoviesAdapter.OnMovieSelectedListener;
+import com.galdetix.myhome.widget.MoviesAdapter$OnMovieSelectedListener;
 import com.google.inject.Inject;
 
 import javax.annotation.Nullable;
@@ -33,7 +33,7 @@ import roboguice.util.Ln;
 /**
  * View showing the list of movies.
  */
-public class MoviesActivity extends SubTabActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, OnMovieSelectedListener {
+public class MoviesActivity extends SubTabActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, MoviesAdapter$OnMovieSelectedListener {
 	/**
 	 * Intent extra keys. Each value is a name, looked up with the library's get...ByName methods.
 	 */
@@ -45,7 +45,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 	private Navigator _navigator;
 	protected VideoLibrary videoLibrary;
 	protected TextView titleView;
-	private AmazingListView listView;
+	private PinnedHeaderListView listView;
 	@InjectExtra(value=ARTIST_ID, optional=true)
 	@Nullable
 	private String artistId;
@@ -85,7 +85,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 				setContentView(R.layout.list_activity);
 			else
 				setContentView(R.layout.list_activity_header);
-			listView = (AmazingListView)findViewById(R.id.list);
+			listView = (PinnedHeaderListView)findViewById(R.id.list);
 			titleView = (TextView)findViewById(R.id.heading_title);
 			progressBar = (ProgressBar)findViewById(R.id.progress);
 
@@ -116,7 +116,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(actor.getName());
 					}
-					if (actor.isLoaded() || actor.isUpdating()) {
+					if (actor.isReady() || actor.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(director.getName());
 					}
-					if (director.isLoaded() || director.isUpdating()) {
+					if (director.isReady() || director.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(genre.getName());
 					}
-					if (genre.isLoaded() || genre.isUpdating()) {
+					if (genre.isReady() || genre.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(rating.getName());
 					}
-					if (rating.isLoaded() || rating.isUpdating()) {
+					if (rating.isReady() || rating.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 				} else if (actor != null) {
 					intent.putExtra("ActorId", actor.getId());
 				} else if (director != null) {
-					intent.putExtra("ActorId", director.getId());
+					intent.putExtra("DirectorId", director.getId());
 				} else if (rating != null) {
 					intent.putExtra("RatingId", rating.getId());					
 				}
@@ -333,7 +333,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
     }
     
 	public void showMovieDialog() {
-		String title = getResources().getString(R.id.favorite);
+		String title = getResources().getString(R.string._play_movie);
 		if (selectedMovie != null) {
 			title = selectedMovie.getName();
 		}
@@ -357,7 +357,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 			if (dialog != null) {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
-					removeDialog(77);
+					removeDialog(799);
 				}
 			}
 		} catch (Exception ex) {
@@ -372,7 +372,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 			if (dialog != null) {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
-					removeDialog(77);
+					removeDialog(799);
 				}
 			}
 		} catch (Exception ex) {

@@ -85,7 +85,7 @@ public class MoviesGridActivity extends SubTabActivity
 			progressBar = (ProgressBar) findViewById( R.id.progress_bar );
 			// The trailing null is passed as the adapter's last argument, alongside the four
 			// filters.
-			adapter = new MoviesGridAdapter(this, navigator.getDirector(), artist, director, genre, rating, null);
+			adapter = new MoviesGridAdapter(this, navigator.getCurrentRoom(), artist, director, genre, rating, null);
 			adapter.setNavigator(navigator);
 			adapter.setProgressBar( progressBar );
 			gridView = (GridView) findViewById( R.id.movies_grid_gridview );
@@ -103,7 +103,7 @@ public class MoviesGridActivity extends SubTabActivity
 					Movie mvObj = (Movie) parent.getItemAtPosition( position );
 					if (mvObj != null)
 					{
-						final MovieWindow movieWindow = new MovieWindow(MoviesGridActivity.this, navigator.getDirector(), mvObj.getId());
+						final MovieWindow movieWindow = new MovieWindow(MoviesGridActivity.this, navigator.getCurrentRoom(), mvObj.getId());
 						movieWindow.show( view );
 					}
 				}
@@ -122,7 +122,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( artist.getName() );
 					}
-					if( artist.isUpdating() || artist.isLoading() )
+					if( artist.isRefreshing() || artist.isReady() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -141,7 +141,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( director.getName() );
 					}
-					if( director.isUpdating() || director.isLoading() )
+					if( director.isRefreshing() || director.isReady() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -160,7 +160,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( genre.getName() );
 					}
-					if( genre.isUpdating() || genre.isLoading() )
+					if( genre.isRefreshing() || genre.isReady() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -179,7 +179,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( rating.getName() );
 					}
-					if( rating.isUpdating() || rating.isLoading() )
+					if( rating.isRefreshing() || rating.isReady() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -221,13 +221,13 @@ public class MoviesGridActivity extends SubTabActivity
 	{
 		try
 		{
-			if( navigator.getDirector() == null )
+			if( navigator.getCurrentRoom() == null )
 			{
-				handleMissingDirector();
+				handleMissingRoom();
 			}
 			else
 			{
-				library = navigator.getDirector().getVideoLibrary();
+				library = navigator.getCurrentRoom().getVideoLibrary();
 				if(( artistId != null ) && ( artistId.length() > 0 ))
 				{
 					MovieActor mActor = library.getActorByName( artistId );

@@ -65,7 +65,7 @@ public class MoviesTabActivityGroup extends TabActivityGroup
 	        if (dialog != null && dialog.isShowing())
 	        {
 	            dialog.dismiss();            
-	            removeDialog(77);
+	            removeDialog(799);
 	        }
     	}
     	catch (Exception e)
@@ -84,7 +84,7 @@ public class MoviesTabActivityGroup extends TabActivityGroup
 	        if (dialog != null && dialog.isShowing())
 	        {
 		        dialog.dismiss();
-		        removeDialog(77);
+		        removeDialog(799);
 	        }
     	}
     	catch (Exception e)

@@ -80,15 +80,15 @@ public class MyMoviesActivity extends NavigationTabActivity {
 	        Resources res = this.getResources();
 	    	 
 	    	Intent intentMovies = new Intent(this, MoviesActivityGroup.class);
-	        tabHost.addTab(tabHost.newTabSpec("movies").setIndicator(createTabIndicator(tabHost, res.getString(R.string.movies_heading), res.getDrawable(R.drawable.movies))).setContent(intentMovies));
+	        tabHost.addTab(tabHost.newTabSpec("movies").setIndicator(createTabIndicator(tabHost, res.getString(R.string.movies), res.getDrawable(R.drawable.movies_tabicon))).setContent(intentMovies));
 	        Intent intentGenres  = new Intent(this, MovieGenresActivityGroup.class);
-	        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.genres_heading), res.getDrawable(R.drawable.movie_genre))).setContent(intentGenres));
+	        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.genres), res.getDrawable(R.drawable.movie_genres_tabicon))).setContent(intentGenres));
 	        Intent intentActors  = new Intent(this, MovieActorsActivityGroup.class);
-	        tabHost.addTab(tabHost.newTabSpec("actors").setIndicator(createTabIndicator(tabHost, res.getString(R.string.movie_actors_heading), res.getDrawable(R.drawable.actor))).setContent(intentActors));
+	        tabHost.addTab(tabHost.newTabSpec("actors").setIndicator(createTabIndicator(tabHost, res.getString(R.string.actors), res.getDrawable(R.drawable.movie_actors_tabicon))).setContent(intentActors));
 	        Intent intentDirectors = new Intent(this, MovieDirectorsActivityGroup.class);
-	        tabHost.addTab(tabHost.newTabSpec("directors").setIndicator(createTabIndicator(tabHost, res.getString(R.string.movie_directors_heading), res.getDrawable(R.drawable.director))).setContent(intentDirectors));
+	        tabHost.addTab(tabHost.newTabSpec("directors").setIndicator(createTabIndicator(tabHost, res.getString(R.string.movie_directors_heading), res.getDrawable(R.drawable.movie_directors_tabicon))).setContent(intentDirectors));
 	        Intent intentRatings = new Intent(this, MovieRatingsActivityGroup.class);
-	        tabHost.addTab(tabHost.newTabSpec("ratings").setIndicator(createTabIndicator(tabHost, res.getString(R.string.movie_ratings_heading), res.getDrawable(R.drawable.rating))).setContent(intentRatings));
+	        tabHost.addTab(tabHost.newTabSpec("ratings").setIndicator(createTabIndicator(tabHost, res.getString(R.string.ratings), res.getDrawable(R.drawable.movie_ratings_tabicon))).setContent(intentRatings));
 	
 	        // setting onTabChangeListener to take care of updating the title when the active tab changes
 			tabHost.setOnTabChangedListener(this);
@@ -121,6 +121,7 @@ public class MyMoviesActivity extends NavigationTabActivity {
 				if(library != null) {
 					library.rescan();
 				}
+				_director.runInBackground(libraryCheckTask);
 			} catch(Exception e) {
 				Ln.e(e);
 			}
@@ -238,7 +239,7 @@ public class MyMoviesActivity extends NavigationTabActivity {
 	public static Dialog createDialog(final Activity activity, final DialogInterface.OnClickListener listener, String title)
 	{
 		final Dialog dialog = new Dialog(activity);	
-		dialog.setContentView(R.layout.dialog_dismiss);
+		dialog.setContentView(R.layout.play_movie_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 		
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -208,11 +208,17 @@ public abstract class NavigationActivity extends HomeControlActivity {
         finish();
     }
 
+    /** The screen is being left through Home or Back. */
+    protected void onNavigateAway() {
+    }
+
     public void onNavHomeClicked(View view) {
+        onNavigateAway();
         goHome();
     }
 
     public void onNavBackClicked(View view) {
+        onNavigateAway();
         finish();
     }
 

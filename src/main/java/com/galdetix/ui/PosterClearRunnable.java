@@ -18,7 +18,7 @@ class PosterClearRunnable implements Runnable {
 	public void run() {
 		try {
 			if (!owner.activity._isVisible && owner.activity.posterView != null) {
-				owner.activity.posterView.setImageResource(R.drawable.video_poster_background);
+				owner.activity.posterView.setImageResource(R.drawable.movie_cover_art_default);
 			}
 		} catch (Exception e) {
 			Ln.e(e);

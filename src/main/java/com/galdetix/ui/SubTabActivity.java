@@ -13,6 +13,12 @@ public class SubTabActivity extends HomeControlActivity
 	protected TabActivityGroup tabGroup;
 	public static final CharSequence title = "My Home"; 
 	
+	/** There is no current room: back to the home hub, which connects and picks one. */
+	protected void handleMissingRoom()
+	{
+		goHome();
+	}
+
 	public TabActivityGroup getTabGroup()
 	{
 		return tabGroup;

@@ -10,7 +10,8 @@ import android.widget.SectionIndexer;
  * Base for a sectioned, paged list adapter. It also listens to the list's scroll so that a pinned
  * header can follow the first visible row.
  */
-public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer {
+public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer,
+        PinnedHeaderListView$PinnedHeaderAdapter {
 
     public static final String TAG = AmazingAdapter.class.getSimpleName();
 
@@ -77,10 +78,25 @@ public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        // Only an AmazingListView has a pinned header to move; other lists are ignored.
-        if (view instanceof AmazingListView) {
-            ((AmazingListView) view).configureHeaderView(firstVisibleItem);
+        // Only a PinnedHeaderListView has a pinned header to move; other lists are ignored.
+        if (view instanceof PinnedHeaderListView) {
+            ((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
         }
+    }
+
+    /**
+     * The pinned header is hidden without rows, pushed up on the last row of a section and
+     * shown otherwise.
+     */
+    @Override
+    public int getPinnedHeaderState(int position) {
+        int type = getRowType(position);
+        return type == TYPE_NONE ? STATE_HIDDEN : (type == TYPE_LAST ? STATE_PUSHED_UP : STATE_VISIBLE);
+    }
+
+    @Override
+    public void configurePinnedHeader(View header, int position, int alpha) {
+        updateHeaderAlpha(header, position, alpha);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MovieActorsAdapter extends MovieContainersAdapter {
             // on the other they are read at once from the library.
             if (library.isMoviesLoaded()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (!library.isMovieGenresLoaded()) {
+                if (!library.isGenresLoaded()) {
                     if (!library.loadActors(actorsUpdateListener)) {
                         Ln.e("Unable to retrieve all actors for the video library.");
                     }
@@ -115,7 +115,7 @@ public class MovieActorsAdapter extends MovieContainersAdapter {
     public int getCount() {
         int count = 0;
         try {
-            if (!library.isMovieGenresLoaded()) {
+            if (!library.isGenresLoaded()) {
                 count = library.getActorCount();
             }
         } catch (Exception e) {

@@ -76,16 +76,16 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
             if (lookup != null && lookup.getCount() > 3) {
                 // Sections are built once. Later calls keep the existing keys until the else
                 // branch below clears them.
-                if (sectionKeys == null) {
+                if (sectionTitles == null) {
                     // Only calculate the section index map if it doesn't already exist.
                     refreshSectionsList = true;
-                    sectionIndexes = new HashMap<String, Integer>();
+                    sectionPositions = new HashMap<String, Integer>();
 
                     // Create an array to hold each index map to handle missing alphas.
                     int length = lookup.getCount();
                     // Slots whose LookupAlpha is null stay null. For example, with five entries
-                    // and a null third one, sectionKeys[2] is null.
-                    sectionKeys = new String[length];
+                    // and a null third one, sectionTitles[2] is null.
+                    sectionTitles = new String[length];
 
                     for (int lookupIndex = 0; lookupIndex < length; lookupIndex++) {
                         LookupAlpha alphas = lookup.getAlpha(lookupIndex);
@@ -93,8 +93,8 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
                         if (alphas != null) {
                             // If two entries share a label, the later start overwrites the earlier
                             // one in the map, but both keys stay in the array.
-                            sectionIndexes.put(alphas.getLabel(), alphas.getStart());
-                            sectionKeys[lookupIndex] = alphas.getLabel();
+                            sectionPositions.put(alphas.getLabel(), alphas.getStart());
+                            sectionTitles[lookupIndex] = alphas.getLabel();
                         }
                     }
                 }
@@ -103,8 +103,8 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
                 // Clearing the tables also notifies the listener, so every load with three or
                 // fewer entries, or no items, calls onItemsLoaded again.
                 refreshSectionsList = true;
-                sectionIndexes = null;
-                sectionKeys = null;
+                sectionPositions = null;
+                sectionTitles = null;
             }
 
             if (hideProgress) ((Activity) context).runOnUiThread(hideProgressRunnable);
@@ -112,7 +112,7 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
             if (refreshSectionsList) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
-                        if (listener != null) listener.onItemsLoaded(getSectionTitles());
+                        if (listener != null) listener.onSectionsChanged(getSectionTitles());
                     }
                 });
             }
@@ -170,7 +170,7 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
 
         try {
             // Determine whether to base the position based on the actual lookup map
-            // or from the sectionIndexes map.
+            // or from the sectionPositions map.
             items = library.getMovieRatings();
 
             if (items != null)
@@ -202,10 +202,10 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
                     startIndex = alpha.getStart();
             }
             else {
-                if (sectionIndexes != null) {
-                    String key = sectionKeys[section];
-                    if (sectionIndexes.containsKey(key))
-                        startIndex = sectionIndexes.get(key);
+                if (sectionPositions != null) {
+                    String key = sectionTitles[section];
+                    if (sectionPositions.containsKey(key))
+                        startIndex = sectionPositions.get(key);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
 
         try {
             // Determine whether to base the section on the actual lookup map
-            // or from the sectionIndexes map.
+            // or from the sectionPositions map.
             Results<MovieRating> items = library.getMovieRatings();
             LookupMap lookupMap = null;
 
@@ -248,16 +248,16 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
                     startIndex += alpha.getEnd();
                 }
             }
-            else if ((sectionIndexes != null)) {
-                if (sectionIndexes != null) {
-                    int length = sectionKeys.length;
+            else if ((sectionPositions != null)) {
+                if (sectionPositions != null) {
+                    int length = sectionTitles.length;
                     // Counts the sections that start at or before the position.
                     sectionIndex = 0;
 
                     for (int index = 0; index < length; index++) {
                         // A key that has no map entry unboxes null and throws, which the catch
                         // turns into -1.
-                        int pos = sectionIndexes.get(sectionKeys[index]);
+                        int pos = sectionPositions.get(sectionTitles[index]);
 
                         if (pos > position)
                             break;
