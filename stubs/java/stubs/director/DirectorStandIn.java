@@ -96,6 +96,7 @@ public class DirectorStandIn implements Closeable {
             return answer.toString();
         });
         MoviesFunctions.install(this);
+        ComfortFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();

@@ -144,10 +144,10 @@ public class MyMoviesActivity extends NavigationTabActivity {
 		// params. The TabHost adds the view itself.
 		View tabIndicator = mInflater.inflate(tabLayout, tabHost.getTabWidget(), false);
 
-		final TextView title = (TextView) tabIndicator.findViewById(R.id.title);
+		final TextView title = (TextView) tabIndicator.findViewById(R.id.text_title);
 		title.setText(label);
 
-		final ImageView icon_view = (ImageView) tabIndicator.findViewById(R.id.icon);
+		final ImageView icon_view = (ImageView) tabIndicator.findViewById(R.id.image_device_icon);
 		
 		// Not every indicator layout has to contain an icon. The title view has to be there, or
 		// setText throws.

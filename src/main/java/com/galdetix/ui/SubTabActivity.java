@@ -13,12 +13,6 @@ public class SubTabActivity extends HomeControlActivity
 	protected TabActivityGroup tabGroup;
 	public static final CharSequence title = "My Home"; 
 	
-	/** There is no current room: back to the home hub, which connects and picks one. */
-	protected void handleMissingRoom()
-	{
-		goHome();
-	}
-
 	public TabActivityGroup getTabGroup()
 	{
 		return tabGroup;
@@ -62,6 +56,20 @@ public class SubTabActivity extends HomeControlActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+	}
+
+	/** There is no current room: back to the home hub. */
+	protected void handleMissingRoom()
+	{
+		goHome();
+		finish();
+	}
+
+	/** There is no Director connection: back to the home hub. */
+	protected void handleMissingDirector()
+	{
+		goHome();
+		finish();
 	}
 
 	private String tag;

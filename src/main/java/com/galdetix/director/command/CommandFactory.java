@@ -74,4 +74,7 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetMovieInfoCommand> GetMovieInfoProvider;
+
+    @Inject
+    public static Provider<GetVariablesCommand> GetVariablesProvider;
 }

@@ -44,4 +44,7 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetMovieInfoParser> GetMovieInfoProvider;
+
+    @Inject
+    public static Provider<GetVariablesParser> GetVariablesProvider;
 }
