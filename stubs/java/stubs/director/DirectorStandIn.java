@@ -111,9 +111,8 @@ public class DirectorStandIn implements Closeable {
         return home;
     }
 
-    /** Sets the function that answers the request of that name; returns the one it replaces. */
-    public Function addFunction(String name, Function function) {
-        return functions.put(name, function);
+    public void addFunction(String name, Function function) {
+        functions.put(name, function);
     }
 
     /** The function registered under that name, or null: an installer may wrap it. */

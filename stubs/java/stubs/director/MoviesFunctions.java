@@ -51,7 +51,7 @@ public final class MoviesFunctions {
     public static void install(DirectorStandIn standIn) throws Exception {
         MoviesFunctions f = new MoviesFunctions();
         String mediaUrl = "http://127.0.0.1:" + f.serveCovers() + "/";
-        DirectorStandIn.Function project = standIn.addFunction("GetProject", null);
+        DirectorStandIn.Function project = standIn.function("GetProject");
         standIn.addFunction("GetProject", (client, params, request) ->
                 project.answer(client, params, request).replaceFirst("^<project ", "<project mediaurl=\"" + mediaUrl + "\" "));
         standIn.addFunction("GetMovies", (client, params, request) -> f.list(movie -> true));
@@ -64,7 +64,7 @@ public final class MoviesFunctions {
         standIn.addFunction("GetMovieActors", (client, params, request) -> f.names("actor"));
         standIn.addFunction("GetMovieRatings", (client, params, request) -> f.names("rating"));
         standIn.addFunction("GetMovieInfo", (client, params, request) -> f.info(f.movie(params.get("movie"))));
-        DirectorStandIn.Function sendToDevice = standIn.addFunction("SendToDevice", null);
+        DirectorStandIn.Function sendToDevice = standIn.function("SendToDevice");
         standIn.addFunction("SendToDevice", (client, params, request) -> {
             if (!"PLAY_MOVIE".equals(params.get("command"))) {
                 if (sendToDevice == null) {
