@@ -164,7 +164,7 @@ public class MyMoviesActivity extends NavigationTabActivity {
 		
 		try
 		{
-			Context currentContext = tabHost.getCurrentView().getContext();
+			Context currentContext = getCurrentActivityGroup();
 			
 			// Only an activity group can report its top activity. For any other content the title
 			// set by super.updateTitle stays.

@@ -85,7 +85,7 @@ public class TabActivityGroup extends ActivityGroup {
 							tag,
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 					.getDecorView();
-			Context c = v.getContext();
+			Context c = activityOf(v);
 			// The group and tag are set before push so the activity can call back into this group.
 			if (c != null && c instanceof SubTabActivity) {
 				SubTabActivity action = (SubTabActivity) c;
@@ -132,7 +132,7 @@ public class TabActivityGroup extends ActivityGroup {
 				View newView = viewStack.get(viewStack.size() - 1);
 				// The group is set again because the view now on top may belong to a different
 				// activity.
-				Context c = newView.getContext();
+				Context c = activityOf(newView);
 				if (c != null && c instanceof SubTabActivity) {
 					SubTabActivity action = (SubTabActivity) c;
 					action.setTabGroup(this);
@@ -176,7 +176,7 @@ public class TabActivityGroup extends ActivityGroup {
 		try {
 			if(viewStack.size() > 0) {
 				View v = viewStack.get(viewStack.size() - 1);
-				Context c = v.getContext();
+				Context c = activityOf(v);
 				if (c instanceof Activity) {
 					retval = (Activity) c;
 				}
@@ -187,6 +187,16 @@ public class TabActivityGroup extends ActivityGroup {
 		return retval;
 	}
 	
+	/**
+	 * The activity whose window the decor view is. The decor's own context is not the activity on
+	 * newer platforms; its content view's is.
+	 */
+	static Context activityOf(View decor) {
+		Context c = decor.getContext();
+		View content = decor.findViewById(android.R.id.content);
+		return (c instanceof Activity || content == null) ? c : content.getContext();
+	}
+
 	/**
 	 * Works depth first, children before the view itself. An exception stops the remaining
 	 * siblings, but this view's drawables are still released.
