@@ -15,7 +15,8 @@
  *                                    (the room element's "nowplaying" attribute holds its title);
  *                                    other commands go to the SendToDevice function installed before.
  * Covers: an HTTP server on 127.0.0.1 (free port) answers GET /movie/<img>.jpg with a small PNG in
- * a colour of its own; the GetProject answer carries its address as mediaurl.
+ * a colour of its own; the GetProject answer carries its address as mediaurl. Other paths it fetches
+ * from the media URL the home's data gives (another installer's server) and passes on.
  */
 package stubs.director;
 
@@ -50,10 +51,13 @@ public final class MoviesFunctions {
 
     public static void install(DirectorStandIn standIn) throws Exception {
         MoviesFunctions f = new MoviesFunctions();
-        String mediaUrl = "http://127.0.0.1:" + f.serveCovers() + "/";
+        String mediaUrl = " mediaurl=\"http://127.0.0.1:" + f.serveCovers(standIn) + "/\"";
         DirectorStandIn.Function project = standIn.function("GetProject");
-        standIn.addFunction("GetProject", (client, params, request) ->
-                project.answer(client, params, request).replaceFirst("^<project ", "<project mediaurl=\"" + mediaUrl + "\" "));
+        standIn.addFunction("GetProject", (client, params, request) -> {
+            String answer = project.answer(client, params, request);
+            return answer.contains(" mediaurl=\"") ? answer.replaceFirst(" mediaurl=\"[^\"]*\"", mediaUrl)
+                    : answer.replaceFirst("^<project ", "<project" + mediaUrl + " ");
+        });
         standIn.addFunction("GetMovies", (client, params, request) -> f.list(movie -> true));
         standIn.addFunction("GetContainerMovies", (client, params, request) -> f.list(movie ->
                 movie.getAttribute("rating").equals(params.get("container")) || f.has(movie, "genre", params.get("container"))));
@@ -172,14 +176,23 @@ public final class MoviesFunctions {
     }
 
     /** Starts the cover server; its threads are daemons, so it ends with the tests. */
-    private int serveCovers() throws Exception {
+    private int serveCovers(DirectorStandIn standIn) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/movie/", exchange -> {
-            String name = exchange.getRequestURI().getPath().substring("/movie/".length()).replace(".jpg", "");
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String name = path.startsWith("/movie/") ? path.substring("/movie/".length()).replace(".jpg", "") : null;
+            String other = standIn.home().getDocumentElement().getAttribute("mediaurl");
             byte[] body = null;
             for (Element movie : movies) {
                 if (movie.getAttribute("img").equals(name)) {
                     body = cover(Integer.parseInt(name));
+                }
+            }
+            if (name == null && other.length() > 0) {
+                try (java.io.InputStream in = new java.net.URL(other + path.substring(1)).openStream()) {
+                    body = in.readAllBytes();
+                } catch (java.io.IOException e) {
+                    body = null;
                 }
             }
             exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);

@@ -59,9 +59,9 @@ public class MovieScreensTest {
         RoboGuice.getInjector(app).getInstance(PreferenceService.class).setSelectedSystem(system);
         navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
         navigator.start();
-        await(() -> navigator.getCurrentRoom() != null && navigator.getCurrentRoom().getWatchDeviceCount() == 3);
+        await(() -> navigator.getCurrentRoom() != null && navigator.getCurrentRoom().getWatchDeviceCount() == 5);
         // The Watch list's movie device opens MyMoviesActivity (DeviceActivityFactory).
-        assertEquals("Movies", navigator.getCurrentRoom().getWatchDevice(2).getName());
+        assertEquals("Movies", navigator.getCurrentRoom().getWatchDevice(4).getName());
         screen = Robolectric.buildActivity(MyMoviesActivity.class, new Intent(app, MyMoviesActivity.class)).setup().get();
     }
 

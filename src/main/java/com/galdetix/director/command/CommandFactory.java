@@ -76,5 +76,8 @@ public final class CommandFactory {
     public static Provider<GetMovieInfoCommand> GetMovieInfoProvider;
 
     @Inject
+    public static Provider<GetBroadcastsCommand> GetBroadcastsProvider;
+
+    @Inject
     public static Provider<GetVariablesCommand> GetVariablesProvider;
 }

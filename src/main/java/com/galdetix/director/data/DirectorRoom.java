@@ -2,7 +2,12 @@ package com.galdetix.director.data;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
+import com.galdetix.director.broadcast.BroadcastCollection;
+import com.galdetix.director.broadcast.RoomBroadcastCollection;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
@@ -48,6 +53,8 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private boolean hasBroadcastAudio;
     private MyMoviesDevice moviesDevice;
     private DirectorVideoLibrary videoLibrary;
+    private RoomBroadcastCollection tvChannels;
+    private RoomBroadcastCollection radioStations;
 
     public DirectorRoom(Director director, DirectorProject project, int id, String name, int floorId) {
         super(id, name, floorId);
@@ -128,6 +135,18 @@ public class DirectorRoom extends DirectorLocation implements Room {
         }
     }
 
+    @Override
+    public Device getDeviceById(int deviceId) {
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device.getDeviceId() == deviceId) {
+                    return device;
+                }
+            }
+        }
+        return null;
+    }
+
     private ArrayList<Device> devicesOf(EnumSet<Device.DeviceType> types) {
         ArrayList<Device> list = new ArrayList<Device>();
         synchronized (devices) {
@@ -199,6 +218,30 @@ public class DirectorRoom extends DirectorLocation implements Room {
     }
 
     @Override
+    public int getSelectedDeviceId() {
+        return currentDeviceId;
+    }
+
+    @Override
+    public void selectDevice(Device device, int iconSize) {
+        currentDeviceId = device.getDeviceId();
+        sendDeviceCommand("SELECT_DEVICE", SendToDeviceCommand.deviceParam("DEVICE_ID", "INT", currentDeviceId));
+    }
+
+    @Override
+    public boolean sendCommand(String command) {
+        return sendDeviceCommand(command, "");
+    }
+
+    private boolean sendDeviceCommand(String command, String params) {
+        SendToDeviceCommand sendCommand = CommandFactory.SendToDeviceProvider.get();
+        sendCommand.setDeviceId(id);
+        sendCommand.setCommand(command);
+        sendCommand.setParams(params);
+        return _director.sendCommand(sendCommand);
+    }
+
+    @Override
     public PlayState getPlayState() {
         return playState;
     }
@@ -211,6 +254,24 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public boolean isBusy() {
         return audioInfoPending;
+    }
+
+    @Override
+    public synchronized BroadcastCollection getBroadcastCollection() {
+        if (tvChannels == null) {
+            tvChannels = new RoomBroadcastCollection((Control4Director) _director, id, false);
+            tvChannels.load();
+        }
+        return tvChannels;
+    }
+
+    @Override
+    public synchronized BroadcastCollection getRadioStations() {
+        if (radioStations == null) {
+            radioStations = new RoomBroadcastCollection((Control4Director) _director, id, true);
+            radioStations.load();
+        }
+        return radioStations;
     }
 
     public void setHasAudio(boolean hasAudio) {

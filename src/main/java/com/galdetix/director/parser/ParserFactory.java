@@ -46,5 +46,8 @@ public final class ParserFactory {
     public static Provider<GetMovieInfoParser> GetMovieInfoProvider;
 
     @Inject
+    public static Provider<GetBroadcastsParser> GetBroadcastsProvider;
+
+    @Inject
     public static Provider<GetVariablesParser> GetVariablesProvider;
 }

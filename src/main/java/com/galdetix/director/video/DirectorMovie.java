@@ -127,13 +127,9 @@ public class DirectorMovie extends DirectorResult implements Movie {
         SendToDeviceCommand command = CommandFactory.SendToDeviceProvider.get();
         command.setDeviceId(deviceId);
         command.setCommand("PLAY_MOVIE");
-        command.setParams(param("MOVIE_ID", "STRING", getId()) + param("ROOM_ID", "INTEGER", room.getId()));
+        command.setParams(SendToDeviceCommand.deviceParam("MOVIE_ID", "STRING", getId())
+                + SendToDeviceCommand.deviceParam("ROOM_ID", "INT", room.getId()));
         return _director.sendCommand(command);
-    }
-
-    private static String param(String name, String type, Object value) {
-        String text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        return "<param><name>" + name + "</name><value type=\"" + type + "\"><static>" + text + "</static></value></param>";
     }
 
     @Override
