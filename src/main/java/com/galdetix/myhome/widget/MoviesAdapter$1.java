@@ -34,8 +34,7 @@ class MoviesAdapter$1 implements View.OnClickListener
 			}
 			else
 			{
-				// With no selection listener, only isFavorite is called, and its result is
-				// ignored.
+				// With no selection listener the movie plays at once (isFavorite plays it).
 				movie.isFavorite();
 			}
 		}
