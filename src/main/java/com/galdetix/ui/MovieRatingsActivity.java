@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.galdetix.director.video.MovieRating;
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.myhome.navigator.Navigator;
-import com.galdetix.myhome.widget.PinnedHeaderListView;
+import com.galdetix.myhome.widget.AmazingListView;
 import com.galdetix.myhome.widget.MovieContainersAdapter.OnMovieContainerSelectedListener;
 import com.galdetix.myhome.widget.MovieRatingsAdapter;
 import com.google.inject.Inject;
@@ -27,7 +27,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 	@Inject
 	private Navigator _navigator;
 	protected VideoLibrary videoLibrary;
-	private PinnedHeaderListView listView;
+	private AmazingListView listView;
 	private ProgressBar progressBar;
 	private MovieRatingsAdapter adapter;
 	private boolean wideLayout = false;
@@ -37,7 +37,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.list_activity);
-			listView = (PinnedHeaderListView) findViewById(R.id.list);
+			listView = (AmazingListView) findViewById(R.id.list);
 			progressBar = (ProgressBar) findViewById(R.id.progress);
 			// With no current room nothing below runs, so adapter and videoLibrary stay null. Any
 			// exception from later callbacks is only logged.

@@ -20,7 +20,7 @@ import com.galdetix.director.video.MovieGenre;
 import com.galdetix.director.video.MovieRating;
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.myhome.navigator.Navigator;
-import com.galdetix.myhome.widget.PinnedHeaderListView;
+import com.galdetix.myhome.widget.AmazingListView;
 import com.galdetix.myhome.widget.MoviesAdapter;
 import com.galdetix.myhome.widget.MoviesAdapter$OnMovieSelectedListener;
 import com.google.inject.Inject;
@@ -45,7 +45,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 	private Navigator _navigator;
 	protected VideoLibrary videoLibrary;
 	protected TextView titleView;
-	private PinnedHeaderListView listView;
+	private AmazingListView listView;
 	@InjectExtra(value=ARTIST_ID, optional=true)
 	@Nullable
 	private String artistId;
@@ -85,7 +85,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 				setContentView(R.layout.list_activity);
 			else
 				setContentView(R.layout.list_activity_header);
-			listView = (PinnedHeaderListView)findViewById(R.id.list);
+			listView = (AmazingListView)findViewById(R.id.list);
 			titleView = (TextView)findViewById(R.id.heading_title);
 			progressBar = (ProgressBar)findViewById(R.id.progress);
 

@@ -11,97 +11,35 @@ import com.galdetix.director.data.Room;
 import com.galdetix.myhome.R;
 
 /**
- * A navigation screen whose content is tabs, each an embedded activity (usually a
- * TabActivityGroup). The subclass's content view holds the TabHost (android:id/tabhost, with
- * android:id/tabs and android:id/tabcontent), the layout around it (R.id.container) and a title
- * (R.id.title); the subclass adds its tabs in onCreate after super.onCreate. mediaSource is the
- * room whose media the tabs show.
+ * A navigation screen with tabs whose content is an activity each (tab_bar_activity: the tabhost
+ * in contentLayout, under titleView). A subclass adds its tabs after onCreate; the tabs' activities
+ * run in this screen's own LocalActivityManager. mediaSource is the room whose media the tabs
+ * show: the current room.
  */
 public abstract class NavigationTabActivity extends NavigationActivity implements TabHost.OnTabChangeListener {
 
-    private static final String STATES_KEY = "tabStates";
+    private static final String KEY_ACTIVE_TAB = "activeTab";
 
     protected TabHost tabHost;
     protected LinearLayout contentLayout;
     protected TextView titleView;
     protected Room mediaSource;
 
-    private LocalActivityManager activityManager;
+    private LocalActivityManager localActivityManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        activityManager = new LocalActivityManager(this, true);
-        activityManager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle(STATES_KEY) : null);
         super.onCreate(savedInstanceState);
-        hasTabBar = true;
         mediaSource = room;
+        localActivityManager = new LocalActivityManager(this, true);
+        localActivityManager.dispatchCreate(null);
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        contentLayout = (LinearLayout) findViewById(R.id.container);
+        tabHost.setup(localActivityManager);
+        contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         titleView = (TextView) findViewById(R.id.title);
-        tabHost.setup(activityManager);
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        activityManager.dispatchResume();
-        onResumeContent();
-        updateTitle();
-    }
-
-    @Override
-    protected void onPause() {
-        activityManager.dispatchPause(isFinishing());
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        activityManager.dispatchStop();
-        super.onStop();
-    }
-
-    @Override
-    protected void onDestroy() {
-        activityManager.dispatchDestroy(isFinishing());
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("activeTab", tabHost.getCurrentTab());
-        Bundle states = activityManager.saveInstanceState();
-        if (states != null) {
-            outState.putBundle(STATES_KEY, states);
-        }
-    }
-
-    @Override
-    protected void onRoomChanged() {
-        mediaSource = room;
-    }
-
-    /** Another tab was chosen. */
-    @Override
-    public void onTabChanged(String tabId) {
-        updateTitle();
-    }
-
-    /** Shows the screen's title; subclasses may show the chosen tab's own. */
-    protected void updateTitle() {
-        if (titleView != null) {
-            titleView.setText(getTitle());
-        }
-    }
-
-    /** The activity group of the chosen tab, or null. */
-    protected TabActivityGroup getCurrentActivityGroup() {
-        Activity current = activityManager.getCurrentActivity();
-        return (current instanceof TabActivityGroup) ? (TabActivityGroup) current : null;
-    }
-
-    /** Whether the tabs browse the streaming-music service. */
+    /** Whether the tabs show the streaming-music service rather than the home's library. */
     protected boolean isRhapsody() {
         return false;
     }
@@ -111,7 +49,60 @@ public abstract class NavigationTabActivity extends NavigationActivity implement
         return true;
     }
 
-    /** The screen came to the front; its tabs have been resumed. */
+    /** The tab group of the tab on screen, or null. */
+    protected TabActivityGroup getCurrentActivityGroup() {
+        Activity current = localActivityManager.getCurrentActivity();
+        return current instanceof TabActivityGroup ? (TabActivityGroup) current : null;
+    }
+
+    /** Shows the screen's title; subclasses may show the tab's own. */
+    protected void updateTitle() {
+        titleView.setText(getTitle());
+    }
+
+    /** The screen came to the front with its tabs. */
     protected void onResumeContent() {
+        updateTitle();
+    }
+
+    @Override
+    public void onTabChanged(String tabId) {
+        updateTitle();
+    }
+
+    @Override
+    protected void onRoomChanged() {
+        mediaSource = room;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        localActivityManager.dispatchResume();
+        onResumeContent();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        localActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        localActivityManager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_ACTIVE_TAB, tabHost.getCurrentTab());
     }
 }

@@ -50,4 +50,7 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetVariablesParser> GetVariablesProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoParser> GetVersionInfoProvider;
 }

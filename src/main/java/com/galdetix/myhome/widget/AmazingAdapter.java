@@ -63,6 +63,17 @@ public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.
         }
     }
 
+    /** The row types are the pinned header's states: none hidden, normal shown, last pushed up. */
+    @Override
+    public int getPinnedHeaderState(int position) {
+        return getRowType(position);
+    }
+
+    @Override
+    public void configurePinnedHeader(View header, int position, int alpha) {
+        updateHeaderAlpha(header, position, alpha);
+    }
+
     public void setStartPage(int startPage) {
     	this.startPage = startPage;
     }
@@ -78,25 +89,10 @@ public abstract class AmazingAdapter extends BaseAdapter implements AbsListView.
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        // Only a PinnedHeaderListView has a pinned header to move; other lists are ignored.
-        if (view instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
+        // Only an AmazingListView has a pinned header to move; other lists are ignored.
+        if (view instanceof AmazingListView) {
+            ((AmazingListView) view).configureHeaderView(firstVisibleItem);
         }
-    }
-
-    /**
-     * The pinned header is hidden without rows, pushed up on the last row of a section and
-     * shown otherwise.
-     */
-    @Override
-    public int getPinnedHeaderState(int position) {
-        int type = getRowType(position);
-        return type == TYPE_NONE ? STATE_HIDDEN : (type == TYPE_LAST ? STATE_PUSHED_UP : STATE_VISIBLE);
-    }
-
-    @Override
-    public void configurePinnedHeader(View header, int position, int alpha) {
-        updateHeaderAlpha(header, position, alpha);
     }
 
     @Override
