@@ -73,6 +73,9 @@ public class Control4Director implements Director {
     @Inject
     Application application;
 
+    @Inject
+    AgentManager agentManager;
+
     private final PreferenceService _preferences;
     private final ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
             new LinkedBlockingQueue<Runnable>());
@@ -288,6 +291,7 @@ public class Control4Director implements Director {
             GetMediaAvailableCommand getMedia = CommandFactory.GetMediaAvailableProvider.get();
             getMedia.setRoomId(room.getId());
             sendCommand(getMedia);
+            getAgentManager().getLightingSceneAgent().addRoom(room);
         }
     }
 
@@ -354,6 +358,11 @@ public class Control4Director implements Director {
         } catch (Exception e) {
             Ln.e(e, "Can't read the demo project");
         }
+    }
+
+    @Override
+    public AgentManager getAgentManager() {
+        return agentManager;
     }
 
     private void connected(Connection c) {

@@ -14,6 +14,7 @@ import com.galdetix.director.device.DVDPlayer;
 import com.galdetix.director.device.DirectorContactDevice;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.device.MediaPlayer;
 import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SecuritySystem;
@@ -60,6 +61,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("xmtuner", XMTuner.class);
         DEVICE_TYPES.put("receiver", Receiver.class);
         DEVICE_TYPES.put("navigator", Control4Navigator.class);
+        DEVICE_TYPES.put("lightingscenes", LightingSceneAgentV2.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();
