@@ -99,6 +99,7 @@ public class DirectorStandIn implements Closeable {
         RemoteFunctions.install(this);
         HubFunctions.install(this);
         LightsFunctions.install(this);
+        MoviesFunctions.install(this);
         MusicFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);

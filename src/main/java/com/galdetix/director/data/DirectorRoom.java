@@ -21,6 +21,9 @@ import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.DirectorDigitalAudio;
+import com.galdetix.director.device.MyMoviesDevice;
+import com.galdetix.director.video.DirectorVideoLibrary;
+import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.director.device.Light;
 
 import java.util.ArrayList;
@@ -72,6 +75,8 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private boolean hasMovies;
     private boolean hasBroadcastVideo;
     private boolean hasBroadcastAudio;
+    private MyMoviesDevice moviesDevice;
+    private DirectorVideoLibrary videoLibrary;
     private RoomBroadcastCollection tvChannels;
     private RoomBroadcastCollection radioStations;
 
@@ -301,8 +306,23 @@ public class DirectorRoom extends DirectorLocation implements Room {
         this.hasVideo = hasVideo;
     }
 
+    /** A room with movies lists the movie library among its devices (MyMoviesDevice). */
     public void setHasMovies(boolean hasMovies) {
         this.hasMovies = hasMovies;
+        if (hasMovies && moviesDevice == null) {
+            moviesDevice = project.injector.getInstance(MyMoviesDevice.class);
+            addDevice(moviesDevice, 1);
+            notifyListeners(Notification.DEVICE_LIST);
+        }
+    }
+
+    @Override
+    public synchronized VideoLibrary getVideoLibrary() {
+        if (videoLibrary == null) {
+            videoLibrary = project.injector.getInstance(DirectorVideoLibrary.class);
+            videoLibrary.setRoomId(id);
+        }
+        return videoLibrary;
     }
 
     public void setHasBroadcastVideo(boolean hasBroadcastVideo) {

@@ -10,6 +10,7 @@ import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDigitalAudio;
 
+import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.director.device.Light;
 
 /**
@@ -168,6 +169,8 @@ public interface Room extends Location {
 
     boolean isBusy();
 
+    /** The movies the room can play, loaded from the Director on demand. */
+    VideoLibrary getVideoLibrary();
     /** The room's TV channels; the first call loads them. */
     BroadcastCollection getBroadcastCollection();
 
