@@ -372,6 +372,12 @@ public class Control4Director implements Director {
         return agentManager;
     }
 
+    /** The device lists have one icon set here. */
+    @Override
+    public boolean getListenSource() {
+        return false;
+    }
+
     private void connected(Connection c) {
         synchronized (this) {
             if (connection != c) {

@@ -185,4 +185,7 @@ public interface Director {
 
     /** The Director's agents, such as the lighting-scene agent. */
     AgentManager getAgentManager();
+
+    /** Whether the listen list shows its sources with the alternate icon set. */
+    boolean getListenSource();
 }

@@ -167,7 +167,7 @@ public class DeviceListActivity extends NavigationActivity {
 
     @Override
     protected View createContentView() {
-        return _layoutInflater.inflate(R.layout.device_list_view, null);
+        return _layoutInflater.inflate(R.layout.devicelist_activity, null);
     }
 
     protected @Override void onDataChanged() { }

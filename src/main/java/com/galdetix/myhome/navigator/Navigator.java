@@ -9,6 +9,7 @@ import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.data.Location;
 import com.galdetix.director.data.Room;
+import com.galdetix.director.device.Device;
 import com.galdetix.myhome.R;
 import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
@@ -188,5 +189,63 @@ public class Navigator {
     /** Connects again to the Director's current system. */
     public void openDirector() {
         director.connect(director.getCurrentSystem());
+    }
+
+    /**
+     * The icon of a device type in the device lists. The lists come in one size and one set here,
+     * so size and alternate pick nothing else.
+     */
+    public static int getDeviceIconResource(Device.DeviceType deviceType, int size, boolean alternate) {
+        switch (deviceType) {
+            case tvDeviceType:
+            case projectorDeviceType:
+                return R.drawable.watch_tv;
+            case cableBoxDeviceType:
+                return R.drawable.watch_cable;
+            case satelliteTVDeviceType:
+                return R.drawable.watch_satellite;
+            case dvdPlayerDeviceType:
+            case mediaPlayerDeviceType:
+                return R.drawable.watch_dvd;
+            case discChangerDeviceType:
+                return R.drawable.watch_discchanger;
+            case vcrDeviceType:
+                return R.drawable.watch_vcr;
+            case myMoviesDeviceType:
+                return R.drawable.watch_movies;
+            case tvChannelsDeviceType:
+                return R.drawable.watch_channels;
+            case iPodDeviceType:
+                return R.drawable.listen_ipod;
+            case tunerDeviceType:
+                return R.drawable.listen_amfmtuner;
+            case xmTunerDeviceType:
+                return R.drawable.listen_xmtuner;
+            case cdPlayerDeviceType:
+                return R.drawable.listen_audiocd;
+            case digitalAudioDeviceType:
+            case rhapsodyMusicDeviceType:
+            case nowPlayingDeviceType:
+                return R.drawable.listen_digitalaudio;
+            case receiverDeviceType:
+                return R.drawable.listen_receiver;
+            case zonesDeviceType:
+                return R.drawable.listen_zones;
+            case radioStationsDeviceType:
+                return R.drawable.radio_stations;
+            case securitySystemDeviceType:
+                return R.drawable.security_securitysystem;
+            case webCamDeviceType:
+            case ipCamerasDeviceType:
+                return R.drawable.security_camera;
+            case poolControlDeviceType:
+                return R.drawable.more_pool;
+            case wakeupControlsDeviceType:
+                return R.drawable.more_wakeups;
+            case thermostatDeviceType:
+                return R.drawable.comfort_thermostat;
+            default:
+                return R.drawable.btnico_device;
+        }
     }
 }
