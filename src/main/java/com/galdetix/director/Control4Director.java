@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Xml;
 
+import com.galdetix.director.audio.DirectorZoneManager;
 import com.galdetix.director.command.Command;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.command.GetDevicesCommand;
@@ -38,8 +39,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import roboguice.util.Ln;
@@ -72,8 +74,12 @@ public class Control4Director implements Director {
     @Inject
     Application application;
 
+    @Inject
+    AgentManager agentManager;
+
     private final PreferenceService _preferences;
-    private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private final ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private final LicenseManager licenseManager = new LicenseManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<DirectorListener> listeners = new CopyOnWriteArrayList<DirectorListener>();
@@ -244,6 +250,11 @@ public class Control4Director implements Director {
     }
 
     @Override
+    public void removeTask(Runnable task) {
+        background.remove(task);
+    }
+
+    @Override
     public boolean isShuttingDown() {
         return shuttingDown;
     }
@@ -259,6 +270,7 @@ public class Control4Director implements Director {
     private void loadProject() {
         getProject().flush();
         sendCommand(CommandFactory.EnableEventsProvider.get());
+        sendCommand(CommandFactory.GetVersionInfoProvider.get());
         Command getProject = CommandFactory.GetProjectProvider.get();
         getProject.setNotificationListener(this::projectLoaded);
         sendCommand(getProject);
@@ -280,6 +292,7 @@ public class Control4Director implements Director {
             GetMediaAvailableCommand getMedia = CommandFactory.GetMediaAvailableProvider.get();
             getMedia.setRoomId(room.getId());
             sendCommand(getMedia);
+            getAgentManager().getLightingSceneAgent().addRoom(room);
         }
     }
 
@@ -315,6 +328,12 @@ public class Control4Director implements Director {
     }
 
     @Override
+    public String getSystemName() {
+        Control4System system = currentSystem;
+        return (system != null) ? system.getDisplayName() : null;
+    }
+
+    @Override
     public boolean isDemoMode() {
         return demoMode;
     }
@@ -346,6 +365,17 @@ public class Control4Director implements Director {
         } catch (Exception e) {
             Ln.e(e, "Can't read the demo project");
         }
+    }
+
+    @Override
+    public AgentManager getAgentManager() {
+        return agentManager;
+    }
+
+    /** The device lists have one icon set here. */
+    @Override
+    public boolean getListenSource() {
+        return false;
     }
 
     private void connected(Connection c) {
@@ -472,7 +502,8 @@ public class Control4Director implements Director {
 
     /**
      * An event: a variable of a device has a new value. The device takes it in, and its room's
-     * listeners hear of it.
+     * listeners hear of it. A room's own variables go to the room; the controller's tell that the
+     * zones changed, which are asked for again.
      */
     void handleVariableChanged(Variable variable) {
         DirectorProject p = getProject();
@@ -482,6 +513,10 @@ public class Control4Director implements Director {
             if (p.getRoomById(device.getRoomId()) instanceof DirectorRoom) {
                 ((DirectorRoom) p.getRoomById(device.getRoomId())).deviceUpdated(device);
             }
+        } else if (p.getRoomById(variable.getDeviceId()) instanceof DirectorRoom) {
+            ((DirectorRoom) p.getRoomById(variable.getDeviceId())).handleVariableUpdate(variable);
+        } else if ((variable.getDeviceId() == DirectorZoneManager.CONTROLLER_ID) && (injector != null)) {
+            injector.getInstance(DirectorZoneManager.class).refreshZones();
         }
     }
 
@@ -647,5 +682,64 @@ public class Control4Director implements Director {
                 connectionLost(this);
             }
         }
+    }
+
+    private volatile String directorVersion;
+    private volatile String mediaVersion;
+    private volatile boolean homeMode;
+    private volatile boolean directorEnabled = true;
+
+    @Override
+    public String getDirectorVersion() {
+        return directorVersion;
+    }
+
+    @Override
+    public String getMediaVersion() {
+        return mediaVersion;
+    }
+
+    @Override
+    public void setVersions(final String directorVersion, String mediaVersion) {
+        this.directorVersion = directorVersion;
+        this.mediaVersion = mediaVersion;
+        notifyListeners(listener -> listener.onVersionReceived(directorVersion));
+    }
+
+    @Override
+    public String getDirectorName() {
+        Control4System system = currentSystem;
+        return system == null ? null : system.getDisplayName();
+    }
+
+    @Override
+    public String getDirectorDescription() {
+        Control4System system = currentSystem;
+        return system == null ? null : system.getDisplayName() + " (" + system.getLocalAddress() + ")";
+    }
+
+    @Override
+    public boolean isHomeMode() {
+        return homeMode;
+    }
+
+    @Override
+    public void setHomeMode(boolean homeMode) {
+        this.homeMode = homeMode;
+    }
+
+    @Override
+    public boolean isDirectorEnabled() {
+        return directorEnabled;
+    }
+
+    @Override
+    public void setDirectorEnabled(boolean enabled) {
+        directorEnabled = enabled;
+    }
+
+    @Override
+    public boolean hasDirector() {
+        return currentSystem != null;
     }
 }

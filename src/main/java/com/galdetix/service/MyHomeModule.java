@@ -4,13 +4,22 @@ import com.galdetix.myhome.R;
 import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.DirectorProvider;
+import com.galdetix.director.audio.DirectorSong;
+import com.galdetix.director.audio.DirectorZoneManager;
+import com.galdetix.director.audio.ZoneManager;
 import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.util.CustomLogPrint;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
+import com.google.inject.Key;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
+import com.google.inject.name.Names;
+
+import roboguice.util.Ln;
 
 /**
  * The app's bindings, named in R.array.roboguice_modules; RoboGuice adds its own default module.
@@ -22,6 +31,11 @@ public class MyHomeModule extends AbstractModule {
         bind(PreferenceService.class).to(MyHomePreferenceService.class);
         bind(WidgetPreferences.class).to(MyHomeWidgetPreferences.class);
         bind(Navigator.class).in(Singleton.class);
+        bind(ZoneManager.class).to(DirectorZoneManager.class);
+        // The songs the streaming service's tracks become: its song class once it is built.
+        bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(DirectorSong.class);
+        bind(LightingSceneAgentV2.class).in(Singleton.class);
+        bind(Ln.Print.class).to(CustomLogPrint.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
     }
 

@@ -19,7 +19,7 @@ import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.Song;
 import com.galdetix.director.data.Result;
-import com.galdetix.director.data.Result.OnImageUpdateListener;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.widget.AlbumAdapter;
@@ -164,7 +164,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 // orientation with an image not marked dirty.
                 if ((load && !album.isImageDirty()) || b == null)
                 {
-                    album.loadImage(load, new OnImageUpdateListener()
+                    album.loadImage(load, new Result$OnImageUpdateListener()
                     {
                         @Override
                         public void onImageLoaded(Result sender)
@@ -185,7 +185,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                                                 coverView.setImageBitmap(album.getImage());
                                         }
                                         else
-                                            coverView.setImageResource(R.drawable.default_album);
+                                            coverView.setImageResource(R.drawable.cover_art_default);
                                     }
                                     catch (Exception ex)
                                     {
@@ -217,7 +217,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 else if (load)
                     coverView.setImageResource(R.drawable.default_album_landscape);
                 else
-                    coverView.setImageResource(R.drawable.default_album);
+                    coverView.setImageResource(R.drawable.cover_art_default);
             }
         }
         catch (Exception ex)
@@ -239,7 +239,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
      */
     protected void loadAlbum()
     {
-        AudioLibrary root = room.getRootLibrary();
+        AudioLibrary root = room.getAudioLibrary();
         AudioLibrary rhapsody = room.getRhapsodyLibrary();
         
         // A null flag counts as false, so the rhapsody library is searched first.
@@ -266,12 +266,12 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
 
     protected void findViews()
     {
-        listView = (ListView) findViewById(R.id.songs);
+        listView = (ListView) findViewById(R.id.song_list);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         titleView = (TextView) findViewById(R.id.title);
         subtitleView = (TextView) findViewById(R.id.subtitle);
         coverView = (ImageView) findViewById(R.id.cover);
-        emptyView = (TextView) findViewById(R.id.hint_view);
+        emptyView = (TextView) findViewById(R.id.empty);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                                                                try
                                                                {
                                                                    if (!_isConnected && coverView != null)
-                                                                       coverView.setImageResource(R.drawable.default_album);
+                                                                       coverView.setImageResource(R.drawable.cover_art_default);
                                                                }
                                                                catch (Exception ex)
                                                                {
@@ -635,7 +635,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(R.layout.album, null);
+        return _layoutInflater.inflate(R.layout.album_activity, null);
     }
 
     @Override
@@ -684,7 +684,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                                 try
                                 {
                                     if (!_isConnected && coverView != null)
-                                        coverView.setImageResource(R.drawable.default_album);
+                                        coverView.setImageResource(R.drawable.cover_art_default);
                                 }
                                 catch (Exception ex)
                                 {

@@ -112,7 +112,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 						listView.setPinnedHeaderView(null);
 					} else {
 						listView.setPinnedHeaderView(LayoutInflater.from(this).inflate(
-								R.layout.list_section_header, listView, false));
+								R.layout.list_section_view, listView, false));
 					}
 				}
 			}
@@ -121,8 +121,8 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 		}
 	}
 	/**
-	 * Looks up the artist named by the extras and overwrites its name with the genre id, or with
-	 * null when no genre is given. An empty artistId counts as missing, and artist then keeps its
+	 * Looks up the artist named by the extras and narrows its albums to the genre id (setName2), or
+	 * to none when no genre is given. An empty artistId counts as missing, and artist then keeps its
 	 * previous value. This runs from onCreate, onStart and onResume.
 	 */
 	private void resolveArtist() {
@@ -133,14 +133,14 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 		if (artist != null) {
 			artist.setImageScaled(true);
 			if (genreId != null && genreId.length() > 0) {
-				artist.setName(genreId);
+				artist.setName2(genreId);
 			} else {
-				artist.setName((String) null);
+				artist.setName2((String) null);
 			}
 		}
 	}
 	protected AlbumsAdapter createAdapter() {
-		return new AlbumsAdapter(this, _navigator.getCurrentRoom(), artist, _navigator.getConfiguration(), this);
+		return new AlbumsAdapter(this, _navigator.getCurrentRoom(), artist, _navigator.getDirector(), this);
 	}
 		/**
 		 * Requires a current room.
@@ -275,7 +275,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 				listView.setPinnedHeaderView(null);
 			} else {
 				listView.setPinnedHeaderView(LayoutInflater.from(this).inflate(
-						R.layout.list_section_header, listView, false));
+						R.layout.list_section_view, listView, false));
 			}
 		}
 		// Turning fast scroll off and on rebuilds the scroller so it picks up the new sections.

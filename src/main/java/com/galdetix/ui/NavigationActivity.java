@@ -3,9 +3,12 @@ package com.galdetix.ui;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.galdetix.director.Director;
@@ -40,6 +43,9 @@ public abstract class NavigationActivity extends HomeControlActivity {
     /** Whether the screen is in front. */
     protected boolean _isVisible;
 
+    /** Whether the Director is connected. */
+    protected boolean _isConnected;
+
     /** Whether the screen shows tabs under the navigation bar. */
     protected boolean hasTabBar;
 
@@ -72,6 +78,36 @@ public abstract class NavigationActivity extends HomeControlActivity {
         public void onWatchSourceChanged(Room r) {
             runOnUiThread(NavigationActivity.this::onWatchUpdated);
         }
+
+        @Override
+        public void onMediaInfoChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::onMediaInfoChanged);
+        }
+
+        @Override
+        public void onPlayStateChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onVolumeChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onMuteChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onPowerChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
+
+        @Override
+        public void onCurrentDeviceChanged(Room r) {
+            runOnUiThread(NavigationActivity.this::refreshUi);
+        }
     };
 
     private final Director.DirectorListener directorListener = new Director.DirectorListener() {
@@ -81,7 +117,19 @@ public abstract class NavigationActivity extends HomeControlActivity {
         }
 
         @Override
+        public void onConnected() {
+            boolean restored = !_isConnected;
+            _isConnected = true;
+            onServiceStateChanged(true);
+            if (restored) {
+                onConnectionRestored();
+            }
+        }
+
+        @Override
         public void onDisconnected(boolean willRetry) {
+            _isConnected = false;
+            onServiceStateChanged(false);
             onDirectorDisconnected();
         }
     };
@@ -90,11 +138,21 @@ public abstract class NavigationActivity extends HomeControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         room = _navigator.getCurrentRoom();
+        if (!isTitleBarVisible()) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         setContentView(R.layout.nav_activity);
+        if (!isNavigationVisible()) {
+            findViewById(R.id.room_button).setVisibility(View.INVISIBLE);
+        }
         homeButton = findViewById(R.id.nav_home);
         homeButton.setOnClickListener(this::onNavHomeClicked);
         findViewById(R.id.nav_back).setOnClickListener(this::onNavBackClicked);
+        findViewById(R.id.nav_lights).setOnClickListener(this::onLightsClicked);
         findViewById(R.id.room_button).setOnClickListener(v -> showRoomSelector());
+        if (!isNavigationEnabled()) {
+            findViewById(R.id.nav_toolbar).setVisibility(View.GONE);
+        }
         roomText = (TextView) findViewById(R.id.room_text);
         showRoomName();
         View content = createContentView();
@@ -113,6 +171,7 @@ public abstract class NavigationActivity extends HomeControlActivity {
     protected void onResume() {
         super.onResume();
         _isVisible = true;
+        _isConnected = _director.isConnected();
         _navigator.addListener(navigatorListener);
         _director.addListener(directorListener);
         Room current = _navigator.getCurrentRoom();
@@ -122,12 +181,16 @@ public abstract class NavigationActivity extends HomeControlActivity {
             room.addListener(roomListener);
         }
         onRefresh(true);
+        if (_preferences.isScreensaverEnabled()) {
+            startScreensaver();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         _isVisible = false;
+        stopScreensaver();
         _navigator.removeListener(navigatorListener);
         _director.removeListener(directorListener);
         if (room != null) {
@@ -170,6 +233,102 @@ public abstract class NavigationActivity extends HomeControlActivity {
             setRoom(picked);
         });
         window.show(findViewById(R.id.nav_layout));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onStopped();
+    }
+
+    /** The screen is no longer visible. */
+    protected void onStopped() {
+    }
+
+    /** Shows the room's state again: its play state, volume, mute, power or source changed. */
+    protected void refreshUi() {
+    }
+
+    /** What the room plays changed. */
+    protected void onMediaInfoChanged() {
+        refreshUi();
+    }
+
+    /** Builds the screen's content again. */
+    protected void refreshContent() {
+    }
+
+    /** Shows the room's queue again. */
+    protected void refreshQueueView() {
+    }
+
+    /** The Director's connection went up (true) or down (false). */
+    protected void onServiceStateChanged(boolean state) {
+    }
+
+    /** The Director is connected again after the connection was down. */
+    protected void onConnectionRestored() {
+    }
+
+    /** Whether the screen shows the navigation bar. */
+    protected boolean isNavigationEnabled() {
+        return true;
+    }
+
+    /** Whether the navigation bar shows the room, which can be changed from there. */
+    protected boolean isNavigationVisible() {
+        return true;
+    }
+
+    /** Whether the window's title bar shows. */
+    protected boolean isTitleBarVisible() {
+        return true;
+    }
+
+    /** Whether the screen offers the room's media art, which opens now playing. */
+    protected boolean showsMediaArt() {
+        return true;
+    }
+
+    /** Whether the screen offers the room's now playing controls. */
+    protected boolean showsNowPlayingBar() {
+        return true;
+    }
+
+    /** The room's media art: now playing. */
+    public void onMediaArtClicked(View view) {
+        startActivity(new Intent(this, MusicNowPlayingActivity.class));
+    }
+
+    /** The room's queue. */
+    public void onQueueClicked(View view) {
+        startActivity(new Intent(this, QueueActivity.class));
+    }
+
+    private final Handler screensaverHandler = new Handler();
+
+    private final Runnable screensaverTask = () -> startActivity(new Intent(this, ScreensaverActivity.class));
+
+    /**
+     * Opens the screensaver once the screen has been left alone for the device's screen timeout
+     * (set in the display settings).
+     */
+    protected void startScreensaver() {
+        stopScreensaver();
+        screensaverHandler.postDelayed(screensaverTask,
+                Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000));
+    }
+
+    protected void stopScreensaver() {
+        screensaverHandler.removeCallbacks(screensaverTask);
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        if (_isVisible && _preferences.isScreensaverEnabled()) {
+            startScreensaver();
+        }
     }
 
     /** The screen's tabs have been set up. */
@@ -218,12 +377,32 @@ public abstract class NavigationActivity extends HomeControlActivity {
         finish();
     }
 
+    /** The screen is being left through Home or Back. */
+    protected void onNavigateAway() {
+    }
+
     public void onNavHomeClicked(View view) {
+        onNavigateAway();
         goHome();
     }
 
     public void onNavBackClicked(View view) {
+        onNavigateAway();
         finish();
+    }
+
+    private LightingDialog lightingDialog;
+
+    /** The bar's Lights button: the lighting dialog on a tablet, the lights screen otherwise. */
+    public void onLightsClicked(View view) {
+        if (isTabletLayout()) {
+            if (lightingDialog == null) {
+                lightingDialog = new LightingDialog(this, _navigator, getSupportFragmentManager());
+            }
+            lightingDialog.show();
+        } else {
+            startActivity(new Intent(this, LightsActivity.class));
+        }
     }
 
     public boolean isTabletLayout() {

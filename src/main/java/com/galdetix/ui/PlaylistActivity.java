@@ -38,12 +38,12 @@ public class PlaylistActivity extends AlbumActivity
 					this.album = _navigator.getCurrentRoom().getRhapsodyLibrary().findPlaylist(albumId);
 					if (this.album == null)
 					{
-						this.album = _navigator.getCurrentRoom().getDirectorLibrary().findPlaylist(albumId);
+						this.album = _navigator.getCurrentRoom().getAudioLibrary().findPlaylist(albumId);
 					}
 				}
 				else
 				{
-					this.album = _navigator.getCurrentRoom().getDirectorLibrary().findPlaylist(albumId);
+					this.album = _navigator.getCurrentRoom().getAudioLibrary().findPlaylist(albumId);
 					if (this.album == null)
 					{
 						this.album = _navigator.getCurrentRoom().getRhapsodyLibrary().findPlaylist(albumId);
@@ -64,7 +64,7 @@ public class PlaylistActivity extends AlbumActivity
 			
 				if (this.album != null)
 				{
-					this.album.setInUse(false);
+					((Playlist) this.album).setInUse(false);
 					
 					// Progress shows while the playlist is updating or has pending changes.
 					if (this.album.isUpdating() || this.album.hasChanges())
@@ -134,7 +134,7 @@ public class PlaylistActivity extends AlbumActivity
 	@Override
 	protected View createContentView()
 	{
-		return _layoutInflater.inflate(R.layout.album, null);
+		return _layoutInflater.inflate(R.layout.album_activity, null);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class PlaylistActivity extends AlbumActivity
 		// album is not cleared first. When a library is null its lookup is skipped, so the
 		// previous playlist can remain.
 		AudioLibrary rhapsody = room.getRhapsodyLibrary();
-		AudioLibrary director = room.getDirectorLibrary();
+		AudioLibrary director = room.getAudioLibrary();
 
 		if (isRhapsody != null && isRhapsody.booleanValue() == true)
 		{
@@ -179,7 +179,7 @@ public class PlaylistActivity extends AlbumActivity
 		if (this.album != null)
 		{
 			// Marks the playlist in use once found; a null result leaves nothing marked.
-			this.album.setInUse(true);
+			((Playlist) this.album).setInUse(true);
 		}
 	}
 	

@@ -16,6 +16,7 @@ import com.galdetix.director.audio.Genre;
 import com.galdetix.director.audio.Playlist;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.myhome.widget.PlaylistsAdapter;
+import com.galdetix.myhome.widget.PlaylistsAdapter$OnPlaylistSelectedListener;
 import com.google.inject.Inject;
 
 import javax.annotation.Nullable;
@@ -29,7 +30,7 @@ import roboguice.util.Ln;
  */
 public class PlaylistsListActivity
     extends SubTabActivity
-    implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, PlaylistsAdapter.OnPlaylistSelectedListener
+    implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, PlaylistsAdapter$OnPlaylistSelectedListener
 {
     public static final String GENRE_ID_EXTRA = "genreId";
 
@@ -59,10 +60,10 @@ public class PlaylistsListActivity
         // The layout must be set before the findViewById calls below.
         setContentLayout();
 
-        this.listView = (ListView) findViewById(R.id.albumSongList);
+        this.listView = (ListView) findViewById(R.id.list);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.titleView = (TextView) findViewById(R.id.title);
-        this.emptyView = (TextView) findViewById (R.id.emptyView);
+        this.emptyView = (TextView) findViewById (R.id.empty);
 
         if (_navigator.getCurrentRoom() == null)
         {
@@ -117,7 +118,7 @@ public class PlaylistsListActivity
 
     protected void setContentLayout()
     {
-        setContentView(R.layout.originalultralist);
+        setContentView(R.layout.playlists_list_activity);
     }
 
     @Override
@@ -143,7 +144,7 @@ public class PlaylistsListActivity
 
     protected AudioLibrary getLibrary()
     {
-        return this._navigator.getCurrentRoom().getDirectorLibrary();
+        return this._navigator.getCurrentRoom().getAudioLibrary();
     }
 
     protected PlaylistsAdapter createAdapter()
@@ -198,7 +199,7 @@ public class PlaylistsListActivity
         {
             if (group instanceof MusicTabActivityGroup)
             {
-                String temp = getResources().getString(2131165269);
+                String temp = getResources().getString(R.string.ContextPlaylist);
                 String title = this.selectedPlaylist != null ? this.selectedPlaylist.getName() : temp;
                 
                 ((MusicTabActivityGroup)group).setDialogTitle(title);

@@ -58,10 +58,49 @@ public final class CommandFactory {
     public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
 
     @Inject
+    public static Provider<GetMoviesCommand> GetMoviesProvider;
+
+    @Inject
+    public static Provider<GetMovieGenresCommand> GetMovieGenresProvider;
+
+    @Inject
+    public static Provider<GetMovieDirectorsCommand> GetMovieDirectorsProvider;
+
+    @Inject
+    public static Provider<GetMovieActorsCommand> GetMovieActorsProvider;
+
+    @Inject
+    public static Provider<GetMovieRatingsCommand> GetMovieRatingsProvider;
+
+    @Inject
+    public static Provider<GetMovieInfoCommand> GetMovieInfoProvider;
+
+    @Inject
     public static Provider<GetBroadcastsCommand> GetBroadcastsProvider;
 
     @Inject
     public static Provider<GetVariablesCommand> GetVariablesProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoCommand> GetVersionInfoProvider;
+
+    @Inject
+    public static Provider<GetAlbumsCommand> GetAlbumsProvider;
+
+    @Inject
+    public static Provider<GetTracksCommand> GetTracksProvider;
+
+    @Inject
+    public static Provider<GetPlaylistsCommand> GetPlaylistsProvider;
+
+    @Inject
+    public static Provider<GetQueueInfoCommand> GetQueueInfoProvider;
+
+    @Inject
+    public static Provider<GetMediaInfoCommand> GetMediaInfoProvider;
+
+    @Inject
+    public static Provider<GetIPodResultsCommand> GetIPodResultsProvider;
 
     @Inject
     public static Provider<GetCamerasCommand> GetCamerasProvider;

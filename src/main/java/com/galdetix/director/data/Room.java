@@ -2,9 +2,16 @@ package com.galdetix.director.data;
 
 import android.graphics.Bitmap;
 
+import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.AudioQueue;
 import com.galdetix.director.broadcast.BroadcastCollection;
+import com.galdetix.director.command.Command;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
+import com.galdetix.director.device.DirectorDigitalAudio;
+
+import com.galdetix.director.video.VideoLibrary;
+import com.galdetix.director.device.Light;
 import com.galdetix.director.device.WebCam;
 
 /**
@@ -62,6 +69,12 @@ public interface Room extends Location {
         boolean isImageLoading();
 
         boolean isImageLoaded();
+
+        /**
+         * Where the room's audio comes from: 0 none known, 1 an iPod, 2 a stream from a phone or
+         * computer, 3 line in, 4 the digital audio's queue.
+         */
+        int getSource();
     }
 
     /** Every callback has an empty default, so a listener overrides only what it needs. */
@@ -165,6 +178,8 @@ public interface Room extends Location {
 
     boolean isBusy();
 
+    /** The movies the room can play, loaded from the Director on demand. */
+    VideoLibrary getVideoLibrary();
     /** The room's TV channels; the first call loads them. */
     BroadcastCollection getBroadcastCollection();
 
@@ -174,4 +189,97 @@ public interface Room extends Location {
     void addListener(OnRoomUpdateListener listener);
 
     void removeListener(OnRoomUpdateListener listener);
+
+    // Audio: the libraries, the queue and the playback of the room.
+
+    /** The Director's media library, or null when the project has no digital audio. */
+    AudioLibrary getAudioLibrary();
+
+    /** The streaming service's library, or null. */
+    AudioLibrary getRhapsodyLibrary();
+
+    /** The project's digital audio, or null. */
+    DirectorDigitalAudio getDigitalAudio();
+
+    /** The room's queue on the digital audio, or null. */
+    AudioQueue getAudioQueue();
+
+    boolean isAudioQueueLoaded();
+
+    /** Asks for the room's queue; listeners hear once it is in. */
+    void loadAudioQueue();
+
+    /** Before songs are added to the queue: the room listens to the digital audio. */
+    void prepareQueue();
+
+    /** The room listens to the digital audio. */
+    boolean selectDigitalAudio();
+
+    /** The device the room listens to, or -1. */
+    int getSelectedSourceId();
+
+    boolean play();
+
+    boolean pause();
+
+    boolean skipForward();
+
+    boolean skipBack();
+
+    boolean volumeUp();
+
+    boolean volumeDown();
+
+    /** Volume goes up (true) or down while held, until stopRamping. */
+    boolean startRamping(boolean up);
+
+    boolean stopRamping(boolean up);
+
+    boolean toggleMute();
+
+    /** Off when on; on (listening to the digital audio) when off. */
+    boolean togglePower();
+
+    boolean powerOff();
+
+    int getVolume();
+
+    boolean isMuted();
+
+    boolean isPowerOn();
+
+    boolean hasVolumeControl();
+
+    boolean isAudioEnabled();
+
+    boolean needsMediaInfo();
+
+    boolean isMediaInfoLoading();
+
+    /** Asks what the room plays; listeners hear onMediaInfoChanged once it is in. */
+    void requestMediaInfo();
+
+    boolean isQueueHidden();
+
+    boolean isStreamStatusEnabled();
+
+    boolean isShuffleRepeatDisabled();
+
+    boolean isMediaArtClickDisabled();
+
+    int getLightCount();
+
+    Light getLight(int index);
+
+    int getLightingSceneCount();
+
+    LightingScene getLightingScene(int index);
+
+    /**
+     * Asks the Director for the room's lighting scenes again (GetDevices in parse mode 11); the
+     * listener hears when they have arrived.
+     */
+    void loadLightingScenes(Command.NotificationListener listener);
+
+    void removeLightingScene(int sceneId);
 }

@@ -12,9 +12,12 @@ import com.galdetix.director.device.Control4Navigator;
 import com.galdetix.director.device.CDPlayer;
 import com.galdetix.director.device.DVDPlayer;
 import com.galdetix.director.device.DirectorContactDevice;
+import com.galdetix.director.device.DirectorDigitalAudio;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Light;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.device.MediaPlayer;
+import com.galdetix.director.device.NowPlayingDevice;
 import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SecuritySystem;
 import com.galdetix.director.device.SatelliteTV;
@@ -26,6 +29,8 @@ import com.galdetix.director.device.VCR;
 import com.galdetix.director.device.WakeupControls;
 import com.galdetix.director.device.WebCam;
 import com.galdetix.director.device.XMTuner;
+import com.galdetix.director.device.ZonesDevice;
+import com.galdetix.director.device.iPod;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -61,7 +66,12 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("tuner", Tuner.class);
         DEVICE_TYPES.put("xmtuner", XMTuner.class);
         DEVICE_TYPES.put("receiver", Receiver.class);
+        DEVICE_TYPES.put("digitalaudio", DirectorDigitalAudio.class);
+        DEVICE_TYPES.put("ipod", iPod.class);
+        DEVICE_TYPES.put("nowplaying", NowPlayingDevice.class);
+        DEVICE_TYPES.put("zones", ZonesDevice.class);
         DEVICE_TYPES.put("navigator", Control4Navigator.class);
+        DEVICE_TYPES.put("lightingscenes", LightingSceneAgentV2.class);
     }
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();

@@ -28,10 +28,52 @@ public final class ParserFactory {
     public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
 
     @Inject
+    public static Provider<GetMoviesParser> GetMoviesProvider;
+
+    @Inject
+    public static Provider<GetMovieGenresParser> GetMovieGenresProvider;
+
+    @Inject
+    public static Provider<GetMovieDirectorsParser> GetMovieDirectorsProvider;
+
+    @Inject
+    public static Provider<GetMovieActorsParser> GetMovieActorsProvider;
+
+    @Inject
+    public static Provider<GetMovieRatingsParser> GetMovieRatingsProvider;
+
+    @Inject
+    public static Provider<GetMovieInfoParser> GetMovieInfoProvider;
+
+    @Inject
     public static Provider<GetBroadcastsParser> GetBroadcastsProvider;
 
     @Inject
     public static Provider<GetVariablesParser> GetVariablesProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoParser> GetVersionInfoProvider;
+
+    @Inject
+    public static Provider<GetAlbumsParser> GetAlbumsProvider;
+
+    @Inject
+    public static Provider<GetTracksParser> GetTracksProvider;
+
+    @Inject
+    public static Provider<GetPlaylistsParser> GetPlaylistsProvider;
+
+    @Inject
+    public static Provider<GetQueueInfoParser> GetQueueInfoProvider;
+
+    @Inject
+    public static Provider<GetMediaInfoParser> GetMediaInfoProvider;
+
+    @Inject
+    public static Provider<GetZonesParser> GetZonesProvider;
+
+    @Inject
+    public static Provider<GetIPodResultsParser> GetIPodResultsProvider;
 
     @Inject
     public static Provider<GetCamerasParser> GetCamerasProvider;
