@@ -660,4 +660,9 @@ public class Control4Director implements Director {
             }
         }
     }
+
+    @Override
+    public com.galdetix.director.rhapsody.Control4Rhapsody getRhapsody() {
+        return injector.getInstance(com.galdetix.director.rhapsody.Control4Rhapsody.class);
+    }
 }

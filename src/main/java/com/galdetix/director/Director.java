@@ -151,4 +151,7 @@ public interface Director {
     String getSystemName();
 
     boolean isDemoMode();
+
+    /** The streaming-music service reached through this Director. */
+    com.galdetix.director.rhapsody.Control4Rhapsody getRhapsody();
 }

@@ -9,6 +9,10 @@ import com.galdetix.director.audio.DirectorZoneManager;
 import com.galdetix.director.audio.ZoneManager;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.parser.ParserFactory;
+import com.galdetix.director.rhapsody.C4RhapsodySong;
+import com.galdetix.director.rhapsody.Control4Rhapsody;
+import com.galdetix.director.rhapsody.command.RhapsodyCommandFactory;
+import com.galdetix.director.rhapsody.parser.RhapsodyParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
@@ -28,9 +32,11 @@ public class MyHomeModule extends AbstractModule {
         bind(WidgetPreferences.class).to(MyHomeWidgetPreferences.class);
         bind(Navigator.class).in(Singleton.class);
         bind(ZoneManager.class).to(DirectorZoneManager.class);
-        // The songs the streaming service's tracks become: its song class once it is built.
-        bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(DirectorSong.class);
+        // The songs the streaming service's tracks become.
+        bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(C4RhapsodySong.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
+        bind(Control4Rhapsody.class).in(Singleton.class);
+        requestStaticInjection(RhapsodyCommandFactory.class, RhapsodyParserFactory.class);
     }
 
     /**

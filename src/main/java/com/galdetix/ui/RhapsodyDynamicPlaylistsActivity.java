@@ -9,7 +9,7 @@ import com.galdetix.myhome.widget.RhapsodyDynamicPlaylistsAdapter;
 public class RhapsodyDynamicPlaylistsActivity extends RhapsodyFeaturedPlaylistsActivity {
     @Override
     protected PlaylistsAdapter createAdapter() {
-        PlaylistsAdapter adapter = new RhapsodyDynamicPlaylistsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getDynamicPlaylists());
+        PlaylistsAdapter adapter = new RhapsodyDynamicPlaylistsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral());
         return adapter;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galdetix.director.rhapsody.Rhapsody;
 import com.galdetix.director.rhapsody.RhapsodyUser;
-import com.galdetix.director.rhapsody.RhapsodyUser.OnRhapsodyUserListener;
+import com.galdetix.director.rhapsody.RhapsodyUser$OnRhapsodyUserListener;
 
 import roboguice.util.Ln;
 
@@ -236,7 +236,7 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
      * One listener serves both registrations. Each callback stores what arrived and redraws only
      * when the value is non-empty; otherwise it logs an error.
      */
-    private final OnRhapsodyUserListener accountListener = new OnRhapsodyUserListener()
+    private final RhapsodyUser$OnRhapsodyUserListener accountListener = new RhapsodyUser$OnRhapsodyUserListener()
     {
     	@Override
 		public void onUserChanged(RhapsodyUser user)

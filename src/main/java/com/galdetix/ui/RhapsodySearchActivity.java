@@ -1,5 +1,7 @@
 package com.galdetix.ui;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
+
 import com.galdetix.myhome.R;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,15 +104,15 @@ public class RhapsodySearchActivity extends NavigationActivity
             {
                // Map the stored SearchType back to the local constant. A type that matches none of
                // these leaves searchType unchanged.
-               if( entry.searchType == RhapsodySearch.SearchType.albumsSearch )
+               if( entry.searchType == RhapsodySearch$SearchType.albumsSearch )
                  searchType = ALBUM_SEARCH;
-               else if( entry.searchType == RhapsodySearch.SearchType.artistsSearch )
+               else if( entry.searchType == RhapsodySearch$SearchType.artistsSearch )
                  searchType = ARTIST_SEARCH;
-               else if( entry.searchType == RhapsodySearch.SearchType.tracksByNameSearch )
+               else if( entry.searchType == RhapsodySearch$SearchType.tracksByNameSearch )
                  searchType = TRACK_NAME_SEARCH; 
-               else if( entry.searchType == RhapsodySearch.SearchType.tracksByKeywordSearch )
+               else if( entry.searchType == RhapsodySearch$SearchType.tracksByKeywordSearch )
                  searchType = TRACK_KEYWORD_SEARCH;
-               else if( entry.searchType == RhapsodySearch.SearchType.composerSearch )
+               else if( entry.searchType == RhapsodySearch$SearchType.composerSearch )
                  searchType = COMPOSER_SEARCH;
             }
             // Rerun the history entry's saved text with the mapped search type.

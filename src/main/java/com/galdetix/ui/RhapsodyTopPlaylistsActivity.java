@@ -10,7 +10,7 @@ public class RhapsodyTopPlaylistsActivity extends RhapsodyFeaturedPlaylistsActiv
   {
     // Same screen as featured playlists, with its adapter backed by the Rhapsody playlist guide's
     // top playlists.
-    return new RhapsodyTopPlaylistsAdapter( this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getPlaylistGuide() );
+    return new RhapsodyTopPlaylistsAdapter( this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral() );
   }
 
 }

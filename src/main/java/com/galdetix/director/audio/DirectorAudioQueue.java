@@ -162,6 +162,13 @@ public class DirectorAudioQueue implements AudioQueue {
 		}
 	}
 
+	/** A song whose details came with a tracks answer joins the queue's songs. */
+	public void addSong(Song song) {
+		synchronized (this) {
+			songs.put(song.getId(), song);
+		}
+	}
+
 	// what the room's events set
 
 	public void setShuffleState(boolean shuffle) {this.shuffle = shuffle;}

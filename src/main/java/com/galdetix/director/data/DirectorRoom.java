@@ -366,7 +366,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
 
     @Override
     public AudioLibrary getRhapsodyLibrary() {
-        return null;
+        return _director.getRhapsody().getLibrary();
     }
 
     /** The room's own digital audio, else the project's. */

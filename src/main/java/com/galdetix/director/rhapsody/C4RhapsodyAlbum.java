@@ -29,6 +29,8 @@ public class C4RhapsodyAlbum extends DirectorAlbum
   private String largeImageUrl;
   private String imageUrl;
   private boolean songsLoaded;
+  private String artistId;
+  private boolean playable;
   
   public C4RhapsodyAlbum()
   {
@@ -44,9 +46,6 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     {
       if (!updating)
       {
-        // In demo mode the home is set again on every call, not only when the serial number
-        // changed.
-        if (isHomeChanged(_director.getHomeSerialNumber()) || _director.isDemoMode()) setHome(_director.getHomeSerialNumber());
         if (_director.isDemoMode())
         {
           setLoaded(false);
@@ -142,7 +141,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     DirectorAudioLibrary library;
     try
     {
-      library = (DirectorAudioLibrary)_director.getProject().getHomeRoom().getAudioLibrary();
+      library = _director.getRhapsody().getLibrary();
     }
     catch (Exception e)
     {
@@ -175,6 +174,34 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     this.imageUrl = imageUrl;
   }
   
+  public String getSmallImageUrl()
+  {
+    return smallImageUrl;
+  }
+
+  public String getLargeImageUrl()
+  {
+    return largeImageUrl;
+  }
+
+  /** The id of the album's main artist. */
+  public void setArtistId(String artistId)
+  {
+    this.artistId = artistId;
+  }
+
+  public void setPlayable(boolean playable)
+  {
+    this.playable = playable;
+  }
+
+  /** The songs are being asked for (true), or they are in (false): listeners hear of it. */
+  public void setLoadingSongs(boolean loading)
+  {
+    setUpdating(loading);
+    if (!loading) notifyChanged();
+  }
+
   public void setSmallImageUrl(String smallImageUrl)
   {
     this.smallImageUrl = smallImageUrl;
@@ -199,7 +226,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     if (largeImageUrl != null || thumbnail) return super.getBitmapOptions();
     // only a small image is available: scale it for the screen density
     if (this.bitmapOptions == null) this.bitmapOptions = new BitmapFactory.Options();
-    DisplayMetrics metrics = _director.getDisplayMetrics();
+    DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
     // A sample size of 2 decodes at half width and height, e.g. 400x400 becomes 200x200.
     this.bitmapOptions.inSampleSize = 2;
     // Without metrics, the density fields keep whatever values an earlier call left.

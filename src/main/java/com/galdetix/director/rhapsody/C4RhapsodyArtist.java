@@ -1,5 +1,7 @@
 package com.galdetix.director.rhapsody;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.audio.Artist.OnArtistSamplerListener;
@@ -45,13 +47,82 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	private String key;
 	private String thumbnailUrl;
 	private String imageUrl;
+	private String bio;
 	
 	private C4RhapsodyChannel channel;
 	private ArrayList<C4RhapsodyGenre> genres;
+
+	/** The artist's albums are being asked for (refreshing), or its albums of a genre (fetching). */
+	private volatile boolean refreshing;
+	private volatile boolean fetching;
+	/** The genre whose albums were last asked for. */
+	private String genreId;
+
+	public void setRefreshing(boolean refreshing) {
+		this.refreshing = refreshing;
+	}
+
+	public void setFetching(boolean fetching) {
+		this.fetching = fetching;
+	}
+
+	/** The artist's albums are in (false): its update listeners hear of it. */
+	public void setAlbumsLoading(boolean loading) {
+		refreshing = loading;
+		if (!loading) super.notifyChanged();
+	}
+
+	/** The artist's albums of the genre are in (false): its update listeners hear of it. */
+	public void setLoading(boolean loading) {
+		fetching = loading;
+		if (loading) return;
+		ArrayList<Artist.OnArtistUpdateListener> listeners;
+		synchronized (super.updateListeners) {
+			listeners = new ArrayList<Artist.OnArtistUpdateListener>(super.updateListeners);
+		}
+		for (Artist.OnArtistUpdateListener listener : listeners) {
+			try {
+				listener.onArtistNameChanged(this, genreId);
+			} catch (Exception e) {
+				Ln.e(e);
+			}
+		}
+	}
+
+	/** Drops the albums held, before the albums of another genre are asked for. */
+	private void unload() {
+		clearAlbums();
+	}
+
+	/** In demo mode the artist has only the albums it holds. */
+	private boolean loadFromDirector(SQLiteDatabase database) {
+		return getAlbumCount() > 0;
+	}
+
+	private boolean loadFromDirector(SQLiteDatabase database, String genreId) {
+		this.genreId = genreId;
+		return loadFromDirector(database);
+	}
+	/** The artist's biography. */
 	@Override
 	public CharSequence getDescription2()
 	{
-		return getName();
+		return bio;
+	}
+
+	public void setBio(String bio) {
+		this.bio = bio;
+	}
+
+	/** The artist's name as the service shows it. */
+	public void setDisplayName(String name) {
+		setName(name);
+	}
+
+	/** One of the artist's albums of the genre. */
+	public void addAlbum(C4RhapsodyAlbum album, String genreId) {
+		album.setGenreName(genreId);
+		addAlbum(album);
 	}
 
 	@Override
@@ -91,6 +162,13 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				if (artist.imageUrl!=null && artist.imageUrl.length()>0)imageUrl=artist.imageUrl;
 				if (artist.genres!=null)genres=artist.genres;
 				if (artist.channel!=null)channel=artist.channel;
+				if (artist.bio!=null)bio=artist.bio;
+				// the albums that came with the other artist's answer
+				if (artist.albums.getCapacity()>0 && artist != this)
+				{
+					clearAlbums();
+					for (int i=0; i<artist.albums.getCapacity(); i++)addAlbum(artist.albums.getAt(i));
+				}
 			}
 			catch(Exception e)
 			{
@@ -145,12 +223,12 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 
 	@Override
-	public DirectorAudioLibrary getAudioLibrary() {
-		DirectorAudioLibrary audioLibrary = null;
+	public DirectorRhapsodyAudioLibrary getAudioLibrary() {
+		DirectorRhapsodyAudioLibrary audioLibrary = null;
 		try
 		{
 			// Any failure along this chain is logged and yields null.
-			audioLibrary = ((DirectorAudioLibrary)_director.getProject().getCurrentRoom().getAudioLibrary());
+			audioLibrary = _director.getRhapsody().getLibrary();
 		}
 		catch(Exception e)
 		{
@@ -172,9 +250,9 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			// call's listener is not attached.
 			if (_director==null)success=false;
 			else if (refreshing)success = true;
-			else if (_director.useLocalData())
+			else if (_director.isDemoMode())
 			{
-				success = loadFromDirector(_director.getLocalData());
+				success = loadFromDirector(_director.getDatabase());
 				setAlbumsLoading(false);
 				setRefreshing(false);
 				if (listener!=null)
@@ -197,7 +275,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					{
 						command = RhapsodyCommandFactory.commandProvider.get();
 						command.setEnabled(true);
-						command.buildRequest(12);
+						command.setCommandId(12);
 						StringBuilder xmlRequest = new StringBuilder();
 						xmlRequest.append("<C4SoapRequest><Function>GetAlbumsForArtistInLibrary</Function><Data><ArtistId>");
 						xmlRequest.append(getId());
@@ -263,11 +341,11 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		{
 			if (_director==null)success=false;
 			else if (fetching)success = true;
-			else if (_director.useLocalData())
+			else if (_director.isDemoMode())
 			{
 				// Local data is loaded at once and the listener is called on this thread, with no
 				// request sent.
-				success = loadFromDirector(_director.getLocalData(),genreId);
+				success = loadFromDirector(_director.getDatabase(),genreId);
 				setLoading(false);
 				setFetching(false);
 				
@@ -288,7 +366,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					this.genreId = genreId;
 					RhapsodyCommand command = RhapsodyCommandFactory.commandProvider.get();
 					command.setEnabled(true);
-					command.buildRequest(12);
+					command.setCommandId(12);
 					StringBuilder xmlRequest = new StringBuilder();
 					xmlRequest.append("<C4SoapRequest><Function>GetAlbumsForArtistInLibrary</Function><Data><ArtistId>");
 					xmlRequest.append(getId());
@@ -299,7 +377,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					command.setParameter("artist",this);
 					command.setParameter("results in library",true);
 					
-					DirectorAudioLibrary library = getAudioLibrary();
+					DirectorRhapsodyAudioLibrary library = getAudioLibrary();
 					// If getAudioLibrary returned null, this throws. The catch below then clears
 					// fetching and returns false.
 					Genre genre = library.getGenre(genreId);
@@ -434,7 +512,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			}
 			
 			// Room sync changes are applied only when enabling.
-			if (syncEnabled)success&=((DirectorRoom)_director.getProject().getCurrentRoom()).applySyncChanges();
+			if (syncEnabled)success&=((DirectorRoom)_director.getProject().getCurrentRoom()).selectDigitalAudio();
 		}
 		catch(Exception e)
 		{
@@ -523,7 +601,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		else
 		{
 			loadingImageUrl = imageUrl;
-			if (useThumbnail || loadingImageUrl==null || loadingImageUrl.length()==0)loadingImageUrl=thumbnailUrl;
+			if (thumbnail || loadingImageUrl==null || loadingImageUrl.length()==0)loadingImageUrl=thumbnailUrl;
 		}
 		return loadingImageUrl;
 	}
@@ -628,7 +706,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			}
 			else 
 			{
-				if (_director.useLocalData())success = false;
+				if (_director.isDemoMode())success = false;
 				else 
 				{
 					setImageLoading(true);
@@ -766,7 +844,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			}
 			else
 			{
-				if (_director.useLocalData())success = false;
+				if (_director.isDemoMode())success = false;
 				else if (topAlbumsAllowed == false)success=true;
 				else 
 				{
@@ -818,10 +896,10 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	/**
-	 * Albums with a null or empty id are dropped. The list is created on first use with sorting
-	 * off and filtering on, unlike the song and artist lists.
+	 * One of the artist's top albums. Albums with a null or empty id are dropped. The list is
+	 * created on first use with sorting off and filtering on, unlike the song and artist lists.
 	 */
-	public void addAlbum(C4RhapsodyAlbum album)
+	public void addTopAlbum(C4RhapsodyAlbum album)
 	{
 		if (album!=null)
 		{
@@ -944,7 +1022,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			}
 			else
 			{
-				if (_director.useLocalData())success = false;
+				if (_director.isDemoMode())success = false;
 				else if (topTracksAllowed == false)success=true;
 				else 
 				{
@@ -1123,7 +1201,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			}
 			else
 			{
-				if (_director.useLocalData())success = false;
+				if (_director.isDemoMode())success = false;
 				else if (samplerAllowed == false)success=true;
 				else 
 				{
@@ -1301,7 +1379,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			}
 			else
 			{
-				if (_director.useLocalData())success = false;
+				if (_director.isDemoMode())success = false;
 				else if (relatedAllowed == false)success=true;
 				else 
 				{

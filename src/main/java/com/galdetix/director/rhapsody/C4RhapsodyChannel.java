@@ -24,6 +24,13 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
   private boolean inLibrary;
   private boolean selected;
   private boolean pending;
+  private String type;
+
+  /** The station's kind, as the service names it. */
+  public void setType(String type)
+  {
+    this.type = type;
+  }
 
   @Override
   public boolean isVisible()
@@ -77,7 +84,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
           return issued;
         }
         
-        Room room = project.getHomeRoom();
+        Room room = project.getCurrentRoom();
         if (room == null)
         {
           issued = false;
@@ -96,28 +103,26 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
         buf.append("<MEDIA><SONG ID=\"").append(song_id).append("\" SOURCE=\"3\"/></MEDIA>");
         buf.append("</static></value></param>");
         buf.append("<param><name>ROOM_ID</name><value type=\"INTEGER\"><static>")
-            .append(room.getRoomId()).append("</static></value></param>");
+            .append(room.getId()).append("</static></value></param>");
         buf.append("<param><name>PLAY_NOW</name><value type=\"STRING\"><static>")
             .append("1").append("</static></value></param>");
         buf.append("<param><name>PLAY_NEXT</name><value type=\"STRING\"><static>")
             .append("1").append("</static></value></param>");
         
+        DirectorDigitalAudio audio = room.getDigitalAudio();
         SendToDeviceCommand cmd = CommandFactory.SendToDeviceProvider.get();
-        cmd.setQueued(false);
+        cmd.setAsync(false);
         cmd.setExpectsReply(true);
-        cmd.setProxyType(27);
+        cmd.setDeviceId(audio.getDeviceId());
         cmd.setCommandId(100002);
         cmd.setParams(buf.toString());
-        cmd.setCommandName("ADD_SONG_LIST");
+        cmd.setCommand("ADD_SONG_LIST");
         cmd.setParameter("play-now", "true");
         // The result of the send is kept but does not stop the steps below.
         issued = _director.sendCommand(cmd);
         
-        // The device is marked playing even if the send failed. A device that is not a
-        // DirectorDigitalAudio throws here after the command was already sent, so the method
-        // returns false.
-        DirectorDigitalAudio audio = (DirectorDigitalAudio) room.getAudioDevice();
-        if (audio != null) audio.setPlaying(true);
+        // The device is marked playing even if the send failed.
+        audio.setPlaying(true);
         
         boolean selected = room.selectDigitalAudio();
         // True if either the send or the room selection succeeded.
@@ -213,7 +218,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
     DirectorAudioLibrary lib = null;
     try
     {
-      lib = (DirectorAudioLibrary)_director.getProject().getHomeRoom().getAudioLibrary();
+      lib = _director.getRhapsody().getLibrary();
     }
     catch (Exception e)
     {

@@ -44,9 +44,9 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   protected DirectorResults<Channel> topChannels;
   protected DirectorResults<Channel> allChannels;
   protected DirectorResults<Genre> genres;
-  protected ArrayList<OnRhapsodyTopChannelsListener> topChannelsListeners;
-  protected ArrayList<OnRhapsodyAllChannelsListener> allChannelsListeners;
-  protected ArrayList<OnRhapsodyChannelGenresListener> genresListeners;
+  protected ArrayList<RhapsodyChannelGuide$OnRhapsodyTopChannelsListener> topChannelsListeners;
+  protected ArrayList<RhapsodyChannelGuide$OnRhapsodyAllChannelsListener> allChannelsListeners;
+  protected ArrayList<RhapsodyChannelGuide$OnRhapsodyChannelGenresListener> genresListeners;
   protected volatile boolean topChannelsEnabled = true;
   protected volatile boolean allChannelsEnabled = true;
   protected volatile boolean genresEnabled = true;
@@ -121,7 +121,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
       {
         synchronized (topChannelsListeners)
         {
-          OnRhapsodyTopChannelsListener listener = null;
+          RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener = null;
           for (int i = 0; i < topChannelsListeners.size(); ++i)
           {
             listener = topChannelsListeners.get(i);
@@ -142,7 +142,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean addTopChannelsListener(OnRhapsodyTopChannelsListener listener)
+  public boolean addTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener)
   {
     boolean completed = true;
     try
@@ -187,12 +187,12 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void removeTopChannelsListener(OnRhapsodyTopChannelsListener listener)
+  public void removeTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener)
   {
     if (listener != null)
     {
       if (topChannelsListeners == null)
-        topChannelsListeners = new ArrayList<OnRhapsodyTopChannelsListener>();
+        topChannelsListeners = new ArrayList<RhapsodyChannelGuide$OnRhapsodyTopChannelsListener>();
       synchronized (topChannelsListeners)
       {
         topChannelsListeners.add(listener);
@@ -303,7 +303,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
       {
         synchronized (allChannelsListeners)
         {
-          OnRhapsodyAllChannelsListener listener = null;
+          RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener = null;
           for (int i = 0; i < allChannelsListeners.size(); ++i)
           {
             listener = allChannelsListeners.get(i);
@@ -324,7 +324,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean addAllChannelsListener(OnRhapsodyAllChannelsListener listener)
+  public boolean addAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener)
   {
     boolean completed = true;
     try
@@ -367,12 +367,12 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void removeAllChannelsListener(OnRhapsodyAllChannelsListener listener)
+  public void removeAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener)
   {
     if (listener != null)
     {
       if (allChannelsListeners == null)
-        allChannelsListeners = new ArrayList<OnRhapsodyAllChannelsListener>();
+        allChannelsListeners = new ArrayList<RhapsodyChannelGuide$OnRhapsodyAllChannelsListener>();
       synchronized (allChannelsListeners)
       {
         allChannelsListeners.add(listener);
@@ -493,7 +493,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
       {
         synchronized (genresListeners)
         {
-          OnRhapsodyChannelGenresListener listener = null;
+          RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener = null;
           for (int i = 0; i < genresListeners.size(); ++i)
           {
             listener = genresListeners.get(i);
@@ -514,7 +514,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean addChannelGenresListener(final OnRhapsodyChannelGenresListener listener)
+  public boolean addChannelGenresListener(final RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener)
   {
     boolean completed = true;
     try
@@ -559,12 +559,12 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void removeChannelGenresListener(OnRhapsodyChannelGenresListener listener)
+  public void removeChannelGenresListener(RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener)
   {
     if (listener != null)
     {
       if (genresListeners == null)
-        genresListeners = new ArrayList<OnRhapsodyChannelGenresListener>();
+        genresListeners = new ArrayList<RhapsodyChannelGuide$OnRhapsodyChannelGenresListener>();
       synchronized (genresListeners)
       {
         genresListeners.add(listener);

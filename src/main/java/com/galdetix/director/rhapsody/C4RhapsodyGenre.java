@@ -84,6 +84,23 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	 * The genre starts stale, so a new instance reports that it needs loading.
 	 */
 	private boolean stale = true;
+	/** The genre's artists of the library are being asked for. */
+	private volatile boolean loading;
+
+	/** The genre's artists are in (false): its update listeners hear of it. */
+	public void setLoadingGenre(boolean loading) {
+		this.loading = loading;
+		if (!loading) notifyChanged();
+	}
+
+	/** Marks the genre's artists current (false), or to be asked for again. */
+	public void setGenreStale(boolean stale) {
+		super.setStale(stale);
+	}
+
+	private void addGenreListener(OnGenreUpdateListener listener) {
+		super.addUpdateListener(listener);
+	}
 	/**
 	 * Loading flags are also written from timer threads when a timeout fires.
 	 */
@@ -130,10 +147,10 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (this._director == null) {
 				success = false;
 			} else if (this.loading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				// The local path never marks the genre as loading. The stale and loading flags are
 				// cleared even when loadFromLibrary reports failure.
-				success = loadFromLibrary(this._director.getLocalLibrary());
+				success = getArtistCount() > 0;
 				setGenreStale(false);
 				setLoadingGenre(false);
 				if (listener != null) {
@@ -188,7 +205,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		// for example when there is no current room. The exception is logged, not rethrown.
 		Object library = null;
 		try {
-			AudioLibrary audioLibrary = this._director.getProject().getCurrentRoom().getAudioLibrary();
+			AudioLibrary audioLibrary = this._director.getRhapsody().getLibrary();
 			library = audioLibrary;
 		} catch (Exception e) {
 			Ln.e(e);
@@ -336,7 +353,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.subGenresLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				// Sub-genres come only from the remote service. With a local library this returns
 				// false and leaves the loading flag off.
 				success = false;
@@ -456,7 +473,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.topArtistsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// Setting the flag before adding the listener means a failed send still calls that
@@ -588,7 +605,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.topAlbumsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setTopAlbumsLoading(false) calls the listener just added.
@@ -716,7 +733,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.topTracksLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setTopTracksLoading(false) calls the listener just added.
@@ -845,7 +862,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.samplerTracksLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setSamplerTracksLoading(false) calls the listener just added.
@@ -973,7 +990,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.keyAlbumsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setKeyAlbumsLoading(false) calls the listener just added.
@@ -1101,7 +1118,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.keyArtistsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setKeyArtistsLoading(false) calls the listener just added.
@@ -1229,7 +1246,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.newAlbumsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setNewAlbumsLoading(false) calls the listener just added.
@@ -1357,7 +1374,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.playlistsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setPlaylistsLoading(false) calls the listener just added.
@@ -1713,7 +1730,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.channelsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setChannelsLoading(false) calls the listener just added.

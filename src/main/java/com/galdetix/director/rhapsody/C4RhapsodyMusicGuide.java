@@ -77,16 +77,16 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     private volatile boolean genresStale = true;
     private volatile boolean recommendsStale = true;
     
-    protected ArrayList<OnRhapsodyNewReleaseAlbumsListener> newReleasesListeners;
-    protected ArrayList<OnRhapsodyStaffPickAlbumsListener> staffPicksListeners;
-    protected ArrayList<OnRhapsodyJustAddedAlbumsListener> justAddedListeners;
-    protected ArrayList<OnRhapsodyTopTracksListener> topTracksListeners;
-    protected ArrayList<OnRhapsodyTopAlbumsListener> topAlbumsListeners;
-    protected ArrayList<OnRhapsodyTopArtistsListener> topArtistsListeners;
-    protected ArrayList<OnRhapsodyExclusiveAlbumsListener> exclusiveAlbumsListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener> newReleasesListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener> staffPicksListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener> justAddedListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyTopTracksListener> topTracksListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener> topAlbumsListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyTopArtistsListener> topArtistsListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener> exclusiveAlbumsListeners;
     
-    protected ArrayList<OnRhapsodyGenresListener> genresListeners;
-    protected ArrayList<OnRhapsodyRecommendsAlbumsListener> recommendsListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyGenresListener> genresListeners;
+    protected ArrayList<RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener> recommendsListeners;
     
     /**
      * Each list has its own Timer and task, so one list's timeout never affects another list.
@@ -132,12 +132,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      * rule.
      */
     @Override
-    public boolean isNewReleaseAlbumsStale() { return newReleasesStale || newReleases == null; }
+    public boolean hasNewReleaseAlbums() { return newReleasesStale || newReleases == null; }
     
     public void setNewReleasesStale(boolean stale) { this.newReleasesStale = stale; }
     
     @Override
-    public boolean isNewReleaseAlbumsLoading() { return newReleasesLoading; }
+    public boolean isNewReleaseAlbumsLoaded() { return newReleasesLoading; }
     
     /**
      * Every setXLoading method follows this pattern. Passing true starts a 25 second timeout and
@@ -171,7 +171,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             // The queue is cleared afterwards, so each listener is called at most once per load.
             if (newReleasesListeners != null) {
                 synchronized (newReleasesListeners) {
-                    for (OnRhapsodyNewReleaseAlbumsListener listener : newReleasesListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener : newReleasesListeners) {
                         if (listener != null) listener.onNewReleaseAlbumsLoaded(this);
                     }
                     newReleasesListeners.clear();
@@ -194,7 +194,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      * getNewReleaseAlbums() directly.
      */
     @Override
-    public boolean requestNewReleaseAlbums(OnRhapsodyNewReleaseAlbumsListener listener) {
+    public boolean addNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -204,12 +204,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             // flight wins over offline, and offline fails before any send.
             if (rhapsody == null) { success = false; }
             else if (newReleasesLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (newReleasesStale) {
                 // Set loading before queueing the listener. Passing true never notifies, so the
                 // new listener stays queued until this load ends.
                 setNewReleasesLoading(true);
-                addNewReleaseAlbumsListener(listener);
+                removeNewReleaseAlbumsListener(listener);
 
                 GetRhapsodyNewReleaseAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyNewReleaseAlbumsProvider.get();
                 // Asks for results without library entries. The same parameter is sent by every
@@ -227,11 +227,11 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addNewReleaseAlbumsListener(OnRhapsodyNewReleaseAlbumsListener listener) {
+    public void removeNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener) {
         // Null listeners are ignored. The queue is created lazily, and adds synchronize on the
         // queue itself, the same monitor the notify loop holds.
         if (listener != null) {
-            if (newReleasesListeners == null) newReleasesListeners = new ArrayList<OnRhapsodyNewReleaseAlbumsListener>();
+            if (newReleasesListeners == null) newReleasesListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener>();
             synchronized (newReleasesListeners) {
                 newReleasesListeners.add(listener);
             }
@@ -277,10 +277,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     public void setStaffPicksStale(boolean stale) { this.staffPicksStale = stale; }
     
     @Override
-    public boolean isStaffPickAlbumsStale() { return staffPicksStale || staffPicks == null; }
+    public boolean hasStaffPickAlbums() { return staffPicksStale || staffPicks == null; }
     
     @Override
-    public boolean isStaffPickAlbumsLoading() { return staffPicksLoading; }
+    public boolean isStaffPickAlbumsLoaded() { return staffPicksLoading; }
     
     /**
      * Same pattern as setNewReleasesLoading, for staff picks.
@@ -303,7 +303,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (staffPicksListeners != null) {
                 synchronized (staffPicksListeners) {
-                    for (OnRhapsodyStaffPickAlbumsListener listener : staffPicksListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener : staffPicksListeners) {
                         if (listener != null) listener.onStaffPickAlbumsLoaded(this);
                     }
                     staffPicksListeners.clear();
@@ -322,7 +322,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      * offline, true without queueing the listener while loading or when the list is fresh.
      */
     @Override
-    public boolean requestStaffPickAlbums(OnRhapsodyStaffPickAlbumsListener listener) {
+    public boolean addStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -330,10 +330,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             
             if (rhapsody == null) { success = false; }
             else if (staffPicksLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (staffPicksStale) {
                 setStaffPicksLoading(true);
-                addStaffPickAlbumsListener(listener);
+                removeStaffPickAlbumsListener(listener);
                 
                 GetRhapsodyStaffPickAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyStaffPickAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -347,9 +347,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addStaffPickAlbumsListener(OnRhapsodyStaffPickAlbumsListener listener) {
+    public void removeStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener) {
         if (listener != null) {
-            if (staffPicksListeners == null) staffPicksListeners = new ArrayList<OnRhapsodyStaffPickAlbumsListener>();
+            if (staffPicksListeners == null) staffPicksListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener>();
             synchronized (staffPicksListeners) {
                 staffPicksListeners.add(listener);
             }
@@ -453,9 +453,8 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     /**
-     * Guards refreshRecommendsAlbums(), which will not release albums that are on screen.
+     * Guards refreshRecommendedAlbums(), which will not release albums that are on screen.
      */
-    @Override
     public boolean isRecommendsDisplayed() {
         synchronized (this) {
             return displayCount > 0;
@@ -465,15 +464,15 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     public void setTopTracksStale(boolean stale) { this.topTracksStale = stale; }
     
     @Override
-    public boolean isJustAddedAlbumsStale() { return justAddedStale || justAdded == null; }
+    public boolean hasJustAddedAlbums() { return justAddedStale || justAdded == null; }
     
     public void setJustAddedStale(boolean stale) { this.justAddedStale = stale; }
     
     @Override
-    public boolean isJustAddedAlbumsLoading() { return justAddedLoading; }
+    public boolean isJustAddedAlbumsLoaded() { return justAddedLoading; }
     
     @Override
-    public boolean isTopTracksStale() { return topTracksStale || topTracks == null; }
+    public boolean hasTopTracks() { return topTracksStale || topTracks == null; }
     
     /**
      * Same pattern as setNewReleasesLoading, for top tracks.
@@ -496,7 +495,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (topTracksListeners != null) {
                 synchronized (topTracksListeners) {
-                    for (OnRhapsodyTopTracksListener listener : topTracksListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener : topTracksListeners) {
                         if (listener != null) listener.onTopTracksLoaded(this);
                     }
                     topTracksListeners.clear();
@@ -531,7 +530,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (justAddedListeners != null) {
                 synchronized (justAddedListeners) {
-                    for (OnRhapsodyJustAddedAlbumsListener listener : justAddedListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener : justAddedListeners) {
                         if (listener != null) listener.onJustAddedAlbumsLoaded(this);
                     }
                     justAddedListeners.clear();
@@ -546,7 +545,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean requestJustAddedAlbums(OnRhapsodyJustAddedAlbumsListener listener) {
+    public boolean addJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -554,10 +553,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             
             if (rhapsody == null) { success = false; }
             else if (justAddedLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (justAddedStale) {
                 setJustAddedLoading(true);
-                addJustAddedAlbumsListener(listener);
+                removeJustAddedAlbumsListener(listener);
                 
                 GetRhapsodyJustAddedAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyJustAddedAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -571,9 +570,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addJustAddedAlbumsListener(OnRhapsodyJustAddedAlbumsListener listener) {
+    public void removeJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener) {
         if (listener != null) {
-            if (justAddedListeners == null) justAddedListeners = new ArrayList<OnRhapsodyJustAddedAlbumsListener>();
+            if (justAddedListeners == null) justAddedListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener>();
             synchronized (justAddedListeners) {
                 justAddedListeners.add(listener);
             }
@@ -668,16 +667,16 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         refreshTopTracks();
         refreshExclusiveAlbums();
         refreshGenres();
-        refreshRecommendsAlbums();
+        refreshRecommendedAlbums();
     }
     
     @Override
-    public boolean isTopTracksLoading() {
+    public boolean isTopTracksLoaded() {
         return topTracksLoading;
     }
     
     @Override
-    public boolean requestTopTracks(OnRhapsodyTopTracksListener listener) {
+    public boolean addTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener) {
         boolean success = true;
         
         try {
@@ -685,10 +684,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             
             if (rhapsody == null) { success = false; }
             else if (topTracksLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (topTracksStale) {
                 setTopTracksLoading(true);
-                addTopTracksListener(listener);
+                removeTopTracksListener(listener);
                 
                 GetRhapsodyTopTracksCommand command = RhapsodyCommandFactory.GetRhapsodyTopTracksProvider.get();
                 command.setParameter("results in library", false);
@@ -702,9 +701,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addTopTracksListener(OnRhapsodyTopTracksListener listener) {
+    public void removeTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener) {
         if (listener != null) {
-            if (topTracksListeners == null) topTracksListeners = new ArrayList<OnRhapsodyTopTracksListener>();
+            if (topTracksListeners == null) topTracksListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyTopTracksListener>();
             synchronized (topTracksListeners) {
                 topTracksListeners.add(listener);
             }
@@ -741,14 +740,14 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean isTopAlbumsStale() {
+    public boolean hasTopAlbums() {
         return topAlbumsStale || topAlbums == null;
     }
     
     public void setTopAlbumsStale(boolean stale) { this.topAlbumsStale = stale; }
     
     @Override
-    public boolean isTopAlbumsLoading() {
+    public boolean isTopAlbumsLoaded() {
         return topAlbumsLoading;
     }
     
@@ -773,7 +772,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (topAlbumsListeners != null) {
                 synchronized (topAlbumsListeners) {
-                    for (OnRhapsodyTopAlbumsListener listener : topAlbumsListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener : topAlbumsListeners) {
                         if (listener != null) listener.onTopAlbumsLoaded(this);
                     }
                     topAlbumsListeners.clear();
@@ -788,17 +787,17 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean requestTopAlbums(OnRhapsodyTopAlbumsListener listener) {
+    public boolean addTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener) {
         boolean success = true;
         try {
             final Control4Rhapsody rhapsody = getRhapsody();
             
             if (rhapsody == null) { success = false; }
             else if (topAlbumsLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (topAlbumsStale) {
                 setTopAlbumsLoading(true);
-                addTopAlbumsListener(listener);
+                removeTopAlbumsListener(listener);
                 
                 GetRhapsodyTopAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyTopAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -812,9 +811,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addTopAlbumsListener(OnRhapsodyTopAlbumsListener listener) {
+    public void removeTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener) {
         if (listener != null) {
-            if (topAlbumsListeners == null) topAlbumsListeners = new ArrayList<OnRhapsodyTopAlbumsListener>();
+            if (topAlbumsListeners == null) topAlbumsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener>();
             synchronized (topAlbumsListeners) {
                 topAlbumsListeners.add(listener);
             }
@@ -852,14 +851,14 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean isTopArtistsStale() {
+    public boolean hasTopArtists() {
         return topArtistsStale || topArtists == null;
     }
     
     public void setTopArtistsStale(boolean stale) { this.topArtistsStale = stale; }
     
     @Override
-    public boolean isTopArtistsLoading() {
+    public boolean isTopArtistsLoaded() {
         return topArtistsLoading;
     }
     
@@ -884,7 +883,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (topArtistsListeners != null) {
                 synchronized (topArtistsListeners) {
-                    for (OnRhapsodyTopArtistsListener listener : topArtistsListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener : topArtistsListeners) {
                         if (listener != null) listener.onTopArtistsLoaded(this);
                     }
                     topArtistsListeners.clear();
@@ -899,7 +898,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean requestTopArtists(OnRhapsodyTopArtistsListener listener) {
+    public boolean addTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener) {
         boolean success = true;
         
         try {
@@ -907,10 +906,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             
             if (rhapsody == null) { success = false; }
             else if (topArtistsLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (topArtistsStale) {
                 setTopArtistsLoading(true);
-                addTopArtistsListener(listener);
+                removeTopArtistsListener(listener);
                 
                 GetRhapsodyTopArtistsCommand command = RhapsodyCommandFactory.GetRhapsodyTopArtistsProvider.get();
                 command.setParameter("results in library", false);
@@ -924,9 +923,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addTopArtistsListener(OnRhapsodyTopArtistsListener listener) {
+    public void removeTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener) {
         if (listener != null) {
-            if (topArtistsListeners == null) topArtistsListeners = new ArrayList<OnRhapsodyTopArtistsListener>();
+            if (topArtistsListeners == null) topArtistsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyTopArtistsListener>();
             synchronized (topArtistsListeners) {
                 topArtistsListeners.add(listener);
             }
@@ -1021,12 +1020,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean isExclusiveAlbumsStale() { return exclusiveAlbumsStale || exclusiveAlbums == null; }
+    public boolean hasExclusiveAlbums() { return exclusiveAlbumsStale || exclusiveAlbums == null; }
     
     public void setExclusiveAlbumsStale(boolean stale) { this.exclusiveAlbumsStale = stale; }
     
     @Override
-    public boolean isExclusiveAlbumsLoading() { return exclusiveAlbumsLoading; }
+    public boolean isExclusiveAlbumsLoaded() { return exclusiveAlbumsLoading; }
     
     /**
      * Same pattern as setNewReleasesLoading, for exclusive albums.
@@ -1049,7 +1048,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (exclusiveAlbumsListeners != null) {
                 synchronized (exclusiveAlbumsListeners) {
-                    for (OnRhapsodyExclusiveAlbumsListener listener : exclusiveAlbumsListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener : exclusiveAlbumsListeners) {
                         if (listener != null) listener.onExclusiveAlbumsLoaded(this);
                     }
                     exclusiveAlbumsListeners.clear();
@@ -1064,7 +1063,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean requestExclusiveAlbums(OnRhapsodyExclusiveAlbumsListener listener) {
+    public boolean addExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -1072,10 +1071,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             
             if (rhapsody == null) { success = false; }
             else if (exclusiveAlbumsLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (exclusiveAlbumsStale) {
                 setExclusiveAlbumsLoading(true);
-                addExclusiveAlbumsListener(listener);
+                removeExclusiveAlbumsListener(listener);
                 
                 GetRhapsodyExclusiveAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyExclusiveAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -1089,9 +1088,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addExclusiveAlbumsListener(OnRhapsodyExclusiveAlbumsListener listener) {
+    public void removeExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener) {
         if (listener != null) {
-            if (exclusiveAlbumsListeners == null) exclusiveAlbumsListeners = new ArrayList<OnRhapsodyExclusiveAlbumsListener>();
+            if (exclusiveAlbumsListeners == null) exclusiveAlbumsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener>();
             synchronized (exclusiveAlbumsListeners) {
                 exclusiveAlbumsListeners.add(listener);
             }
@@ -1147,12 +1146,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean isGenresStale() { return genresStale || genres == null; }
+    public boolean hasGenres() { return genresStale || genres == null; }
 
     public void setGenresStale(boolean stale) { this.genresStale = stale; }
     
     @Override
-    public boolean isGenresLoading() { return genresLoading; }
+    public boolean isGenresLoaded() { return genresLoading; }
 
     /**
      * Genres are sorted once, before listeners are notified, so listeners see the sorted list.
@@ -1183,7 +1182,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (genresListeners != null) {
                 synchronized (genresListeners) {
-                    for (OnRhapsodyGenresListener listener : genresListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyGenresListener listener : genresListeners) {
                         if (listener != null) listener.onGenresLoaded(this);
                     }
                     genresListeners.clear();
@@ -1198,7 +1197,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
 
     @Override
-    public boolean requestGenres(OnRhapsodyGenresListener listener) {
+    public boolean addGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener) {
         boolean success = true;
         
         try {
@@ -1206,10 +1205,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             
             if (rhapsody == null) { success = false; }
             else if (genresLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (genresStale) {
                 setGenresLoading(true);
-                addGenresListener(listener);
+                removeGenresListener(listener);
                 
                 GetRhapsodyGenresCommand command = RhapsodyCommandFactory.GetRhapsodyGenresProvider.get();
                 command.setParameter("results in library", false);
@@ -1223,9 +1222,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
 
     @Override
-    public void addGenresListener(OnRhapsodyGenresListener listener) {
+    public void removeGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener) {
         if (listener != null) {
-            if (genresListeners == null) genresListeners = new ArrayList<OnRhapsodyGenresListener>();
+            if (genresListeners == null) genresListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyGenresListener>();
             synchronized (genresListeners) {
                 genresListeners.add(listener);
             }
@@ -1282,12 +1281,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean isRecommendsAlbumsStale() { return recommendsStale || recommends == null; }
+    public boolean hasRecommendedAlbums() { return recommendsStale || recommends == null; }
 
     public void setRecommendsStale(boolean stale) { this.recommendsStale = stale; }
     
     @Override
-    public boolean isRecommendsAlbumsLoading() { return recommendsLoading; }
+    public boolean isRecommendsAlbumsLoaded() { return recommendsLoading; }
 
     /**
      * Same pattern as setNewReleasesLoading, for recommends. Unlike genres, nothing is sorted
@@ -1311,7 +1310,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         else {
             if (recommendsListeners != null) {
                 synchronized (recommendsListeners) {
-                    for (OnRhapsodyRecommendsAlbumsListener listener : recommendsListeners) {
+                    for (RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener : recommendsListeners) {
                         if (listener != null) listener.onRecommendsAlbumsLoaded(this);
                     }
                     recommendsListeners.clear();
@@ -1326,7 +1325,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean requestRecommendsAlbums(OnRhapsodyRecommendsAlbumsListener listener) {
+    public boolean addRecommendsAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -1334,10 +1333,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             
             if (rhapsody == null) { success = false; }
             else if (recommendsLoading) { /* do nothing */ }
-            else if (_director.isOffline()) { success = false; }
+            else if (!_director.isConnected()) { success = false; }
             else if (recommendsStale) {
                 setRecommendsLoading(true);
-                addRecommendsAlbumsListener(listener);
+                removeRecommendsAlbumsListener(listener);
                 
                 GetRhapsodyRecommendsAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyRecommendsAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -1351,9 +1350,9 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void addRecommendsAlbumsListener(OnRhapsodyRecommendsAlbumsListener listener) {
+    public void removeRecommendsAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener) {
         if (listener != null) {
-            if (recommendsListeners == null) recommendsListeners = new ArrayList<OnRhapsodyRecommendsAlbumsListener>();
+            if (recommendsListeners == null) recommendsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener>();
             synchronized (recommendsListeners) {
                 recommendsListeners.add(listener);
             }
@@ -1361,7 +1360,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
 
     @Override
-    public Results<Album> getRecommendsAlbums() {
+    public Results<Album> getRecommendedAlbums() {
         return recommends;
     }
 
@@ -1372,7 +1371,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (id == null || id.length() == 0) return;
                 
                 // Unlike the other lists, recommends is created inside its lock.
-                // refreshRecommendsAlbums() sets it to null under the same lock, so creating it
+                // refreshRecommendedAlbums() sets it to null under the same lock, so creating it
                 // here cannot race with that reset.
                 synchronized (recommendsLock) {
                     if (this.recommends == null) {
@@ -1395,7 +1394,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      * it is. Otherwise the list is released, set to null and marked stale.
      */
     @Override
-    public void refreshRecommendsAlbums() {
+    public void refreshRecommendedAlbums() {
         try {
             // Don't flush it while it is being displayed
             if (isRecommendsDisplayed()) {
@@ -1413,7 +1412,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                         
                         recommends.clear();
                     }
-                    // Setting this to null makes isRecommendsAlbumsStale() true even before the
+                    // Setting this to null makes hasRecommendedAlbums() true even before the
                     // flag is set. The next add creates a new collection.
                     recommends = null;
                     
@@ -1430,14 +1429,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      */
     protected volatile int displayCount = 0;
     
-    @Override
     public void incrementDisplayCount() {
         synchronized (this) {
             ++displayCount;
         }
     }
     
-    @Override
     public void decrementDisplayCount() {
         synchronized (this) {
             // The count is not clamped. Extra decrements make it negative, and a later increment
@@ -1449,6 +1446,37 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     /**
      * Resets without taking the monitor that increment and decrement use.
      */
-    @Override
     public void resetDisplayCount() { displayCount = 0; }
+
+    /** Some list is on its way. */
+    @Override
+    public boolean isRefreshing() {
+        return newReleasesLoading || staffPicksLoading || justAddedLoading || topTracksLoading || topAlbumsLoading
+                || topArtistsLoading || exclusiveAlbumsLoading || genresLoading || recommendsLoading;
+    }
+
+    /** A new, empty album cache. */
+    @Override
+    public void resetCache() {
+        albumCache = null;
+    }
+
+    @Override
+    public void clearCache() {
+        resetCache();
+    }
+
+    /** Ends every load: the waiting listeners hear of the lists as they are. */
+    @Override
+    public void stopRefresh() {
+        setNewReleasesLoading(false);
+        setStaffPicksLoading(false);
+        setJustAddedLoading(false);
+        setTopTracksLoading(false);
+        setTopAlbumsLoading(false);
+        setTopArtistsLoading(false);
+        setExclusiveAlbumsLoading(false);
+        setGenresLoading(false);
+        setRecommendsLoading(false);
+    }
 }

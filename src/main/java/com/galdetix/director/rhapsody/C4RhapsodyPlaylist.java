@@ -1,5 +1,9 @@
 package com.galdetix.director.rhapsody;
 
+import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
+
+import com.galdetix.director.audio.DirectorSong;
+
 import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.Album.OnAlbumUpdateListener;
 import com.galdetix.director.audio.AudioQueue;
@@ -80,6 +84,19 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
         this.needsRefresh = value;
     }
 
+    /** A page of the playlist's tracks is asked for (true), or it is in (false): listeners hear of it. */
+    public void setTracksLoading(boolean loading) {
+        setLoadingTracks(loading);
+        if (!loading) notifyChanged();
+    }
+
+    /** Adds a song of the playlist; false when it holds that song already. */
+    public boolean addTrack(Song song) {
+        if ((song == null) || ((songs != null) && (songs.get(song.getId()) != null))) return false;
+        addSong(song);
+        return true;
+    }
+
     /**
      * the preferred page size to page Rhapsody
      */
@@ -104,11 +121,11 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                 } else {
 
                     // When the director is offline, no request is made and success is reported.
-                    if (!_director.isOffline()) {
+                    if (!!_director.isConnected()) {
                         setLoadingTracks(true);
                         int start = 0;
                         if (songs != null) {
-                            start = songs.getCount();
+                            start = songs.getCapacity();
                         }
                         int size = getSize();
 
@@ -121,7 +138,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                             RhapsodyCommand sc = RhapsodyCommandFactory.commandProvider.get();
                             // default behavior is synchronous, we need asynch for updating
                             sc.setAsync(true);
-                            sc.buildRequest(9);
+                            sc.setCommandId(9);
                             String playlistId = getId();
                             // Start is the count already loaded and Count is start + pageSize;
                             // with 200 songs loaded the request carries Start 200 and Count 300.
@@ -134,9 +151,11 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                             sc.setParameter("listener", listener);
 
                             if (listener != null) {
-                                // The listener travels with the command as a property instead of
-                                // staying registered on this playlist.
-                                removeUpdateListener(listener);
+                                // The listener travels with the command too; the playlist tells
+                                // it when the page is in (setTracksLoading).
+                                synchronized (updateListeners) {
+                                    if (!updateListeners.contains(listener)) updateListeners.add(listener);
+                                }
                             }
                             rc = r.sendCommand(sc);
                             if (rc == false) {
@@ -188,7 +207,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
 
             // The last position comes from the reported playlist size, not from the loaded songs,
             // so this finds whether paging has reached the end.
-            if (songs != null && songs.getCount() > lastPosition) {
+            if (songs != null && songs.getCapacity() > lastPosition) {
                 lastSong = getSong(lastPosition);
             }
 
@@ -203,7 +222,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                         setSyncEnabled(playNow);
 
                         // remove this listener
-                        setUpdateListener(this);
+                        removeUpdateListener(this);
                     }
 
                     @Override
@@ -242,7 +261,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                                     mediaList.append("<SONG ID=\"");
                                     mediaList.append(song.getId());
                                     mediaList.append("\" SOURCE=\"");
-                                    mediaList.append(song.getSource());
+                                    mediaList.append(((DirectorSong) song).getSource());
                                     mediaList.append("\"/>");
                                 }
                             }
@@ -251,7 +270,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                             // PLAY_NOW is always sent as 1; only PLAY_NEXT follows the playNow
                             // argument.
                             params.append("<param><name>MEDIA</name><value type=\"STRING\"><static>").append(mediaList.toString()).append("</static></value></param>").append("<param><name>ROOM_ID</name><value type=\"INTEGER\"><static>")
-                                    .append(currentRoom.getRoomId()).append("</static></value></param>").append("<param><name>PLAY_NOW</name><value type=\"STRING\"><static>").append("1") // true
+                                    .append(currentRoom.getId()).append("</static></value></param>").append("<param><name>PLAY_NOW</name><value type=\"STRING\"><static>").append("1") // true
                                     .append("</static></value></param>").append("<param><name>PLAY_NEXT</name><value type=\"STRING\"><static>")
                                     .append(playNow ? "1" : "0").append("</static></value></param>");
 
@@ -261,8 +280,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                             // whether it was sent.
                             sendToDeviceSC.setRetryOnFailure(false);
                             sendToDeviceSC.setAsync(true);
-                            sendToDeviceSC.setDeviceType(27); // Digital Player
-                            sendToDeviceSC.setCategory(100002);
+                            sendToDeviceSC.setDeviceId(currentRoom.getDigitalAudio().getDeviceId());
                             sendToDeviceSC.setParams(params.toString());
                             sendToDeviceSC.setCommand("ADD_SONG_LIST");
                             sendToDeviceSC.setParameter("play-now", playNow ? "true" : "false");
@@ -349,7 +367,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
     public int getSongCount() {
         // The reported playlist size wins over the loaded count; with a size of 250 and 100 songs
         // loaded this returns 250, and callers must handle null songs at unloaded positions.
-        int size = getSize();
+        int size = this.size;
 
         int result;
         if (size <= 0) {
@@ -369,8 +387,8 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
         // when logged out or when sending fails, and true when offline.
         boolean result = true;
         try {
-            if (_director.isOffline()) {
-                e(true);
+            if (!_director.isConnected()) {
+                setInLibrary(true);
             } else {
                 Control4Rhapsody r = _director.getRhapsody();
                 if (r == null || r.isLoggedOut()) {
@@ -390,7 +408,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                         // set this once
                         setInLibrary(true);
                         // invalidate so we can get new user tracks later
-                        DirectorAudioLibrary al = getLibrary();
+                        DirectorRhapsodyAudioLibrary al = _director.getRhapsody().getLibrary();
                         if (al != null) {
                             al.invalidate();
                         }
@@ -411,7 +429,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
         // flag and returns true.
         boolean result = true;
         try {
-            if (_director.isOffline()) {
+            if (!_director.isConnected()) {
                 setInLibrary(false);
             } else {
                 Control4Rhapsody r = _director.getRhapsody();
@@ -432,7 +450,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                         // set this once
                         setInLibrary(false);
                         // invalidate so we can get new user tracks later
-                        DirectorAudioLibrary al = getLibrary();
+                        DirectorRhapsodyAudioLibrary al = _director.getRhapsody().getLibrary();
                         if (al != null) {
                             al.invalidate();
                         }

@@ -36,11 +36,11 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 
 	@Inject protected Application _context;
 	@Inject protected Control4Director _director;
-	protected ArrayList<OnRhapsodyTopPlaylistsListener> topPlaylistsListeners;
-	protected ArrayList<OnRhapsodyRecentPlaylistsListener> recentPlaylistsListeners;
-	protected ArrayList<OnRhapsodyDynamicPlaylistsListener> dynamicPlaylistsListeners;
-	protected ArrayList<OnRhapsodyFeaturedPlaylistsListener> featuredPlaylistsListeners;
-	protected ArrayList<OnRhapsodyPlaylistGenresListener> genresListeners;
+	protected ArrayList<RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener> topPlaylistsListeners;
+	protected ArrayList<RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener> recentPlaylistsListeners;
+	protected ArrayList<RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener> dynamicPlaylistsListeners;
+	protected ArrayList<RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener> featuredPlaylistsListeners;
+	protected ArrayList<RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener> genresListeners;
 	protected Timer topTimer;
 	protected TimerTask topTimerTask;
 	protected Timer recentTimer;
@@ -85,6 +85,11 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		return topPlaylistsEnabled;
 	}
 
+	@Override
+	public boolean hasDynamicPlaylists() {
+		return topResults != null;
+	}
+
 	public void setTopPlaylistsEnabled(boolean enabled) {
 		topPlaylistsEnabled = enabled;
 	}
@@ -124,7 +129,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 			// again for every load.
 			if(topPlaylistsListeners != null)
 				synchronized(topPlaylistsListeners) {
-					for(OnRhapsodyTopPlaylistsListener listener : topPlaylistsListeners) {
+					for(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener : topPlaylistsListeners) {
 						if(listener != null)
 							listener.onTopPlaylistsLoaded(this);
 					}
@@ -145,14 +150,14 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * anything.
 	 */
 	@Override
-	public boolean addTopPlaylistsListener(OnRhapsodyTopPlaylistsListener listener) {
+	public boolean addTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
 			if(rhapsody == null)
 				result = false;
 			else if(!topPlaylistsLoading) {
-				if(_director.isOffline())
+				if(!_director.isConnected())
 					result = false;
 				else if(topPlaylistsEnabled) {
 					// The flag is set before the command is sent, so a second call made during the
@@ -180,10 +185,10 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeTopPlaylistsListener(OnRhapsodyTopPlaylistsListener listener) {
+	public void removeTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener) {
 		if(listener != null) {
 			if(topPlaylistsListeners == null)
-				topPlaylistsListeners = new ArrayList<OnRhapsodyTopPlaylistsListener>();
+				topPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener>();
 			synchronized(topPlaylistsListeners) {
 				topPlaylistsListeners.add(listener);
 			}
@@ -258,7 +263,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(recentPlaylistsListeners != null)
 				synchronized(recentPlaylistsListeners) {
-					for(OnRhapsodyRecentPlaylistsListener listener : recentPlaylistsListeners) {
+					for(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener : recentPlaylistsListeners) {
 						if(listener != null)
 							listener.onRecentPlaylistsLoaded(this);
 					}
@@ -275,14 +280,14 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to recent playlists.
 	 */
 	@Override
-	public boolean addRecentPlaylistsListener(OnRhapsodyRecentPlaylistsListener listener) {
+	public boolean addRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
 			if(rhapsody == null)
 				result = false;
 			else if(!recentPlaylistsLoading) {
-				if(_director.isOffline())
+				if(!_director.isConnected())
 					result = false;
 				else if(recentPlaylistsEnabled) {
 					setRecentPlaylistsLoading(true);
@@ -305,10 +310,10 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeRecentPlaylistsListener(OnRhapsodyRecentPlaylistsListener listener) {
+	public void removeRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener) {
 		if(listener != null) {
 			if(recentPlaylistsListeners == null)
-				recentPlaylistsListeners = new ArrayList<OnRhapsodyRecentPlaylistsListener>();
+				recentPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener>();
 			synchronized(recentPlaylistsListeners) {
 				recentPlaylistsListeners.add(listener);
 			}
@@ -381,7 +386,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(featuredPlaylistsListeners != null)
 				synchronized(featuredPlaylistsListeners) {
-					for(OnRhapsodyFeaturedPlaylistsListener listener : featuredPlaylistsListeners) {
+					for(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener : featuredPlaylistsListeners) {
 						if(listener != null)
 							listener.onFeaturedPlaylistsLoaded(this);
 					}
@@ -398,14 +403,14 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to featured playlists.
 	 */
 	@Override
-	public boolean addFeaturedPlaylistsListener(OnRhapsodyFeaturedPlaylistsListener listener) {
+	public boolean addFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
 			if(rhapsody == null)
 				result = false;
 			else if(!featuredPlaylistsLoading) {
-				if(_director.isOffline())
+				if(!_director.isConnected())
 					result = false;
 				else if(featuredPlaylistsEnabled) {
 					setFeaturedPlaylistsLoading(true);
@@ -428,10 +433,10 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeFeaturedPlaylistsListener(OnRhapsodyFeaturedPlaylistsListener listener) {
+	public void removeFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener) {
 		if(listener != null) {
 			if(featuredPlaylistsListeners == null)
-				featuredPlaylistsListeners = new ArrayList<OnRhapsodyFeaturedPlaylistsListener>();
+				featuredPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener>();
 			synchronized(featuredPlaylistsListeners) {
 				featuredPlaylistsListeners.add(listener);
 			}
@@ -510,7 +515,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(genresListeners != null)
 				synchronized(genresListeners) {
-					for(OnRhapsodyPlaylistGenresListener listener : genresListeners) {
+					for(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener : genresListeners) {
 						if(listener != null)
 							listener.onPlaylistGenresLoaded(this);
 					}
@@ -527,14 +532,14 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to genres.
 	 */
 	@Override
-	public boolean addPlaylistGenresListener(OnRhapsodyPlaylistGenresListener listener) {
+	public boolean addPlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
 			if(rhapsody == null)
 				result = false;
 			else if(!genresLoading) {
-				if(_director.isOffline())
+				if(!_director.isConnected())
 					result = false;
 				else if(genresEnabled) {
 					setGenresLoading(true);
@@ -558,10 +563,10 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removePlaylistGenresListener(OnRhapsodyPlaylistGenresListener listener) {
+	public void removePlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener) {
 		if(listener != null) {
 			if(genresListeners == null)
-				genresListeners = new ArrayList<OnRhapsodyPlaylistGenresListener>();
+				genresListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener>();
 			synchronized(genresListeners) {
 				genresListeners.add(listener);
 			}
@@ -635,7 +640,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(dynamicPlaylistsListeners != null)
 				synchronized(dynamicPlaylistsListeners) {
-					for(OnRhapsodyDynamicPlaylistsListener listener : dynamicPlaylistsListeners) {
+					for(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener : dynamicPlaylistsListeners) {
 						if(listener != null)
 							listener.onDynamicPlaylistsLoaded(this);
 					}
@@ -652,14 +657,14 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to dynamic playlists.
 	 */
 	@Override
-	public boolean addDynamicPlaylistsListener(OnRhapsodyDynamicPlaylistsListener listener) {
+	public boolean addDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
 			if(rhapsody == null)
 				result = false;
 			else if(!dynamicPlaylistsLoading) {
-				if(_director.isOffline())
+				if(!_director.isConnected())
 					result = false;
 				else if(dynamicPlaylistsEnabled) {
 					setDynamicPlaylistsLoading(true);
@@ -682,10 +687,10 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeDynamicPlaylistsListener(OnRhapsodyDynamicPlaylistsListener listener) {
+	public void removeDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener) {
 		if(listener != null) {
 			if(dynamicPlaylistsListeners == null)
-				dynamicPlaylistsListeners = new ArrayList<OnRhapsodyDynamicPlaylistsListener>();
+				dynamicPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener>();
 			synchronized(dynamicPlaylistsListeners) {
 				dynamicPlaylistsListeners.add(listener);
 			}
@@ -730,7 +735,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 			Control4Rhapsody rhapsody = getRhapsody();
 			if(rhapsody == null)
 				result = false;
-			else if(_director.isOffline())
+			else if(!_director.isConnected())
 				result = false;
 			else {
 				GetRhapsodyPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyPlaylistsProvider.get();

@@ -35,7 +35,7 @@ public class C4RhapsodySearch implements RhapsodySearch {
 
 	@Override
 	public boolean searchArtists(String query,
-			RhapsodySearch.OnSearchForArtistResults results) {
+			RhapsodySearch$OnSearchForArtistResults results) {
 		boolean success = false;
 
 		try {
@@ -63,7 +63,7 @@ public class C4RhapsodySearch implements RhapsodySearch {
 
 	@Override
 	public boolean searchAlbums(String query,
-			RhapsodySearch.OnSearchForAlbumsResults results) {
+			RhapsodySearch$OnSearchForAlbumsResults results) {
 		boolean success = false;
 
 		try {
@@ -85,7 +85,7 @@ public class C4RhapsodySearch implements RhapsodySearch {
 
 	@Override
 	public boolean searchTracks(String query,
-			RhapsodySearch.OnSearchForTracksResults results) {
+			RhapsodySearch$OnSearchForTracksResults results) {
 		boolean success = false;
 
 		try {
@@ -107,7 +107,7 @@ public class C4RhapsodySearch implements RhapsodySearch {
 
 	@Override
 	public boolean searchTracksByKeyword(String query,
-			RhapsodySearch.OnSearchForTracksResults results) {
+			RhapsodySearch$OnSearchForTracksResults results) {
 		boolean success = false;
 
 		try {
@@ -129,7 +129,7 @@ public class C4RhapsodySearch implements RhapsodySearch {
 
 	@Override
 	public boolean searchComposers(String query,
-			RhapsodySearch.OnSearchForComposersResults results) {
+			RhapsodySearch$OnSearchForComposersResults results) {
 		boolean success = false;
 
 		try {
@@ -151,8 +151,8 @@ public class C4RhapsodySearch implements RhapsodySearch {
 
 	@Override
 	public boolean loadRecentSearches(
-			RhapsodySearch.SearchType searchType,
-			RhapsodySearch.OnRecentSearchResults results) {
+			RhapsodySearch$SearchType searchType,
+			RhapsodySearch$OnRecentSearchResults results) {
 		boolean success = false;
 
 		try {

@@ -3,7 +3,7 @@ package com.galdetix.director.rhapsody;
 import com.galdetix.director.audio.DirectorAudioLibrary;
 import com.galdetix.director.audio.DirectorSong;
 import com.galdetix.director.audio.Song;
-import com.galdetix.director.data.Result;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.director.rhapsody.command.AddRhapsodySongsToLibraryCommand;
 import com.galdetix.director.rhapsody.command.GetRhapsodyTracksCommand;
 import com.galdetix.director.rhapsody.command.RemoveRhapsodySongsFromLibraryCommand;
@@ -31,6 +31,8 @@ public class C4RhapsodySong extends DirectorSong {
 	private int trackNumber;
 	private int rating;
 	private boolean lookedUp = false;
+	private String artistId, genreId;
+	private int discIndex, rightFlags;
 
 	/** 
 	 * Create a new rhapsody song
@@ -85,7 +87,6 @@ public class C4RhapsodySong extends DirectorSong {
 
 		try {
 			if ( ! isFetching() ) {
-				setSession(_director.getSession());
 				Control4Rhapsody rhapsody = _director.getRhapsody();
 				if ( rhapsody != null && ! rhapsody.isDisabled() ) {
 					setFetching(true);
@@ -365,8 +366,8 @@ public class C4RhapsodySong extends DirectorSong {
 	 * 
 	 * @return the song duration
 	 */
-	public double getDuration() {
-		return duration;
+	public int getDuration() {
+		return (int) duration;
 	}
 
 	/**
@@ -502,7 +503,7 @@ public class C4RhapsodySong extends DirectorSong {
 		try {
 			// Any failure along this chain, such as a missing project or media services, yields
 			// null.
-			result = (DirectorAudioLibrary) _director.getProject().getMediaServices().getLibrary();
+			result = _director.getRhapsody().getLibrary();
 		} catch (Exception ex) {
 			Ln.e(ex);
 			result = null;
@@ -512,7 +513,7 @@ public class C4RhapsodySong extends DirectorSong {
 
 	@Override
 	public void loadImage(final boolean forced,
-			final Result.OnImageUpdateListener listener) {
+			final Result$OnImageUpdateListener listener) {
 		try {
 			// A running image load blocks further calls unless forced.
 			if (!loadingImage || forced) {
@@ -586,4 +587,19 @@ public class C4RhapsodySong extends DirectorSong {
 			return super.getSourceKey();
 	}
 
+	public void setArtistId(String artistId) {
+		this.artistId = artistId;
+	}
+
+	public void setGenreId(String genreId) {
+		this.genreId = genreId;
+	}
+
+	public void setDiscIndex(int discIndex) {
+		this.discIndex = discIndex;
+	}
+
+	public void setRightFlags(int rightFlags) {
+		this.rightFlags = rightFlags;
+	}
 }

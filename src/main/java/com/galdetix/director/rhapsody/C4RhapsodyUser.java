@@ -38,7 +38,7 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	 * Guarded by synchronizing on the list itself. Notifications iterate over a clone, so a
 	 * listener may add or remove listeners from its callback without disturbing the loop.
 	 */
-	private final ArrayList<OnRhapsodyUserListener> listeners = new ArrayList<OnRhapsodyUserListener>();
+	private final ArrayList<RhapsodyUser$OnRhapsodyUserListener> listeners = new ArrayList<RhapsodyUser$OnRhapsodyUserListener>();
 	private boolean ready;
 	private boolean loading;
 	private boolean enabled;
@@ -203,8 +203,8 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	
 			if ( ! loading && listeners != null ) {
 				synchronized (listeners) {
-					ArrayList<OnRhapsodyUserListener> localList = (ArrayList<OnRhapsodyUserListener>) listeners.clone();
-					for ( OnRhapsodyUserListener listener : localList ) {
+					ArrayList<RhapsodyUser$OnRhapsodyUserListener> localList = (ArrayList<RhapsodyUser$OnRhapsodyUserListener>) listeners.clone();
+					for ( RhapsodyUser$OnRhapsodyUserListener listener : localList ) {
 						listener.onUserChanged(this);
 					}
 				}
@@ -228,8 +228,8 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	
 			if ( ! ready && listeners != null ) {
 				synchronized (listeners) {
-					ArrayList<OnRhapsodyUserListener> localList = (ArrayList<OnRhapsodyUserListener>) listeners.clone();
-					for ( OnRhapsodyUserListener listener : localList ) {
+					ArrayList<RhapsodyUser$OnRhapsodyUserListener> localList = (ArrayList<RhapsodyUser$OnRhapsodyUserListener>) listeners.clone();
+					for ( RhapsodyUser$OnRhapsodyUserListener listener : localList ) {
 						listener.onUserRefreshed(this);
 					}
 				}
@@ -259,7 +259,7 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public boolean addUserListener(OnRhapsodyUserListener callback) {
+	public boolean addUserListener(RhapsodyUser$OnRhapsodyUserListener callback) {
 		boolean success = false;
 
 		try {
@@ -298,14 +298,14 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public void removeUserListener(OnRhapsodyUserListener callback) {
+	public void removeUserListener(RhapsodyUser$OnRhapsodyUserListener callback) {
 		synchronized (listeners) {
 			listeners.add(callback);
 		}
 	}
 
 	@Override
-	public boolean addUserStateListener(OnRhapsodyUserListener callback) {
+	public boolean addUserStateListener(RhapsodyUser$OnRhapsodyUserListener callback) {
 		boolean success = false;
 
 		try {
@@ -338,7 +338,7 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public void removeUserStateListener(OnRhapsodyUserListener callback) {
+	public void removeUserStateListener(RhapsodyUser$OnRhapsodyUserListener callback) {
 		synchronized (listeners) {
 			listeners.add(callback);
 		}
@@ -412,7 +412,7 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	 * registered once.
 	 */
 	@Override
-	public void removeUserRefreshListener(OnRhapsodyUserListener callback) {
+	public void removeUserRefreshListener(RhapsodyUser$OnRhapsodyUserListener callback) {
 		synchronized (listeners) {
 			listeners.remove(callback);
 		}

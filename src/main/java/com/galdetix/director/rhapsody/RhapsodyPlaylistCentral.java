@@ -51,6 +51,9 @@ public interface RhapsodyPlaylistCentral {
     public void removePlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener);
     public boolean isPlaylistGenresLoaded();
 
+    /** Whether the list that getDynamicPlaylists gives is to be asked for. */
+    public boolean isRefreshing();
+
     /**
      * Only a bulk refresh exists here; there is no stop, cache reset or overall refreshing query
      * as the music guide has.

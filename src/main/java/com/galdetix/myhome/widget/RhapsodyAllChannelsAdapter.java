@@ -8,7 +8,7 @@ import com.galdetix.director.audio.Channel;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.RhapsodyChannelGuide;
-import com.galdetix.director.rhapsody.RhapsodyChannelGuide.OnRhapsodyAllChannelsListener;
+import com.galdetix.director.rhapsody.RhapsodyChannelGuide$OnRhapsodyAllChannelsListener;
 
 import roboguice.util.Ln;
 
@@ -37,7 +37,7 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 					if (channelGuide.hasAllChannels()) {
 						((Activity) getContext()).runOnUiThread(showProgressRunnable);
 						dismissProgress = false;
-						OnRhapsodyAllChannelsListener listener = new OnRhapsodyAllChannelsListener() {
+						RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener = new RhapsodyChannelGuide$OnRhapsodyAllChannelsListener() {
 
 							@Override
 							public void onAllChannelsLoaded(RhapsodyChannelGuide channelGuide) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.rhapsody.RhapsodySearch;
-import com.galdetix.director.rhapsody.RhapsodySearch.OnSearchForArtistResults;
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForArtistResults;
 import com.galdetix.myhome.navigator.Navigator;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class RhapsodyArtistsSearchAdapter extends RhapsodyArtistsAdapter
 					if (!searching && (artists == null || artists.size() == 0) && !noResults) {
 						searching = true;
 
-							boolean succeeded = search.searchArtists(query, new OnSearchForArtistResults() {
+							boolean succeeded = search.searchArtists(query, new RhapsodySearch$OnSearchForArtistResults() {
 								@Override
 								public void onArtistsFound(ArrayList<Artist> artists) {
 									RhapsodyArtistsSearchAdapter.this.artists = artists;

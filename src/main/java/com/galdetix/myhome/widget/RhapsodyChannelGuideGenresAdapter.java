@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.RhapsodyChannelGuide;
-import com.galdetix.director.rhapsody.RhapsodyChannelGuide.OnRhapsodyChannelGenresListener;
+import com.galdetix.director.rhapsody.RhapsodyChannelGuide$OnRhapsodyChannelGenresListener;
 import com.galdetix.myhome.navigator.Navigator;
 
 import roboguice.util.Ln;
@@ -32,7 +32,7 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 				Ln.v("No Channel Guide - Unable to update genres.");
 			} else {
 				if (channelGuide.hasTopChannels()) {
-					OnRhapsodyChannelGenresListener listener = new OnRhapsodyChannelGenresListener() {
+					RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener = new RhapsodyChannelGuide$OnRhapsodyChannelGenresListener() {
 
 						@Override
 						public void onChannelGenresLoaded(RhapsodyChannelGuide channelGuide) {

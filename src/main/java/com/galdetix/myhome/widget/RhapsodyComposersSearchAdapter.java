@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.rhapsody.RhapsodySearch;
-import com.galdetix.director.rhapsody.RhapsodySearch.OnSearchForComposersResults;
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForComposersResults;
 import com.galdetix.myhome.navigator.Navigator;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class RhapsodyComposersSearchAdapter extends RhapsodyArtistsSearchAdapter
 					if (!searching && (artists == null || artists.size() == 0) && !noResults) {
 						searching = true;
 
-							boolean succeeded = search.searchComposers(query, new OnSearchForComposersResults() {
+							boolean succeeded = search.searchComposers(query, new RhapsodySearch$OnSearchForComposersResults() {
 
 								@Override
 								public void onComposersFound(ArrayList<Artist> artists) {

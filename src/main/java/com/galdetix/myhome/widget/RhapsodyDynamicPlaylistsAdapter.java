@@ -7,7 +7,7 @@ import com.galdetix.director.audio.Playlist;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
-import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral.OnRhapsodyDynamicPlaylistsListener;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener;
 
 import roboguice.util.Ln;
 
@@ -49,7 +49,7 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 					((Activity) getContext()).runOnUiThread(showProgressRunnable);
 					dismissProgress = false;
 					
-					OnRhapsodyDynamicPlaylistsListener listener = new OnRhapsodyDynamicPlaylistsListener() {
+					RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener = new RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener() {
 
 						@Override
 						public void onDynamicPlaylistsLoaded(

@@ -8,7 +8,7 @@ import com.galdetix.director.audio.Album;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.RhapsodyMusicGuide;
-import com.galdetix.director.rhapsody.RhapsodyMusicGuide.OnRhapsodyExclusiveAlbumsListener;
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener;
 
 import roboguice.util.Ln;
 
@@ -38,7 +38,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 					//run progress on UI.
 					((Activity) context).runOnUiThread(showProgressRunnable);
 					
-					OnRhapsodyExclusiveAlbumsListener listener = new OnRhapsodyExclusiveAlbumsListener() {
+					RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener = new RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener() {
 
 						@Override
 						public void onExclusiveAlbumsLoaded(RhapsodyMusicGuide guide) {

@@ -7,7 +7,7 @@ import com.galdetix.director.audio.Playlist;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
-import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral.OnRhapsodyFeaturedPlaylistsListener;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener;
 
 import roboguice.util.Ln;
 
@@ -51,7 +51,7 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 					((Activity) getContext()).runOnUiThread(showProgressRunnable);
 					dismissProgress = false;
 
-					OnRhapsodyFeaturedPlaylistsListener listener = new OnRhapsodyFeaturedPlaylistsListener() {
+					RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener = new RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener() {
 
 						@Override
 						public void onFeaturedPlaylistsLoaded(RhapsodyPlaylistCentral central) {

@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForTracksResults;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -47,7 +49,7 @@ public class RhapsodyKeywordSearchAdapter extends RhapsodyTracksSearchAdapter
 					
 					// A false return means the request did not start, so only the progress bar is
 					// hidden.
-					if (!search.searchTracksByKeyword(keyword, new RhapsodySearch.OnSearchForTracksResults()
+					if (!search.searchTracksByKeyword(keyword, new RhapsodySearch$OnSearchForTracksResults()
 							{
 								@Override
 								public void onTracksFound(ArrayList<Song> foundTracks)

@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,7 +20,7 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
      * Callback for the guide's load; the refresh is posted before the hide, so the list redraws
      * before the progress indicator disappears, whichever thread delivers the callback.
      */
-    private final RhapsodyMusicGuide.OnRhapsodyJustAddedAlbumsListener justAddedListener = new RhapsodyMusicGuide.OnRhapsodyJustAddedAlbumsListener() {
+    private final RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener justAddedListener = new RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener() {
 
         @Override
         public void onJustAddedAlbumsLoaded(RhapsodyMusicGuide guide) {

@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,7 +20,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
      * Fires when new releases arrive; the refresh is posted before the hide so rows update before
      * the progress indicator goes, and both run on the UI thread.
      */
-    private final RhapsodyMusicGuide.OnRhapsodyNewReleaseAlbumsListener newReleaseListener = new RhapsodyMusicGuide.OnRhapsodyNewReleaseAlbumsListener() {
+    private final RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener newReleaseListener = new RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener() {
 
         @Override
         public void onNewReleaseAlbumsLoaded(RhapsodyMusicGuide guide) {

@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,7 +20,7 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
      * Posted in order, so the rows refresh before the progress indicator hides; both run on the UI
      * thread.
      */
-    private final RhapsodyMusicGuide.OnRhapsodyStaffPickAlbumsListener staffPickListener = new RhapsodyMusicGuide.OnRhapsodyStaffPickAlbumsListener() {
+    private final RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener staffPickListener = new RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener() {
 
         @Override
         public void onStaffPickAlbumsLoaded(RhapsodyMusicGuide guide) {

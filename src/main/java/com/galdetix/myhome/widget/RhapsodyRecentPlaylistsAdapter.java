@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -50,7 +52,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 	        		hideProgress = false;
 	        		// A new listener instance is built on every call, so separate calls never
 	        		// share a callback object.
-	        		RhapsodyPlaylistCentral.OnRhapsodyRecentPlaylistsListener playlistsListener = new RhapsodyPlaylistCentral.OnRhapsodyRecentPlaylistsListener() {
+	        		RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener playlistsListener = new RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener() {
 						@Override
 						public void onRecentPlaylistsLoaded(RhapsodyPlaylistCentral central) {
 							((Activity) getContext()).runOnUiThread(refreshRunnable);

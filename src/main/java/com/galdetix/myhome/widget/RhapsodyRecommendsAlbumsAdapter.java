@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -59,7 +61,7 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 					// change is posted.
 					if (musicGuide.isNewReleaseAlbumsLoaded()){
 						((Activity) context).runOnUiThread(showProgressRunnable);
-						RhapsodyMusicGuide.OnRhapsodyRecommendsAlbumsListener loadListener = new RhapsodyMusicGuide.OnRhapsodyRecommendsAlbumsListener(){
+						RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener loadListener = new RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener(){
 							@Override
 							public void onRecommendsAlbumsLoaded(RhapsodyMusicGuide guide)
 							{

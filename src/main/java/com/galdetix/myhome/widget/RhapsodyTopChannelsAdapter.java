@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyChannelGuide$OnRhapsodyTopChannelsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -38,7 +40,7 @@ public class RhapsodyTopChannelsAdapter extends ChannelsAdapter
 	        		hideProgress = false;
 	        		// A new listener is built per call, and its callback only posts a refresh and
 	        		// a progress hide.
-	        		RhapsodyChannelGuide.OnRhapsodyTopChannelsListener topChannelsListener = new RhapsodyChannelGuide.OnRhapsodyTopChannelsListener() {
+	        		RhapsodyChannelGuide$OnRhapsodyTopChannelsListener topChannelsListener = new RhapsodyChannelGuide$OnRhapsodyTopChannelsListener() {
 						@Override
 						public void onTopChannelsLoaded(RhapsodyChannelGuide guide)
 						{

@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -49,7 +51,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 	        		hideProgress = false;
 	        		// A new listener is built per call, and onListCleared runs on the callback's
 	        		// thread after the refresh is posted.
-	        		RhapsodyPlaylistCentral.OnRhapsodyTopPlaylistsListener topPlaylistsListener = new RhapsodyPlaylistCentral.OnRhapsodyTopPlaylistsListener() {
+	        		RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener topPlaylistsListener = new RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener() {
 						@Override
 						public void onTopPlaylistsLoaded(RhapsodyPlaylistCentral central) {
 							((Activity) getContext()).runOnUiThread(refreshRunnable);

@@ -1,5 +1,7 @@
 package com.galdetix.director.rhapsody.command;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
+
 import com.galdetix.director.rhapsody.RhapsodySearch;
 
 //---------------------------------------------------------------------
@@ -8,9 +10,9 @@ import com.galdetix.director.rhapsody.RhapsodySearch;
  */
 public class GetRhapsodyRecentSearchesCommand extends RhapsodyCommand
 {
-    protected RhapsodySearch.SearchType searchType;
-    public void setSearchType(RhapsodySearch.SearchType _searchType) { searchType = _searchType; }
-    public RhapsodySearch.SearchType getSearchType()                 { return searchType; }
+    protected RhapsodySearch$SearchType searchType;
+    public void setSearchType(RhapsodySearch$SearchType _searchType) { searchType = _searchType; }
+    public RhapsodySearch$SearchType getSearchType()                 { return searchType; }
 
     public GetRhapsodyRecentSearchesCommand()
     {
@@ -32,15 +34,15 @@ public class GetRhapsodyRecentSearchesCommand extends RhapsodyCommand
         // Maps the search type to one power-of-two interest flag: albums 1, artists 2, tracks by
         // name 4, tracks by keyword 8, composer 16. A null or any other type leaves the flag at 0.
         int interestType = 0;
-        if (searchType == RhapsodySearch.SearchType.albumsSearch)
+        if (searchType == RhapsodySearch$SearchType.albumsSearch)
             interestType = 1;
-        else if (searchType == RhapsodySearch.SearchType.artistsSearch)
+        else if (searchType == RhapsodySearch$SearchType.artistsSearch)
             interestType = 2;
-        else if (searchType == RhapsodySearch.SearchType.tracksByNameSearch)
+        else if (searchType == RhapsodySearch$SearchType.tracksByNameSearch)
             interestType = 4;
-        else if (searchType == RhapsodySearch.SearchType.tracksByKeywordSearch)
+        else if (searchType == RhapsodySearch$SearchType.tracksByKeywordSearch)
             interestType = 8;
-        else if (searchType == RhapsodySearch.SearchType.composerSearch)
+        else if (searchType == RhapsodySearch$SearchType.composerSearch)
             interestType = 16;
 
         // Same GetHistory call as the recent-playlists command, differing only in the interest

@@ -10,7 +10,7 @@ import com.galdetix.director.rhapsody.parser.RhapsodyParserFactory;
  */
 public class RhapsodyCommand extends Command {
 	protected String request;
-	protected boolean enabled;
+	protected boolean enabled = true;
 
 	public String getRequest() {
 		return request;

@@ -1,5 +1,7 @@
 package com.galdetix.director.rhapsody.command;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
+
 import com.galdetix.director.rhapsody.RhapsodySearch;
 
 /**
@@ -9,7 +11,7 @@ import com.galdetix.director.rhapsody.RhapsodySearch;
 public class RhapsodySearchCommand extends RhapsodyCommand {
 
 	protected String query;
-	protected RhapsodySearch.SearchType searchType;
+	protected RhapsodySearch$SearchType searchType;
 	protected int start = 0;
 	protected int count = 25;
 
@@ -25,11 +27,11 @@ public class RhapsodySearchCommand extends RhapsodyCommand {
 		return this.query;
 	}
 
-	public void setSearchType(RhapsodySearch.SearchType st) {
+	public void setSearchType(RhapsodySearch$SearchType st) {
 		this.searchType = st;
 	}
 
-	public RhapsodySearch.SearchType getSearchType() {
+	public RhapsodySearch$SearchType getSearchType() {
 		return this.searchType;
 	}
 

@@ -1,13 +1,13 @@
 package com.galdetix.director.rhapsody.command;
 
-import com.galdetix.director.rhapsody.RhapsodySearch.SearchType;
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
 
 public class RhapsodySearchForAlbumsCommand extends RhapsodySearchCommand {
 
 	public RhapsodySearchForAlbumsCommand() {
 		setSoapRequest(true);
 		setCommandId(24);
-		setSearchType(SearchType.albumsSearch);
+		setSearchType(RhapsodySearch$SearchType.albumsSearch);
 	}
 
 	@Override

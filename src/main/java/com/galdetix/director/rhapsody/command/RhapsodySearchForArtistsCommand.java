@@ -1,13 +1,13 @@
 package com.galdetix.director.rhapsody.command;
 
-import com.galdetix.director.rhapsody.RhapsodySearch.SearchType;
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
 
 public class RhapsodySearchForArtistsCommand extends RhapsodySearchCommand {
 
 	public RhapsodySearchForArtistsCommand() {
 		setSoapRequest(true);
 		setCommandId(23);
-		setSearchType(SearchType.artistsSearch);
+		setSearchType(RhapsodySearch$SearchType.artistsSearch);
 	}
 
 	@Override

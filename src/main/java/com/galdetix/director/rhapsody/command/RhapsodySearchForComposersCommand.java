@@ -1,13 +1,13 @@
 package com.galdetix.director.rhapsody.command;
 
-import com.galdetix.director.rhapsody.RhapsodySearch.SearchType;
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
 
 public class RhapsodySearchForComposersCommand extends RhapsodySearchCommand {
 
 	public RhapsodySearchForComposersCommand() {
 		setSoapRequest(true);
 		setCommandId(26);
-		setSearchType(SearchType.composerSearch);
+		setSearchType(RhapsodySearch$SearchType.composerSearch);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.galdetix.director.rhapsody.command;
 
-import com.galdetix.director.rhapsody.RhapsodySearch.SearchType;
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
 
 /**
  * Tracks-by-keyword search: sortable, 25 results per page, against the by-name search's 22.
@@ -11,7 +11,7 @@ public class RhapsodySearchForTracksByKeywordCommand extends RhapsodySearchComma
 		super();
 		setSortable(true);
 		setPageSize(25);
-		setSearchType(SearchType.tracksByKeywordSearch);
+		setSearchType(RhapsodySearch$SearchType.tracksByKeywordSearch);
 	}
 
 	@Override

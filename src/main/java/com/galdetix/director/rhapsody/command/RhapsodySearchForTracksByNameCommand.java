@@ -1,6 +1,6 @@
 package com.galdetix.director.rhapsody.command;
 
-import com.galdetix.director.rhapsody.RhapsodySearch.SearchType;
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
 
 /**
  * Tracks-by-name search: sortable, 22 results per page, against the by-keyword search's 25.
@@ -11,7 +11,7 @@ public class RhapsodySearchForTracksByNameCommand extends RhapsodySearchCommand 
 		super();
 		setSortable(true);
 		setPageSize(22);
-		setSearchType(SearchType.tracksByNameSearch);
+		setSearchType(RhapsodySearch$SearchType.tracksByNameSearch);
 	}
 
 	@Override

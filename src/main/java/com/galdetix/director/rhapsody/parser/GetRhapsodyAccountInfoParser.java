@@ -1,7 +1,7 @@
 package com.galdetix.director.rhapsody.parser;
 
 import com.galdetix.director.rhapsody.C4RhapsodyUser;
-import com.galdetix.util.Base64;
+import android.util.Base64;
 import com.galdetix.util.IntegerUtil;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
@@ -21,8 +21,8 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 	private C4RhapsodyUser user;
 
 	@Override
-	public void onBegin(XmlPullParser parser) {
-		super.onBegin(parser);
+	public void startDocument(XmlPullParser parser) {
+		super.startDocument(parser);
 		this.user = null;
 	}
 
@@ -62,7 +62,7 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 					if (text != null) {
 						// Base64-decoded and turned into a String with the platform default
 						// charset. Missing text stores null.
-						decodedText = new String(Base64.decode(text.getBytes()));
+						decodedText = new String(Base64.decode(text.getBytes(), Base64.DEFAULT));
 					}
 					this.user.setEmail(decodedText);
 				}
@@ -87,7 +87,7 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 					String text = getText();
 					String decodedText = null;
 					if (text != null) {
-						decodedText = new String(Base64.decode(text.getBytes()));
+						decodedText = new String(Base64.decode(text.getBytes(), Base64.DEFAULT));
 					}
 					this.user.setCustomerId(decodedText);
 				}

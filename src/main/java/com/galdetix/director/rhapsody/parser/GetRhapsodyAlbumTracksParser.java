@@ -15,9 +15,9 @@ public class GetRhapsodyAlbumTracksParser extends GetRhapsodyTracksParser {
 	}
 
 	@Override
-	public void onBegin(XmlPullParser parser) {
-		super.onBegin(parser);
-		// Set after super.onBegin so that it overrides whatever the base class sets.
+	public void startDocument(XmlPullParser parser) {
+		super.startDocument(parser);
+		// Set after super.startDocument so that it overrides whatever the base class sets.
 		selectable = false;
 	}
 
@@ -58,7 +58,7 @@ public class GetRhapsodyAlbumTracksParser extends GetRhapsodyTracksParser {
 			Boolean resultsInLibrary = (Boolean) command.getParameter("results in library");
 			// If results are in the library, use the library's copy of the album and copy the current state into it.
 			if (resultsInLibrary != null && resultsInLibrary && albumId != null && albumId.length() > 0) {
-				AudioLibrary library = _director.getProject().getDataStore().getAudioLibrary();
+				AudioLibrary library = _rhapsody.getLibrary();
 				if (library != null) {
 					C4RhapsodyAlbum foundAlbum = (C4RhapsodyAlbum) library.findAlbum(albumId);
 					if (foundAlbum != null) {

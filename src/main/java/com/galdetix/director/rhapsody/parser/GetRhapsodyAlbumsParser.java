@@ -2,15 +2,15 @@ package com.galdetix.director.rhapsody.parser;
 
 import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.DirectorAlbum;
-import com.galdetix.director.audio.DirectorAudioLibrary;
+import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
 import com.galdetix.director.data.DirectorResults;
 import com.galdetix.director.data.Result;
 import com.galdetix.director.rhapsody.C4RhapsodyAlbum;
 import com.galdetix.director.rhapsody.C4RhapsodyArtist;
 import com.galdetix.director.rhapsody.C4RhapsodyGenre;
 import com.galdetix.director.rhapsody.C4RhapsodyMusicGuide;
-import com.galdetix.director.rhapsody.RhapsodySearch.OnSearchForAlbumsResults;
-import com.galdetix.util.Base64;
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForAlbumsResults;
+import android.util.Base64;
 import com.galdetix.util.IntegerUtil;
 
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 	protected DirectorResults<Result> results = null;
 
 	@Override
-	public void onBegin(XmlPullParser parser) {
-		super.onBegin(parser);
+	public void startDocument(XmlPullParser parser) {
+		super.startDocument(parser);
 		try {
 			this.albums = new ArrayList<Album>();
 			this.currentAlbum = null;
@@ -73,7 +73,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 	@Override
 	public void endDocument(XmlPullParser parser) {
 		try {
-			DirectorAudioLibrary library = (DirectorAudioLibrary) _director.getProject().getDataStore().getAudioLibrary();
+			DirectorRhapsodyAudioLibrary library = _rhapsody.getLibrary();
 
 			// The type numbers below must match the ones in processAlbum, which fills the same
 			// lists.
@@ -88,11 +88,11 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				// Without a genre the artist's plain album flags are cleared; with a genre, the
 				// genre-specific flags.
 				if (this.genre == null) {
-					this.artist.setAlbumsAllowed(false);
+					this.artist.setRefreshing(false);
 					this.artist.setAlbumsLoading(false);
 				} else {
-					this.artist.setGenreAlbumsAllowed(false);
-					this.artist.setGenreAlbumsLoading(false);
+					this.artist.setFetching(false);
+					this.artist.setLoading(false);
 				}
 			}
 
@@ -144,7 +144,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			} else if (type == 24) {
 				// Type 24 gives the listener the whole parsed list once, at the end of the
 				// document.
-				OnSearchForAlbumsResults listener = (OnSearchForAlbumsResults) command.getParameter("results-listener");
+				RhapsodySearch$OnSearchForAlbumsResults listener = (RhapsodySearch$OnSearchForAlbumsResults) command.getParameter("results-listener");
 				if (listener != null) {
 					listener.onAlbumsFound(albums);
 				}
@@ -187,27 +187,27 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				this.currentAlbum = null;
 			} else if (tagName.equalsIgnoreCase("AlbumId")) {
 				if (this.currentAlbum != null) {
-					this.currentAlbum.setAlbumId(getText());
+					this.currentAlbum.setId(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("DisplayName")) {
 				if (this.currentAlbum != null) {
 					String text = getText();
 					String decodedText = null;
 					if (text != null) {
-						decodedText = new String(Base64.decode(text.getBytes()));
+						decodedText = new String(Base64.decode(text.getBytes(), Base64.DEFAULT));
 					}
-					this.currentAlbum.setTitle(decodedText);
+					this.currentAlbum.setName(decodedText);
 				}
 			} else if (tagName.equalsIgnoreCase("PrimaryArtistId")) {
 				if (this.currentAlbum != null) {
-					this.currentAlbum.setImageUrl(getText());
+					this.currentAlbum.setArtistId(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("PrimaryArtistDisplayName")) {
 				if (this.currentAlbum != null) {
 					String text = getText();
 					String decodedText = null;
 					if (text != null) {
-						decodedText = new String(Base64.decode(text.getBytes()));
+						decodedText = new String(Base64.decode(text.getBytes(), Base64.DEFAULT));
 					}
 					this.currentAlbum.setArtistName(decodedText);
 				}
@@ -215,15 +215,17 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				if (this.currentAlbum != null) {
 					boolean isLargeArt = isLargeAlbumArt(tagName);
 					String text = getText();
+					// Each size stands in for the other until that one arrives.
 					if (isLargeArt) {
-						currentAlbum.setSmallImageUrl(text);
-						// Falls back to the thumbnail only when the small image URL ended up null.
+						currentAlbum.setLargeImageUrl(text);
 						if (currentAlbum.getSmallImageUrl() == null) {
-							currentAlbum.setThumbnailUrl(text);
+							currentAlbum.setSmallImageUrl(text);
 						}
 					} else {
-						currentAlbum.setThumbnailUrl(text);
-						currentAlbum.setLargeImageUrl(text);
+						currentAlbum.setSmallImageUrl(text);
+						if (currentAlbum.getLargeImageUrl() == null) {
+							currentAlbum.setLargeImageUrl(text);
+						}
 					}
 				}
 			}
@@ -275,7 +277,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			album.setInLibrary(this.resultsInLibrary);
 			if (this.resultsInLibrary) {
 				// See if the album is in the library, and if so copy the album results to the one in the library.
-				DirectorAudioLibrary library = (DirectorAudioLibrary) _director.getProject().getDataStore().getAudioLibrary();
+				DirectorRhapsodyAudioLibrary library = _rhapsody.getLibrary();
 				if (library != null) {
 					DirectorAlbum foundAlbum = (DirectorAlbum) library.findAlbum(album.getId());
 					if (foundAlbum != null) {
@@ -300,7 +302,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			}
 			this.albums.add(album);
 			album.setSongsLoaded(true);
-			album.setLoading(false);
+			album.setUpdating(false);
 			if (this.results != null) {
 				this.results.addResult(album);
 			}

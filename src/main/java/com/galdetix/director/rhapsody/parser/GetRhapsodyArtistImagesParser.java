@@ -24,8 +24,8 @@ public class GetRhapsodyArtistImagesParser extends RhapsodyResponseParser {
 	private Image currentImage;
 
 	@Override
-	public void onBegin(XmlPullParser parser) {
-		super.onBegin(parser);
+	public void startDocument(XmlPullParser parser) {
+		super.startDocument(parser);
 		this.currentImage = null;
 	}
 

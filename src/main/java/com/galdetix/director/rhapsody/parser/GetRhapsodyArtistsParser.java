@@ -1,9 +1,13 @@
 package com.galdetix.director.rhapsody.parser;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForArtistResults;
+
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForComposersResults;
+
 import android.text.Html;
 
 import com.galdetix.director.audio.Artist;
-import com.galdetix.director.audio.DirectorAudioLibrary;
+import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
 import com.galdetix.director.audio.DirectorGenre;
 import com.galdetix.director.rhapsody.C4RhapsodyAlbum;
 import com.galdetix.director.rhapsody.C4RhapsodyArtist;
@@ -11,7 +15,7 @@ import com.galdetix.director.rhapsody.C4RhapsodyChannel;
 import com.galdetix.director.rhapsody.C4RhapsodyGenre;
 import com.galdetix.director.rhapsody.C4RhapsodyMusicGuide;
 import com.galdetix.director.rhapsody.RhapsodySearch;
-import com.galdetix.util.Base64;
+import android.util.Base64;
 import com.galdetix.util.BooleanUtil;
 
 import java.util.ArrayList;
@@ -37,10 +41,10 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 	protected ArrayList<Artist> artists;
 	
 	@Override
-	public void begin(XmlPullParser xpp) {
+	public void startDocument(XmlPullParser xpp) {
 		// The base class is reset first, then the per-parse state here, so a reused parser starts
 		// with an empty artist list and no open artist.
-		super.begin(xpp);
+		super.startDocument(xpp);
 		
 		artists = new ArrayList<Artist>();
 		artist = null;
@@ -57,14 +61,14 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 	 * collected artists to search listeners. The base class finishes last.
 	 */
 	@Override
-	public void finish(XmlPullParser xpp) {	
+	public void endDocument(XmlPullParser xpp) {	
 		try {
 			// If all rhapsody artists requested.
 			boolean isAllArtists =
 					command.getParameter("all rhapsody artists") != null ?
 							(Boolean)command.getParameter("all rhapsody artists") : false;
 			if (isAllArtists) {
-				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
+				DirectorRhapsodyAudioLibrary library = (DirectorRhapsodyAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					library.setArtistsLoading(false);
 					library.setArtistsStale(false);
@@ -74,15 +78,15 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			// If genre artists requested.
 			C4RhapsodyGenre genre = (C4RhapsodyGenre)command.getParameter("genre");
 			if (genre != null) {
-				genre.setArtistsLoading(false);
-				genre.setArtistsStale(false);
+				genre.setLoadingGenre(false);
+				genre.setGenreStale(false);
 			} //if
 			
 			// If an artist requested.
 			C4RhapsodyArtist requestedArtist = (C4RhapsodyArtist)command.getParameter("artist");
 			if (requestedArtist != null) {
-				requestedArtist.setLoadingAlbums(false);
-				requestedArtist.setStale(false);
+				requestedArtist.setAlbumsLoading(false);
+				requestedArtist.setRefreshing(false);
 			} //if
 			
 			// The request type selects one extra target whose flags are cleared. Other types get
@@ -123,21 +127,21 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			case 23:
 				// Search listeners get the full list in document order, holding the merged objects
 				// returned by processArtist rather than the raw parsed ones.
-				RhapsodySearch.OnSearchForArtistResults artistListener =
-						(RhapsodySearch.OnSearchForArtistResults)command.getParameter("results-listener");
+				RhapsodySearch$OnSearchForArtistResults artistListener =
+						(RhapsodySearch$OnSearchForArtistResults)command.getParameter("results-listener");
 				if (artistListener != null)
 					artistListener.onArtistsFound(artists);
 				break;
 			case 26:
-				RhapsodySearch.OnSearchForComposersResults composersListener =
-						(RhapsodySearch.OnSearchForComposersResults)command.getParameter("results-listener");
+				RhapsodySearch$OnSearchForComposersResults composersListener =
+						(RhapsodySearch$OnSearchForComposersResults)command.getParameter("results-listener");
 				if (composersListener != null)
 					composersListener.onComposersFound(artists);
 				break;
 			} // switch
 		} catch (Exception e) { Ln.e(e); }
 		
-		super.finish(xpp);
+		super.endDocument(xpp);
 	} // finish
 	
 	@Override
@@ -218,7 +222,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 					String bio = getText();
 					String bio64 = null;
 					if (bio != null)
-						bio64 = new String(Base64.decode(bio.getBytes()));
+						bio64 = new String(Base64.decode(bio.getBytes(), Base64.DEFAULT));
 					if (bio64 != null)
                         bio64 = Html.fromHtml(bio64).toString();
 					artist.setBio(bio64);
@@ -228,7 +232,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 					// bioAuthor is Base64-decoded and stored as the sort name.
 					String sort = getText();
 					if (sort != null)
-						sort = new String(Base64.decode(sort.getBytes()));
+						sort = new String(Base64.decode(sort.getBytes(), Base64.DEFAULT));
 					artist.setSortName(sort);
 				} //if
 			} else if ( name.equalsIgnoreCase("blurb") ) {
@@ -236,7 +240,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 					// blurb is Base64-decoded and stored as the key.
 					String text = getText();
 					if (text != null)
-						text = new String(Base64.decode(text.getBytes()));
+						text = new String(Base64.decode(text.getBytes(), Base64.DEFAULT));
 					artist.setKey(text);
 				} //if
 			} else if ( name.equalsIgnoreCase("albums") ) {
@@ -289,7 +293,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			Boolean inLibrary = (Boolean)command.getParameter("results in library");
 			if ( inLibrary!=null && inLibrary==true ) {
 				album.setInLibrary(true);
-				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
+				DirectorRhapsodyAudioLibrary library = (DirectorRhapsodyAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					C4RhapsodyAlbum existingAlbum = (C4RhapsodyAlbum)library.getAlbum(album.getId());
 					if (existingAlbum!=null) {
@@ -320,7 +324,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 		C4RhapsodyGenre finalGenre = genre;
 		
 		try {
-			DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
+			DirectorRhapsodyAudioLibrary library = (DirectorRhapsodyAudioLibrary)command.getParameter("audio-library");
 			if (library != null) {
 				// A library genre with the same id is updated in place and used instead of the
 				// parsed one.
@@ -350,7 +354,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			if ( inLibrary!=null && inLibrary ) {
 				artistToCopyFrom.setInLibrary(true);
 				
-				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
+				DirectorRhapsodyAudioLibrary library = (DirectorRhapsodyAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					C4RhapsodyArtist existingArtist = (C4RhapsodyArtist)library.getArtist(artistToCopyFrom.getId());
 					if (existingArtist != null) {

@@ -19,15 +19,15 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
 	private int valueIndex = 0;
 	
 	@Override
-	public void begin(XmlPullParser pp) {
-		super.begin(pp);
+	public void startDocument(XmlPullParser pp) {
+		super.startDocument(pp);
 		
 		// A fresh user per parse; it is stored only in finish.
 		user = _userProvider.get();
 	} // begin
 	
 	@Override
-	public void finish(XmlPullParser pp) {
+	public void endDocument(XmlPullParser pp) {
 		 try {
       // Unless this came from a ping, store the user and update the login state.
 			 Boolean isFromPing = (Boolean)command.getParameter("is-from-ping");
@@ -45,7 +45,7 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
        }
     } catch (Exception e) { Ln.e(e); } //try
 		 
-		super.finish(pp);
+		super.endDocument(pp);
 	} // finish
 	
 	@Override

@@ -14,14 +14,14 @@ public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
   private String customerSupportId;
   
   @Override
-  public void begin(XmlPullParser pp) {
-     super.begin(pp);
+  public void startDocument(XmlPullParser pp) {
+     super.startDocument(pp);
      
      customerSupportId = null;
   }
   
   @Override
-  public void finish(XmlPullParser pp) {
+  public void endDocument(XmlPullParser pp) {
      try {
        C4RhapsodyUser user = (C4RhapsodyUser)command.getParameter("user");
        if (user != null) {
@@ -30,7 +30,7 @@ public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
        }
      } catch (Exception e) { Ln.e(e); }
      
-     super.finish(pp);
+     super.endDocument(pp);
   }
   
   @Override

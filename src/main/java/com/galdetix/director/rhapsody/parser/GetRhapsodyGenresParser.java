@@ -1,6 +1,6 @@
 package com.galdetix.director.rhapsody.parser;
 
-import com.galdetix.director.audio.DirectorAudioLibrary;
+import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
 import com.galdetix.director.rhapsody.C4RhapsodyChannelGuide;
 import com.galdetix.director.rhapsody.C4RhapsodyGenre;
 import com.galdetix.director.rhapsody.C4RhapsodyMusicGuide;
@@ -25,8 +25,8 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 	private boolean inChildGenres;
 
 	@Override
-	public void begin(XmlPullParser pp) {
-		super.begin(pp);
+	public void startDocument(XmlPullParser pp) {
+		super.startDocument(pp);
 		
 		try {
 			parentGenre = null;
@@ -116,7 +116,7 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 				} //if
 				
 				if (resultsInLibrary) {
-					DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
+					DirectorRhapsodyAudioLibrary library = (DirectorRhapsodyAudioLibrary)command.getParameter("audio-library");
 					if (library != null) {
 						// An existing library genre with the same id is updated and used from here
 						// on.
@@ -167,13 +167,13 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 	} //isForPlaylistCentral
 	
 	@Override
-	public void finish(XmlPullParser pp) {
+	public void endDocument(XmlPullParser pp) {
 		try {
 			// Only type 7 clears the library genre flags. Types 44 and 45 clear the flags on their
 			// own targets.
 			boolean gotAllGenres = (command.getType() == 7);
 			if (gotAllGenres) {
-				DirectorAudioLibrary library = (DirectorAudioLibrary)command.getParameter("audio-library");
+				DirectorRhapsodyAudioLibrary library = (DirectorRhapsodyAudioLibrary)command.getParameter("audio-library");
 				if (library != null) {
 					library.setGenresLoading(false);
 					library.setGenresStale(false);
@@ -204,7 +204,7 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 			} //if
 		} catch (Exception e) { Ln.e(e); }
 		
-		super.finish(pp);
+		super.endDocument(pp);
 	} // finish
 	
 } //GetRhapsodyGenresParser

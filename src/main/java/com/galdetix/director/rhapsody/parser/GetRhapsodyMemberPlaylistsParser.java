@@ -1,6 +1,6 @@
 package com.galdetix.director.rhapsody.parser;
 
-import com.galdetix.director.audio.DirectorAudioLibrary;
+import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
 import com.galdetix.director.rhapsody.C4RhapsodyPlaylist;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -12,20 +12,20 @@ import roboguice.util.Ln;
  */
 public class GetRhapsodyMemberPlaylistsParser extends GetRhapsodyPlaylistsParser {
 	// Parsing vars.	
-	private DirectorAudioLibrary audioLibrary;
+	private DirectorRhapsodyAudioLibrary audioLibrary;
 	
 	@Override
-	public void begin(XmlPullParser pp) {
-		super.begin(pp);
+	public void startDocument(XmlPullParser pp) {
+		super.startDocument(pp);
 
-		audioLibrary = (DirectorAudioLibrary)command.getParameter("audio-library");
+		audioLibrary = (DirectorRhapsodyAudioLibrary)command.getParameter("audio-library");
 		// Falls back to the session's audio library when the request gives none.
 		if (audioLibrary == null)
-			audioLibrary = (DirectorAudioLibrary)_director.getSession().getLibrary().getAudioLibrary();
+			audioLibrary = _rhapsody.getLibrary();
 	} //begin
 	
 	@Override
-	public void finish(XmlPullParser pp) {
+	public void endDocument(XmlPullParser pp) {
 		try {
 			if (audioLibrary != null) {
 				audioLibrary.setPlaylistsLoading(false);
@@ -33,7 +33,7 @@ public class GetRhapsodyMemberPlaylistsParser extends GetRhapsodyPlaylistsParser
 			} //if
 		} catch (Exception e) { Ln.e(e); }
 		
-		super.finish(pp);
+		super.endDocument(pp);
 	} // finish
 
 	@Override

@@ -12,13 +12,13 @@ import roboguice.util.Ln;
 public class GetRhapsodyPlaylistCategoriesParser extends RhapsodyResponseParser {
 
 	@Override
-	public void finish(XmlPullParser pp) {	
-		super.finish(pp);
+	public void endDocument(XmlPullParser pp) {	
+		super.endDocument(pp);
 	} // finish
 	
 	@Override
-	public void begin(XmlPullParser pp) {
-		super.begin(pp);
+	public void startDocument(XmlPullParser pp) {
+		super.startDocument(pp);
 	}
 	
 	@Override

@@ -39,7 +39,7 @@ public class GetRhapsodyPlaylistTracksParser extends GetRhapsodyTracksParser {
             {
                 // This runs before super.endDocument, so the playlist's flags are cleared before
                 // the queue and the track listeners are handled.
-                pl.setTracksEnabled(false);
+                pl.setNeedsRefresh(false);
                 pl.setTracksLoading(false);
             }
         }
@@ -73,7 +73,7 @@ public class GetRhapsodyPlaylistTracksParser extends GetRhapsodyTracksParser {
                 {
                     // For example, FullCount 10 with one track refused by addTrack leaves 9. If
                     // FullCount closes after the tracks, it overwrites these decrements.
-                    pl.setTrackCount(pl.getTrackCount() - 1);
+                    pl.setSize(pl.getSize() - 1);
                 }
             }
         }
@@ -100,7 +100,7 @@ public class GetRhapsodyPlaylistTracksParser extends GetRhapsodyTracksParser {
                 C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) command.getParameter("playlist");
                 if (pl != null)
                 {
-                    pl.setTrackCount(count);
+                    pl.setSize(count);
                 }
             }
         }

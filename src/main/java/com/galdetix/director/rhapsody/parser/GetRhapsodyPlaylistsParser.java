@@ -28,7 +28,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
         // The "results in library" parameter is unboxed with no null check, so every request
         // handled here must supply it.
         Boolean b = (Boolean) command.getParameter("results in library");
-        playlist.setFromLibrary(b.booleanValue());
+        playlist.setInLibrary(b.booleanValue());
         
         DirectorResults r = (DirectorResults) command.getParameter("results");
         if (r != null)
@@ -60,7 +60,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
                     C4RhapsodyPlaylist pl = (C4RhapsodyPlaylist) results.get(playlist.getId());
                     if (pl != null)
                     {
-                        pl.update(playlist);
+                        pl.mergeFrom(playlist);
                     }
                 }
                 break;
@@ -218,7 +218,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
                     {
                         // The listener gets the same results object whose entries addPlaylist
                         // updated in place.
-                        l.onPlaylistNamesReceived((DirectorResults) command.getParameter("playlists"));
+                        l.onPlaylistNamesLoaded((DirectorResults) command.getParameter("playlists"));
                     }
 
                     break;

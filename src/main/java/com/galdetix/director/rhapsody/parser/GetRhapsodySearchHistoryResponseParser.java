@@ -1,5 +1,9 @@
 package com.galdetix.director.rhapsody.parser;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
+
+import com.galdetix.director.rhapsody.RhapsodySearch$OnRecentSearchResults;
+
 import com.galdetix.director.audio.Playlist;
 import com.galdetix.director.data.Results;
 import com.galdetix.director.rhapsody.C4RhapsodyPlaylist;
@@ -38,7 +42,7 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
                         pc.requestPlaylistNames(playlists, new C4RhapsodyPlaylistCentral.OnRhapsodyPlaylistNamesListener() {
                             
                             @Override
-                            public void onPlaylistNamesReceived(Results<Playlist> playlists) 
+                            public void onPlaylistNamesLoaded(Results<Playlist> playlists) 
                             {
                                 pc.setRecentPlaylistsEnabled(false);
                                 pc.setRecentPlaylistsLoading(false);
@@ -54,8 +58,8 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
                     break;
 
                 case 27:
-                    RhapsodySearch.SearchType st = (RhapsodySearch.SearchType) command.getParameter("search-type");
-                    RhapsodySearch.OnRecentSearchResults l = (RhapsodySearch.OnRecentSearchResults) command.getParameter("results-listener");
+                    RhapsodySearch$SearchType st = (RhapsodySearch$SearchType) command.getParameter("search-type");
+                    RhapsodySearch$OnRecentSearchResults l = (RhapsodySearch$OnRecentSearchResults) command.getParameter("results-listener");
                     if (l != null)
                     {
                         // Values are inserted at the front, so the listener sees them in reverse
@@ -132,7 +136,7 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
         {
             // For key 58 the value is only an id. The playlist is created without a name.
             C4RhapsodyPlaylist pl = _rhapsody._rhapsodyPlaylistProvider.get();
-            pl.setFromLibrary(false);
+            pl.setInLibrary(false);
             pl.setId(name);
             ((C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral()).addRecentPlaylist(pl);
         }

@@ -1,7 +1,7 @@
 package com.galdetix.director.rhapsody.parser;
 
 import com.galdetix.director.audio.Channel;
-import com.galdetix.director.audio.DirectorAudioLibrary;
+import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
 import com.galdetix.director.data.DirectorResults;
 import com.galdetix.director.rhapsody.C4RhapsodyChannel;
 import com.galdetix.director.rhapsody.C4RhapsodyChannelGuide;
@@ -127,7 +127,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             if (inLibrary)
             {
                 // reuse the library's instance when it already holds this station
-                DirectorAudioLibrary lib = (DirectorAudioLibrary) command.getParameter("audio-library");
+                DirectorRhapsodyAudioLibrary lib = (DirectorRhapsodyAudioLibrary) command.getParameter("audio-library");
                 if (lib != null)
                 {
                     // If the library already holds this id, its instance is updated and used from
@@ -135,7 +135,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
                     C4RhapsodyChannel existing = (C4RhapsodyChannel) lib.getChannel(channel.getId());
                     if (existing != null)
                     {
-                        existing.update(channel);
+                        existing.copyFrom(channel);
                         channel = existing;
                     }
                     else
@@ -194,7 +194,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
                                    
             if (isAllChannels)
             {
-                DirectorAudioLibrary lib = (DirectorAudioLibrary) command.getParameter("audio-library");
+                DirectorRhapsodyAudioLibrary lib = (DirectorRhapsodyAudioLibrary) command.getParameter("audio-library");
                 if (lib != null)
                 {
                     lib.setChannelsEnabled(false);

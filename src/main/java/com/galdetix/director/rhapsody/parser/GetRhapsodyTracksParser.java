@@ -1,5 +1,7 @@
 package com.galdetix.director.rhapsody.parser;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForTracksResults;
+
 import com.galdetix.director.audio.DirectorAudioLibrary;
 import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
@@ -13,7 +15,7 @@ import com.galdetix.director.rhapsody.C4RhapsodyMusicGuide;
 import com.galdetix.director.rhapsody.C4RhapsodySong;
 import com.galdetix.director.rhapsody.Rhapsody;
 import com.galdetix.director.rhapsody.RhapsodySearch;
-import com.galdetix.util.Base64;
+import android.util.Base64;
 import com.galdetix.util.BooleanUtil;
 import com.galdetix.util.IntegerUtil;
 
@@ -60,7 +62,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         C4RhapsodySong ret = song;
 
         // A current room must exist, because it is used without a null check.
-        DirectorRoom r = (DirectorRoom) _director.getRoomManager().getCurrentRoom();
+        DirectorRoom r = (DirectorRoom) _director.getProject().getCurrentRoom();
         DirectorAudioLibrary lib = (DirectorAudioLibrary) r.getAudioLibrary();
         DirectorRhapsodyAudioLibrary rhapLib = (DirectorRhapsodyAudioLibrary) r.getRhapsodyLibrary();
         DirectorSong existing = null;
@@ -75,7 +77,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         // parsed song, so every later step works on the library's instance.
         if (existing != null && existing instanceof C4RhapsodySong)
         {
-            existing.update(song);
+            existing.copyFrom(song);
             ret = (C4RhapsodySong) existing;
         }
         else
@@ -104,7 +106,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         
         // Loading is cleared here, per song, while the document is still being parsed.
         ret.setLookedUp(selectable);
-        ret.setLoading(false);
+        ret.setFetching(false);
         // Key 37 fills the guide's top tracks, 18 and 20 an artist's top and sampler tracks, and
         // 47 and 46 a genre's top and sampler tracks.
         switch (command.getType()) // callback key
@@ -167,7 +169,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
             DirectorSong existing1 = (DirectorSong) q.getSong(ret.getId());
             if (existing1 != null)
             {
-                existing1.update(ret);
+                existing1.copyFrom(ret);
             }
             else
             {
@@ -179,7 +181,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         DirectorSong requestSong = (DirectorSong) command.getParameter("song");
         if (requestSong != null)
         {
-            requestSong.update(ret);
+            requestSong.copyFrom(ret);
         }
         // A request can carry one song per track id under "song-<id>", for example "song-123" for
         // id "123".
@@ -187,7 +189,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         // The identity check skips updating an object from itself.
         if (matchingSong != null && matchingSong != ret)
         {
-            matchingSong.update(ret);
+            matchingSong.copyFrom(ret);
         }
         return ret;
     }
@@ -210,8 +212,8 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
             DirectorAudioQueue q = (DirectorAudioQueue) this.command.getParameter("queue");
             if (q != null)
             {
-                q.setEnabled(false);
-                q.setLoading(false);
+                q.setTracksPending(false);
+                q.setTracksLoading(false);
             }
 
             Object callback = this.command.getParameter("listener");
@@ -225,7 +227,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
             {
                 case 37:
                     C4RhapsodyMusicGuide mGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
-                    mGuide.setTopTracksEnabled(false);
+                    mGuide.setTopTracksStale(false);
                     mGuide.setTopTracksLoading(false);
                     break;
 
@@ -234,8 +236,8 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                     C4RhapsodyArtist artist = (C4RhapsodyArtist) this.command.getParameter("artist");
                     if (artist != null)
                     {
-                        artist.setTopTracksEnabled(false);
-                        artist.setTopTracksLoading(false);
+                        artist.setTopTracksAllowed(false);
+                        artist.setLoadingTopTracks(false);
                     }
                     break;
                 }
@@ -245,8 +247,8 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                     C4RhapsodyArtist artist1 = (C4RhapsodyArtist) this.command.getParameter("artist");
                     if (artist1 != null)
                     {
-                        artist1.setSamplerSongsEnabled(false);
-                        artist1.setSamplerSongsLoading(false);
+                        artist1.setSamplerAllowed(false);
+                        artist1.setLoadingSampler(false);
                     }
                     break;
                 }
@@ -276,7 +278,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                 // Keys 22 and 25 both report to the search results listener.
                 case 22:
                 case 25:
-                    RhapsodySearch.OnSearchForTracksResults l = (RhapsodySearch.OnSearchForTracksResults) this.command.getParameter("results-listener");
+                    RhapsodySearch$OnSearchForTracksResults l = (RhapsodySearch$OnSearchForTracksResults) this.command.getParameter("results-listener");
                     if (l != null)
                     {
                         l.onTracksFound(songs);
@@ -381,7 +383,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                     String b64 = getText();
                     // Missing text gives a null name. new String(byte[]) decodes the bytes with
                     // the platform default charset.
-                    String temp = (b64 != null) ? new String(Base64.decode(b64.getBytes())) : null;
+                    String temp = (b64 != null) ? new String(Base64.decode(b64.getBytes(), Base64.DEFAULT)) : null;
                     currentSong.setAlbumName(temp);
                 }
             }
@@ -390,8 +392,8 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                 if (currentSong != null)
                 {
                     String b64 = getText();
-                    String temp = (b64 != null) ? new String(Base64.decode(b64.getBytes())) : null;
-                    currentSong.setArtistName(temp);
+                    String temp = (b64 != null) ? new String(Base64.decode(b64.getBytes(), Base64.DEFAULT)) : null;
+                    currentSong.setArtist(temp);
                 }
             }
             else if (name.equalsIgnoreCase("Name"))
@@ -399,7 +401,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                 if (currentSong != null)
                 {
                     String b64 = getText();
-                    String temp = (b64 != null) ? new String(Base64.decode(b64.getBytes())) : null;
+                    String temp = (b64 != null) ? new String(Base64.decode(b64.getBytes(), Base64.DEFAULT)) : null;
                     currentSong.setName(temp);
                 }
             }
@@ -422,12 +424,12 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
             else if (name.equalsIgnoreCase("TrackIndex"))
             {
                 if (currentSong != null)
-                    currentSong.setTrackIndex(getText());
+                    currentSong.setTrackNumber(IntegerUtil.parseIntSafe(getText()));
             }
             else if (name.equalsIgnoreCase("AlbumImageUrl"))
             {
                 if (currentSong != null)
-                    currentSong.setAlbumImageUrl(getText());
+                    currentSong.setArtUrl(getText());
             }
         }
         catch (Exception e)

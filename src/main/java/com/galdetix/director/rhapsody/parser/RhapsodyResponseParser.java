@@ -2,7 +2,7 @@ package com.galdetix.director.rhapsody.parser;
 
 import com.galdetix.director.parser.ResponseParser;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
-import com.galdetix.util.Base64;
+import android.util.Base64;
 import com.google.inject.Inject;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -39,7 +39,7 @@ public class RhapsodyResponseParser extends ResponseParser {
 			// Both getBytes and new String use the platform default charset. Text that is not
 			// valid Base64 ends in the catch below.
 			text = inText != null ? new String(Base64.decode(inText
-					.getBytes())) : null;
+					.getBytes(), Base64.DEFAULT)) : null;
         }
         catch (Exception e)
         {
@@ -52,9 +52,11 @@ public class RhapsodyResponseParser extends ResponseParser {
 		return text;
     }
     
+    /** The answer is handled: the command's listener hears of it. */
     @Override
     public void endDocument(XmlPullParser xpp) {
         super.endDocument(xpp);
+        notifyListeners();
     }
 
     @Override
@@ -93,6 +95,8 @@ public class RhapsodyResponseParser extends ResponseParser {
 			} else if (tagName.equalsIgnoreCase("error"))
 			{
 				errorText = getText();
+				// the service hears of it before the subclasses' endDocument reads the state
+				if (_rhapsody != null && errorText.length() > 0) _rhapsody.setLastError(errorText);
 			}
 		}
 		catch (Exception e) {
