@@ -97,6 +97,7 @@ public class DirectorStandIn implements Closeable {
         });
         ComfortFunctions.install(this);
         MusicFunctions.install(this);
+        MusicServiceFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();

@@ -71,7 +71,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
               command.setParameter("album", this);
               command.setParameter("listener", listener);
               // The listener is registered on the album and also passed in the command arguments.
-              if (listener != null) addUpdateListener(listener);
+              if (listener != null) listen(listener);
               command.setParameter("audio-library", getAudioLibrary());
               // This branch runs only when isInLibrary() was false, so this is false unless the
               // flag changed since that check.
@@ -94,7 +94,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
               command.setParameter("albumId", getId());
               command.setParameter("results in library", Boolean.valueOf(true));
               
-              if (listener != null) addUpdateListener(listener);
+              if (listener != null) listen(listener);
               updated = rhapsody.sendCommand(command);
               if (updated)
               {
@@ -127,6 +127,15 @@ public class C4RhapsodyAlbum extends DirectorAlbum
       updated = false;
     }
     return updated;
+  }
+
+  /** The listener hears when the songs are in (setLoadingSongs). */
+  private void listen(OnAlbumUpdateListener listener)
+  {
+    synchronized (updateListeners)
+    {
+      if (!updateListeners.contains(listener)) updateListeners.add(listener);
+    }
   }
 
   @Override

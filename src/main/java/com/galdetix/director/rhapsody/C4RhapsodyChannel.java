@@ -99,9 +99,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
         
         String song_id = getId();
         StringBuilder buf = new StringBuilder();
-        buf.append("<param><name>MEDIA</name><value type=\"STRING\"><static>");
-        buf.append("<MEDIA><SONG ID=\"").append(song_id).append("\" SOURCE=\"3\"/></MEDIA>");
-        buf.append("</static></value></param>");
+        buf.append(SendToDeviceCommand.deviceParam("MEDIA", "STRING", "<MEDIA><SONG ID=\"" + song_id + "\" SOURCE=\"3\"/></MEDIA>"));
         buf.append("<param><name>ROOM_ID</name><value type=\"INTEGER\"><static>")
             .append(room.getId()).append("</static></value></param>");
         buf.append("<param><name>PLAY_NOW</name><value type=\"STRING\"><static>")

@@ -269,7 +269,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                             StringBuilder params = new StringBuilder();
                             // PLAY_NOW is always sent as 1; only PLAY_NEXT follows the playNow
                             // argument.
-                            params.append("<param><name>MEDIA</name><value type=\"STRING\"><static>").append(mediaList.toString()).append("</static></value></param>").append("<param><name>ROOM_ID</name><value type=\"INTEGER\"><static>")
+                            params.append(SendToDeviceCommand.deviceParam("MEDIA", "STRING", mediaList.toString())).append("<param><name>ROOM_ID</name><value type=\"INTEGER\"><static>")
                                     .append(currentRoom.getId()).append("</static></value></param>").append("<param><name>PLAY_NOW</name><value type=\"STRING\"><static>").append("1") // true
                                     .append("</static></value></param>").append("<param><name>PLAY_NEXT</name><value type=\"STRING\"><static>")
                                     .append(playNow ? "1" : "0").append("</static></value></param>");

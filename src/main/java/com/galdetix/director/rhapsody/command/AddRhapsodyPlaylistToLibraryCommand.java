@@ -1,6 +1,7 @@
 package com.galdetix.director.rhapsody.command;
 
 import com.galdetix.director.audio.Playlist;
+import com.galdetix.util.StringUtil;
 
 //---------------------------------------------------------------------
 /**
@@ -23,7 +24,7 @@ public class AddRhapsodyPlaylistToLibraryCommand extends RhapsodyCommand
     	// its name go into the request.
     	String request = "";
     	if (playlist != null)
-    		request = "<C4SoapRequest><Function>CreateMemberPlaylistFromPlaylist</Function><Data><PlaylistId>" + playlist.getId() + "</PlaylistId><Name>" + playlist.getName() + "</Name><InterestFlags>2</InterestFlags></Data></C4SoapRequest>";
+    		request = "<C4SoapRequest><Function>CreateMemberPlaylistFromPlaylist</Function><Data><PlaylistId>" + playlist.getId() + "</PlaylistId><Name>" + StringUtil.escapeXml(playlist.getName()) + "</Name><InterestFlags>2</InterestFlags></Data></C4SoapRequest>";
         
 		return request;
     }

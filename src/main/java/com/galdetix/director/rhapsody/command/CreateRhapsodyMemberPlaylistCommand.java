@@ -1,5 +1,7 @@
 package com.galdetix.director.rhapsody.command;
 
+import com.galdetix.util.StringUtil;
+
 import java.util.Vector;
 
 import roboguice.util.Ln;
@@ -43,7 +45,7 @@ public class CreateRhapsodyMemberPlaylistCommand extends RhapsodyCommand
 	            sb.append("</InterestFlags>");
 
 	            // The name is inserted as given; a null name appears as the text "null".
-	            sb.append("<Name>").append(name).append("</Name>");
+	            sb.append("<Name>").append(StringUtil.escapeXml(name)).append("</Name>");
 
 	            sb.append("<SubCount>");
 	            sb.append(tracks.size());

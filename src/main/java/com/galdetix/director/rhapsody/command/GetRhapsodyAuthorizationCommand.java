@@ -3,7 +3,7 @@ package com.galdetix.director.rhapsody.command;
 public class GetRhapsodyAuthorizationCommand extends RhapsodyCommand
 {
     /**
-     * Sets the auth fields directly and sets no command id, unlike the other commands.
+     * Sets the auth fields directly; the answer goes to the authorization parser (type 1).
      */
     public GetRhapsodyAuthorizationCommand()
     {
@@ -11,6 +11,7 @@ public class GetRhapsodyAuthorizationCommand extends RhapsodyCommand
         authLevel = 1;
         enabled = true;
         setAuthRequired(true);
+        setCommandId(1);
     }
     @Override
     public String buildRequest(long handle)

@@ -10,7 +10,7 @@ public class RhapsodySearchForTracksByKeywordCommand extends RhapsodySearchComma
 	public RhapsodySearchForTracksByKeywordCommand() {
 		super();
 		setSortable(true);
-		setPageSize(25);
+		setCommandId(25);
 		setSearchType(RhapsodySearch$SearchType.tracksByKeywordSearch);
 	}
 

@@ -10,7 +10,7 @@ public class RhapsodySearchForTracksByNameCommand extends RhapsodySearchCommand 
 	public RhapsodySearchForTracksByNameCommand() {
 		super();
 		setSortable(true);
-		setPageSize(22);
+		setCommandId(22);
 		setSearchType(RhapsodySearch$SearchType.tracksByNameSearch);
 	}
 
