@@ -10,6 +10,7 @@
  *   GetPlaylists           <playlist><id/><name/><song id=""/>...</playlist>...
  *   GetQueueInfo (room)    <id>current index, -1 for none</id><song id=""/>...
  *   GetMediaInfo (room)    <mediainfo><title/><artist/><album/><genre/><img/><mediatype/><sourcetype/><sourceid/><source/><index/><state/></mediainfo>
+ *                          (source 4: the digital audio's queue; 0: nothing)
  *   GetZones               <zone><id/><name/><room id=""/>...</zone>...
  *   JoinRoomsToZone, RemoveRoomsFromZone (zone, rooms="id,id"), AllZonesOff (every room off)
  *   SendToDevice (iddevice, command, <params><param><name/><value><static/></value></param>...</params>):
@@ -17,9 +18,10 @@
  *     PLAY_NEXT 1 plays the songs now in place of the queue, 0 adds them at its end), SET_SHUFFLE and
  *     SET_REPEAT (ENABLE), CLEAR_QUEUE, PLAY_QUEUE_ITEM (INDEX), SAVE_QUEUE (NAME, SHUFFLED: a playlist of
  *     the queue's songs, in place of one of that name; shuffled, in an order of its own);
- *     to a room: PLAY, PAUSE, SKIP_FWD, SKIP_REV, PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and
- *     STOP_VOL_UP/DOWN (volume moves a step each 100 ms while held, for at most 10 s), MUTE_TOGGLE,
- *     ROOM_OFF, SELECT_AUDIO_DEVICE (deviceid).
+ *     to a room: PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and STOP_VOL_UP/DOWN (volume moves a step
+ *     each 100 ms while held, for at most 10 s), MUTE_TOGGLE, ROOM_OFF, SELECT_AUDIO_DEVICE
+ *     (deviceid) and SELECT_DEVICE (DEVICE_ID) of a music device; PLAY, PAUSE, SKIP_FWD and SKIP_REV
+ *     while the room's current device (the remotes' "current" attribute) is none or a music device.
  *   GetiPodResults (iddevice, start, count): a page of the iPod's current list,
  *                          <total/><result><id>index</id><name/></result>...
  *   SendToDevice to the iPod: SELECT (INDEX: a list opens, a song plays), BACK, RESET, LISTEN (its
@@ -28,6 +30,8 @@
  *     its variables tell the list (LIST_TITLE, AT_ROOT, INDEXED, NUMBER_FIRST, LIST last: a counter),
  *     LETTER_POSITION, the track (TRACK_NAME, ARTIST, ALBUM, GENRE, TRACK_LENGTH, TRACK_NUMBER,
  *     TRACK_COUNT), SHUFFLE and REPEAT (0-2), COVER_ART, PLAY_STATE and ACTIVE.
+ *   GetDevices (room) also sends, before its answer, a PropertyChanged event for each <property> of
+ *     the room's devices (the receiver's Full Capabilities: its surround modes).
  * Events (VariableChanged of the room's id): VOLUME, MUTED, POWER, CURRENT_SOURCE, PLAY_STATE
  * (play, pause, stop), SHUFFLE, REPEAT, QUEUE_INDEX, and QUEUE and MEDIA_INFO, counters that tell
  * the app to ask for the queue or the media info again; the controller (100002) sends ZONES when
@@ -175,8 +179,18 @@ public final class MusicFunctions {
         standIn.addFunction("JoinRoomsToZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), true));
         standIn.addFunction("RemoveRoomsFromZone", (client, params, request) -> f.joinZone(params.get("zone"), params.get("rooms"), false));
         standIn.addFunction("AllZonesOff", (client, params, request) -> f.allOff());
+        DirectorStandIn.Function devices = standIn.function("GetDevices");
+        standIn.addFunction("GetDevices", (client, params, request) -> {
+            for (Element device : DirectorStandIn.elements(standIn.byId("room", params.get("room")), "device")) {
+                for (Element property : DirectorStandIn.elements(device, "property")) {
+                    standIn.propertyChanged(Integer.parseInt(device.getAttribute("id")), property.getAttribute("name"),
+                            property.getTextContent());
+                }
+            }
+            return devices.answer(client, params, request);
+        });
         DirectorStandIn.Function others = standIn.function("SendToDevice");
-        standIn.addFunction("SendToDevice", (client, params, request) -> f.handles(params)
+        standIn.addFunction("SendToDevice", (client, params, request) -> f.handles(params, request)
                 ? f.sendToDevice(params, request) : f.otherwise(others, client, params, request));
     }
 
@@ -269,7 +283,7 @@ public final class MusicFunctions {
         return "<mediainfo>" + text("title", track.getAttribute("name")) + text("artist", album.getAttribute("artist"))
                 + text("album", album.getAttribute("name")) + text("genre", album.getAttribute("genre"))
                 + text("img", album.getAttribute("img")) + "<mediatype>SONG</mediatype><sourcetype>DIGITAL_AUDIO</sourcetype>"
-                + "<sourceid>" + room.source + "</sourceid><source>0</source><index>" + room.index + "</index><state>"
+                + "<sourceid>" + room.source + "</sourceid><source>4</source><index>" + room.index + "</index><state>"
                 + ("play".equals(room.state) ? 1 : "pause".equals(room.state) ? 2 : 0) + "</state></mediainfo>";
     }
 
@@ -296,6 +310,12 @@ public final class MusicFunctions {
     private void setPower(RoomAudio room, boolean power, int source) {
         room.power = power;
         room.source = power ? source : -1;
+        Element element = standIn.byId("room", String.valueOf(room.id));
+        if (power) {
+            element.setAttribute("current", String.valueOf(source));
+        } else if (isMusicDevice(element.getAttribute("current"))) {
+            element.removeAttribute("current");
+        }
         send(room, 1012, "POWER", power ? "1" : "0");
         send(room, 1013, "CURRENT_SOURCE", String.valueOf(room.source));
         if (!power) {
@@ -325,15 +345,33 @@ public final class MusicFunctions {
         return params;
     }
 
-    private static final List<String> ROOM_COMMANDS = Arrays.asList("PLAY", "PAUSE", "SKIP_FWD", "SKIP_REV", "PULSE_VOL_UP",
-            "PULSE_VOL_DOWN", "START_VOL_UP", "START_VOL_DOWN", "STOP_VOL_UP", "STOP_VOL_DOWN", "MUTE_TOGGLE", "ROOM_OFF",
-            "SELECT_AUDIO_DEVICE");
+    private static final List<String> ROOM_COMMANDS = Arrays.asList("PULSE_VOL_UP", "PULSE_VOL_DOWN", "START_VOL_UP",
+            "START_VOL_DOWN", "STOP_VOL_UP", "STOP_VOL_DOWN", "MUTE_TOGGLE", "ROOM_OFF", "SELECT_AUDIO_DEVICE");
+    private static final List<String> TRANSPORT = Arrays.asList("PLAY", "PAUSE", "SKIP_FWD", "SKIP_REV");
 
-    /** A command to the digital audio, or one of the rooms' audio commands. */
-    private boolean handles(Map<String, String> params) {
+    private boolean isMusicDevice(String id) {
+        return id != null && (id.trim().equals(String.valueOf(digitalAudioId())) || id.trim().equals(String.valueOf(ipod.id)));
+    }
+
+    /**
+     * The digital audio's and the iPod's commands; a room's volume, mute, off and audio source; and
+     * its transport, or its SELECT_DEVICE of a music device, while the room's current device (the
+     * remotes' "current" attribute) is none or a music device.
+     */
+    private boolean handles(Map<String, String> params, Element request) {
         String device = params.get("iddevice").trim();
-        return device.equals(String.valueOf(digitalAudioId())) || device.equals(String.valueOf(ipod.id))
-                || (ROOM_COMMANDS.contains(params.get("command")) && isRoom(device));
+        String command = params.get("command");
+        if (isMusicDevice(device)) {
+            return true;
+        }
+        if (!isRoom(device)) {
+            return false;
+        }
+        String current = standIn.byId("room", device).getAttribute("current");
+        if (command.equals("SELECT_DEVICE")) {
+            return isMusicDevice(deviceParams(request).get("DEVICE_ID"));
+        }
+        return ROOM_COMMANDS.contains(command) || (TRANSPORT.contains(command) && (current.isEmpty() || isMusicDevice(current)));
     }
 
     private boolean isRoom(String id) {
@@ -491,6 +529,9 @@ public final class MusicFunctions {
                 break;
             case "SELECT_AUDIO_DEVICE":
                 setPower(room, true, Integer.parseInt(args.get("deviceid").trim()));
+                break;
+            case "SELECT_DEVICE":
+                setPower(room, true, Integer.parseInt(args.get("DEVICE_ID").trim()));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown command " + command);

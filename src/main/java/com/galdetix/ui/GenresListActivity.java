@@ -29,13 +29,13 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
         try
         {
             setContentView(R.layout.genres_list_screen);
-            listView = (ListView)findViewById(R.id.listView);
+            listView = (ListView)findViewById(R.id.list_view);
     		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            emptyView = (TextView)findViewById(R.id.empty_view);
+            emptyView = (TextView)findViewById(R.id.empty);
             
             // In this branch adapter stays null. updateEmptyView checks for that.
-            if (_navigator.h() == null) {
-            	p();
+            if (_navigator.getCurrentRoom() == null) {
+            	handleMissingRoom();
             }
             else
             {
@@ -64,11 +64,11 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
 	 * Kept overridable so a subclass can supply its own adapter and library.
 	 */
 	protected GenresAdapter createAdapter() {
-		return new GenresAdapter(this, _navigator.h());
+		return new GenresAdapter(this, _navigator.getCurrentRoom());
 	}
 	
 	protected AudioLibrary getLibrary() {
-		return _navigator.h().aM();
+		return _navigator.getCurrentRoom().getAudioLibrary();
 	}
 
 	protected boolean isTabbed()

@@ -1,5 +1,7 @@
 package com.galdetix.director.parser;
 
+import com.galdetix.director.data.CustomButton;
+import com.galdetix.director.data.CustomButtonScreen;
 import com.galdetix.director.data.DirectorBuilding;
 import com.galdetix.director.data.DirectorFloor;
 import com.galdetix.director.data.DirectorLocation;
@@ -17,8 +19,13 @@ import com.galdetix.director.device.MediaPlayer;
 import com.galdetix.director.device.PoolControl;
 import com.galdetix.director.device.SecuritySystem;
 import com.galdetix.director.device.SatelliteTV;
+import com.galdetix.director.device.Receiver;
+import com.galdetix.director.device.TV;
 import com.galdetix.director.device.Thermostat;
+import com.galdetix.director.device.Tuner;
+import com.galdetix.director.device.VCR;
 import com.galdetix.director.device.WakeupControls;
+import com.galdetix.director.device.XMTuner;
 import com.galdetix.director.device.iPod;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -29,7 +36,8 @@ import java.util.HashMap;
 /**
  * Reads the project answer into the Director's project:
  * &lt;project name="" mediaurl=""&gt; holding site, building, floor and room elements, each with
- * id and name, nested in that order, and in each room its &lt;device id="" name="" type=""/&gt;.
+ * id and name, nested in that order, and in each room its &lt;device id="" name="" type=""/&gt; and
+ * its custom button screens, &lt;buttonscreen id="" name=""&gt; holding &lt;button id="" name=""/&gt;.
  */
 public class GetProjectParser extends ResponseParser {
 
@@ -48,6 +56,11 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("tv", TV.class);
+        DEVICE_TYPES.put("vcr", VCR.class);
+        DEVICE_TYPES.put("tuner", Tuner.class);
+        DEVICE_TYPES.put("xmtuner", XMTuner.class);
+        DEVICE_TYPES.put("receiver", Receiver.class);
         DEVICE_TYPES.put("digitalaudio", DirectorDigitalAudio.class);
         DEVICE_TYPES.put("ipod", iPod.class);
         DEVICE_TYPES.put("navigator", Control4Navigator.class);
@@ -55,6 +68,7 @@ public class GetProjectParser extends ResponseParser {
 
     private final ArrayDeque<DirectorLocation> parents = new ArrayDeque<DirectorLocation>();
     private DirectorProject project;
+    private CustomButtonScreen buttonScreen;
 
     @Override
     public void startDocument(XmlPullParser parser) {
@@ -87,6 +101,11 @@ public class GetProjectParser extends ResponseParser {
         } else if (tagName.equalsIgnoreCase("device")) {
             Class<? extends DirectorDevice> type = DEVICE_TYPES.get(parser.getAttributeValue(null, "type"));
             project.addDevice(type != null ? type : DirectorDevice.class, Integer.parseInt(id), name, parentId);
+        } else if (tagName.equalsIgnoreCase("buttonscreen")) {
+            buttonScreen = new CustomButtonScreen(Integer.parseInt(id), parentId, name);
+            project.addButtonScreen(buttonScreen);
+        } else if (tagName.equalsIgnoreCase("button") && buttonScreen != null) {
+            buttonScreen.addButton(new CustomButton(_director, buttonScreen.getId(), Integer.parseInt(id), name));
         }
         if (location != null) {
             project.addLocation(location);

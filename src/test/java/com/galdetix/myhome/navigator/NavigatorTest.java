@@ -80,14 +80,14 @@ public class NavigatorTest {
     @Test
     public void aRoomListsItsDevicesByCategory() {
         Room living = navigator.getCurrentRoom();
-        assertEquals(8, living.getDeviceCount());
+        assertEquals(11, living.getDeviceCount());
         assertEquals("Ceiling Light", living.getDevice(0).getName());
         assertTrue(living.getDevice(0) instanceof Light);
         List<String> watch = new ArrayList<String>();
         for (int i = 0; i < living.getWatchDeviceCount(); i++) {
             watch.add(living.getWatchDevice(i).getName());
         }
-        assertEquals(List.of("Cable Box", "Disc Player"), watch);
+        assertEquals(List.of("Television", "Cable Box", "Disc Player", "VCR"), watch);
         assertEquals(2, navigator.getProject().getRoomById(11).getDeviceCount());
     }
 
