@@ -99,6 +99,7 @@ public class DirectorStandIn implements Closeable {
         RemoteFunctions.install(this);
         MusicFunctions.install(this);
         MusicServiceFunctions.install(this);
+        HubFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();

@@ -14,12 +14,15 @@ import com.galdetix.director.rhapsody.Control4Rhapsody;
 import com.galdetix.director.rhapsody.command.RhapsodyCommandFactory;
 import com.galdetix.director.rhapsody.parser.RhapsodyParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.util.CustomLogPrint;
 import com.google.inject.AbstractModule;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.google.inject.name.Names;
+
+import roboguice.util.Ln;
 
 /**
  * The app's bindings, named in R.array.roboguice_modules; RoboGuice adds its own default module.
@@ -34,6 +37,7 @@ public class MyHomeModule extends AbstractModule {
         bind(ZoneManager.class).to(DirectorZoneManager.class);
         // The songs the streaming service's tracks become.
         bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(C4RhapsodySong.class);
+        bind(Ln.Print.class).to(CustomLogPrint.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
         bind(Control4Rhapsody.class).in(Singleton.class);
         requestStaticInjection(RhapsodyCommandFactory.class, RhapsodyParserFactory.class);

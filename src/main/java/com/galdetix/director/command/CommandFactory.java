@@ -80,4 +80,7 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetIPodResultsCommand> GetIPodResultsProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoCommand> GetVersionInfoProvider;
 }

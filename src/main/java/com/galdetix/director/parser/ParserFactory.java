@@ -53,4 +53,7 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetIPodResultsParser> GetIPodResultsProvider;
+
+    @Inject
+    public static Provider<GetVersionInfoParser> GetVersionInfoProvider;
 }
