@@ -127,7 +127,7 @@ public abstract class RhapsodyActivity extends NavigationActivity {
                     try {
                         // Shows the dialog only while the activity is visible and none is already
                         // showing, so repeated requests never stack dialogs.
-                        if (visible && (dialog == null || !dialog.isShowing())) {
+                        if (_isVisible && (dialog == null || !dialog.isShowing())) {
                             showDialog(rhapsodyDialogId);
                         }
                     }
@@ -149,7 +149,6 @@ public abstract class RhapsodyActivity extends NavigationActivity {
         updateRhapsodyStatus();
     }
 
-    @Override
     public void updateRhapsodyStatus() {
         try {
             Rhapsody rhapsody = _director.getRhapsody();
@@ -179,7 +178,7 @@ public abstract class RhapsodyActivity extends NavigationActivity {
                             // Refreshes the open dialog instead of showing a second one, and hides
                             // the spinner the login button showed.
                             TextView statusView = (TextView) dialog.findViewById(R.id.status);
-                            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressIndeterminate);
+                            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
                             String statusText = rhapsody.getStatusMessage();
                             if (statusText != null) {
                                 statusView.setText(statusText);
@@ -241,7 +240,6 @@ public abstract class RhapsodyActivity extends NavigationActivity {
     /**
      * Subclasses may return false to stop the login dialog from being shown automatically.
      */
-    @Override
     protected boolean isRhapsodyEnabled() {
         return true;
     }
@@ -256,12 +254,12 @@ public abstract class RhapsodyActivity extends NavigationActivity {
             case rhapsodyDialogId:
                 dialog = new Dialog(this);
                 dialog.setContentView(R.layout.rhapsody_login_layout);
-                dialog.setTitle(UiUtils.formatString(this, R.string.rhapsody_login_title, _director.getName()));
+                dialog.setTitle(UiUtils.formatString(this, R.string.rhapsody_login, _director.getDirectorName()));
                 final TextView usernameView = (TextView) dialog.findViewById(R.id.username);
                 final TextView passwordView = (TextView) dialog.findViewById(R.id.password);
-                final Button button = (Button) dialog.findViewById(R.id.loginButton);
+                final Button button = (Button) dialog.findViewById(R.id.login);
                 final TextView statusView = (TextView) dialog.findViewById(R.id.status);
-                final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressIndeterminate);
+                final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
                 Rhapsody rhapsody = _director.getRhapsody();
                 String statusText = rhapsody.getStatusMessage();
                 if (statusText != null) {

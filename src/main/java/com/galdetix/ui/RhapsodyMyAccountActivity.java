@@ -42,12 +42,12 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
     	{
 	    	// Views are looked up on every resume. A lookup failure is logged and the refresh
 	    	// still runs.
-	    	accountNameView = (TextView)findViewById(R.id.rhapsody_account_name);
-	    	customerSupportIdView = (TextView)findViewById(R.id.rhapsody_account_customer_id);
-	    	membershipView = (TextView)findViewById(R.id.rhapsody_account_membership);
-	    	accountTypeView = (TextView)findViewById(R.id.rhapsody_account_type);
+	    	accountNameView = (TextView)findViewById(R.id.account_info);
+	    	customerSupportIdView = (TextView)findViewById(R.id.customer_support_text);
+	    	membershipView = (TextView)findViewById(R.id.membership_text);
+	    	accountTypeView = (TextView)findViewById(R.id.account_type_text);
 	    	messageView = (TextView)findViewById(R.id.account_message);
-	    	reconnectButton = (Button)findViewById(R.id.rhapsody_reconnect);
+	    	reconnectButton = (Button)findViewById(R.id.reconnect);
 
     	}
     	catch(Exception ex){ Ln.e(ex); }
@@ -61,7 +61,7 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
 	@Override
 	protected View createContentView()
 	{
-		return _layoutInflater.inflate(R.layout.rhapsody_account, null);
+		return _layoutInflater.inflate(R.layout.rhapsody_my_account_activity, null);
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
 	    	    	
 			    	if(playCount >= 0)
 			    	{
-			    		membershipText = accountTypeText + " - " + playCount + " " + getString(R.string.account_plays_remaining);
+			    		membershipText = accountTypeText + " - " + playCount + " " + getString(R.string.free_plays_remaining);
 			    	}
 			    	else
 			    	{

@@ -22,8 +22,9 @@ import roboguice.util.Ln;
  *
  * Signing in: connect and requestUser ask for the member account the Director's service is signed
  * in with (GetMemberAccount); login signs in with an account (Login) and is answered the same way.
- * The account parser sets the user and calls updateLoginState; an answer without an account, or an
- * error (setLastError), leaves no one signed in, and the screens ask for the account.
+ * The account parser sets the user and calls updateLoginState; an answer without an account (a
+ * refused sign-in says why through setLastError) leaves no one signed in, and the screens ask for
+ * the account.
  */
 @Singleton
 public class Control4Rhapsody implements Rhapsody {
@@ -141,16 +142,17 @@ public class Control4Rhapsody implements Rhapsody {
         requestAccount();
     }
 
+    /** The user is awaited from then until someone signs in. */
     @Override
     public void requestUser(RhapsodyListener listener) {
         addListener(listener);
-        userRequestPending = requestAccount();
+        userRequestPending = true;
+        requestAccount();
     }
 
     /** Asks the Director which account its service is signed in with. */
     private boolean requestAccount() {
         GetRhapsodyAuthorizationCommand command = RhapsodyCommandFactory.GetRhapsodyAuthorizationProvider.get();
-        lastError = null;
         connecting = sendCommand(command);
         return connecting;
     }
@@ -186,17 +188,18 @@ public class Control4Rhapsody implements Rhapsody {
 
     /**
      * The account answer is in (the parser has set the user): someone is signed in when the user
-     * has a logon and no error came; otherwise no one is, and the screens ask for the account.
+     * has a logon; otherwise no one is, and the screens ask for the account.
      */
     public void updateLoginState(boolean loggingIn, boolean fromPing) {
         boolean wasLoggingIn = this.loggingIn;
         this.loggingIn = loggingIn;
         connecting = false;
-        userRequestPending = false;
         connected = true;
         C4RhapsodyUser u = user;
-        boolean signedIn = (lastError == null) && (u != null) && (u.getEmail() != null) && (u.getEmail().length() > 0);
+        boolean signedIn = (u != null) && (u.getEmail() != null) && (u.getEmail().length() > 0);
         if (signedIn) {
+            lastError = null;
+            userRequestPending = false;
             u.setEnabled(true);
             notifyListeners(l -> l.onRhapsodyConnectedEvent(this));
             notifyListeners(l -> l.onUserSignedIn(this));
@@ -237,9 +240,10 @@ public class Control4Rhapsody implements Rhapsody {
         return user;
     }
 
+    /** Without the Director's connection no one is signed in through it. */
     @Override
     public void refreshUser() {
-        notifyListeners(l -> l.onRhapsodyRefresh(this));
+        if (!director.isConnected()) user = null;
     }
 
     @Override

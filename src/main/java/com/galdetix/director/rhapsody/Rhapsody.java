@@ -56,7 +56,7 @@ public interface Rhapsody {
     /** The signed-in user, or null. */
     RhapsodyUser getUser();
 
-    /** Asks for the account's details again. */
+    /** Takes in what the Director's connection says of the signed-in user. */
     void refreshUser();
 
     /** Asks for the user of the service; the listener hears of it. */

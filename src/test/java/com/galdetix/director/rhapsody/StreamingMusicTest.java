@@ -36,20 +36,20 @@ import stubs.director.DirectorStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class StreamingMusicTest {
 
-    static final String LOGON = "listener@example.net", PASSWORD = "streams4home";
+    public static final String LOGON = "listener@example.net", PASSWORD = "streams4home";
 
     DirectorStandIn standIn;
     Navigator navigator;
     Control4Rhapsody rhapsody;
     final List<String> heard = new ArrayList<String>();
 
-    static void signIn(Control4Rhapsody rhapsody) throws Exception {
+    public static void signIn(Control4Rhapsody rhapsody) throws Exception {
         rhapsody.login(LOGON, PASSWORD);
         await(() -> rhapsody.getUser() != null);
     }
 
     /** Starts the app's Navigator against the stand-in; the service, signed in when asked. */
-    static Control4Rhapsody start(DirectorStandIn standIn, boolean signIn) throws Exception {
+    public static Control4Rhapsody start(DirectorStandIn standIn, boolean signIn) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Control4System system = new Control4System();
         system.setLocalAddress("127.0.0.1:" + standIn.port());
@@ -78,7 +78,7 @@ public class StreamingMusicTest {
         standIn.close();
     }
 
-    static List<String> names(Results<? extends Result> results) {
+    public static List<String> names(Results<? extends Result> results) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; results != null && i < results.getCapacity(); i++) {
             names.add(results.getAt(i).getName());
