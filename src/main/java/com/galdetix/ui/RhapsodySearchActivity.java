@@ -64,7 +64,7 @@ public class RhapsodySearchActivity extends NavigationActivity
   @Override
   protected View createContentView()
   {
-    return _layoutInflater.inflate( R.layout.rhapsody_search, null );
+    return _layoutInflater.inflate( R.layout.rhapsody_search_activity, null );
   }
 
   @Override
@@ -76,7 +76,7 @@ public class RhapsodySearchActivity extends NavigationActivity
     {
       bindViews();
       // The spinner prompt is formatted with the director's service name.
-      searchTypeSpinner.setPrompt(UiUtils.getFormattedString(this, R.string.rhapsody_search_search_type_prompt_text, _director.getServiceName()));
+      searchTypeSpinner.setPrompt(UiUtils.getFormattedString(this, R.string.search_for_music, _director.getDirectorName()));
 
       // Restore the search type after recreation. Setting the spinner selection can fire
       // onItemSelected, which stores the position again and clears the search field.
@@ -88,7 +88,7 @@ public class RhapsodySearchActivity extends NavigationActivity
       
       // The history adapter shows its loading state on this screen's progressBar. It is refreshed
       // here and again in onResume.
-      historyAdapter = new SearchHistoryAdapter(this, _director.getRhapsody().getSearchHistory());
+      historyAdapter = new SearchHistoryAdapter(this, _director.getRhapsody().getSearch());
       historyAdapter.setProgressBar(progressBar);
       historyAdapter.refresh();
       historyList.setAdapter(historyAdapter);
@@ -136,10 +136,10 @@ public class RhapsodySearchActivity extends NavigationActivity
   protected void bindViews()
   {
     progressBar = (ProgressBar) findViewById( R.id.progress );
-    searchField = (EditText) findViewById( R.id.RhapsodySearch );
-    searchTypeSpinner = (Spinner) findViewById( R.id.RhapsodySearchType );
-    searchButton = (Button) findViewById( R.id.SearchButtonId );
-    historyList = (ListView) findViewById( R.id.RhapsodySearchHistoryList );
+    searchField = (EditText) findViewById( R.id.searchText );
+    searchTypeSpinner = (Spinner) findViewById( R.id.searchBySpinner );
+    searchButton = (Button) findViewById( R.id.search );
+    historyList = (ListView) findViewById( R.id.searchHistoryListView );
     // Any editor action, such as Enter or the keyboard's action key, runs the search. Returning
     // true consumes the event.
     searchField.setOnEditorActionListener( new TextView.OnEditorActionListener()
@@ -158,7 +158,7 @@ public class RhapsodySearchActivity extends NavigationActivity
       // The adapter is built once and reused if bindViews runs again.
       if( spinnerAdapter == null )
       {
-        spinnerAdapter = ArrayAdapter.createFromResource( this, R.array.SearchType, android.R.layout.simple_spinner_item );
+        spinnerAdapter = ArrayAdapter.createFromResource( this, R.array.search_by_options, android.R.layout.simple_spinner_item );
         spinnerAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
       }
 
@@ -180,12 +180,6 @@ public class RhapsodySearchActivity extends NavigationActivity
         }
       } );
     }
-  }
-
-  @Override
-  protected boolean canSearch()
-  {
-    return super.canSearch();
   }
 
   @Override
@@ -219,10 +213,9 @@ public class RhapsodySearchActivity extends NavigationActivity
     {
       selectedIndex = -1;  // reset back to no selection
       Editable text = searchField.getText();
-      // Only null text shows the required-text error. An empty string is still passed to
-      // startSearch.
-      if( text == null )
-        showAlertDialog( null, getString( R.string.RhapsodySearch_search_field_text_required_error ), null );
+      // Without text the search is refused with the required-text error.
+      if( text == null || text.toString().trim().length() == 0 )
+        showAlertDialog( null, getString( R.string.please_enter_search_text ), null );
       else
         startSearch( text.toString(), searchType );
     }
@@ -290,4 +283,10 @@ public class RhapsodySearchActivity extends NavigationActivity
     }
   }
 
+  /** Tells the user something in a dialog with an OK button. */
+  protected void showAlertDialog( String title, String message, android.content.DialogInterface.OnClickListener onOk )
+  {
+    new android.app.AlertDialog.Builder( this ).setTitle( title ).setMessage( message )
+        .setPositiveButton( android.R.string.ok, onOk ).show();
+  }
 }
