@@ -97,9 +97,9 @@ public class DirectorStandIn implements Closeable {
         });
         ComfortFunctions.install(this);
         RemoteFunctions.install(this);
+        HubFunctions.install(this);
         MusicFunctions.install(this);
         MusicServiceFunctions.install(this);
-        HubFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();

@@ -140,9 +140,6 @@ public abstract class NavigationActivity extends HomeControlActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         setContentView(R.layout.nav_activity);
-        if (!isNavigationEnabled()) {
-            findViewById(R.id.nav_toolbar).setVisibility(View.GONE);
-        }
         if (!isNavigationVisible()) {
             findViewById(R.id.room_button).setVisibility(View.INVISIBLE);
         }

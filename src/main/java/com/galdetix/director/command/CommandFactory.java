@@ -64,6 +64,9 @@ public final class CommandFactory {
     public static Provider<GetVariablesCommand> GetVariablesProvider;
 
     @Inject
+    public static Provider<GetVersionInfoCommand> GetVersionInfoProvider;
+
+    @Inject
     public static Provider<GetAlbumsCommand> GetAlbumsProvider;
 
     @Inject
@@ -80,7 +83,4 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetIPodResultsCommand> GetIPodResultsProvider;
-
-    @Inject
-    public static Provider<GetVersionInfoCommand> GetVersionInfoProvider;
 }

@@ -1812,4 +1812,81 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			setChannelsCached(true);
 		}
 	}
+
+	/*
+	 * The Genre interface over each list, under the names its callers read (as the music guide's):
+	 * hasX is true while the list is still to be asked for, isXLoaded and isXRefreshing while it is
+	 * on its way; addXUpdateListener asks for it (when it is to be asked for) and the listener hears
+	 * when it is in; removeXUpdateListener only waits for a load already on its way.
+	 */
+
+	@Override public boolean hasSubGenres() {return isStale();}
+	@Override public boolean isSubGenresLoaded() {return isSubGenresLoading();}
+	@Override public boolean isSubGenresRefreshing() {return isSubGenresLoading();}
+	@Override public boolean addSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {return loadSubGenres(listener);}
+	@Override public void removeSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {addSubGenresListener(listener);}
+	@Override public void loadSubGenres() {loadSubGenres(null);}
+
+	@Override public boolean hasTopArtists() {return isTopArtistsCached();}
+	@Override public boolean isTopArtistsLoaded() {return isTopArtistsLoading();}
+	@Override public boolean isTopArtistsRefreshing() {return isTopArtistsLoading();}
+	@Override public boolean addTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {return loadTopArtists(listener);}
+	@Override public void removeTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {addTopArtistsListener(listener);}
+	@Override public void loadTopArtists() {loadTopArtists(null);}
+
+	@Override public boolean hasTopAlbums() {return isTopAlbumsCached();}
+	@Override public boolean isTopAlbumsLoaded() {return isTopAlbumsLoading();}
+	@Override public boolean isTopAlbumsRefreshing() {return isTopAlbumsLoading();}
+	@Override public boolean addTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {return loadTopAlbums(listener);}
+	@Override public void removeTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {addTopAlbumsListener(listener);}
+	@Override public void loadTopAlbums() {loadTopAlbums(null);}
+
+	@Override public boolean hasTopTracks() {return isTopTracksCached();}
+	@Override public boolean isTopTracksLoaded() {return isTopTracksLoading();}
+	@Override public boolean isTopTracksRefreshing() {return isTopTracksLoading();}
+	@Override public boolean addTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {return loadTopTracks(listener);}
+	@Override public void removeTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {addTopTracksListener(listener);}
+	@Override public void loadTopTracks() {loadTopTracks(null);}
+
+	@Override public boolean hasSamplerTracks() {return isSamplerTracksCached();}
+	@Override public boolean isSamplerTracksLoaded() {return isSamplerTracksLoading();}
+	@Override public boolean isSamplerTracksRefreshing() {return isSamplerTracksLoading();}
+	@Override public boolean addSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {return loadSamplerTracks(listener);}
+	@Override public void removeSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {addSamplerTracksListener(listener);}
+	@Override public void loadSamplerTracks() {loadSamplerTracks(null);}
+
+	@Override public boolean hasKeyAlbums() {return isKeyAlbumsCached();}
+	@Override public boolean isKeyAlbumsLoaded() {return isKeyAlbumsLoading();}
+	@Override public boolean isKeyAlbumsRefreshing() {return isKeyAlbumsLoading();}
+	@Override public boolean addKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {return loadKeyAlbums(listener);}
+	@Override public void removeKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {addKeyAlbumsListener(listener);}
+	@Override public void loadKeyAlbums() {loadKeyAlbums(null);}
+
+	@Override public boolean hasKeyArtists() {return isKeyArtistsCached();}
+	@Override public boolean isKeyArtistsLoaded() {return isKeyArtistsLoading();}
+	@Override public boolean isKeyArtistsRefreshing() {return isKeyArtistsLoading();}
+	@Override public boolean addKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {return loadKeyArtists(listener);}
+	@Override public void removeKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {addKeyArtistsListener(listener);}
+	@Override public void loadKeyArtists() {loadKeyArtists(null);}
+
+	@Override public boolean hasNewAlbums() {return isNewAlbumsCached();}
+	@Override public boolean isNewAlbumsLoaded() {return isNewAlbumsLoading();}
+	@Override public boolean isNewAlbumsRefreshing() {return isNewAlbumsLoading();}
+	@Override public boolean addNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {return loadNewAlbums(listener);}
+	@Override public void removeNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {addNewAlbumsListener(listener);}
+	@Override public void loadNewAlbums() {loadNewAlbums(null);}
+
+	@Override public boolean hasPlaylists() {return isPlaylistsCached();}
+	@Override public boolean isPlaylistsLoaded() {return isPlaylistsLoading();}
+	@Override public boolean isPlaylistsRefreshing() {return isPlaylistsLoading();}
+	@Override public boolean addPlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {return loadPlaylists(listener);}
+	@Override public void removePlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {addPlaylistsListener(listener);}
+	@Override public void loadPlaylists() {loadPlaylists(null);}
+
+	@Override public boolean hasChannels() {return isChannelsStale();}
+	@Override public boolean isChannelsLoaded() {return isChannelsLoading();}
+	@Override public boolean isChannelsRefreshing() {return isChannelsLoading();}
+	@Override public boolean addChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {return loadChannels(listener);}
+	@Override public void removeChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {addChannelsListener(listener);}
+	@Override public void loadChannels() {loadChannels(null);}
 }
