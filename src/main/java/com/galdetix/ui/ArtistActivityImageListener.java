@@ -1,13 +1,13 @@
 package com.galdetix.ui;
 
 import com.galdetix.director.data.Result;
-import com.galdetix.director.data.Result.OnImageUpdateListener;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 
 /**
  * View changes must happen on the UI thread, so both callbacks post a task there instead of
  * touching views.
  */
-class ArtistActivityImageListener implements OnImageUpdateListener {
+class ArtistActivityImageListener implements Result$OnImageUpdateListener {
 
 	final RhapsodyArtistActivity activity;
 	

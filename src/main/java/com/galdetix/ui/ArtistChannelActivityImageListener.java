@@ -1,12 +1,12 @@
 package com.galdetix.ui;
 
 import com.galdetix.director.data.Result;
-import com.galdetix.director.data.Result.OnImageUpdateListener;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 
 /**
  * Both callbacks post to the UI thread, because only that thread may change the artwork view.
  */
-class ArtistChannelActivityImageListener implements OnImageUpdateListener {
+class ArtistChannelActivityImageListener implements Result$OnImageUpdateListener {
 
 	final RhapsodyArtistChannelActivity activity;
 	

@@ -64,19 +64,19 @@ public class MyRhapsodyMusicActivity extends MyMusicActivity {
     	Resources res = this.getResources();
     	 
     	Intent playlistsIntent = new Intent(this, RhapsodyPlaylistsActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("playlists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.playlists_heading), res.getDrawable(R.drawable.playlist))).setContent(playlistsIntent));
+        tabHost.addTab(tabHost.newTabSpec("playlists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.playlists), res.getDrawable(R.drawable.playlists_tabicon))).setContent(playlistsIntent));
         Intent artistsIntent = new Intent(this, RhapsodyArtistsActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("artists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.artists_heading), res.getDrawable(R.drawable.artists))).setContent(artistsIntent));
+        tabHost.addTab(tabHost.newTabSpec("artists").setIndicator(createTabIndicator(tabHost, res.getString(R.string.artists), res.getDrawable(R.drawable.artists_tabicon))).setContent(artistsIntent));
         Intent albumsIntent  = new Intent(this, RhapsodyAlbumsActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("albums").setIndicator(createTabIndicator(tabHost, res.getString(R.string.albums_heading), res.getDrawable(R.drawable.albums))).setContent(albumsIntent));
+        tabHost.addTab(tabHost.newTabSpec("albums").setIndicator(createTabIndicator(tabHost, res.getString(R.string.albums), res.getDrawable(R.drawable.albums_tabicon))).setContent(albumsIntent));
         Intent genresIntent  = new Intent(this, RhapsodyGenresActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.genres_heading), res.getDrawable(R.drawable.genre))).setContent(genresIntent));
+        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.genres), res.getDrawable(R.drawable.genres_tabicon))).setContent(genresIntent));
 
         // setting onTabChangeListener to take care of updating the title when the active tab changes
 		tabHost.setOnTabChangedListener(this);
         
         Intent channelsIntent = new Intent(this, RhapsodyChannelsActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("channels").setIndicator(createTabIndicator(tabHost, res.getString(R.string.rhapsody_channels_heading), res.getDrawable(R.drawable.rhapsody_channels))).setContent(channelsIntent));
+        tabHost.addTab(tabHost.newTabSpec("channels").setIndicator(createTabIndicator(tabHost, res.getString(R.string.channels), res.getDrawable(R.drawable.channels_tabicon))).setContent(channelsIntent));
         
     }
     

@@ -90,7 +90,7 @@ public class PlaylistSubTabActivity
                     // With no playlist found the list is not wired up and adapter stays null.
                     if (this.album != null)
                     {
-                        this.album.setInUse(true);
+                        ((Playlist) this.album).setInUse(true);
 
                         bindViews();
 
@@ -115,7 +115,7 @@ public class PlaylistSubTabActivity
                         
                         if (this.album != null)
                         {
-                            this.album.setInUse(true);
+                            ((Playlist) this.album).setInUse(true);
                             
                             if (this.album.isUpdating() || this.album.hasChanges())
                             {
@@ -180,7 +180,7 @@ public class PlaylistSubTabActivity
         
         if (this.album != null)
         {
-            this.album.setInUse(true);
+            ((Playlist) this.album).setInUse(true);
         }
     }
 
@@ -206,7 +206,7 @@ public class PlaylistSubTabActivity
             // again.
             if (this.album != null)
             {
-                this.album.setInUse(false);
+                ((Playlist) this.album).setInUse(false);
                 
                 if (this.adapter != null)
                 {
@@ -292,7 +292,7 @@ public class PlaylistSubTabActivity
             // Same hand-over as onDestroy; onResume reverses it.
             if (this.album != null)
             {
-                this.album.setInUse(false);
+                ((Playlist) this.album).setInUse(false);
                 
                 if (this.adapter != null)
                 {
@@ -320,7 +320,7 @@ public class PlaylistSubTabActivity
             
             if (this.album != null)
             {
-                this.album.setInUse(true);
+                ((Playlist) this.album).setInUse(true);
                 
                 if (this.adapter != null)
                 {

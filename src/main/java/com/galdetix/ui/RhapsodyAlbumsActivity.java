@@ -19,7 +19,7 @@ public class RhapsodyAlbumsActivity extends AlbumsActivity {
 
     @Override
     protected AlbumsAdapter createAdapter() {
-        RhapsodyAlbumsAdapter adapter = new RhapsodyAlbumsAdapter(this, _navigator.getCurrentRoom(), artist, _navigator.getMediaQueue(), this);
+        RhapsodyAlbumsAdapter adapter = new RhapsodyAlbumsAdapter(this, _navigator.getCurrentRoom(), artist, _navigator.getDirector(), this);
         // Without the showAddOptions extra, the add button is hidden.
         adapter.setShowAddButton((showAddOptions != null) ? showAddOptions : false);
         return adapter;

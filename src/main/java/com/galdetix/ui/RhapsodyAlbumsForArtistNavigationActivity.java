@@ -24,7 +24,7 @@ public class RhapsodyAlbumsForArtistNavigationActivity extends RhapsodyAlbumsNav
             } else if (sections == null || sections.length == 0) {
                 listView.setPinnedHeaderView(null);
             } else {
-                listView.setPinnedHeaderView(LayoutInflater.from(this).inflate(R.layout.list_pinned_header, listView, false));
+                listView.setPinnedHeaderView(LayoutInflater.from(this).inflate(R.layout.list_section_view, listView, false));
             }
             // Turning fast scroll off and on makes it pick up the new sections.
             listView.setFastScrollEnabled(false);

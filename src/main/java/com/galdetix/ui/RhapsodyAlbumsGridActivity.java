@@ -70,7 +70,7 @@ public class RhapsodyAlbumsGridActivity extends SubTabActivity implements Albums
                     artist = library.findArtist(artistId);
                 }
                 if (artist != null) {
-                    artist.setAlbumsRequested(true);
+                    library.setArtistSelected(artist, true);
                     // The GenreId extra replaces the artist's name, or clears it when missing or
                     // empty.
                     if (genreId != null && genreId.length() > 0) {

@@ -60,22 +60,21 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
      * different adapter.
      */
     protected AlbumsAdapter createAdapter() {
-        RhapsodyAlbumsAdapter adapter = new RhapsodyAlbumsAdapter(this, _navigator.getDirector(), artist, _navigator.getCurrentRoom(), this);
+        RhapsodyAlbumsAdapter adapter = new RhapsodyAlbumsAdapter(this, _navigator.getCurrentRoom(), artist, _navigator.getDirector(), this);
         // Add Options are disabled unless the intent extra enables them.
-        adapter.setShowAddOptions(showAddOptions != null ? showAddOptions : false);
+        adapter.setShowAddButton(showAddOptions != null ? showAddOptions : false);
         return adapter;
     }
 
     protected AudioLibrary getLibrary()
     {
-    	return _navigator.getDirector().getAudioLibrary();
+    	return _navigator.getCurrentRoom().getRhapsodyLibrary();
     }
 
     protected static final String ARTIST_ID_EXTRA = "ArtistId";
     protected static final String GENRE_ID_EXTRA = "GenreId";
     public static final String SHOW_ADD_OPTIONS_EXTRA = "showAddOptions";
 
-    @Override
     protected boolean supportsSearch() {
         return true;
     }
@@ -91,10 +90,10 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             // which the no-artist branch reads.
             loadArtistAndGenre();
 
-            listView = (AmazingListView) findViewById(R.id.listView);
-            progressBar = (ProgressBar) findViewById(R.id.albums_progress);
-            titleView = (TextView)findViewById(R.id.textViewHeader);
-            emptyView = (TextView) findViewById(R.id.emptyList);
+            listView = (AmazingListView) findViewById(R.id.list);
+            progressBar = (ProgressBar) findViewById(R.id.progress);
+            titleView = (TextView)findViewById(R.id.label);
+            emptyView = (TextView) findViewById(R.id.title);
 
             // Without a director no adapter is built, so adapter stays null and every later
             // lifecycle callback checks for that.
@@ -104,7 +103,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
                 adapter = createAdapter();
                 adapter.setNavigator(_navigator);
                 adapter.setProgressBar(progressBar);
-                adapter.setOnAlbumSelectedListener(this);
+                adapter.setListener(this);
 
                 listView.setAdapter(adapter);
 
@@ -115,7 +114,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
                     // We're looking at albums for a specific artist
                     if (genreId == null) {
                         // No genre filter
-                        if (artist.isLoadingAlbums() || artist.isAlbumsRequestPending()) {
+                        if (adapter.hasData()) {
                             progressBar.setVisibility(View.VISIBLE);
                         }
                         else {
@@ -124,10 +123,9 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
                     }
                     else {
                         // This is an Artist's album in a specific Genre
-                        String genreIdForAlbums = artist.getAlbumsGenreId();
                         // Albums loaded for a different genre count as still loading. The bar
                         // stays visible until the artist's albums genre id equals genreId.
-                        if (artist.isLoadingGenreAlbums() || artist.isGenreAlbumsRequestPending() || genreIdForAlbums == null || !genreIdForAlbums.equals(genreId)) {
+                        if (adapter.hasData()) {
                             progressBar.setVisibility(View.VISIBLE);
                         }
                         else {
@@ -145,7 +143,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
                     // Artist lists never show a pinned section header.
                     listView.setPinnedHeaderView(null);
                 } else {
-                    if (library.isLoadingAlbums() || library.isAlbumsRequestPending()) {
+                    if (adapter.hasData()) {
                         progressBar.setVisibility(View.VISIBLE);
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -153,11 +151,11 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
 
                     // A whole-library list gets a pinned header only when the adapter reports at
                     // least one section.
-                    String[] sections = adapter.getSections();
+                    String[] sections = adapter.getSectionArray();
                     if (sections == null || sections.length == 0) {
                         listView.setPinnedHeaderView(null);
                     } else {
-                        View view = LayoutInflater.from(this).inflate(R.layout.section_header, listView, false);
+                        View view = LayoutInflater.from(this).inflate(R.layout.list_section_view, listView, false);
                         listView.setPinnedHeaderView(view);
                     }
                 }
@@ -188,21 +186,21 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
 
             // An empty id is treated the same as an absent one.
             if (artistId != null && artistId.length() > 0) {
-                artist = library.getArtist(artistId);
+                artist = library.findArtist(artistId);
             }
 
             // When no genre id was passed, any genre filter already set on this artist is cleared.
             if (artist != null) {
-                artist.setActive(true);
+                library.setArtistSelected(artist, true);
                 if (genreId != null && genreId.length() > 0) {
-                    artist.setGenreFilter(genreId);
+                    artist.setName2(genreId);
                 } else {
-                    artist.setGenreFilter(null);
+                    artist.setName2(null);
                 }
             }
             
             if (genreId != null && genreId.length() > 0) {
-                genre = library.getGenre(genreId);
+                genre = library.findGenre(genreId);
             }
         } catch (Exception e) {
             // If getLibrary throws, library keeps its previous value, which is null on the first
@@ -227,8 +225,8 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
 
             if (adapter != null) {
                 // The adapter is resumed before it is refreshed.
-                adapter.resume();
-                adapter.refresh();
+                adapter.onResume();
+                adapter.updateListItems();
             }
             // Called last, and skipped entirely if anything above throws.
             super.onResume();
@@ -242,7 +240,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
         super.onDestroy();
         try {
             if (adapter != null) {
-                adapter.destroy();
+                adapter.release();
             }
             // Cleared before detaching it from the list view, so later callbacks see no adapter.
             adapter = null;
@@ -266,15 +264,13 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             Album album = (Album)adapter.getItem(position);
             AudioLibrary lib = getLibrary();
             if (lib != null && album != null) {
-                lib.selectAlbum(album, false);
+                lib.setAlbumSelected(album, false);
             }
 
             // Large screens show the album in a popup anchored to the clicked row. Other screens
             // open AlbumActivity.
-            if (isLargeScreen()) {
-                AlbumWindow albumWnd = new AlbumWindow(this, _navigator.getDirector(), album.getId(), false);
-                
-                albumWnd.setRhapsody(true);
+            if (isXLargeScreen()) {
+                AlbumWindow albumWnd = new AlbumWindow(this, _navigator.getCurrentRoom(), album.getId(), true);
                 
                 albumWnd.show(view);
             } else {
@@ -320,10 +316,10 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 77: {
-                    String albumName = getResources().getString(R.string.albumDialogHeader);
+                    String albumName = getResources().getString(R.string.album);
                     // Created once and kept in dialog. The header falls back to the generic label
                     // when no album is selected.
-                    dialog = MyMusicActivity.createAlbumDialog(this, this, (selectedAlbum==null?albumName:selectedAlbum.getName()));
+                    dialog = MyMusicActivity.createDialog(this, this, (selectedAlbum==null?albumName:selectedAlbum.getName()));
                     return dialog;
         	
             }
@@ -337,15 +333,15 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             case 77: {
                     // onPrepareDialog runs before every showing, so the header is refreshed here
                     // for the current selection.
-                    String albumName = getResources().getString(R.string.albumDialogHeader);
+                    String albumName = getResources().getString(R.string.album);
                     if (selectedAlbum != null) {
                         albumName = selectedAlbum.getName();
                     }
-                    TextView textView = (TextView)dialog.findViewById(R.id.textViewHeader);
+                    TextView textView = (TextView)dialog.findViewById(R.id.label);
                     if (textView != null) {
                         textView.setText(albumName);
                     }
-                    MyMusicActivity.prepareAlbumDialog(this, this, dialog, albumName);
+                    MyMusicActivity.setupDialog(this, this, dialog, albumName);
             }
             default:
                 break;
@@ -414,12 +410,12 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             Album album = selectedAlbum;
             if (artist != null && artist != null &&
                     clickedPosition == NO_ALBUM_INDEX) {
-                artist.addToQueue(whichChoice, null);
+                artist.setSortKey(whichChoice, null);
                 album = null;
             }
 
             if (album != null) {
-                album.addToQueue(whichChoice);
+                album.setSyncEnabled(whichChoice);
             }
 
             // The selection is reset after each handled choice, so the next dialog starts with no
@@ -450,7 +446,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
                 if (sections == null || sections.length == 0) {
                     listView.setPinnedHeaderView(null);
                 } else {
-                    View view = LayoutInflater.from(this).inflate(R.layout.section_header, listView, false);
+                    View view = LayoutInflater.from(this).inflate(R.layout.list_section_view, listView, false);
                     listView.setPinnedHeaderView(view);
                 }
             }
@@ -507,7 +503,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
         try {
             super.onPause();
             if (adapter != null) {
-                adapter.pause();
+                adapter.onPause();
             }
         } catch (Exception e) {
             Ln.e(e);
@@ -519,7 +515,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
         try {
             super.onStop();
             if (adapter != null) {
-                adapter.stop();
+                adapter.onStop();
             }
         } catch (Exception e) {
             Ln.e(e);
@@ -546,7 +542,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             }
  
             if (adapter != null) {
-                adapter.refresh();
+                adapter.updateListItems();
             }
         } catch (Exception e) {
             Ln.e(e);
@@ -557,7 +553,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
 
     @Override
     protected View createContentView() {
-        return _layoutInflater.inflate(R.layout.myalbums, null);
+        return _layoutInflater.inflate(R.layout.album_list, null);
     }
 
     @Override
@@ -581,7 +577,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             // The empty text shows only when an adapter exists, has finished loading and has zero
             // rows. A null adapter hides it.
             final boolean visible = adapter != null
-                    && !adapter.isLoading()
+                    && !adapter.hasData()
                     && adapter.getCount() == 0;
 
             emptyView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);

@@ -35,7 +35,7 @@ public class RhapsodyAlbumsSearchActivity extends RhapsodyAlbumsNavigationActivi
         String albumsTitle;
         try
         {
-            albumsTitle = getString(R.string.musicAlbumsLabel);
+            albumsTitle = getString(R.string.albums);
             // For example, a label "Albums" and a search "blue" give "Albums: blue".
             albumsTitle += ": " + searchText;
         } catch (final Exception e)

@@ -9,7 +9,7 @@ import com.galdetix.myhome.widget.RhapsodyAllChannelsAdapter;
 public class RhapsodyAllChannelsActivity extends RhapsodyChannelsListActivity {
     @Override
     protected ChannelsAdapter createAdapter() {
-        ChannelsAdapter adapter = new RhapsodyAllChannelsAdapter(this, _navigator.getDirector(), _navigator.getCurrentRoom());
+        ChannelsAdapter adapter = new RhapsodyAllChannelsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector());
         adapter.setProgressBar(progressBar);
         return adapter;
     }

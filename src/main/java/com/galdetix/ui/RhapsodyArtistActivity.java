@@ -141,7 +141,6 @@ public class RhapsodyArtistActivity extends NavigationActivity
 	}
 
 	
-	@Override
 	protected boolean usesHomeButton() { return true; }
 
 
@@ -242,7 +241,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 
 
 	@Override
-	protected void onDataRefresh() {
+	protected void onDataChanged() {
 		try {
 			loadArtist();
 			if (artist == null) {
@@ -260,13 +259,13 @@ public class RhapsodyArtistActivity extends NavigationActivity
 
 	@Override
 	protected View createContentView() {
-		return _layoutInflater.inflate(R.layout.music_artist_layout_rhapsody, null);
+		return _layoutInflater.inflate(R.layout.rhapsody_artist_activity, null);
 	}
 
 
 
 	@Override
-	protected boolean showsMiniPlayer() {
+	protected boolean showsNowPlayingBar() {
 		return false;
 	}
 

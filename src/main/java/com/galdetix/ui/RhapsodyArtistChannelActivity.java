@@ -128,7 +128,6 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 	
 
 	
-	@Override
 	protected boolean usesHomeButton() { return true; }
 
 
@@ -186,7 +185,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 
 
 	@Override
-	protected void onDataRefresh() {
+	protected void onDataChanged() {
 		try {
 			loadArtist();
 			if (artist == null) {
@@ -204,12 +203,12 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 
 	@Override
 	protected View createContentView() {
-		return _layoutInflater.inflate(R.layout.music_artist_channel_layout_rhapsody, null);
+		return _layoutInflater.inflate(R.layout.rhapsody_artist_channel_activity, null);
 	}
 
 
 	@Override
-	protected boolean showsMiniPlayer() {
+	protected boolean showsNowPlayingBar() {
 		return false;
 	}
 
@@ -221,7 +220,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 		try {
 			Channel channel = artist.getChannel();
 			if (channel != null)
-				channel.play();
+				channel.isEnabled();
 		} catch(Exception e) {
 			Ln.e(e);
 		}	
@@ -236,11 +235,11 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 			if (channel != null)
              		if ( channel.isChannelFavorite() == true )
              		{
-                		Toast.makeText(this, R.string.channel_added, Toast.LENGTH_SHORT).show();                        
+                		Toast.makeText(this, R.string.added_channel_to_library, Toast.LENGTH_SHORT).show();                        
             		}
                     else 
                     {
-                        Toast.makeText(this, R.string.channel_not_added, Toast.LENGTH_SHORT).show();                        
+                        Toast.makeText(this, R.string.unable_to_add_channel_to_library, Toast.LENGTH_SHORT).show();                        
             		}
 		} catch(Exception e) {
 			Ln.e(e);

@@ -43,7 +43,7 @@ public class RhapsodyArtistSamplerActivity extends RhapsodyTracksForArtistActivi
         	
         	// Title is the sampler label, " - ", then the artist name (empty when artist is null).
         	// On any error it falls back to the parent's title.
-        	title = new StringBuilder(getString(R.string.artist_sampler_text))
+        	title = new StringBuilder(getString(R.string.artist_sampler))
         	.append(" - ")
         	.append(artist != null ? artist.getName() : "")
         	.toString();
@@ -68,9 +68,9 @@ public class RhapsodyArtistSamplerActivity extends RhapsodyTracksForArtistActivi
 				Song track = (Song)this.adapter.getItem(index);
 				if (track != null) {
 					if (index == 1) {
-						track.setSelected(areAllRequired);
+						track.enqueue(areAllRequired);
 					} else {
-						track.setSelected(false);
+						track.enqueue(false);
 					}
 				}
 				index--;

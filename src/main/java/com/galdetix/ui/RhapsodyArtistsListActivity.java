@@ -47,7 +47,7 @@ public class RhapsodyArtistsListActivity extends ArtistsListActivity
 			Intent intent = null;
 			// Opens the grid or list albums screen according to useGridView. Both get ArtistId,
 			// plus GenreId when a genre is set.
-			if(useGridView() == true)
+			if(isGridMode() == true)
 				intent = new Intent(this, RhapsodyAlbumsGridActivity.class);
 			else
 				intent = new Intent(this, RhapsodyAlbumsActivity.class);
@@ -59,11 +59,11 @@ public class RhapsodyArtistsListActivity extends ArtistsListActivity
 			}
 
 			// hosted in a tab group: let the group start the child activity
-			if (parentGroup != null) {
+			if (tabGroup != null) {
 				// The tab id pairs artist id with genre id, so each pair gets its own entry. For
 				// example, artist 12 with no genre gives "artist albums12".
 				String activityId = new StringBuilder("artist albums").append(artist.getId()).append(genreId != null ? genreId : "").toString();
-				parentGroup.startTab(intent, activityId);
+				tabGroup.startTab(intent, activityId);
 			} else {
 				startActivity(intent);
 			}

@@ -12,6 +12,7 @@ import com.galdetix.director.audio.Artist;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.myhome.widget.AmazingListView;
 import com.galdetix.myhome.widget.ArtistsAdapter;
+import com.galdetix.myhome.widget.ArtistsAdapter$OnArtistSelectedListener;
 import com.galdetix.myhome.widget.RhapsodyArtistsSearchAdapter;
 import com.galdetix.myhome.widget.RhapsodyComposersSearchAdapter;
 
@@ -24,7 +25,7 @@ import roboguice.util.Ln;
  * Search results for artists, or for composers when the "searchForComposers" extra is true. The
  * list is filled by the adapter, which calls back through onArtistsLoaded.
  */
-public class RhapsodyArtistsSearchActivity extends NavigationActivity implements AdapterView.OnItemClickListener, ArtistsAdapter.OnArtistSelectedListener {
+public class RhapsodyArtistsSearchActivity extends NavigationActivity implements AdapterView.OnItemClickListener, ArtistsAdapter$OnArtistSelectedListener {
    protected static final String SEARCH_TEXT_EXTRA = "searchText";
    public static final String SEARCH_FOR_COMPOSERS_EXTRA = "searchForComposers";
    protected AmazingListView listView;
@@ -69,7 +70,6 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
       return this._navigator.getCurrentRoom().getAudioLibrary();
    }
 
-   @Override
    protected boolean isRhapsody() {
       return true;
    }
@@ -143,7 +143,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
          }
 
          if(this.adapter != null) {
-            this.adapter.refresh();
+            this.adapter.loadArtists();
          }
 
          super.onResume();
@@ -172,7 +172,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
          Artist artist = (Artist)this.adapter.getItem(position);
          AudioLibrary library = this.getAudioLibrary();
          if(library != null && artist != null) {
-            library.select(artist, false);
+            library.setArtistSelected(artist, false);
          }
 
          Intent intent = new Intent(this, RhapsodyArtistActivity.class);
@@ -233,7 +233,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
          }
 
          if(this.adapter != null) {
-            this.adapter.refresh();
+            this.adapter.loadArtists();
          }
 
          super.onStart();
@@ -260,7 +260,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
     * thread and posts otherwise.
     */
    @Override
-   public void onArtistsLoaded() {
+   public void onArtistsUpdated() {
       try {
          this.runOnUiThread(new Runnable() {
             public void run() {

@@ -62,7 +62,7 @@ public class RhapsodyChannelGuideActivity extends MyMusicActivity {
 
         /* GENRES */
         Intent genresIntent = new Intent(this, RhapsodyChannelGenresActivityGroup.class);
-        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, mResources.getString(R.string.genres), mResources.getDrawable(R.drawable.ic_tab_genres))).setContent(genresIntent));
+        tabHost.addTab(tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, mResources.getString(R.string.genres), mResources.getDrawable(R.drawable.genres_tabicon))).setContent(genresIntent));
 
         tabHost.setOnTabChangedListener(this);
     }
@@ -95,7 +95,7 @@ public class RhapsodyChannelGuideActivity extends MyMusicActivity {
                 RhapsodyChannelGuide channelGuide = _director.getRhapsody().getChannelGuide();
                 if (channelGuide != null) {
                     Ln.v("Flushing Rhapsody Channel Guide from Activity.");
-                    channelGuide.flush();
+                    channelGuide.refresh();
                 }
             }
         } catch (Exception e) {

@@ -80,7 +80,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
                 listView.setFastScrollEnabled(true);
                 // The progress bar shows only while the guide is loading or has a request pending.
                 RhapsodyChannelGuide channelGuide = getChannelGuide();
-                if (channelGuide != null && (channelGuide.isLoading() || channelGuide.isRequestPending()))
+                if (channelGuide != null && (channelGuide.isChannelGenresLoaded()))
                     progressBar.setVisibility(View.VISIBLE);
                 else
                     progressBar.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
             loadState();
             if (adapter != null)
                 adapter.resume();
-            adapter.refresh();
+            adapter.onDataChanged();
             super.onResume();
         } catch (Exception e) {
             Ln.e(e);
@@ -122,7 +122,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
         try {
             // The adapter is destroyed before being detached from the list.
             if (adapter != null)
-                adapter.destroy();
+                adapter.pauseAndClearImages();
             adapter = null;
             listView.setAdapter(null);
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
             Genre selectedGenre = (Genre) adapter.getItem(position);
             AudioLibrary audioLibrary = getAudioLibrary();
             if (audioLibrary != null && selectedGenre != null)
-                audioLibrary.select(selectedGenre, false);
+                audioLibrary.setGenreSelected(selectedGenre, false);
             Intent intent = new Intent(this, RhapsodyChannelsForGenreActivity.class);
             if (intent != null) {
                 intent.putExtra("genreId", selectedGenre.getId());
@@ -175,7 +175,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
         try {
             super.onStop();
             if (adapter != null)
-                adapter.stop();
+                adapter.pause();
         } catch (Exception e) {
             Ln.e(e);
         }
@@ -190,7 +190,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
     protected void onStart() {
         try {
             loadState();
-            adapter.refresh();
+            adapter.onDataChanged();
             super.onStart();
         } catch (Exception e) {
             Ln.e(e);

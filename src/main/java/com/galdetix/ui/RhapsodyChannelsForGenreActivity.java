@@ -52,7 +52,7 @@ public class RhapsodyChannelsForGenreActivity extends RhapsodyChannelsListActivi
             loadGenre();
             adapter = createAdapter();
             listView.setAdapter(adapter);
-            if (genre != null && (genre.isLoading() || genre.isRequestPending()))
+            if (genre != null && (genre.isLoading()))
                 progressBar.setVisibility(View.VISIBLE);
             else
                 progressBar.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class RhapsodyChannelsForGenreActivity extends RhapsodyChannelsListActivi
 
     @Override
     protected void setContentLayout() {
-        setContentView(R.layout.list_with_progress_and_header_and_addAll);
+        setContentView(R.layout.list_with_progress_and_header_and_add_all);
     }
 
     @Override
@@ -83,15 +83,15 @@ public class RhapsodyChannelsForGenreActivity extends RhapsodyChannelsListActivi
             if (_navigator != null) {
                 RhapsodyChannelGuide channelGuide = _navigator.getDirector().getRhapsody().getChannelGuide();
                 if (genreId != null) {
-                    Results<Genre> results = channelGuide.getGenres();
+                    Results<Genre> results = channelGuide.getChannelGenres();
                     if (results != null)
-                        genre = results.findById(genreId);
+                        genre = results.get(genreId);
                     if (genre == null) {
                         Room room = _navigator.getCurrentRoom();
                         if (room != null) {
                             AudioLibrary audioLibrary = room.getAudioLibrary();
                             if (audioLibrary != null)
-                                genre = audioLibrary.getGenre(genreId);
+                                genre = audioLibrary.findGenre(genreId);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
                 // The progress bar is visible while the room's library is loading or has a request
                 // pending.
                 AudioLibrary audioLibrary = getAudioLibrary();
-                if (audioLibrary.isLoading() || audioLibrary.isRequestPending()) {
+                if (audioLibrary.isLoading()) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -86,7 +86,7 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
         try {
             // Tapping a channel plays it directly, with no detail screen.
             Channel channel = (Channel) adapter.getItem(position);
-            channel.play();
+            channel.isEnabled();
         } catch (Exception e) {
             Ln.e(e);
         }

@@ -35,10 +35,10 @@ public class RhapsodyExclusiveMusicActivity extends RhapsodyAlbumsActivity {
             Album selectedAlbum = (Album) adapter.getItem(position);
             AudioLibrary audioLibrary = getAudioLibrary();
             if (audioLibrary != null)
-                audioLibrary.select(selectedAlbum, false);
+                audioLibrary.setAlbumSelected(selectedAlbum, false);
             // Window mode shows an album popup anchored to the tapped row, using the parent
             // activity. Otherwise it opens AlbumActivity with the "AlbumId" extra.
-            if (isWindowMode()) {
+            if (isXLargeScreen()) {
                 AlbumWindow albumWindow = new AlbumWindow(getParent(), _navigator.getCurrentRoom(), selectedAlbum.getId(), false);
                 albumWindow.setAddOptions(true);
                 albumWindow.show(v);

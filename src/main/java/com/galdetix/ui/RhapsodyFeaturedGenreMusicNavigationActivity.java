@@ -222,7 +222,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
         {
             if (isTracksTab())
             {
-                if (genre.isTracksLoading())
+                if (genre.isSamplerTracksLoaded())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -233,7 +233,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             }
             else if (isAlbumsTab())
             {
-                if (genre.isAlbumsLoading())
+                if (genre.isKeyAlbumsLoaded())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -244,7 +244,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             }
             else if (isArtistsTab())
             {
-                if (genre.isArtistsLoading())
+                if (genre.isKeyArtistsLoaded())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -280,7 +280,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
         try
         {
             // Find the genre
-            Results<Genre> res = _navigator.getDirector().getCurrentRoom().getRhapsodyMusicGuide().getGenres();
+            Results<Genre> res = _navigator.getDirector().getRhapsody().getMusicGuide().getGenres();
             // When the guide gives no genre list, genre keeps whatever an earlier call found, so a
             // reload in onResume does not clear it.
             if (res != null)
@@ -303,7 +303,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             {
                 // The title reads "<genre name> - <sampler tracks string>" and is left unchanged
                 // when no genre was found.
-                titleView.setText(genre.getName() + " - " + getString(R.string.full_sampler_tracks_name));
+                titleView.setText(genre.getName() + " - " + getString(R.string.sampler));
             }
         }
         catch (Exception e)
@@ -674,7 +674,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             }
             else if (isTracksTab() && selectedSong != null)
             {
-                selectedSong.setSyncEnabled(sync);
+                selectedSong.enqueue(sync);
             }
 
             // Clear the selection
@@ -776,7 +776,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(R.layout.music_layout, null);
+        return _layoutInflater.inflate(R.layout.featured_genre_music_activity, null);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             Ln.v("RhapsodyFeaturedMusicActivity onCreate called.");
 
             //set the content view
-            setContentView(R.layout.featured_music_layout);
+            setContentView(R.layout.featured_music_activity);
             
             //grab UI elements
             listView = (ListView) findViewById(R.id.my_music_list);
@@ -205,7 +205,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             }
             else if (isJustAddedTab())
             {
-                if (guide.isLoaded() || guide.hasStaffPickAlbums())
+                if (guide.isJustAddedAlbumsLoaded() || guide.hasJustAddedAlbums())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -243,7 +243,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
     {
         try
         {
-            guide = _navigator.getDirector().getCurrentRoom().getRhapsodyMusicGuide();
+            guide = _navigator.getDirector().getRhapsody().getMusicGuide();
         }
         catch (Exception e)
         {

@@ -201,7 +201,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
              */
             if (isTracksTab()) {
                 // check result lists here:
-                if (genre.isTopTracksLoading() || genre.hasPendingTopTracks()) {
+                if (genre.isTopTracksLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -210,7 +210,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
             }
             else if (isAlbumsTab()) {
                 // check result lists here:
-                if (genre.isTopAlbumsLoading() || genre.hasPendingTopAlbums()) {
+                if (genre.isTopAlbumsLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -218,7 +218,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
                 }
             }
             else if (isArtistsTab()) {
-                if (genre.isTopArtistsLoading() || genre.hasPendingTopArtists()) {
+                if (genre.isTopArtistsLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -246,7 +246,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
     // This can be called from several places, so just be safe.
     private void loadGenre() {
         try {
-            guide = _navigator.getDirector().getMusicServices().getRhapsodyMusicGuide();
+            guide = _navigator.getDirector().getRhapsody().getMusicGuide();
 
             if (genreId != null) {
 
@@ -255,7 +255,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
                 // an earlier call is kept and the fallback is skipped.
                 Results<Genre> results = guide.getGenres();
                 if (results != null) {
-                    genre = results.findById(genreId);
+                    genre = results.get(genreId);
                 }
                 if (genre == null) {
                     // fall back to the room's audio library
@@ -263,7 +263,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
                     if (currentRoom != null) {
                         AudioLibrary library = currentRoom.getAudioLibrary();
                         if (library != null) {
-                            genre = library.getGenre(genreId);
+                            genre = library.findGenre(genreId);
                         }
                     }
 
@@ -499,7 +499,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
                 // Tablets show the album in a popup anchored to the tapped row. Other devices
                 // start AlbumActivity with add options enabled.
-                if (isTablet()) {
+                if (isXLargeScreen()) {
                     AlbumWindow window = new AlbumWindow(this, _navigator.getCurrentRoom(), album.getId(), false);
                     window.setAddOptions(true);
                     window.show(v);
@@ -633,7 +633,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
             }
             else if (isTracksTab()) {
                 if (selectedSong != null) {
-                    selectedSong.setSyncEnabled(add);
+                    selectedSong.enqueue(add);
                 }
             }
 

@@ -131,7 +131,7 @@ public class RhapsodyMusicGuideActivity extends MyMusicActivity {
 
         // Initialize a TabSpec for each tab and add it to the TabHost
         spec = tabHost.newTabSpec("featured").setIndicator(
-                createTabIndicator(tabHost, res.getString(R.string.RhapsodyFeaturedTitle), null)).setContent(intent);
+                createTabIndicator(tabHost, res.getString(R.string.featured), null)).setContent(intent);
         // The order of addTab calls sets the tab indexes 0 to 3 used by setCurrentTab and
         // "activeTab": featured, top, genres, exclusive.
         tabHost.addTab(spec);
@@ -140,7 +140,7 @@ public class RhapsodyMusicGuideActivity extends MyMusicActivity {
         intent = new Intent(this, RhapsodyTopMusicActivityGroup.class);
 
         // Initialize a TabSpec for each tab and add it to the TabHost
-        spec = tabHost.newTabSpec("top").setIndicator(createTabIndicator(tabHost, res.getString(R.string.RhapsodyTopTitle), null)).setContent(intent);
+        spec = tabHost.newTabSpec("top").setIndicator(createTabIndicator(tabHost, res.getString(R.string.top), null)).setContent(intent);
         tabHost.addTab(spec);
 
         // Create an Intent to launch an Activity for the tab
@@ -148,7 +148,7 @@ public class RhapsodyMusicGuideActivity extends MyMusicActivity {
 
         // Initialize a TabSpec for each tab and add it to the TabHost
         spec = tabHost.newTabSpec("genres").setIndicator(
-                createTabIndicator(tabHost, res.getString(R.string.RhapsodyGenresTitle), res.getDrawable(R.drawable.ic_tab_albums))).setContent(intent);
+                createTabIndicator(tabHost, res.getString(R.string.genres), res.getDrawable(R.drawable.albums_tabicon))).setContent(intent);
         tabHost.addTab(spec);
 
         tabHost.setOnTabChangedListener(this);
@@ -158,7 +158,7 @@ public class RhapsodyMusicGuideActivity extends MyMusicActivity {
 
         // Initialize a TabSpec for each tab and add it to the TabHost
         spec = tabHost.newTabSpec("exclusive").setIndicator(
-                createTabIndicator(tabHost, res.getString(R.string.RhapsodyExclusiveTitle), res.getDrawable(R.drawable.focus_horizontal_button_nopad))).setContent(intent);
+                createTabIndicator(tabHost, res.getString(R.string.exclusives), res.getDrawable(R.drawable.focus_horizontal_button_nopad))).setContent(intent);
         tabHost.addTab(spec);
     }
 
@@ -187,7 +187,7 @@ public class RhapsodyMusicGuideActivity extends MyMusicActivity {
             if (library != null && !library.isLoading()) {
                 library.flush();
 
-                RhapsodyMusicGuide musicGuide = _director.getMusicServices().getRhapsodyMusicGuide();
+                RhapsodyMusicGuide musicGuide = _director.getRhapsody().getMusicGuide();
                 if (musicGuide != null) {
                     Ln.v("Flushing Rhapsody Music Guide from Activity.");
                     musicGuide.refreshAll();

@@ -139,7 +139,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
     			// the guide's just-added albums.
     			if(genre != null)
     			{
-    				if(genre.isLoading() || genre.isRequestPending())
+    				if(genre.isLoading())
     				{
     					progressBar.setVisibility(View.VISIBLE);
     				}
@@ -178,7 +178,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
 	{
 		// For example, a genre named Jazz gives "Jazz - " followed by the common_genre string.
 		// Without a genre the result is null, which clears the title.
-		return genre != null? genre.getName() + " - " + getString(R.string.common_genre): null;
+		return genre != null? genre.getName() + " - " + getString(R.string.genre): null;
 	}
 	
 	/**
@@ -381,7 +381,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
 	 * Only genre rows are handled here; other selections are ignored.
 	 */
 	@Override
-	public void onTrackSelected(Song track)
+	public void onSongSelected(Song track)
 	{ }
 
 	@Override

@@ -138,7 +138,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
     			// the guide's just-added albums.
     			if(genre != null)
     			{
-    				if(genre.isLoading() || genre.isRequestPending())
+    				if(genre.isLoading())
     				{
     					progressBar.setVisibility(View.VISIBLE);
     				}
@@ -178,7 +178,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
 	{
 		// For example, a genre named Jazz gives "Jazz - " followed by the common_genre string.
 		// Without a genre the result is null.
-		return genre != null? genre.getName() + " - " + getString(R.string.common_genre): null;
+		return genre != null? genre.getName() + " - " + getString(R.string.genre): null;
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
 	}
 
 	@Override
-	public void onTrackSelected(Song track)
+	public void onSongSelected(Song track)
 	{ }
 
 	@Override

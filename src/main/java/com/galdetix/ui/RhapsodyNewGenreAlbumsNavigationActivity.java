@@ -23,7 +23,7 @@ public class RhapsodyNewGenreAlbumsNavigationActivity extends RhapsodyAlbumsNavi
 	@Override
 	protected String getTitleText()
 	{
-		return genre != null? genre.getName() + " - " + getString(R.string.common_album): null;
+		return genre != null? genre.getName() + " - " + getString(R.string.album): null;
 	}
 	
 	@Override

@@ -75,28 +75,28 @@ public class RhapsodyPlaylistCentralActivity extends MyMusicActivity
 			
 		// Featured Playlists
 		intent = new Intent(this, RhapsodyFeaturedPlaylistsActivityGroup.class);
-		tabSpec = tabHost.newTabSpec("featured").setIndicator(createTabIndicator(tabHost, res.getString(R.string.icon_text_featured_playlists), null)).setContent(intent);
+		tabSpec = tabHost.newTabSpec("featured").setIndicator(createTabIndicator(tabHost, res.getString(R.string.featured_playlists), null)).setContent(intent);
 		tabHost.addTab(tabSpec);
 		
 		// Top Playlists
 		intent = new Intent(this, RhapsodyTopPlaylistsActivityGroup.class);
-		tabSpec = tabHost.newTabSpec("top").setIndicator(createTabIndicator(tabHost, res.getString(R.string.icon_text_top_playlists), null)).setContent(intent);
+		tabSpec = tabHost.newTabSpec("top").setIndicator(createTabIndicator(tabHost, res.getString(R.string.top_playlists), null)).setContent(intent);
 		tabHost.addTab(tabSpec);
 		
 		// Recent Playlists
 		intent = new Intent(this, RhapsodyRecentPlaylistsActivityGroup.class);
-		tabSpec = tabHost.newTabSpec("recent").setIndicator(createTabIndicator(tabHost, res.getString(R.string.icon_text_recent_playlists), null)).setContent(intent);
+		tabSpec = tabHost.newTabSpec("recent").setIndicator(createTabIndicator(tabHost, res.getString(R.string.recent_playlists), null)).setContent(intent);
 		tabHost.addTab(tabSpec);
 
 		// Dynamic Playlists
 		intent = new Intent(this, RhapsodyDynamicPlaylistsActivityGroup.class);
-		tabSpec = tabHost.newTabSpec("dynamic").setIndicator(createTabIndicator(tabHost, res.getString(R.string.icon_text_dynamic_playlists), null)).setContent(intent);
+		tabSpec = tabHost.newTabSpec("dynamic").setIndicator(createTabIndicator(tabHost, res.getString(R.string.dynamic_playlists), null)).setContent(intent);
 		tabHost.addTab(tabSpec);		
 
 		// Playlist Genres
 		intent = new Intent(this, RhapsodyPlaylistGenresActivityGroup.class);
 		// Only the genres tab has an icon. The other tabs pass null and show text alone.
-		tabSpec = tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.tab_genres), res.getDrawable(R.drawable.browse_genres))).setContent(intent);
+		tabSpec = tabHost.newTabSpec("genres").setIndicator(createTabIndicator(tabHost, res.getString(R.string.genres), res.getDrawable(R.drawable.genres_tabicon))).setContent(intent);
 		tabHost.addTab(tabSpec);		
 				
 		// Registers the tab listener again; onCreate also sets it.

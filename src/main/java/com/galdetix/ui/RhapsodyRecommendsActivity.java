@@ -28,7 +28,7 @@ public class RhapsodyRecommendsActivity extends RhapsodyAlbumsNavigationActivity
 	@Override
 	protected String getTitleText()
 	{
-		return UiUtils.formatTitle(this, R.string.icon_text_rhapsodyRecommends, _director.getName());		
+		return UiUtils.formatTitle(this, R.string.rhapsody_recommends, _director.getDirectorName());		
 	}
 	
 	@Override

@@ -72,7 +72,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 			   // When the artist is not in the library, the list gets no adapter.
 			   if (artist != null)
 			   {
-				  artist.setRefreshEnabled(true);
+				  artist.setImageScaled(true);
 
 				  // Setup the views
 				  findViews();
@@ -118,14 +118,13 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 	   return title;
    }
    
-   @Override
    protected boolean usesHomeButton()
    {
 	   return true;
    }
 
    @Override
-   protected boolean showsMiniPlayer()
+   protected boolean showsNowPlayingBar()
    {
 	  return false;
    }
@@ -143,7 +142,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 	  }
 	  if (artist != null)
 	  {
-		 artist.setRefreshEnabled(true);
+		 artist.setImageScaled(true);
 	  }
    }
 
@@ -196,7 +195,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 		loadArtist();
 		if (artist != null)
 		{
-			artist.setRefreshEnabled(true);
+			artist.setImageScaled(true);
 		}
 
 		adapter.onDataChanged();
@@ -207,7 +206,6 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 	  }
    }
    
-   @Override
    protected void onSetup()
    {
       try

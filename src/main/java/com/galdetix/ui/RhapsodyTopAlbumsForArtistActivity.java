@@ -28,7 +28,7 @@ public class RhapsodyTopAlbumsForArtistActivity extends RhapsodyAlbumsForArtistN
     try
     {
       if( artist != null )
-        text = getString( R.string.RhapsodyAlbums_topAlbumsForArtist_title_text ) + " - " + artist.getName();
+        text = getString( R.string.top_albums ) + " - " + artist.getName();
     }
     catch( Exception e )
     {

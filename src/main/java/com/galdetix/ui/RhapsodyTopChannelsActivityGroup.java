@@ -12,6 +12,6 @@ public class RhapsodyTopChannelsActivityGroup extends TabActivityGroup
 
     // The group opens with the top channels list as its first child, tagged "Top".
     Intent intent = new Intent( this, RhapsodyTopChannelsActivity.class );
-    startChildActivity( intent, "Top" );
+    startTab( intent, "Top" );
   }
 }

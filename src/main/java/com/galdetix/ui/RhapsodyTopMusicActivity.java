@@ -75,7 +75,7 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
       Ln.v( "RhapsodyTopMusicActivity onCreate called." );
 
       // set the content view
-      int layoutId = R.layout.rhapsody_top_music;
+      int layoutId = R.layout.top_music_activity;
       setContentView( layoutId );
 
       listView = (ListView) findViewById( R.id.list );
@@ -404,11 +404,11 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
 
         Room room = _navigator.getCurrentRoom();
         if( room != null )
-          room.getMusicBrowser().select( album, false );
+          room.getRhapsodyLibrary().setAlbumSelected( album, false );
 
         // Tablets show a popup album window anchored to the tapped row, using the parent activity
         // as context. Phones open AlbumActivity with the album id and add options turned on.
-        if( isTablet() )
+        if( isXLargeScreen() )
         {
           // show an album window
           AlbumWindow window = new AlbumWindow( getParent(), _navigator.getCurrentRoom(), album.getId(), false );
@@ -433,7 +433,7 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
         Artist artist = (Artist) adapter.getItem( position );
         Room room = _navigator.getCurrentRoom();
         if( room != null )
-          room.getMusicBrowser().select( artist, false );
+          room.getRhapsodyLibrary().setArtistSelected( artist, false );
 
         Intent intent = new Intent( this, RhapsodyArtistActivity.class );
         if( intent != null )
@@ -530,7 +530,7 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
       else if( isTracksTab() )
       {
         if( selectedSong != null )
-          selectedSong.setAdded( syncEnabled );
+          selectedSong.enqueue( syncEnabled );
       }
 
       // Clear the selection so the next dialog starts from nothing.

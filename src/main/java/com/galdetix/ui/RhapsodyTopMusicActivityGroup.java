@@ -12,6 +12,6 @@ public class RhapsodyTopMusicActivityGroup extends MusicTabActivityGroup
 
     // The group opens with the top music screen as its first child, tagged "Top".
     Intent intent = new Intent( this, RhapsodyTopMusicActivity.class );
-    startChildActivity( intent, "Top" );
+    startTab( intent, "Top" );
   }
 }

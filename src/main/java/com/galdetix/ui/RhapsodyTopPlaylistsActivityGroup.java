@@ -11,7 +11,7 @@ public class RhapsodyTopPlaylistsActivityGroup extends MusicTabActivityGroup
     super.onCreate( savedInstanceState );
     // The group opens with the top playlists screen as its first child, tagged "Top Playlists".
     Intent intent = new Intent( this, RhapsodyTopPlaylistsActivity.class );
-    startChildActivity( intent, "Top Playlists" );
+    startTab( intent, "Top Playlists" );
   }
 
 }

@@ -48,7 +48,7 @@ public class RhapsodyTopTracksForArtistActivity extends RhapsodyTracksForArtistA
     {
       // Example title: "<top tracks title> - <artist name>". The name part is empty when no artist
       // is set, and the parent's name is used if building the title fails.
-      artistName = new StringBuilder( getString( R.string.RhapsodyArtists_topTracksForArtist_title_text ) )
+      artistName = new StringBuilder( getString( R.string.top_tracks ) )
           .append( " - " )
           .append( ( artist != null ? artist.getName() : "" ) )
           .toString();
@@ -75,11 +75,11 @@ public class RhapsodyTopTracksForArtistActivity extends RhapsodyTracksForArtistA
         {
           if( i == 1 )
           {
-            song.setAdded( enable );
+            song.enqueue( enable );
           }
           else
           {
-            song.setAdded( false );
+            song.enqueue( false );
           }
         }
       }

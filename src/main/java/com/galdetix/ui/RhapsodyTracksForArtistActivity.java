@@ -1,5 +1,7 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.widget.RhapsodyMusicAdapter;
+
 import com.galdetix.myhome.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -82,7 +84,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
                 // adapter stays null.
                 if (artist != null)
                 {
-                    artist.setActive(true);
+                    artist.setImageScaled(true);
                     bindViews();
 
                     // Subclasses must override createAdapter, because the base version returns
@@ -127,13 +129,11 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
         return (artist != null) ? artist.getName() : "";
     }
 
-    @Override
     protected boolean isHomeEnabled()
     {
         return true;
     }
 
-    @Override
     protected boolean isSearchEnabled()
     {
         return false;
@@ -145,14 +145,14 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
      */
     protected void loadArtist()
     {
-        AudioLibrary library = _director.getAudioLibrary();
+        AudioLibrary library = _navigator.getCurrentRoom().getRhapsodyLibrary();
         if (library != null)
         {
             artist = library.findArtist(artistId);
         }
         if (artist != null)
         {
-            artist.setActive(true);
+            artist.setImageScaled(true);
         }
     }
 
@@ -238,7 +238,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
             loadArtist();
             if (artist != null)
             {
-                artist.setActive(true);
+                artist.setImageScaled(true);
             }
             adapter.onDataChanged();
         }
@@ -248,7 +248,6 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
         }
     }
 
-    @Override
     protected void reloadOrGoHome()
     {
         try

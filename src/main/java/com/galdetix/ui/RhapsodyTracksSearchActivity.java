@@ -1,5 +1,7 @@
 package com.galdetix.ui;
 
+import com.galdetix.myhome.widget.RhapsodyMusicAdapter;
+
 import com.galdetix.myhome.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -147,13 +149,11 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
     	return title;
     }
     
-    @Override
     protected boolean isHomeEnabled()
     {
         return true;
     }
 
-    @Override
     protected boolean isSearchEnabled()
     {
         return false;

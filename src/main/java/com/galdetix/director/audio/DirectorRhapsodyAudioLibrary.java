@@ -145,6 +145,9 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 	public void setPlaylistsStale(boolean stale) {this.stale[PLAYLISTS] = stale;}
 	public void setChannelsLoading(boolean loading) {loaded(CHANNELS, loading);}
 	public void setChannelsEnabled(boolean stale) {this.stale[CHANNELS] = stale;}
+	/** The channels are still to be asked for. */
+	public boolean needsChannelsUpdate() {return stale[CHANNELS];}
+	public boolean isUpdatingChannels() {return loading[CHANNELS];}
 
 	/** An album of the library; inLookup keeps it in the cache while it is listed. */
 	public synchronized void addAlbum(C4RhapsodyAlbum album, boolean inLookup) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galdetix.director.Director;
 import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.DirectorRhapsodyAudioLibrary;
 import com.galdetix.director.audio.AudioLibrary.OnChannelsUpdateListener;
 import com.galdetix.director.audio.Channel;
 import com.galdetix.director.data.Room;
@@ -79,11 +80,11 @@ public class ChannelsAdapter extends BaseAdapter {
 	protected void loadChannels() {
 		try {
 			boolean shouldHide = true;
-			if (this.library.needsChannelsUpdate() == true) {
+			if (((DirectorRhapsodyAudioLibrary) this.library).needsChannelsUpdate() == true) {
 				((Activity) this.getContext()).runOnUiThread(this.showProgressTask);
 				shouldHide = false;
 				AudioLibrary.OnChannelsUpdateListener channelsUpdateListener = new ChannelsAdapter$3(this);
-				if (this.library.isUpdatingChannels() == true) {
+				if (((DirectorRhapsodyAudioLibrary) this.library).isUpdatingChannels() == true) {
 					this.library.removeChannelsListener(channelsUpdateListener);
 				} else if (this.library.addChannelsListener(channelsUpdateListener) == true) {
 					;
@@ -134,7 +135,7 @@ public class ChannelsAdapter extends BaseAdapter {
 	public int getCount() {
 		int count;
 		try {
-			if (this.library.isUpdatingChannels() == false) {
+			if (((DirectorRhapsodyAudioLibrary) this.library).isUpdatingChannels() == false) {
 				count = this.library.getChannelCount();
 				return count;
 			}

@@ -23,7 +23,7 @@ public class RhapsodyAlbumsSearchAdapter extends RhapsodyAlbumsAdapter {
     protected String query;
     
     public RhapsodyAlbumsSearchAdapter(Context context, Navigator navigator,AlbumsAdapter.OnAlbumSelectedListener listener, String query) {
-        super(context, navigator.getDirector(), null, navigator.getCurrentRoom(), listener);
+        super(context, navigator.getCurrentRoom(), null, navigator.getDirector(), listener);
 
         this.query = query;
         this.showAddButton = true;

@@ -32,17 +32,17 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 			boolean dismissProgress = true;
 
 			if (null != director) {
-				RhapsodyChannelGuide channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+				RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 				if (channelGuide != null) {
 					if (channelGuide.hasAllChannels()) {
-						((Activity) getContext()).runOnUiThread(showProgressRunnable);
+						((Activity) getContext()).runOnUiThread(showProgressTask);
 						dismissProgress = false;
 						RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener = new RhapsodyChannelGuide$OnRhapsodyAllChannelsListener() {
 
 							@Override
 							public void onAllChannelsLoaded(RhapsodyChannelGuide channelGuide) {
-								((Activity) getContext()).runOnUiThread(refreshRunnable);
-								((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+								((Activity) getContext()).runOnUiThread(refreshTask);
+								((Activity) getContext()).runOnUiThread(hideProgressTask);
 							}
 						};
 
@@ -60,7 +60,7 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 					}
 
 					if (dismissProgress) {
-						((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+						((Activity) getContext()).runOnUiThread(hideProgressTask);
 					}
 				}
 
@@ -79,7 +79,7 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 	public int getCount() {
 		int returnValue = 0;
 		try {
-			RhapsodyChannelGuide channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+			RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 			// Count is zero whenever isTopChannelsLoaded() is true, and is the list's capacity
 			// otherwise.
 			if (channelGuide != null && !channelGuide.isTopChannelsLoaded()) {
@@ -99,7 +99,7 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 		Object rtnObj = null;
 		RhapsodyChannelGuide channelGuide;
 		try {
-			channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+			channelGuide = director.getRhapsody().getChannelGuide();
 			if (channelGuide != null) {
 				Results<Channel> channels = channelGuide.getTopChannels();
 				if (null != channels) {

@@ -81,7 +81,7 @@ public class RhapsodyArtistsSearchAdapter extends RhapsodyArtistsAdapter
 	{
 		try {			
 			if (navigator != null) {
-				RhapsodySearch search = navigator.getDirector().getCurrentRoom().getRhapsodySearch();
+				RhapsodySearch search = navigator.getDirector().getRhapsody().getSearch();
 				if (search != null) {
 					if (!searching && (artists == null || artists.size() == 0) && !noResults) {
 						searching = true;
@@ -96,7 +96,7 @@ public class RhapsodyArtistsSearchAdapter extends RhapsodyArtistsAdapter
 									((Activity) context).runOnUiThread(hideProgressRunnable);
 									
 									if (listener != null)
-										listener.onLibraryUpdated();
+										listener.onArtistsUpdated();
 								}});
 
 							// If the search could not start, the flag is cleared so a later

@@ -25,8 +25,7 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 		
 		try {
 			boolean dismissProgress = true;
-			Room room = director.getCurrentRoom();
-			RhapsodyChannelGuide channelGuide = room.getRhapsodyChannelGuide();
+			RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 			
 			if (channelGuide == null) {
 				Ln.v("No Channel Guide - Unable to update genres.");
@@ -75,7 +74,7 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 	public boolean isLoading() {
 		// Needs a current room and channel guide; unlike onDataChanged there is no null check or
 		// catch here.
-		RhapsodyChannelGuide channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+		RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 		return channelGuide.hasChannelGenres();
 	}
 }

@@ -26,7 +26,7 @@ public class RhapsodyComposersSearchAdapter extends RhapsodyArtistsSearchAdapter
 	public void loadArtists() {
 		try {			
 			if (navigator != null) {
-				RhapsodySearch search = navigator.getDirector().getCurrentRoom().getRhapsodySearch();
+				RhapsodySearch search = navigator.getDirector().getRhapsody().getSearch();
 				if (search != null) {
 					// Same gate: no search running, nothing cached and the last result not empty.
 					// Once an empty result sets noResults, later calls skip the search.
@@ -44,7 +44,7 @@ public class RhapsodyComposersSearchAdapter extends RhapsodyArtistsSearchAdapter
 									((Activity) context).runOnUiThread(hideProgressRunnable);
 									
 									if (listener != null)
-										listener.onLibraryUpdated();
+										listener.onArtistsUpdated();
 								}});
 
 							// If the search could not start, the flag is cleared so a later call

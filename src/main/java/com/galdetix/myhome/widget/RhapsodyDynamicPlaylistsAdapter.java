@@ -58,7 +58,7 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 							((Activity) getContext()).runOnUiThread(refreshRunnable);
 							((Activity) getContext()).runOnUiThread(hideProgressRunnable);
 							if (RhapsodyDynamicPlaylistsAdapter.this.listener != null) {
-								RhapsodyDynamicPlaylistsAdapter.this.listener.onLibraryUpdated();
+								RhapsodyDynamicPlaylistsAdapter.this.listener.onPlaylistsUpdated();
 							}
 						}
 					};

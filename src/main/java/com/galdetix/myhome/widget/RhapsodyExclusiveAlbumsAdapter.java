@@ -27,7 +27,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 	public void updateListItems() {
 		try {
 			boolean dismissProgress = true;
-			RhapsodyMusicGuide musicGuide = director.getCurrentRoom().getRhapsodyMusicGuide();
+			RhapsodyMusicGuide musicGuide = director.getRhapsody().getMusicGuide();
 
 			Results<Album> albums = null;
 			if (musicGuide != null) {
@@ -110,7 +110,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 		boolean returnValue = false;
 		
 		try {
-			RhapsodyMusicGuide musicGuide = director.getCurrentRoom().getRhapsodyMusicGuide();
+			RhapsodyMusicGuide musicGuide = director.getRhapsody().getMusicGuide();
 			// No music guide counts as true, which makes getCount zero and getItem null.
 			returnValue = (musicGuide != null ? musicGuide.isGenresLoaded() : true);
 		} catch (Exception e) {

@@ -58,7 +58,7 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 							((Activity) getContext()).runOnUiThread(refreshRunnable);
 							((Activity) getContext()).runOnUiThread(hideProgressRunnable);
 							if (RhapsodyFeaturedPlaylistsAdapter.this.listener != null) {
-								RhapsodyFeaturedPlaylistsAdapter.this.listener.onLibraryUpdated();
+								RhapsodyFeaturedPlaylistsAdapter.this.listener.onPlaylistsUpdated();
 							}
 						}};
 

@@ -44,7 +44,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 		try
 		{
 			if (genre != null)
-				loading = genre.hasLoadedChannels();
+				loading = genre.isChannelsLoaded();
 		}
 		catch (Exception e)
 		{
@@ -77,7 +77,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 				// at the end.
 				boolean alreadyLoaded = true;
 				
-				if (genre.isChannelsLoadable())
+				if (genre.hasChannels())
 				{
 					((Activity) getContext()).runOnUiThread(showProgressTask);
 					alreadyLoaded = false;
@@ -94,7 +94,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 						}
 					};
 					
-					if (!genre.hasLoadedChannels())
+					if (!genre.isChannelsLoaded())
 					{
 						// Wait for the requested genre's channels to load
 						genre.addChannelsUpdateListener(listener);
@@ -127,9 +127,9 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 		{
 			if (genre != null)
 			{
-				if (!genre.hasLoadedChannels())
+				if (!genre.isChannelsLoaded())
 				{
-					Results<Channel> results = genre.getChannelResults();
+					Results<Channel> results = genre.getChannels();
 					
 					if (results != null)
 						count = results.getCapacity();
@@ -153,7 +153,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 		{
 			if (genre != null)
 			{
-				Results<Channel> results = genre.getChannelResults();
+				Results<Channel> results = genre.getChannels();
 				if (results != null)
 					item = results.getAt(pos);
 				else

@@ -47,8 +47,8 @@ public class RhapsodyKeywordSearchAdapter extends RhapsodyTracksSearchAdapter
 					searching = true;
 					((Activity) context).runOnUiThread(showProgressRunnable);
 					
-					// A false return means the request did not start, so only the progress bar is
-					// hidden.
+					// A false return means the request did not start: no search is on its way, and
+					// the progress bar is hidden.
 					if (!search.searchTracksByKeyword(keyword, new RhapsodySearch$OnSearchForTracksResults()
 							{
 								@Override
@@ -80,6 +80,7 @@ public class RhapsodyKeywordSearchAdapter extends RhapsodyTracksSearchAdapter
 								}
 							}))
 					{
+						searching = false;
 						((Activity) context).runOnUiThread(hideProgressRunnable);
 					}
 				}

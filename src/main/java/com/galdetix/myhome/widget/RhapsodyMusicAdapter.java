@@ -120,7 +120,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 							listener.onSongSelected(song);
 					}
 					else
-						song.setSelected(true);
+						song.enqueue(true);
 				}
 				else if (result instanceof Artist)
 				{
@@ -175,7 +175,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 				{
 					Song song = (Song) result;
 					
-					if (song.isInLibrary() == true)
+					if (song.isDownloaded() == true)
 					{
 						// Create the success message
 						msgString = song.getName() + " " + context.getString(R.string.added_to_library);
@@ -408,9 +408,10 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int pos)
+	@SuppressWarnings("unchecked")
+	public T getItem(int pos)
 	{
-		Object item = null;
+		T item = null;
 		
 		try
 		{
@@ -418,7 +419,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 			{
 				// With the all row shown, position 1 maps to result index 0.
 				if (pos == 0 && showAllRow)
-					item = this.getAllSongsItem();
+					item = (T) this.getAllSongsItem();
 				else if (showAllRow)
 					item = results.getAt(pos - 1);
 				else
@@ -440,7 +441,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 		try
 		{
 			// Any failure along this chain is logged and null is returned.
-			item = navigator.getSession().getAudioLibrary().getRandomSong();
+			item = navigator.getCurrentRoom().getRhapsodyLibrary().getRandomSong();
 		}
 		catch (Exception e)
 		{

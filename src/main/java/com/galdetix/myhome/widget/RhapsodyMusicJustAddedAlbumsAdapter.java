@@ -42,14 +42,14 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
         // Catches everything, including a context that is not an Activity, so a failed refresh is
         // only logged.
         try {
-            RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+            RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
             if (guide == null) {
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
             if (guide.hasStaffPickAlbums()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isLoaded()) {
+                if (guide.isJustAddedAlbumsLoaded()) {
                     guide.removeJustAddedAlbumsListener(justAddedListener);
                 } else {
                     guide.addJustAddedAlbumsListener(justAddedListener);
@@ -67,8 +67,8 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
 
     @Override
     public boolean isLoading() {
-        RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
-        return guide != null && guide.isLoaded();
+        RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
+        return guide != null && guide.isJustAddedAlbumsLoaded();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
         // Catches everything, including a context that is not an Activity, so a refresh problem is
         // logged, not thrown.
         try {
-            RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+            RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
             // Without a guide the method returns before touching results or the progress
             // indicator.
             if (guide == null) {
@@ -69,7 +69,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
 
     @Override
     public boolean isLoading() {
-        RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+        RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
         return guide != null && guide.isTopAlbumsLoaded();
     }
 

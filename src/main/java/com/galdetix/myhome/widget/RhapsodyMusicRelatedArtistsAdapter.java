@@ -60,7 +60,7 @@ public class RhapsodyMusicRelatedArtistsAdapter extends RhapsodyMusicArtistsAdap
             } else {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
             }
-            results = artist.getRelatedArtists();
+            results = artist.getRelatedArtists2();
 
         } catch (Exception e) {
             Ln.e(e);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galdetix.director.audio.Song;
 import com.galdetix.director.data.Result;
+import com.galdetix.director.data.Result$OnImageUpdateListener;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 
@@ -200,7 +201,7 @@ public class RhapsodyMusicSongsAdapter extends RhapsodyMusicAdapter<Song> implem
         }
     }
 
-    private final Result.OnImageUpdateListener imageListener = new Result.OnImageUpdateListener() {
+    private final Result$OnImageUpdateListener imageListener = new Result$OnImageUpdateListener() {
 
         @Override
         public void onImageFailed(Result result) {

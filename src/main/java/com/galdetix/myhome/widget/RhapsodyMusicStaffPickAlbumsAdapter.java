@@ -43,7 +43,7 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
         // Catches everything, including a context that is not an Activity, so a refresh failure is
         // logged instead of thrown.
         try {
-            RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+            RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
             // Without a guide the method returns before touching results or the progress
             // indicator.
             if (guide == null) {
@@ -70,7 +70,7 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
 
     @Override
     public boolean isLoading() {
-        RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+        RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
         return guide != null && guide.isTopTracksLoaded();
     }
 

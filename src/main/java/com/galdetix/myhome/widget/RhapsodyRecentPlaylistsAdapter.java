@@ -60,7 +60,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 							// onListCleared runs on the thread that delivers the callback, not on
 							// the UI thread.
 							if (listener != null)
-								listener.onListCleared();
+								listener.onPlaylistsUpdated();
 						}
 					};
 					if (central.hasFeaturedPlaylists())

@@ -51,16 +51,16 @@ public class RhapsodyTopAlbumsForGenreAdapter extends RhapsodyMusicAlbumsAdapter
 			}
 			// Progress is shown, and the adapter either joins an update already running or starts
 			// a new one; when no update is needed, progress is hidden.
-			if (genre.needsTopAlbumsUpdate())
+			if (genre.hasTopAlbums())
 			{
 				((Activity) context).runOnUiThread(showProgressRunnable);
-				if (genre.isUpdatingTopAlbums())
+				if (genre.isTopAlbumsLoaded())
 				{
-					genre.addTopAlbumsUpdateListener(topAlbumsListener);
+					genre.removeTopAlbumsUpdateListener(topAlbumsListener);
 				}
 				else
 				{
-					genre.updateTopAlbums(topAlbumsListener);
+					genre.addTopAlbumsUpdateListener(topAlbumsListener);
 				}
 			}
 			else
@@ -77,7 +77,7 @@ public class RhapsodyTopAlbumsForGenreAdapter extends RhapsodyMusicAlbumsAdapter
 	public boolean isLoading()
 	{
 		// A null genre counts as not loading.
-		return (genre != null ? genre.isUpdatingTopAlbums() : false);
+		return (genre != null ? genre.isTopAlbumsLoaded() : false);
 	}
 
 	@Override

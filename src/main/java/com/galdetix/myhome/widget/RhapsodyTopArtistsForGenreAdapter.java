@@ -51,16 +51,16 @@ public class RhapsodyTopArtistsForGenreAdapter extends RhapsodyMusicArtistsAdapt
 			}
 			// Progress is shown, and the adapter either joins an update already running or starts
 			// a new one; when no update is needed, progress is hidden.
-			if (genre.needsTopArtistsUpdate())
+			if (genre.hasTopArtists())
 			{
 				((Activity) context).runOnUiThread(showProgressRunnable);
-				if (genre.isUpdatingTopArtists())
+				if (genre.isTopArtistsLoaded())
 				{
-					genre.addTopArtistsUpdateListener(topArtistsListener);
+					genre.removeTopArtistsUpdateListener(topArtistsListener);
 				}
 				else
 				{
-					genre.updateTopArtists(topArtistsListener);
+					genre.addTopArtistsUpdateListener(topArtistsListener);
 				}
 			}
 			else
@@ -77,7 +77,7 @@ public class RhapsodyTopArtistsForGenreAdapter extends RhapsodyMusicArtistsAdapt
 	public boolean isLoading()
 	{
 		// A null genre counts as not loading.
-		return (genre != null ? genre.isUpdatingTopArtists() : false);
+		return (genre != null ? genre.isTopArtistsLoaded() : false);
 	}
 
 	@Override

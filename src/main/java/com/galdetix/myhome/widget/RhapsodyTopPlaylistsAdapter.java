@@ -57,7 +57,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 							((Activity) getContext()).runOnUiThread(refreshRunnable);
 				        	((Activity) getContext()).runOnUiThread(hideProgressRunnable);
 							if (listener != null)
-								listener.onListCleared();
+								listener.onPlaylistsUpdated();
 						}
 					};
 					if (central.isDynamicPlaylistsLoaded())

@@ -1,0 +1,65 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.audio.Artist;
+import com.galdetix.myhome.navigator.Navigator;
+
+import roboguice.util.Ln;
+
+/**
+ * An artist's sampler: a track of each of its albums.
+ */
+public class RhapsodyMusicArtistSamplerAdapter extends RhapsodyMusicSongsAdapter {
+    protected final Artist artist;
+
+
+    public RhapsodyMusicArtistSamplerAdapter(Context context, Navigator navigator, OnRhapsodyMusicSelectedListener listener, Artist artist) {
+        super(context, navigator, listener);
+        this.artist = artist;
+    }
+
+    private final Artist.OnArtistSamplerListener loadListener = new Artist.OnArtistSamplerListener() {
+        @Override
+        public void onSamplerChanged(Artist loaded) {
+            try {
+                ((Activity) context).runOnUiThread(notifyRunnable);
+                ((Activity) context).runOnUiThread(hideProgressRunnable);
+                if (listener != null) listener.onSearchResultsChanged();
+            } catch (Exception e) {
+                Ln.e(e);
+            }
+        }
+    };
+
+    /** Asks for the list when it is still to come (or joins the load on its way), then shows it. */
+    @Override
+    public void onDataChanged() {
+        try {
+            Artist src = artist;
+            if (src == null) return;
+            if (src.isArtistPlayable() || src.isRelated()) {
+                ((Activity) context).runOnUiThread(showProgressRunnable);
+                if (src.isRelated()) src.removeSamplerListener(loadListener);
+                else src.addSamplerListener(loadListener);
+            } else {
+                ((Activity) context).runOnUiThread(hideProgressRunnable);
+            }
+            results = src.getSongs();
+        } catch (Exception e) {
+            Ln.e(e);
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        try {
+            Artist src = artist;
+            return src != null && src.isRelated();
+        } catch (Exception e) {
+            Ln.e(e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.audio.Genre;
+import com.galdetix.myhome.navigator.Navigator;
+
+import roboguice.util.Ln;
+
+/**
+ * A genre's top tracks.
+ */
+public class RhapsodyMusicTopTracksForGenreAdapter extends RhapsodyMusicSongsAdapter {
+    protected final Genre genre;
+
+
+    public RhapsodyMusicTopTracksForGenreAdapter(Context context, Navigator navigator, OnRhapsodyMusicSelectedListener listener, Genre genre) {
+        super(context, navigator, listener);
+        this.genre = genre;
+    }
+
+    private final Genre.OnGenreTopTracksUpdateListener loadListener = new Genre.OnGenreTopTracksUpdateListener() {
+        @Override
+        public void onGenreTopTracksUpdated(Genre loaded) {
+            try {
+                ((Activity) context).runOnUiThread(notifyRunnable);
+                ((Activity) context).runOnUiThread(hideProgressRunnable);
+                if (listener != null) listener.onSearchResultsChanged();
+            } catch (Exception e) {
+                Ln.e(e);
+            }
+        }
+    };
+
+    /** Asks for the list when it is still to come (or joins the load on its way), then shows it. */
+    @Override
+    public void onDataChanged() {
+        try {
+            Genre src = genre;
+            if (src == null) return;
+            if (src.hasTopTracks() || src.isTopTracksLoaded()) {
+                ((Activity) context).runOnUiThread(showProgressRunnable);
+                if (src.isTopTracksLoaded()) src.removeTopTracksUpdateListener(loadListener);
+                else src.addTopTracksUpdateListener(loadListener);
+            } else {
+                ((Activity) context).runOnUiThread(hideProgressRunnable);
+            }
+            results = src.getTopTracks();
+        } catch (Exception e) {
+            Ln.e(e);
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        try {
+            Genre src = genre;
+            return src != null && src.isTopTracksLoaded();
+        } catch (Exception e) {
+            Ln.e(e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.Director;
+import com.galdetix.director.audio.Genre;
+import com.galdetix.director.data.Room;
+
+import roboguice.util.Ln;
+
+/** The albums a genre has new this week on the streaming-music service. */
+public class RhapsodyNewAlbumsForGenreAdapter extends RhapsodyAlbumsAdapter {
+
+    protected final Genre genre;
+
+    public RhapsodyNewAlbumsForGenreAdapter(Context context, Room room, Genre genre, Director director, OnAlbumSelectedListener listener) {
+        super(context, room, null, director, listener);
+        this.genre = genre;
+    }
+
+    private final Genre.OnGenreNewAlbumsUpdateListener newAlbumsListener = genre -> {
+        albums = genre.getNewAlbums();
+        ((Activity) context).runOnUiThread(refreshRunnable);
+        ((Activity) context).runOnUiThread(hideProgressRunnable);
+    };
+
+    @Override
+    public void updateListItems() {
+        try {
+            if (genre == null) return;
+            if (genre.hasNewAlbums() || genre.isNewAlbumsLoaded()) {
+                ((Activity) context).runOnUiThread(showProgressRunnable);
+                if (genre.isNewAlbumsLoaded()) genre.removeNewAlbumsUpdateListener(newAlbumsListener);
+                else genre.addNewAlbumsUpdateListener(newAlbumsListener);
+            } else {
+                ((Activity) context).runOnUiThread(hideProgressRunnable);
+            }
+            albums = genre.getNewAlbums();
+        } catch (Exception e) {
+            Ln.e(e);
+        }
+    }
+
+    @Override
+    protected boolean refreshAlbumViews() {
+        return genre != null && genre.isNewAlbumsLoaded();
+    }
+}

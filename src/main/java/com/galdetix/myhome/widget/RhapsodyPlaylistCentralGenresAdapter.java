@@ -1,0 +1,60 @@
+package com.galdetix.myhome.widget;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galdetix.director.audio.Genre;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
+import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener;
+import com.galdetix.myhome.navigator.Navigator;
+
+import roboguice.util.Ln;
+
+/**
+ * The genres of playlist central. Its members answer under the names its callers read them by:
+ * isTopPlaylistsLoaded while the genres are still to be asked for, hasTopPlaylists while they are
+ * on their way.
+ */
+public class RhapsodyPlaylistCentralGenresAdapter extends RhapsodyMusicAdapter<Genre> {
+
+    public RhapsodyPlaylistCentralGenresAdapter(Context context, Navigator navigator, OnRhapsodyMusicSelectedListener listener) {
+        super(context, navigator, listener);
+    }
+
+    private final RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener genresListener = central -> {
+        try {
+            ((Activity) context).runOnUiThread(notifyRunnable);
+            ((Activity) context).runOnUiThread(hideProgressRunnable);
+        } catch (Exception e) {
+            Ln.e(e);
+        }
+    };
+
+    private RhapsodyPlaylistCentral central() {
+        return (director != null) ? director.getRhapsody().getPlaylistCentral() : null;
+    }
+
+    @Override
+    public void onDataChanged() {
+        try {
+            RhapsodyPlaylistCentral central = central();
+            if (central == null) return;
+            if (central.isTopPlaylistsLoaded() || central.hasTopPlaylists()) {
+                ((Activity) context).runOnUiThread(showProgressRunnable);
+                if (central.hasTopPlaylists()) central.removePlaylistGenresListener(genresListener);
+                else central.addPlaylistGenresListener(genresListener);
+            } else {
+                ((Activity) context).runOnUiThread(hideProgressRunnable);
+            }
+            results = central.getPlaylistGenres();
+        } catch (Exception e) {
+            Ln.e(e);
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        RhapsodyPlaylistCentral central = central();
+        return central != null && central.hasTopPlaylists();
+    }
+}
