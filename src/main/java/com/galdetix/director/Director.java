@@ -183,6 +183,9 @@ public interface Director {
     /** Whether there is a system to connect to: the current one. */
     boolean hasDirector();
 
+    /** The Director's agents, such as the lighting-scene agent. */
+    AgentManager getAgentManager();
+
     /** The streaming-music service reached through this Director. */
     com.galdetix.director.rhapsody.Control4Rhapsody getRhapsody();
 }

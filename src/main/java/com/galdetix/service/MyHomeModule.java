@@ -8,6 +8,7 @@ import com.galdetix.director.audio.DirectorSong;
 import com.galdetix.director.audio.DirectorZoneManager;
 import com.galdetix.director.audio.ZoneManager;
 import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.director.rhapsody.C4RhapsodySong;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
@@ -37,6 +38,7 @@ public class MyHomeModule extends AbstractModule {
         bind(ZoneManager.class).to(DirectorZoneManager.class);
         // The songs the streaming service's tracks become.
         bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(C4RhapsodySong.class);
+        bind(LightingSceneAgentV2.class).in(Singleton.class);
         bind(Ln.Print.class).to(CustomLogPrint.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
         bind(Control4Rhapsody.class).in(Singleton.class);

@@ -52,9 +52,8 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 				listView.setOnItemClickListener(this);
 				listView.setFastScrollEnabled(true);
 				adapter.loadItems();
-				// The spinner stays visible while either ratings or genres are still updating in
-				// the library.
-				if (!videoLibrary.isRatingsUpdating() && !videoLibrary.isGenresUpdating()) {
+				// The spinner stays visible while the ratings are still to be loaded or loading.
+				if (!videoLibrary.isRatingsReady() && !videoLibrary.isGenresReady()) {
 					progressBar.setVisibility(View.INVISIBLE);
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
@@ -93,7 +92,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 	}
 
 	@Override
-	public void updateLayout(String[] sections) {
+	public void onSectionsChanged(String[] sections) {
 		try {
 			if (sections != null && sections.length != 0) {
 				// set the pinned header view

@@ -44,6 +44,11 @@ public abstract class NavigationTabActivity extends NavigationActivity implement
         return false;
     }
 
+    /** Whether the navigation bar's own tabs are shown over this screen. */
+    protected boolean isNavigationEnabled() {
+        return true;
+    }
+
     /** The tab group of the tab on screen, or null. */
     protected TabActivityGroup getCurrentActivityGroup() {
         Activity current = localActivityManager.getCurrentActivity();

@@ -89,11 +89,6 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		}
 	}
 
-	/** Drops the albums held, before the albums of another genre are asked for. */
-	private void unload() {
-		clearAlbums();
-	}
-
 	/** In demo mode the artist has only the albums it holds. */
 	private boolean loadFromDirector(SQLiteDatabase database) {
 		return getAlbumCount() > 0;

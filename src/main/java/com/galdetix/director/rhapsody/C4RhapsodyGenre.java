@@ -98,9 +98,6 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		super.setStale(stale);
 	}
 
-	private void addGenreListener(OnGenreUpdateListener listener) {
-		super.addUpdateListener(listener);
-	}
 	/**
 	 * Loading flags are also written from timer threads when a timeout fires.
 	 */
