@@ -58,6 +58,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -311,6 +312,12 @@ public final class MusicServiceFunctions {
                 .filter(t -> libraryTracks.contains(t.getAttribute("id"))).findAny().isEmpty());
     }
 
+    private static List<Element> byName(List<Element> items) {
+        List<Element> sorted = new ArrayList<Element>(items);
+        sorted.sort(Comparator.comparing(e -> e.getAttribute("name").toLowerCase()));
+        return sorted;
+    }
+
     private List<Element> libraryArtists() {
         List<Element> albums = libraryAlbums();
         return where("artist", r -> albums.stream().anyMatch(a -> a.getAttribute("artist").equals(r.getAttribute("id"))));
@@ -445,11 +452,11 @@ public final class MusicServiceFunctions {
             return contains(t.getAttribute("name") + " " + a.getAttribute("name") + " " + name("artist", a.getAttribute("artist")) + " "
                     + name("genre", a.getAttribute("genre")), d.get("Name"));
         }), d, this::track)));
-        // the library
-        s.put("GetAlbumsInLibrary", (d, v) -> page(libraryAlbums(), d, a -> album(a, false)));
-        s.put("GetArtistsInLibrary", (d, v) -> page(libraryArtists(), d, a -> artist(a, false)));
-        s.put("GetGenresInLibrary", (d, v) -> page(where("genre", g -> libraryArtists().stream()
-                .anyMatch(a -> a.getAttribute("genre").equals(g.getAttribute("id")))), d, g -> genre(g, false)));
+        // the library, by name
+        s.put("GetAlbumsInLibrary", (d, v) -> page(byName(libraryAlbums()), d, a -> album(a, false)));
+        s.put("GetArtistsInLibrary", (d, v) -> page(byName(libraryArtists()), d, a -> artist(a, false)));
+        s.put("GetGenresInLibrary", (d, v) -> page(byName(where("genre", g -> libraryArtists().stream()
+                .anyMatch(a -> a.getAttribute("genre").equals(g.getAttribute("id"))))), d, g -> genre(g, false)));
         s.put("GetMemberPlaylists", (d, v) -> page(where("playlist", p -> libraryPlaylists.contains(p.getAttribute("id"))), d, this::playlist));
         s.put("GetStationsInLibrary", (d, v) -> page(where("station", t -> libraryStations.contains(t.getAttribute("id"))), d, this::station));
         s.put("GetAlbumsForArtistInLibrary", (d, v) -> page(where("album", a -> libraryAlbums().contains(a)

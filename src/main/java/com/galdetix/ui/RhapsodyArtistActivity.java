@@ -152,7 +152,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 	 */
 	protected void loadArtist()
 	{
-		AudioLibrary library = room.getAudioLibrary();
+		AudioLibrary library = room.getRhapsodyLibrary();
 		if(library != null) 
 			artist = library.findArtist(artistId);
 

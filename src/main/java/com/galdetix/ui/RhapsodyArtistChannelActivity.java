@@ -137,7 +137,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 	 */
 	protected void loadArtist()
 	{
-		AudioLibrary library = room.getAudioLibrary();
+		AudioLibrary library = room.getRhapsodyLibrary();
 		if(library != null) 
 			artist = library.findArtist(artistId);
 

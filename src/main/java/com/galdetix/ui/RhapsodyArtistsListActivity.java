@@ -29,7 +29,7 @@ public class RhapsodyArtistsListActivity extends ArtistsListActivity
 		try {
 			// A missing room or an exception gives a null library.
 			Room room = _navigator.getCurrentRoom();
-			if (room != null) library = room.getAudioLibrary();
+			if (room != null) library = room.getRhapsodyLibrary();
 		} catch(Exception e) {
 			Ln.e(e);
 		}

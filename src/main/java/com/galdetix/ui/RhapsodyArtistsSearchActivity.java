@@ -67,7 +67,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
    }
 
    protected AudioLibrary getAudioLibrary() {
-      return this._navigator.getCurrentRoom().getAudioLibrary();
+      return this._navigator.getCurrentRoom().getRhapsodyLibrary();
    }
 
    protected boolean isRhapsody() {

@@ -75,7 +75,7 @@ public class RhapsodyChannelGuideActivity extends MyMusicActivity {
         AudioLibrary audioLibrary = null;
         try {
             if (room != null)
-                audioLibrary = room.getAudioLibrary();
+                audioLibrary = room.getRhapsodyLibrary();
         } catch (Exception e) {
             Ln.e(e);
         }

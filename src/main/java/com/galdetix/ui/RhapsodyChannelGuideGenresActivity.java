@@ -39,7 +39,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
     }
 
     protected AudioLibrary getAudioLibrary() {
-        return _navigator.getCurrentRoom().getAudioLibrary();
+        return _navigator.getCurrentRoom().getRhapsodyLibrary();
     }
 
     /**

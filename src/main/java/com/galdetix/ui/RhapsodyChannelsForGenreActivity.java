@@ -89,7 +89,7 @@ public class RhapsodyChannelsForGenreActivity extends RhapsodyChannelsListActivi
                     if (genre == null) {
                         Room room = _navigator.getCurrentRoom();
                         if (room != null) {
-                            AudioLibrary audioLibrary = room.getAudioLibrary();
+                            AudioLibrary audioLibrary = room.getRhapsodyLibrary();
                             if (audioLibrary != null)
                                 genre = audioLibrary.findGenre(genreId);
                         }

@@ -64,7 +64,7 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
     }
 
     protected AudioLibrary getAudioLibrary() {
-        return _navigator.getCurrentRoom().getAudioLibrary();
+        return _navigator.getCurrentRoom().getRhapsodyLibrary();
     }
 
     protected ChannelsAdapter createAdapter() {

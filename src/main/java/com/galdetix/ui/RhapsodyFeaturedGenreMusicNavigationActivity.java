@@ -291,7 +291,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             if (genre == null)
             {
                 // The audio library is searched only when the guide lookup left genre null.
-                AudioLibrary alib = room.getAudioLibrary();
+                AudioLibrary alib = room.getRhapsodyLibrary();
                 if (alib != null)
                 {
                     genre = alib.findGenre(genreId);
@@ -499,7 +499,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
                 Room room = _navigator.getCurrentRoom();
                 if (room != null)
                 {
-                    room.getAudioLibrary().setAlbumSelected(album, false);
+                    room.getRhapsodyLibrary().setAlbumSelected(album, false);
                 }
 
                 // Extra-large screens show the album in a window anchored at the clicked row.
@@ -530,7 +530,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
                 Room room = _navigator.getCurrentRoom();
                 if (room != null)
                 {
-                    room.getAudioLibrary().setArtistSelected(artist, false);
+                    room.getRhapsodyLibrary().setArtistSelected(artist, false);
                 }
 
                 Intent intent = new Intent(this, RhapsodyArtistActivity.class);

@@ -427,7 +427,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             Room room = _navigator.getCurrentRoom();
             if (room != null)
             {
-                room.getAudioLibrary().setAlbumSelected(album, false);
+                room.getRhapsodyLibrary().setAlbumSelected(album, false);
             }
 
             // Extra-large screens show an album window, given the parent activity as context

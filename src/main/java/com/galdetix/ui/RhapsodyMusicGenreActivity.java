@@ -195,6 +195,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
     private void updateProgressVisibility() {
         try {
+            if (genre == null) return;
             /*
              * setting to INVISIBLE instead of GONE ensures that the progress
              * bar will take up its assigned space even when not visible
@@ -261,7 +262,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
                     // fall back to the room's audio library
                     Room currentRoom = _navigator.getCurrentRoom();
                     if (currentRoom != null) {
-                        AudioLibrary library = currentRoom.getAudioLibrary();
+                        AudioLibrary library = currentRoom.getRhapsodyLibrary();
                         if (library != null) {
                             genre = library.findGenre(genreId);
                         }
@@ -494,7 +495,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
                 Room currentRoom = _navigator.getCurrentRoom();
                 if (currentRoom != null) {
-                    currentRoom.getAudioLibrary().setAlbumSelected(album, false);
+                    currentRoom.getRhapsodyLibrary().setAlbumSelected(album, false);
                 }
 
                 // Tablets show the album in a popup anchored to the tapped row. Other devices
@@ -521,7 +522,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
                 Room currentRoom = _navigator.getCurrentRoom();
                 if (currentRoom != null) {
-                    currentRoom.getAudioLibrary().setArtistSelected(artist, false);
+                    currentRoom.getRhapsodyLibrary().setArtistSelected(artist, false);
                 }
 
                 // start RhapsodyArtistActivity

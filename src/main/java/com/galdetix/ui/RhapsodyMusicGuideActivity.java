@@ -169,7 +169,7 @@ public class RhapsodyMusicGuideActivity extends MyMusicActivity {
         try {
             // Returns null when there is no room or the lookup throws.
             if (room != null) {
-                library = room.getAudioLibrary();
+                library = room.getRhapsodyLibrary();
             }
         }
         catch (Exception e) {

@@ -68,7 +68,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
      */
     protected AudioLibrary getAudioLibrary()
     {
-    	return _navigator.getCurrentRoom().getAudioLibrary();
+    	return _navigator.getCurrentRoom().getRhapsodyLibrary();
     }
 
     /**

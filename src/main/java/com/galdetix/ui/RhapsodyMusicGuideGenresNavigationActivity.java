@@ -68,7 +68,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
      */
     protected AudioLibrary getAudioLibrary()
     {
-    	return _navigator.getCurrentRoom().getAudioLibrary();
+    	return _navigator.getCurrentRoom().getRhapsodyLibrary();
     }
     
     /**

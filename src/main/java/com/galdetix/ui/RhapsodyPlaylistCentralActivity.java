@@ -113,7 +113,7 @@ public class RhapsodyPlaylistCentralActivity extends MyMusicActivity
 			// room can be null, and then null is returned, so callers must check the result.
 			if (room != null)
 			{
-				library = room.getAudioLibrary();
+				library = room.getRhapsodyLibrary();
 			}
 		}
 		catch (Exception e) 

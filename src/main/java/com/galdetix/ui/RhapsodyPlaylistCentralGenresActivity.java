@@ -45,7 +45,7 @@ public class RhapsodyPlaylistCentralGenresActivity extends SubTabActivity implem
 
     protected AudioLibrary getAudioLibrary()
     {
-    	return _navigator.getCurrentRoom().getAudioLibrary();
+    	return _navigator.getCurrentRoom().getRhapsodyLibrary();
     }
     
     /**

@@ -73,7 +73,7 @@ public class RhapsodyPlaylistsForGenreActivity extends RhapsodyFeaturedPlaylists
 					Room room = _navigator.getCurrentRoom();
 					if (room != null)
 					{
-						AudioLibrary library = room.getAudioLibrary();
+						AudioLibrary library = room.getRhapsodyLibrary();
 						if (library != null)
 						{
 							genre = library.findGenre(genreId);

@@ -13,7 +13,7 @@ public class RhapsodyPlaylistsListActivity extends PlaylistsListActivity
 	@Override
 	protected AudioLibrary getLibrary()
 	{
-		return _navigator.getCurrentRoom().getAudioLibrary();
+		return _navigator.getCurrentRoom().getRhapsodyLibrary();
 	}
 	
 	@Override

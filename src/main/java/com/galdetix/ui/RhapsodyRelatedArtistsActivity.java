@@ -135,7 +135,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
     */
    protected void loadArtist()
    {
-	  AudioLibrary library = room.getAudioLibrary();
+	  AudioLibrary library = room.getRhapsodyLibrary();
 	  if (library != null)
 	  {
 		 artist = library.findArtist(artistId);
@@ -166,7 +166,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 			if (room != null)
 			{
 				// The selection is recorded in the library before the artist screen opens.
-				room.getAudioLibrary().setArtistSelected(selectedArtist, false);
+				room.getRhapsodyLibrary().setArtistSelected(selectedArtist, false);
 			}
 
 			Intent intent = new Intent(this, RhapsodyArtistActivity.class);

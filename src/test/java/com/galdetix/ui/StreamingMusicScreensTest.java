@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
 import com.galdetix.director.rhapsody.StreamingMusicTest;
 import com.galdetix.myhome.R;
@@ -26,23 +30,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import roboguice.RoboGuice;
 import stubs.director.DirectorStandIn;
 
 /** The streaming-music screens against the Director stand-in's music service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class})
 public class StreamingMusicScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private DirectorStandIn standIn;
     private Control4Rhapsody rhapsody;
+    private Room room;
 
     @Before
     public void setUp() throws Exception {
         standIn = new DirectorStandIn(0);
         rhapsody = StreamingMusicTest.start(standIn, false);
+        room = RoboGuice.getInjector(app).getInstance(Navigator.class).getCurrentRoom();
     }
 
     @After
@@ -53,6 +64,50 @@ public class StreamingMusicScreensTest {
 
     private <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+    }
+
+    /** The activity the last one started, built from its intent. */
+    private Activity next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The top activity of the tab at that index. */
+    private static Activity tab(MyMusicActivity screen, int index) {
+        screen.tabHost.setCurrentTab(index);
+        return screen.getCurrentActivityGroup().getTopActivity();
+    }
+
+    /** The text of each row's view of that id, once the list of that id holds count rows. */
+    static List<String> rows(Activity screen, int listId, int textId, int count) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the row's button of that id, or the row itself when the id is 0. */
+    static void tap(Activity screen, int listId, int position, int buttonId) {
+        AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
+        View row = list.getAdapter().getView(position, null, list);
+        if (buttonId == 0) {
+            list.performItemClick(row, position, position);
+        } else {
+            row.findViewById(buttonId).performClick();
+        }
+    }
+
+    /** Answers the play dialog: play now, or add to the queue. */
+    static void choose(boolean playNow) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(playNow ? R.id.DoneButton : R.id.CancelButton).performClick();
     }
 
     static String text(Activity activity, int id) {
@@ -84,5 +139,84 @@ public class StreamingMusicScreensTest {
         screen.onLogoutClicked(null);
         assertNull(rhapsody.getUser());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theHubLeadsToEachPartAndTheRecommendations() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        RhapsodyHomeActivity hub = open(RhapsodyHomeActivity.class);
+        List<String> opened = new ArrayList<String>();
+        for (int link : new int[] {R.id.music_guide, R.id.channel_guide, R.id.playlist_central, R.id.search, R.id.my_rhapsody, R.id.my_account}) {
+            hub.findViewById(link).performClick();
+            opened.add(shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        List<String> screens = new ArrayList<String>();
+        for (Class<?> screen : List.of(RhapsodyMusicGuideActivity.class, RhapsodyChannelGuideActivity.class, RhapsodyPlaylistCentralActivity.class,
+                RhapsodySearchActivity.class, MyRhapsodyMusicActivity.class, RhapsodyMyAccountActivity.class)) {
+            screens.add(screen.getName());
+        }
+        assertEquals(screens, opened);
+        hub.findViewById(R.id.recommends).performClick();
+        assertEquals(List.of("Backroads", "Slow Tide", "Lanterns Live"), rows(next(), R.id.list, R.id.name, 3));
+    }
+
+    @Test
+    public void theMusicGuideListsItsMusicAndAGenresPage() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        RhapsodyMusicGuideActivity guide = open(RhapsodyMusicGuideActivity.class);
+        Activity featured = tab(guide, 0);
+        assertEquals(List.of("Night Signals", "Backroads", "Garden Circuits"), rows(featured, R.id.my_music_list, R.id.song, 3));
+        featured.findViewById(R.id.toggle_playlists).performClick();
+        assertEquals(List.of("Night Signals", "Slow Tide"), rows(featured, R.id.my_music_list, R.id.song, 2));
+        featured.findViewById(R.id.toggle_stations).performClick();
+        assertEquals(List.of("Backroads", "Slow Tide", "Garden Circuits", "Lighthouse Years"), rows(featured, R.id.my_music_list, R.id.song, 4));
+        Activity top = tab(guide, 1);
+        assertEquals(List.of("Night Signals", "County Line", "Blue Stairs", "Voltage Bloom"), rows(top, R.id.list, R.id.song, 4));
+        top.findViewById(R.id.AlbumsToggle_id).performClick();
+        assertEquals(List.of("Night Signals", "Blue Stairs", "Garden Circuits"), rows(top, R.id.list, R.id.song, 3));
+        top.findViewById(R.id.ArtistsToggle_id).performClick();
+        assertEquals("Ada Quinn Trio", rows(top, R.id.list, R.id.song, 4).get(2));
+        assertEquals(List.of("Blue Stairs", "Lighthouse Years"), rows(tab(guide, 3), R.id.list, R.id.name, 2));
+
+        Activity genres = tab(guide, 2);
+        assertEquals(List.of("Electronic", "Jazz", "Rock"), rows(genres, R.id.rhapsody_picker_list, R.id.song, 3));
+        tap(genres, R.id.rhapsody_picker_list, 1, 0);
+        RhapsodyMusicGenreActivity jazz = (RhapsodyMusicGenreActivity) next();
+        assertEquals("Jazz", text(jazz, R.id.TitleView));
+        assertEquals("Blue Stairs", rows(jazz, R.id.list, R.id.song, 5).get(0));
+        jazz.onSubGenresClicked(null);
+        assertEquals(List.of("Bebop", "Smooth Jazz"), rows(next(), R.id.rhapsody_picker_list, R.id.song, 2));
+        jazz.onNewThisWeekClicked(null);
+        assertEquals(List.of("Slow Tide"), rows(next(), R.id.list, R.id.name, 1));
+    }
+
+    @Test
+    public void aChannelTappedPlaysInTheRoom() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        RhapsodyChannelGuideActivity guide = open(RhapsodyChannelGuideActivity.class);
+        assertEquals(5, rows(tab(guide, 1), R.id.list_view, R.id.playlist_name, 5).size());
+        assertEquals(List.of("Electronic", "Jazz", "Rock"), rows(tab(guide, 2), R.id.list_view, R.id.song, 3));
+        Activity top = tab(guide, 0);
+        assertEquals(List.of("The Lanterns Radio", "Indie Drive", "Smooth Evenings"), rows(top, R.id.list_view, R.id.playlist_name, 3));
+        tap(top, R.id.list_view, 1, R.id.playlist_play);
+        await(() -> "Indie Drive".equals(room.getMediaInfo().getTitle()));
+        assertTrue(standIn.received().stream().anyMatch(r -> r.contains("ADD_SONG_LIST") && r.contains("sta.502")));
+    }
+
+    @Test
+    public void aTrackOrAnAlbumFromTheListsGoesOnTheRoomsQueue() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
+        rows(top, R.id.list, R.id.song, 4);
+        tap(top, R.id.list, 2, R.id.song_play);
+        choose(true);
+        await(() -> "Blue Stairs".equals(room.getMediaInfo().getTitle()) && room.getAudioQueue().getSongCount() == 1);
+        Activity recommends = open(RhapsodyRecommendsActivity.class);
+        rows(recommends, R.id.list, R.id.name, 3);
+        tap(recommends, R.id.list, 0, R.id.playAlbum);
+        choose(false);
+        await(() -> room.getAudioQueue().getSongCount() == 3);
+        assertEquals("County Line", room.getAudioQueue().getSongAt(1).getName());
+        assertEquals("Blue Stairs", room.getMediaInfo().getTitle());
     }
 }

@@ -84,7 +84,7 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 		command.setParameter("audio-library", this);
 		command.setParameter("results in library", Boolean.TRUE);
 		if (ALL_KEYS[kind] != null) command.setParameter(ALL_KEYS[kind], Boolean.TRUE);
-		if (kind == ALBUMS) command.setParameter("album in lookup", Boolean.TRUE);
+		if (kind == ALBUMS) command.setParameter("albums in lookup", Boolean.TRUE);
 		if (rhapsody.get().sendCommand(command)) return true;
 		synchronized (this) {
 			loading[kind] = false;
@@ -92,10 +92,11 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 		return false;
 	}
 
-	/** The kind is in (or its request ended): its listeners hear of it. */
+	/** The kind is in (or its request ended: it is not asked for again until invalidated): its listeners hear of it. */
 	private void loaded(int kind, boolean isLoading) {
 		synchronized (this) {
 			loading[kind] = isLoading;
+			if (!isLoading) stale[kind] = false;
 		}
 		if (isLoading) return;
 		ArrayList<Object> copy;
@@ -247,15 +248,29 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 	@Override public Results<Playlist> getPlaylists() {return list(PLAYLISTS);}
 	@Override public Results<Channel> getChannels() {return list(CHANNELS);}
 
-	/** By id, else by name. */
+	/** Every album, artist, genre, playlist and station the service has shown, by id: the last one parsed. */
+	private final java.util.Map<String, Result> shown = new java.util.HashMap<String, Result>();
+
+	/** Keeps an item the service has shown, so screens opened with its id find it. */
+	public synchronized void remember(Result item) {
+		if ((item != null) && (item.getId() != null)) shown.put(item.getId(), item);
+	}
+
+	/** By id, else by name, in the library; else by id among what the service has shown. */
+	@SuppressWarnings("unchecked")
 	private <T extends Result> T find(int kind, String key) {
 		synchronized (this) {
 			DirectorResults<T> results = list(kind);
 			T item = results.get(key);
-			if ((item != null) || (results.getItems() == null)) return item;
-			for (T each : results.getItems()) {
-				if ((each.getName() != null) && each.getName().equalsIgnoreCase(key)) return each;
+			if ((item == null) && (results.getItems() != null)) {
+				for (T each : results.getItems()) {
+					if ((each.getName() != null) && each.getName().equalsIgnoreCase(key)) return each;
+				}
 			}
+			if (item != null) return item;
+			Result seen = shown.get(key);
+			Class<?> type = new Class<?>[] {Album.class, Artist.class, Genre.class, Playlist.class, Channel.class}[kind];
+			if (type.isInstance(seen)) return (T) seen;
 		}
 		return null;
 	}
@@ -268,7 +283,8 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 	@Override public boolean containsChannel(String name) {return findChannel(name) != null;}
 	@Override public boolean contains(String name) {return findAlbum(name) != null;}
 
-	@Override public boolean isUpdating() {return loading[ALBUMS];}
+	/** The albums are still to come (AlbumsAdapter then listens, which asks for them). */
+	@Override public synchronized boolean isUpdating() {return stale[ALBUMS] || loading[ALBUMS];}
 	@Override public boolean isEmpty() {return loading[ARTISTS];}
 	@Override public boolean isLoaded() {return loading[GENRES];}
 	@Override public boolean isInitialized() {return loading[PLAYLISTS];}

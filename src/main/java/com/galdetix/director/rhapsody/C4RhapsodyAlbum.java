@@ -1,5 +1,7 @@
 package com.galdetix.director.rhapsody;
 
+import com.galdetix.director.audio.Album;
+
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
@@ -168,6 +170,13 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     songsLoaded = false;
   }
   
+  /** The songs are still to come: the service sends them when asked (updateSongs). */
+  @Override
+  public boolean hasChanges()
+  {
+    return getSongCount() == 0;
+  }
+
   public boolean isSongsLoaded()
   {
     return songsLoaded;
@@ -277,6 +286,44 @@ public class C4RhapsodyAlbum extends DirectorAlbum
 	  {
 		  Ln.e(e);
 	  }
+  }
+
+  /**
+   * Plays the album now (true) or queues it (false); an album from a guide list has no songs yet,
+   * so they are asked for first and played when they are in.
+   */
+  @Override
+  public boolean setSyncEnabled(final boolean playNow)
+  {
+    if (getSongCount() > 0) return super.setSyncEnabled(playNow);
+    OnAlbumUpdateListener whenIn = new OnAlbumUpdateListener()
+    {
+      @Override
+      public void onAlbumChanged(Album album)
+      {
+        removeUpdateListener(this);
+        if (getSongCount() > 0) C4RhapsodyAlbum.super.setSyncEnabled(playNow);
+      }
+
+      @Override
+      public void onAlbumRemoved(Album album)
+      {
+        removeUpdateListener(this);
+      }
+    };
+    if (isUpdating())
+    {
+      listen(whenIn);
+      return true;
+    }
+    return updateSongs(whenIn);
+  }
+
+  /** The album screens and lists add an album to the library through isFavorite (as AlbumsAdapter's add button does). */
+  @Override
+  public boolean isFavorite()
+  {
+    return addToLibrary();
   }
 
   @Override

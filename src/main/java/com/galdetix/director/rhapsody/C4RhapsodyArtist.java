@@ -66,10 +66,45 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		this.fetching = fetching;
 	}
 
+	/** The artist's albums have come in once. */
+	private volatile boolean albumsIn;
+
 	/** The artist's albums are in (false): its update listeners hear of it. */
 	public void setAlbumsLoading(boolean loading) {
 		refreshing = loading;
-		if (!loading) super.notifyChanged();
+		if (loading) return;
+		albumsIn = true;
+		super.notifyChanged();
+	}
+
+	/**
+	 * The artist is one of the account's library: its albums are then the library's
+	 * (addUpdateListener), and it is not "not in library".
+	 */
+	@Override
+	public boolean isEmpty() {
+		return isInLibrary();
+	}
+
+	/** The artist's albums are still to come (the album lists then ask for them, addUpdateListener). */
+	@Override
+	public boolean isLoaded() {
+		return !albumsIn;
+	}
+
+	/** The artist's albums are on their way. */
+	@Override
+	public boolean hasAlbums() {
+		return refreshing;
+	}
+
+	/**
+	 * Joins the albums on their way: the album lists and the artist screens call it while they
+	 * load (hasAlbums), and addUpdateListener here, having asked for them.
+	 */
+	@Override
+	public void removeUpdateListener(Artist.OnArtistUpdateListener listener) {
+		super.addUpdateListener(listener);
 	}
 
 	/** The artist's albums of the genre are in (false): its update listeners hear of it. */

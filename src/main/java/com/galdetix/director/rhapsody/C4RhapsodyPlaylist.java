@@ -84,10 +84,28 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
         this.needsRefresh = value;
     }
 
+    /** A page of the playlist's tracks has come in once. */
+    private volatile boolean tracksIn;
+
     /** A page of the playlist's tracks is asked for (true), or it is in (false): listeners hear of it. */
     public void setTracksLoading(boolean loading) {
         setLoadingTracks(loading);
-        if (!loading) notifyChanged();
+        if (loading) return;
+        tracksIn = true;
+        notifyChanged();
+    }
+
+    /** Tracks are still to come (the playlist screen then asks for them, addUpdateListener). */
+    @Override
+    public boolean hasChanges() {
+        int loaded = super.getSongCount();
+        return (loaded == 0) ? !tracksIn : (loaded < size);
+    }
+
+    /** A page of tracks is on its way. */
+    @Override
+    public boolean isUpdating() {
+        return loadingTracks || super.isUpdating();
     }
 
     /** Adds a song of the playlist; false when it holds that song already. */
@@ -379,6 +397,18 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
         }
 
         return result;
+    }
+
+    /** Adds the playlist to the library: isFavorite does it, which the playlists' add buttons reach as addToLibrary. */
+    @Override
+    public boolean addToLibrary() {
+        return isFavorite();
+    }
+
+    /** Removes the playlist from the library (isDownloaded does it). */
+    @Override
+    public boolean removeFromLibrary() {
+        return isDownloaded();
     }
 
     @Override

@@ -248,6 +248,7 @@ public class C4RhapsodySong extends DirectorSong {
 	 */
 	public void setArtist(String artist) {
 		this.artist = artist;
+		super.setArtist(artist);
 	}
 
 	/**
@@ -418,6 +419,12 @@ public class C4RhapsodySong extends DirectorSong {
 		if (title != null)
 			return title;
 		return super.getDisplayName();
+	}
+
+	/** The service's track lists add a track to the library through isDownloaded (RhapsodyMusicAdapter's add button). */
+	@Override
+	public boolean isDownloaded() {
+		return addToLibrary();
 	}
 
 	/**

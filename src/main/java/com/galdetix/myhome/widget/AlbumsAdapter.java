@@ -604,7 +604,8 @@ public class AlbumsAdapter extends AmazingAdapter
 						Album a = (Album) getItem(holder.position);
 						if (a != null)
 						{
-							a.setSyncEnabled(true);
+							// A shown row's album draws its thumbnail (setSyncEnabled would play it).
+							a.setImageScaled(true);
 							String name = a.getName();
 							if (name == null)
 							{
@@ -843,13 +844,13 @@ public class AlbumsAdapter extends AmazingAdapter
 				holder = (Holder) vi.getTag();
 			}
 			// The album at the holder's previous position is looked up before holder.position is
-			// overwritten. If the row now shows a different album, syncing is turned off for the
-			// old one.
+			// overwritten. If the row now shows a different album, the old one no longer draws a
+			// thumbnail (setSyncEnabled, once written here, plays or queues an album).
 			Album a = (Album) getItem(position);
 			Album old = (Album) getItem(holder.position);
 			if(old != null && a != old)
 			{
-				old.setSyncEnabled(false);
+				old.setImageScaled(false);
 			}
 			holder.position = position;
 			holder.playButton.setTag(holder);
@@ -859,7 +860,7 @@ public class AlbumsAdapter extends AmazingAdapter
 			}
 			if(a != null)
 			{
-				a.setSyncEnabled(true);
+				a.setImageScaled(true);
 				// A loaded album without a name or title goes to the data queue. Any other album
 				// is queued only for its cover image.
 				if (a.isLoaded() && (a.getName() == null || a.getTitle() == null))

@@ -37,6 +37,9 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
      */
     protected Results<Album> albums;
 
+    /** The adapter shows only its own list (albums): none while it is still to come, not the library's. */
+    protected boolean listsItsOwn;
+
     @Override
     public int getCount()
     {
@@ -47,7 +50,7 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
                 return refreshAlbumViews() ? 0 : albums.getCapacity();
             }
 
-            return super.getCount();
+            return listsItsOwn ? 0 : super.getCount();
         }
         catch (Exception e)
         {
@@ -66,7 +69,7 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
                 return refreshAlbumViews() ? null : albums.getAt(i);
             }
 
-            return super.getItem(i);
+            return listsItsOwn ? null : super.getItem(i);
         }
         catch (Exception e)
         {

@@ -527,7 +527,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     private AudioLibrary loadLibrary() {
         if (room != null) {
             // Also stores the result in library. A null room returns the previous value.
-            library = room.getAudioLibrary();
+            library = room.getRhapsodyLibrary();
         }
         return library;
     }

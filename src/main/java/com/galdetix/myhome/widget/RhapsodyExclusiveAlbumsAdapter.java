@@ -19,6 +19,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 {
 	public RhapsodyExclusiveAlbumsAdapter(Context context, Room room, Director director, AlbumsAdapter.OnAlbumSelectedListener listener){
 		super(context, room, null, director, listener);
+		listsItsOwn = true;
 		showAddButton = true;
 	}
 	
@@ -31,9 +32,9 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 
 			Results<Album> albums = null;
 			if (musicGuide != null) {
-				// When isExclusiveAlbumsLoaded() is true, albums stays null and the listener
-				// delivers the update; otherwise the guide's exclusive albums are taken directly.
-				if (musicGuide.isExclusiveAlbumsLoaded()) {
+				// While the exclusive albums are to be asked for or on their way, albums stays
+				// null and the listener delivers the update; otherwise they are taken directly.
+				if (musicGuide.hasExclusiveAlbums() || musicGuide.isExclusiveAlbumsLoaded()) {
 					
 					//run progress on UI.
 					((Activity) context).runOnUiThread(showProgressRunnable);
@@ -51,10 +52,10 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 						}
 					};
 
-					// The listener is added only while isGenresLoaded() is false, and progress is
-					// hidden at once if adding returns false; otherwise this new instance is
-					// passed to removeExclusiveAlbumsListener.
-					boolean unsubscribe = musicGuide.isGenresLoaded();
+					// The albums are asked for unless they are on their way (isExclusiveAlbumsLoaded),
+					// and progress is hidden at once if asking fails; otherwise this listener
+					// joins the load on its way (removeExclusiveAlbumsListener).
+					boolean unsubscribe = musicGuide.isExclusiveAlbumsLoaded();
 					if (!unsubscribe) {
 						if (!musicGuide.addExclusiveAlbumsListener(listener)) {
 							((Activity) context).runOnUiThread(hideProgressRunnable);
@@ -112,7 +113,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 		try {
 			RhapsodyMusicGuide musicGuide = director.getRhapsody().getMusicGuide();
 			// No music guide counts as true, which makes getCount zero and getItem null.
-			returnValue = (musicGuide != null ? musicGuide.isGenresLoaded() : true);
+			returnValue = (musicGuide != null ? musicGuide.isExclusiveAlbumsLoaded() : true);
 		} catch (Exception e) {
 			Ln.e(e);
 		}

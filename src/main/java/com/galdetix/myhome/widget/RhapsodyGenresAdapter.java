@@ -20,7 +20,7 @@ public class RhapsodyGenresAdapter extends GenresAdapter
 	{
 		// With no room, whatever library is already held is returned unchanged.
 		if (room != null)
-			library = room.getAudioLibrary();
+			library = room.getRhapsodyLibrary();
 		
 		return library;
 	}	

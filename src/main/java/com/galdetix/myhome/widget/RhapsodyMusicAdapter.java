@@ -487,7 +487,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 				holder = new RhapsodyMusicSongsAdapter.RhapsodyMusicSongHolder();
 				holder.id = viewCounter++;
 				
-				holder.playButton = (ImageView) view.findViewById(R.id.play);
+				holder.playButton = (ImageView) view.findViewById(R.id.song_play);
 				if (holder.playButton != null)
 					holder.playButton.setOnClickListener(playClickListener);
 				
@@ -495,7 +495,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 				if (holder.addButton != null)
 					holder.addButton.setOnClickListener(addClickListener);
 				
-				holder.nameView = (TextView) view.findViewById(R.id.name);
+				holder.nameView = (TextView) view.findViewById(R.id.song);
 				holder.artistView = (TextView) view.findViewById(R.id.artist);
 				holder.coverArt = (ImageView) view.findViewById(R.id.coverart);
 				view.setTag(holder);

@@ -47,7 +47,7 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.hasStaffPickAlbums()) {
+            if (guide.hasJustAddedAlbums() || guide.isJustAddedAlbumsLoaded()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
                 if (guide.isJustAddedAlbumsLoaded()) {
                     guide.removeJustAddedAlbumsListener(justAddedListener);
@@ -58,7 +58,7 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
             }
             // Assigned even while loading; the callback's notify redraws the rows later.
-            results = guide.getTopAlbums();
+            results = guide.getJustAddedAlbums();
 
         } catch (Exception e) {
             Ln.e(e);

@@ -49,9 +49,9 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.isRefreshing()) {
+            if (guide.hasNewReleaseAlbums() || guide.isNewReleaseAlbumsLoaded()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isTopAlbumsLoaded()) {
+                if (guide.isNewReleaseAlbumsLoaded()) {
                     guide.removeNewReleaseAlbumsListener(newReleaseListener);
                 } else {
                     guide.addNewReleaseAlbumsListener(newReleaseListener);
@@ -60,7 +60,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
             }
             // Replaced on every call; a later callback only redraws, it does not reassign.
-            results = guide.getRecommendedAlbums();
+            results = guide.getNewReleaseAlbums();
 
         } catch (Exception e) {
             Ln.e(e);
@@ -70,7 +70,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
     @Override
     public boolean isLoading() {
         RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
-        return guide != null && guide.isTopAlbumsLoaded();
+        return guide != null && guide.isNewReleaseAlbumsLoaded();
     }
 
     @Override

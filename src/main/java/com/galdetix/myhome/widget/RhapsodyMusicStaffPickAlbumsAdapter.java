@@ -50,9 +50,9 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.isTopArtistsLoaded()) {
+            if (guide.hasStaffPickAlbums() || guide.isStaffPickAlbumsLoaded()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isTopTracksLoaded()) {
+                if (guide.isStaffPickAlbumsLoaded()) {
                     guide.removeStaffPickAlbumsListener(staffPickListener);
                 } else {
                     guide.addStaffPickAlbumsListener(staffPickListener);
@@ -71,7 +71,7 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
     @Override
     public boolean isLoading() {
         RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
-        return guide != null && guide.isTopTracksLoaded();
+        return guide != null && guide.isStaffPickAlbumsLoaded();
     }
 
     @Override

@@ -17,6 +17,7 @@ public class RhapsodyNewAlbumsForGenreAdapter extends RhapsodyAlbumsAdapter {
     public RhapsodyNewAlbumsForGenreAdapter(Context context, Room room, Genre genre, Director director, OnAlbumSelectedListener listener) {
         super(context, room, null, director, listener);
         this.genre = genre;
+        listsItsOwn = true;
     }
 
     private final Genre.OnGenreNewAlbumsUpdateListener newAlbumsListener = genre -> {

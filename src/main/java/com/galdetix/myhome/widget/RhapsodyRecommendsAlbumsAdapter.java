@@ -26,6 +26,7 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 	public RhapsodyRecommendsAlbumsAdapter(Context context, Navigator nav, OnAlbumSelectedListener listener)
 	{
 		super(context, nav.getCurrentRoom(), null, nav.getDirector(), listener);
+		listsItsOwn = true;
 		showAddButton = true;
 	}
 
@@ -59,7 +60,7 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 				{
 					// On this branch albums stays null, so the list is emptied and no section
 					// change is posted.
-					if (musicGuide.isNewReleaseAlbumsLoaded()){
+					if (musicGuide.hasRecommendedAlbums() || musicGuide.isRecommendsAlbumsLoaded()){
 						((Activity) context).runOnUiThread(showProgressRunnable);
 						RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener loadListener = new RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener(){
 							@Override
@@ -83,8 +84,8 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 			    		}
 		        		hideProgress = false;
 					} else {
-						// On this branch the rows come from the new-release albums.
-						albums = musicGuide.getNewReleaseAlbums();
+						// On this branch the rows come from the recommended albums.
+						albums = musicGuide.getRecommendedAlbums();
 						hideProgress = true;
 					}
 				}

@@ -24,6 +24,7 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 	public RhapsodyTopAlbumsForArtistAdapter(Context context, Room room, Artist artist, Director director, OnAlbumSelectedListener listener)
 	{
 		super(context, room, artist, director, listener);
+		listsItsOwn = true;
 		showAddButton = true;
 	}
 

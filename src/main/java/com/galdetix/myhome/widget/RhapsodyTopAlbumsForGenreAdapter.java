@@ -48,6 +48,7 @@ public class RhapsodyTopAlbumsForGenreAdapter extends RhapsodyMusicAlbumsAdapter
 			if (genre == null)
 			{
 				Ln.e("No Genre!  Unable to update top albums.");
+				return;
 			}
 			// Progress is shown, and the adapter either joins an update already running or starts
 			// a new one; when no update is needed, progress is hidden.

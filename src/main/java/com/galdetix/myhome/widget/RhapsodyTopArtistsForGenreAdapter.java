@@ -48,6 +48,7 @@ public class RhapsodyTopArtistsForGenreAdapter extends RhapsodyMusicArtistsAdapt
 			if (genre == null)
 			{
 				Ln.e("No Genre!  Unable to update top artists.");
+				return;
 			}
 			// Progress is shown, and the adapter either joins an update already running or starts
 			// a new one; when no update is needed, progress is hidden.

@@ -279,7 +279,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				// See if the album is in the library, and if so copy the album results to the one in the library.
 				DirectorRhapsodyAudioLibrary library = _rhapsody.getLibrary();
 				if (library != null) {
-					DirectorAlbum foundAlbum = (DirectorAlbum) library.findAlbum(album.getId());
+					DirectorAlbum foundAlbum = (DirectorAlbum) library.getAlbum(album.getId());
 					if (foundAlbum != null) {
 						((DirectorAlbum) foundAlbum).copyFrom(album);
 						if (foundAlbum instanceof C4RhapsodyAlbum) {
@@ -289,7 +289,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 							}
 						}
 					} else if (this.parentAlbum == null || !this.parentAlbum.isPlayable()) {
-						library.setAlbumSelected(album, this.albumsInLookup);
+						library.addAlbum(album, this.albumsInLookup);
 					}
 				}
 			}
@@ -301,6 +301,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				artist.addAlbum(album, this.genre.getId());
 			}
 			this.albums.add(album);
+			remember(album);
 			album.setSongsLoaded(true);
 			album.setUpdating(false);
 			if (this.results != null) {

@@ -312,6 +312,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			
 			if (album != null)
 				album.setSongsLoaded(true);
+			remember(album);
 		} catch (Exception e) {
 			Ln.e(e);
 		} //try
@@ -380,6 +381,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				parentGenre.addArtist(finalArtist);
 
 			artists.add(finalArtist);
+			remember(finalArtist);
 
 			switch (command.getType()) {
 			case 39:

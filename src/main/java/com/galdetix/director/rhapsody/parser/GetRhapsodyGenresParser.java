@@ -128,6 +128,7 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 							library.addGenre(genre);
 					} //if
 				} // if
+				remember(genre);
 				
 				// For type 44 only child genres reach a guide. Playlist central takes precedence
 				// over the channel guide when both flags are set.

@@ -29,6 +29,8 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
         // handled here must supply it.
         Boolean b = (Boolean) command.getParameter("results in library");
         playlist.setInLibrary(b.booleanValue());
+        // Key 56 only refreshes playlists already known (below).
+        if (command.getType() != 56) remember(playlist);
         
         DirectorResults r = (DirectorResults) command.getParameter("results");
         if (r != null)

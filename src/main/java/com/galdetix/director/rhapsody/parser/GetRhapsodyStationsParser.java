@@ -146,6 +146,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
                 }
             }
             
+            remember(channel);
             // Results receive the channel whether or not it went through the library.
             DirectorResults results = (DirectorResults) command.getParameter("results");
             if (results != null)

@@ -30,6 +30,12 @@ public class RhapsodyResponseParser extends ResponseParser {
     protected String      resultText;
     protected String      errorText;
 
+    /** Keeps what the service has shown, so screens opened with an id find it. */
+    protected void remember(com.galdetix.director.data.Result item)
+    {
+        if (_rhapsody != null) _rhapsody.getLibrary().remember(item);
+    }
+
     // Base64-decodes the text of the current element; null if there is none or it cannot be decoded
     protected String decodeText()
     {
