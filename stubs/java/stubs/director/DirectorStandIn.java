@@ -102,6 +102,7 @@ public class DirectorStandIn implements Closeable {
         MoviesFunctions.install(this);
         MusicFunctions.install(this);
         CameraStandIn.install(this);
+        MusicServiceFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);
         t.start();

@@ -742,4 +742,9 @@ public class Control4Director implements Director {
     public boolean hasDirector() {
         return currentSystem != null;
     }
+
+    @Override
+    public com.galdetix.director.rhapsody.Control4Rhapsody getRhapsody() {
+        return injector.getInstance(com.galdetix.director.rhapsody.Control4Rhapsody.class);
+    }
 }

@@ -84,6 +84,20 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	 * The genre starts stale, so a new instance reports that it needs loading.
 	 */
 	private boolean stale = true;
+	/** The genre's artists of the library are being asked for. */
+	private volatile boolean loading;
+
+	/** The genre's artists are in (false): its update listeners hear of it. */
+	public void setLoadingGenre(boolean loading) {
+		this.loading = loading;
+		if (!loading) notifyChanged();
+	}
+
+	/** Marks the genre's artists current (false), or to be asked for again. */
+	public void setGenreStale(boolean stale) {
+		super.setStale(stale);
+	}
+
 	/**
 	 * Loading flags are also written from timer threads when a timeout fires.
 	 */
@@ -130,10 +144,10 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (this._director == null) {
 				success = false;
 			} else if (this.loading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				// The local path never marks the genre as loading. The stale and loading flags are
 				// cleared even when loadFromLibrary reports failure.
-				success = loadFromLibrary(this._director.getLocalLibrary());
+				success = getArtistCount() > 0;
 				setGenreStale(false);
 				setLoadingGenre(false);
 				if (listener != null) {
@@ -188,7 +202,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		// for example when there is no current room. The exception is logged, not rethrown.
 		Object library = null;
 		try {
-			AudioLibrary audioLibrary = this._director.getProject().getCurrentRoom().getAudioLibrary();
+			AudioLibrary audioLibrary = this._director.getRhapsody().getLibrary();
 			library = audioLibrary;
 		} catch (Exception e) {
 			Ln.e(e);
@@ -336,7 +350,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.subGenresLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				// Sub-genres come only from the remote service. With a local library this returns
 				// false and leaves the loading flag off.
 				success = false;
@@ -456,7 +470,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.topArtistsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// Setting the flag before adding the listener means a failed send still calls that
@@ -588,7 +602,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.topAlbumsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setTopAlbumsLoading(false) calls the listener just added.
@@ -716,7 +730,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.topTracksLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setTopTracksLoading(false) calls the listener just added.
@@ -845,7 +859,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.samplerTracksLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setSamplerTracksLoading(false) calls the listener just added.
@@ -973,7 +987,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.keyAlbumsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setKeyAlbumsLoading(false) calls the listener just added.
@@ -1101,7 +1115,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.keyArtistsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setKeyArtistsLoading(false) calls the listener just added.
@@ -1229,7 +1243,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.newAlbumsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setNewAlbumsLoading(false) calls the listener just added.
@@ -1357,7 +1371,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.playlistsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setPlaylistsLoading(false) calls the listener just added.
@@ -1713,7 +1727,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			if (rhapsody == null) {
 				success = false;
 			} else if (this.channelsLoading) {
-			} else if (this._director.usesLocalLibrary()) {
+			} else if (this._director.isDemoMode()) {
 				success = false;
 			} else {
 				// On a failed send, setChannelsLoading(false) calls the listener just added.
@@ -1795,4 +1809,81 @@ public class C4RhapsodyGenre extends DirectorGenre {
 			setChannelsCached(true);
 		}
 	}
+
+	/*
+	 * The Genre interface over each list, under the names its callers read (as the music guide's):
+	 * hasX is true while the list is still to be asked for, isXLoaded and isXRefreshing while it is
+	 * on its way; addXUpdateListener asks for it (when it is to be asked for) and the listener hears
+	 * when it is in; removeXUpdateListener only waits for a load already on its way.
+	 */
+
+	@Override public boolean hasSubGenres() {return isStale();}
+	@Override public boolean isSubGenresLoaded() {return isSubGenresLoading();}
+	@Override public boolean isSubGenresRefreshing() {return isSubGenresLoading();}
+	@Override public boolean addSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {return loadSubGenres(listener);}
+	@Override public void removeSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {addSubGenresListener(listener);}
+	@Override public void loadSubGenres() {loadSubGenres(null);}
+
+	@Override public boolean hasTopArtists() {return isTopArtistsCached();}
+	@Override public boolean isTopArtistsLoaded() {return isTopArtistsLoading();}
+	@Override public boolean isTopArtistsRefreshing() {return isTopArtistsLoading();}
+	@Override public boolean addTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {return loadTopArtists(listener);}
+	@Override public void removeTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {addTopArtistsListener(listener);}
+	@Override public void loadTopArtists() {loadTopArtists(null);}
+
+	@Override public boolean hasTopAlbums() {return isTopAlbumsCached();}
+	@Override public boolean isTopAlbumsLoaded() {return isTopAlbumsLoading();}
+	@Override public boolean isTopAlbumsRefreshing() {return isTopAlbumsLoading();}
+	@Override public boolean addTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {return loadTopAlbums(listener);}
+	@Override public void removeTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {addTopAlbumsListener(listener);}
+	@Override public void loadTopAlbums() {loadTopAlbums(null);}
+
+	@Override public boolean hasTopTracks() {return isTopTracksCached();}
+	@Override public boolean isTopTracksLoaded() {return isTopTracksLoading();}
+	@Override public boolean isTopTracksRefreshing() {return isTopTracksLoading();}
+	@Override public boolean addTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {return loadTopTracks(listener);}
+	@Override public void removeTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {addTopTracksListener(listener);}
+	@Override public void loadTopTracks() {loadTopTracks(null);}
+
+	@Override public boolean hasSamplerTracks() {return isSamplerTracksCached();}
+	@Override public boolean isSamplerTracksLoaded() {return isSamplerTracksLoading();}
+	@Override public boolean isSamplerTracksRefreshing() {return isSamplerTracksLoading();}
+	@Override public boolean addSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {return loadSamplerTracks(listener);}
+	@Override public void removeSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {addSamplerTracksListener(listener);}
+	@Override public void loadSamplerTracks() {loadSamplerTracks(null);}
+
+	@Override public boolean hasKeyAlbums() {return isKeyAlbumsCached();}
+	@Override public boolean isKeyAlbumsLoaded() {return isKeyAlbumsLoading();}
+	@Override public boolean isKeyAlbumsRefreshing() {return isKeyAlbumsLoading();}
+	@Override public boolean addKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {return loadKeyAlbums(listener);}
+	@Override public void removeKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {addKeyAlbumsListener(listener);}
+	@Override public void loadKeyAlbums() {loadKeyAlbums(null);}
+
+	@Override public boolean hasKeyArtists() {return isKeyArtistsCached();}
+	@Override public boolean isKeyArtistsLoaded() {return isKeyArtistsLoading();}
+	@Override public boolean isKeyArtistsRefreshing() {return isKeyArtistsLoading();}
+	@Override public boolean addKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {return loadKeyArtists(listener);}
+	@Override public void removeKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {addKeyArtistsListener(listener);}
+	@Override public void loadKeyArtists() {loadKeyArtists(null);}
+
+	@Override public boolean hasNewAlbums() {return isNewAlbumsCached();}
+	@Override public boolean isNewAlbumsLoaded() {return isNewAlbumsLoading();}
+	@Override public boolean isNewAlbumsRefreshing() {return isNewAlbumsLoading();}
+	@Override public boolean addNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {return loadNewAlbums(listener);}
+	@Override public void removeNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {addNewAlbumsListener(listener);}
+	@Override public void loadNewAlbums() {loadNewAlbums(null);}
+
+	@Override public boolean hasPlaylists() {return isPlaylistsCached();}
+	@Override public boolean isPlaylistsLoaded() {return isPlaylistsLoading();}
+	@Override public boolean isPlaylistsRefreshing() {return isPlaylistsLoading();}
+	@Override public boolean addPlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {return loadPlaylists(listener);}
+	@Override public void removePlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {addPlaylistsListener(listener);}
+	@Override public void loadPlaylists() {loadPlaylists(null);}
+
+	@Override public boolean hasChannels() {return isChannelsStale();}
+	@Override public boolean isChannelsLoaded() {return isChannelsLoading();}
+	@Override public boolean isChannelsRefreshing() {return isChannelsLoading();}
+	@Override public boolean addChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {return loadChannels(listener);}
+	@Override public void removeChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {addChannelsListener(listener);}
+	@Override public void loadChannels() {loadChannels(null);}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.rhapsody.RhapsodySearch;
-import com.galdetix.director.rhapsody.RhapsodySearch.OnSearchForArtistResults;
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForArtistResults;
 import com.galdetix.myhome.navigator.Navigator;
 
 import java.util.ArrayList;
@@ -81,12 +81,12 @@ public class RhapsodyArtistsSearchAdapter extends RhapsodyArtistsAdapter
 	{
 		try {			
 			if (navigator != null) {
-				RhapsodySearch search = navigator.getDirector().getCurrentRoom().getRhapsodySearch();
+				RhapsodySearch search = navigator.getDirector().getRhapsody().getSearch();
 				if (search != null) {
 					if (!searching && (artists == null || artists.size() == 0) && !noResults) {
 						searching = true;
 
-							boolean succeeded = search.searchArtists(query, new OnSearchForArtistResults() {
+							boolean succeeded = search.searchArtists(query, new RhapsodySearch$OnSearchForArtistResults() {
 								@Override
 								public void onArtistsFound(ArrayList<Artist> artists) {
 									RhapsodyArtistsSearchAdapter.this.artists = artists;
@@ -96,7 +96,7 @@ public class RhapsodyArtistsSearchAdapter extends RhapsodyArtistsAdapter
 									((Activity) context).runOnUiThread(hideProgressRunnable);
 									
 									if (listener != null)
-										listener.onLibraryUpdated();
+										listener.onArtistsUpdated();
 								}});
 
 							// If the search could not start, the flag is cleared so a later

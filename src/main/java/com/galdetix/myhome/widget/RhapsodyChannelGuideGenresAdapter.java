@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.RhapsodyChannelGuide;
-import com.galdetix.director.rhapsody.RhapsodyChannelGuide.OnRhapsodyChannelGenresListener;
+import com.galdetix.director.rhapsody.RhapsodyChannelGuide$OnRhapsodyChannelGenresListener;
 import com.galdetix.myhome.navigator.Navigator;
 
 import roboguice.util.Ln;
@@ -25,14 +25,13 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 		
 		try {
 			boolean dismissProgress = true;
-			Room room = director.getCurrentRoom();
-			RhapsodyChannelGuide channelGuide = room.getRhapsodyChannelGuide();
+			RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 			
 			if (channelGuide == null) {
 				Ln.v("No Channel Guide - Unable to update genres.");
 			} else {
 				if (channelGuide.hasTopChannels()) {
-					OnRhapsodyChannelGenresListener listener = new OnRhapsodyChannelGenresListener() {
+					RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener = new RhapsodyChannelGuide$OnRhapsodyChannelGenresListener() {
 
 						@Override
 						public void onChannelGenresLoaded(RhapsodyChannelGuide channelGuide) {
@@ -75,7 +74,7 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 	public boolean isLoading() {
 		// Needs a current room and channel guide; unlike onDataChanged there is no null check or
 		// catch here.
-		RhapsodyChannelGuide channelGuide = director.getCurrentRoom().getRhapsodyChannelGuide();
+		RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 		return channelGuide.hasChannelGenres();
 	}
 }

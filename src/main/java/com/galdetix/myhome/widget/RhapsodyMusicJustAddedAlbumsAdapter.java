@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,7 +20,7 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
      * Callback for the guide's load; the refresh is posted before the hide, so the list redraws
      * before the progress indicator disappears, whichever thread delivers the callback.
      */
-    private final RhapsodyMusicGuide.OnRhapsodyJustAddedAlbumsListener justAddedListener = new RhapsodyMusicGuide.OnRhapsodyJustAddedAlbumsListener() {
+    private final RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener justAddedListener = new RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener() {
 
         @Override
         public void onJustAddedAlbumsLoaded(RhapsodyMusicGuide guide) {
@@ -40,14 +42,14 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
         // Catches everything, including a context that is not an Activity, so a failed refresh is
         // only logged.
         try {
-            RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+            RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
             if (guide == null) {
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.hasStaffPickAlbums()) {
+            if (guide.hasJustAddedAlbums() || guide.isJustAddedAlbumsLoaded()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isLoaded()) {
+                if (guide.isJustAddedAlbumsLoaded()) {
                     guide.removeJustAddedAlbumsListener(justAddedListener);
                 } else {
                     guide.addJustAddedAlbumsListener(justAddedListener);
@@ -56,7 +58,7 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
             }
             // Assigned even while loading; the callback's notify redraws the rows later.
-            results = guide.getTopAlbums();
+            results = guide.getJustAddedAlbums();
 
         } catch (Exception e) {
             Ln.e(e);
@@ -65,8 +67,8 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
 
     @Override
     public boolean isLoading() {
-        RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
-        return guide != null && guide.isLoaded();
+        RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
+        return guide != null && guide.isJustAddedAlbumsLoaded();
     }
 
     @Override

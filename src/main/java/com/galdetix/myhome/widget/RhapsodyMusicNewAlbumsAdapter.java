@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,7 +20,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
      * Fires when new releases arrive; the refresh is posted before the hide so rows update before
      * the progress indicator goes, and both run on the UI thread.
      */
-    private final RhapsodyMusicGuide.OnRhapsodyNewReleaseAlbumsListener newReleaseListener = new RhapsodyMusicGuide.OnRhapsodyNewReleaseAlbumsListener() {
+    private final RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener newReleaseListener = new RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener() {
 
         @Override
         public void onNewReleaseAlbumsLoaded(RhapsodyMusicGuide guide) {
@@ -40,16 +42,16 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
         // Catches everything, including a context that is not an Activity, so a refresh problem is
         // logged, not thrown.
         try {
-            RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+            RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
             // Without a guide the method returns before touching results or the progress
             // indicator.
             if (guide == null) {
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.isRefreshing()) {
+            if (guide.hasNewReleaseAlbums() || guide.isNewReleaseAlbumsLoaded()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isTopAlbumsLoaded()) {
+                if (guide.isNewReleaseAlbumsLoaded()) {
                     guide.removeNewReleaseAlbumsListener(newReleaseListener);
                 } else {
                     guide.addNewReleaseAlbumsListener(newReleaseListener);
@@ -58,7 +60,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
             }
             // Replaced on every call; a later callback only redraws, it does not reassign.
-            results = guide.getRecommendedAlbums();
+            results = guide.getNewReleaseAlbums();
 
         } catch (Exception e) {
             Ln.e(e);
@@ -67,8 +69,8 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
 
     @Override
     public boolean isLoading() {
-        RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
-        return guide != null && guide.isTopAlbumsLoaded();
+        RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
+        return guide != null && guide.isNewReleaseAlbumsLoaded();
     }
 
     @Override

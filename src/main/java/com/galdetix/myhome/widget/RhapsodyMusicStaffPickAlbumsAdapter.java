@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,7 +20,7 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
      * Posted in order, so the rows refresh before the progress indicator hides; both run on the UI
      * thread.
      */
-    private final RhapsodyMusicGuide.OnRhapsodyStaffPickAlbumsListener staffPickListener = new RhapsodyMusicGuide.OnRhapsodyStaffPickAlbumsListener() {
+    private final RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener staffPickListener = new RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener() {
 
         @Override
         public void onStaffPickAlbumsLoaded(RhapsodyMusicGuide guide) {
@@ -41,16 +43,16 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
         // Catches everything, including a context that is not an Activity, so a refresh failure is
         // logged instead of thrown.
         try {
-            RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
+            RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
             // Without a guide the method returns before touching results or the progress
             // indicator.
             if (guide == null) {
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.isTopArtistsLoaded()) {
+            if (guide.hasStaffPickAlbums() || guide.isStaffPickAlbumsLoaded()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isTopTracksLoaded()) {
+                if (guide.isStaffPickAlbumsLoaded()) {
                     guide.removeStaffPickAlbumsListener(staffPickListener);
                 } else {
                     guide.addStaffPickAlbumsListener(staffPickListener);
@@ -68,8 +70,8 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
 
     @Override
     public boolean isLoading() {
-        RhapsodyMusicGuide guide = director.getMusicServices().getRhapsodyMusicGuide();
-        return guide != null && guide.isTopTracksLoaded();
+        RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
+        return guide != null && guide.isStaffPickAlbumsLoaded();
     }
 
     @Override

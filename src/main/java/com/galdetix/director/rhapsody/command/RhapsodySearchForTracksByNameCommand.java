@@ -1,6 +1,6 @@
 package com.galdetix.director.rhapsody.command;
 
-import com.galdetix.director.rhapsody.RhapsodySearch.SearchType;
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
 
 /**
  * Tracks-by-name search: sortable, 22 results per page, against the by-keyword search's 25.
@@ -10,8 +10,8 @@ public class RhapsodySearchForTracksByNameCommand extends RhapsodySearchCommand 
 	public RhapsodySearchForTracksByNameCommand() {
 		super();
 		setSortable(true);
-		setPageSize(22);
-		setSearchType(SearchType.tracksByNameSearch);
+		setCommandId(22);
+		setSearchType(RhapsodySearch$SearchType.tracksByNameSearch);
 	}
 
 	@Override
