@@ -22,17 +22,16 @@ public class HomeActivity extends NavigationActivity {
 
     /**
      * Each category button, the screen it opens and the device category that screen lists (-1 for
-     * none). The screens are named rather than linked: they come into the build with the device
-     * screens.
+     * none).
      */
     private static final Object[][] CATEGORIES = {
-            { R.id.watch, "DeviceListActivity", 5 },
-            { R.id.listen, "DeviceListActivity", 4 },
-            { R.id.comfort, "DeviceListActivity", 2 },
-            { R.id.security, "DeviceListActivity", 3 },
-            { R.id.lights, "LightsActivity", -1 },
-            { R.id.cameras, "IPCameraListActivity", -1 },
-            { R.id.more, "MoreActivity", -1 },
+            { R.id.watch, DeviceListActivity.class, 5 },
+            { R.id.listen, DeviceListActivity.class, 4 },
+            { R.id.comfort, DeviceListActivity.class, 2 },
+            { R.id.security, DeviceListActivity.class, 3 },
+            { R.id.lights, LightsActivity.class, -1 },
+            { R.id.cameras, IPCameraListActivity.class, -1 },
+            { R.id.more, MoreActivity.class, -1 },
     };
 
     @Override
@@ -60,13 +59,13 @@ public class HomeActivity extends NavigationActivity {
     protected View createContentView() {
         View content = _layoutInflater.inflate(R.layout.home_activity, null);
         for (final Object[] category : CATEGORIES) {
-            content.findViewById((Integer) category[0]).setOnClickListener(v -> open((String) category[1], (Integer) category[2]));
+            content.findViewById((Integer) category[0]).setOnClickListener(v -> open((Class<?>) category[1], (Integer) category[2]));
         }
         return content;
     }
 
-    private void open(String screen, int deviceCategory) {
-        Intent intent = new Intent().setClassName(this, HomeActivity.class.getPackage().getName() + "." + screen);
+    private void open(Class<?> screen, int deviceCategory) {
+        Intent intent = new Intent(this, screen);
         if (deviceCategory >= 0) {
             intent.putExtra(EXTRA_DEVICE_CATEGORY, deviceCategory);
         }

@@ -108,8 +108,40 @@ public class HubTest {
         HomeActivity hub = hub();
         click(hub, R.id.watch);
         Intent watch = nextIntent();
-        assertEquals(HomeActivity.class.getPackage().getName() + ".DeviceListActivity", watch.getComponent().getClassName());
+        assertEquals(DeviceListActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(5, watch.getIntExtra(HomeActivity.EXTRA_DEVICE_CATEGORY, -1));
+    }
+
+    /** The list the category button opened, with the room's devices of that category. */
+    private DeviceListActivity deviceList(HomeActivity hub, int button) {
+        click(hub, button);
+        DeviceListActivity list = next(DeviceListActivity.class);
+        shadowOf((ListView) list.findViewById(R.id.devices)).populateItems();
+        return list;
+    }
+
+    private static int position(ListView devices, String name) {
+        for (int i = 0; i < devices.getCount(); i++) {
+            if (((com.galdetix.director.device.Device) devices.getItemAtPosition(i)).getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aDeviceListOpensTheScreenOfTheTappedDevice() throws Exception {
+        HomeActivity hub = hub();
+        ListView watch = (ListView) deviceList(hub, R.id.watch).findViewById(R.id.devices);
+        assertTrue(position(watch, "Cable Box") >= 0);
+        assertEquals(-1, position(watch, "Ceiling Light"));
+        shadowOf(watch).performItemClick(position(watch, "Television"));
+        assertEquals(TVGridActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        RoboGuice.getInjector(app).getInstance(Navigator.class).setCurrentRoom(director.getProject().getRoomById(11));
+        ListView comfort = (ListView) deviceList(hub, R.id.comfort).findViewById(R.id.devices);
+        shadowOf(comfort).performItemClick(position(comfort, "Pool"));
+        assertEquals(FeatureNotSupportedActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test
