@@ -13,16 +13,21 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.ResultReceiver;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.connection.ConnectionBroker;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
+import com.galdetix.director.device.Device;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.net.UrlUtil;
@@ -117,11 +122,12 @@ public class CamerasTest {
                                 data.getInt(ConnectionBroker.REMOTE_PORT), data.getString(ConnectionBroker.LINK_KEY));
                     }
                 });
+        await(() -> standIn.linkKeys().size() == 1 && director.isConnected());
     }
 
-    /** Runs the started services and the main looper (50 ms of its clock a turn) until the condition holds. */
+    /** Runs the started services and the main looper (50 ms of its clock a turn) until the condition holds (a grid thumbnail refreshes after 30 s). */
     private void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName())
@@ -161,20 +167,74 @@ public class CamerasTest {
         return screen;
     }
 
+    /** Launcher, start and the hub, with the Bedroom, where the cameras are, chosen. */
+    private HomeActivity hub() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();
+        open(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        HomeActivity hub = open(HomeActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        bedroom();
+        return hub;
+    }
+
+    @Test
+    public void theGridShowsTheRoomsCamerasWithThumbnailsThatRefreshAndOpensOne() throws Exception {
+        click(hub(), R.id.cameras);
+        Intent cameraList = shadowOf(app).getNextStartedActivity();
+        IPCameraListActivity grid = open(IPCameraListActivity.class, cameraList).get();
+        GridView cells = (GridView) grid.findViewById(R.id.grid_view);
+        assertEquals(3, cells.getCount());
+        await(() -> thumbnail(cells, 0) && thumbnail(cells, 1));
+        assertEquals("Driveway", ((TextView) cells.getChildAt(1).findViewById(R.id.item_text)).getText().toString());
+        ViewGroup layout = (ViewGroup) grid.findViewById(R.id.layout);
+        assertEquals("http://127.0.0.1:" + cameras.port() + "/garden/", shadowOf((WebView) layout.getChildAt(1)).getLastLoadedUrl());
+        await(() -> requests().stream().filter("Driveway image.jpg"::equals).count() == 2);
+
+        shadowOf(cells).performItemClick(1);
+        IPCameraActivity camera = open(IPCameraActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        assertEquals("Driveway", ((TextView) camera.findViewById(R.id.camera_name)).getText().toString());
+    }
+
+    /** From the hub's security list, the camera of that name, at its place among the room's cameras. */
+    private IPCameraActivity fromSecurityList(String name, int place) throws Exception {
+        click(hub(), R.id.security);
+        ListView devices = (ListView) open(DeviceListActivity.class, shadowOf(app).getNextStartedActivity()).get().findViewById(R.id.devices);
+        shadowOf(devices).populateItems();
+        for (int i = 0; i < devices.getCount(); i++) {
+            if (((Device) devices.getItemAtPosition(i)).getName().equals(name)) {
+                shadowOf(devices).performItemClick(i);
+            }
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(place, opened.getIntExtra(IPCameraActivity.CAMERA_INDEX_EXTRA, -1));
+        IPCameraActivity camera = open(IPCameraActivity.class, opened).get();
+        assertEquals(name, ((TextView) camera.findViewById(R.id.camera_name)).getText().toString());
+        return camera;
+    }
+
+    private static boolean thumbnail(GridView cells, int position) {
+        View cell = cells.getChildAt(position);
+        return cell != null && ((ImageView) cell.findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable
+                && cell.findViewById(R.id.progress).getVisibility() == View.GONE;
+    }
+
     private Intent frontDoor() {
         return new Intent(app, IPCameraActivity.class).putExtra("com.galdetix.ui.DeviceId", 127)
                 .putExtra("com.galdetix.ui.RoomId", 12).putExtra(IPCameraActivity.CAMERA_INDEX_EXTRA, 0);
     }
 
     @Test
-    public void oneCameraStreamsFallsBackToStillsCyclesAndItsControlsReachIt() throws Exception {
-        navigator.start();
-        bedroom();
-        IPCameraActivity activity = open(IPCameraActivity.class, frontDoor()).get();
-        assertEquals("Front Door", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
-        await(() -> showsFrame(activity) && activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        assertEquals("video.mjpg", cameras.requests().get(0).path);
+    public void oneCameraShowsStillsOrItsStreamFallingBackToStillsCyclesAndItsControlsReachIt() throws Exception {
+        IPCameraActivity activity = fromSecurityList("Driveway", 1);
+        await(() -> showsFrame(activity) && requests().contains("Driveway image.jpg"));
+        assertEquals(View.GONE, activity.findViewById(R.id.preset_1).getVisibility());
         assertEquals("viewer", cameras.requests().get(0).user);
+
+        // Previous shows the camera with a stream, in movie mode.
+        await(() -> activity.findViewById(R.id.camera_previous).isEnabled());
+        click(activity, R.id.camera_previous);
+        assertEquals("Front Door", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
+        await(() -> requests().contains("Front Door video.mjpg") && showsFrame(activity)
+                && activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
 
         // The stream breaks and stays away: after three reconnects the screen shows stills.
         cameras.failStreams(true);
@@ -190,16 +250,11 @@ public class CamerasTest {
         assertTrue(requests().containsAll(List.of("Front Door ptz.cgi?zoom=in", "Front Door ptz.cgi?focus=near",
                 "Front Door ptz.cgi?focus=auto", "Front Door ptz.cgi?preset=3", "Front Door ptz.cgi?pan=9,159&view=240,320")));
 
-        // Next shows the stills-only camera; previous from the first wraps to the HTML camera.
-        click(activity, R.id.camera_next);
-        assertEquals("Driveway", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.preset_1).getVisibility());
-        await(() -> requests().contains("Driveway image.jpg") && activity.findViewById(R.id.camera_previous).isEnabled());
-        click(activity, R.id.camera_previous);
+        // Previous from the first camera wraps to the last, whose page shows in the web view.
         await(() -> activity.findViewById(R.id.camera_previous).isEnabled());
         click(activity, R.id.camera_previous);
         assertEquals("Garden", ((TextView) activity.findViewById(R.id.camera_name)).getText().toString());
-        WebView page = (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.video_layout)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.video_layout)).getChildAt(0);
         await(() -> ("http://127.0.0.1:" + cameras.port() + "/garden/").equals(shadowOf(page).getLastLoadedUrl()));
     }
 
@@ -222,8 +277,7 @@ public class CamerasTest {
     @Test
     public void awayTheCameraIsReachedThroughTheInviteWithItsLinkKey() throws Exception {
         connectRemotely();
-        bedroom();
-        IPCameraActivity activity = open(IPCameraActivity.class, frontDoor()).get();
+        IPCameraActivity activity = fromSecurityList("Front Door", 0);
         await(() -> showsFrame(activity));
         click(activity, R.id.zoom_out);
         await(() -> requests().contains("Front Door ptz.cgi?zoom=out"));
