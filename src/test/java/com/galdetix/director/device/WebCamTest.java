@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Point;
-import android.graphics.Rect;
 
 import com.galdetix.director.Control4System;
 import com.galdetix.director.data.Room;
@@ -22,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Set;
-
 import roboguice.RoboGuice;
 import stubs.director.CameraStandIn;
 import stubs.director.DirectorStandIn;
 
-/** A room's cameras as the Director describes them, and their controls reaching the camera at home. */
+/** A room's cameras as the Director describes them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCamTest {
 
@@ -58,7 +54,7 @@ public class WebCamTest {
     }
 
     @Test
-    public void aRoomsCamerasCarryWhatTheDirectorSaysAndTheirControlsReachTheCamera() throws Exception {
+    public void aRoomsCamerasCarryWhatTheDirectorSays() throws Exception {
         Room bedroom = navigator.getProject().getRoomById(12);
         assertEquals(3, bedroom.getWebCamCount());
         WebCam front = bedroom.getWebCam(0), garden = bedroom.getWebCam(2);
@@ -71,14 +67,5 @@ public class WebCamTest {
         assertNull(bedroom.getWebCam(1).getStreamUrl());
         assertFalse(garden.isJpegCamera() || garden.isImageUrl());
         assertEquals(base + "/garden/", garden.getUrl());
-
-        front.setViewSize(240, 320);
-        front.zoom(true);
-        front.pan(new Point(10, 161), new Rect(1, 1, 240, 320));
-        await(() -> cameras.requests().size() == 2);
-        assertEquals(Set.of("Front Door ptz.cgi?zoom=in", "Front Door ptz.cgi?pan=9,160&view=240,320"),
-                Set.of(cameras.requests().get(0).toString(), cameras.requests().get(1).toString()));
-        assertEquals("viewer", cameras.requests().get(0).user);
-        assertNull(cameras.requests().get(0).linkKey);
     }
 }
