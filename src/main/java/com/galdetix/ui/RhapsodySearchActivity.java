@@ -114,9 +114,10 @@ public class RhapsodySearchActivity extends NavigationActivity
                  searchType = TRACK_KEYWORD_SEARCH;
                else if( entry.searchType == RhapsodySearch$SearchType.composerSearch )
                  searchType = COMPOSER_SEARCH;
+               // Rerun the history entry's saved text with the mapped search type (an entry
+               // without text runs nothing).
+               startSearch( entry.searchText, searchType );
             }
-            // Rerun the history entry's saved text with the mapped search type.
-            startSearch( entry.searchText, searchType );
           }
           catch( Exception e )
           {

@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galdetix.director.audio.DirectorAlbum;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
 import com.galdetix.director.rhapsody.StreamingMusicTest;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -85,7 +89,15 @@ public class StreamingMusicScreensTest {
     /** The text of each row's view of that id, once the list of that id holds count rows. */
     static List<String> rows(Activity screen, int listId, int textId, int count) throws Exception {
         AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        try {
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        } catch (AssertionError e) {
+            List<String> texts = new ArrayList<String>();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+            }
+            throw new AssertionError("rows shown: " + texts);
+        }
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
@@ -218,5 +230,116 @@ public class StreamingMusicScreensTest {
         await(() -> room.getAudioQueue().getSongCount() == 3);
         assertEquals("County Line", room.getAudioQueue().getSongAt(1).getName());
         assertEquals("Blue Stairs", room.getMediaInfo().getTitle());
+    }
+
+    @Test
+    public void searchFindsEachKindRunsAPastSearchAgainAndRefusesAnEmptyOne() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        RhapsodySearchActivity search = open(RhapsodySearchActivity.class);
+        assertEquals(List.of("Ada Quinn", "Lanterns", "Tide", "Night"), rows(search, R.id.searchHistoryListView, android.R.id.text1, 4));
+        tap(search, R.id.searchHistoryListView, 1, 0);
+        assertEquals(List.of("The Lanterns"), rows(next(), R.id.list_view, R.id.artist_name, 1));
+
+        search.findViewById(R.id.search).performClick();
+        assertEquals(app.getString(R.string.please_enter_search_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ((Spinner) search.findViewById(R.id.searchBySpinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) search.findViewById(R.id.searchText)).setText("Blue");
+        search.findViewById(R.id.search).performClick();
+        assertEquals(List.of("Blue Stairs", "Quick Step Quinn", "After Hours"), rows(next(), R.id.list, R.id.song, 3));
+        search.startSearch("Night", 1);
+        assertEquals(List.of("Night Signals"), rows(next(), R.id.list, R.id.name, 1));
+        search.startSearch("Blue", 2);
+        assertEquals(List.of("Blue Stairs"), rows(next(), R.id.list, R.id.song, 1));
+    }
+
+    @Test
+    public void playlistCentralListsItsPlaylistsOpensOneAndPlaysOne() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        RhapsodyPlaylistCentralActivity central = open(RhapsodyPlaylistCentralActivity.class);
+        assertEquals(List.of("Sunday Morning Jazz", "Late Night House", "Classic & Live"), rows(tab(central, 1), R.id.list, R.id.playlist_name, 3));
+        assertEquals(List.of("Road Trip Rock"), rows(tab(central, 2), R.id.list, R.id.playlist_name, 1));
+        assertEquals(List.of("Road Trip Rock", "Late Night House"), rows(tab(central, 3), R.id.list, R.id.playlist_name, 2));
+        Activity genres = tab(central, 4);
+        rows(genres, R.id.list, R.id.song, 3);
+        tap(genres, R.id.list, 1, 0);
+        Activity jazz = central.getCurrentActivityGroup().getTopActivity();
+        assertEquals(List.of("Sunday Morning Jazz"), rows(jazz, R.id.list, R.id.playlist_name, 1));
+        tap(jazz, R.id.list, 0, 0);
+        Activity playlist = central.getCurrentActivityGroup().getTopActivity();
+        assertEquals(List.of("Blue Stairs", "Slow Tide", "After Hours", "Harbor at Dusk"), rows(playlist, R.id.song_list, R.id.song, 5).subList(1, 5));
+
+        Activity featured = tab(central, 0);
+        assertEquals(List.of("Sunday Morning Jazz", "Road Trip Rock"), rows(featured, R.id.list, R.id.playlist_name, 2));
+        tap(featured, R.id.list, 1, R.id.playlist_play);
+        choose(true);
+        await(() -> "Night Signals".equals(room.getMediaInfo().getTitle()) && room.getAudioQueue().getSongCount() == 5);
+    }
+
+    @Test
+    public void theArtistPageShowsTheArtistAndOpensItsMusic() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
+        top.findViewById(R.id.ArtistsToggle_id).performClick();
+        rows(top, R.id.list, R.id.song, 4);
+        tap(top, R.id.list, 0, 0);
+        RhapsodyArtistActivity artist = (RhapsodyArtistActivity) next();
+        assertEquals("The Lanterns", text(artist, R.id.item_title));
+        assertEquals("Classic Rock", text(artist, R.id.item_primary));
+        assertTrue(text(artist, R.id.item_subtitle).startsWith("The Lanterns play loud, bright guitar rock"));
+        artist.OnAllAlbumsClicked(null);
+        assertEquals(List.of("Night Signals", "Lanterns Live"), rows(next(), R.id.list, R.id.name, 2));
+        artist.OnTopTracksClicked(null);
+        assertEquals("Paper Moon Radio", rows(next(), R.id.list, R.id.song, 5).get(1));
+        artist.OnArtistSamplerClicked(null);
+        assertEquals(List.of("Night Signals"), rows(next(), R.id.list, R.id.song, 1));
+        artist.OnRelatedArtistsClicked(null);
+        assertEquals(List.of("Harbor Lights"), rows(next(), R.id.list, R.id.song, 1));
+        artist.OnArtistChannelClicked(null);
+        ((RhapsodyArtistChannelActivity) next()).OnPlayClicked(null);
+        await(() -> "The Lanterns Radio".equals(room.getMediaInfo().getTitle()));
+    }
+
+    @Test
+    public void myLibraryFollowsWhatIsAddedAndRemoved() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        MyRhapsodyMusicActivity mine = open(MyRhapsodyMusicActivity.class);
+        assertEquals(List.of("Garden Circuits", "Night Signals", "Slow Tide"), rows(tab(mine, 2), R.id.list, R.id.name, 3));
+        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
+        rows(top, R.id.list, R.id.song, 4);
+        tap(top, R.id.list, 1, R.id.add);
+        Activity featured = tab(open(RhapsodyPlaylistCentralActivity.class), 0);
+        rows(featured, R.id.list, R.id.playlist_name, 2);
+        tap(featured, R.id.list, 0, R.id.playlist_add);
+        Activity channels = tab(open(RhapsodyChannelGuideActivity.class), 0);
+        rows(channels, R.id.list_view, R.id.playlist_name, 3);
+        tap(channels, R.id.list_view, 1, R.id.playlist_add);
+        Activity exclusive = tab(open(RhapsodyMusicGuideActivity.class), 3);
+        rows(exclusive, R.id.list, R.id.name, 2);
+        tap(exclusive, R.id.list, 0, 0);
+        Activity album = next();
+        rows(album, R.id.song_list, R.id.song, 4);
+        tap(album, R.id.song_list, 0, R.id.add);
+
+        mine = open(MyRhapsodyMusicActivity.class);
+        assertEquals(List.of("Sunday Morning Jazz", "Road Trip Rock"), rows(tab(mine, 0), R.id.list, R.id.playlist_name, 2));
+        assertEquals(List.of("Backroads", "Blue Stairs", "Garden Circuits", "Night Signals", "Slow Tide"), rows(tab(mine, 2), R.id.list, R.id.name, 5));
+        assertEquals(List.of("Indie Drive", "Smooth Evenings"), rows(tab(mine, 4), R.id.list_view, R.id.playlist_name, 2));
+        DirectorAlbum blueStairs = (DirectorAlbum) rhapsody.getLibrary().findAlbum("alb.203");
+        DirectorAlbum jazz = (DirectorAlbum) rhapsody.getLibrary().findPlaylist("pl.401");
+        assertTrue(blueStairs.removeFromLibrary() && jazz.removeFromLibrary());
+        mine = open(MyRhapsodyMusicActivity.class);
+        assertEquals(List.of("Road Trip Rock"), rows(tab(mine, 0), R.id.list, R.id.playlist_name, 1));
+        assertEquals(4, rows(tab(mine, 2), R.id.list, R.id.name, 4).size());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void largeScreensShowTheLibrarysAlbumsAsAGrid() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        Activity albums = tab(open(MyRhapsodyMusicActivity.class), 2);
+        assertTrue(albums instanceof RhapsodyAlbumsGridActivity);
+        assertEquals(List.of("Garden Circuits", "Night Signals", "Slow Tide"), rows(albums, R.id.albumsView, R.id.album_name, 3));
     }
 }

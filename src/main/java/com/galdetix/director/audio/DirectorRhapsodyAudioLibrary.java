@@ -48,6 +48,8 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 			sectioned(), sectioned()};
 	private final boolean[] loading = new boolean[5];
 	private final boolean[] stale = {true, true, true, true, true};
+	/** Invalidated while on its way: the answer is from before the change, so the kind is asked for again. */
+	private final boolean[] again = new boolean[5];
 	private final ArrayList<ArrayList<Object>> listeners = new ArrayList<ArrayList<Object>>();
 
 	@Inject
@@ -94,9 +96,20 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 
 	/** The kind is in (or its request ended: it is not asked for again until invalidated): its listeners hear of it. */
 	private void loaded(int kind, boolean isLoading) {
+		boolean askAgain;
 		synchronized (this) {
 			loading[kind] = isLoading;
-			if (!isLoading) stale[kind] = false;
+			askAgain = !isLoading && again[kind];
+			if (askAgain) {
+				again[kind] = false;
+				lists[kind].clear();
+			} else if (!isLoading) {
+				stale[kind] = false;
+			}
+		}
+		if (askAgain) {
+			request(kind);
+			return;
 		}
 		if (isLoading) return;
 		ArrayList<Object> copy;
@@ -183,6 +196,7 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 		synchronized (this) {
 			for (int i = 0; i < 5; i++) {
 				stale[i] = true;
+				again[i] = loading[i];
 				lists[i].clear();
 			}
 		}
@@ -256,21 +270,28 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 		if ((item != null) && (item.getId() != null)) shown.put(item.getId(), item);
 	}
 
-	/** By id, else by name, in the library; else by id among what the service has shown. */
+	/**
+	 * By id among what the service has shown (the last list parsed holding it, so an artist opened
+	 * from a chart is the chart's, one opened from the library the library's); else by id or name
+	 * in the library.
+	 */
 	@SuppressWarnings("unchecked")
 	private <T extends Result> T find(int kind, String key) {
 		synchronized (this) {
-			DirectorResults<T> results = list(kind);
-			T item = results.get(key);
-			if ((item == null) && (results.getItems() != null)) {
-				for (T each : results.getItems()) {
-					if ((each.getName() != null) && each.getName().equalsIgnoreCase(key)) return each;
-				}
-			}
-			if (item != null) return item;
 			Result seen = shown.get(key);
 			Class<?> type = new Class<?>[] {Album.class, Artist.class, Genre.class, Playlist.class, Channel.class}[kind];
 			if (type.isInstance(seen)) return (T) seen;
+			return inLibrary(kind, key);
+		}
+	}
+
+	/** By id, else by name, in the library's list of that kind. */
+	private synchronized <T extends Result> T inLibrary(int kind, String key) {
+		DirectorResults<T> results = list(kind);
+		T item = results.get(key);
+		if ((item != null) || (results.getItems() == null)) return item;
+		for (T each : results.getItems()) {
+			if ((each.getName() != null) && each.getName().equalsIgnoreCase(key)) return each;
 		}
 		return null;
 	}
@@ -280,8 +301,8 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 	@Override public Genre findGenre(String genreName) {return find(GENRES, genreName);}
 	@Override public Playlist findPlaylist(String playListName) {return find(PLAYLISTS, playListName);}
 	@Override public Channel findChannel(String name) {return find(CHANNELS, name);}
-	@Override public boolean containsChannel(String name) {return findChannel(name) != null;}
-	@Override public boolean contains(String name) {return findAlbum(name) != null;}
+	@Override public boolean containsChannel(String name) {return inLibrary(CHANNELS, name) != null;}
+	@Override public boolean contains(String name) {return inLibrary(ALBUMS, name) != null;}
 
 	/** The albums are still to come (AlbumsAdapter then listens, which asks for them). */
 	@Override public synchronized boolean isUpdating() {return stale[ALBUMS] || loading[ALBUMS];}
