@@ -101,6 +101,7 @@ public class DirectorStandIn implements Closeable {
         LightsFunctions.install(this);
         MoviesFunctions.install(this);
         MusicFunctions.install(this);
+        CameraStandIn.install(this);
         MusicServiceFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);

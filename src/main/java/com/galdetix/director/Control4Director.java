@@ -372,6 +372,12 @@ public class Control4Director implements Director {
         return agentManager;
     }
 
+    /** The device lists have one icon set here. */
+    @Override
+    public boolean getListenSource() {
+        return false;
+    }
+
     private void connected(Connection c) {
         synchronized (this) {
             if (connection != c) {
@@ -382,7 +388,7 @@ public class Control4Director implements Director {
             retrying = false;
         }
         _preferences.setConnected(true);
-        _preferences.setLastConnectionLocal(true);
+        _preferences.setLastConnectionLocal(!c.address.equals(remoteAddress));
         c.start();
         notifyListeners(DirectorListener::onConnected);
         loadProject();

@@ -186,6 +186,8 @@ public interface Director {
     /** The Director's agents, such as the lighting-scene agent. */
     AgentManager getAgentManager();
 
+    /** Whether the listen list shows its sources with the alternate icon set. */
+    boolean getListenSource();
     /** The streaming-music service reached through this Director. */
     com.galdetix.director.rhapsody.Control4Rhapsody getRhapsody();
 }

@@ -74,4 +74,7 @@ public final class ParserFactory {
 
     @Inject
     public static Provider<GetIPodResultsParser> GetIPodResultsProvider;
+
+    @Inject
+    public static Provider<GetCamerasParser> GetCamerasProvider;
 }

@@ -131,7 +131,8 @@ public class ComfortDevicesTest {
         await(() -> !blinds.isTriggered());
         assertTrue(motion.isOpen());
         assertEquals(2, sent("OPEN") + sent("CLOSE"));
-        assertEquals(2, project.getRoomById(12).getSecurityDeviceCount());
-        assertTrue(project.getRoomById(12).getSecurityDevice(1) instanceof ContactDevicesDevice);
+        // The panel, the three cameras, then the Motors/Sensors entry.
+        assertEquals(5, project.getRoomById(12).getSecurityDeviceCount());
+        assertTrue(project.getRoomById(12).getSecurityDevice(4) instanceof ContactDevicesDevice);
     }
 }
