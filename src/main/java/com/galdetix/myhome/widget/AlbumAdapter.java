@@ -420,8 +420,15 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 	}
 	
 	
+	/**
+	 * The songs the list was last told of: songs may come in on the Director's thread, and the list
+	 * must see its count change only when it is notified (on the UI thread).
+	 */
+	private int songsShown = -1;
+
 	@Override
     public void notifyDataSetChanged() {
+	    songsShown = songsNow();
 	    super.notifyDataSetChanged();
 	}
 
@@ -434,28 +441,25 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 	@Override
 	public int getCount()
 	{
-		int count = 0;
-		
+		if( songsShown < 0 )
+			songsShown = songsNow();
+		// No rows while an update with pending changes runs; otherwise one row is added for All
+		// Songs, so 5 songs give 6 rows.
+		return ( songsShown > 0 && showAllSongsRow ) ? songsShown + 1 : songsShown;
+	}
+
+	/** Reports no songs while an update with pending changes runs, so stale rows are not drawn. */
+	private int songsNow()
+	{
 		try
 		{
-			// Reports no rows while an update with pending changes runs, so stale rows are not
-			// drawn. Otherwise one row is added for All Songs, so 5 songs give 6 rows.
-			if( album.isUpdating() && album.hasChanges() )
-				count = 0;
-			else
-			{
-				count = album.getSongCount();
-				
-				if( showAllSongsRow )
-					count++;
-			}
+			return ( album.isUpdating() && album.hasChanges() ) ? 0 : album.getSongCount();
 		}
 		catch (Exception e) 
 		{
 			Ln.e( e );
+			return 0;
 		}
-		
-		return count;
 	}
 
 	
