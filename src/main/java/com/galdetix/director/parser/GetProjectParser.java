@@ -29,6 +29,7 @@ import com.galdetix.director.device.VCR;
 import com.galdetix.director.device.WakeupControls;
 import com.galdetix.director.device.WebCam;
 import com.galdetix.director.device.XMTuner;
+import com.galdetix.director.device.RhapsodyMusicDevice;
 import com.galdetix.director.device.ZonesDevice;
 import com.galdetix.director.device.iPod;
 
@@ -70,6 +71,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("ipod", iPod.class);
         DEVICE_TYPES.put("nowplaying", NowPlayingDevice.class);
         DEVICE_TYPES.put("zones", ZonesDevice.class);
+        DEVICE_TYPES.put("musicservice", RhapsodyMusicDevice.class);
         DEVICE_TYPES.put("navigator", Control4Navigator.class);
         DEVICE_TYPES.put("lightingscenes", LightingSceneAgentV2.class);
     }

@@ -80,7 +80,7 @@ public class NavigatorTest {
     @Test
     public void aRoomListsItsDevicesByCategory() throws Exception {
         Room living = navigator.getCurrentRoom();
-        await(() -> living.getDeviceCount() == 14);
+        await(() -> living.getDeviceCount() == 15);
         assertEquals("Ceiling Light", living.getDevice(0).getName());
         assertTrue(living.getDevice(0) instanceof Light);
         List<String> watch = new ArrayList<String>();
