@@ -207,7 +207,10 @@ public class StreamingMusicScreensTest {
         StreamingMusicTest.signIn(rhapsody);
         RhapsodyChannelGuideActivity guide = open(RhapsodyChannelGuideActivity.class);
         assertEquals(5, rows(tab(guide, 1), R.id.list_view, R.id.playlist_name, 5).size());
-        assertEquals(List.of("Electronic", "Jazz", "Rock"), rows(tab(guide, 2), R.id.list_view, R.id.song, 3));
+        Activity genres = tab(guide, 2);
+        assertEquals(List.of("Electronic", "Jazz", "Rock"), rows(genres, R.id.list_view, R.id.song, 3));
+        tap(genres, R.id.list_view, 1, 0);
+        assertEquals(List.of("Bebop Nights", "Smooth Evenings"), rows(guide.getCurrentActivityGroup().getTopActivity(), R.id.list_view, R.id.playlist_name, 2));
         Activity top = tab(guide, 0);
         assertEquals(List.of("The Lanterns Radio", "Indie Drive", "Smooth Evenings"), rows(top, R.id.list_view, R.id.playlist_name, 3));
         tap(top, R.id.list_view, 1, R.id.playlist_play);
