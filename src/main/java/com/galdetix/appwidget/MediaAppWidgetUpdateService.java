@@ -476,8 +476,8 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 	};
 	
 	/**
-	 * Finds widgets by the queue size, the same value bindWidgetToRoom stores with setAssignment.
-	 * If no widget matches, all widgets are refreshed instead.
+	 * Finds widgets by the id of the queue's room, the index bindWidgetToRoom stores with
+	 * setAssignment. If no widget matches, all widgets are refreshed instead.
 	 */
 	private static final AudioQueue.OnAudioQueueUpdateListener audioQueueListener = new AudioQueue.OnAudioQueueUpdateListener() {
 		
@@ -485,7 +485,12 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		public void onQueueChanged(AudioQueue queue) {
 			Ln.d("onAudioQueueUpdated");
 			Context context = contextProvider.get();
-			Vector<Integer> widgetIds = prefs.getSortedIds(queue.getSize());
+			Vector<Integer> widgetIds = new Vector<Integer>();
+			synchronized (rooms) {
+				for (Room room : rooms) {
+					if (room.getAudioQueue() == queue) widgetIds = prefs.getSortedIds(room.getId());
+				}
+			}
 			if (widgetIds.size() > 0) {
 				for (int i=0; i<widgetIds.size(); i++) {
 					context.startService(buildActionIntent(context, widgetIds.get(i), ACTION_REFRESH));
@@ -525,19 +530,19 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		// Start listening for updates of the room's audio queue or current device
 		boolean usesQueue = false;
 		boolean usesLast = false;
+		int deviceId = room.getCurrentDeviceId();
 		if (room.isMediaRoom()) {
 	   	// now get the audio queue
 	   	AudioQueue queue = room.getAudioQueue();
 	   	if (queue != null) {
 				usesQueue = true;
 				queue.addQueueListener(audioQueueListener);
-				prefs.setAssignment(widgetId, queue.getSize());
+				prefs.setAssignment(widgetId, room.getId());
 			}
 		} else if (room.isDeviceRoom()) {
-			int deviceId = room.getCurrentDeviceId();
 			Project project = navigator.getProject();
 			if (project != null) {
-				Device device = project.getDevice(deviceId, true, director.getDatabase());
+				Device device = project.getDevice(deviceId, true, navigator.getDatabase());
 				if (device != null) {
 					usesLast = true;
 					device.setOnDeviceUpdateListener(deviceListener);
@@ -547,10 +552,12 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		
 		// If nothing used the widget we need to free up our id
 		if (!usesQueue) {
-			prefs.clearAssignment(widgetId);
+			prefs.setDefaultId(widgetId);
 		}
 		if (!usesLast) {
 			prefs.setLast(widgetId);
+		} else {
+			prefs.setValue(widgetId, deviceId);
 		}
 	}
 	
@@ -563,7 +570,7 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		if (queuePos != -1) {
   	   DigitalAudio audio = room.getDigitalAudio();
   	   if (audio != null) {
-				AudioQueue queue = audio.getAudioQueueAt(queuePos);
+				AudioQueue queue = audio.getAudioQueue(queuePos);
 				if (queue != null) {
 					queue.removeQueueListener(audioQueueListener);
 				}
@@ -571,7 +578,7 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		}
 		int deviceId = prefs.getLast(widgetId);
 		if (deviceId != -1) {
-			Device device = room.getDevice(deviceId);
+			Device device = navigator.getProject().getDeviceById(deviceId);
 			if (device != null) {
 				device.setOnDeviceUpdateListener(null);
 			}
@@ -664,7 +671,7 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
    }
    
    private RemoteViews buildRemoteViews(final Context context, final int widgetId) {
-      RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.mh_app_widget_layout);
+      RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.media_appwidget);
 	   Room currentRoom = navigator.getCurrentRoom();
 	   
 	   // Connected but without a current room yet: retry this widget after the delay. Returning
@@ -685,36 +692,36 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
    		return null;
 	   }
 	   if (currentRoom != null && director.isConnected()) {
-		   view.setViewVisibility(R.id.thumb, View.VISIBLE);
-		   view.setViewVisibility(R.id.mode, View.VISIBLE);
+		   view.setViewVisibility(R.id.cover, View.VISIBLE);
+		   view.setViewVisibility(R.id.volume_toggle, View.VISIBLE);
 		   view.setViewVisibility(R.id.connect, View.INVISIBLE);
 		   view.setViewVisibility(R.id.zones, View.VISIBLE);
 		   Ln.v("Show busy layout (isBusy)? "+currentRoom.isBusy());
 		   view.setViewVisibility(R.id.busy, currentRoom.isBusy() ? View.VISIBLE : View.GONE);
 		   if (currentRoom.isMediaRoom()) {
-		   	view.setViewVisibility(R.id.prev, View.VISIBLE);
+		   	view.setViewVisibility(R.id.skip_back, View.VISIBLE);
 		   	view.setViewVisibility(R.id.play, View.VISIBLE);
-		   	view.setViewVisibility(R.id.next, View.VISIBLE);
+		   	view.setViewVisibility(R.id.skip_fwd, View.VISIBLE);
 		   	view.setViewVisibility(R.id.source, View.VISIBLE);
-		   	view.setViewVisibility(R.id.track, View.VISIBLE);
+		   	view.setViewVisibility(R.id.media_text, View.VISIBLE);
 		   	view.setViewVisibility(R.id.room, View.GONE);
 		   	
 		   	Room.MediaInfo mediaInfo = currentRoom.getMediaInfo();
 		   	if(mediaInfo != null) {
 		   		Bitmap image = mediaInfo.getImage();
 		   		if (image != null) {
-		   			view.setImageViewBitmap(R.id.thumb, image);
+		   			view.setImageViewBitmap(R.id.cover, image);
 		   		} else {
-		   			view.setImageViewResource(R.id.thumb, R.drawable.mh_default_channel_image);
+		   			view.setImageViewResource(R.id.cover, R.drawable.channel_art_thumb_default);
 		   		}
-		   		view.setViewVisibility(R.id.thumb, View.VISIBLE);
-			   	view.setTextViewText(R.id.track, mediaInfo.getTrack());
-			   	view.setTextViewText(R.id.source, mediaInfo.getSource());
+		   		view.setViewVisibility(R.id.cover, View.VISIBLE);
+			   	view.setTextViewText(R.id.media_text, mediaInfo.getTitle());
+			   	view.setTextViewText(R.id.source, mediaInfo.getAlbum());
 			   	
 			   	if (currentRoom.getPlayState() == Room.PlayState.playing) {
-			   		view.setImageViewResource(R.id.play, R.drawable.mh_widget_pause);
+			   		view.setImageViewResource(R.id.play, R.drawable.maw_pause_button);
 			   	} else {
-			   		view.setImageViewResource(R.id.play, R.drawable.mh_widget_play);
+			   		view.setImageViewResource(R.id.play, R.drawable.maw_play_button);
 			   	}
 		   	}
 		   	
@@ -729,13 +736,13 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		   	// NavigateTo extra.
 		   	home.setData(ContentUris.withAppendedId(Uri.parse("home.music://"), random.nextLong()));
 		   	
-		   	view.setOnClickPendingIntent(R.id.thumb, PendingIntent.getActivity(context, 0, home, 0));
+		   	view.setOnClickPendingIntent(R.id.cover, PendingIntent.getActivity(context, 0, home, 0));
 		   } else if (currentRoom.isDeviceRoom()) {
-		   	view.setViewVisibility(R.id.prev, View.GONE);
+		   	view.setViewVisibility(R.id.skip_back, View.GONE);
 		   	view.setViewVisibility(R.id.play, View.GONE);
-		   	view.setViewVisibility(R.id.next, View.GONE);
+		   	view.setViewVisibility(R.id.skip_fwd, View.GONE);
 		   	view.setViewVisibility(R.id.source, View.GONE);
-		   	view.setViewVisibility(R.id.track, View.GONE);
+		   	view.setViewVisibility(R.id.media_text, View.GONE);
 		   	view.setViewVisibility(R.id.room, View.VISIBLE);
 		   	
 		   	
@@ -745,11 +752,11 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		   	if (deviceId > 0) {
 			   	Device device = navigator.getProject().getDevice(deviceId, true, navigator.getDatabase());
 		   		if (device != null) {
-		   			view.setImageViewResource(R.id.thumb, Navigator.getDeviceIcon(device.getDeviceType(), 5));
+		   			view.setImageViewResource(R.id.cover, Navigator.getDeviceIcon(device.getDeviceType(), 5));
 			   		view.setTextViewText(R.id.room, device.getName());
 		   		} else {
 		   			Ln.d("No device found for device id: "+deviceId+" in room: "+currentRoom);
-		   			view.setImageViewResource(R.id.thumb, R.drawable.mh_icon_gear);
+		   			view.setImageViewResource(R.id.cover, R.drawable.ico_settings);
 			   		view.setTextViewText(R.id.room, "");
 		   		}
 		   	
@@ -769,18 +776,18 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 			   	}
 			   	home.setData(ContentUris.withAppendedId(Uri.parse("home.device://"), random.nextLong()));
 			   	
-			  		view.setOnClickPendingIntent(R.id.thumb, PendingIntent.getActivity(context, 0, home, 0));
+			  		view.setOnClickPendingIntent(R.id.cover, PendingIntent.getActivity(context, 0, home, 0));
 		   	}
 		   	
 		   } else {
-			   view.setViewVisibility(R.id.prev, View.GONE);
+			   view.setViewVisibility(R.id.skip_back, View.GONE);
 			   view.setViewVisibility(R.id.play, View.GONE);
-			   view.setViewVisibility(R.id.next, View.GONE);
+			   view.setViewVisibility(R.id.skip_fwd, View.GONE);
 			   view.setViewVisibility(R.id.source, View.GONE);
-			   view.setViewVisibility(R.id.track, View.GONE);
+			   view.setViewVisibility(R.id.media_text, View.GONE);
 			   view.setViewVisibility(R.id.room, View.GONE);
-			   view.setViewVisibility(R.id.thumb, View.INVISIBLE);
-			   view.setTextViewText(R.id.track, "");
+			   view.setViewVisibility(R.id.cover, View.INVISIBLE);
+			   view.setTextViewText(R.id.media_text, "");
 			   view.setTextViewText(R.id.source, "");
 			   
 		   }
@@ -789,11 +796,11 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 			// the room switcher.
 			boolean volMode = prefs.isSet(widgetId);
 			if (volMode) {
-				view.setViewVisibility(R.id.volume_layout, View.VISIBLE);
-				view.setViewVisibility(R.id.room_layout, View.GONE);
+				view.setViewVisibility(R.id.volume_controls, View.VISIBLE);
+				view.setViewVisibility(R.id.room_controls, View.GONE);
 				
 				// Set the mute state and volume
-				if (currentRoom.hasVolume()) {
+				if (currentRoom.hasVolumeControl()) {
 					int mVolume = currentRoom.getVolume();
 					// For example, a volume of 40 is shown as "40%".
 					view.setTextViewText(R.id.volume, mVolume+"%");
@@ -804,13 +811,13 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 				// Update mute button
 				if (currentRoom.isMuted()) {
 					// The icon shows the state a tap on the mute button would switch to.
-					view.setImageViewResource(R.id.mute_toggle, R.drawable.mh_widget_volume_on);
+					view.setImageViewResource(R.id.mute, R.drawable.maw_muteon_button);
 				} else {
-					view.setImageViewResource(R.id.mute_toggle, R.drawable.mh_widget_volume_off);
+					view.setImageViewResource(R.id.mute, R.drawable.maw_mute_button);
 				}
 			} else {
-				view.setViewVisibility(R.id.volume_layout, View.GONE);
-				view.setViewVisibility(R.id.room_layout, View.VISIBLE);
+				view.setViewVisibility(R.id.volume_controls, View.GONE);
+				view.setViewVisibility(R.id.room_controls, View.VISIBLE);
 				view.setTextViewText(R.id.mode_text_room, currentRoom.getName());
 				
 				// Launch the home activity for this room when the room name is clicked
@@ -818,11 +825,11 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		    	intent.setData(ContentUris.withAppendedId(Uri.parse("home://"), currentRoom.getId()));
 		    	PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		    	view.setOnClickPendingIntent(R.id.mode_text_room, pendingIntent);
-		    	view.setOnClickPendingIntent(R.id.room_null, pendingIntent);
+		    	view.setOnClickPendingIntent(R.id.nav_home, pendingIntent);
 		    }
-			view.setOnClickPendingIntent(R.id.mode, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_VOLUME_TOGGLE), 0));
-			view.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_SKIP_FWD), 0));
-			view.setOnClickPendingIntent(R.id.prev, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_SKIP_BACK), 0));
+			view.setOnClickPendingIntent(R.id.volume_toggle, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_VOLUME_TOGGLE), 0));
+			view.setOnClickPendingIntent(R.id.skip_fwd, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_SKIP_FWD), 0));
+			view.setOnClickPendingIntent(R.id.skip_back, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_SKIP_BACK), 0));
 			view.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_PLAY), 0));
 			
     	  	Intent intent = new Intent(context, ZoneListActivity.class);
@@ -836,26 +843,26 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 			// Click targets are set only for the controls of the layout that is visible.
 			if (volMode) {
 				view.setOnClickPendingIntent(R.id.power, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_POWER), 0));
-				view.setOnClickPendingIntent(R.id.mute_toggle, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_MUTE), 0));
+				view.setOnClickPendingIntent(R.id.mute, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_MUTE), 0));
 				view.setOnClickPendingIntent(R.id.volume_down, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_VOLUME_DOWN), 0));
 				view.setOnClickPendingIntent(R.id.volume_up, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_VOLUME_UP), 0));
 			} else {
-				view.setOnClickPendingIntent(R.id.prev_room_null, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_PREV_ROOM), 0));
-				view.setOnClickPendingIntent(R.id.next_room_null, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_NEXT_ROOM), 0));
+				view.setOnClickPendingIntent(R.id.prev_room, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_PREV_ROOM), 0));
+				view.setOnClickPendingIntent(R.id.next_room, PendingIntent.getService(context, 0, buildActionIntent(this, widgetId, ACTION_NEXT_ROOM), 0));
 			}
 		} else {   	
 			// Disconnected layout: only the connect button, plus the busy indicator while the
 			// navigator is reconnecting.
-			view.setViewVisibility(R.id.thumb, View.INVISIBLE);
-			view.setViewVisibility(R.id.prev, View.INVISIBLE);
+			view.setViewVisibility(R.id.cover, View.INVISIBLE);
+			view.setViewVisibility(R.id.skip_back, View.INVISIBLE);
 			view.setViewVisibility(R.id.play, View.INVISIBLE);
-			view.setViewVisibility(R.id.next, View.INVISIBLE);
+			view.setViewVisibility(R.id.skip_fwd, View.INVISIBLE);
 			view.setViewVisibility(R.id.zones, View.INVISIBLE);
-			view.setViewVisibility(R.id.track, View.INVISIBLE);
+			view.setViewVisibility(R.id.media_text, View.INVISIBLE);
 			view.setViewVisibility(R.id.source, View.INVISIBLE);
-			view.setViewVisibility(R.id.volume_layout, View.INVISIBLE);
-			view.setViewVisibility(R.id.room_layout, View.INVISIBLE);
-			view.setViewVisibility(R.id.mode, View.INVISIBLE);
+			view.setViewVisibility(R.id.volume_controls, View.INVISIBLE);
+			view.setViewVisibility(R.id.room_controls, View.INVISIBLE);
+			view.setViewVisibility(R.id.volume_toggle, View.INVISIBLE);
 			view.setViewVisibility(R.id.room, View.GONE);
 			view.setViewVisibility(R.id.connect, View.VISIBLE);
 			

@@ -171,7 +171,7 @@ public class Control4Director implements Director {
 
     @Override
     public boolean isReady() {
-        return isConnected() && !connecting && !retrying;
+        return currentSystem != null;
     }
 
     @Override

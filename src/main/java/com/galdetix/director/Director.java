@@ -97,7 +97,7 @@ public interface Director {
     /** Whether the Director is trying to win back a lost connection. */
     boolean isRetrying();
 
-    /** Connected and ready for commands. */
+    /** A system is known to connect to: reconnect() has somewhere to go. */
     boolean isReady();
 
     /**

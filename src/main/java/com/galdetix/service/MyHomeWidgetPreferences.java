@@ -207,9 +207,8 @@ public class MyHomeWidgetPreferences implements WidgetPreferences {
     /** {@inheritDoc} */
     @Override
     public boolean isEnabled() {
-        // Reads the key name that MyHomePreferenceService uses for isAutoLogin, but with false as
-        // the default instead of true.
-        return _prefs.getBoolean(Preferences.KEY_AUTO_LOGIN, false);
+        // The logging switch, as MyHomePreferenceService.isLoggingEnabled reads it.
+        return _prefs.getBoolean(Preferences.KEY_LOGGING_ENABLED, false);
     }
 
 }

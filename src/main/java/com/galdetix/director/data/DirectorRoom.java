@@ -573,4 +573,15 @@ public class DirectorRoom extends DirectorLocation implements Room {
     public boolean isMediaArtClickDisabled() {
         return false;
     }
+
+    @Override
+    public boolean isMediaRoom() {
+        DirectorDigitalAudio audio = getDigitalAudio();
+        return (audio != null) && (currentDeviceId == audio.getDeviceId());
+    }
+
+    @Override
+    public boolean isDeviceRoom() {
+        return (currentDeviceId > 0) && !isMediaRoom();
+    }
 }

@@ -221,4 +221,10 @@ public interface Room extends Location {
     boolean isShuffleRepeatDisabled();
 
     boolean isMediaArtClickDisabled();
+
+    /** The room listens to the digital audio: its media and queue are what it plays. */
+    boolean isMediaRoom();
+
+    /** The room watches or listens to a device other than the digital audio. */
+    boolean isDeviceRoom();
 }

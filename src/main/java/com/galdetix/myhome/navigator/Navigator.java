@@ -9,6 +9,7 @@ import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.data.Location;
 import com.galdetix.director.data.Room;
+import com.galdetix.director.device.Device;
 import com.galdetix.myhome.R;
 import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
@@ -178,5 +179,21 @@ public class Navigator {
 
     public void removeListener(NavigatorListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Lets the current room go, without telling the listeners; setCurrentRoom names the next one. */
+    public void releaseCurrentRoom() {
+        getProject().setCurrentRoom(null);
+    }
+
+    /** The icon of a device of that type; every size has the one icon. */
+    public static int getDeviceIcon(Device.DeviceType type, int size) {
+        switch (type) {
+            case tvDeviceType: return R.drawable.watch_tv;
+            case cableBoxDeviceType: case satelliteTVDeviceType: return R.drawable.watch_cable;
+            case dvdPlayerDeviceType: case discChangerDeviceType: return R.drawable.watch_dvd;
+            case iPodDeviceType: return R.drawable.listen_ipod;
+            default: return R.drawable.btnico_device;
+        }
     }
 }
