@@ -41,9 +41,9 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 			// The layout depends only on whether an artistId extra exists, even an empty one. The
 			// subheader label is filled in below only when the artist is found.
 			if (artistId == null) {
-				setContentView(R.layout.album_grid);				
+				setContentView(R.layout.my_music_grid_activity);				
 			} else {
-				setContentView(R.layout.album_grid_subheader);
+				setContentView(R.layout.my_music_grid_activity_with_title);
 			}
 			progressBar = (ProgressBar)findViewById(R.id.progress); 
 			titleView = (TextView) findViewById(R.id.title); 
@@ -55,14 +55,14 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 				if (artistId != null && artistId.length() > 0) {
 					artist = lib.findArtist(artistId);
 				}
-				// Same name override as in AlbumsActivity: the genre id replaces the artist's
-				// name, or null clears it.
+				// As in AlbumsActivity: the artist's albums narrow to the genre, or to none when
+				// no genre is given.
 				if (artist != null) {
 					artist.setImageScaled(true);
 					if (genreId != null && genreId.length() > 0) {
-						artist.setName(genreId);
+						artist.setName2(genreId);
 					} else {
-						artist.setName((String) null);
+						artist.setName2((String) null);
 					}
 				}
 				if (artist != null) {
@@ -89,7 +89,7 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 					progressBar.setVisibility(View.INVISIBLE);
 				}			
 				adapter = createAdapter();
-				GridView grid = (GridView)findViewById(R.id.album_grid); 
+				GridView grid = (GridView)findViewById(R.id.grid_view); 
 				grid.setAdapter(adapter);
 				grid.setFastScrollEnabled(true);
 				grid.setOnItemClickListener(new GridView.OnItemClickListener() {

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.AudioQueue;
@@ -11,6 +12,9 @@ import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.Song;
 import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.command.GetMediaInfoCommand;
+import com.galdetix.director.broadcast.BroadcastCollection;
+import com.galdetix.director.broadcast.RoomBroadcastCollection;
+import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
@@ -65,6 +69,8 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private boolean hasMovies;
     private boolean hasBroadcastVideo;
     private boolean hasBroadcastAudio;
+    private RoomBroadcastCollection tvChannels;
+    private RoomBroadcastCollection radioStations;
 
     public DirectorRoom(Director director, DirectorProject project, int id, String name, int floorId) {
         super(id, name, floorId);
@@ -145,6 +151,18 @@ public class DirectorRoom extends DirectorLocation implements Room {
         }
     }
 
+    @Override
+    public Device getDeviceById(int deviceId) {
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device.getDeviceId() == deviceId) {
+                    return device;
+                }
+            }
+        }
+        return null;
+    }
+
     private ArrayList<Device> devicesOf(EnumSet<Device.DeviceType> types) {
         ArrayList<Device> list = new ArrayList<Device>();
         synchronized (devices) {
@@ -216,6 +234,30 @@ public class DirectorRoom extends DirectorLocation implements Room {
     }
 
     @Override
+    public int getSelectedDeviceId() {
+        return currentDeviceId;
+    }
+
+    @Override
+    public void selectDevice(Device device, int iconSize) {
+        currentDeviceId = device.getDeviceId();
+        sendDeviceCommand("SELECT_DEVICE", SendToDeviceCommand.deviceParam("DEVICE_ID", "INT", currentDeviceId));
+    }
+
+    @Override
+    public boolean sendCommand(String command) {
+        return sendDeviceCommand(command, "");
+    }
+
+    private boolean sendDeviceCommand(String command, String params) {
+        SendToDeviceCommand sendCommand = CommandFactory.SendToDeviceProvider.get();
+        sendCommand.setDeviceId(id);
+        sendCommand.setCommand(command);
+        sendCommand.setParams(params);
+        return _director.sendCommand(sendCommand);
+    }
+
+    @Override
     public PlayState getPlayState() {
         return playState;
     }
@@ -228,6 +270,24 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public boolean isBusy() {
         return audioInfoPending;
+    }
+
+    @Override
+    public synchronized BroadcastCollection getBroadcastCollection() {
+        if (tvChannels == null) {
+            tvChannels = new RoomBroadcastCollection((Control4Director) _director, id, false);
+            tvChannels.load();
+        }
+        return tvChannels;
+    }
+
+    @Override
+    public synchronized BroadcastCollection getRadioStations() {
+        if (radioStations == null) {
+            radioStations = new RoomBroadcastCollection((Control4Director) _director, id, true);
+            radioStations.load();
+        }
+        return radioStations;
     }
 
     public void setHasAudio(boolean hasAudio) {
@@ -277,15 +337,24 @@ public class DirectorRoom extends DirectorLocation implements Room {
         synchronized (updateListeners) {
             for (OnRoomUpdateListener listener : updateListeners) {
                 try {
-                    switch (notification) {
-                        case DEVICE_LIST: listener.onDeviceListChanged(this); break;
-                        case VOLUME: listener.onVolumeChanged(this); break;
-                        case MUTE: listener.onMuteChanged(this); break;
-                        case POWER: listener.onPowerChanged(this); break;
-                        case SOURCE: listener.onCurrentDeviceChanged(this); break;
-                        case PLAY_STATE: listener.onPlayStateChanged(this); break;
-                        case BUSY: listener.onBusyChanged(this); break;
-                        default: listener.onMediaInfoChanged(this); break;
+                    // if rather than a switch: a switch on the enum would make javac add a class
+                    // DirectorRoom$n beside the hand-made ones
+                    if (notification == Notification.DEVICE_LIST) {
+                        listener.onDeviceListChanged(this);
+                    } else if (notification == Notification.VOLUME) {
+                        listener.onVolumeChanged(this);
+                    } else if (notification == Notification.MUTE) {
+                        listener.onMuteChanged(this);
+                    } else if (notification == Notification.POWER) {
+                        listener.onPowerChanged(this);
+                    } else if (notification == Notification.SOURCE) {
+                        listener.onCurrentDeviceChanged(this);
+                    } else if (notification == Notification.PLAY_STATE) {
+                        listener.onPlayStateChanged(this);
+                    } else if (notification == Notification.BUSY) {
+                        listener.onBusyChanged(this);
+                    } else {
+                        listener.onMediaInfoChanged(this);
                     }
                 } catch (Exception e) {
                     Ln.e(e);

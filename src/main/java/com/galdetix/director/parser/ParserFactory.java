@@ -28,6 +28,9 @@ public final class ParserFactory {
     public static Provider<GetMediaAvailableParser> GetMediaAvailableProvider;
 
     @Inject
+    public static Provider<GetBroadcastsParser> GetBroadcastsProvider;
+
+    @Inject
     public static Provider<GetVariablesParser> GetVariablesProvider;
 
     @Inject

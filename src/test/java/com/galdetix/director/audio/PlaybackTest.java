@@ -127,7 +127,7 @@ public class PlaybackTest {
 
     @Test
     public void anIPodBrowsesAPageAtATimeAndPlays() throws Exception {
-        iPod ipod = (iPod) navigator.getProject().getDeviceById(107);
+        iPod ipod = (iPod) navigator.getProject().getDeviceById(131);
         ipod.refreshResults();
         await(() -> ipod.getResults().getPosition() == 2 && !ipod.isRequestPending());
         assertTrue(ipod.isAtRoot());
