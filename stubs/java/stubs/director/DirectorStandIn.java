@@ -97,6 +97,7 @@ public class DirectorStandIn implements Closeable {
         });
         ComfortFunctions.install(this);
         RemoteFunctions.install(this);
+        HubFunctions.install(this);
         MusicFunctions.install(this);
         Thread t = new Thread(this::accept, "director-stand-in");
         t.setDaemon(true);

@@ -64,6 +64,9 @@ public final class CommandFactory {
     public static Provider<GetVariablesCommand> GetVariablesProvider;
 
     @Inject
+    public static Provider<GetVersionInfoCommand> GetVersionInfoProvider;
+
+    @Inject
     public static Provider<GetAlbumsCommand> GetAlbumsProvider;
 
     @Inject

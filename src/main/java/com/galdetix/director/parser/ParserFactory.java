@@ -34,6 +34,9 @@ public final class ParserFactory {
     public static Provider<GetVariablesParser> GetVariablesProvider;
 
     @Inject
+    public static Provider<GetVersionInfoParser> GetVersionInfoProvider;
+
+    @Inject
     public static Provider<GetAlbumsParser> GetAlbumsProvider;
 
     @Inject

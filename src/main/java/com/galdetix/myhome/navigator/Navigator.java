@@ -181,6 +181,16 @@ public class Navigator {
         listeners.remove(listener);
     }
 
+    /** Marks the Navigator started or not; the home hub starts it again (start()). */
+    public void setActive(boolean active) {
+        started = active;
+    }
+
+    /** Connects again to the Director's current system. */
+    public void openDirector() {
+        director.connect(director.getCurrentSystem());
+    }
+
     /** Lets the current room go, without telling the listeners; setCurrentRoom names the next one. */
     public void releaseCurrentRoom() {
         getProject().setCurrentRoom(null);
