@@ -8,6 +8,7 @@ import com.galdetix.director.audio.DirectorSong;
 import com.galdetix.director.audio.DirectorZoneManager;
 import com.galdetix.director.audio.ZoneManager;
 import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.device.LightingSceneAgentV2;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.util.CustomLogPrint;
@@ -33,6 +34,7 @@ public class MyHomeModule extends AbstractModule {
         bind(ZoneManager.class).to(DirectorZoneManager.class);
         // The songs the streaming service's tracks become: its song class once it is built.
         bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(DirectorSong.class);
+        bind(LightingSceneAgentV2.class).in(Singleton.class);
         bind(Ln.Print.class).to(CustomLogPrint.class);
         requestStaticInjection(CommandFactory.class, ParserFactory.class);
     }

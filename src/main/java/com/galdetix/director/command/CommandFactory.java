@@ -58,6 +58,24 @@ public final class CommandFactory {
     public static Provider<GetDirectorMoviesCommand> GetDirectorMoviesProvider;
 
     @Inject
+    public static Provider<GetMoviesCommand> GetMoviesProvider;
+
+    @Inject
+    public static Provider<GetMovieGenresCommand> GetMovieGenresProvider;
+
+    @Inject
+    public static Provider<GetMovieDirectorsCommand> GetMovieDirectorsProvider;
+
+    @Inject
+    public static Provider<GetMovieActorsCommand> GetMovieActorsProvider;
+
+    @Inject
+    public static Provider<GetMovieRatingsCommand> GetMovieRatingsProvider;
+
+    @Inject
+    public static Provider<GetMovieInfoCommand> GetMovieInfoProvider;
+
+    @Inject
     public static Provider<GetBroadcastsCommand> GetBroadcastsProvider;
 
     @Inject

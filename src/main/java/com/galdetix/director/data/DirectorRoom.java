@@ -10,15 +10,21 @@ import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.AudioQueue;
 import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.Song;
-import com.galdetix.director.command.CommandFactory;
-import com.galdetix.director.command.GetMediaInfoCommand;
 import com.galdetix.director.broadcast.BroadcastCollection;
 import com.galdetix.director.broadcast.RoomBroadcastCollection;
+import com.galdetix.director.command.Command;
+import com.galdetix.director.command.CommandFactory;
+import com.galdetix.director.command.GetDevicesCommand;
+import com.galdetix.director.command.GetMediaInfoCommand;
 import com.galdetix.director.command.SendToDeviceCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.DirectorDigitalAudio;
+import com.galdetix.director.device.MyMoviesDevice;
+import com.galdetix.director.video.DirectorVideoLibrary;
+import com.galdetix.director.video.VideoLibrary;
+import com.galdetix.director.device.Light;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -69,6 +75,8 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private boolean hasMovies;
     private boolean hasBroadcastVideo;
     private boolean hasBroadcastAudio;
+    private MyMoviesDevice moviesDevice;
+    private DirectorVideoLibrary videoLibrary;
     private RoomBroadcastCollection tvChannels;
     private RoomBroadcastCollection radioStations;
 
@@ -298,8 +306,23 @@ public class DirectorRoom extends DirectorLocation implements Room {
         this.hasVideo = hasVideo;
     }
 
+    /** A room with movies lists the movie library among its devices (MyMoviesDevice). */
     public void setHasMovies(boolean hasMovies) {
         this.hasMovies = hasMovies;
+        if (hasMovies && moviesDevice == null) {
+            moviesDevice = project.injector.getInstance(MyMoviesDevice.class);
+            addDevice(moviesDevice, 1);
+            notifyListeners(Notification.DEVICE_LIST);
+        }
+    }
+
+    @Override
+    public synchronized VideoLibrary getVideoLibrary() {
+        if (videoLibrary == null) {
+            videoLibrary = project.injector.getInstance(DirectorVideoLibrary.class);
+            videoLibrary.setRoomId(id);
+        }
+        return videoLibrary;
     }
 
     public void setHasBroadcastVideo(boolean hasBroadcastVideo) {
@@ -321,6 +344,65 @@ public class DirectorRoom extends DirectorLocation implements Room {
     public void removeListener(OnRoomUpdateListener listener) {
         synchronized (updateListeners) {
             updateListeners.remove(listener);
+        }
+    }
+
+    @Override
+    public int getLightCount() {
+        return lights().size();
+    }
+
+    @Override
+    public Light getLight(int index) {
+        return lights().get(index);
+    }
+
+    private ArrayList<Light> lights() {
+        ArrayList<Light> list = new ArrayList<Light>();
+        synchronized (devices) {
+            for (Device device : devices) {
+                if (device instanceof Light) {
+                    list.add((Light) device);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public int getLightingSceneCount() {
+        synchronized (lightingScenes) {
+            return lightingScenes.size();
+        }
+    }
+
+    @Override
+    public LightingScene getLightingScene(int index) {
+        synchronized (lightingScenes) {
+            return lightingScenes.get(index);
+        }
+    }
+
+    @Override
+    public void loadLightingScenes(Command.NotificationListener listener) {
+        synchronized (lightingScenes) {
+            lightingScenes.clear();
+        }
+        GetDevicesCommand command = CommandFactory.GetDevicesProvider.get();
+        command.setRoomId(id);
+        command.setParseMode(11);
+        command.setNotificationListener(listener);
+        _director.sendCommand(command);
+    }
+
+    @Override
+    public void removeLightingScene(int sceneId) {
+        synchronized (lightingScenes) {
+            for (int i = lightingScenes.size() - 1; i >= 0; i--) {
+                if (lightingScenes.get(i).getSceneId() == sceneId) {
+                    lightingScenes.remove(i);
+                }
+            }
         }
     }
 

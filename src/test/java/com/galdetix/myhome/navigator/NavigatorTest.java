@@ -78,16 +78,16 @@ public class NavigatorTest {
     }
 
     @Test
-    public void aRoomListsItsDevicesByCategory() {
+    public void aRoomListsItsDevicesByCategory() throws Exception {
         Room living = navigator.getCurrentRoom();
-        assertEquals(11, living.getDeviceCount());
+        await(() -> living.getDeviceCount() == 14);
         assertEquals("Ceiling Light", living.getDevice(0).getName());
         assertTrue(living.getDevice(0) instanceof Light);
         List<String> watch = new ArrayList<String>();
         for (int i = 0; i < living.getWatchDeviceCount(); i++) {
             watch.add(living.getWatchDevice(i).getName());
         }
-        assertEquals(List.of("Television", "Cable Box", "Disc Player", "VCR"), watch);
+        assertEquals(List.of("Television", "Cable Box", "Disc Player", "VCR", "Movies"), watch);
         assertEquals(2, navigator.getProject().getRoomById(11).getDeviceCount());
     }
 
@@ -103,6 +103,7 @@ public class NavigatorTest {
     @Test
     public void variableAndPropertyEventsReachTheirDeviceAndItsRoom() throws Exception {
         DirectorDevice lamp = (DirectorDevice) navigator.getProject().getDeviceById(101);
+        await(() -> lamp.getVariableValue(1004) != null);
         final List<String> updates = new ArrayList<String>();
         lamp.setOnDeviceUpdateListener(device -> updates.add("device"));
         navigator.getCurrentRoom().addListener(new Room.OnRoomUpdateListener() {
