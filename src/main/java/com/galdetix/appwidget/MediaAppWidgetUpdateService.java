@@ -752,7 +752,7 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		   	if (deviceId > 0) {
 			   	Device device = navigator.getProject().getDevice(deviceId, true, navigator.getDatabase());
 		   		if (device != null) {
-		   			view.setImageViewResource(R.id.cover, Navigator.getDeviceIcon(device.getDeviceType(), 5));
+		   			view.setImageViewResource(R.id.cover, Navigator.getDeviceIconResource(device.getDeviceType(), 5, false));
 			   		view.setTextViewText(R.id.room, device.getName());
 		   		} else {
 		   			Ln.d("No device found for device id: "+deviceId+" in room: "+currentRoom);

@@ -191,19 +191,66 @@ public class Navigator {
         director.connect(director.getCurrentSystem());
     }
 
+    /**
+     * The icon of a device type in the device lists. The lists come in one size and one set here,
+     * so size and alternate pick nothing else.
+     */
+    public static int getDeviceIconResource(Device.DeviceType deviceType, int size, boolean alternate) {
+        switch (deviceType) {
+            case tvDeviceType:
+            case projectorDeviceType:
+                return R.drawable.watch_tv;
+            case cableBoxDeviceType:
+                return R.drawable.watch_cable;
+            case satelliteTVDeviceType:
+                return R.drawable.watch_satellite;
+            case dvdPlayerDeviceType:
+            case mediaPlayerDeviceType:
+                return R.drawable.watch_dvd;
+            case discChangerDeviceType:
+                return R.drawable.watch_discchanger;
+            case vcrDeviceType:
+                return R.drawable.watch_vcr;
+            case myMoviesDeviceType:
+                return R.drawable.watch_movies;
+            case tvChannelsDeviceType:
+                return R.drawable.watch_channels;
+            case iPodDeviceType:
+                return R.drawable.listen_ipod;
+            case tunerDeviceType:
+                return R.drawable.listen_amfmtuner;
+            case xmTunerDeviceType:
+                return R.drawable.listen_xmtuner;
+            case cdPlayerDeviceType:
+                return R.drawable.listen_audiocd;
+            case digitalAudioDeviceType:
+            case rhapsodyMusicDeviceType:
+            case nowPlayingDeviceType:
+                return R.drawable.listen_digitalaudio;
+            case receiverDeviceType:
+                return R.drawable.listen_receiver;
+            case zonesDeviceType:
+                return R.drawable.listen_zones;
+            case radioStationsDeviceType:
+                return R.drawable.radio_stations;
+            case securitySystemDeviceType:
+                return R.drawable.security_securitysystem;
+            case webCamDeviceType:
+            case ipCamerasDeviceType:
+                return R.drawable.security_camera;
+            case poolControlDeviceType:
+                return R.drawable.more_pool;
+            case wakeupControlsDeviceType:
+                return R.drawable.more_wakeups;
+            case thermostatDeviceType:
+                return R.drawable.comfort_thermostat;
+            default:
+                return R.drawable.btnico_device;
+        }
+    }
+
     /** Lets the current room go, without telling the listeners; setCurrentRoom names the next one. */
     public void releaseCurrentRoom() {
         getProject().setCurrentRoom(null);
-    }
-
-    /** The icon of a device of that type; every size has the one icon. */
-    public static int getDeviceIcon(Device.DeviceType type, int size) {
-        switch (type) {
-            case tvDeviceType: return R.drawable.watch_tv;
-            case cableBoxDeviceType: case satelliteTVDeviceType: return R.drawable.watch_cable;
-            case dvdPlayerDeviceType: case discChangerDeviceType: return R.drawable.watch_dvd;
-            case iPodDeviceType: return R.drawable.listen_ipod;
-            default: return R.drawable.btnico_device;
-        }
     }
 }
