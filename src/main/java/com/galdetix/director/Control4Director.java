@@ -388,7 +388,7 @@ public class Control4Director implements Director {
             retrying = false;
         }
         _preferences.setConnected(true);
-        _preferences.setLastConnectionLocal(true);
+        _preferences.setLastConnectionLocal(!c.address.equals(remoteAddress));
         c.start();
         notifyListeners(DirectorListener::onConnected);
         loadProject();
@@ -741,5 +741,10 @@ public class Control4Director implements Director {
     @Override
     public boolean hasDirector() {
         return currentSystem != null;
+    }
+
+    @Override
+    public com.galdetix.director.rhapsody.Control4Rhapsody getRhapsody() {
+        return injector.getInstance(com.galdetix.director.rhapsody.Control4Rhapsody.class);
     }
 }

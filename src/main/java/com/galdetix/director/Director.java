@@ -188,4 +188,6 @@ public interface Director {
 
     /** Whether the listen list shows its sources with the alternate icon set. */
     boolean getListenSource();
+    /** The streaming-music service reached through this Director. */
+    com.galdetix.director.rhapsody.Control4Rhapsody getRhapsody();
 }

@@ -195,13 +195,14 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
     private void updateProgressVisibility() {
         try {
+            if (genre == null) return;
             /*
              * setting to INVISIBLE instead of GONE ensures that the progress
              * bar will take up its assigned space even when not visible
              */
             if (isTracksTab()) {
                 // check result lists here:
-                if (genre.isTopTracksLoading() || genre.hasPendingTopTracks()) {
+                if (genre.isTopTracksLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -210,7 +211,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
             }
             else if (isAlbumsTab()) {
                 // check result lists here:
-                if (genre.isTopAlbumsLoading() || genre.hasPendingTopAlbums()) {
+                if (genre.isTopAlbumsLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -218,7 +219,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
                 }
             }
             else if (isArtistsTab()) {
-                if (genre.isTopArtistsLoading() || genre.hasPendingTopArtists()) {
+                if (genre.isTopArtistsLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -246,7 +247,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
     // This can be called from several places, so just be safe.
     private void loadGenre() {
         try {
-            guide = _navigator.getDirector().getMusicServices().getRhapsodyMusicGuide();
+            guide = _navigator.getDirector().getRhapsody().getMusicGuide();
 
             if (genreId != null) {
 
@@ -255,15 +256,15 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
                 // an earlier call is kept and the fallback is skipped.
                 Results<Genre> results = guide.getGenres();
                 if (results != null) {
-                    genre = results.findById(genreId);
+                    genre = results.get(genreId);
                 }
                 if (genre == null) {
                     // fall back to the room's audio library
                     Room currentRoom = _navigator.getCurrentRoom();
                     if (currentRoom != null) {
-                        AudioLibrary library = currentRoom.getAudioLibrary();
+                        AudioLibrary library = currentRoom.getRhapsodyLibrary();
                         if (library != null) {
-                            genre = library.getGenre(genreId);
+                            genre = library.findGenre(genreId);
                         }
                     }
 
@@ -494,12 +495,12 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
                 Room currentRoom = _navigator.getCurrentRoom();
                 if (currentRoom != null) {
-                    currentRoom.getAudioLibrary().setAlbumSelected(album, false);
+                    currentRoom.getRhapsodyLibrary().setAlbumSelected(album, false);
                 }
 
                 // Tablets show the album in a popup anchored to the tapped row. Other devices
                 // start AlbumActivity with add options enabled.
-                if (isTablet()) {
+                if (isXLargeScreen()) {
                     AlbumWindow window = new AlbumWindow(this, _navigator.getCurrentRoom(), album.getId(), false);
                     window.setAddOptions(true);
                     window.show(v);
@@ -521,7 +522,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
                 Room currentRoom = _navigator.getCurrentRoom();
                 if (currentRoom != null) {
-                    currentRoom.getAudioLibrary().setArtistSelected(artist, false);
+                    currentRoom.getRhapsodyLibrary().setArtistSelected(artist, false);
                 }
 
                 // start RhapsodyArtistActivity
@@ -633,7 +634,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
             }
             else if (isTracksTab()) {
                 if (selectedSong != null) {
-                    selectedSong.setSyncEnabled(add);
+                    selectedSong.enqueue(add);
                 }
             }
 

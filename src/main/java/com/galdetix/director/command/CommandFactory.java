@@ -101,4 +101,7 @@ public final class CommandFactory {
 
     @Inject
     public static Provider<GetIPodResultsCommand> GetIPodResultsProvider;
+
+    @Inject
+    public static Provider<GetCamerasCommand> GetCamerasProvider;
 }

@@ -17,6 +17,7 @@ import com.galdetix.director.command.CommandFactory;
 import com.galdetix.director.command.GetDevicesCommand;
 import com.galdetix.director.command.GetMediaInfoCommand;
 import com.galdetix.director.command.SendToDeviceCommand;
+import com.galdetix.director.command.GetCamerasCommand;
 import com.galdetix.director.device.ContactDevice;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
@@ -25,6 +26,7 @@ import com.galdetix.director.device.MyMoviesDevice;
 import com.galdetix.director.video.DirectorVideoLibrary;
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.director.device.Light;
+import com.galdetix.director.device.WebCam;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -234,6 +236,23 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public ContactDevice getContactDevice(int index) {
         return contactDevices().get(index);
+    }
+
+    @Override
+    public int getWebCamCount() {
+        return devicesOf(EnumSet.of(Device.DeviceType.webCamDeviceType)).size();
+    }
+
+    @Override
+    public WebCam getWebCam(int index) {
+        return (WebCam) devicesOf(EnumSet.of(Device.DeviceType.webCamDeviceType)).get(index);
+    }
+
+    @Override
+    public void loadCameras() {
+        GetCamerasCommand command = CommandFactory.GetCamerasProvider.get();
+        command.setRoomId(id);
+        _director.sendCommand(command);
     }
 
     @Override
@@ -517,7 +536,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
 
     @Override
     public AudioLibrary getRhapsodyLibrary() {
-        return null;
+        return _director.getRhapsody().getLibrary();
     }
 
     /** The room's own digital audio, else the project's. */

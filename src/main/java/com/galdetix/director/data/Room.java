@@ -12,6 +12,7 @@ import com.galdetix.director.device.DirectorDigitalAudio;
 
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.director.device.Light;
+import com.galdetix.director.device.WebCam;
 
 /**
  * A room of the project: the devices in it, by category, and what it is playing. Listeners hear
@@ -150,6 +151,14 @@ public interface Room extends Location {
     int getContactDeviceCount();
 
     ContactDevice getContactDevice(int index);
+
+    /** The room's cameras. */
+    int getWebCamCount();
+
+    WebCam getWebCam(int index);
+
+    /** Asks the Director for the properties of the room's cameras again. */
+    void loadCameras();
 
     /** The device the room is watching or listening to, or -1. */
     int getCurrentDeviceId();

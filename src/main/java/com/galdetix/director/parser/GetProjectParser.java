@@ -27,6 +27,7 @@ import com.galdetix.director.device.Thermostat;
 import com.galdetix.director.device.Tuner;
 import com.galdetix.director.device.VCR;
 import com.galdetix.director.device.WakeupControls;
+import com.galdetix.director.device.WebCam;
 import com.galdetix.director.device.XMTuner;
 import com.galdetix.director.device.ZonesDevice;
 import com.galdetix.director.device.iPod;
@@ -59,6 +60,7 @@ public class GetProjectParser extends ResponseParser {
         DEVICE_TYPES.put("dvd", DVDPlayer.class);
         DEVICE_TYPES.put("cd", CDPlayer.class);
         DEVICE_TYPES.put("mediaplayer", MediaPlayer.class);
+        DEVICE_TYPES.put("webcam", WebCam.class);
         DEVICE_TYPES.put("tv", TV.class);
         DEVICE_TYPES.put("vcr", VCR.class);
         DEVICE_TYPES.put("tuner", Tuner.class);

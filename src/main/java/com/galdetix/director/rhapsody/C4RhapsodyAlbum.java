@@ -1,5 +1,7 @@
 package com.galdetix.director.rhapsody;
 
+import com.galdetix.director.audio.Album;
+
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
@@ -29,6 +31,8 @@ public class C4RhapsodyAlbum extends DirectorAlbum
   private String largeImageUrl;
   private String imageUrl;
   private boolean songsLoaded;
+  private String artistId;
+  private boolean playable;
   
   public C4RhapsodyAlbum()
   {
@@ -44,9 +48,6 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     {
       if (!updating)
       {
-        // In demo mode the home is set again on every call, not only when the serial number
-        // changed.
-        if (isHomeChanged(_director.getHomeSerialNumber()) || _director.isDemoMode()) setHome(_director.getHomeSerialNumber());
         if (_director.isDemoMode())
         {
           setLoaded(false);
@@ -72,7 +73,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
               command.setParameter("album", this);
               command.setParameter("listener", listener);
               // The listener is registered on the album and also passed in the command arguments.
-              if (listener != null) addUpdateListener(listener);
+              if (listener != null) listen(listener);
               command.setParameter("audio-library", getAudioLibrary());
               // This branch runs only when isInLibrary() was false, so this is false unless the
               // flag changed since that check.
@@ -95,7 +96,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
               command.setParameter("albumId", getId());
               command.setParameter("results in library", Boolean.valueOf(true));
               
-              if (listener != null) addUpdateListener(listener);
+              if (listener != null) listen(listener);
               updated = rhapsody.sendCommand(command);
               if (updated)
               {
@@ -130,6 +131,15 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     return updated;
   }
 
+  /** The listener hears when the songs are in (setLoadingSongs). */
+  private void listen(OnAlbumUpdateListener listener)
+  {
+    synchronized (updateListeners)
+    {
+      if (!updateListeners.contains(listener)) updateListeners.add(listener);
+    }
+  }
+
   @Override
   public AudioLibrary getLibrary()
   {
@@ -142,7 +152,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     DirectorAudioLibrary library;
     try
     {
-      library = (DirectorAudioLibrary)_director.getProject().getHomeRoom().getAudioLibrary();
+      library = _director.getRhapsody().getLibrary();
     }
     catch (Exception e)
     {
@@ -160,6 +170,13 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     songsLoaded = false;
   }
   
+  /** The songs are still to come: the service sends them when asked (updateSongs). */
+  @Override
+  public boolean hasChanges()
+  {
+    return getSongCount() == 0;
+  }
+
   public boolean isSongsLoaded()
   {
     return songsLoaded;
@@ -175,6 +192,34 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     this.imageUrl = imageUrl;
   }
   
+  public String getSmallImageUrl()
+  {
+    return smallImageUrl;
+  }
+
+  public String getLargeImageUrl()
+  {
+    return largeImageUrl;
+  }
+
+  /** The id of the album's main artist. */
+  public void setArtistId(String artistId)
+  {
+    this.artistId = artistId;
+  }
+
+  public void setPlayable(boolean playable)
+  {
+    this.playable = playable;
+  }
+
+  /** The songs are being asked for (true), or they are in (false): listeners hear of it. */
+  public void setLoadingSongs(boolean loading)
+  {
+    setUpdating(loading);
+    if (!loading) notifyChanged();
+  }
+
   public void setSmallImageUrl(String smallImageUrl)
   {
     this.smallImageUrl = smallImageUrl;
@@ -199,7 +244,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
     if (largeImageUrl != null || thumbnail) return super.getBitmapOptions();
     // only a small image is available: scale it for the screen density
     if (this.bitmapOptions == null) this.bitmapOptions = new BitmapFactory.Options();
-    DisplayMetrics metrics = _director.getDisplayMetrics();
+    DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
     // A sample size of 2 decodes at half width and height, e.g. 400x400 becomes 200x200.
     this.bitmapOptions.inSampleSize = 2;
     // Without metrics, the density fields keep whatever values an earlier call left.
@@ -241,6 +286,44 @@ public class C4RhapsodyAlbum extends DirectorAlbum
 	  {
 		  Ln.e(e);
 	  }
+  }
+
+  /**
+   * Plays the album now (true) or queues it (false); an album from a guide list has no songs yet,
+   * so they are asked for first and played when they are in.
+   */
+  @Override
+  public boolean setSyncEnabled(final boolean playNow)
+  {
+    if (getSongCount() > 0) return super.setSyncEnabled(playNow);
+    OnAlbumUpdateListener whenIn = new OnAlbumUpdateListener()
+    {
+      @Override
+      public void onAlbumChanged(Album album)
+      {
+        removeUpdateListener(this);
+        if (getSongCount() > 0) C4RhapsodyAlbum.super.setSyncEnabled(playNow);
+      }
+
+      @Override
+      public void onAlbumRemoved(Album album)
+      {
+        removeUpdateListener(this);
+      }
+    };
+    if (isUpdating())
+    {
+      listen(whenIn);
+      return true;
+    }
+    return updateSongs(whenIn);
+  }
+
+  /** The album screens and lists add an album to the library through isFavorite (as AlbumsAdapter's add button does). */
+  @Override
+  public boolean isFavorite()
+  {
+    return addToLibrary();
   }
 
   @Override

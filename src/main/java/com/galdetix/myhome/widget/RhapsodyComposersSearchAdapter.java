@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.rhapsody.RhapsodySearch;
-import com.galdetix.director.rhapsody.RhapsodySearch.OnSearchForComposersResults;
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForComposersResults;
 import com.galdetix.myhome.navigator.Navigator;
 
 import java.util.ArrayList;
@@ -26,14 +26,14 @@ public class RhapsodyComposersSearchAdapter extends RhapsodyArtistsSearchAdapter
 	public void loadArtists() {
 		try {			
 			if (navigator != null) {
-				RhapsodySearch search = navigator.getDirector().getCurrentRoom().getRhapsodySearch();
+				RhapsodySearch search = navigator.getDirector().getRhapsody().getSearch();
 				if (search != null) {
 					// Same gate: no search running, nothing cached and the last result not empty.
 					// Once an empty result sets noResults, later calls skip the search.
 					if (!searching && (artists == null || artists.size() == 0) && !noResults) {
 						searching = true;
 
-							boolean succeeded = search.searchComposers(query, new OnSearchForComposersResults() {
+							boolean succeeded = search.searchComposers(query, new RhapsodySearch$OnSearchForComposersResults() {
 
 								@Override
 								public void onComposersFound(ArrayList<Artist> artists) {
@@ -44,7 +44,7 @@ public class RhapsodyComposersSearchAdapter extends RhapsodyArtistsSearchAdapter
 									((Activity) context).runOnUiThread(hideProgressRunnable);
 									
 									if (listener != null)
-										listener.onLibraryUpdated();
+										listener.onArtistsUpdated();
 								}});
 
 							// If the search could not start, the flag is cleared so a later call

@@ -1,5 +1,7 @@
 package com.galdetix.myhome.widget;
 
+import com.galdetix.director.rhapsody.RhapsodySearch$OnSearchForTracksResults;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -45,9 +47,9 @@ public class RhapsodyKeywordSearchAdapter extends RhapsodyTracksSearchAdapter
 					searching = true;
 					((Activity) context).runOnUiThread(showProgressRunnable);
 					
-					// A false return means the request did not start, so only the progress bar is
-					// hidden.
-					if (!search.searchTracksByKeyword(keyword, new RhapsodySearch.OnSearchForTracksResults()
+					// A false return means the request did not start: no search is on its way, and
+					// the progress bar is hidden.
+					if (!search.searchTracksByKeyword(keyword, new RhapsodySearch$OnSearchForTracksResults()
 							{
 								@Override
 								public void onTracksFound(ArrayList<Song> foundTracks)
@@ -78,6 +80,7 @@ public class RhapsodyKeywordSearchAdapter extends RhapsodyTracksSearchAdapter
 								}
 							}))
 					{
+						searching = false;
 						((Activity) context).runOnUiThread(hideProgressRunnable);
 					}
 				}

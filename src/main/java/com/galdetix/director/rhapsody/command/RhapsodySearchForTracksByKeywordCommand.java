@@ -1,6 +1,6 @@
 package com.galdetix.director.rhapsody.command;
 
-import com.galdetix.director.rhapsody.RhapsodySearch.SearchType;
+import com.galdetix.director.rhapsody.RhapsodySearch$SearchType;
 
 /**
  * Tracks-by-keyword search: sortable, 25 results per page, against the by-name search's 22.
@@ -10,8 +10,8 @@ public class RhapsodySearchForTracksByKeywordCommand extends RhapsodySearchComma
 	public RhapsodySearchForTracksByKeywordCommand() {
 		super();
 		setSortable(true);
-		setPageSize(25);
-		setSearchType(SearchType.tracksByKeywordSearch);
+		setCommandId(25);
+		setSearchType(RhapsodySearch$SearchType.tracksByKeywordSearch);
 	}
 
 	@Override
