@@ -1,6 +1,7 @@
 package com.galdetix.service;
 
 import com.galdetix.myhome.R;
+import com.galdetix.appwidget.MediaAppWidgetUpdateService;
 import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.DirectorProvider;
@@ -40,7 +41,7 @@ public class MyHomeModule extends AbstractModule {
         bind(Key.get(DirectorSong.class, Names.named("rhapsody-song"))).to(C4RhapsodySong.class);
         bind(LightingSceneAgentV2.class).in(Singleton.class);
         bind(Ln.Print.class).to(CustomLogPrint.class);
-        requestStaticInjection(CommandFactory.class, ParserFactory.class);
+        requestStaticInjection(CommandFactory.class, ParserFactory.class, MediaAppWidgetUpdateService.class);
         bind(Control4Rhapsody.class).in(Singleton.class);
         requestStaticInjection(RhapsodyCommandFactory.class, RhapsodyParserFactory.class);
     }
