@@ -202,8 +202,7 @@ public class ComfortScreensTest {
         enabled.performClick();
         await(() -> standInWakeup("12").contains("enabled=\"0\""));
         standIn.variableChanged(121, WakeupControls.SETTINGS, "SETTINGS", "<settings><setting room=\"12\" enabled=\"1\" hour=\"5\" minute=\"5\" scene=\"1\"/></settings>");
-        await(() -> enabled.isChecked() && scenes.getCheckedItemPosition() == 0);
-        assertEquals("5:05 AM", text(screen, R.id.time_display));
+        await(() -> enabled.isChecked() && scenes.getCheckedItemPosition() == 0 && "5:05 AM".equals(text(screen, R.id.time_display)));
     }
 
     /** The resource the row's icon was made from. */

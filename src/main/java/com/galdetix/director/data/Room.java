@@ -282,4 +282,10 @@ public interface Room extends Location {
     void loadLightingScenes(Command.NotificationListener listener);
 
     void removeLightingScene(int sceneId);
+
+    /** The room listens to the digital audio: its media and queue are what it plays. */
+    boolean isMediaRoom();
+
+    /** The room watches or listens to a device other than the digital audio. */
+    boolean isDeviceRoom();
 }

@@ -248,4 +248,9 @@ public class Navigator {
                 return R.drawable.btnico_device;
         }
     }
+
+    /** Lets the current room go, without telling the listeners; setCurrentRoom names the next one. */
+    public void releaseCurrentRoom() {
+        getProject().setCurrentRoom(null);
+    }
 }
