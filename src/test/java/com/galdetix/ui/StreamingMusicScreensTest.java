@@ -12,15 +12,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galdetix.director.audio.DirectorAlbum;
 import com.galdetix.director.data.Room;
+import com.galdetix.director.device.Device;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
 import com.galdetix.director.rhapsody.StreamingMusicTest;
 import com.galdetix.myhome.R;
@@ -66,8 +69,36 @@ public class StreamingMusicScreensTest {
         standIn.close();
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+    private Activity hub;
+
+    /**
+     * The screen of that type as the app reaches it: launcher, start, the home hub, its Listen
+     * list, the streaming-music entry (the service's hub), the hub's link to the screen.
+     */
+    private <T extends Activity> T open(Class<T> type) throws Exception {
+        if (hub == null) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();
+            Robolectric.buildActivity(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+            Activity home = next();
+            await(() -> "Living Room".equals(text(home, R.id.room_text)));
+            home.findViewById(R.id.listen).performClick();
+            ListView devices = (ListView) next().findViewById(R.id.devices);
+            shadowOf(devices).populateItems();
+            for (int i = 0; i < devices.getCount(); i++) {
+                if ("Streaming Music".equals(((Device) devices.getItemAtPosition(i)).getName())) {
+                    shadowOf(devices).performItemClick(i);
+                }
+            }
+            hub = next();
+        }
+        List<Class<?>> screens = List.of(RhapsodyMusicGuideActivity.class, RhapsodyChannelGuideActivity.class, RhapsodyPlaylistCentralActivity.class,
+                RhapsodyRecommendsActivity.class, RhapsodySearchActivity.class, MyRhapsodyMusicActivity.class, RhapsodyMyAccountActivity.class);
+        int[] links = {R.id.music_guide, R.id.channel_guide, R.id.playlist_central, R.id.recommends, R.id.search, R.id.my_rhapsody, R.id.my_account};
+        if (!type.isInstance(hub)) {
+            hub.findViewById(links[screens.indexOf(type)]).performClick();
+            return type.cast(next());
+        }
+        return type.cast(hub);
     }
 
     /** The activity the last one started, built from its intent. */
