@@ -102,7 +102,7 @@ public class MediaAppWidgetTest {
     private void click(int id, String command) throws Exception {
         int before = standIn.received().size();
         view(id).performClick();
-        serve(() -> standIn.received().subList(before, standIn.received().size()).stream()
+        serve(() -> new java.util.ArrayList<String>(standIn.received()).stream().skip(before)
                 .anyMatch(r -> r.contains("\"iddevice\">10<") && r.contains("\"command\">" + command + "<")));
     }
 
