@@ -11,7 +11,8 @@
  *   GET  /account/accounts             Bearer: the token's account
  *   GET  /account/accounts/{name}/license  always refused (403)
  *   POST /connection/controllers/{commonName}/invite|bye|cancel  Bearer, the token's own controller
- *        (the invite answers host 127.0.0.1, the port asked for and a link key in hex; invites() lists them)
+ *        (the invite answers host 127.0.0.1, the port asked for and a link key in hex; invites() lists them;
+ *        while the controller is offline, setControllerOnline(false), an invite is refused with 503)
  *   POST /myhome/device.php            a device registration (XML); kept in registrations(),
  *        answered <RegDeviceResponse><Status>1</Status></RegDeviceResponse>
  */
@@ -38,13 +39,14 @@ import org.json.JSONObject;
 
 public class WebServicesStandIn {
     /** Sub-codes of the error answers. */
-    public static final int BAD_CREDENTIALS = 1, NO_TOKEN = 2, LICENSE_REFUSED = 3, NOT_FOUND = 4;
+    public static final int BAD_CREDENTIALS = 1, NO_TOKEN = 2, LICENSE_REFUSED = 3, NOT_FOUND = 4, CONTROLLER_OFFLINE = 5;
 
     private final HttpServer server;
     private final JSONArray accounts;
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<String, JSONObject>();
     private final List<String> registrations = new CopyOnWriteArrayList<String>();
     private final List<String> invites = new CopyOnWriteArrayList<String>();
+    private volatile boolean controllerOnline = true;
 
     /** Listens on 127.0.0.1 at the given port, or a free one for 0. */
     public WebServicesStandIn(int port) throws IOException, JSONException {
@@ -71,6 +73,11 @@ public class WebServicesStandIn {
     /** The invites answered: "remoteServiceName port linkKey" each. */
     public List<String> invites() {
         return invites;
+    }
+
+    /** Whether the controller is connected to the connection manager, which can invite to it only then. */
+    public void setControllerOnline(boolean online) {
+        controllerOnline = online;
     }
 
     public void stop() {
@@ -103,6 +110,8 @@ public class WebServicesStandIn {
                         .put("@next", "").put("@startIndex", "0").put("@totalCount", "1").put("account", item)));
             } else if (path.matches("/account/accounts/[^/]+/license")) {
                 error(exchange, 403, LICENSE_REFUSED, "Licence information is not available");
+            } else if (path.matches("/connection/controllers/[^/]+/invite") && !controllerOnline) {
+                error(exchange, 503, CONTROLLER_OFFLINE, "The controller is not connected");
             } else if (path.matches("/connection/controllers/[^/]+/(invite|bye|cancel)")
                     && path.split("/")[3].equals(account.getString("controllerCommonName"))) {
                 JSONObject reply = new JSONObject();

@@ -19,11 +19,16 @@ import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Gets remote addresses for a system's services through the web services' invite: with the
  * system's sign-in token it looks up the connection manager, asks it to invite this device to
  * host:port, and hands the answer to the caller's receiver as remoteHost, remotePort and linkKey
- * with result 200. A refusal gives its HTTP status, an unreachable service 0. removeAddress says
+ * with result 200. A refusal gives its HTTP status, an unreachable service 0. Each invite is a
+ * ConnectionItem whose results come back through its ConnectionResultReceiver to onReceiveResult:
+ * a failed one is tried again up to the item's maxRetries. removeAddress says
  * bye for an address given out before. For the connected system, while it is connected at home
  * (the Director's last connection was local), host:port itself is the answer, with no link key.
  * Callers may be on any thread: the web-service requests are started on the main thread.
@@ -34,6 +39,10 @@ public class ConnectionBroker {
     public static final String REMOTE_PORT = "remotePort";
     public static final String LINK_KEY = "linkKey";
     public static final String CODE = "code";
+    /** The name of the ConnectionItem that a result belongs to. */
+    private static final String ITEM = "item";
+    /** Tries of a failed invite after the first. */
+    private static final int MAX_RETRIES = 2;
 
     /** Connection types: the Director itself, and a camera's web server. */
     public static final int TYPE_DIRECTOR = 1;
@@ -42,6 +51,10 @@ public class ConnectionBroker {
     private final Application context;
     private final Director director;
     private final PreferenceService preferences;
+    /** The pending invites by their item's name, and the system each is for (main thread only). */
+    private final Map<String, ConnectionItem> items = new HashMap<String, ConnectionItem>();
+    private final Map<String, Control4System> systems = new HashMap<String, Control4System>();
+    private int requests;
 
     @Inject
     public ConnectionBroker(Application context, Director director, PreferenceService preferences) {
@@ -62,23 +75,52 @@ public class ConnectionBroker {
         }
     }
 
-    public void requestAddress(final Control4System system, String host, int port, int type, final ResultReceiver receiver) {
-        final ConnectionRequest request = request(host, port, type);
-        withConnectionManager(system, new Reply(receiver) {
+    public void requestAddress(Control4System system, String host, int port, int type, ResultReceiver receiver) {
+        ConnectionItem item = new ConnectionItem("invite " + (++requests), 0, type, this, receiver);
+        item.setHost(host);
+        item.setPort(port);
+        item.setMaxRetries(MAX_RETRIES);
+        items.put(item.getName(), item);
+        systems.put(item.getName(), system);
+        invite(item);
+    }
+
+    private void invite(final ConnectionItem item) {
+        final Control4System system = systems.get(item.getName());
+        final ConnectionRequest request = request(item.getHost(), item.getPort(), item.getType());
+        withConnectionManager(system, new Reply(item) {
             @Override
             void connectionManager(String endpoint, String realm) {
-                new InviteService(new Reply(receiver) {
+                new InviteService(new Reply(item) {
                     @Override
                     public void onInviteResponse(InviteResponse answer) {
                         Bundle address = new Bundle();
                         address.putString(REMOTE_HOST, answer.getHost());
                         address.putInt(REMOTE_PORT, answer.getPort());
                         address.putString(LINK_KEY, answer.getLinkKey());
-                        receiver.send(200, address);
+                        send(200, address);
                     }
                 }, endpoint, realm, system, request).startRequest(context);
             }
         });
+    }
+
+    /**
+     * The result of an item's invite, from its ConnectionResultReceiver: a failed one is tried
+     * again up to the item's maxRetries, the rest handed on to the item's client receiver.
+     */
+    public void onReceiveResult(int resultCode, Bundle resultData) {
+        String name = resultData.getString(ITEM);
+        ConnectionItem item = items.get(name);
+        if (resultCode != 200 && item.getRetryCount() < item.getMaxRetries()) {
+            item.setRetryCount(item.getRetryCount() + 1);
+            invite(item);
+            return;
+        }
+        items.remove(name);
+        systems.remove(name);
+        resultData.remove(ITEM);
+        item.getReceiver().send(resultCode, resultData);
     }
 
     /** Says bye for an address of the connected system; nothing is reported back. */
@@ -113,13 +155,20 @@ public class ConnectionBroker {
         return request;
     }
 
-    /** One step of a request; failures go to the caller's receiver, when there is one. */
+    /** One step of a request; results go to its item's broker receiver, when there is an item. */
     private static class Reply implements LocationsService$LocationsServiceListener, InviteService$InviteServiceListener,
             DisconnectService$DisconnectServiceListener {
-        private final ResultReceiver receiver;
+        private final ConnectionItem item;
 
-        Reply(ResultReceiver receiver) {
-            this.receiver = receiver;
+        Reply(ConnectionItem item) {
+            this.item = item;
+        }
+
+        void send(int code, Bundle data) {
+            if (item != null) {
+                data.putString(ITEM, item.getName());
+                item.getResultReceiver().receiver.send(code, data);
+            }
         }
 
         void connectionManager(String endpoint, String realm) {
@@ -148,18 +197,14 @@ public class ConnectionBroker {
 
         @Override
         public void onHttpError(String requestId, int httpCode, int code) {
-            if (receiver != null) {
-                Bundle error = new Bundle();
-                error.putInt(CODE, code);
-                receiver.send(httpCode, error);
-            }
+            Bundle error = new Bundle();
+            error.putInt(CODE, code);
+            send(httpCode, error);
         }
 
         @Override
         public void onFailure(String requestId) {
-            if (receiver != null) {
-                receiver.send(0, Bundle.EMPTY);
-            }
+            send(0, new Bundle());
         }
     }
 }

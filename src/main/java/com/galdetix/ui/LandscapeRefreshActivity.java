@@ -16,7 +16,7 @@ public class LandscapeRefreshActivity extends RoboActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		
-		setContentView(R.layout.landscape_refresh_view);
+		setContentView(R.layout.landscape_refresh_activity);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class SystemNotFoundFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.system_not_found_fragment, container, false);
+		View view = inflater.inflate(R.layout.fragment_system_not_found, container, false);
 		View systemStatusButton;
 		systemStatusButton = view.findViewById(R.id.retry_button);
         systemStatusButton.setOnClickListener(clickListener);

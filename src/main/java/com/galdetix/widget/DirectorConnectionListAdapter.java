@@ -30,7 +30,7 @@ public class DirectorConnectionListAdapter extends ArrayAdapter<DirectorConnecti
 		{
 			// The row layout's root must be a DirectorListItem for the cast below. Recycled rows
 			// are only rebound, never re-inflated.
-			view = inflater.inflate(R.layout.director_connection_list_item, parent, false);
+			view = inflater.inflate(R.layout.director_list_item, parent, false);
 		}
 
 		((DirectorListItem) view).setConnection(getItem(position));

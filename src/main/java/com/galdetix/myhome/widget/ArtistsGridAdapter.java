@@ -56,15 +56,15 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 			{
 				// If the genre is already updating, only the listener is added. Otherwise an
 				// update is requested with that listener.
-				if (this.genre.needsUpdate() == true)
+				if (this.genre.isEmpty() == true)
 				{					
-					if (this.genre.isUpdating() == true)
+					if (this.genre.isDirty() == true)
 					{
 						this.genre.addUpdateListener(genreListener);
 					}
 					else
 					{
-						this.genre.requestUpdate(genreListener);
+						this.genre.loadArtists(genreListener);
 					}
 				}
 				else
@@ -73,7 +73,7 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 			
-			else if (library.needsArtistsUpdate())
+			else if (library.isEmpty())
 			{
 				((Activity)this.context).runOnUiThread(showProgressTask);
 				library.addArtistsListener(artistsListener);				
@@ -102,14 +102,14 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 		
 		if (this.genre != null)
 		{
-			if (this.genre.isUpdating() == false)
+			if (this.genre.isDirty() == false)
 			{
 				size = this.genre.getArtistCount();
 			}
 		}
 		else
 		{	
-			if (this.library.isUpdatingArtists() == false)
+			if (this.library.isDirty() == false)
 			{
 				size = this.library.getArtistCount();
 			}

@@ -126,7 +126,7 @@ public class DirectorListItem extends LinearLayout implements Checkable
     public void setConnection(DirectorConnection directorConnection)
     {
         this.connection = directorConnection;
-        this.holder.location.setText(directorConnection.getHost2());
+        this.holder.location.setText(directorConnection.getHost());
         this.holder.udn.setText(directorConnection.getName());
         refreshConnectedIcon();
     }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
+import com.galdetix.connection.ConnectionBroker;
 import com.galdetix.connection.ConnectionRequest;
 import com.galdetix.director.Control4System;
 import com.galdetix.net.UrlUtil;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import roboguice.RoboGuice;
 import stubs.webservices.WebServicesStandIn;
 
 /** The web-service calls as the app makes them, answered by the stand-in on a free loopback port. */
@@ -58,9 +62,14 @@ public class WebServicesTest {
     private void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
-            Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
+            runService(intent);
         }
+    }
+
+    /** Runs one started service and delivers its result. */
+    private void runService(Intent intent) throws Exception {
+        Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+        Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -159,6 +168,29 @@ public class WebServicesTest {
         assertEquals("127.0.0.1", answer.getHost());
         assertEquals(ConnectionRequest.DEFAULT_PORT, answer.getPort());
         assertFalse(answer.getLinkKey().isEmpty());
+    }
+
+    @Test
+    public void brokerTriesARefusedInviteAgainAndHandsTheAnswerOn() throws Exception {
+        Control4System system = system(signIn(USER, "home-pin-2468"));
+        List<Bundle> answers = new ArrayList<Bundle>();
+        standIn.setControllerOnline(false);
+        RoboGuice.getInjector(app).getInstance(ConnectionBroker.class).requestAddress(system, "127.0.0.1", 5020,
+                ConnectionBroker.TYPE_DIRECTOR, new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int code, Bundle data) {
+                        data.putInt("result", code);
+                        answers.add(data);
+                    }
+                });
+        runService(shadowOf(app).getNextStartedService()); // the locator
+        runService(shadowOf(app).getNextStartedService()); // the invite, refused
+        assertTrue(answers.isEmpty() && standIn.invites().isEmpty());
+        standIn.setControllerOnline(true);
+        runStartedServices();
+        assertEquals(1, answers.size());
+        assertEquals(200, answers.get(0).getInt("result"));
+        assertEquals("director 5020 " + answers.get(0).getString(ConnectionBroker.LINK_KEY), standIn.invites().get(0));
     }
 
     @Test
