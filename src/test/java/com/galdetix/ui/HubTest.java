@@ -25,6 +25,7 @@ import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorRoom$MediaInfoImpl;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.myhome.widget.DirectorListItem;
 import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.CustomLogPrint;
@@ -273,11 +274,18 @@ public class HubTest {
         DirectorActivity list = next(DirectorActivity.class);
         ListView systems = (ListView) list.findViewById(R.id.director_list);
         shadowOf(systems).populateItems();
-        assertEquals("Home", ((TextView) systems.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        DirectorListItem row = (DirectorListItem) systems.getChildAt(0);
+        assertEquals("Home", ((TextView) row.findViewById(R.id.udn)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.location)).getText().toString());
+        assertFalse(row.isChecked());
         shadowOf(systems).performItemClick(0);
         assertEquals(home.getRowId(), prefs.getSelectedSystemId());
         assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
         await(director::isConnected);
+        ListView again = (ListView) open(DirectorActivity.class).findViewById(R.id.director_list);
+        shadowOf(again).populateItems();
+        assertTrue(((DirectorListItem) again.getChildAt(0)).isChecked());
+        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.check).getVisibility());
     }
 
     @Test
