@@ -362,6 +362,30 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		public void onItemsRetrieved() {
 			Ln.d("DirectorListener.onItemsRetrieved");
 		}
+
+		@Override
+		public void onConnectionLost() {
+		}
+
+		@Override
+		public void onReconnecting() {
+		}
+
+		@Override
+		public void onError(String msg) {
+		}
+
+		@Override
+		public void onRoomsUpdated() {
+		}
+
+		@Override
+		public void onDevicesUpdated() {
+		}
+
+		@Override
+		public void onNetworkChanged() {
+		}
 	};
 	
 	private static Navigator.NavigatorListener navigatorListener = new Navigator.NavigatorListener() {
@@ -472,6 +496,10 @@ public class MediaAppWidgetUpdateService extends RoboIntentService {
 		@Override
 		public void onMediaInfoChanged(Room room) {
 			updateWidgetsForRoom(room);
+		}
+
+		@Override
+		public void onCurrentSongUpdated(Room room) {
 		}
 	};
 	

@@ -58,7 +58,12 @@ public class ConnectionBroker {
             address.putInt(REMOTE_PORT, port);
             receiver.send(200, address);
         } else {
-            director.post(() -> requestAddress(director.getCurrentSystem(), host, port, type, receiver));
+            director.post(new Runnable() {
+                @Override
+                public void run() {
+                    requestAddress(director.getCurrentSystem(), host, port, type, receiver);
+                }
+            });
         }
     }
 
@@ -88,13 +93,18 @@ public class ConnectionBroker {
         }
         final Control4System system = director.getCurrentSystem();
         final ConnectionRequest request = request(host, port, type);
-        director.post(() -> withConnectionManager(system, new Reply(null) {
+        director.post(new Runnable() {
             @Override
-            void connectionManager(String endpoint, String realm) {
-                new DisconnectService(new Reply(null), endpoint, realm, system, request, DisconnectService$DisconnectType.BYE)
-                        .startRequest(context);
+            public void run() {
+                withConnectionManager(system, new Reply(null) {
+                    @Override
+                    void connectionManager(String endpoint, String realm) {
+                        new DisconnectService(new Reply(null), endpoint, realm, system, request, DisconnectService$DisconnectType.BYE)
+                                .startRequest(context);
+                    }
+                });
             }
-        }));
+        });
     }
 
     private void withConnectionManager(Control4System system, Reply reply) {

@@ -120,7 +120,12 @@ public class Control4Director implements Director {
         shuttingDown = false;
         final Connection c = new Connection(system.getLocalAddress());
         connection = c;
-        notifyListeners(DirectorListener::onConnecting);
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onConnecting();
+            }
+        });
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +134,12 @@ public class Control4Director implements Director {
                 } else if (connection == c) {
                     connecting = false;
                     connection = null;
-                    notifyListeners(DirectorListener::onConnectFailed);
+                    notifyListeners(new Notification() {
+                        @Override
+                        public void notify(DirectorListener listener) {
+                            listener.onConnectFailed();
+                        }
+                    });
                 }
             }
         }, "director-connect").start();
@@ -154,7 +164,12 @@ public class Control4Director implements Director {
         if (c != null) {
             c.close();
             _preferences.setConnected(false);
-            notifyListeners(listener -> listener.onDisconnected(false));
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(DirectorListener listener) {
+                    listener.onDisconnected(false);
+                }
+            });
         }
     }
 
@@ -272,20 +287,54 @@ public class Control4Director implements Director {
         sendCommand(CommandFactory.EnableEventsProvider.get());
         sendCommand(CommandFactory.GetVersionInfoProvider.get());
         Command getProject = CommandFactory.GetProjectProvider.get();
-        getProject.setNotificationListener(this::projectLoaded);
+        getProject.setNotificationListener(new Command.NotificationListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onMessage(String msg) {
+            }
+
+            @Override
+            public void onFinish() {
+                projectLoaded();
+            }
+        });
         sendCommand(getProject);
     }
 
     private void projectLoaded() {
-        notifyListeners(DirectorListener::onProjectLoaded);
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onProjectLoaded();
+            }
+        });
         DirectorProject p = getProject();
         for (int i = 0; i < p.getRoomCount(); i++) {
             DirectorRoom room = (DirectorRoom) p.getRoom(i);
             GetDevicesCommand getDevices = CommandFactory.GetDevicesProvider.get();
             getDevices.setRoomId(room.getId());
-            getDevices.setNotificationListener(() -> {
-                if (getProject().isDevicesLoaded()) {
-                    notifyListeners(DirectorListener::onDevicesLoaded);
+            getDevices.setNotificationListener(new Command.NotificationListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onMessage(String msg) {
+                }
+
+                @Override
+                public void onFinish() {
+                    if (getProject().isDevicesLoaded()) {
+                        notifyListeners(new Notification() {
+                            @Override
+                            public void notify(DirectorListener listener) {
+                                listener.onDevicesLoaded();
+                            }
+                        });
+                    }
                 }
             });
             sendCommand(getDevices);
@@ -323,7 +372,12 @@ public class Control4Director implements Director {
         }
         this.demoMode = demoMode;
         if (demoMode) {
-            runInBackground(this::loadDemoProject);
+            runInBackground(new Runnable() {
+                @Override
+                public void run() {
+                    loadDemoProject();
+                }
+            });
         }
     }
 
@@ -360,8 +414,18 @@ public class Control4Director implements Director {
             for (int i = 0; i < p.getRoomCount(); i++) {
                 p.markDevicesLoaded((DirectorRoom) p.getRoom(i));
             }
-            notifyListeners(DirectorListener::onProjectLoaded);
-            notifyListeners(DirectorListener::onDevicesLoaded);
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(DirectorListener listener) {
+                    listener.onProjectLoaded();
+                }
+            });
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(DirectorListener listener) {
+                    listener.onDevicesLoaded();
+                }
+            });
         } catch (Exception e) {
             Ln.e(e, "Can't read the demo project");
         }
@@ -390,7 +454,12 @@ public class Control4Director implements Director {
         _preferences.setConnected(true);
         _preferences.setLastConnectionLocal(!c.address.equals(remoteAddress));
         c.start();
-        notifyListeners(DirectorListener::onConnected);
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onConnected();
+            }
+        });
         loadProject();
     }
 
@@ -411,10 +480,25 @@ public class Control4Director implements Director {
             }
         }
         _preferences.setConnected(false);
-        notifyListeners(DirectorListener::onConnectionLost);
-        notifyListeners(listener -> listener.onDisconnected(true));
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onConnectionLost();
+            }
+        });
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onDisconnected(true);
+            }
+        });
         for (int attempt = 0; attempt < RECONNECT_ATTEMPTS; attempt++) {
-            notifyListeners(DirectorListener::onReconnecting);
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(DirectorListener listener) {
+                    listener.onReconnecting();
+                }
+            });
             try {
                 Thread.sleep(RECONNECT_DELAY_MILLIS);
             } catch (InterruptedException e) {
@@ -446,8 +530,18 @@ public class Control4Director implements Director {
             retrying = false;
         }
         queue.clear();
-        notifyListeners(DirectorListener::onConnectFailed);
-        notifyListeners(listener -> listener.onDisconnected(false));
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onConnectFailed();
+            }
+        });
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onDisconnected(false);
+            }
+        });
     }
 
     /**
@@ -614,9 +708,19 @@ public class Control4Director implements Director {
         }
 
         void start() {
-            writer = new Thread(this::write, "director-writer");
+            writer = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    write();
+                }
+            }, "director-writer");
             writer.start();
-            new Thread(this::read, "director-reader").start();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    read();
+                }
+            }, "director-reader").start();
         }
 
         void close() {
@@ -703,7 +807,12 @@ public class Control4Director implements Director {
     public void setVersions(final String directorVersion, String mediaVersion) {
         this.directorVersion = directorVersion;
         this.mediaVersion = mediaVersion;
-        notifyListeners(listener -> listener.onVersionReceived(directorVersion));
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(DirectorListener listener) {
+                listener.onVersionReceived(directorVersion);
+            }
+        });
     }
 
     @Override

@@ -13,66 +13,47 @@ import com.galdetix.director.data.DirectorProject;
 public interface Director {
 
     /**
-     * The connection's progress. Every callback has an empty default, so a listener overrides only
-     * what it needs.
+     * The connection's progress.
      */
     interface DirectorListener {
-        default void onConnecting() {
-        }
+        void onConnecting();
 
-        default void onConnected() {
-        }
+        void onConnected();
 
         /** Connecting failed, or every reconnect attempt did. */
-        default void onConnectFailed() {
-        }
+        void onConnectFailed();
 
-        default void onAuthenticated() {
-        }
+        void onAuthenticated();
 
         /** The open connection broke; onDisconnected(true) and the reconnect attempts follow. */
-        default void onConnectionLost() {
-        }
+        void onConnectionLost();
 
-        default void onReconnecting() {
-        }
+        void onReconnecting();
 
         /** willRetry: whether the Director goes on to reconnect by itself. */
-        default void onDisconnected(boolean willRetry) {
-        }
+        void onDisconnected(boolean willRetry);
 
-        default void onError(String msg) {
-        }
+        void onError(String msg);
 
-        default void onVersionReceived(String serverVersion) {
-        }
+        void onVersionReceived(String serverVersion);
 
-        default void onProjectLoaded() {
-        }
+        void onProjectLoaded();
 
-        default void onProjectChanged() {
-        }
+        void onProjectChanged();
 
-        default void onRoomsLoaded() {
-        }
+        void onRoomsLoaded();
 
-        default void onRoomsUpdated() {
-        }
+        void onRoomsUpdated();
 
-        default void onDevicesLoaded() {
-        }
+        void onDevicesLoaded();
 
-        default void onDevicesUpdated() {
-        }
+        void onDevicesUpdated();
 
-        default void onVariablesLoaded() {
-        }
+        void onVariablesLoaded();
 
-        default void onNetworkChanged() {
-        }
+        void onNetworkChanged();
 
-        default void onItemsRetrieved() {
-        }
+        void onItemsRetrieved();
     }
 
     void addListener(DirectorListener listener);

@@ -50,6 +50,12 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 		@Override public void onConnectionLost() { }
 		@Override public void onReconnecting() { }
 		@Override public void onNetworkChanged() { }
+		@Override public void onConnectFailed() { }
+		@Override public void onVersionReceived(String serverVersion) { }
+		@Override public void onRoomsLoaded() { }
+		@Override public void onDevicesLoaded() { }
+		@Override public void onVariablesLoaded() { }
+		@Override public void onItemsRetrieved() { }
 
 		@Override
 		public void onConnected() {

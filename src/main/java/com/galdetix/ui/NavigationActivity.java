@@ -61,6 +61,27 @@ public abstract class NavigationActivity extends HomeControlActivity {
         public void onCurrentRoomChanged(Room oldRoom, Room newRoom) {
             runOnUiThread(() -> roomChanged(newRoom));
         }
+
+        @Override
+        public void onViewModeChanged(int viewMode, String expandedRoomId) {
+        }
+
+        @Override
+        public boolean onNavigate(int viewMode, String contentId) {
+            return false;
+        }
+
+        @Override
+        public void onReconnectStarted() {
+        }
+
+        @Override
+        public void onReconnectFinished(boolean wasConnected) {
+        }
+
+        @Override
+        public void onReconnectCanceled() {
+        }
     };
 
     private final Room.OnRoomUpdateListener roomListener = new Room.OnRoomUpdateListener() {
@@ -108,6 +129,26 @@ public abstract class NavigationActivity extends HomeControlActivity {
         public void onCurrentDeviceChanged(Room r) {
             runOnUiThread(NavigationActivity.this::refreshUi);
         }
+
+        @Override
+        public void onFavoritesChanged(Room room) {
+        }
+
+        @Override
+        public void onLightingChanged(Room room) {
+        }
+
+        @Override
+        public void onBusyChanged(Room room) {
+        }
+
+        @Override
+        public void onAlertsChanged(Room room) {
+        }
+
+        @Override
+        public void onCurrentSongUpdated(Room room) {
+        }
     };
 
     private final Director.DirectorListener directorListener = new Director.DirectorListener() {
@@ -131,6 +172,66 @@ public abstract class NavigationActivity extends HomeControlActivity {
             _isConnected = false;
             onServiceStateChanged(false);
             onDirectorDisconnected();
+        }
+
+        @Override
+        public void onConnecting() {
+        }
+
+        @Override
+        public void onConnectFailed() {
+        }
+
+        @Override
+        public void onAuthenticated() {
+        }
+
+        @Override
+        public void onConnectionLost() {
+        }
+
+        @Override
+        public void onReconnecting() {
+        }
+
+        @Override
+        public void onError(String msg) {
+        }
+
+        @Override
+        public void onVersionReceived(String serverVersion) {
+        }
+
+        @Override
+        public void onProjectLoaded() {
+        }
+
+        @Override
+        public void onProjectChanged() {
+        }
+
+        @Override
+        public void onRoomsLoaded() {
+        }
+
+        @Override
+        public void onRoomsUpdated() {
+        }
+
+        @Override
+        public void onDevicesUpdated() {
+        }
+
+        @Override
+        public void onVariablesLoaded() {
+        }
+
+        @Override
+        public void onNetworkChanged() {
+        }
+
+        @Override
+        public void onItemsRetrieved() {
         }
     };
 

@@ -222,6 +222,70 @@ public class SystemConnectionProgressDialog extends RoboDialogFragment implement
         }
     }
 
+    @Override
+    public void onConnecting() {
+    }
+
+    @Override
+    public void onAuthenticated() {
+    }
+
+    @Override
+    public void onConnectionLost() {
+    }
+
+    @Override
+    public void onReconnecting() {
+    }
+
+    @Override
+    public void onDisconnected(boolean willRetry) {
+    }
+
+    @Override
+    public void onError(String msg) {
+    }
+
+    @Override
+    public void onVersionReceived(String serverVersion) {
+    }
+
+    @Override
+    public void onProjectLoaded() {
+    }
+
+    @Override
+    public void onProjectChanged() {
+    }
+
+    @Override
+    public void onRoomsLoaded() {
+    }
+
+    @Override
+    public void onRoomsUpdated() {
+    }
+
+    @Override
+    public void onDevicesLoaded() {
+    }
+
+    @Override
+    public void onDevicesUpdated() {
+    }
+
+    @Override
+    public void onVariablesLoaded() {
+    }
+
+    @Override
+    public void onNetworkChanged() {
+    }
+
+    @Override
+    public void onItemsRetrieved() {
+    }
+
     /** Offers to connect again after a failure. */
     public static class RetryDialog extends DialogFragment {
         public static final String TAG = "SystemConnectionRetryDialog";

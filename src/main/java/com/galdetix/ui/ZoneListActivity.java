@@ -54,6 +54,50 @@ public class ZoneListActivity extends NavigationActivity {
         public void onPowerChanged(Room r) {
             runOnUiThread(() -> adapter.refreshViews());
         }
+
+        @Override
+        public void onFavoritesChanged(Room room) {
+        }
+
+        @Override
+        public void onLightingChanged(Room room) {
+        }
+
+        @Override
+        public void onCurrentDeviceChanged(Room room) {
+        }
+
+        @Override
+        public void onDeviceListChanged(Room room) {
+        }
+
+        @Override
+        public void onBusyChanged(Room room) {
+        }
+
+        @Override
+        public void onPlayStateChanged(Room room) {
+        }
+
+        @Override
+        public void onWatchSourceChanged(Room room) {
+        }
+
+        @Override
+        public void onListenSourcesChanged(Room room) {
+        }
+
+        @Override
+        public void onAlertsChanged(Room room) {
+        }
+
+        @Override
+        public void onMediaInfoChanged(Room room) {
+        }
+
+        @Override
+        public void onCurrentSongUpdated(Room room) {
+        }
     };
 
     @Override

@@ -41,6 +41,19 @@ public class Control4DirectorTest {
         @Override public void onConnectionLost() { events.add("lost"); }
         @Override public void onReconnecting() { events.add("reconnecting"); }
         @Override public void onDisconnected(boolean willRetry) { events.add("disconnected " + willRetry); }
+        @Override public void onConnecting() { }
+        @Override public void onAuthenticated() { }
+        @Override public void onError(String msg) { }
+        @Override public void onVersionReceived(String serverVersion) { }
+        @Override public void onProjectLoaded() { }
+        @Override public void onProjectChanged() { }
+        @Override public void onRoomsLoaded() { }
+        @Override public void onRoomsUpdated() { }
+        @Override public void onDevicesLoaded() { }
+        @Override public void onDevicesUpdated() { }
+        @Override public void onVariablesLoaded() { }
+        @Override public void onNetworkChanged() { }
+        @Override public void onItemsRetrieved() { }
     };
 
     @Before

@@ -101,7 +101,20 @@ public class DirectorAudioLibrary implements AudioLibrary {
 		tracksLoading = true;
 		GetTracksCommand command = CommandFactory.GetTracksProvider.get();
 		command.setParameter("audio-library", this);
-		command.setNotificationListener(this::setTracksLoaded);
+		command.setNotificationListener(new Command.NotificationListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onMessage(String msg) {
+			}
+
+			@Override
+			public void onFinish() {
+				setTracksLoaded();
+			}
+		});
 		if (send(command)) return true;
 		tracksLoading = false;
 		return false;
@@ -549,11 +562,22 @@ public class DirectorAudioLibrary implements AudioLibrary {
 		GetTracksCommand command = CommandFactory.GetTracksProvider.get();
 		command.setTrackIds(ids);
 		command.setParameter("audio-library", this);
-		command.setNotificationListener(() -> {
-			for (Song song : uncached) {
-				if (song instanceof DirectorSong) ((DirectorSong) song).setFetching(false);
+		command.setNotificationListener(new Command.NotificationListener() {
+			@Override
+			public void onStart() {
 			}
-			if (listener != null) listener.onSongsChanged(this, uncached);
+
+			@Override
+			public void onMessage(String msg) {
+			}
+
+			@Override
+			public void onFinish() {
+				for (Song song : uncached) {
+					if (song instanceof DirectorSong) ((DirectorSong) song).setFetching(false);
+				}
+				if (listener != null) listener.onSongsChanged(DirectorAudioLibrary.this, uncached);
+			}
 		});
 		return send(command);
 	}

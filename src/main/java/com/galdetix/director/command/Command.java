@@ -17,11 +17,9 @@ public class Command {
      * Told when the command's answer has been handled.
      */
     public interface NotificationListener {
-        default void onStart() {
-        }
+        void onStart();
 
-        default void onMessage(String msg) {
-        }
+        void onMessage(String msg);
 
         void onFinish();
     }

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import roboguice.util.Ln;
 
@@ -25,10 +26,13 @@ import roboguice.util.Ln;
  * once an image has loaded; isImageCached after a load that failed.
  */
 public class DirectorResult implements Result {
-	private static final Executor IMAGE_LOADER = Executors.newFixedThreadPool(2, runnable -> {
-		Thread thread = new Thread(runnable, "result-image");
-		thread.setDaemon(true);
-		return thread;
+	private static final Executor IMAGE_LOADER = Executors.newFixedThreadPool(2, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "result-image");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 
 	@Inject protected Control4Director _director;
@@ -136,7 +140,12 @@ public class DirectorResult implements Result {
 			loadingImage = true;
 		}
 		final String url = getLoadedImageUrl();
-		IMAGE_LOADER.execute(() -> finishImageLoad(decodeImage(url)));
+		IMAGE_LOADER.execute(new Runnable() {
+			@Override
+			public void run() {
+				finishImageLoad(decodeImage(url));
+			}
+		});
 	}
 
 	private Bitmap decodeImage(String url) {

@@ -77,50 +77,35 @@ public interface Room extends Location {
         int getSource();
     }
 
-    /** Every callback has an empty default, so a listener overrides only what it needs. */
     interface OnRoomUpdateListener {
-        default void onFavoritesChanged(Room room) {
-        }
+        void onFavoritesChanged(Room room);
 
-        default void onLightingChanged(Room room) {
-        }
+        void onLightingChanged(Room room);
 
-        default void onCurrentDeviceChanged(Room room) {
-        }
+        void onCurrentDeviceChanged(Room room);
 
         /** The room's devices, or the state of one of them, changed. */
-        default void onDeviceListChanged(Room room) {
-        }
+        void onDeviceListChanged(Room room);
 
-        default void onBusyChanged(Room room) {
-        }
+        void onBusyChanged(Room room);
 
-        default void onPlayStateChanged(Room room) {
-        }
+        void onPlayStateChanged(Room room);
 
-        default void onWatchSourceChanged(Room room) {
-        }
+        void onWatchSourceChanged(Room room);
 
-        default void onMuteChanged(Room room) {
-        }
+        void onMuteChanged(Room room);
 
-        default void onVolumeChanged(Room room) {
-        }
+        void onVolumeChanged(Room room);
 
-        default void onListenSourcesChanged(Room room) {
-        }
+        void onListenSourcesChanged(Room room);
 
-        default void onAlertsChanged(Room room) {
-        }
+        void onAlertsChanged(Room room);
 
-        default void onPowerChanged(Room room) {
-        }
+        void onPowerChanged(Room room);
 
-        default void onMediaInfoChanged(Room room) {
-        }
+        void onMediaInfoChanged(Room room);
 
-        default void onCurrentSongUpdated(Room room) {
-        }
+        void onCurrentSongUpdated(Room room);
     }
 
     int getId();

@@ -195,7 +195,12 @@ public class WebCam extends DirectorDevice {
                         @Override
                         protected void onReceiveResult(int resultCode, final Bundle data) {
                             if (resultCode == 200) {
-                                _director.runInBackground(() -> sendControl(camera, data));
+                                _director.runInBackground(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sendControl(camera, data);
+                                    }
+                                });
                             }
                         }
                     });

@@ -153,7 +153,12 @@ public class iPod extends DirectorDevice {
 
 	private void setRequestPending(boolean pending) {
 		requestPending = pending;
-		tell(listener -> listener.onLoadingChanged(this));
+		tell(new Notice() {
+			@Override
+			public void tell(OniPodUpdatedListener listener) {
+				listener.onLoadingChanged(iPod.this);
+			}
+		});
 	}
 
 	/** A page of results is in: total is the list's length. */
@@ -166,7 +171,12 @@ public class iPod extends DirectorDevice {
 			results.setTotal(total);
 		}
 		setRequestPending(false);
-		tell(listener -> listener.onResultsUpdated(this));
+		tell(new Notice() {
+			@Override
+			public void tell(OniPodUpdatedListener listener) {
+				listener.onResultsUpdated(iPod.this);
+			}
+		});
 	}
 
 	public String getListTitle() {return listTitle;}
@@ -264,9 +274,19 @@ public class iPod extends DirectorDevice {
 			default: return;
 		}
 		if (track) {
-			tell(listener -> listener.onTrackUpdated(this));
+			tell(new Notice() {
+				@Override
+				public void tell(OniPodUpdatedListener listener) {
+					listener.onTrackUpdated(iPod.this);
+				}
+			});
 		} else {
-			tell(listener -> listener.onResultsUpdated(this));
+			tell(new Notice() {
+				@Override
+				public void tell(OniPodUpdatedListener listener) {
+					listener.onResultsUpdated(iPod.this);
+				}
+			});
 		}
 	}
 }

@@ -169,7 +169,12 @@ public class Control4Rhapsody implements Rhapsody {
         loggingIn = sendCommand(command);
         if (!loggingIn) {
             lastError = "Not connected";
-            notifyListeners(l -> l.onRhapsodyMessage(this, lastError));
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(RhapsodyListener listener) {
+                    listener.onRhapsodyMessage(Control4Rhapsody.this, lastError);
+                }
+            });
         }
     }
 
@@ -182,8 +187,18 @@ public class Control4Rhapsody implements Rhapsody {
         C4RhapsodyUser old = user;
         user = null;
         if (old != null) old.setEnabled(false);
-        notifyListeners(l -> l.onUserLoggedOut(this));
-        notifyListeners(l -> l.onRhapsodyChanged(this));
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(RhapsodyListener listener) {
+                listener.onUserLoggedOut(Control4Rhapsody.this);
+            }
+        });
+        notifyListeners(new Notification() {
+            @Override
+            public void notify(RhapsodyListener listener) {
+                listener.onRhapsodyChanged(Control4Rhapsody.this);
+            }
+        });
     }
 
     /**
@@ -201,15 +216,45 @@ public class Control4Rhapsody implements Rhapsody {
             lastError = null;
             userRequestPending = false;
             u.setEnabled(true);
-            notifyListeners(l -> l.onRhapsodyConnectedEvent(this));
-            notifyListeners(l -> l.onUserSignedIn(this));
-            notifyListeners(l -> l.onRhapsodyChanged(this));
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(RhapsodyListener listener) {
+                    listener.onRhapsodyConnectedEvent(Control4Rhapsody.this);
+                }
+            });
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(RhapsodyListener listener) {
+                    listener.onUserSignedIn(Control4Rhapsody.this);
+                }
+            });
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(RhapsodyListener listener) {
+                    listener.onRhapsodyChanged(Control4Rhapsody.this);
+                }
+            });
         } else {
             user = null;
             final String message = lastError;
-            notifyListeners(l -> l.onRhapsodyConnectedEvent(this));
-            if (wasLoggingIn && (message != null)) notifyListeners(l -> l.onRhapsodyMessage(this, message));
-            notifyListeners(l -> l.onRhapsodyDialogNeeded(this));
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(RhapsodyListener listener) {
+                    listener.onRhapsodyConnectedEvent(Control4Rhapsody.this);
+                }
+            });
+            if (wasLoggingIn && (message != null)) notifyListeners(new Notification() {
+                @Override
+                public void notify(RhapsodyListener listener) {
+                    listener.onRhapsodyMessage(Control4Rhapsody.this, message);
+                }
+            });
+            notifyListeners(new Notification() {
+                @Override
+                public void notify(RhapsodyListener listener) {
+                    listener.onRhapsodyDialogNeeded(Control4Rhapsody.this);
+                }
+            });
         }
     }
 

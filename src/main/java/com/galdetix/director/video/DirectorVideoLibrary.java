@@ -48,11 +48,36 @@ public class DirectorVideoLibrary implements VideoLibrary {
     private Director _director;
 
     private final DirectorCache cache = new DirectorCache();
-    private final Part<Movie, OnMoviesUpdateListener> movies = new Part<Movie, OnMoviesUpdateListener>(OnMoviesUpdateListener::onMoviesUpdated);
-    private final Part<MovieGenre, OnMovieGenresUpdateListener> genres = new Part<MovieGenre, OnMovieGenresUpdateListener>(OnMovieGenresUpdateListener::onMovieGenresUpdated);
-    private final Part<MovieDirector, OnDirectorsUpdateListener> directors = new Part<MovieDirector, OnDirectorsUpdateListener>(OnDirectorsUpdateListener::onDirectorsUpdated);
-    private final Part<MovieActor, OnActorsUpdateListener> actors = new Part<MovieActor, OnActorsUpdateListener>(OnActorsUpdateListener::onActorsUpdated);
-    private final Part<MovieRating, OnMovieRatingsUpdateListener> ratings = new Part<MovieRating, OnMovieRatingsUpdateListener>(OnMovieRatingsUpdateListener::onMovieRatingsUpdated);
+    private final Part<Movie, OnMoviesUpdateListener> movies = new Part<Movie, OnMoviesUpdateListener>(new BiConsumer<OnMoviesUpdateListener, VideoLibrary>() {
+        @Override
+        public void accept(OnMoviesUpdateListener listener, VideoLibrary library) {
+            listener.onMoviesUpdated(library);
+        }
+    });
+    private final Part<MovieGenre, OnMovieGenresUpdateListener> genres = new Part<MovieGenre, OnMovieGenresUpdateListener>(new BiConsumer<OnMovieGenresUpdateListener, VideoLibrary>() {
+        @Override
+        public void accept(OnMovieGenresUpdateListener listener, VideoLibrary library) {
+            listener.onMovieGenresUpdated(library);
+        }
+    });
+    private final Part<MovieDirector, OnDirectorsUpdateListener> directors = new Part<MovieDirector, OnDirectorsUpdateListener>(new BiConsumer<OnDirectorsUpdateListener, VideoLibrary>() {
+        @Override
+        public void accept(OnDirectorsUpdateListener listener, VideoLibrary library) {
+            listener.onDirectorsUpdated(library);
+        }
+    });
+    private final Part<MovieActor, OnActorsUpdateListener> actors = new Part<MovieActor, OnActorsUpdateListener>(new BiConsumer<OnActorsUpdateListener, VideoLibrary>() {
+        @Override
+        public void accept(OnActorsUpdateListener listener, VideoLibrary library) {
+            listener.onActorsUpdated(library);
+        }
+    });
+    private final Part<MovieRating, OnMovieRatingsUpdateListener> ratings = new Part<MovieRating, OnMovieRatingsUpdateListener>(new BiConsumer<OnMovieRatingsUpdateListener, VideoLibrary>() {
+        @Override
+        public void accept(OnMovieRatingsUpdateListener listener, VideoLibrary library) {
+            listener.onMovieRatingsUpdated(library);
+        }
+    });
     private int roomId;
 
     public void setRoomId(int roomId) {

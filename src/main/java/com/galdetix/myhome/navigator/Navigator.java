@@ -27,24 +27,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Navigator {
 
     public interface NavigatorListener {
-        default void onViewModeChanged(int viewMode, String expandedRoomId) {
-        }
+        void onViewModeChanged(int viewMode, String expandedRoomId);
 
-        default boolean onNavigate(int viewMode, String contentId) {
-            return false;
-        }
+        boolean onNavigate(int viewMode, String contentId);
 
-        default void onReconnectStarted() {
-        }
+        void onReconnectStarted();
 
-        default void onReconnectFinished(boolean wasConnected) {
-        }
+        void onReconnectFinished(boolean wasConnected);
 
-        default void onReconnectCanceled() {
-        }
+        void onReconnectCanceled();
 
-        default void onCurrentRoomChanged(Room oldRoom, Room newRoom) {
-        }
+        void onCurrentRoomChanged(Room oldRoom, Room newRoom);
     }
 
     private final Director director;
@@ -82,6 +75,66 @@ public class Navigator {
                     listener.onReconnectFinished(false);
                 }
             }
+        }
+
+        @Override
+        public void onConnecting() {
+        }
+
+        @Override
+        public void onAuthenticated() {
+        }
+
+        @Override
+        public void onConnectionLost() {
+        }
+
+        @Override
+        public void onReconnecting() {
+        }
+
+        @Override
+        public void onDisconnected(boolean willRetry) {
+        }
+
+        @Override
+        public void onError(String msg) {
+        }
+
+        @Override
+        public void onVersionReceived(String serverVersion) {
+        }
+
+        @Override
+        public void onProjectLoaded() {
+        }
+
+        @Override
+        public void onProjectChanged() {
+        }
+
+        @Override
+        public void onRoomsLoaded() {
+        }
+
+        @Override
+        public void onRoomsUpdated() {
+        }
+
+        @Override
+        public void onDevicesUpdated() {
+        }
+
+        @Override
+        public void onVariablesLoaded() {
+        }
+
+        @Override
+        public void onNetworkChanged() {
+        }
+
+        @Override
+        public void onItemsRetrieved() {
         }
     };
 

@@ -11,6 +11,7 @@ import com.galdetix.director.Control4System;
 import com.galdetix.director.audio.Album;
 import com.galdetix.director.audio.AudioQueue;
 import com.galdetix.director.audio.Channel;
+import com.galdetix.director.command.Command;
 import com.galdetix.director.data.DirectorResults;
 import com.galdetix.director.data.Result;
 import com.galdetix.director.data.Results;
@@ -175,7 +176,11 @@ public class StreamingMusicTest {
         command.setCount(2);
         DirectorResults<Channel> page = new DirectorResults<Channel>();
         command.setParameter("results", page);
-        command.setNotificationListener(() -> heard.add("page"));
+        command.setNotificationListener(new Command.NotificationListener() {
+            @Override public void onStart() { }
+            @Override public void onMessage(String msg) { }
+            @Override public void onFinish() { heard.add("page"); }
+        });
         rhapsody.sendCommand(command);
         await(() -> heard.contains("page"));
         assertEquals(List.of("Indie Drive", "Bebop Nights"), names(page));

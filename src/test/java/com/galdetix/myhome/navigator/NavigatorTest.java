@@ -50,6 +50,11 @@ public class NavigatorTest {
             @Override public void onCurrentRoomChanged(Room oldRoom, Room newRoom) {
                 heard.add((oldRoom != null ? oldRoom.getName() : null) + " -> " + newRoom.getName());
             }
+            @Override public void onViewModeChanged(int viewMode, String expandedRoomId) { }
+            @Override public boolean onNavigate(int viewMode, String contentId) { return false; }
+            @Override public void onReconnectStarted() { }
+            @Override public void onReconnectFinished(boolean wasConnected) { }
+            @Override public void onReconnectCanceled() { }
         });
         navigator.start();
         await(() -> navigator.getCurrentRoom() != null);
@@ -110,6 +115,19 @@ public class NavigatorTest {
             @Override public void onDeviceListChanged(Room room) {
                 updates.add("room " + room.getName());
             }
+            @Override public void onFavoritesChanged(Room room) { }
+            @Override public void onLightingChanged(Room room) { }
+            @Override public void onCurrentDeviceChanged(Room room) { }
+            @Override public void onBusyChanged(Room room) { }
+            @Override public void onPlayStateChanged(Room room) { }
+            @Override public void onWatchSourceChanged(Room room) { }
+            @Override public void onMuteChanged(Room room) { }
+            @Override public void onVolumeChanged(Room room) { }
+            @Override public void onListenSourcesChanged(Room room) { }
+            @Override public void onAlertsChanged(Room room) { }
+            @Override public void onPowerChanged(Room room) { }
+            @Override public void onMediaInfoChanged(Room room) { }
+            @Override public void onCurrentSongUpdated(Room room) { }
         });
         standIn.variableChanged(101, 1001, "LIGHT_LEVEL", "75");
         await(() -> "75".equals(lamp.getVariableValue(1001)) && updates.size() == 2);
