@@ -38,7 +38,12 @@ public class ContactDevicesActivity extends NavigationActivity {
         content = (ViewGroup) findViewById(R.id.sensors_content);
         ((RadioButton) findViewById(R.id.roomRadioButton)).setText(room.getName());
         RadioGroup choice = (RadioGroup) findViewById(R.id.sensors_radio_group);
-        choice.setOnCheckedChangeListener((group, checkedId) -> show(checkedId == R.id.allRadioButton));
+        choice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                show(checkedId == R.id.allRadioButton);
+            }
+        });
         choice.check(R.id.roomRadioButton);
     }
 

@@ -3,6 +3,8 @@ package com.galdetix.ui;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.galdetix.director.Control4System;
@@ -28,12 +30,15 @@ public class DirectorActivity extends HomeControlActivity {
         ListView list = (ListView) findViewById(R.id.director_list);
         list.setAdapter(new SimpleCursorAdapter(this, R.layout.director_list_item, systems,
                 new String[] { "display_name", "local_address" }, new int[] { R.id.name, R.id.location }, 0));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            Control4System system = new Control4System((Cursor) parent.getItemAtPosition(position));
-            _preferences.setSelectedSystem(system);
-            director.connect(system);
-            goHome();
-            finish();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Control4System system = new Control4System((Cursor) parent.getItemAtPosition(position));
+                _preferences.setSelectedSystem(system);
+                director.connect(system);
+                goHome();
+                finish();
+            }
         });
     }
 }

@@ -59,7 +59,12 @@ public class HomeActivity extends NavigationActivity {
     protected View createContentView() {
         View content = _layoutInflater.inflate(R.layout.home_activity, null);
         for (final Object[] category : CATEGORIES) {
-            content.findViewById((Integer) category[0]).setOnClickListener(v -> open((Class<?>) category[1], (Integer) category[2]));
+            content.findViewById((Integer) category[0]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    open((Class<?>) category[1], (Integer) category[2]);
+                }
+            });
         }
         return content;
     }

@@ -15,6 +15,7 @@ import com.galdetix.director.Director;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
+import com.galdetix.myhome.widget.RoomPicker;
 import com.google.inject.Inject;
 
 /**
@@ -59,7 +60,12 @@ public abstract class NavigationActivity extends HomeControlActivity {
     private final Navigator.NavigatorListener navigatorListener = new Navigator.NavigatorListener() {
         @Override
         public void onCurrentRoomChanged(Room oldRoom, Room newRoom) {
-            runOnUiThread(() -> roomChanged(newRoom));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    roomChanged(newRoom);
+                }
+            });
         }
 
         @Override
@@ -87,47 +93,92 @@ public abstract class NavigationActivity extends HomeControlActivity {
     private final Room.OnRoomUpdateListener roomListener = new Room.OnRoomUpdateListener() {
         @Override
         public void onDeviceListChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::onDataChanged);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.onDataChanged();
+                }
+            });
         }
 
         @Override
         public void onListenSourcesChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::onListenUpdated);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.onListenUpdated();
+                }
+            });
         }
 
         @Override
         public void onWatchSourceChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::onWatchUpdated);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.onWatchUpdated();
+                }
+            });
         }
 
         @Override
         public void onMediaInfoChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::onMediaInfoChanged);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.onMediaInfoChanged();
+                }
+            });
         }
 
         @Override
         public void onPlayStateChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::refreshUi);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.refreshUi();
+                }
+            });
         }
 
         @Override
         public void onVolumeChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::refreshUi);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.refreshUi();
+                }
+            });
         }
 
         @Override
         public void onMuteChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::refreshUi);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.refreshUi();
+                }
+            });
         }
 
         @Override
         public void onPowerChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::refreshUi);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.refreshUi();
+                }
+            });
         }
 
         @Override
         public void onCurrentDeviceChanged(Room r) {
-            runOnUiThread(NavigationActivity.this::refreshUi);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NavigationActivity.this.refreshUi();
+                }
+            });
         }
 
         @Override
@@ -247,10 +298,30 @@ public abstract class NavigationActivity extends HomeControlActivity {
             findViewById(R.id.room_button).setVisibility(View.INVISIBLE);
         }
         homeButton = findViewById(R.id.nav_home);
-        homeButton.setOnClickListener(this::onNavHomeClicked);
-        findViewById(R.id.nav_back).setOnClickListener(this::onNavBackClicked);
-        findViewById(R.id.nav_lights).setOnClickListener(this::onLightsClicked);
-        findViewById(R.id.room_button).setOnClickListener(v -> showRoomSelector());
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavHomeClicked(v);
+            }
+        });
+        findViewById(R.id.nav_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavBackClicked(v);
+            }
+        });
+        findViewById(R.id.nav_lights).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onLightsClicked(v);
+            }
+        });
+        findViewById(R.id.room_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRoomSelector();
+            }
+        });
         if (!isNavigationEnabled()) {
             findViewById(R.id.nav_toolbar).setVisibility(View.GONE);
         }
@@ -329,9 +400,12 @@ public abstract class NavigationActivity extends HomeControlActivity {
     protected void showRoomSelector() {
         final RoomPickerWindow window = new RoomPickerWindow(this, getWindow().getDecorView().getWidth());
         window.getPicker().setProject(_navigator.getProject());
-        window.getPicker().setOnRoomSelectedListener(picked -> {
-            window.dismiss();
-            setRoom(picked);
+        window.getPicker().setOnRoomSelectedListener(new RoomPicker.OnRoomSelectedListener() {
+            @Override
+            public void onRoomSelected(Room picked) {
+                window.dismiss();
+                setRoom(picked);
+            }
         });
         window.show(findViewById(R.id.nav_layout));
     }
@@ -408,7 +482,12 @@ public abstract class NavigationActivity extends HomeControlActivity {
 
     private final Handler screensaverHandler = new Handler();
 
-    private final Runnable screensaverTask = () -> startActivity(new Intent(this, ScreensaverActivity.class));
+    private final Runnable screensaverTask = new Runnable() {
+        @Override
+        public void run() {
+            startActivity(new Intent(NavigationActivity.this, ScreensaverActivity.class));
+        }
+    };
 
     /**
      * Opens the screensaver once the screen has been left alone for the device's screen timeout

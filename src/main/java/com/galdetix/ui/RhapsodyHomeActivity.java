@@ -34,7 +34,12 @@ public class RhapsodyHomeActivity extends RhapsodyActivity {
     private void link(int id, final Class<?> screen) {
         View view = findViewById(id);
         if (view != null) {
-            view.setOnClickListener(v -> startActivity(new Intent(this, screen)));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(RhapsodyHomeActivity.this, screen));
+                }
+            });
         }
     }
 }

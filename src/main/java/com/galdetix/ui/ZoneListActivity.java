@@ -1,6 +1,7 @@
 package com.galdetix.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -37,22 +38,47 @@ public class ZoneListActivity extends NavigationActivity {
     private ZoneListAdapter adapter;
     private View emptyView;
 
-    private final ZoneManager.OnZoneManagerUpdateListener zonesListener = manager -> runOnUiThread(this::reloadZones);
+    private final ZoneManager.OnZoneManagerUpdateListener zonesListener = new ZoneManager.OnZoneManagerUpdateListener() {
+        @Override
+        public void onZoneManagerUpdated(ZoneManager manager) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reloadZones();
+                }
+            });
+        }
+    };
 
     private final Room.OnRoomUpdateListener roomsListener = new Room.OnRoomUpdateListener() {
         @Override
         public void onVolumeChanged(Room r) {
-            runOnUiThread(() -> adapter.refreshViews());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.refreshViews();
+                }
+            });
         }
 
         @Override
         public void onMuteChanged(Room r) {
-            runOnUiThread(() -> adapter.refreshViews());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.refreshViews();
+                }
+            });
         }
 
         @Override
         public void onPowerChanged(Room r) {
-            runOnUiThread(() -> adapter.refreshViews());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.refreshViews();
+                }
+            });
         }
 
         @Override
@@ -126,7 +152,12 @@ public class ZoneListActivity extends NavigationActivity {
             list.setAdapter(adapter);
             list.setOnScrollListener(adapter);
             emptyView = findViewById(R.id.noActiveZonesText);
-            findViewById(R.id.all_zones).setOnClickListener(v -> confirmAllZonesOff());
+            findViewById(R.id.all_zones).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmAllZonesOff();
+                }
+            });
         } catch (Exception e) {
             Ln.e(e);
         }
@@ -169,7 +200,12 @@ public class ZoneListActivity extends NavigationActivity {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.zone_off_confirmation_title)
                 .setMessage(R.string.zone_off_confirmation_message)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> zoneManager.turnAllZonesOff())
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        zoneManager.turnAllZonesOff();
+                    }
+                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
