@@ -31,8 +31,18 @@ public class RhapsodyMusicGuideGenresAdapter extends RhapsodyMusicAdapter<Genre>
         }
     }
 
-    private final RhapsodyMusicGuide$OnRhapsodyGenresListener guideListener = guide -> loaded();
-    private final Genre.OnGenreSubGenresUpdateListener subGenresListener = genre -> loaded();
+    private final RhapsodyMusicGuide$OnRhapsodyGenresListener guideListener = new RhapsodyMusicGuide$OnRhapsodyGenresListener() {
+        @Override
+        public void onGenresLoaded(RhapsodyMusicGuide guide) {
+            loaded();
+        }
+    };
+    private final Genre.OnGenreSubGenresUpdateListener subGenresListener = new Genre.OnGenreSubGenresUpdateListener() {
+        @Override
+        public void onGenreSubGenresUpdated(Genre genre) {
+            loaded();
+        }
+    };
 
     /** Asks for the genres when they are still to come (or joins the load on its way), then shows them. */
     @Override

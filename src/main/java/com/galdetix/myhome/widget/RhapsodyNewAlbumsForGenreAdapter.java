@@ -20,10 +20,13 @@ public class RhapsodyNewAlbumsForGenreAdapter extends RhapsodyAlbumsAdapter {
         listsItsOwn = true;
     }
 
-    private final Genre.OnGenreNewAlbumsUpdateListener newAlbumsListener = genre -> {
-        albums = genre.getNewAlbums();
-        ((Activity) context).runOnUiThread(refreshRunnable);
-        ((Activity) context).runOnUiThread(hideProgressRunnable);
+    private final Genre.OnGenreNewAlbumsUpdateListener newAlbumsListener = new Genre.OnGenreNewAlbumsUpdateListener() {
+        @Override
+        public void onGenreNewAlbumsUpdated(Genre genre) {
+            albums = genre.getNewAlbums();
+            ((Activity) context).runOnUiThread(refreshRunnable);
+            ((Activity) context).runOnUiThread(hideProgressRunnable);
+        }
     };
 
     @Override

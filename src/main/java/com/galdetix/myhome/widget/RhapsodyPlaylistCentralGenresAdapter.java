@@ -21,12 +21,15 @@ public class RhapsodyPlaylistCentralGenresAdapter extends RhapsodyMusicAdapter<G
         super(context, navigator, listener);
     }
 
-    private final RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener genresListener = central -> {
-        try {
-            ((Activity) context).runOnUiThread(notifyRunnable);
-            ((Activity) context).runOnUiThread(hideProgressRunnable);
-        } catch (Exception e) {
-            Ln.e(e);
+    private final RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener genresListener = new RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener() {
+        @Override
+        public void onPlaylistGenresLoaded(RhapsodyPlaylistCentral central) {
+            try {
+                ((Activity) context).runOnUiThread(notifyRunnable);
+                ((Activity) context).runOnUiThread(hideProgressRunnable);
+            } catch (Exception e) {
+                Ln.e(e);
+            }
         }
     };
 

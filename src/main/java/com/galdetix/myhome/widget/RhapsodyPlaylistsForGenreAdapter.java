@@ -21,9 +21,12 @@ public class RhapsodyPlaylistsForGenreAdapter extends RhapsodyFeaturedPlaylistsA
         this.genre = genre;
     }
 
-    private final Genre.OnGenrePlaylistsUpdateListener playlistsListener = genre -> {
-        ((Activity) getContext()).runOnUiThread(refreshRunnable);
-        ((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+    private final Genre.OnGenrePlaylistsUpdateListener playlistsListener = new Genre.OnGenrePlaylistsUpdateListener() {
+        @Override
+        public void onGenrePlaylistsUpdated(Genre genre) {
+            ((Activity) getContext()).runOnUiThread(refreshRunnable);
+            ((Activity) getContext()).runOnUiThread(hideProgressRunnable);
+        }
     };
 
     @Override

@@ -39,13 +39,16 @@ public class RhapsodyTracksSearchAdapter extends RhapsodyMusicSongsAdapter {
             if (director == null || searching || (tracks != null && tracks.size() > 0) || searchEmpty) return;
             searching = true;
             ((Activity) context).runOnUiThread(showProgressRunnable);
-            if (!search(director.getRhapsody().getSearch(), found -> {
-                tracks = (found != null) ? found : new ArrayList<Song>();
-                searchEmpty = tracks.isEmpty();
-                searching = false;
-                ((Activity) context).runOnUiThread(notifyRunnable);
-                ((Activity) context).runOnUiThread(hideProgressRunnable);
-                if (listener != null) listener.onSearchResultsChanged();
+            if (!search(director.getRhapsody().getSearch(), new RhapsodySearch$OnSearchForTracksResults() {
+                @Override
+                public void onTracksFound(ArrayList<Song> found) {
+                    tracks = (found != null) ? found : new ArrayList<Song>();
+                    searchEmpty = tracks.isEmpty();
+                    searching = false;
+                    ((Activity) context).runOnUiThread(notifyRunnable);
+                    ((Activity) context).runOnUiThread(hideProgressRunnable);
+                    if (listener != null) listener.onSearchResultsChanged();
+                }
             })) {
                 searching = false;
                 ((Activity) context).runOnUiThread(hideProgressRunnable);

@@ -2,6 +2,8 @@ package com.galdetix.myhome.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,9 +34,12 @@ public class RoomPicker extends LinearLayout {
         adapter = new ArrayAdapter<Room>(getContext(), android.R.layout.simple_list_item_1);
         ListView rooms = (ListView) findViewById(R.id.rooms);
         rooms.setAdapter(adapter);
-        rooms.setOnItemClickListener((parent, view, position, id) -> {
-            if (listener != null) {
-                listener.onRoomSelected(adapter.getItem(position));
+        rooms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listener != null) {
+                    listener.onRoomSelected(adapter.getItem(position));
+                }
             }
         });
     }

@@ -51,17 +51,20 @@ public class SearchHistoryAdapter extends BaseAdapter {
     private final RhapsodySearch$OnRecentSearchResults resultsListener = new RhapsodySearch$OnRecentSearchResults() {
         @Override
         public void onRecentSearchResults(final RhapsodySearch$SearchType type, final ArrayList<String> searchList) {
-            activity.runOnUiThread(() -> {
-                for (int i = entries.size() - 1; i >= 0; i--) {
-                    if (entries.get(i).searchType == type) entries.remove(i);
-                }
-                if (searchList != null) {
-                    for (String text : searchList) {
-                        entries.add(new RecentSearch(text, type));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = entries.size() - 1; i >= 0; i--) {
+                        if (entries.get(i).searchType == type) entries.remove(i);
                     }
+                    if (searchList != null) {
+                        for (String text : searchList) {
+                            entries.add(new RecentSearch(text, type));
+                        }
+                    }
+                    if (--pending <= 0 && progressBar != null) progressBar.setVisibility(View.INVISIBLE);
+                    notifyDataSetChanged();
                 }
-                if (--pending <= 0 && progressBar != null) progressBar.setVisibility(View.INVISIBLE);
-                notifyDataSetChanged();
             });
         }
     };

@@ -40,9 +40,12 @@ public class ImageLoader {
         result.loadImage(false, new Result$OnImageUpdateListener() {
             @Override
             public void onImageLoaded(final Result loaded) {
-                activity.runOnUiThread(() -> {
-                    if (!stopped && view.getTag() == loaded) {
-                        view.setImageBitmap(loaded.getImage());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!stopped && view.getTag() == loaded) {
+                            view.setImageBitmap(loaded.getImage());
+                        }
                     }
                 });
             }
