@@ -97,7 +97,7 @@ public class DVDGridActivity extends AVDeviceActivity {
     }
 	
     /**
-     * Inflates one tab label from tab_bar_item and sets its text.
+     * Inflates one tab label from av_grid_tab_indicator_no_image and sets its text.
      */
     private View createTabIndicator(String text, Drawable icon) {
         View v = _layoutInflater.inflate(R.layout.av_grid_tab_indicator_no_image, null);

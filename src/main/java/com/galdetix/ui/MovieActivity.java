@@ -259,7 +259,7 @@ public class MovieActivity extends NavigationActivity {
 					title = "";
 				}
 				titleView.setText(title);
-				// An empty value falls back to the no_rating string, while the other text fields
+				// An empty value falls back to the unknown_rating string, while the other text fields
 				// stay blank.
 				String rating = movie.getTitle();
 				if (rating == null || rating.length() == 0) {

@@ -58,7 +58,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
 				}
-				// Starts with no pinned header. updateLayout adds one once section labels exist.
+				// Starts with no pinned header. onSectionsChanged adds one once section labels exist.
 				listView.setPinnedHeaderView(null);
 			}
 		} catch (Exception ex) {

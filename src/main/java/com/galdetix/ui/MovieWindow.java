@@ -163,7 +163,7 @@ public class MovieWindow {
 	    name.setText(s != null ? s : "");
 
 	    s = movie.getTitle();
-	    // A null or empty title shows the no_title string instead.
+	    // A null or empty title shows the unknown_rating string instead.
 	    titleView.setText((s == null || s.length() == 0) ? context.getResources().getString(R.string.unknown_rating) : s);
 
 	    s = movie.getDescription3();

@@ -112,25 +112,11 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
 
                 if (artist != null) {
                     // We're looking at albums for a specific artist
-                    if (genreId == null) {
-                        // No genre filter
-                        if (adapter.hasData()) {
-                            progressBar.setVisibility(View.VISIBLE);
-                        }
-                        else {
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
+                    if (adapter.hasData()) {
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     else {
-                        // This is an Artist's album in a specific Genre
-                        // Albums loaded for a different genre count as still loading. The bar
-                        // stays visible until the artist's albums genre id equals genreId.
-                        if (adapter.hasData()) {
-                            progressBar.setVisibility(View.VISIBLE);
-                        }
-                        else {
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                      
                     final String titleText = getTitleText();

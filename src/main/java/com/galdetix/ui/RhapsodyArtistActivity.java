@@ -172,7 +172,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 
 
 	/**
-	 * Ids come from music_artist_layout_rhapsody; findViewById returns null for any id missing
+	 * Ids come from rhapsody_artist_activity; findViewById returns null for any id missing
 	 * from it.
 	 */
 	protected void bindViews() {

@@ -45,7 +45,7 @@ public class RhapsodyArtistsListActivity extends ArtistsListActivity
 			Artist artist = (Artist)find;
 
 			Intent intent = null;
-			// Opens the grid or list albums screen according to useGridView. Both get ArtistId,
+			// Opens the grid or list albums screen according to isGridMode. Both get ArtistId,
 			// plus GenreId when a genre is set.
 			if(isGridMode() == true)
 				intent = new Intent(this, RhapsodyAlbumsGridActivity.class);

@@ -23,7 +23,7 @@ import roboguice.util.Ln;
 
 /**
  * Search results for artists, or for composers when the "searchForComposers" extra is true. The
- * list is filled by the adapter, which calls back through onArtistsLoaded.
+ * list is filled by the adapter, which calls back through onArtistsUpdated.
  */
 public class RhapsodyArtistsSearchActivity extends NavigationActivity implements AdapterView.OnItemClickListener, ArtistsAdapter$OnArtistSelectedListener {
    protected static final String SEARCH_TEXT_EXTRA = "searchText";

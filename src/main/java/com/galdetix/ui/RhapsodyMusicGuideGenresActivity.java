@@ -176,7 +176,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
 
 	protected String getGenreTitle()
 	{
-		// For example, a genre named Jazz gives "Jazz - " followed by the common_genre string.
+		// For example, a genre named Jazz gives "Jazz - " followed by the genre string.
 		// Without a genre the result is null, which clears the title.
 		return genre != null? genre.getName() + " - " + getString(R.string.genre): null;
 	}

@@ -8,7 +8,7 @@ import com.galdetix.myhome.widget.RhapsodyNewAlbumsForGenreAdapter;
 
 /**
  * Lists the new albums for the inherited genre, with add buttons. The title looks like "Jazz - "
- * followed by the common_album string, and is null without a genre.
+ * followed by the album string, and is null without a genre.
  */
 public class RhapsodyNewGenreAlbumsNavigationActivity extends RhapsodyAlbumsNavigationActivity
 {

@@ -85,7 +85,7 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
       artistsToggle = (ToggleButton) findViewById( R.id.ArtistsToggle_id );
       emptyMessage = (TextView) findViewById( R.id.emptyMessage );
 
-      // Without a current room nothing else is set up, and handleNoRoom takes over the screen.
+      // Without a current room nothing else is set up, and handleMissingRoom takes over the screen.
       if( _navigator.getCurrentRoom() == null )
         handleMissingRoom();
       else

@@ -18,7 +18,7 @@ import roboguice.util.Ln;
 
 /**
  * Grid variant of the VCR screen with Main and "10 Key" tabs. The second tab keeps the "nav" tag
- * and the tab_nav content id.
+ * and the nav_tab content id.
  */
 public class VCRGridActivity extends AVDeviceActivity {
 	private static final String STATES_KEY = "states";
@@ -94,7 +94,7 @@ public class VCRGridActivity extends AVDeviceActivity {
 	}
 
 	/**
-	 * Uses the label only. The drawable argument is not shown in tab_simple_indicator.
+	 * Uses the label only. The drawable argument is not shown in av_grid_tab_indicator_no_image.
 	 */
 	private View createTabIndicator(String labelText, Drawable iconDrawable) {
 		View tabIndicator = _layoutInflater.inflate(R.layout.av_grid_tab_indicator_no_image, null);

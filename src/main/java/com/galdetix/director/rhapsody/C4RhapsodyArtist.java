@@ -623,7 +623,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	{
 		String loadingImageUrl=null;
 		// An empty artist uses super's URL. Otherwise imageUrl is used, falling back to
-		// thumbnailUrl when useThumbnail is set or imageUrl is null or empty.
+		// thumbnailUrl when thumbnail is set or imageUrl is null or empty.
 		if (isEmpty())
 		{
 			loadingImageUrl=super.getLoadedImageUrl();

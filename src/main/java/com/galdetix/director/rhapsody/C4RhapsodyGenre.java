@@ -145,8 +145,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				success = false;
 			} else if (this.loading) {
 			} else if (this._director.isDemoMode()) {
-				// The local path never marks the genre as loading. The stale and loading flags are
-				// cleared even when loadFromLibrary reports failure.
+				// The demo path never marks the genre as loading. The stale and loading flags are
+				// cleared even when the genre has no artists.
 				success = getArtistCount() > 0;
 				setGenreStale(false);
 				setLoadingGenre(false);

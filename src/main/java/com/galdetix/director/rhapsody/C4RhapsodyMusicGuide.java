@@ -128,7 +128,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     protected volatile boolean recommendsLoading = false;
     
     /**
-     * Stale if the flag is set or nothing has been added yet. All isXStale methods follow this
+     * Stale if the flag is set or nothing has been added yet. All hasX methods follow this
      * rule.
      */
     @Override
@@ -318,7 +318,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     /**
-     * Same rules as requestNewReleaseAlbums: false when there is no instance or the director is
+     * Same rules as addNewReleaseAlbumsListener: false when there is no instance or the director is
      * offline, true without queueing the listener while loading or when the list is fresh.
      */
     @Override

@@ -604,7 +604,7 @@ public class AlbumsAdapter extends AmazingAdapter
 						Album a = (Album) getItem(holder.position);
 						if (a != null)
 						{
-							// A shown row's album draws its thumbnail (setSyncEnabled would play it).
+							// A shown row's album draws its thumbnail.
 							a.setImageScaled(true);
 							String name = a.getName();
 							if (name == null)
@@ -845,7 +845,7 @@ public class AlbumsAdapter extends AmazingAdapter
 			}
 			// The album at the holder's previous position is looked up before holder.position is
 			// overwritten. If the row now shows a different album, the old one no longer draws a
-			// thumbnail (setSyncEnabled, once written here, plays or queues an album).
+			// thumbnail.
 			Album a = (Album) getItem(position);
 			Album old = (Album) getItem(holder.position);
 			if(old != null && a != old)

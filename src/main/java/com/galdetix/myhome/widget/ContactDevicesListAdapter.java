@@ -819,7 +819,7 @@ public class ContactDevicesListAdapter extends ArrayAdapter implements
         @Override
         public void run()
         {
-            // This must run on the UI thread, which is why onDeviceUpdate routes through
+            // This must run on the UI thread, which is why onDeviceUpdated routes through
             // runOnUiThread.
             notifyDataSetChanged();
             registerDevices();

@@ -101,7 +101,7 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
             }
             else {
                 // Clearing the tables also notifies the listener, so every load with three or
-                // fewer entries, or no items, calls onItemsLoaded again.
+                // fewer entries, or no items, calls onSectionsChanged again.
                 refreshSectionsList = true;
                 sectionPositions = null;
                 sectionTitles = null;

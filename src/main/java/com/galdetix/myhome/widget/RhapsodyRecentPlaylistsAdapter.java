@@ -57,7 +57,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 						public void onRecentPlaylistsLoaded(RhapsodyPlaylistCentral central) {
 							((Activity) getContext()).runOnUiThread(refreshRunnable);
 				        	((Activity) getContext()).runOnUiThread(hideProgressRunnable);
-							// onListCleared runs on the thread that delivers the callback, not on
+							// onPlaylistsUpdated runs on the thread that delivers the callback, not on
 							// the UI thread.
 							if (listener != null)
 								listener.onPlaylistsUpdated();

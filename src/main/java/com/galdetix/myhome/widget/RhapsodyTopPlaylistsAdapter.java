@@ -49,7 +49,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 	        	{
 	        		((Activity) getContext()).runOnUiThread(showProgressRunnable);
 	        		hideProgress = false;
-	        		// A new listener is built per call, and onListCleared runs on the callback's
+	        		// A new listener is built per call, and onPlaylistsUpdated runs on the callback's
 	        		// thread after the refresh is posted.
 	        		RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener topPlaylistsListener = new RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener() {
 						@Override

@@ -315,7 +315,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                 }
             }
 
-            // Text capture is turned on for every element, not only the ones read in endElement.
+            // Text capture is turned on for every element, not only the ones read in endTag.
             setCaptureText(true);
         }
         catch (Exception e)
