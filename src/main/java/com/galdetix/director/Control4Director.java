@@ -1,6 +1,7 @@
 package com.galdetix.director;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.parser.ParserFactory;
 import com.galdetix.director.parser.ResponseParser;
 import com.galdetix.myhome.R;
+import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.util.BlockingPriorityCommandQueue;
 import com.google.inject.Inject;
@@ -151,6 +153,7 @@ public class Control4Director implements Director {
         shuttingDown = true;
         queue.clear();
         pending.clear();
+        storeConnected(false);
         if (c != null) {
             c.close();
             _preferences.setConnected(false);
@@ -388,10 +391,27 @@ public class Control4Director implements Director {
             retrying = false;
         }
         _preferences.setConnected(true);
+        storeConnected(true);
         _preferences.setLastConnectionLocal(!c.address.equals(remoteAddress));
         c.start();
         notifyListeners(DirectorListener::onConnected);
         loadProject();
+    }
+
+    /**
+     * The stored systems' connected flag follows the connection: none is marked, or only the
+     * current system once connected. connect() disconnects first, so a failed connect leaves
+     * none marked.
+     */
+    private void storeConnected(boolean connected) {
+        ContentValues values = new ContentValues();
+        values.put(HomeControlContract$Systems.IS_CONNECTED, 0);
+        application.getContentResolver().update(HomeControlContract$Systems.CONTENT_URI, values, null, null);
+        Control4System system = currentSystem;
+        if (connected && system != null && system.isSaved()) {
+            values.put(HomeControlContract$Systems.IS_CONNECTED, 1);
+            application.getContentResolver().update(system.getContentUri(), values, null, null);
+        }
     }
 
     /**
@@ -405,6 +425,7 @@ public class Control4Director implements Director {
             }
             retrying = true;
         }
+        storeConnected(false);
         for (Map.Entry<Long, Command> entry : pending.entrySet()) {
             if (pending.remove(entry.getKey()) != null && entry.getValue().isRetryOnFailure()) {
                 queue.offer(entry.getValue());

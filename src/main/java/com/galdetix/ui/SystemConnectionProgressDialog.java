@@ -3,7 +3,6 @@ package com.galdetix.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ import com.galdetix.net.service.AuthenticationService;
 import com.galdetix.net.service.AuthenticationService$AuthenticationServiceListener;
 import com.galdetix.net.service.LocationsService;
 import com.galdetix.net.service.LocationsService$LocationsServiceListener;
-import com.galdetix.provider.HomeControlContract$Systems;
 import com.galdetix.service.PreferenceService;
 import com.google.inject.Inject;
 
@@ -186,9 +184,6 @@ public class SystemConnectionProgressDialog extends RoboDialogFragment implement
         }
         done = true;
         if (system.isSaved()) {
-            ContentValues notConnected = new ContentValues();
-            notConnected.put(HomeControlContract$Systems.IS_CONNECTED, 0);
-            activity.getContentResolver().update(HomeControlContract$Systems.CONTENT_URI, notConnected, null, null);
             Time now = new Time();
             now.setToNow();
             system.setConnected(true);

@@ -11,8 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -26,6 +30,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
 import com.galdetix.myhome.R;
+import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.net.UrlUtil;
 import com.galdetix.provider.HomeControlContract$Systems;
 
@@ -38,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import roboguice.RoboGuice;
@@ -68,6 +76,13 @@ public class SystemsTest {
     @After
     public void stopStandIns() throws Exception {
         director.disconnect();
+        // The loaders' queries end with the test: one after it would find no application.
+        Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor loaders = (ThreadPoolExecutor) pool.get(null);
+        for (int i = 0; i < 500 && loaders.getActiveCount() + loaders.getQueue().size() > 0; i++) {
+            Thread.sleep(10);
+        }
         standIn.close();
         web.stop();
     }
@@ -227,7 +242,11 @@ public class SystemsTest {
         RoboGuice.getInjector(app).getInstance(com.galdetix.service.PreferenceService.class).setSelectedSystem(home);
         launch();
         next(HomeActivity.class);
-        next(WhatsNewActivity.class).findViewById(R.id.continueLabel).performClick();
+        WhatsNewActivity whatsNew = next(WhatsNewActivity.class);
+        ArrayList<View> content = new ArrayList<View>();
+        whatsNew.getWindow().getDecorView().findViewsWithText(content, app.getString(R.string.whats_new_content), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, content.size());
+        whatsNew.findViewById(R.id.continueLabel).performClick();
         connectedHome();
         assertTrue(stored(home.getRowId()).isConnected());
 
@@ -294,8 +313,6 @@ public class SystemsTest {
         assertEquals(here(), stored(cabin.getRowId()).getLocalAddress());
 
         Control4System home = store("Home", here(), null, null);
-        home.setConnected(true);
-        home.save(app.getContentResolver());
         director.connect(home);
         await(director::isConnected);
         SystemEditActivity editHome = open(SystemEditActivity.class, new Intent(Intent.ACTION_EDIT, home.getContentUri()));
@@ -326,11 +343,9 @@ public class SystemsTest {
     }
 
     @Test
-    public void signedInSystemConnectsRemotelyWithTheLinkKeyAndShowsTheRefusedLicence() throws Exception {
+    public void signedInSystemOnceDisconnectedConnectsRemotelyWithTheLinkKeyAndShowsTheRefusedLicence() throws Exception {
         Control4System added = addBySignIn();
         director.disconnect();
-        added.setConnected(false);
-        added.save(app.getContentResolver());
         SystemDetailActivity detail = detail(added);
         assertEquals(SystemFragment.getStatusText(app, added), row(detail.getWindow().getDecorView(), R.id.location_view));
         connectFromDetail(detail);
@@ -338,6 +353,48 @@ public class SystemsTest {
         assertEquals(1, standIn.linkKeys().size());
         assertEquals(32, standIn.linkKeys().get(0).length());
         assertFalse(stored(added.getRowId()).isLastConnectionLocal());
+    }
+
+    @Test
+    public void aSystemConnectedByTheHubWhoseDirectorMovedHasItsAddressEdited() throws Exception {
+        Control4System home = store("Home", here(), null, null);
+        RoboGuice.getInjector(app).getInstance(com.galdetix.service.PreferenceService.class).setSelectedSystem(home);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();
+        launch();
+        next(HomeActivity.class);
+        await(() -> stored(home.getRowId()).isConnected());
+        DirectorStandIn moved = new DirectorStandIn(0);
+        standIn.close();
+        standIn = moved;
+        await(() -> !stored(home.getRowId()).isConnected());
+        SystemEditActivity edit = open(SystemEditActivity.class, new Intent(Intent.ACTION_EDIT, home.getContentUri()));
+        SystemEditFragment form = (SystemEditFragment) edit.getFragment();
+        await(() -> form.getSystem() != null);
+        TextView address = (TextView) edit.findViewById(R.id.ip_view).findViewById(R.id.value_text);
+        assertTrue(address.isEnabled());
+        address.setText(here());
+        form.onOptionsItemSelected(item(edit, R.id.menu_done));
+        await(() -> here().equals(stored(home.getRowId()).getLocalAddress()));
+    }
+
+    @Test
+    public void videoOverviewOpensTheVideoOrTellsThatNoAppCan() throws Exception {
+        launch();
+        next(HomeActivity.class);
+        WelcomeActivity welcome = next(WelcomeActivity.class);
+        shadowOf(app).checkActivities(true);
+        welcome.findViewById(R.id.video_overview).performClick();
+        assertEquals(app.getString(R.string.welcome_video_title) + ": " + app.getString(R.string.welcome_video_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent());
+
+        Intent video = new Intent(Intent.ACTION_VIEW, Uri.parse(Navigator.VIDEO_OVERVIEW_URL));
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "player.example";
+        viewer.activityInfo.name = "player.example.Player";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(video, viewer);
+        welcome.findViewById(R.id.video_overview).performClick();
+        assertTrue(video.filterEquals(shadowOf(app).getNextStartedActivity()));
     }
 
     // ---- rules and error paths ----

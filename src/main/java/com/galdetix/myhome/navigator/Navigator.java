@@ -1,7 +1,10 @@
 package com.galdetix.myhome.navigator;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.galdetix.director.Control4System;
@@ -25,6 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @Singleton
 public class Navigator {
+
+    /** The overview video that the welcome screen's card opens. */
+    public static final String VIDEO_OVERVIEW_URL = "http://www.vendor.example/video/overview";
 
     public interface NavigatorListener {
         default void onViewModeChanged(int viewMode, String expandedRoomId) {
@@ -120,10 +126,15 @@ public class Navigator {
         resumedActivities--;
     }
 
-    /** The overview video needs a network this app doesn't reach; the user is told so. */
+    /** Opens the overview video in an app that can show it; without one the user is told so. */
     public void showVideoOverview() {
-        Toast.makeText(application, application.getString(R.string.welcome_video_title) + ": "
-                + application.getString(R.string.welcome_video_msg), Toast.LENGTH_LONG).show();
+        try {
+            application.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(VIDEO_OVERVIEW_URL))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(application, application.getString(R.string.welcome_video_title) + ": "
+                    + application.getString(R.string.welcome_video_msg), Toast.LENGTH_LONG).show();
+        }
     }
 
     public boolean isStarted() {
