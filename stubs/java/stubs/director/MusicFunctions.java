@@ -32,6 +32,8 @@
  *     TRACK_COUNT), SHUFFLE and REPEAT (0-2), COVER_ART, PLAY_STATE and ACTIVE.
  *   GetDevices (room) also sends, before its answer, a PropertyChanged event for each <property> of
  *     the room's devices (the receiver's Full Capabilities: its surround modes).
+ *   GetVariables (iddevice) of a room: its VOLUME, MUTED and POWER (other devices' go on to the GetVariables
+ *     installed before).
  * Events (VariableChanged of the room's id): VOLUME, MUTED, POWER, CURRENT_SOURCE, PLAY_STATE
  * (play, pause, stop), SHUFFLE, REPEAT, QUEUE_INDEX, and QUEUE and MEDIA_INFO, counters that tell
  * the app to ask for the queue or the media info again; the controller (100002) sends ZONES when
@@ -189,6 +191,14 @@ public final class MusicFunctions {
             }
             return devices.answer(client, params, request);
         });
+        final DirectorStandIn.Function variables = standIn.function("GetVariables");
+        standIn.addFunction("GetVariables", new DirectorStandIn.Function() {
+            @Override
+            public String answer(DirectorStandIn.Client client, Map<String, String> params, Element request) throws Exception {
+                return f.isRoom(params.get("iddevice").trim()) ? f.roomVariables(f.room(params.get("iddevice")))
+                        : variables.answer(client, params, request);
+            }
+        });
         DirectorStandIn.Function others = standIn.function("SendToDevice");
         standIn.addFunction("SendToDevice", (client, params, request) -> f.handles(params, request)
                 ? f.sendToDevice(params, request) : f.otherwise(others, client, params, request));
@@ -285,6 +295,12 @@ public final class MusicFunctions {
                 + text("img", album.getAttribute("img")) + "<mediatype>SONG</mediatype><sourcetype>DIGITAL_AUDIO</sourcetype>"
                 + "<sourceid>" + room.source + "</sourceid><source>4</source><index>" + room.index + "</index><state>"
                 + ("play".equals(room.state) ? 1 : "pause".equals(room.state) ? 2 : 0) + "</state></mediainfo>";
+    }
+
+    /** The room's variables that tell its volume, mute and power. */
+    private synchronized String roomVariables(RoomAudio room) {
+        return "<variable id=\"1010\" name=\"VOLUME\">" + room.volume + "</variable><variable id=\"1011\" name=\"MUTED\">"
+                + (room.muted ? "1" : "0") + "</variable><variable id=\"1012\" name=\"POWER\">" + (room.power ? "1" : "0") + "</variable>";
     }
 
     private void send(RoomAudio room, int variable, String name, String value) {

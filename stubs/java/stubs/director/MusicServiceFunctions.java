@@ -40,7 +40,8 @@
  *             4 tracks by name, 8 by keyword, 16 composers)
  *   library   Add/RemoveAlbumsFromLibrary, Add/RemoveTracksFromLibrary (Value ids), AddStationToLibrary,
  *             RemoveStationFromLibrary (StationId), CreateMemberPlaylistFromPlaylist (PlaylistId, Name),
- *             CreateMemberPlaylistFromTracks (Name, Value ids), RemovePlaylistFromLibrary: <result>success</result>
+ *             CreateMemberPlaylistFromTracks (Name, Value ids), RemovePlaylistFromLibrary: <result>success</result>,
+ *             an <error> where an item isn't in the catalogue
  * A genre's items include those of its sub-genres. Covers are the music stand-in's, streaming/<img>.jpg.
  * Playing goes to the digital audio as ADD_SONG_LIST with the songs' (or a station's) ids; GetMediaInfo
  * of a room whose current song is the catalogue's tells that song (or station), with the play state
@@ -331,6 +332,22 @@ public final class MusicServiceFunctions {
 
     private static final String SUCCESS = "<result>success</result>";
 
+    /**
+     * Adds the items to the library (or removes them); an item that isn't in the catalogue is refused
+     * and the library stays as it was.
+     */
+    private String edit(LinkedHashSet<String> library, boolean add, String tag, List<String> ids) {
+        for (String id : ids) {
+            byId(tag, id);
+        }
+        if (add) {
+            library.addAll(ids);
+        } else {
+            library.removeAll(ids);
+        }
+        return SUCCESS;
+    }
+
     private void services() {
         Map<String, Service> s = services;
         // signing in
@@ -466,15 +483,14 @@ public final class MusicServiceFunctions {
         s.put("GetTracksForAlbumInLibrary", (d, v) -> page(tracksOf(a -> a.getAttribute("id").equals(d.get("AlbumId").trim())).stream()
                 .filter(t -> libraryAlbums.contains(d.get("AlbumId").trim()) || libraryTracks.contains(t.getAttribute("id")))
                 .collect(java.util.stream.Collectors.toList()), d, this::track));
-        s.put("AddAlbumsToLibrary", (d, v) -> libraryAlbums.addAll(v) ? SUCCESS : SUCCESS);
-        s.put("RemoveAlbumsFromLibrary", (d, v) -> libraryAlbums.removeAll(v) ? SUCCESS : SUCCESS);
-        s.put("AddTracksToLibrary", (d, v) -> libraryTracks.addAll(v) ? SUCCESS : SUCCESS);
-        s.put("RemoveTracksFromLibrary", (d, v) -> libraryTracks.removeAll(v) ? SUCCESS : SUCCESS);
-        s.put("AddStationToLibrary", (d, v) -> libraryStations.add(byId("station", d.get("StationId")).getAttribute("id")) ? SUCCESS : SUCCESS);
-        s.put("RemoveStationFromLibrary", (d, v) -> libraryStations.remove(d.get("StationId").trim()) ? SUCCESS : SUCCESS);
-        s.put("CreateMemberPlaylistFromPlaylist", (d, v) -> libraryPlaylists.add(byId("playlist", d.get("PlaylistId")).getAttribute("id"))
-                ? SUCCESS : SUCCESS);
-        s.put("RemovePlaylistFromLibrary", (d, v) -> libraryPlaylists.remove(d.get("PlaylistId").trim()) ? SUCCESS : SUCCESS);
+        s.put("AddAlbumsToLibrary", (d, v) -> edit(libraryAlbums, true, "album", v));
+        s.put("RemoveAlbumsFromLibrary", (d, v) -> edit(libraryAlbums, false, "album", v));
+        s.put("AddTracksToLibrary", (d, v) -> edit(libraryTracks, true, "track", v));
+        s.put("RemoveTracksFromLibrary", (d, v) -> edit(libraryTracks, false, "track", v));
+        s.put("AddStationToLibrary", (d, v) -> edit(libraryStations, true, "station", Arrays.asList(d.get("StationId").trim())));
+        s.put("RemoveStationFromLibrary", (d, v) -> edit(libraryStations, false, "station", Arrays.asList(d.get("StationId").trim())));
+        s.put("CreateMemberPlaylistFromPlaylist", (d, v) -> edit(libraryPlaylists, true, "playlist", Arrays.asList(d.get("PlaylistId").trim())));
+        s.put("RemovePlaylistFromLibrary", (d, v) -> edit(libraryPlaylists, false, "playlist", Arrays.asList(d.get("PlaylistId").trim())));
         s.put("CreateMemberPlaylistFromTracks", (d, v) -> {
             Element playlist = catalogue.createElement("playlist");
             playlist.setAttribute("id", "pl.m" + (all("playlist").size() + 1));

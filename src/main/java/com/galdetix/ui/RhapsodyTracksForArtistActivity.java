@@ -27,7 +27,7 @@ import roboguice.util.Ln;
 
 /**
  * Screen listing one artist's tracks. Tapping a row, or the all-tracks entry, opens an options
- * dialog that sets or clears the favorite flag. Subclasses supply the adapter, the progress-bar
+ * dialog that plays the track now or adds it to the queue. Subclasses supply the adapter, the progress-bar
  * choice and the all-tracks action.
  */
 public class RhapsodyTracksForArtistActivity extends NavigationActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, RhapsodyMusicAdapter.OnRhapsodyMusicSelectedListener
@@ -400,7 +400,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
     public void onClick(DialogInterface dialog, int which)
     {
         boolean doSong = false;
-        // Button 0 sets the favorite flag and button 1 clears it. Any other value returns without
+        // Button 0 plays the song now and button 1 adds it to the queue. Any other value returns without
         // touching the selection.
         switch (which)
         {
@@ -428,11 +428,11 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
             }
             else
             {
-                // Add or delete the song.
+                // Play the song now or add it to the queue.
 
                 if (selectedSong != null)
                 {
-                    selectedSong.setFavorite(doSong);
+                    selectedSong.enqueue(doSong);
                 }
             }
             // -1 is neither a list position nor ALL_TRACKS_INDEX.

@@ -30,7 +30,7 @@ import roboguice.util.Ln;
 
 /**
  * Lists tracks matching searchText, using keyword search or track search depending on
- * searchByKeyword. Tapping a track opens the favorite options dialog.
+ * searchByKeyword. Tapping a track opens the dialog that plays it now or adds it to the queue.
  */
 public class RhapsodyTracksSearchActivity extends NavigationActivity implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener, RhapsodyMusicAdapter.OnRhapsodyMusicSelectedListener
 {
@@ -341,7 +341,7 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
     public void onClick(DialogInterface dialog, int which)
     {
         boolean doSong = false;
-        // Button 0 sets the favorite flag and button 1 clears it. Any other value returns early.
+        // Button 0 plays the song now and button 1 adds it to the queue. Any other value returns early.
         switch (which)
         {
             case 0:
@@ -362,11 +362,11 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
 
         try
         {
-            // Add or delete the song.
+            // Play the song now or add it to the queue.
 
             if (selectedSong != null)
             {
-                selectedSong.setFavorite(doSong);
+                selectedSong.enqueue(doSong);
             }
             selectedIndex = -1;
         }

@@ -67,10 +67,14 @@ public class ZoneListActivity extends NavigationActivity {
             adapter.setZoneClickedListener(new ZoneListAdapter.OnZoneClickedListener() {
                 @Override
                 public void onZoneClicked(Zone zone) {
+                    for (int i = 0; i < zone.getRoomCount(); i++) {
+                        zone.getRoomAt(i).togglePower();
+                    }
                 }
 
                 @Override
                 public void onRoomClicked(Room room) {
+                    room.togglePower();
                 }
 
                 @Override

@@ -329,8 +329,12 @@ public class DirectorAudioQueue implements AudioQueue {
 	@Override
 	public boolean enqueueUrl(String name, boolean shuffled) {
 		if ((name == null) || (name.trim().length() == 0)) return false;
-		return sendToRoom("SAVE_QUEUE", DirectorDigitalAudio.param("NAME", "STRING", name.trim())
+		boolean sent = sendToRoom("SAVE_QUEUE", DirectorDigitalAudio.param("NAME", "STRING", name.trim())
 				+ DirectorDigitalAudio.param("SHUFFLED", "STRING", shuffled ? "1" : "0"));
+		// The playlists are asked for again, after the save: the new one shows at once.
+		DirectorAudioLibrary library = (DirectorAudioLibrary) room.getAudioLibrary();
+		if (sent && (library != null)) library.requestPlaylists();
+		return sent;
 	}
 
 	@Override

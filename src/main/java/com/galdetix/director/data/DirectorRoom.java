@@ -140,6 +140,12 @@ public class DirectorRoom extends DirectorLocation implements Room {
     void setDevicesLoaded(boolean loaded) {
         devicesLoaded = loaded;
         notifyListeners(Notification.DEVICE_LIST);
+        if (loaded) {
+            // The room's starting volume, mute and power: its variables, asked for as a device's are.
+            com.galdetix.director.command.GetVariablesCommand variables = CommandFactory.GetVariablesProvider.get();
+            variables.setDeviceId(id);
+            _director.sendCommand(variables);
+        }
     }
 
     /** One of the room's devices changed: its state shows in the room's lists. */

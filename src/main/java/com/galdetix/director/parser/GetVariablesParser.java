@@ -2,6 +2,7 @@ package com.galdetix.director.parser;
 
 import com.galdetix.director.command.GetVariablesCommand;
 import com.galdetix.director.data.DirectorProject;
+import com.galdetix.director.data.DirectorRoom;
 import com.galdetix.director.data.Variable;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Reads a GetVariables answer and hands its variables to the device, as one batch: the device's
- * listener hears of it once, at the end.
+ * listener hears of it once, at the end. A room's variables go to the room.
  */
 public class GetVariablesParser extends ResponseParser {
 
@@ -56,6 +57,12 @@ public class GetVariablesParser extends ResponseParser {
                 Variable variable = variables.get(i);
                 variable.setDeviceId(device.getDeviceId());
                 ((DirectorDevice) device).handleVariableUpdate(variable, i < variables.size() - 1);
+            }
+        } else if (project.getRoomById(((GetVariablesCommand) command).getDeviceId()) instanceof DirectorRoom) {
+            DirectorRoom room = (DirectorRoom) project.getRoomById(((GetVariablesCommand) command).getDeviceId());
+            for (Variable variable : variables) {
+                variable.setDeviceId(room.getId());
+                room.handleVariableUpdate(variable);
             }
         }
         notifyListeners();

@@ -98,6 +98,23 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		super.setStale(stale);
 	}
 
+	public C4RhapsodyGenre() {
+		// The genre's artists of the library are still to be asked for.
+		setGenreStale(true);
+	}
+
+	/** The genre's artists of the library are still to come: not asked for yet, or on their way. */
+	@Override
+	public boolean isEmpty() {
+		return loading || super.isStale();
+	}
+
+	/** The genre's artists of the library are on their way. */
+	@Override
+	public boolean isLoading() {
+		return loading;
+	}
+
 	/**
 	 * Loading flags are also written from timer threads when a timeout fires.
 	 */
