@@ -154,6 +154,27 @@ public class LibraryScreensTest {
     }
 
     @Test
+    public void aQueueSavedAsAPlaylistShowsInThePlaylistsAtOnce() throws Exception {
+        MyMusicActivity music = (MyMusicActivity) PlaybackScreensTest.listen("My Music");
+        ListView list = (ListView) tab(music, 0).findViewById(R.id.list);
+        assertEquals(List.of("Dinner", "Workout"), rows(list, R.id.playlist_name, 2));
+        shadowOf(list).performItemClick(0);
+        PlaylistActivity playlist = next(PlaylistActivity.class);
+        ListView songs = (ListView) playlist.findViewById(R.id.song_list);
+        rows(songs, R.id.song, 4);
+        choose(songs, 0, true);
+        await(() -> queue.getSongCount() == 3);
+        playlist.onQueueClicked(null);
+        QueueActivity screen = next(QueueActivity.class);
+        screen.findViewById(R.id.save).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.nameEntry)).setText("Folk Night");
+        dialog.findViewById(R.id.save).performClick();
+        assertEquals(List.of("Dinner", "Folk Night", "Workout"), rows(list, R.id.playlist_name, 3));
+    }
+
+    @Test
     @Config(qualifiers = "xlarge")
     public void largeScreensShowTheAlbumsAsAGridAndAnAlbumInAWindow() throws Exception {
         MyMusicActivity music = Robolectric.buildActivity(MyMusicActivity.class).setup().get();

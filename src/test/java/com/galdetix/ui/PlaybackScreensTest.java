@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.galdetix.director.audio.DirectorAudioLibrary;
 import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.MusicLibraryTest;
 import com.galdetix.director.data.Room;
+import com.galdetix.director.device.Device;
 import com.galdetix.director.device.Receiver;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
@@ -64,6 +66,34 @@ public class PlaybackScreensTest {
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    /** The activity the last one started, built from its intent. */
+    static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen of the Listen list's device of that name, as the app reaches it: launcher, start, the home hub, Listen. */
+    static Activity listen(String device) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();
+        Robolectric.buildActivity(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Activity home = next();
+        await(() -> "Living Room".equals(text(home, R.id.room_text)));
+        home.findViewById(R.id.listen).performClick();
+        ListView devices = (ListView) next().findViewById(R.id.devices);
+        shadowOf(devices).populateItems();
+        for (int i = 0; i < devices.getCount(); i++) {
+            if (device.equals(((Device) devices.getItemAtPosition(i)).getName())) {
+                shadowOf(devices).performItemClick(i);
+            }
+        }
+        return next();
     }
 
     static String text(Activity activity, int id) {
@@ -119,7 +149,6 @@ public class PlaybackScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.nameEntry)).setText("Folk Night");
         clickLatestDialogButton(R.id.save);
-        library.refreshAll();
         await(() -> library.findPlaylist("Folk Night") != null && library.findPlaylist("Folk Night").getSongCount() == 3);
         screen.findViewById(R.id.clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -164,6 +193,26 @@ public class PlaybackScreensTest {
         screen.findViewById(R.id.all_zones).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> standIn.received().stream().anyMatch(r -> r.contains("AllZonesOff")));
+    }
+
+    @Test
+    public void theZonesShowEachRoomsVolumeBeforeAnyChange() throws Exception {
+        ListView list = (ListView) listen("Zones").findViewById(R.id.list);
+        await(() -> list.getChildCount() == 6 && row(list, "Upstairs") != null);
+        for (String name : List.of("Living Room", "Kitchen", "Upstairs")) {
+            assertEquals("30%", ((TextView) row(list, name).findViewById(R.id.zone_volume)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aRoomsAndAZonesPowerButtonsToggleTheirPower() throws Exception {
+        ListView list = (ListView) listen("Zones").findViewById(R.id.list);
+        await(() -> list.getChildCount() == 6 && row(list, "Downstairs") != null);
+        Room kitchen = navigator.getProject().getRoomById(11);
+        row(list, "Kitchen").findViewById(R.id.power).performClick();
+        await(kitchen::isPowerOn);
+        row(list, "Downstairs").findViewById(R.id.power).performClick();
+        await(() -> room.isPowerOn() && !kitchen.isPowerOn());
     }
 
     @Test

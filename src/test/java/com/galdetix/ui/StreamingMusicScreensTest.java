@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.galdetix.director.audio.DirectorAlbum;
 import com.galdetix.director.data.Room;
 import com.galdetix.director.device.Device;
+import com.galdetix.director.rhapsody.C4RhapsodyAlbum;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
 import com.galdetix.director.rhapsody.StreamingMusicTest;
 import com.galdetix.myhome.R;
@@ -333,6 +334,58 @@ public class StreamingMusicScreensTest {
         artist.OnArtistChannelClicked(null);
         ((RhapsodyArtistChannelActivity) next()).OnPlayClicked(null);
         await(() -> "The Lanterns Radio".equals(room.getMediaInfo().getTitle()));
+    }
+
+    @Test
+    public void aSingleTrackOfAnArtistsListsOrOfASearchPlaysOrGoesOnTheQueue() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
+        top.findViewById(R.id.ArtistsToggle_id).performClick();
+        rows(top, R.id.list, R.id.song, 4);
+        tap(top, R.id.list, 0, 0);
+        RhapsodyArtistActivity artist = (RhapsodyArtistActivity) next();
+        artist.OnTopTracksClicked(null);
+        Activity topTracks = next();
+        assertEquals("Paper Moon Radio", rows(topTracks, R.id.list, R.id.song, 5).get(1));
+        tap(topTracks, R.id.list, 1, 0);
+        choose(true);
+        await(() -> "Paper Moon Radio".equals(room.getMediaInfo().getTitle()) && room.getAudioQueue().getSongCount() == 1);
+        artist.OnArtistSamplerClicked(null);
+        Activity sampler = next();
+        rows(sampler, R.id.list, R.id.song, 1);
+        tap(sampler, R.id.list, 0, 0);
+        choose(false);
+        await(() -> room.getAudioQueue().getSongCount() == 2);
+        RhapsodySearchActivity search = open(RhapsodySearchActivity.class);
+        search.startSearch("Blue", 2);
+        Activity found = next();
+        rows(found, R.id.list, R.id.song, 1);
+        tap(found, R.id.list, 0, 0);
+        choose(false);
+        await(() -> room.getAudioQueue().getSongCount() == 3);
+        assertEquals(List.of("Paper Moon Radio", "Night Signals", "Blue Stairs"), List.of(room.getAudioQueue().getSongAt(0).getName(),
+                room.getAudioQueue().getSongAt(1).getName(), room.getAudioQueue().getSongAt(2).getName()));
+        assertEquals("Paper Moon Radio", room.getMediaInfo().getTitle());
+    }
+
+    @Test
+    public void aGenreOfMyLibraryListsItsArtists() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        MyRhapsodyMusicActivity mine = open(MyRhapsodyMusicActivity.class);
+        Activity genres = tab(mine, 3);
+        assertEquals(List.of("Classic Rock", "House", "Smooth Jazz"), rows(genres, R.id.list_view, R.id.genre_name, 3));
+        tap(genres, R.id.list_view, 0, 0);
+        assertEquals(List.of("The Lanterns"), rows(mine.getCurrentActivityGroup().getTopActivity(), R.id.list, R.id.artist_name, 1));
+    }
+
+    @Test
+    public void anItemTheServiceDoesNotHaveIsRefusedForTheLibrary() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        open(MyRhapsodyMusicActivity.class);
+        C4RhapsodyAlbum unknown = rhapsody._rhapsodyAlbumProvider.get();
+        unknown.setId("alb.299");
+        assertTrue(unknown.addToLibrary());
+        await(() -> !unknown.isInLibrary() && "No album alb.299".equals(rhapsody.getStatusMessage()));
     }
 
     @Test
