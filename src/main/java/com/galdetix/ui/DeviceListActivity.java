@@ -187,6 +187,16 @@ public class DeviceListActivity extends NavigationActivity {
         }
     }
 
+    /**
+     * The current room changed, or the Director reloaded its rooms after a reconnect: the list
+     * shows the new room's devices and listens to them.
+     */
+    protected @Override void onRoomChanged() {
+        if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).unregisterDeviceListeners();
+        adapter.loadRoom(room);
+        if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).registerDeviceListeners(updateListener);
+    }
+
     protected @Override void onResume() {
         super.onResume();
         try {

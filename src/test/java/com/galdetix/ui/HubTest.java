@@ -23,6 +23,9 @@ import android.widget.TextView;
 import com.galdetix.director.Control4System;
 import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorRoom$MediaInfoImpl;
+import com.galdetix.director.device.Device;
+import com.galdetix.director.device.Thermostat;
+import com.galdetix.director.device.WakeupControls;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.provider.HomeControlContract$Systems;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
@@ -142,6 +146,48 @@ public class HubTest {
         ListView comfort = (ListView) deviceList(hub, R.id.comfort).findViewById(R.id.devices);
         shadowOf(comfort).performItemClick(position(comfort, "Pool"));
         assertEquals(FeatureNotSupportedActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    private static List<String> names(DeviceListActivity list) {
+        ListView devices = (ListView) list.findViewById(R.id.devices);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < devices.getCount(); i++) {
+            names.add(((Device) devices.getItemAtPosition(i)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void comfortListsEachRoomsComfortDevicesOnly() throws Exception {
+        HomeActivity hub = hub();
+        await(() -> ((WakeupControls) director.getProject().getDeviceById(121)).getEntryCount() > 0);
+        DeviceListActivity comfort = deviceList(hub, R.id.comfort);
+        assertEquals(List.of("Thermostat"), names(comfort));
+        comfort.setRoom(director.getProject().getRoomById(11));
+        assertEquals(List.of("Pool"), names(comfort));
+        comfort.setRoom(director.getProject().getRoomById(12));
+        assertEquals(List.of("Wakeup"), names(comfort));
+    }
+
+    @Test
+    public void listenListsTheRoomsSourcesOnly() throws Exception {
+        List<String> listen = names(deviceList(hub(), R.id.listen));
+        assertTrue(listen.containsAll(List.of("Tuner", "Receiver", "My Music", "iPod", "Zones", "Streaming Music", "Stations")));
+        assertFalse(listen.contains("Thermostat") || listen.contains("Ceiling Light") || listen.contains("Television"));
+    }
+
+    @Test
+    public void anOpenListShowsThePushedChangesOfTheDevicesReloadedAfterAReconnect() throws Exception {
+        ListView comfort = (ListView) deviceList(hub(), R.id.comfort).findViewById(R.id.devices);
+        Object before = comfort.getItemAtPosition(0);
+        standIn.dropConnections();
+        await(() -> director.isConnected() && comfort.getCount() == 1 && comfort.getItemAtPosition(0) != before
+                && ((Thermostat) comfort.getItemAtPosition(0)).getTemperatureScale() != null);
+        standIn.variableChanged(105, Thermostat.TEMPERATURE, "TEMPERATURE", "73");
+        await(() -> {
+            shadowOf(comfort).populateItems();
+            return ((TextView) comfort.getChildAt(0).findViewById(R.id.temperature_text)).getText().toString().equals("73°");
+        });
     }
 
     @Test

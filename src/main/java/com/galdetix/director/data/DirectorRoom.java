@@ -23,6 +23,8 @@ import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.DirectorDigitalAudio;
 import com.galdetix.director.device.MyMoviesDevice;
+import com.galdetix.director.device.RadioStationsDevice;
+import com.galdetix.director.device.TVChannelsDevice;
 import com.galdetix.director.video.DirectorVideoLibrary;
 import com.galdetix.director.video.VideoLibrary;
 import com.galdetix.director.device.Light;
@@ -53,6 +55,13 @@ public class DirectorRoom extends DirectorLocation implements Room {
             Device.DeviceType.tvChannelsDeviceType, Device.DeviceType.projectorDeviceType);
     private static final EnumSet<Device.DeviceType> SECURITY_TYPES = EnumSet.of(Device.DeviceType.securitySystemDeviceType,
             Device.DeviceType.contactDeviceType, Device.DeviceType.ipCamerasDeviceType, Device.DeviceType.webCamDeviceType);
+    private static final EnumSet<Device.DeviceType> COMFORT_TYPES = EnumSet.of(Device.DeviceType.thermostatDeviceType,
+            Device.DeviceType.poolControlDeviceType, Device.DeviceType.wakeupControlsDeviceType);
+    private static final EnumSet<Device.DeviceType> LISTEN_TYPES = EnumSet.of(Device.DeviceType.digitalAudioDeviceType,
+            Device.DeviceType.iPodDeviceType, Device.DeviceType.tunerDeviceType, Device.DeviceType.xmTunerDeviceType,
+            Device.DeviceType.receiverDeviceType, Device.DeviceType.cdPlayerDeviceType, Device.DeviceType.discChangerDeviceType,
+            Device.DeviceType.radioStationsDeviceType, Device.DeviceType.rhapsodyMusicDeviceType, Device.DeviceType.zonesDeviceType,
+            Device.DeviceType.nowPlayingDeviceType);
 
     final Director _director;
     final LinkedHashSet<OnRoomUpdateListener> updateListeners = new LinkedHashSet<OnRoomUpdateListener>();
@@ -78,6 +87,8 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private boolean hasBroadcastVideo;
     private boolean hasBroadcastAudio;
     private MyMoviesDevice moviesDevice;
+    private TVChannelsDevice tvChannelsDevice;
+    private RadioStationsDevice radioStationsDevice;
     private DirectorVideoLibrary videoLibrary;
     private RoomBroadcastCollection tvChannels;
     private RoomBroadcastCollection radioStations;
@@ -193,6 +204,26 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public Device getWatchDevice(int index) {
         return devicesOf(WATCH_TYPES).get(index);
+    }
+
+    @Override
+    public int getComfortDeviceCount() {
+        return devicesOf(COMFORT_TYPES).size();
+    }
+
+    @Override
+    public Device getComfortDevice(int index) {
+        return devicesOf(COMFORT_TYPES).get(index);
+    }
+
+    @Override
+    public int getListenDeviceCount() {
+        return devicesOf(LISTEN_TYPES).size();
+    }
+
+    @Override
+    public Device getListenDevice(int index) {
+        return devicesOf(LISTEN_TYPES).get(index);
     }
 
     /** The security devices, with the room's contacts as one Motors/Sensors entry after them. */
@@ -344,12 +375,24 @@ public class DirectorRoom extends DirectorLocation implements Room {
         return videoLibrary;
     }
 
+    /** A room with broadcast video lists its TV channels among its devices (TVChannelsDevice). */
     public void setHasBroadcastVideo(boolean hasBroadcastVideo) {
         this.hasBroadcastVideo = hasBroadcastVideo;
+        if (hasBroadcastVideo && tvChannelsDevice == null) {
+            tvChannelsDevice = project.injector.getInstance(TVChannelsDevice.class);
+            addDevice(tvChannelsDevice, 1);
+            notifyListeners(Notification.DEVICE_LIST);
+        }
     }
 
+    /** A room with broadcast audio lists its radio stations among its devices (RadioStationsDevice). */
     public void setHasBroadcastAudio(boolean hasBroadcastAudio) {
         this.hasBroadcastAudio = hasBroadcastAudio;
+        if (hasBroadcastAudio && radioStationsDevice == null) {
+            radioStationsDevice = project.injector.getInstance(RadioStationsDevice.class);
+            addDevice(radioStationsDevice, 1);
+            notifyListeners(Notification.DEVICE_LIST);
+        }
     }
 
     @Override

@@ -144,6 +144,14 @@ public interface Room extends Location {
 
     Device getWatchDevice(int index);
 
+    int getComfortDeviceCount();
+
+    Device getComfortDevice(int index);
+
+    int getListenDeviceCount();
+
+    Device getListenDevice(int index);
+
     int getSecurityDeviceCount();
 
     Device getSecurityDevice(int index);

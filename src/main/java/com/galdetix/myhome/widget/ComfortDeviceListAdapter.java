@@ -21,7 +21,7 @@ import com.google.inject.Inject;
 import roboguice.util.Ln;
 
 /**
- * Lists a room's devices, with a thermostat-style row for thermostats. On large screens every row
+ * Lists a room's comfort devices, with a thermostat-style row for thermostats. On large screens every row
  * uses the thermostat layout, so there is one view type; otherwise thermostats and other devices
  * get two.
  */
@@ -63,10 +63,10 @@ public class ComfortDeviceListAdapter extends NotifyingDeviceListAdapter
 
             if (room != null)
             {
-                int deviceCount = room.getDeviceCount();
+                int deviceCount = room.getComfortDeviceCount();
                 for (int i = 0; i < deviceCount; i++)
                 {
-                    Device device = room.getDevice(i);
+                    Device device = room.getComfortDevice(i);
 
                     // Wakeup controls without entries are not listed
                     if (device instanceof WakeupControls)

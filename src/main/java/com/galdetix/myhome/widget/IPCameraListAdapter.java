@@ -180,8 +180,8 @@ public class IPCameraListAdapter extends ArrayAdapter
         WebCamImageManager manager = managers.get(position);
         if (manager == null)
         {
-            // A JPEG camera without a JPEG URL gets no manager and keeps its spinner. Each later
-            // getView checks again.
+            // A JPEG camera without a JPEG URL, or a camera whose details have not come yet (no
+            // address), gets no manager and keeps its spinner. Each later getView checks again.
             if (camera.isJpegCamera())
             {
                 if (camera.getImageUrl() != null)
@@ -199,7 +199,7 @@ public class IPCameraListAdapter extends ArrayAdapter
                 webCamJpegManager.bindHolder(holder);
                 webCamJpegManager.start(camera.getUrl(), null, null);
             }
-            else
+            else if (camera.getUrl() != null)
             {
                 // Reuses the WebView already built for this position, so no second view is added
                 // to container.

@@ -22,9 +22,9 @@ public class ListenDeviceListAdapter extends DeviceListAdapter {
             setNotifyOnChange(false);
             clear();
             // A null room throws here; the exception is only logged and the list stays cleared.
-            int count = room.getDeviceCount();
+            int count = room.getListenDeviceCount();
             for (int i = 0; i < count; i++) {
-                add(room.getDevice(i));
+                add(room.getListenDevice(i));
             }
             notifyDataSetChanged();
         } catch (Exception e) {
