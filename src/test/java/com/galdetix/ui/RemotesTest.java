@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
+import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Tuner;
 import com.galdetix.myhome.R;
@@ -76,6 +78,26 @@ public class RemotesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("com.galdetix.ui.DeviceId", deviceId).putExtra("com.galdetix.ui.RoomId", device.getRoomId());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** From the app's start (launcher, start, the hub): the category's list, and the screen its entry of that name opens. */
+    <T extends Activity> T fromList(int category, String name, Class<T> screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(WhatsNewActivity.WHATS_NEW_VIEWED_KEY, true).commit();
+        Robolectric.buildActivity(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        HomeActivity hub = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> navigator.getCurrentRoom() != null);
+        hub.findViewById(category).performClick();
+        ListView devices = (ListView) Robolectric.buildActivity(DeviceListActivity.class, Shadows.shadowOf(app).getNextStartedActivity())
+                .setup().get().findViewById(R.id.devices);
+        for (int i = 0; i < devices.getCount(); i++) {
+            if (((Device) devices.getItemAtPosition(i)).getName().equals(name)) {
+                Shadows.shadowOf(devices).performItemClick(i);
+            }
+        }
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
     }
 
     /** Clicks the view that shows the text (the first one, depth first). */
@@ -169,7 +191,7 @@ public class RemotesTest {
 
     @Test
     public void theTunerTunesBandsPresetsAndSeeksAndShowsTheStation() throws Exception {
-        TunerGridActivity grid = open(TunerGridActivity.class, 107);
+        TunerGridActivity grid = fromList(R.id.listen, "Tuner", TunerGridActivity.class);
         assertEquals("Tuner", text(grid, R.id.title));
         assertEquals("Channel: 101.1 FM - Smooth jazz", text(grid, R.id.lcd_line1));
         assertEquals("Jazz FM", text(grid, R.id.lcd_line2));
@@ -189,7 +211,7 @@ public class RemotesTest {
         assertEquals(3, choose.getListView().getCount());
         choose.getListView().performItemClick(null, 1, 1);
         await(() -> text(grid, R.id.lcd_line2).equals("Rock 98") && keys(107).size() == 5);
-        grid.onTunerPresetListClicked(null);
+        grid.findViewById(R.id.tuner_presets).performClick();
         Intent list = Shadows.shadowOf(grid).getNextStartedActivity();
         TunerPresetListActivity presets = Robolectric.buildActivity(TunerPresetListActivity.class, list).setup().get();
         ListView rows = (ListView) presets.findViewById(R.id.preset_list);
@@ -208,8 +230,8 @@ public class RemotesTest {
     }
 
     @Test
-    public void theRoomsChannelsAndStationsShowWithTheirLogosAndATapPlaysOne() throws Exception {
-        TVChannelsListActivity channels = Robolectric.buildActivity(TVChannelsListActivity.class).setup().get();
+    public void theWatchListsChannelsShowWithTheirLogosAndATapTunesOne() throws Exception {
+        TVChannelsListActivity channels = fromList(R.id.watch, "Channels", TVChannelsListActivity.class);
         GridView grid = (GridView) channels.findViewById(R.id.channels_grid);
         await(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
         assertEquals("Sports 7", text(grid.getChildAt(1), R.id.name));
@@ -219,7 +241,11 @@ public class RemotesTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         DirectorDevice cable = (DirectorDevice) navigator.getProject().getDeviceById(103);
         await(() -> "7".equals(cable.getVariableValue(1102)));
-        RadioStationsListActivity stations = Robolectric.buildActivity(RadioStationsListActivity.class).setup().get();
+    }
+
+    @Test
+    public void theListenListsStationsPlayOne() throws Exception {
+        RadioStationsListActivity stations = fromList(R.id.listen, "Stations", RadioStationsListActivity.class);
         GridView radio = (GridView) stations.findViewById(R.id.channels_grid);
         await(() -> radio.getChildCount() == 3);
         assertEquals("News Talk", text(radio.getChildAt(2), R.id.name));
