@@ -49,6 +49,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.brimeza.AuthUtils;
@@ -71,6 +73,8 @@ public class CamerasTest {
     private Navigator navigator;
     private Control4System system;
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    /** The stand-in's camera details (GetCameras) wait for this, which a test may hold back. */
+    private volatile CountDownLatch details = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +88,11 @@ public class CamerasTest {
         system.save(app.getContentResolver());
         RoboGuice.getInjector(app).getInstance(PreferenceService.class).setSelectedSystem(system);
         navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
+        DirectorStandIn.Function getCameras = standIn.function("GetCameras");
+        standIn.addFunction("GetCameras", (client, params, request) -> {
+            details.await(20, TimeUnit.SECONDS);
+            return getCameras.answer(client, params, request);
+        });
     }
 
     @After
@@ -97,11 +106,11 @@ public class CamerasTest {
         web.stop();
     }
 
-    /** Waits for the Bedroom's cameras and makes it the current room. */
+    /** Waits for the Bedroom's cameras (and their details, unless held back) and makes it the current room. */
     private void bedroom() throws Exception {
         await(() -> navigator.getProject() != null && navigator.getProject().getRoomById(12) != null
                 && navigator.getProject().getRoomById(12).getWebCamCount() == 3
-                && navigator.getProject().getRoomById(12).getWebCam(2).getUrl() != null);
+                && (details.getCount() > 0 || navigator.getProject().getRoomById(12).getWebCam(2).getUrl() != null));
         navigator.setCurrentRoom(navigator.getProject().getRoomById(12));
     }
 
@@ -177,15 +186,18 @@ public class CamerasTest {
     }
 
     @Test
-    public void theGridShowsTheRoomsCamerasWithThumbnailsThatRefreshAndOpensOne() throws Exception {
+    public void theGridOpenedAtOnceShowsEachCameraWhenItsDetailsArriveWithThumbnailsThatRefreshAndOpensOne() throws Exception {
+        details = new CountDownLatch(1);
         click(hub(), R.id.cameras);
         Intent cameraList = shadowOf(app).getNextStartedActivity();
         IPCameraListActivity grid = open(IPCameraListActivity.class, cameraList).get();
         GridView cells = (GridView) grid.findViewById(R.id.grid_view);
         assertEquals(3, cells.getCount());
+        ViewGroup layout = (ViewGroup) grid.findViewById(R.id.layout);
+        assertEquals(1, layout.getChildCount());
+        details.countDown();
         await(() -> thumbnail(cells, 0) && thumbnail(cells, 1));
         assertEquals("Driveway", ((TextView) cells.getChildAt(1).findViewById(R.id.item_text)).getText().toString());
-        ViewGroup layout = (ViewGroup) grid.findViewById(R.id.layout);
         assertEquals("http://127.0.0.1:" + cameras.port() + "/garden/", shadowOf((WebView) layout.getChildAt(1)).getLastLoadedUrl());
         await(() -> requests().stream().filter("Driveway image.jpg"::equals).count() == 2);
 

@@ -80,15 +80,15 @@ public class NavigatorTest {
     @Test
     public void aRoomListsItsDevicesByCategory() throws Exception {
         Room living = navigator.getCurrentRoom();
-        await(() -> living.getDeviceCount() == 15);
+        await(() -> living.getDeviceCount() == 17);
         assertEquals("Ceiling Light", living.getDevice(0).getName());
         assertTrue(living.getDevice(0) instanceof Light);
         List<String> watch = new ArrayList<String>();
         for (int i = 0; i < living.getWatchDeviceCount(); i++) {
             watch.add(living.getWatchDevice(i).getName());
         }
-        assertEquals(List.of("Television", "Cable Box", "Disc Player", "VCR", "Movies"), watch);
-        assertEquals(2, navigator.getProject().getRoomById(11).getDeviceCount());
+        assertEquals(List.of("Television", "Cable Box", "Disc Player", "VCR", "Movies", "Channels"), watch);
+        await(() -> navigator.getProject().getRoomById(11).getDeviceCount() == 3);
     }
 
     @Test
