@@ -59,7 +59,7 @@ public class MovieScreensTest {
         RoboGuice.getInjector(app).getInstance(PreferenceService.class).setSelectedSystem(system);
         navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
         navigator.start();
-        await(() -> navigator.getCurrentRoom() != null && navigator.getCurrentRoom().getWatchDeviceCount() == 5);
+        await(() -> navigator.getCurrentRoom() != null && navigator.getCurrentRoom().getWatchDeviceCount() == 6);
         // The Watch list's movie device opens MyMoviesActivity (DeviceActivityFactory).
         assertEquals("Movies", navigator.getCurrentRoom().getWatchDevice(4).getName());
         screen = Robolectric.buildActivity(MyMoviesActivity.class, new Intent(app, MyMoviesActivity.class)).setup().get();
