@@ -116,7 +116,8 @@ public class MediaAppWidgetTest {
         DirectorAudioLibrary library = (DirectorAudioLibrary) navigator.getCurrentRoom().getAudioLibrary();
         serve(() -> library.getAlbumCount() == 6 && library.isTracksLoaded());
         library.findAlbum("1").setSyncEnabled(true);
-        serve(() -> "Morning Tide".equals(text(R.id.media_text)) && ((ImageView) view(R.id.cover)).getDrawable() instanceof BitmapDrawable);
+        serve(() -> "Morning Tide".equals(text(R.id.media_text)) && ((ImageView) view(R.id.cover)).getDrawable() instanceof BitmapDrawable
+                && shadowOf(((ImageView) view(R.id.cover)).getDrawable()).getCreatedFromResId() == -1);
     }
 
     @Test

@@ -156,8 +156,12 @@ public class CamerasTest {
     }
 
     private static boolean showsFrame(Activity activity) {
-        ImageView image = picture(activity);
-        return image.getDrawable() instanceof BitmapDrawable;
+        return fetched(picture(activity));
+    }
+
+    /** A picture that the camera sent, not the placeholder art (a PNG of the resources). */
+    private static boolean fetched(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() == -1;
     }
 
     /** Starts a screen, which the test's end closes (and with it the screen's camera threads). */
@@ -213,7 +217,7 @@ public class CamerasTest {
 
     private static boolean thumbnail(GridView cells, int position) {
         View cell = cells.getChildAt(position);
-        return cell != null && ((ImageView) cell.findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable
+        return cell != null && fetched((ImageView) cell.findViewById(R.id.thumbnail))
                 && cell.findViewById(R.id.progress).getVisibility() == View.GONE;
     }
 

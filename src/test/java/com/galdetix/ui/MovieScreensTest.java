@@ -154,7 +154,8 @@ public class MovieScreensTest {
         MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, details).setup().get();
         View view = movie.getWindow().getDecorView();
         await(() -> text(view, R.id.plotView).startsWith("A harbour town")
-                && ((ImageView) view.findViewById(R.id.posterView)).getDrawable() instanceof BitmapDrawable);
+                && ((ImageView) view.findViewById(R.id.posterView)).getDrawable() instanceof BitmapDrawable
+                && shadowOf(((ImageView) view.findViewById(R.id.posterView)).getDrawable()).getCreatedFromResId() == -1);
         assertEquals(Arrays.asList("Glass Harbor", "NR", "2021 (NR)", "North Pier Pictures", "105 minutes"),
                 Arrays.asList(text(view, R.id.titleView), text(view, R.id.ratingView), text(view, R.id.yearView),
                         text(view, R.id.studioView), text(view, R.id.durationView)));

@@ -215,7 +215,7 @@ public class RemotesTest {
         assertEquals("Sports 7", text(grid.getChildAt(1), R.id.name));
         assertEquals("7", text(grid.getChildAt(1), R.id.description));
         ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
-        await(() -> logo.getDrawable() instanceof BitmapDrawable);
+        await(() -> logo.getDrawable() instanceof BitmapDrawable && Shadows.shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         DirectorDevice cable = (DirectorDevice) navigator.getProject().getDeviceById(103);
         await(() -> "7".equals(cable.getVariableValue(1102)));
