@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.service.PreferenceService;
 import com.galdetix.service.WidgetPreferences;
+import com.galdetix.ui.CamerasTest;
 import com.galdetix.ui.HomeActivity;
 import com.galdetix.ui.MusicNowPlayingActivity;
 import com.galdetix.ui.TVGridActivity;
@@ -116,8 +116,7 @@ public class MediaAppWidgetTest {
         DirectorAudioLibrary library = (DirectorAudioLibrary) navigator.getCurrentRoom().getAudioLibrary();
         serve(() -> library.getAlbumCount() == 6 && library.isTracksLoaded());
         library.findAlbum("1").setSyncEnabled(true);
-        serve(() -> "Morning Tide".equals(text(R.id.media_text)) && ((ImageView) view(R.id.cover)).getDrawable() instanceof BitmapDrawable
-                && shadowOf(((ImageView) view(R.id.cover)).getDrawable()).getCreatedFromResId() == -1);
+        serve(() -> "Morning Tide".equals(text(R.id.media_text)) && CamerasTest.fetched(((ImageView) view(R.id.cover)).getDrawable()));
     }
 
     @Test

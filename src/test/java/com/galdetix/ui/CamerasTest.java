@@ -159,9 +159,13 @@ public class CamerasTest {
         return fetched(picture(activity));
     }
 
-    /** A picture that the camera sent, not the placeholder art (a PNG of the resources). */
     private static boolean fetched(ImageView image) {
-        return image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() == -1;
+        return fetched(image.getDrawable());
+    }
+
+    /** A picture that came over the network, not the placeholder art (a PNG of the resources). */
+    public static boolean fetched(android.graphics.drawable.Drawable picture) {
+        return picture instanceof BitmapDrawable && shadowOf(picture).getCreatedFromResId() == -1;
     }
 
     /** Starts a screen, which the test's end closes (and with it the screen's camera threads). */

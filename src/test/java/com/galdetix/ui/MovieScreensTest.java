@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -154,8 +153,7 @@ public class MovieScreensTest {
         MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, details).setup().get();
         View view = movie.getWindow().getDecorView();
         await(() -> text(view, R.id.plotView).startsWith("A harbour town")
-                && ((ImageView) view.findViewById(R.id.posterView)).getDrawable() instanceof BitmapDrawable
-                && shadowOf(((ImageView) view.findViewById(R.id.posterView)).getDrawable()).getCreatedFromResId() == -1);
+                && CamerasTest.fetched(((ImageView) view.findViewById(R.id.posterView)).getDrawable()));
         assertEquals(Arrays.asList("Glass Harbor", "NR", "2021 (NR)", "North Pier Pictures", "105 minutes"),
                 Arrays.asList(text(view, R.id.titleView), text(view, R.id.ratingView), text(view, R.id.yearView),
                         text(view, R.id.studioView), text(view, R.id.durationView)));

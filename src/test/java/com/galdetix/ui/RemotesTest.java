@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -215,7 +214,7 @@ public class RemotesTest {
         assertEquals("Sports 7", text(grid.getChildAt(1), R.id.name));
         assertEquals("7", text(grid.getChildAt(1), R.id.description));
         ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
-        await(() -> logo.getDrawable() instanceof BitmapDrawable && Shadows.shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
+        await(() -> CamerasTest.fetched(logo.getDrawable()));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         DirectorDevice cable = (DirectorDevice) navigator.getProject().getDeviceById(103);
         await(() -> "7".equals(cable.getVariableValue(1102)));
