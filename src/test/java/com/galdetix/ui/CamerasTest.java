@@ -165,8 +165,16 @@ public class CamerasTest {
     }
 
     private static boolean showsFrame(Activity activity) {
-        ImageView image = picture(activity);
-        return image.getDrawable() instanceof BitmapDrawable;
+        return fetched(picture(activity));
+    }
+
+    private static boolean fetched(ImageView image) {
+        return fetched(image.getDrawable());
+    }
+
+    /** A picture that came over the network, not the placeholder art (a PNG of the resources). */
+    public static boolean fetched(android.graphics.drawable.Drawable picture) {
+        return picture instanceof BitmapDrawable && shadowOf(picture).getCreatedFromResId() == -1;
     }
 
     /** Starts a screen, which the test's end closes (and with it the screen's camera threads). */
@@ -225,7 +233,7 @@ public class CamerasTest {
 
     private static boolean thumbnail(GridView cells, int position) {
         View cell = cells.getChildAt(position);
-        return cell != null && ((ImageView) cell.findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable
+        return cell != null && fetched((ImageView) cell.findViewById(R.id.thumbnail))
                 && cell.findViewById(R.id.progress).getVisibility() == View.GONE;
     }
 
