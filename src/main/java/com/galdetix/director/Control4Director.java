@@ -14,6 +14,7 @@ import com.galdetix.director.command.GetDevicesCommand;
 import com.galdetix.director.command.GetMediaAvailableCommand;
 import com.galdetix.director.data.DirectorProject;
 import com.galdetix.director.data.DirectorRoom;
+import com.galdetix.director.data.Room;
 import com.galdetix.director.data.MediaDatabaseHelper;
 import com.galdetix.director.data.Variable;
 import com.galdetix.director.device.Device;
@@ -117,6 +118,7 @@ public class Control4Director implements Director {
     @Override
     public synchronized void connect(Control4System system) {
         disconnect();
+        if (system != currentSystem) getProject().setCurrentRoom(null);
         currentSystem = system;
         connecting = true;
         shuttingDown = false;
@@ -283,10 +285,13 @@ public class Control4Director implements Director {
     }
 
     /**
-     * After connecting: a fresh project, then the requests that fill it.
+     * After connecting: a fresh project, then the requests that fill it. The current room stays
+     * until the reloaded devices name it again (Navigator), so a reconnect keeps the user's room.
      */
     private void loadProject() {
+        Room current = getProject().getCurrentRoom();
         getProject().flush();
+        getProject().setCurrentRoom(current);
         sendCommand(CommandFactory.EnableEventsProvider.get());
         sendCommand(CommandFactory.GetVersionInfoProvider.get());
         Command getProject = CommandFactory.GetProjectProvider.get();

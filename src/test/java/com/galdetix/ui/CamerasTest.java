@@ -172,9 +172,10 @@ public class CamerasTest {
         return fetched(image.getDrawable());
     }
 
-    /** A picture that came over the network, not the placeholder art (a PNG of the resources). */
+    /** A picture that came over the network, not the placeholder art (a PNG of the resources) nor an empty one. */
     public static boolean fetched(android.graphics.drawable.Drawable picture) {
-        return picture instanceof BitmapDrawable && shadowOf(picture).getCreatedFromResId() == -1;
+        return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap() != null
+                && shadowOf(picture).getCreatedFromResId() == -1;
     }
 
     /** Starts a screen, which the test's end closes (and with it the screen's camera threads). */

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
+import com.galdetix.director.data.Room;
 import com.galdetix.director.Director;
 import com.galdetix.director.data.DirectorRoom$MediaInfoImpl;
 import com.galdetix.director.device.Device;
@@ -189,6 +190,20 @@ public class HubTest {
             shadowOf(comfort).populateItems();
             return ((TextView) comfort.getChildAt(0).findViewById(R.id.temperature_text)).getText().toString().equals("73°");
         });
+    }
+
+    @Test
+    public void afterADroppedConnectionTheAppIsBackInTheRoomItWasIn() throws Exception {
+        HomeActivity hub = hub();
+        Navigator navigator = RoboGuice.getInjector(app).getInstance(Navigator.class);
+        Room kitchen = director.getProject().getRoomById(11);
+        navigator.setCurrentRoom(kitchen);
+        DeviceListActivity comfort = deviceList(hub, R.id.comfort);
+        standIn.dropConnections();
+        await(() -> director.isConnected() && navigator.getCurrentRoom() != null && navigator.getCurrentRoom() != kitchen);
+        assertEquals(11, navigator.getCurrentRoom().getId());
+        assertEquals(List.of("Pool"), names(comfort));
+        assertEquals("Kitchen", ((TextView) hub.findViewById(R.id.room_text)).getText().toString());
     }
 
     @Test

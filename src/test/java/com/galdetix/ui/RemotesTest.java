@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.galdetix.director.Control4System;
+import com.galdetix.director.data.Result;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.device.DirectorDevice;
 import com.galdetix.director.device.Tuner;
@@ -229,14 +231,28 @@ public class RemotesTest {
     }
 
     @Test
-    public void theWatchListsChannelsShowWithTheirLogosAndATapTunesOne() throws Exception {
+    public void theWatchListsChannelsShowEachWithItsLogoAndATapTunesOne() throws Exception {
         TVChannelsListActivity channels = fromList(R.id.watch, "Channels", TVChannelsListActivity.class);
         GridView grid = (GridView) channels.findViewById(R.id.channels_grid);
-        await(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
+        await(() -> grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4);
         assertEquals("Sports 7", text(grid.getChildAt(1), R.id.name));
         assertEquals("7", text(grid.getChildAt(1), R.id.description));
-        ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
-        await(() -> CamerasTest.fetched(logo.getDrawable()));
+        await(() -> {
+            for (int i = 0; i < 4; i++) {
+                if (!CamerasTest.fetched(((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable())) return false;
+            }
+            return true;
+        });
+        // A fresh cell lets the first channel's logo go; a cell of the first channel loads it
+        // again, and another fresh cell is bound before that cell hears of the load.
+        ListAdapter cells = grid.getAdapter();
+        cells.getView(1, null, grid);
+        ImageView first = (ImageView) cells.getView(0, null, grid).findViewById(R.id.thumbnail);
+        for (int i = 0; i < 800 && !((Result) cells.getItem(0)).hasImage(); i++) {
+            Thread.sleep(25);
+        }
+        cells.getView(2, null, grid);
+        await(() -> CamerasTest.fetched(first.getDrawable()));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         DirectorDevice cable = (DirectorDevice) navigator.getProject().getDeviceById(103);
         await(() -> "7".equals(cable.getVariableValue(1102)));

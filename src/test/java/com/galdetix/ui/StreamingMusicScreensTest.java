@@ -326,7 +326,7 @@ public class StreamingMusicScreensTest {
         artist.OnAllAlbumsClicked(null);
         assertEquals(List.of("Night Signals", "Lanterns Live"), rows(next(), R.id.list, R.id.name, 2));
         artist.OnTopTracksClicked(null);
-        assertEquals("Paper Moon Radio", rows(next(), R.id.list, R.id.song, 5).get(1));
+        assertEquals("Paper Moon Radio", rows(next(), R.id.list, R.id.song, 6).get(2));
         artist.OnArtistSamplerClicked(null);
         assertEquals(List.of("Night Signals"), rows(next(), R.id.list, R.id.song, 1));
         artist.OnRelatedArtistsClicked(null);
@@ -337,7 +337,7 @@ public class StreamingMusicScreensTest {
     }
 
     @Test
-    public void aSingleTrackOfAnArtistsListsOrOfASearchPlaysOrGoesOnTheQueue() throws Exception {
+    public void aSingleTrackOfAnArtistsListsOrOfASearchPlaysOrGoesOnTheQueueAndTheAllTracksRowQueuesThemAll() throws Exception {
         StreamingMusicTest.signIn(rhapsody);
         Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
         top.findViewById(R.id.ArtistsToggle_id).performClick();
@@ -346,10 +346,10 @@ public class StreamingMusicScreensTest {
         RhapsodyArtistActivity artist = (RhapsodyArtistActivity) next();
         artist.OnTopTracksClicked(null);
         Activity topTracks = next();
-        assertEquals("Paper Moon Radio", rows(topTracks, R.id.list, R.id.song, 5).get(1));
+        assertEquals(List.of("All Songs", "Night Signals"), rows(topTracks, R.id.list, R.id.song, 6).subList(0, 2));
         tap(topTracks, R.id.list, 1, 0);
         choose(true);
-        await(() -> "Paper Moon Radio".equals(room.getMediaInfo().getTitle()) && room.getAudioQueue().getSongCount() == 1);
+        await(() -> "Night Signals".equals(room.getMediaInfo().getTitle()) && room.getAudioQueue().getSongCount() == 1);
         artist.OnArtistSamplerClicked(null);
         Activity sampler = next();
         rows(sampler, R.id.list, R.id.song, 1);
@@ -363,9 +363,17 @@ public class StreamingMusicScreensTest {
         tap(found, R.id.list, 0, 0);
         choose(false);
         await(() -> room.getAudioQueue().getSongCount() == 3);
-        assertEquals(List.of("Paper Moon Radio", "Night Signals", "Blue Stairs"), List.of(room.getAudioQueue().getSongAt(0).getName(),
+        assertEquals(List.of("Night Signals", "Night Signals", "Blue Stairs"), List.of(room.getAudioQueue().getSongAt(0).getName(),
                 room.getAudioQueue().getSongAt(1).getName(), room.getAudioQueue().getSongAt(2).getName()));
-        assertEquals("Paper Moon Radio", room.getMediaInfo().getTitle());
+        assertEquals("Night Signals", room.getMediaInfo().getTitle());
+        tap(topTracks, R.id.list, 0, 0);
+        choose(false);
+        await(() -> room.getAudioQueue().getSongCount() == 8);
+        List<String> all = new ArrayList<String>();
+        for (int i = 3; i < 8; i++) {
+            all.add(room.getAudioQueue().getSongAt(i).getName());
+        }
+        assertEquals(List.of("Crowd Song", "Night Signals (Live)", "Last Train Home", "Paper Moon Radio", "Night Signals"), all);
     }
 
     @Test

@@ -18,6 +18,7 @@ public class RhapsodyMusicArtistSamplerAdapter extends RhapsodyMusicSongsAdapter
     public RhapsodyMusicArtistSamplerAdapter(Context context, Navigator navigator, OnRhapsodyMusicSelectedListener listener, Artist artist) {
         super(context, navigator, listener);
         this.artist = artist;
+        allowAllRow = true;
     }
 
     private final Artist.OnArtistSamplerListener loadListener = new Artist.OnArtistSamplerListener() {

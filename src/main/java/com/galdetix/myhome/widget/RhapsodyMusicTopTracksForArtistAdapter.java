@@ -18,6 +18,7 @@ public class RhapsodyMusicTopTracksForArtistAdapter extends RhapsodyMusicSongsAd
     public RhapsodyMusicTopTracksForArtistAdapter(Context context, Navigator navigator, OnRhapsodyMusicSelectedListener listener, Artist artist) {
         super(context, navigator, listener);
         this.artist = artist;
+        allowAllRow = true;
     }
 
     private final Artist.OnArtistTopTracksListener loadListener = new Artist.OnArtistTopTracksListener() {

@@ -2,6 +2,7 @@ package com.galdetix.myhome.widget.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.galdetix.director.data.Result;
@@ -9,7 +10,8 @@ import com.galdetix.director.data.Result$OnImageUpdateListener;
 
 /**
  * Shows a result's image in an image view: the default image until the result's own has loaded
- * (Result.loadImage), then that one, if the view still shows the same result.
+ * (Result.loadImage), then that one, if the view still shows the same result, even where the
+ * result has let its image go meanwhile.
  */
 public class ImageLoader {
     private int defaultImageResId;
@@ -40,11 +42,14 @@ public class ImageLoader {
         result.loadImage(false, new Result$OnImageUpdateListener() {
             @Override
             public void onImageLoaded(final Result loaded) {
+                // Taken now: the result may let its image go before the view hears of it.
+                final Bitmap image = loaded.getImage();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!stopped && view.getTag() == loaded) {
-                            view.setImageBitmap(loaded.getImage());
+                            if (image != null) view.setImageBitmap(image);
+                            else displayImage(loaded, activity, view);
                         }
                     }
                 });
