@@ -15,7 +15,8 @@
  *   JoinRoomsToZone, RemoveRoomsFromZone (zone, rooms="id,id"), AllZonesOff (every room off)
  *   SendToDevice (iddevice, command, <params><param><name/><value><static/></value></param>...</params>):
  *     to the digital audio device, naming the room (ROOM_ID): ADD_SONG_LIST (MEDIA: <MEDIA><SONG ID=""/>...</MEDIA>;
- *     PLAY_NEXT 1 plays the songs now in place of the queue, 0 adds them at its end), SET_SHUFFLE and
+ *     the songs go, in their order, right after the current song (at the front where there is none);
+ *     PLAY_NEXT 1 plays the first of them, the rest of the queue stays), SET_SHUFFLE and
  *     SET_REPEAT (ENABLE), CLEAR_QUEUE, PLAY_QUEUE_ITEM (INDEX), SAVE_QUEUE (NAME, SHUFFLED: a playlist of
  *     the queue's songs, in place of one of that name; shuffled, in an order of its own);
  *     to a room: PULSE_VOL_UP/DOWN, START_VOL_UP/DOWN and STOP_VOL_UP/DOWN (volume moves a step
@@ -431,16 +432,13 @@ public final class MusicFunctions {
                     songs.add(m.group(1));
                 }
                 boolean now = "1".equals(args.get("PLAY_NEXT"));
-                if (now) {
-                    room.queue.clear();
-                }
-                boolean wasEmpty = room.queue.isEmpty();
-                room.queue.addAll(songs);
+                int at = room.index + 1;
+                room.queue.addAll(at, songs);
                 if (!room.power || room.source != digitalAudioId()) {
                     setPower(room, true, digitalAudioId());
                 }
-                if (now || wasEmpty) {
-                    room.index = room.queue.isEmpty() ? -1 : 0;
+                if (now && !songs.isEmpty()) {
+                    room.index = at;
                     queueChanged(room);
                     setState(room, "play");
                 } else {

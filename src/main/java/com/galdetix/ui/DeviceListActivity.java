@@ -195,7 +195,28 @@ public class DeviceListActivity extends NavigationActivity {
         if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).unregisterDeviceListeners();
         adapter.loadRoom(room);
         if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).registerDeviceListeners(updateListener);
+        listenToWakeups();
     }
+
+    /**
+     * A wake-up loaded with the devices gets its scenes after the list may have loaded, and one
+     * without scenes is not listed: the list loads again once it has them.
+     */
+    private void listenToWakeups() {
+        for (int i = 0; deviceCategory == 2 && room != null && i < room.getComfortDeviceCount(); i++) {
+            if (room.getComfortDevice(i) instanceof WakeupControls) ((WakeupControls)room.getComfortDevice(i)).addUpdateListener(wakeupListener);
+        }
+    }
+
+    private final Device.OnDeviceUpdateListener wakeupListener = new Device.OnDeviceUpdateListener() {
+        public void onDeviceUpdated(final Device device) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (_isVisible && adapter.getPosition(device) < 0 && ((WakeupControls)device).getEntryCount() > 0) onRoomChanged();
+                }
+            });
+        }
+    };
 
     protected @Override void onResume() {
         super.onResume();
@@ -205,6 +226,7 @@ public class DeviceListActivity extends NavigationActivity {
             // foreground.
             adapter.loadRoom(room);
             if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).registerDeviceListeners(updateListener);
+            listenToWakeups();
         } catch(Exception ex) {
             Ln.e(ex);
         }

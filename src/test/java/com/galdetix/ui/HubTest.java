@@ -207,6 +207,18 @@ public class HubTest {
     }
 
     @Test
+    public void anOpenComfortListShowsTheReloadedWakeupOnceItsScenesHaveCome() throws Exception {
+        HomeActivity hub = hub();
+        RoboGuice.getInjector(app).getInstance(Navigator.class).setCurrentRoom(director.getProject().getRoomById(12));
+        DeviceListActivity comfort = deviceList(hub, R.id.comfort);
+        ListView devices = (ListView) comfort.findViewById(R.id.devices);
+        await(() -> names(comfort).contains("Wakeup"));
+        Object before = devices.getItemAtPosition(names(comfort).indexOf("Wakeup"));
+        standIn.dropConnections();
+        await(() -> director.isConnected() && names(comfort).contains("Wakeup") && devices.getItemAtPosition(names(comfort).indexOf("Wakeup")) != before);
+    }
+
+    @Test
     public void theRoomPickerMakesThePickedRoomCurrent() throws Exception {
         HomeActivity hub = hub();
         click(hub, R.id.room_button);

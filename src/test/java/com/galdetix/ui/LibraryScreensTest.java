@@ -115,7 +115,7 @@ public class LibraryScreensTest {
         choose(songs, 0, true);
         await(() -> queued().equals(List.of("Morning Tide", "Lighthouse Waltz", "Salt and Brass")) && queue.isPlaying());
         choose(songs, 2, false);
-        await(() -> queued().size() == 4 && queued().get(3).equals("Lighthouse Waltz"));
+        await(() -> queued().equals(List.of("Morning Tide", "Lighthouse Waltz", "Lighthouse Waltz", "Salt and Brass")));
     }
 
     @Test

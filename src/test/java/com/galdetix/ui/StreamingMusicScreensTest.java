@@ -363,17 +363,43 @@ public class StreamingMusicScreensTest {
         tap(found, R.id.list, 0, 0);
         choose(false);
         await(() -> room.getAudioQueue().getSongCount() == 3);
-        assertEquals(List.of("Night Signals", "Night Signals", "Blue Stairs"), List.of(room.getAudioQueue().getSongAt(0).getName(),
-                room.getAudioQueue().getSongAt(1).getName(), room.getAudioQueue().getSongAt(2).getName()));
+        assertEquals(List.of("Night Signals", "Blue Stairs", "Night Signals"), queued());
         assertEquals("Night Signals", room.getMediaInfo().getTitle());
         tap(topTracks, R.id.list, 0, 0);
         choose(false);
         await(() -> room.getAudioQueue().getSongCount() == 8);
-        List<String> all = new ArrayList<String>();
-        for (int i = 3; i < 8; i++) {
-            all.add(room.getAudioQueue().getSongAt(i).getName());
+        assertEquals(rows(topTracks, R.id.list, R.id.song, 6).subList(1, 6), queued().subList(1, 6));
+        assertEquals(List.of("Blue Stairs", "Night Signals"), queued().subList(6, 8));
+    }
+
+    @Test
+    public void theAllTracksRowsPlayNowPlaysTheFirstTrackWithTheOthersAfterItAndKeepsTheQueue() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
+        top.findViewById(R.id.ArtistsToggle_id).performClick();
+        rows(top, R.id.list, R.id.song, 4);
+        tap(top, R.id.list, 0, 0);
+        ((RhapsodyArtistActivity) next()).OnTopTracksClicked(null);
+        Activity topTracks = next();
+        List<String> tracks = rows(topTracks, R.id.list, R.id.song, 6).subList(1, 6);
+        tap(topTracks, R.id.list, 3, 0);
+        choose(true);
+        await(() -> room.getAudioQueue().getSongCount() == 1);
+        tap(topTracks, R.id.list, 0, 0);
+        choose(true);
+        await(() -> room.getAudioQueue().getSongCount() == 6 && room.getAudioQueue().getCurrentIndex() == 1);
+        assertEquals(tracks, queued().subList(1, 6));
+        assertEquals(tracks.get(2), queued().get(0));
+        await(() -> tracks.get(0).equals(room.getMediaInfo().getTitle()));
+    }
+
+    /** The names of the songs on the room's queue, in its order. */
+    private List<String> queued() {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < room.getAudioQueue().getSongCount(); i++) {
+            names.add(room.getAudioQueue().getSongAt(i).getName());
         }
-        assertEquals(List.of("Crowd Song", "Night Signals (Live)", "Last Train Home", "Paper Moon Radio", "Night Signals"), all);
+        return names;
     }
 
     @Test

@@ -66,9 +66,9 @@ public class PlaybackTest {
         assertTrue(library.findAlbum("1").setTrackEnabled(2, false));
         library.findArtist("Mara Quill").setSortKey(false, "Jazz");
         await(() -> queue.getSongCount() == 5);
-        assertEquals(List.of("Paper Lamps", "Late Tram", "Salt and Brass", "Lantern Light", "Slow Snow"), queued());
+        assertEquals(List.of("Paper Lamps", "Lantern Light", "Slow Snow", "Salt and Brass", "Late Tram"), queued());
         library.findPlaylist("Workout").play(true);
-        await(() -> queued().equals(List.of("Voltage", "High Score")));
+        await(() -> queued().equals(List.of("Paper Lamps", "Voltage", "High Score", "Lantern Light", "Slow Snow", "Salt and Brass", "Late Tram")));
     }
 
     @Test
