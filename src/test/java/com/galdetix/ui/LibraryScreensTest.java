@@ -1,6 +1,7 @@
 package com.galdetix.ui;
 
 import static com.galdetix.director.Control4DirectorTest.await;
+import static com.galdetix.director.audio.PlaybackTest.queued;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,12 +95,6 @@ public class LibraryScreensTest {
         dialog.findViewById(playNow ? R.id.DoneButton : R.id.CancelButton).performClick();
     }
 
-    private List<String> queued() {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < queue.getSongCount(); i++) names.add(queue.getSongAt(i).getName());
-        return names;
-    }
-
     @Test
     public void anAlbumsSongsPlayNowOrQueue() throws Exception {
         MyMusicActivity music = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
@@ -113,9 +108,9 @@ public class LibraryScreensTest {
         ListView songs = (ListView) album.findViewById(R.id.song_list);
         assertEquals(List.of("All Songs", "Morning Tide", "Lighthouse Waltz", "Salt and Brass"), rows(songs, R.id.song, 4));
         choose(songs, 0, true);
-        await(() -> queued().equals(List.of("Morning Tide", "Lighthouse Waltz", "Salt and Brass")) && queue.isPlaying());
+        await(() -> queued(queue).equals(List.of("Morning Tide", "Lighthouse Waltz", "Salt and Brass")) && queue.isPlaying());
         choose(songs, 2, false);
-        await(() -> queued().equals(List.of("Morning Tide", "Lighthouse Waltz", "Lighthouse Waltz", "Salt and Brass")));
+        await(() -> queued(queue).equals(List.of("Morning Tide", "Lighthouse Waltz", "Lighthouse Waltz", "Salt and Brass")));
     }
 
     @Test
@@ -150,7 +145,7 @@ public class LibraryScreensTest {
         ListView songs = (ListView) playlist.findViewById(R.id.song_list);
         assertEquals(List.of("All Songs", "Lighthouse Waltz", "Two Rivers", "Lantern Light"), rows(songs, R.id.song, 4));
         choose(songs, 0, true);
-        await(() -> queued().equals(List.of("Lighthouse Waltz", "Two Rivers", "Lantern Light")));
+        await(() -> queued(queue).equals(List.of("Lighthouse Waltz", "Two Rivers", "Lantern Light")));
     }
 
     @Test

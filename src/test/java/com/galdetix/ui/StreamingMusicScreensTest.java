@@ -1,6 +1,7 @@
 package com.galdetix.ui;
 
 import static com.galdetix.director.Control4DirectorTest.await;
+import static com.galdetix.director.audio.PlaybackTest.queued;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,6 +111,15 @@ public class StreamingMusicScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The page of the first of the music guide's top artists. */
+    private RhapsodyArtistActivity artist() throws Exception {
+        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
+        top.findViewById(R.id.ArtistsToggle_id).performClick();
+        rows(top, R.id.list, R.id.song, 4);
+        tap(top, R.id.list, 0, 0);
+        return (RhapsodyArtistActivity) next();
     }
 
     /** The top activity of the tab at that index. */
@@ -315,11 +325,7 @@ public class StreamingMusicScreensTest {
     @Test
     public void theArtistPageShowsTheArtistAndOpensItsMusic() throws Exception {
         StreamingMusicTest.signIn(rhapsody);
-        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
-        top.findViewById(R.id.ArtistsToggle_id).performClick();
-        rows(top, R.id.list, R.id.song, 4);
-        tap(top, R.id.list, 0, 0);
-        RhapsodyArtistActivity artist = (RhapsodyArtistActivity) next();
+        RhapsodyArtistActivity artist = artist();
         assertEquals("The Lanterns", text(artist, R.id.item_title));
         assertEquals("Classic Rock", text(artist, R.id.item_primary));
         assertTrue(text(artist, R.id.item_subtitle).startsWith("The Lanterns play loud, bright guitar rock"));
@@ -339,11 +345,7 @@ public class StreamingMusicScreensTest {
     @Test
     public void aSingleTrackOfAnArtistsListsOrOfASearchPlaysOrGoesOnTheQueueAndTheAllTracksRowQueuesThemAll() throws Exception {
         StreamingMusicTest.signIn(rhapsody);
-        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
-        top.findViewById(R.id.ArtistsToggle_id).performClick();
-        rows(top, R.id.list, R.id.song, 4);
-        tap(top, R.id.list, 0, 0);
-        RhapsodyArtistActivity artist = (RhapsodyArtistActivity) next();
+        RhapsodyArtistActivity artist = artist();
         artist.OnTopTracksClicked(null);
         Activity topTracks = next();
         assertEquals(List.of("All Songs", "Night Signals"), rows(topTracks, R.id.list, R.id.song, 6).subList(0, 2));
@@ -363,23 +365,19 @@ public class StreamingMusicScreensTest {
         tap(found, R.id.list, 0, 0);
         choose(false);
         await(() -> room.getAudioQueue().getSongCount() == 3);
-        assertEquals(List.of("Night Signals", "Blue Stairs", "Night Signals"), queued());
+        assertEquals(List.of("Night Signals", "Blue Stairs", "Night Signals"), queued(room.getAudioQueue()));
         assertEquals("Night Signals", room.getMediaInfo().getTitle());
         tap(topTracks, R.id.list, 0, 0);
         choose(false);
         await(() -> room.getAudioQueue().getSongCount() == 8);
-        assertEquals(rows(topTracks, R.id.list, R.id.song, 6).subList(1, 6), queued().subList(1, 6));
-        assertEquals(List.of("Blue Stairs", "Night Signals"), queued().subList(6, 8));
+        assertEquals(rows(topTracks, R.id.list, R.id.song, 6).subList(1, 6), queued(room.getAudioQueue()).subList(1, 6));
+        assertEquals(List.of("Blue Stairs", "Night Signals"), queued(room.getAudioQueue()).subList(6, 8));
     }
 
     @Test
     public void theAllTracksRowsPlayNowPlaysTheFirstTrackWithTheOthersAfterItAndKeepsTheQueue() throws Exception {
         StreamingMusicTest.signIn(rhapsody);
-        Activity top = tab(open(RhapsodyMusicGuideActivity.class), 1);
-        top.findViewById(R.id.ArtistsToggle_id).performClick();
-        rows(top, R.id.list, R.id.song, 4);
-        tap(top, R.id.list, 0, 0);
-        ((RhapsodyArtistActivity) next()).OnTopTracksClicked(null);
+        artist().OnTopTracksClicked(null);
         Activity topTracks = next();
         List<String> tracks = rows(topTracks, R.id.list, R.id.song, 6).subList(1, 6);
         tap(topTracks, R.id.list, 3, 0);
@@ -388,18 +386,9 @@ public class StreamingMusicScreensTest {
         tap(topTracks, R.id.list, 0, 0);
         choose(true);
         await(() -> room.getAudioQueue().getSongCount() == 6 && room.getAudioQueue().getCurrentIndex() == 1);
-        assertEquals(tracks, queued().subList(1, 6));
-        assertEquals(tracks.get(2), queued().get(0));
+        assertEquals(tracks, queued(room.getAudioQueue()).subList(1, 6));
+        assertEquals(tracks.get(2), queued(room.getAudioQueue()).get(0));
         await(() -> tracks.get(0).equals(room.getMediaInfo().getTitle()));
-    }
-
-    /** The names of the songs on the room's queue, in its order. */
-    private List<String> queued() {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < room.getAudioQueue().getSongCount(); i++) {
-            names.add(room.getAudioQueue().getSongAt(i).getName());
-        }
-        return names;
     }
 
     @Test

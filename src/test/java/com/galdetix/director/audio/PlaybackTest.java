@@ -47,7 +47,8 @@ public class PlaybackTest {
         standIn.close();
     }
 
-    List<String> queued() {
+    /** The names of the queue's songs, in its order. */
+    public static List<String> queued(AudioQueue queue) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < queue.getSongCount(); i++) {
             names.add(queue.getSongAt(i).getName());
@@ -58,7 +59,7 @@ public class PlaybackTest {
     @Test
     public void playingNowReplacesTheQueueAndQueuingAddsToIt() throws Exception {
         assertTrue(library.findAlbum("2").setSyncEnabled(true));
-        await(() -> queued().equals(List.of("Paper Lamps", "Late Tram")) && queue.isPlaying());
+        await(() -> queued(queue).equals(List.of("Paper Lamps", "Late Tram")) && queue.isPlaying());
         assertEquals(0, queue.getPosition());
         assertEquals(Room.PlayState.playing, room.getPlayState());
         assertTrue(room.isPowerOn());
@@ -66,9 +67,9 @@ public class PlaybackTest {
         assertTrue(library.findAlbum("1").setTrackEnabled(2, false));
         library.findArtist("Mara Quill").setSortKey(false, "Jazz");
         await(() -> queue.getSongCount() == 5);
-        assertEquals(List.of("Paper Lamps", "Lantern Light", "Slow Snow", "Salt and Brass", "Late Tram"), queued());
+        assertEquals(List.of("Paper Lamps", "Lantern Light", "Slow Snow", "Salt and Brass", "Late Tram"), queued(queue));
         library.findPlaylist("Workout").play(true);
-        await(() -> queued().equals(List.of("Paper Lamps", "Voltage", "High Score", "Lantern Light", "Slow Snow", "Salt and Brass", "Late Tram")));
+        await(() -> queued(queue).equals(List.of("Paper Lamps", "Voltage", "High Score", "Lantern Light", "Slow Snow", "Salt and Brass", "Late Tram")));
     }
 
     @Test
