@@ -27,6 +27,7 @@ import com.galdetix.director.data.Room;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.rhapsody.C4RhapsodyAlbum;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
+import com.galdetix.director.rhapsody.Rhapsody;
 import com.galdetix.director.rhapsody.StreamingMusicTest;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import roboguice.RoboGuice;
 import stubs.director.DirectorStandIn;
@@ -177,7 +179,20 @@ public class StreamingMusicScreensTest {
 
     @Test
     public void theAccountScreenSignsInAndShowsTheAccount() throws Exception {
+        AtomicInteger accountAnswers = new AtomicInteger();
+        rhapsody.addListener(new Rhapsody.RhapsodyListener() {
+            @Override public void onRhapsodyConnectedEvent(Rhapsody r) {accountAnswers.incrementAndGet();}
+            @Override public void onRhapsodyChanged(Rhapsody r) {}
+            @Override public void onUserLoggedOut(Rhapsody r) {}
+            @Override public void onDisconnected(Rhapsody r, boolean failure) {}
+            @Override public void onUserSignedIn(Rhapsody r) {}
+            @Override public void onRhapsodyMessage(Rhapsody r, String message) {}
+            @Override public void onRhapsodyRefresh(Rhapsody r) {}
+            @Override public void onRhapsodyDialogNeeded(Rhapsody r) {}
+        });
         RhapsodyMyAccountActivity screen = open(RhapsodyMyAccountActivity.class);
+        // The screens ask for the account twice on resume; a later answer would end the sign-in.
+        await(() -> accountAnswers.get() == 2);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         signIn(dialog, "wrong");
@@ -392,6 +407,30 @@ public class StreamingMusicScreensTest {
     }
 
     @Test
+    public void eachTrackRowsPlayButtonOpensThatTracksDialogAndQueuesThatTrackAlone() throws Exception {
+        StreamingMusicTest.signIn(rhapsody);
+        artist().OnTopTracksClicked(null);
+        Activity topTracks = next();
+        List<String> tracks = rows(topTracks, R.id.list, R.id.song, 6);
+        for (int i = 1; i < 6; i++) {
+            tap(topTracks, R.id.list, i, R.id.song_play);
+            assertEquals(tracks.get(i), dialogTitle());
+            choose(false);
+            int count = i;
+            await(() -> room.getAudioQueue().getSongCount() == count);
+            assertTrue(queued(room.getAudioQueue()).contains(tracks.get(i)));
+        }
+        tap(topTracks, R.id.list, 0, R.id.song_play);
+        assertEquals("All Songs", dialogTitle());
+    }
+
+    /** The title of the play dialog, once it shows. */
+    private static String dialogTitle() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString();
+    }
+
+    @Test
     public void aGenreOfMyLibraryListsItsArtists() throws Exception {
         StreamingMusicTest.signIn(rhapsody);
         MyRhapsodyMusicActivity mine = open(MyRhapsodyMusicActivity.class);
@@ -431,6 +470,7 @@ public class StreamingMusicScreensTest {
         Activity album = next();
         rows(album, R.id.song_list, R.id.song, 4);
         tap(album, R.id.song_list, 0, R.id.add);
+        await(() -> !rhapsody.getLibrary().isLoading());
 
         mine = open(MyRhapsodyMusicActivity.class);
         assertEquals(List.of("Sunday Morning Jazz", "Road Trip Rock"), rows(tab(mine, 0), R.id.list, R.id.playlist_name, 2));
@@ -439,6 +479,7 @@ public class StreamingMusicScreensTest {
         DirectorAlbum blueStairs = (DirectorAlbum) rhapsody.getLibrary().findAlbum("alb.203");
         DirectorAlbum jazz = (DirectorAlbum) rhapsody.getLibrary().findPlaylist("pl.401");
         assertTrue(blueStairs.removeFromLibrary() && jazz.removeFromLibrary());
+        await(() -> !rhapsody.getLibrary().isLoading());
         mine = open(MyRhapsodyMusicActivity.class);
         assertEquals(List.of("Road Trip Rock"), rows(tab(mine, 0), R.id.list, R.id.playlist_name, 1));
         assertEquals(4, rows(tab(mine, 2), R.id.list, R.id.name, 4).size());

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.Vector;
 
 import roboguice.util.Ln;
@@ -488,12 +487,11 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	@Override
 	public synchronized int getSongTotal() {return songs.size();}
 
+	/** The song that stands for a list's all-tracks row: the same at every call, and in no list. */
+	private final DirectorSong allSongsItem = new DirectorSong();
+
 	@Override
-	public synchronized Song getRandomSong() {
-		if (songs.isEmpty()) return null;
-		ArrayList<DirectorSong> list = new ArrayList<DirectorSong>(songs.values());
-		return list.get(new Random().nextInt(list.size()));
-	}
+	public Song getRandomSong() {return allSongsItem;}
 
 	@Override
 	public boolean isEmpty() {return albumsLoading;}
