@@ -27,7 +27,6 @@ import com.galdetix.director.data.Room;
 import com.galdetix.director.device.Device;
 import com.galdetix.director.rhapsody.C4RhapsodyAlbum;
 import com.galdetix.director.rhapsody.Control4Rhapsody;
-import com.galdetix.director.rhapsody.Rhapsody;
 import com.galdetix.director.rhapsody.StreamingMusicTest;
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
@@ -44,8 +43,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import roboguice.RoboGuice;
 import stubs.director.DirectorStandIn;
@@ -179,20 +179,11 @@ public class StreamingMusicScreensTest {
 
     @Test
     public void theAccountScreenSignsInAndShowsTheAccount() throws Exception {
-        AtomicInteger accountAnswers = new AtomicInteger();
-        rhapsody.addListener(new Rhapsody.RhapsodyListener() {
-            @Override public void onRhapsodyConnectedEvent(Rhapsody r) {accountAnswers.incrementAndGet();}
-            @Override public void onRhapsodyChanged(Rhapsody r) {}
-            @Override public void onUserLoggedOut(Rhapsody r) {}
-            @Override public void onDisconnected(Rhapsody r, boolean failure) {}
-            @Override public void onUserSignedIn(Rhapsody r) {}
-            @Override public void onRhapsodyMessage(Rhapsody r, String message) {}
-            @Override public void onRhapsodyRefresh(Rhapsody r) {}
-            @Override public void onRhapsodyDialogNeeded(Rhapsody r) {}
-        });
+        List<String> heard = new CopyOnWriteArrayList<String>();
+        rhapsody.addListener(StreamingMusicTest.listener(heard));
         RhapsodyMyAccountActivity screen = open(RhapsodyMyAccountActivity.class);
         // The screens ask for the account twice on resume; a later answer would end the sign-in.
-        await(() -> accountAnswers.get() == 2);
+        await(() -> Collections.frequency(heard, "connected") == 2);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         signIn(dialog, "wrong");

@@ -87,12 +87,13 @@ public class StreamingMusicTest {
         return names;
     }
 
-    Rhapsody.RhapsodyListener listener() {
+    /** A listener that writes down in heard what the service tells it. */
+    public static Rhapsody.RhapsodyListener listener(List<String> heard) {
         return new Rhapsody.RhapsodyListener() {
             @Override public void onRhapsodyChanged(Rhapsody r) {heard.add("changed");}
             @Override public void onUserLoggedOut(Rhapsody r) {heard.add("logged out");}
             @Override public void onDisconnected(Rhapsody r, boolean failure) {}
-            @Override public void onRhapsodyConnectedEvent(Rhapsody r) {}
+            @Override public void onRhapsodyConnectedEvent(Rhapsody r) {heard.add("connected");}
             @Override public void onUserSignedIn(Rhapsody r) {heard.add("signed in");}
             @Override public void onRhapsodyMessage(Rhapsody r, String message) {heard.add(message);}
             @Override public void onRhapsodyRefresh(Rhapsody r) {}
@@ -102,7 +103,7 @@ public class StreamingMusicTest {
 
     @Test
     public void signingInChecksThePasswordAndReadsTheAccount() throws Exception {
-        rhapsody.connect(listener());
+        rhapsody.connect(listener(heard));
         await(() -> heard.contains("dialog"));
         assertNull(rhapsody.getUser());
         rhapsody.login(LOGON, "wrong");
@@ -130,7 +131,7 @@ public class StreamingMusicTest {
         assertNull(rhapsody.getUser());
         assertTrue(heard.contains("logged out"));
         heard.clear();
-        rhapsody.connect(listener());
+        rhapsody.connect(listener(heard));
         await(() -> heard.contains("dialog"));
         assertNull(rhapsody.getUser());
     }
