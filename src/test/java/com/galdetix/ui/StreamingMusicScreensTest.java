@@ -162,8 +162,13 @@ public class StreamingMusicScreensTest {
 
     /** Answers the play dialog: play now, or add to the queue. */
     static void choose(boolean playNow) throws Exception {
+        shownDialog().findViewById(playNow ? R.id.DoneButton : R.id.CancelButton).performClick();
+    }
+
+    /** The latest dialog, once it shows. */
+    static Dialog shownDialog() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(playNow ? R.id.DoneButton : R.id.CancelButton).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     static String text(Activity activity, int id) {
@@ -184,8 +189,7 @@ public class StreamingMusicScreensTest {
         RhapsodyMyAccountActivity screen = open(RhapsodyMyAccountActivity.class);
         // The screens ask for the account twice on resume; a later answer would end the sign-in.
         await(() -> Collections.frequency(heard, "connected") == 2);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         signIn(dialog, "wrong");
         await(() -> "The account name or password is wrong".equals(((TextView) dialog.findViewById(R.id.status)).getText().toString()));
         assertNull(rhapsody.getUser());
@@ -405,20 +409,14 @@ public class StreamingMusicScreensTest {
         List<String> tracks = rows(topTracks, R.id.list, R.id.song, 6);
         for (int i = 1; i < 6; i++) {
             tap(topTracks, R.id.list, i, R.id.song_play);
-            assertEquals(tracks.get(i), dialogTitle());
+            assertEquals(tracks.get(i), shadowOf(shownDialog()).getTitle().toString());
             choose(false);
             int count = i;
             await(() -> room.getAudioQueue().getSongCount() == count);
             assertTrue(queued(room.getAudioQueue()).contains(tracks.get(i)));
         }
         tap(topTracks, R.id.list, 0, R.id.song_play);
-        assertEquals("All Songs", dialogTitle());
-    }
-
-    /** The title of the play dialog, once it shows. */
-    private static String dialogTitle() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString();
+        assertEquals("All Songs", shadowOf(shownDialog()).getTitle().toString());
     }
 
     @Test
