@@ -163,14 +163,20 @@ public class PlaybackTest {
         assertEquals("Bedroom", down.getAvailableRoomAt(0).getName());
         assertFalse(zones.addRoomsToZone(new Vector<Integer>(List.of(10)), down));
         assertTrue(zones.addRoomsToZone(new Vector<Integer>(List.of(12, 10)), down));
-        await(() -> zones.getZoneById(1).getRoomCount() == 3);
+        await(() -> roomsOfZoneOne(zones) == 3);
         assertEquals(0, zones.getZoneById(2).getRoomCount());
         assertTrue(zones.getZoneByRoomId(12) == zones.getZoneById(1));
         assertTrue(zones.removeRoomsFromZone(new Vector<Integer>(List.of(11)), zones.getZoneById(1)));
-        await(() -> zones.getZoneById(1).getRoomCount() == 2);
+        await(() -> roomsOfZoneOne(zones) == 2);
         room.selectDigitalAudio();
         await(room::isPowerOn);
         zones.turnAllZonesOff();
         await(() -> !room.isPowerOn());
+    }
+
+    /** The rooms of zone 1 once a zones answer is wholly read (its parser clears and refills the zones on the reader thread), else -1. */
+    private static int roomsOfZoneOne(DirectorZoneManager zones) {
+        Zone zone = zones.getZoneById(1);
+        return (zone == null || zones.isZonesRefreshing()) ? -1 : zone.getRoomCount();
     }
 }
