@@ -32,8 +32,9 @@ public abstract class Control4Loader<D> extends AsyncTaskLoader<D> {
 	public void deliverResult(D data) {
 		if (isReset()) {
             if (data != null) {
-                releaseData(this.data);
+                releaseData(data);
             }
+            return;
         }
         D oldData = this.data;
         this.data = data;
@@ -42,7 +43,7 @@ public abstract class Control4Loader<D> extends AsyncTaskLoader<D> {
 		}
         // Old data is released only after the new data has been handed to listeners, so they
         // switch over before the release.
-        if (oldData != null) {
+        if (oldData != null && oldData != data) {
             releaseData(oldData);
 		}
     }
