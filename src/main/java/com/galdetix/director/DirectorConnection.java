@@ -138,7 +138,7 @@ public class DirectorConnection
     @Override
     public int hashCode()
     {
-        return name.hashCode();
+        return 31 * (host != null ? host.hashCode() : 0) + port;
     }
 
     @Override
