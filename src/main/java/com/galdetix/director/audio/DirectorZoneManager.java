@@ -59,7 +59,7 @@ public class DirectorZoneManager implements ZoneManager {
 	
 	// Passing true also starts a time-out that clears the lock again; passing false
 	// cancels the timer.
-	public void setZonesRefreshing(boolean refreshing) {
+	public synchronized void setZonesRefreshing(boolean refreshing) {
 		zonesRefreshing = refreshing;
 
 		// Dropping the pending task first leaves at most one timeout outstanding, and each call
@@ -77,7 +77,11 @@ public class DirectorZoneManager implements ZoneManager {
 			// there also cancels and discards the timer.
 			refreshTimerTask = new TimerTask() {
 				public void run() {
-					setZonesRefreshing(false);
+					synchronized (DirectorZoneManager.this) {
+						if (refreshTimerTask == this) {
+							setZonesRefreshing(false);
+						}
+					}
 				}
 			};
 
