@@ -72,12 +72,13 @@ public abstract class DirectorBroadcastCollection implements BroadcastCollection
 		{
 			if(listeners!=null)
 			{
-				for(OnBroadcastsUpdateListener listener: listeners) {
-					if(listener!=null) listener.onBroadcastsUpdated(this);
-				}
+				ArrayList<OnBroadcastsUpdateListener> current = new ArrayList<OnBroadcastsUpdateListener>(listeners);
 				// Listeners fire once per poll and are then dropped; callers must register again
 				// for the next poll.
 				listeners.clear();
+				for(OnBroadcastsUpdateListener listener: current) {
+					if(listener!=null) listener.onBroadcastsUpdated(this);
+				}
 			}
 			
 			if(pollTimer!=null) {
