@@ -485,7 +485,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
 
     private void notifyListeners(Notification notification) {
         synchronized (updateListeners) {
-            for (OnRoomUpdateListener listener : updateListeners) {
+            for (OnRoomUpdateListener listener : new ArrayList<OnRoomUpdateListener>(updateListeners)) {
                 try {
                     // if rather than a switch: a switch on the enum would make javac add a class
                     // DirectorRoom$n beside the hand-made ones
