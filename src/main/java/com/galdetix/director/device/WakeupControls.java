@@ -63,6 +63,10 @@ public class WakeupControls extends DirectorDevice {
         listeners.addIfAbsent(listener);
     }
 
+    public void removeUpdateListener(OnDeviceUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     protected void notifyDeviceUpdated() {
         super.notifyDeviceUpdated();
