@@ -598,8 +598,9 @@ public class C4RhapsodyArtist extends DirectorArtist {
 						@Override
 						public void onArtistUpdate(Artist artist) 
 						{
-							// The callback clears imageLoaded and re-enters. If the URLs have
-							// arrived by then, the else branch passes the load to super.
+							// Once the URLs have arrived, the callback clears imageLoaded and
+							// re-enters, and the else branch passes the load to super.
+							if (thumbnailUrl==null && imageUrl==null)return;
 							imageLoaded = false;
 							if (sourceKey == null)sourceKey = getSourceKey();
 							loadImage(force, listener);
