@@ -131,7 +131,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
         boolean rc = true;
         try {
             // While a page request is in flight, later calls send nothing and report success; the
-            // listener passed in is neither registered nor sent.
+            // listener passed in is registered so it hears when that page is in.
             if (!loadingTracks) {
                 Control4Rhapsody r = _director.getRhapsody();
                 if (r == null || r.isLoggedOut()) {
@@ -188,6 +188,11 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                 }
             } else {
                 // someone else is working on it, assume success
+                if (listener != null) {
+                    synchronized (updateListeners) {
+                        if (!updateListeners.contains(listener)) updateListeners.add(listener);
+                    }
+                }
                 rc = true;
             }
         } catch (Exception e) {
