@@ -533,7 +533,8 @@ public class C4RhapsodySong extends DirectorSong {
 					// clears the flag and retries with forced set to false.
 					loadingImage = true;
 
-					this.fetchTrack(new Song.OnSongUpdateListener() {
+					boolean alreadyFetching = isFetching();
+					Song.OnSongUpdateListener songListener = new Song.OnSongUpdateListener() {
 
 						@Override
 						public void onSongUpdated(Song song) {
@@ -547,8 +548,12 @@ public class C4RhapsodySong extends DirectorSong {
 							// attempt to load the song's image again
 							loadImage(false, listener);
 						}
-					});
-					fetched = true;
+					};
+					fetched = this.fetchTrack(songListener);
+					if (fetched && alreadyFetching)
+						addSongUpdateListener(songListener);
+					else if (!fetched)
+						loadingImage = false;
 				}
 
 				// only load image directly if we did not fetch the track info
