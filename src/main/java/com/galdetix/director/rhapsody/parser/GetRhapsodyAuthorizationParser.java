@@ -24,6 +24,7 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
 		
 		// A fresh user per parse; it is stored only in finish.
 		user = _userProvider.get();
+		valueIndex = 0;
 	} // begin
 	
 	@Override
