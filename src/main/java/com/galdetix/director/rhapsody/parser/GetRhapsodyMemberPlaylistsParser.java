@@ -44,9 +44,10 @@ public class GetRhapsodyMemberPlaylistsParser extends GetRhapsodyPlaylistsParser
 			// An existing playlist with the same id is updated in place; otherwise the parsed
 			// playlist is added.
 			C4RhapsodyPlaylist existingPlaylist = (C4RhapsodyPlaylist)audioLibrary.getPlaylist(playlist.getId());
-			if (existingPlaylist != null)
+			if (existingPlaylist != null) {
 				existingPlaylist.copyFrom(playlist);
-			else
+				finalPlaylist = existingPlaylist;
+			} else
 				audioLibrary.addPlaylist(playlist);
 		} //if
 
