@@ -95,11 +95,12 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
             ret.setInLibrary(inLib);
 
         String add = (String) command.getParameter("add songs to results");
+        boolean addToResults = true;
         if (add != null)
-            BooleanUtil.parseBoolean(add);
+            addToResults = BooleanUtil.parseBoolean(add);
 
         DirectorResults r1 = (DirectorResults) command.getParameter("results");
-        if (r1 != null)
+        if (r1 != null && addToResults)
         {
             r1.addResult(ret);
         }
