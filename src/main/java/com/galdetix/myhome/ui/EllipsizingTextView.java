@@ -27,7 +27,8 @@ public class EllipsizingTextView extends TextView {
     /**
      * -1 means no line limit. updateEllipsis then leaves the text untouched.
      */
-    private int maxLines = -1;
+    private int maxLines;
+    private boolean maxLinesSet;
     private boolean needsEllipsizing;
     private float lineSpacingMultiplier = 1.0f;
     private float lineSpacingExtra = 0.0f;
@@ -70,13 +71,14 @@ public class EllipsizingTextView extends TextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        maxLinesSet = true;
         needsEllipsizing = true;
     }
 
     @Override
     public int getMaxLines() {
         // Returns the value stored here, which stays -1 until setMaxLines is called.
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     @Override
