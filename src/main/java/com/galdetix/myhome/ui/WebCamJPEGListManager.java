@@ -308,6 +308,15 @@ public class WebCamJPEGListManager implements WebCamImageManager {
                         Ln.e(e);
                         // Stay paused until resume() is called
                         paused = true;
+                    } finally {
+                        if (content instanceof InputStream) {
+                            try {
+                                ((InputStream) content).close();
+                            } catch (Exception e) {
+                                Ln.v("Closing content failed: " + url);
+                            }
+                            content = null;
+                        }
                     }
                 }
             }
@@ -334,7 +343,9 @@ public class WebCamJPEGListManager implements WebCamImageManager {
         if (thread != null) {
             thread.interrupt();
         }
-        connectionBroker.removeAddress(url.getHost(), url.getPort(), 4);
+        if (url != null) {
+            connectionBroker.removeAddress(url.getHost(), url.getPort(), 4);
+        }
         // Paints on the calling thread, so stop() touches views directly.
         blackPainter.run();
         if (bitmap != null) {
