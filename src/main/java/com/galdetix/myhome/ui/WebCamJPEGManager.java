@@ -158,8 +158,10 @@ public class WebCamJPEGManager implements WebCamImageManager {
 		}
 		worker = null;
 		imageView = null;
-		// Host, port and 4 must match the requestAddress call in JpegFetchThread; start() has set url.
-		connectionBroker.removeAddress(url.getHost(), url.getPort(), 4);
+		// Host, port and 4 must match the requestAddress call in JpegFetchThread; url stays null if start() got a malformed URL.
+		if (url != null) {
+			connectionBroker.removeAddress(url.getHost(), url.getPort(), 4);
+		}
 
 		release();
 	}
