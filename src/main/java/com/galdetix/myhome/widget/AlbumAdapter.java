@@ -358,8 +358,8 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 			{
 				finished = false;
 				((Activity)getContext()).runOnUiThread( showProgressRunnable );
-				// The update listener is registered only when changes are pending and no update is
-				// running. While an update runs, the listener is removed instead.
+				// The update listener is registered whenever changes are pending. While an update
+				// runs, it is registered so that the update's completion is heard.
 				if( !album.isUpdating() )
 				{
 					if( album.hasChanges() )
@@ -369,7 +369,7 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 					}
 				}
 				else
-					album.removeUpdateListener( albumUpdateListener );
+					album.addUpdateListener( albumUpdateListener );
 			}
  
 			if( album.getSongCount() > 1 )
@@ -522,7 +522,12 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 				Song song = (Song)getItem( position );
 				if( song != null )
 				{
-					if( (song.getAlbumName() == null) || (song.getAlbumName().length() == 0) )
+					if( showArtistLine )
+					{
+						if( (song.getAlbumName() == null) || (song.getAlbumName().length() == 0) )
+							type = 1;
+					}
+					else if( song.getArtistName() == null )
 						type = 1;
 				}
 			}
