@@ -128,8 +128,9 @@ public class AlbumPopupAdapter extends BaseAdapter
         
         // get the current song
         final Song song;
-        // The album row is represented by the getFirstSong() instance. The click handlers compare
-        // against that same instance to choose album-level actions.
+        final boolean albumRow = album.getSongCount() > 1 && position == 0;
+        // The album row is represented by the getFirstSong() instance. The dialog handlers use
+        // albumRow to choose album-level actions.
         if (album.getSongCount() > 1 && position == 0)
         {
         	song = album.getFirstSong();
@@ -187,7 +188,7 @@ public class AlbumPopupAdapter extends BaseAdapter
 
 						// For the album row, play turns sync on. For other rows, it enqueues with
 						// true.
-						if (song == album.getFirstSong())
+						if (albumRow)
 						{
 						    album.setSyncEnabled(true);
 						}
@@ -208,7 +209,7 @@ public class AlbumPopupAdapter extends BaseAdapter
 
 						// For the album row, add turns sync off. For other rows, it enqueues with
 						// false.
-						if (song == album.getFirstSong())
+						if (albumRow)
 						{
 						    album.setSyncEnabled(false);
 						}
@@ -244,7 +245,7 @@ public class AlbumPopupAdapter extends BaseAdapter
         					String text = "";
         					// For the album row, the message depends only on isFavorite(). For
         					// other rows, it depends on the result of addToLibrary().
-        					if (song == album.getFirstSong())
+        					if (albumRow)
         					{
         						if (album.isFavorite())
         						{
