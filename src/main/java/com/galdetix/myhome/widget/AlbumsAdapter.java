@@ -586,8 +586,8 @@ public class AlbumsAdapter extends AmazingAdapter
 
 	/**
 	 * Rebinds every row ever inflated. A row without cover art gets the placeholder and is queued.
-	 * The image load starts at once only when the list is idle and the image is neither scaled nor
-	 * cached.
+	 * The image load starts at once only when the list is idle and the image is neither loading
+	 * (isImageScaled) nor failed (isImageCached).
 	 */
 	private void refreshAlbumViews()
 	{
@@ -1113,10 +1113,18 @@ public class AlbumsAdapter extends AmazingAdapter
 				ret = 0;
 			} else
 			{
-				// Section starts come from the library's lookup map when there is one. The section
+				// Section starts come from the shown list's lookup map when there is one. The section
 				// index is clamped to 0 to count-1 first; for example section 9 with 4 sections
 				// gives section 3.
-				Results<Album> results = audioLibrary.getAlbums();
+				Results<Album> results = null;
+				if (artist != null)
+				{
+					boolean topAlbums = (artist.getName2() != null && artist.getName2().length() > 0);
+					results = topAlbums ? artist.getTopAlbums() : artist.getAlbums();
+				} else
+				{
+					results = audioLibrary.getAlbums();
+				}
 				LookupMap sections = null;
 				if (results != null)
 				{
@@ -1175,7 +1183,15 @@ public class AlbumsAdapter extends AmazingAdapter
 				ret = -1;
 			} else
 			{
-				Results<Album> results = audioLibrary.getAlbums();
+				Results<Album> results = null;
+				if (artist != null)
+				{
+					boolean topAlbums = (artist.getName2() != null && artist.getName2().length() > 0);
+					results = topAlbums ? artist.getTopAlbums() : artist.getAlbums();
+				} else
+				{
+					results = audioLibrary.getAlbums();
+				}
 				LookupMap sections = null;
 				if (results != null)
 				{
@@ -1202,11 +1218,11 @@ public class AlbumsAdapter extends AmazingAdapter
 					{
 						if (sectionIndexMap != null)
 						{
-							// Without a lookup map the result is the number of labels whose start
-							// is at or before position i.
+							// Without a lookup map the result is the index of the last label whose
+							// start is at or before position i, or 0 when there is none.
 							int idx = sectionLabels.length;
 							ret = 0;
-							for (int j = 0; j < idx; j++)
+							for (int j = 1; j < idx; j++)
 							{
 								if (sectionIndexMap.get(sectionLabels[j]) > i)
 								{
