@@ -156,7 +156,7 @@ public class ArtistsAdapter extends AmazingAdapter {
 
                     // Already called, still loading
                     if (library.isDirty()) {
-                        library.removeArtistsListener(artistsListener);
+                        library.addArtistsListener(artistsListener);
                     } // Start loading
                     else if (library.addArtistsListener(artistsListener)) {
                     } else {
