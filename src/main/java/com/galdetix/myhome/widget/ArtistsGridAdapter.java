@@ -69,6 +69,7 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 				}
 				else
 				{
+					((Activity)this.context).runOnUiThread(updateSectionsTask);
 					((Activity)this.context).runOnUiThread(hideProgressTask);
 				}
 			}
@@ -188,7 +189,7 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * Counts sections up to the first one that starts after position. This relies on sections
+	 * Returns the last section that starts at or before position. This relies on sections
 	 * being in ascending order of start index.
 	 */
 	@Override
@@ -207,7 +208,7 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 				{
 					break;
 				}
-				index++;
+				index = i;
 			}
 		}
 	
