@@ -85,7 +85,7 @@ public class ChannelsAdapter extends BaseAdapter {
 				shouldHide = false;
 				AudioLibrary.OnChannelsUpdateListener channelsUpdateListener = new ChannelsAdapter$3(this);
 				if (((DirectorRhapsodyAudioLibrary) this.library).isUpdatingChannels() == true) {
-					this.library.removeChannelsListener(channelsUpdateListener);
+					this.library.addChannelsListener(channelsUpdateListener);
 				} else if (this.library.addChannelsListener(channelsUpdateListener) == true) {
 					;
 				}
