@@ -24,6 +24,8 @@ class CheckableLinearLayout$1 implements CompoundButton.OnCheckedChangeListener
       return;
     }
     // an item cannot be unchecked by the user
-    button.setChecked(true);
+    if ((listView == null) || (listView.getChoiceMode() == ListView.CHOICE_MODE_NONE)
+        || (listView.isItemChecked(listView.getPositionForView(this.layout))))
+      button.setChecked(true);
   }
 }
