@@ -142,6 +142,7 @@ public class GenresAdapter extends BaseAdapter
                 wasLoaded = false;
                 OnGenresUpdateListener genresListener = new AudioLibrary.OnGenresUpdateListener() {
                     public void onGenresChanged( AudioLibrary library ) {
+                        library.removeGenresListener(this);
                         ((Activity)context).runOnUiThread(refreshRunnable);
                         ((Activity)context).runOnUiThread(hideProgressRunnable);
                         if ( listener != null ) {
