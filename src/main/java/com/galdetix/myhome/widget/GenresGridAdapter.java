@@ -220,8 +220,8 @@ public class GenresGridAdapter extends BaseAdapter implements SectionIndexer
     }
 
     /**
-     * Counts the sections whose start is at or before position. With starts A:0, B:12 and C:30,
-     * position 15 gives 2.
+     * Returns the index of the last section whose start is at or before position. With starts
+     * A:0, B:12 and C:30, position 15 gives 1.
      */
     public int getSectionForPosition(int position) 
     {
@@ -230,14 +230,15 @@ public class GenresGridAdapter extends BaseAdapter implements SectionIndexer
         {
             for (int i=0, len = sections.length; i < len; i++)
             {
-                if (sectionPositions.get(sections[i]) > position)
+                Integer start = sectionPositions.get(sections[i]);
+                if (start != null && start > position)
                 {
                     break;
                 }
                 section++;
             }
         }
-        return section;
+        return section > 0 ? section - 1 : 0;
     }
 
     public Object[] getSections() 
