@@ -230,9 +230,7 @@ public class MoviesAdapter extends AmazingAdapter
 			
 			if (lookup != null && lookup.getCount() > MIN_SECTIONS)
 			{
-				// Labels are built only when none exist. A later reload with more than
-				// MIN_SECTIONS entries keeps the old labels until a reload clears them.
-				if (this.sectionLabels == null)
+				// Labels are rebuilt on every reload so they match the current lookup map.
 				{
 					LookupAlpha alpha;
 					this.sectionPositions = new HashMap<String, Integer>();
