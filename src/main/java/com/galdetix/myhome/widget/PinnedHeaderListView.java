@@ -151,7 +151,7 @@ public class PinnedHeaderListView extends ListView
 	protected void dispatchDraw( Canvas canvas )
 	{
 		super.dispatchDraw( canvas );
-		if ( pinnedVis )
+		if ( pinnedVis && pinnedHeader != null )
 		{
 			// Drawn after the rows so it sits on top, and only when the last update left it
 			// visible.
