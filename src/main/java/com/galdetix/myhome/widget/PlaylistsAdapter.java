@@ -100,6 +100,7 @@ public class PlaylistsAdapter extends BaseAdapter {
                     }
                 } else {
                     this.library.removePlaylistsListener(list);
+                    hideProgressNow = true;
                 }
             }
 
