@@ -153,8 +153,8 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
   
   
   /**
-   * Returns the index of the first section whose start is past position. Example: starts 0 and 5;
-   * position 3 gives 1, position 7 gives 2.
+   * Returns the index of the section holding position. Example: starts 0 and 5;
+   * position 3 gives 0, position 7 gives 1.
    */
   public int getSectionForPosition( int position )
   {
@@ -163,13 +163,14 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
     {
       for ( String label : this.sectionLabels )
       {
-        if ( ( (Integer)this.sectionIndexMap.get( label ) ).intValue() > position )
+        Integer start = this.sectionIndexMap.get( label );
+        if ( ( start != null ) && ( start.intValue() > position ) )
         {
-          return sectionIndex;
+          return Math.max( sectionIndex - 1, 0 );
         }
         sectionIndex++;
       }
-      return sectionIndex;
+      return Math.max( sectionIndex - 1, 0 );
     }
     else
     {
