@@ -355,8 +355,8 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     }
 
     /**
-     * The argument is an item position. Returns how many sections start at or before it; for
-     * example, starts 0, 5 and 9 with position 6 give 2.
+     * The argument is an item position. Returns the index of the last section starting at or
+     * before it, or 0; for example, starts 0, 5 and 9 with position 6 give 1.
      */
     public int getSectionForPosition(int section) {
         int i = 0;
@@ -368,7 +368,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                 i++;
             }
         }
-        return i;
+        return Math.max(i - 1, 0);
     }
 
     public Object[] getSections() {
