@@ -72,9 +72,9 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 
 	@Override
 	public boolean isLoading() {
-		// Needs a current room and channel guide; unlike onDataChanged there is no null check or
-		// catch here.
+		// Needs a current room; reports not loading when there is no channel guide. Unlike
+		// onDataChanged there is no catch here.
 		RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
-		return channelGuide.hasChannelGenres();
+		return channelGuide != null && channelGuide.hasChannelGenres();
 	}
 }
