@@ -200,7 +200,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 	
 	protected final Runnable notifyRunnable = new Runnable()
 	{	
-		// showAllRow is recomputed after notify and onDataChanged, so it takes effect on the next
+		// showAllRow is recomputed after onDataChanged and before notify, so it takes effect on this
 		// redraw. Example: 2 results give a count of 2, so the row is shown. With 1 result the row
 		// stays hidden, but a row already shown stays shown, because the count then includes it
 		// (2).
@@ -209,7 +209,6 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 		{
 			try 
 			{
-				notifyDataSetChanged();
 				onDataChanged();
 				if (allowAllRow)
 				{
@@ -218,6 +217,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 					else
 						showAllRow = false;
 				}
+				notifyDataSetChanged();
 			} 
 			catch (Exception e) 
 			{
@@ -576,7 +576,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 	}	
 	
 	/**
-	 * Hook run from notifyRunnable after every notify. Subclasses use it to start loading.
+	 * Hook run from notifyRunnable before every notify. Subclasses use it to start loading.
 	 */
 	public void onDataChanged()
 	{
