@@ -65,13 +65,14 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 					};
 					if (central.hasFeaturedPlaylists())
 					{
-						central.removeRecentPlaylistsListener(playlistsListener);						
+						central.removeRecentPlaylistsListener(playlistsListener);
 					}
 					else
 	        		{
 	            		if (central.addRecentPlaylistsListener(playlistsListener)){
 	            			
 	            		} else {
+	            			hideProgress = true;
 	            		}
 					}
 	        	}
