@@ -37,6 +37,7 @@ public class AddSystemCancelNext extends DialogFragment
 		// The instance is retained across configuration changes, so the listener field survives
 		// rotation.
 		setRetainInstance(true);
+		setCancelable(false);
 	}
 	
 	/* (non-Javadoc)
@@ -56,5 +57,15 @@ public class AddSystemCancelNext extends DialogFragment
 		    .setPositiveButton(R.string.next, new AddSystemCancelNext$1(this))
 		    .show();
 	    return dialog;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (getDialog() != null && getRetainInstance())
+		{
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 }
