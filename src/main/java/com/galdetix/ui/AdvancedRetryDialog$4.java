@@ -1,5 +1,6 @@
 package com.galdetix.ui;
 
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,9 +19,9 @@ class AdvancedRetryDialog$4
     {
         // The same size goes to all three buttons so they match. The previous size argument is not
         // used.
-        positiveButton.setTextSize(newTextSize);
-        negativeButton.setTextSize(newTextSize);
-        neutralButton.setTextSize(newTextSize);
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+        neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
     }
 
     AdvancedRetryDialog$4(AdvancedRetryDialog advancedretrydialog, Button button, Button button1, Button button2)
