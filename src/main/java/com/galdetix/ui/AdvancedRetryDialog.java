@@ -25,6 +25,7 @@ public class AdvancedRetryDialog extends DialogFragment
 	{
 		final AdvancedRetryDialog systemDialog = new AdvancedRetryDialog();
 		systemDialog.listener = listener;
+		systemDialog.setCancelable(false);
 		systemDialog.show(fm, TAG);
 	}
 
