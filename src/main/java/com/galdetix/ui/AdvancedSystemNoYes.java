@@ -39,7 +39,8 @@ public class AdvancedSystemNoYes extends DialogFragment {
 				.setIcon(R.drawable.icon).setCancelable(false)
 				.setNegativeButton(R.string.no, new AdvancedSystemNoYes$2(this))
 			    .setPositiveButton(R.string.yes, new AdvancedSystemNoYes$1(this))
-				.show();
+				.create();
+		setCancelable(false);
 
 		return dialog;
 	}
