@@ -159,6 +159,9 @@ public class AlbumWindow
     @SuppressWarnings("deprecation") // getDefaultDisplay
     public void show(View parent)
     {
+        if (album == null)
+            return;
+
         // Both specs are EXACTLY 500, so the measured size is 500 by 500 pixels. On a 1280 by 800
         // display, xpos is (1280 - 500) / 2 = 390 and ypos is (800 - 500) / 2 = 150. A display
         // narrower than 500 gives a negative offset.
@@ -175,7 +178,7 @@ public class AlbumWindow
         progressBar.setVisibility(View.VISIBLE);
 
         // With pending changes, the spinner stays up and the count is left to albumUpdateListener.
-        // That listener is attached only while the album is not already updating.
+        // That listener is attached whether or not the album is already updating.
         if (album.hasChanges())
         {
             progressBar.setVisibility(View.VISIBLE);
@@ -185,7 +188,7 @@ public class AlbumWindow
             if (!album.isUpdating())
                 album.addUpdateListener(albumUpdateListener);
             else
-                album.removeUpdateListener(albumUpdateListener);
+                album.addUpdateListener(albumUpdateListener);
         }
         else
         {
