@@ -126,6 +126,9 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 	 * previous value. This runs from onCreate, onStart and onResume.
 	 */
 	private void resolveArtist() {
+		if (_navigator.getCurrentRoom() == null) {
+			return;
+		}
 		library = getAudioLibrary();
 		if (artistId != null && artistId.length() > 0) {
 			artist = library.findArtist(artistId);
@@ -164,8 +167,8 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 			}
 			if (adapter != null) {
 				adapter.onResume();
+				adapter.updateListItems();
 			}
-			adapter.updateListItems();
 			super.onResume();
 		} catch (Exception ex) {
 			Ln.e(ex);
@@ -338,7 +341,9 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 			} else if (title != null && title.length() > 0) {
 				setTitle(title);
 			}
-						adapter.updateListItems();		
+			if (adapter != null) {
+				adapter.updateListItems();
+			}
 						super.onStart();
 		} catch (Exception e) {
 			Ln.e(e);
