@@ -44,6 +44,7 @@ public class ArtistWindow {
 		}
 	};
 	Artist artist;	
+	boolean listening;
 	/**
 	 * trackId sets the lookup order. True tries the alternate library first; false tries the main
 	 * library first. Either way the other library is the fallback, and either library may be null.
@@ -75,8 +76,19 @@ public class ArtistWindow {
 				popupWindow.setContentView(contentView);
 		popupWindow.setTouchable(true);		popupWindow.setFocusable(true);		popupWindow.setOutsideTouchable(true);
 		progressBar = (ProgressBar)contentView.findViewById(R.id.window_progress);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (artist != null && listening) {
+					artist.removeUpdateListener(artistListener);
+				}
+			}
+		});
 		}
 	public void show(View anchor) {
+		if (artist == null) {
+			return;
+		}
 		// Measures the content at exactly 500 by 500 pixels and sizes the popup to match.
 		contentView.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
 				popupWindow.setWidth(contentView.getMeasuredWidth());
@@ -87,6 +99,7 @@ public class ArtistWindow {
 		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 					progressBar.setVisibility(View.VISIBLE);		if (artist.isLoaded()) {
 			progressBar.setVisibility(View.VISIBLE);
+			listening = true;
 			populateViews();
 			// Keeps listening for updates while the artist has no albums yet, and detaches once it
 			// has them.
