@@ -107,7 +107,7 @@ public class ArtistsListActivity extends SubTabActivity implements DialogInterfa
 	 * genre keeps its previous value when the id is empty or there is no library.
 	 */
 	private void loadGenre() {
-		AudioLibrary lib = getAudioLibrary();
+		AudioLibrary lib = _navigator.getCurrentRoom() != null ? getAudioLibrary() : null;
 		if (genreId != null && genreId.length() > 0 && lib != null) {
 			genre = lib.findGenre(genreId);
 		}
@@ -193,7 +193,9 @@ public class ArtistsListActivity extends SubTabActivity implements DialogInterfa
 			}
 			((MusicTabActivityGroup)tabGroup).setDialogTitle(text);
 		}
-		tabGroup.showDialog(77);
+		if (tabGroup != null) {
+			tabGroup.showDialog(77);
+		}
 	}	
 	@Override
 	public void onClick(android.content.DialogInterface dialog, int which) {
