@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
@@ -76,7 +77,10 @@ public class FindSystemProgressDialog extends DialogFragment
         Log.d(TAG, "onCreateDialog");
 
 		//Lock orientation before launching dialog
-        getActivity().setRequestedOrientation(getResources().getConfiguration().orientation);
+        getActivity().setRequestedOrientation(
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         ProgressDialog dialog = ProgressDialog.show(getActivity(), null, 
         		getString(R.string.finding_system),
