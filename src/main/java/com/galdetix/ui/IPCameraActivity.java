@@ -549,9 +549,9 @@ public class IPCameraActivity extends DeviceActivity implements MJPEGStreamListe
 				if( room != null )
 				{
 					final int action = event.getAction();
-					// x is truncated then halved, y is rounded: a touch at (300.7, 100.6) gives
-					// (150, 101).
-					touchX = (int)event.getX() / 2;
+					// x and y are rounded: a touch at (300.7, 100.6) gives
+					// (301, 101).
+					touchX = (int)(event.getX() + 0.5);
 					touchY = (int)(event.getY() + 0.5);
 					boolean ret = false;
 		
