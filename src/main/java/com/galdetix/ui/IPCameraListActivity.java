@@ -34,7 +34,7 @@ public class IPCameraListActivity extends NavigationActivity {
 	private ViewGroup rootView;
 
 	private IPCameraListAdapter adapter;
-	private Map<Integer, WebCamImageManager> imageManagers;
+	private Map<Integer, WebCamImageManager> imageManagers = new HashMap<Integer, WebCamImageManager>();
 	private Map<Integer, WebView> webViews;
 	
 	@Inject private ConnectionBroker _connectionBroker;
