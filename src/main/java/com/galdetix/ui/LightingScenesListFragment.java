@@ -59,9 +59,14 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 
 		@Override
 		public void onConnected() {
-			// The new instance starts with an empty fragment list. Fragments registered with an
-			// earlier instance are not carried over.
-			sharedUpdateListener = new OnLightingSceneUpdateListener(mDirector.getAgentManager().getLightingSceneAgent());
+			// One shared listener: it is built here only when no fragment built it yet, and this
+			// fragment joins it once added.
+			if (sharedUpdateListener == null) {
+				sharedUpdateListener = new OnLightingSceneUpdateListener(mDirector.getAgentManager().getLightingSceneAgent());
+			}
+			if (isAdded()) {
+				sharedUpdateListener.addFragment(LightingScenesListFragment.this);
+			}
 		}
 		
 		@Override
@@ -267,11 +272,14 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Clearing the shared field means the next fragment created builds a fresh listener in
-		// onCreate.
+		// The last fragment to go takes the shared listener off the agent, so the next fragment
+		// created builds a fresh one and no listener is left behind.
 		if (sharedUpdateListener != null) {
 			sharedUpdateListener.removeFragment(this);
-			sharedUpdateListener = null;
+			if (sharedUpdateListener.fragments.isEmpty()) {
+				mDirector.getAgentManager().getLightingSceneAgent().removeListener(sharedUpdateListener);
+				sharedUpdateListener = null;
+			}
 		}
 	}
 	
