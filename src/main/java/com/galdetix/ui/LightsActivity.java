@@ -61,7 +61,8 @@ public class LightsActivity extends NavigationActivity implements LocationChange
     private boolean showAllRooms = false;
 
     /**
-     * -1 means no saved location, so reloadLocation keeps the navigator's selected room.
+     * -1 means no saved location, so reloadLocation keeps the navigator's selected room, or the
+     * root location while all rooms are shown.
      */
     private int selectedLocationId = -1;
 
@@ -225,7 +226,8 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         super.onSaveInstanceState(outState);
 
         outState.putBoolean(KEY_SHOW_ALL_ROOMS, showAllRooms);
-        outState.putInt(KEY_SELECTED_LOCATION_ID, ((DirectorLocation) location).getId());
+        outState.putInt(KEY_SELECTED_LOCATION_ID,
+                location instanceof DirectorLocation ? ((DirectorLocation) location).getId() : -1);
     }
 
     @Override
@@ -251,7 +253,8 @@ public class LightsActivity extends NavigationActivity implements LocationChange
 
     /**
      * Does nothing without a project, so location and the selector stay as they were. A saved
-     * location id the project no longer has falls back to the selected room. The selector is set
+     * location id the project no longer has falls back to the selected room, or to the root
+     * location while all rooms are shown. The selector is set
      * to the selected room even when a saved location was restored.
      */
     private void reloadLocation(boolean notifyListeners) {
@@ -259,7 +262,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         project = _navigator != null ? _navigator.getProject() : null;
 
         if (project != null) {
-            location = selectedRoom;
+            location = showAllRooms ? _navigator.getRootLocation() : selectedRoom;
 
             if (selectedLocationId != -1) {
                 Location theLocation = project.getLocation(selectedLocationId);
@@ -313,6 +316,7 @@ public class LightsActivity extends NavigationActivity implements LocationChange
         // Leaving all-rooms mode returns to the navigator's selected room, so any earlier selector
         // choice is dropped.
         location = showAllRooms ? _navigator.getRootLocation() : _navigator.getCurrentRoom();
+        selectedLocationId = -1;
         setTabLabel(lightsTabIndicator,
                 showAllRooms ? R.string.all_lights : R.string.lights);
         setTabLabel(scenesTabIndicator,
