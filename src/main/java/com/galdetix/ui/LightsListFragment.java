@@ -27,6 +27,7 @@ import com.galdetix.widget.TwoLightListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LightsListFragment extends LightsListFragmentBase implements LoaderCallbacks<List>
 {
@@ -59,7 +60,7 @@ public class LightsListFragment extends LightsListFragmentBase implements Loader
         /**
          * Fragments stay referenced from onCreate until onDestroy removes them.
          */
-        private List<LightsListFragment> fragments = new ArrayList<LightsListFragment>();
+        private List<LightsListFragment> fragments = new CopyOnWriteArrayList<LightsListFragment>();
 
         public void addFragment(LightsListFragment fragment) {
             fragments.add(fragment);
