@@ -262,6 +262,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 
 	@Override
 	protected void onStart() {
+		super.onStart();
 		try {
 			// Filters and title are resolved again on every start, as in onResume.
 			refreshSelection();
@@ -295,7 +296,6 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 				}
 			}
 			adapter.reloadMovies();
-			super.onStart();
 		} catch (Exception ex) {
 			Ln.e(ex);
 		}
@@ -447,7 +447,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 		listView.setFastScrollEnabled(true);
 		// The params type follows the chosen layout: FrameLayout params for the plain list,
 		// LinearLayout params for the layout with a heading.
-		if (actor == null && director == null && genre == null && rating == null) {
+		if (!(listView.getParent() instanceof LinearLayout)) {
 			// Width alternates between FILL_PARENT and one pixel less than the current width, so
 			// the params always differ from the last ones. For example, 480 px becomes 479.
 			int width = (wideLayout ? FrameLayout.LayoutParams.FILL_PARENT : (listView.getWidth() - 1));
