@@ -64,7 +64,7 @@ public class PlaylistActivity extends AlbumActivity
 			
 				if (this.album != null)
 				{
-					((Playlist) this.album).setInUse(false);
+					((Playlist) this.album).setInUse(true);
 					
 					// Progress shows while the playlist is updating or has pending changes.
 					if (this.album.isUpdating() || this.album.hasChanges())
