@@ -311,6 +311,10 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 			listView.setAdapter( null );
 			queue = null;
 		}
+		else if( listView.getAdapter() == null )
+		{
+			listView.setAdapter( adapter );
+		}
 
 		adapter.setAudioQueue( queue );
 		adapter.setRoom( room );
