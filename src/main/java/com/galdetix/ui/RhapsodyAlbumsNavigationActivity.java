@@ -197,6 +197,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
 
     @Override
     protected void onResume() {
+        super.onResume();
         try {
         	Ln.v("onResume called for RhapsodyAlbumsNavigationActivity.");
             // Runs again on every resume, so the artist and genre are looked up afresh each time.
@@ -214,8 +215,6 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
                 adapter.onResume();
                 adapter.updateListItems();
             }
-            // Called last, and skipped entirely if anything above throws.
-            super.onResume();
         } catch (Exception e) {
             Ln.e(e);
         }
@@ -287,7 +286,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
     private Album selectedAlbum;
     private int clickedPosition;
     /**
-     * While clickedPosition holds this value, onClick queues the artist rather than selectedAlbum.
+     * While pendingIndex holds this value, onClick queues the artist rather than selectedAlbum.
      */
     private static final int NO_ALBUM_INDEX = -22;
 
@@ -395,7 +394,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
         try {
             Album album = selectedAlbum;
             if (artist != null && artist != null &&
-                    clickedPosition == NO_ALBUM_INDEX) {
+                    pendingIndex == NO_ALBUM_INDEX) {
                 artist.setSortKey(whichChoice, null);
                 album = null;
             }
