@@ -50,6 +50,8 @@ public class RhapsodyArtistActivity extends NavigationActivity
 
 	private final Runnable delayedFlushTask;
 
+	private final ArtistActivityUpdateListener updateListener = new ArtistActivityUpdateListener(this);
+
 
 	
 	@Override
@@ -160,11 +162,10 @@ public class RhapsodyArtistActivity extends NavigationActivity
 			artist.setImageScaled(true);
 
 		if(artist != null && artist.isLoaded()) {
-			ArtistActivityUpdateListener listener = new ArtistActivityUpdateListener(this);
 			if (artist.hasAlbums()) {
-				artist.removeUpdateListener(listener);
+				artist.removeUpdateListener(updateListener);
 			} else {
-				artist.addUpdateListener(listener);
+				artist.addUpdateListener(updateListener);
 			}
 		}
 	}
