@@ -231,7 +231,8 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
 			if(adapter != null)
 				adapter.resume();
 			
-			adapter.onDataChanged();
+			if(adapter != null)
+				adapter.onDataChanged();
 			
 			super.onResume();
 		}
@@ -337,7 +338,8 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
 				titleView.setText(title);
 			}
 			
-			adapter.onDataChanged();
+			if(adapter != null)
+				adapter.onDataChanged();
 			
 			super.onStart();
 		}
