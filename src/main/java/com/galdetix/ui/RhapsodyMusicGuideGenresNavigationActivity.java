@@ -227,7 +227,8 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
 			if(adapter != null)
 				adapter.resume();
 			
-			adapter.onDataChanged();
+			if(adapter != null)
+				adapter.onDataChanged();
 			
 			super.onResume();
 		}
@@ -329,7 +330,8 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
 				titleView.setText(title);
 			}
 
-			adapter.onDataChanged();
+			if(adapter != null)
+				adapter.onDataChanged();
 
 			super.onStart();
 		}
