@@ -152,8 +152,8 @@ public class RhapsodyPlaylistCentralGenresActivity extends SubTabActivity implem
 			if (adapter != null)
 			{
 				adapter.resume();
+				adapter.onDataChanged();
 			}
-			adapter.onDataChanged();
         	super.onResume();
 		}
 		catch (Exception e)
@@ -269,7 +269,10 @@ public class RhapsodyPlaylistCentralGenresActivity extends SubTabActivity implem
         {
 			// State is fetched again on start, so the adapter refresh uses the current library.
 			refreshState();
-			adapter.onDataChanged();
+			if (adapter != null)
+			{
+				adapter.onDataChanged();
+			}
 			super.onStart();
         }
         catch (Exception e) 
