@@ -289,6 +289,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
     public void onSongSelected(Song song)
     {
         selectedSong = song;
+        selectedIndex = -1;
 
         showOptionsDialog();
     }
