@@ -29,6 +29,7 @@ public class SaveSystemDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		setCancelable(false);
 	
 		return new AlertDialog.Builder(getActivity())
 		.setTitle(2131493336)
