@@ -89,6 +89,15 @@ public class SystemAddAuthDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Shown as a dialog, the content is built in onCreateDialog; embedded in a container (as
+		// SystemAddActivity does), it is this fragment's view.
+		if (getShowsDialog()) {
+			return null;
+		}
+		return createContentView(inflater, container);
+	}
+
+	private View createContentView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(R.layout.dialog_add_system_auth, container, false);
 		usernameField = (EditText) view.findViewById(R.id.user_name_edit_text);
 		passwordField = (EditText) view.findViewById(R.id.password_edit_text);
@@ -139,8 +148,8 @@ public class SystemAddAuthDialog extends DialogFragment implements
 				.setIcon(R.drawable.icon_alert)
 				.setNegativeButton(R.string.cancel, cancelListener)
 				.setPositiveButton(R.string.ok, okListener)
-				.setView(getView())
-				.show();
+				.setView(createContentView(getActivity().getLayoutInflater(), null))
+				.create();
 	}
 
 	private final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
