@@ -97,7 +97,8 @@ public class SystemEditFragment extends SystemFragment {
             public void onClick(View view) {
                 // Only a connected system opens ConfigActivity with FORCE_UPDATE; other taps do
                 // nothing.
-                if(getSystem().isConnected()){
+                Control4System system = getSystem();
+                if(system != null && system.isConnected()){
                     Intent intent = new Intent(getActivity(), ConfigActivity.class);
                     intent.putExtra("com.galdetix.extras.FORCE_UPDATE", true);
                     startActivity(intent);
