@@ -334,10 +334,10 @@ public class SystemsListFragment extends RoboSherlockListFragment implements Loa
         adapter.swapCursor(cursor);
 
         // In split mode the pane always gets a system: the restored selection, or the first row
-        // when none was selected. An empty list selects nothing.
+        // when none was selected or that row no longer exists. An empty list selects nothing.
         if (splitPlaneMode && adapter.getCount() > 0)
         {
-            int position = (selectedPosition == GridView.INVALID_POSITION) ? 0 : selectedPosition;
+            int position = (selectedPosition == GridView.INVALID_POSITION || selectedPosition >= adapter.getCount()) ? 0 : selectedPosition;
             selectPosition(position);
         }
         // Replaces the progress indicator shown in onActivityCreated with the list or its empty
