@@ -47,7 +47,7 @@ public class TunerActivity extends AVDeviceActivity {
 		} else {
 			initViews();
 			refreshDisplay();
-			currentName = tuner.getDisplayName();
+			currentName = tuner != null ? tuner.getDisplayName() : null;
 		}
 	}
 
