@@ -102,7 +102,8 @@ public class TunerGridActivity extends AVDeviceActivity {
 
 			initViews();
 			refreshDisplay();
-			currentName = tuner.getDisplayName();
+			if (tuner != null)
+				currentName = tuner.getDisplayName();
 		}
 	}
 
