@@ -368,6 +368,14 @@ public class WakeupControlsActivity extends DeviceActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		if (wakeupControls != null) {
+			wakeupControls.removeUpdateListener(deviceListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected View createContentView() {
 		return _layoutInflater.inflate(R.layout.wakeup_activity, null);
 	}
