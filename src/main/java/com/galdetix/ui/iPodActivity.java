@@ -458,19 +458,17 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
     		if(letterOverlay != null) {
 
     			// The touch is mapped to one of 27 equal slices of the bar's height. For example,
-    			// with height 540 and top 0 each slice is 20 px, so y = 130 gives 130 / 20 = 6.5,
+    			// with height 540 each slice is 20 px, so a bar-relative y = 130 gives 130 / 20 = 6.5,
     			// truncated to index 6. Negative offsets clamp to 0. An index past 26 reaches the
     			// default case of letterForIndex.
     			int listLength = indexBar.getHeight();
     			// the index bar holds 27 entries: '#' and A-Z
     			float perLetterHeight = listLength / 27.0f;
     			float rawY = event.getY();
-    			float top = indexBar.getTop();
-    			rawY = rawY - top;
     			float y = rawY < 0 ? 0 : rawY; 
     			
-    			if (y > listLength + top) {
-    				y = listLength + top;
+    			if (y > listLength) {
+    				y = listLength;
     			}
     			
     			float letterScrollPercent = y;
