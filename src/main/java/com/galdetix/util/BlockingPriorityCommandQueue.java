@@ -343,6 +343,14 @@ public class BlockingPriorityCommandQueue implements Serializable{
     }
      
 
+    private void writeObject(ObjectOutputStream s) throws IOException {
+        writeItems(s);
+    }
+
+    private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+        readItems(s);
+    }
+
     /**
      * Writes the items in queue order followed by a null terminator.
      */
