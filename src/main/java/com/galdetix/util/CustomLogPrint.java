@@ -123,7 +123,7 @@ public class CustomLogPrint extends Print
 	{
 		if (writer != null)
 		{
-			synchronized(writer)
+			synchronized(lock)
 			{
 				if (writer != null)
 				{
