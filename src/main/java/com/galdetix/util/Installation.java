@@ -60,6 +60,9 @@ public class Installation {
 			if (wifiMan != null) {
 				WifiInfo wifiInf = wifiMan.getConnectionInfo();
 				id = wifiInf.getMacAddress();
+				if ("02:00:00:00:00:00".equals(id)) {
+					id = null;
+				}
 			}
 		}
 		if (id == null) {
