@@ -228,6 +228,7 @@ public class LightSwitch extends CompoundButton
 	public void setTextOn(CharSequence textOn)
 	{
 		this.textOn = textOn;
+		onTextLayout = makeLayout(textOn);
 		requestLayout();
 	}
 
@@ -245,6 +246,7 @@ public class LightSwitch extends CompoundButton
 	public void setTextOff(CharSequence textOff)
 	{
 		this.textOff = textOff;
+		offTextLayout = makeLayout(textOff);
 		requestLayout();
 	}
 
@@ -259,7 +261,7 @@ public class LightSwitch extends CompoundButton
 		// Draw on and off text
 		if (onTextLayout == null)
 		{
-			// The label layouts are built once, on first measure.
+			// The label layouts are built on first measure and rebuilt when the text changes.
 			onTextLayout = makeLayout(textOn);
 		}
 		if (offTextLayout == null)
@@ -604,7 +606,8 @@ public class LightSwitch extends CompoundButton
 			// Dropping the clip and translation lets the second label sit in the other half of the
 			// track.
 			canvas.restore();
-			canvas.translate(isThumbOnRight() ? ((switchInnerLeft - thumbLeft) / 3) + (switchText2.getWidth() / 2)
+			canvas.save();
+			canvas.translate(isThumbOnRight() ? ((switchInnerLeft + thumbLeft) / 2) - (switchText2.getWidth() / 2)
 					: ((offTextRight + switchInnerRight) / 2) - switchText2.getWidth() / 2, ((switchInnerTop + switchInnerBottom) / 2)
 					- switchText2.getHeight() / 2);
 			switchText2.draw(canvas);
