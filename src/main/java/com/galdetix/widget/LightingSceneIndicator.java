@@ -97,7 +97,7 @@ public class LightingSceneIndicator extends Drawable
 		long now = SystemClock.uptimeMillis();
 		long dur = now - startTime;
 
-		if (dur > animDuration)
+		if (dur > animDuration || state == STATE_IDLE)
 		{
 			// duration is expired, start a new run up or down
 			if (targetAlpha == 0)
@@ -178,6 +178,7 @@ public class LightingSceneIndicator extends Drawable
 		selected = on;
 		alpha = on ? 255 : 0;
 		state = STATE_IDLE;
+		reverseOnFinish = false;
 		invalidateSelf();
 	}
 
