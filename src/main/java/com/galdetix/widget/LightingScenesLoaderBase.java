@@ -24,6 +24,7 @@ public abstract class LightingScenesLoaderBase<R> extends Control4Loader<List<R>
 	public List<LightingScene> loadScenes()
 	{
 		List<LightingScene> scenes = new ArrayList<LightingScene>();
+		favoriteCount = 0;
 		addScenes(location, scenes);
 		return scenes;
 	}
