@@ -42,7 +42,7 @@ public abstract class LightsLoaderBase<D> extends Control4Loader<List<D>>
         this.updateListener = updateListener;
 		this.roomIndexer = roomIndexer;
 		this.multiRoomBuilding = isMultiRoomBuilding(location);
-		// The indexer is cleared when the loader is built. loadItems does not clear it.
+		// The indexer is cleared when the loader is built and again on each loadItems.
 		this.roomIndexer.clear();
 	}
 
@@ -109,6 +109,7 @@ public abstract class LightsLoaderBase<D> extends Control4Loader<List<D>>
 	public List<D> loadItems()
 	{
 		itemIndex = 0;
+		roomIndexer.clear();
 		items = createList();
 		// The root is passed as its own parent, so a root Room is titled with its own label.
 		loadLocation(location, location);
