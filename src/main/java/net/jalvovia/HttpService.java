@@ -279,7 +279,7 @@ public class HttpService extends IntentService {
             public void process(HttpResponse response, HttpContext context) {
                 // Inflate any responses compressed with gzip
                 final HttpEntity entity = response.getEntity();
-                final Header encoding = entity.getContentEncoding();
+                final Header encoding = (entity != null) ? entity.getContentEncoding() : null;
                 if (encoding != null) {
                     // Content-Encoding may list several codings. One gzip element, in any letter
                     // case, is enough to wrap the entity.
