@@ -21,6 +21,8 @@ import java.util.Arrays;
 public class StunClient
 {
    private static final int DEFAULT_PORT = 3478;
+   // time to wait for the STUN response, in ms (RFC 5389 default transaction timeout)
+   private static final int RESPONSE_TIMEOUT_MS = 39500;
    // STUN server host
    private final String host;
    // STUN server port
@@ -54,6 +56,7 @@ public class StunClient
       try
       {
          socket = new DatagramSocket();
+         socket.setSoTimeout(RESPONSE_TIMEOUT_MS);
          address = InetAddress.getByName(host);
          socket.connect(address, port);
          byte[] data2Send = message.encode();
