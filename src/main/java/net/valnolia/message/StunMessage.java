@@ -394,7 +394,8 @@ public class StunMessage
       else if (type == 0x8022)
       {
          software = new String(data, pos, length);
-         pos += length;
+         // Skip the value and its padding to the next 4-byte boundary
+         pos += (length + 3) & ~3;
       }
       else
       {
