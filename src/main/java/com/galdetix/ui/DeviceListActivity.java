@@ -235,5 +235,8 @@ public class DeviceListActivity extends NavigationActivity {
     protected @Override void onPause() {
         super.onPause();
         if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).unregisterDeviceListeners();
+        for (int i = 0; room != null && i < room.getComfortDeviceCount(); i++) {
+            if (room.getComfortDevice(i) instanceof WakeupControls) ((WakeupControls)room.getComfortDevice(i)).removeUpdateListener(wakeupListener);
+        }
     }
 }
