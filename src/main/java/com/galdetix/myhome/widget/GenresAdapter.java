@@ -150,13 +150,9 @@ public class GenresAdapter extends BaseAdapter
                         }
                     }
                 };
-                // A listener is added only when hasPlaylists() is false. The same condition makes
-                // getCount report zero genres.
-                if (library.hasPlaylists()) {
-                    library.removeGenresListener(genresListener);
-                } else {
-                    library.addGenresListener(genresListener);
-                }
+                // Added also while hasPlaylists() (genres being rebuilt) is set, so the end of that
+                // rebuild is heard.
+                library.addGenresListener(genresListener);
             }
             if (wasLoaded)
             {
