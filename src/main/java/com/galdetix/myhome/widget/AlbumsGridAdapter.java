@@ -648,8 +648,8 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
     @Override
     public int getSectionForPosition(int position)
     {
-        // Counts the sections whose start is at or before position. For starts 0, 4 and 9 and
-        // position 5, the result is 2. A null label makes the lookup throw, and the result falls
+        // The last section whose start is at or before position. For starts 0, 4 and 9 and
+        // position 5, the result is 1. A null label makes the lookup throw, and the result falls
         // back to 0.
         int section = 0;
 
@@ -658,7 +658,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
             if (sectionIndex != null)
             {
                 int sectionCount = sections.length;
-                for (int i = 0; i < sectionCount; i++)
+                for (int i = 1; i < sectionCount; i++)
                 {
                     int pos = sectionIndex.get(sections[i]);
                     if (pos > position)
