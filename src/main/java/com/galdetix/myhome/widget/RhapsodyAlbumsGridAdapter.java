@@ -362,7 +362,8 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
         int i = 0;
         if (sectionPositions != null) {
             for (final String name : sectionNames) {
-                if (sectionPositions.get(name) > section) {
+                final Integer start = sectionPositions.get(name);
+                if (start != null && start > section) {
                     break;
                 }
                 i++;
