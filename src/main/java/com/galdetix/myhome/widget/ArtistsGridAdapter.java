@@ -203,8 +203,8 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 			
 			for (i = 0; i < sectionCount; i++)
 			{
-				int sectionIndex = this.sectionIndexMap.get(this.sections[i]);
-				if (sectionIndex > position)
+				Integer sectionIndex = this.sectionIndexMap.get(this.sections[i]);
+				if (sectionIndex != null && sectionIndex > position)
 				{
 					break;
 				}
