@@ -57,6 +57,7 @@ public class RhapsodyTopChannelsAdapter extends ChannelsAdapter
 	            		if (chanGuide.addTopChannelsListener(topChannelsListener)){
 	            			
 	            		} else {
+	            			hideProgress = true;
 	            		}
 					}
 				}
