@@ -69,6 +69,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 	            		if (central.addTopPlaylistsListener(topPlaylistsListener)){
 	            			
 	            		} else {
+	            			hideProgress = true;
 	            		}
 					}
 	        	}
