@@ -432,7 +432,7 @@ public class ArtistsAdapter extends AmazingAdapter {
                 } else if (sectionIndexMap != null){
                     if (sectionIndexMap != null) {
                       int count = sectionTitles.length;
-                      for (int i = 0; i < count; i++) {
+                      for (int i = 1; i < count; i++) {
                           if (sectionIndexMap.get(sectionTitles[i]) > position) {
                               break;
                           }

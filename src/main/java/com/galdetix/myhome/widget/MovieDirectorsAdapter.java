@@ -255,10 +255,10 @@ public class MovieDirectorsAdapter extends MovieContainersAdapter {
             else if ((sectionPositions != null)) {
                 if (sectionPositions != null) {
                     int length = sectionTitles.length;
-                    // Counts the sections that start at or before the position.
+                    // Index of the last section that starts at or before the position.
                     sectionIndex = 0;
 
-                    for (int index = 0; index < length; index++) {
+                    for (int index = 1; index < length; index++) {
                         // A key that has no map entry unboxes null and throws, which the catch
                         // turns into -1.
                         int pos = sectionPositions.get(sectionTitles[index]);

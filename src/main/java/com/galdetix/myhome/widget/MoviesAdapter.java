@@ -788,7 +788,7 @@ public class MoviesAdapter extends AmazingAdapter
 				{
 					sectionId = 0;
 					int length = this.sectionLabels.length;
-					for (int i=0; i < length; i++)
+					for (int i=1; i < length; i++)
 					{
 						Integer label = this.sectionPositions.get(this.sectionLabels[i]);
 						if (label > position)

@@ -692,8 +692,8 @@ public class MoviesGridAdapter extends BaseAdapter
 					if(sectionPositions != null) {
 						int len = sectionTitles.length;
 						out = 0;
-						// Counts titles whose start is at or before the position.
-						for(int i=0; i < len; ++i) {
+						// Index of the last title whose start is at or before the position.
+						for(int i=1; i < len; ++i) {
 							int pos = sectionPositions.get(sectionTitles[i]);
 							if(pos > position) {
 								break;
