@@ -20,6 +20,7 @@ import com.galdetix.widget.TwoLightingScenesListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * List of the lighting scenes for a particular room (or all rooms).
@@ -86,7 +87,7 @@ public class LightingScenesListFragment extends LightsListFragmentBase
 			implements LightingSceneAgentV2.LightingScenesListener {
 
 		private List<LightingScenesListFragment> fragments =
-				new ArrayList<LightingScenesListFragment>();
+				new CopyOnWriteArrayList<LightingScenesListFragment>();
 		
 		/**
 		 * Constructor.
