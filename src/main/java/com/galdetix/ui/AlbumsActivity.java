@@ -227,7 +227,9 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 			((MusicTabActivityGroup)tabGroup).setDialogTitle(titletx);
 		}
 
-		tabGroup.showDialog(77);
+		if (tabGroup != null) {
+			tabGroup.showDialog(77);
+		}
 	}
 	@Override
 	public void onClick(android.content.DialogInterface dialog, int which) {
