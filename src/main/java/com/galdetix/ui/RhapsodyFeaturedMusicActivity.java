@@ -472,7 +472,10 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             }
             ((MusicTabActivityGroup) tabGroup).setDialogTitle(dialogTitle);
         }
-        tabGroup.showDialog(77);
+        if (tabGroup != null)
+        {
+            tabGroup.showDialog(77);
+        }
     }
 
     /** Called when a button in a dialog is clicked */
