@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.util.TypedValue;
 import android.widget.Button;
 
 import com.galdetix.myhome.R;
@@ -65,7 +66,7 @@ public class AdvancedRetryDialog extends DialogFragment
 	    textView.setMinTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_min_button_text_height));
 	    // Fitting starts from the Cancel button's current size and is bounded by the smallest and
 	    // huge dimensions.
-	    textView.setTextSize(negative.getTextSize());
+	    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, negative.getTextSize());
 	    textView.setMaxTextSize(res.getDimensionPixelSize(R.dimen.alert_dialog_max_button_text_height));
 	    // Only the retry label is measured, and all three buttons end up with the size that fits
 	    // it.
