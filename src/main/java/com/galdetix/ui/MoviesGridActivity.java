@@ -345,6 +345,7 @@ public class MoviesGridActivity extends SubTabActivity
 	@Override
 	protected void onStart()
 	{
+		super.onStart();
 		try
 		{
 			loadFilters();
@@ -397,7 +398,6 @@ public class MoviesGridActivity extends SubTabActivity
 				titleView.setText("");
 			}
 			adapter.loadMovies();
-			super.onStart();
 		}
 		catch( Exception e )
 		{
