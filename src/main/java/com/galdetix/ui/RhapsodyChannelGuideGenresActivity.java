@@ -109,7 +109,8 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
             loadState();
             if (adapter != null)
                 adapter.resume();
-            adapter.onDataChanged();
+            if (adapter != null)
+                adapter.onDataChanged();
             super.onResume();
         } catch (Exception e) {
             Ln.e(e);
@@ -190,7 +191,8 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
     protected void onStart() {
         try {
             loadState();
-            adapter.onDataChanged();
+            if (adapter != null)
+                adapter.onDataChanged();
             super.onStart();
         } catch (Exception e) {
             Ln.e(e);
