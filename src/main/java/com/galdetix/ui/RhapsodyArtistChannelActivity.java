@@ -45,6 +45,8 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 
 	private final Runnable delayedFlushTask;
 
+	private final ArtistChannelActivityUpdateListener updateListener = new ArtistChannelActivityUpdateListener(this);
+
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,11 +147,10 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 			artist.setImageScaled(true);
 
 		if(artist != null && artist.isLoaded()) {
-			ArtistChannelActivityUpdateListener listener = new ArtistChannelActivityUpdateListener(this);
 			if (artist.hasAlbums()) {
-				artist.removeUpdateListener(listener);
+				artist.removeUpdateListener(updateListener);
 			} else {
-				artist.addUpdateListener(listener);
+				artist.addUpdateListener(updateListener);
 			}
 		}
 	}
