@@ -380,7 +380,7 @@ public class StunMessage
          int responseCode = responseClass + responseNumber;
 
          errorObject = new ErrorCode(responseCode, new String(data, pos + 4, length - 4));
-         pos += length;
+         pos += (length + 3) & ~3;
       }
       else if (type == 10)
       {
@@ -399,7 +399,7 @@ public class StunMessage
       }
       else
       {
-         pos = pos + length;
+         pos += (length + 3) & ~3;
       }
 
       position = pos;
