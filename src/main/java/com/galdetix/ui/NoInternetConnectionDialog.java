@@ -114,6 +114,8 @@ public class NoInternetConnectionDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog (Bundle savedInstanceState)
 	{
+		// The fragment's flag is what the dialog ends up with, so it is cleared here too.
+		setCancelable(false);
 		// Both buttons dismiss. Only the negative label depends on displayConfig, and any value
 		// other than DISPLAY_MODE_DEFAULT shows Cancel.
 		final AlertDialog outdatedPluginDialog = new AlertDialog.Builder(getActivity())
