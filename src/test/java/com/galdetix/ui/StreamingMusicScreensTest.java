@@ -407,6 +407,11 @@ public class StreamingMusicScreensTest {
         artist().OnTopTracksClicked(null);
         Activity topTracks = next();
         List<String> tracks = rows(topTracks, R.id.list, R.id.song, 6);
+        tap(topTracks, R.id.list, 0, R.id.song_play);
+        assertEquals("All Songs", shadowOf(shownDialog()).getTitle().toString());
+        // Closed without a choice, the all-tracks dialog leaves no mark on the next track's.
+        shownDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 1; i < 6; i++) {
             tap(topTracks, R.id.list, i, R.id.song_play);
             assertEquals(tracks.get(i), shadowOf(shownDialog()).getTitle().toString());
@@ -415,8 +420,6 @@ public class StreamingMusicScreensTest {
             await(() -> room.getAudioQueue().getSongCount() == count);
             assertTrue(queued(room.getAudioQueue()).contains(tracks.get(i)));
         }
-        tap(topTracks, R.id.list, 0, R.id.song_play);
-        assertEquals("All Songs", shadowOf(shownDialog()).getTitle().toString());
     }
 
     @Test
