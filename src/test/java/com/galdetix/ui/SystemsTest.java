@@ -37,6 +37,7 @@ import com.galdetix.provider.HomeControlContract$Systems;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -283,6 +284,25 @@ public class SystemsTest {
         list.actionModeCallback.onActionItemClicked(list.actionMode, item(systems, R.id.menu_remove));
         await(() -> list.getListAdapter().getCount() == 1);
         assertTrue(director.isConnected());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onATabletDeletingTheLastSystemShownShowsTheFirst() throws Exception {
+        Control4System home = store("Home", here(), null, null);
+        Control4System cabin = store("Cabin", null, null, null);
+        SystemsActivity systems = open(SystemsActivity.class, new Intent(Intent.ACTION_VIEW, HomeControlContract$Systems.CONTENT_URI));
+        SystemsListFragment list = (SystemsListFragment) systems.getSupportFragmentManager().findFragmentByTag(SystemsListFragment.FRAGMENT_TAG);
+        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+        ListView view = list.getListView();
+        view.performItemClick(list.getListAdapter().getView(1, null, view), 1, cabin.getRowId());
+        SystemEditActivity edit = open(SystemEditActivity.class, new Intent(Intent.ACTION_EDIT, cabin.getContentUri()));
+        SystemEditFragment form = (SystemEditFragment) edit.getFragment();
+        await(() -> form.getSystem() != null);
+        form.onOptionsItemSelected(item(edit, R.id.menu_remove));
+        await(() -> list.getListAdapter().getCount() == 1);
+        SystemFragment detail = (SystemFragment) systems.getSupportFragmentManager().findFragmentByTag("SystemDetailFragment");
+        assertEquals(home.getContentUri(), detail.getSystemUri());
     }
 
     @Test
