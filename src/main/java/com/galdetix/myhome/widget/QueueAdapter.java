@@ -200,13 +200,13 @@ public class QueueAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         return null;
     }
 
-    private final OnSongUpdateListener songUpdateListener = new QueueAdapter$1(this);
+    private final OnSongUpdateListener songUpdateListener = new SongUpdateListener(this);
 
-    private final OnAudioQueueUpdateListener queueUpdateListener = new QueueAdapter$2(this);
+    private final OnAudioQueueUpdateListener queueUpdateListener = new QueueUpdateListener(this);
 
-    private final Runnable showProgress = new QueueAdapter$3(this);
+    private final Runnable showProgress = new ShowProgressRunnable(this);
 
-    private final Runnable hideProgress = new QueueAdapter$4(this);
+    private final Runnable hideProgress = new HideProgressRunnable(this);
 
     public void setRoom(Room room)
     {
@@ -243,5 +243,136 @@ public class QueueAdapter extends BaseAdapter implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (scrollListener != null)
             scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+    }
+
+    private static class SongUpdateListener
+        implements OnSongUpdateListener
+    {
+        final QueueAdapter adapter;
+
+        @Override
+        public void onSongUpdated(Song song)
+        {
+            // Frees one load slot for getView. The refresh is posted with runOnUiThread because views
+            // are touched there.
+            adapter.pendingLoads--;
+            ((Activity)adapter.context).runOnUiThread(notifyRunnable);
+        }
+
+        private final Runnable notifyRunnable;
+
+        SongUpdateListener(QueueAdapter adapter)
+        {
+            this.adapter = adapter;
+            notifyRunnable = new NotifyRunnable(this);
+        }
+
+        private static class NotifyRunnable
+            implements Runnable
+        {
+            final SongUpdateListener listener;
+
+            NotifyRunnable(SongUpdateListener listener)
+            {
+                this.listener = listener;
+            }
+
+            @Override
+            public void run()
+            {
+                // Runs on the UI thread after a song's details arrive. It redraws rows and shows the
+                // progress bar only while shuffled.
+                listener.adapter.notifyDataSetChanged();
+                if(listener.adapter.progressBar != null)
+                    if(listener.adapter.audioQueue.isShuffled())
+                        listener.adapter.progressBar.setVisibility(View.VISIBLE);
+                    else
+                        listener.adapter.progressBar.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    private static class QueueUpdateListener
+        implements OnAudioQueueUpdateListener
+    {
+        final QueueAdapter adapter;
+
+        /**
+         * Called when the queue changes. View work is handed to the UI thread through runOnUiThread.
+         */
+        @Override
+        public void onQueueChanged(AudioQueue queue)
+        {
+            ((Activity)adapter.context).runOnUiThread(new QueueChangedRunnable(this, queue));
+        }
+
+        QueueUpdateListener(QueueAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+
+        private static class QueueChangedRunnable
+            implements Runnable
+        {
+            final QueueUpdateListener listener;
+            final AudioQueue queue;
+
+            @Override
+            public void run()
+            {
+                // Redraws after a queue change. Progress bar visibility follows the shuffle state of the
+                // queue passed to the callback.
+                listener.adapter.notifyDataSetChanged();
+                if(listener.adapter.progressBar != null)
+                    if(queue.isShuffled())
+                        listener.adapter.progressBar.setVisibility(View.VISIBLE);
+                    else
+                        listener.adapter.progressBar.setVisibility(View.INVISIBLE);
+            }
+
+            QueueChangedRunnable(QueueUpdateListener listener, AudioQueue queue)
+            {
+                this.listener = listener;
+                this.queue = queue;
+            }
+        }
+    }
+
+    private static class ShowProgressRunnable
+        implements Runnable
+    {
+        final QueueAdapter adapter;
+
+        @Override
+        public void run()
+        {
+            // Shows the progress bar. Does nothing when no bar has been set.
+            if (adapter.progressBar != null)
+                adapter.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        ShowProgressRunnable(QueueAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+    }
+
+    private static class HideProgressRunnable
+        implements Runnable
+    {
+        final QueueAdapter adapter;
+
+        @Override
+        public void run()
+        {
+            // Hides the progress bar. Does nothing when no bar has been set.
+            if (adapter.progressBar != null)
+                adapter.progressBar.setVisibility(View.INVISIBLE);
+        }
+
+        HideProgressRunnable(QueueAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
     }
 }
