@@ -28,7 +28,7 @@ public class SSDPService {
 
 	SSDPService$SSDPTask										task;
 
-	final Runnable									rescanRunnable			= new SSDPService$1(this);
+	final Runnable									rescanRunnable			= new RescanRunnable(this);
 
 	/**
 	 * Starts the search at once. The handler binds to this thread's Looper, so construct it on a
@@ -97,6 +97,25 @@ public class SSDPService {
 					receiver.send(0, Bundle.EMPTY);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Posted by SSDPTask once the search returns. It runs findDeviceInList on the handler's thread.
+	 */
+	private static class RescanRunnable implements Runnable {
+
+		final SSDPService	service;
+
+		RescanRunnable(SSDPService service) {
+
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+
+			service.findDeviceInList();
 		}
 	}
 }
