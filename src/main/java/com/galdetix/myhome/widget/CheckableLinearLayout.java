@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 /**
  * Row layout whose checked state is that of its CheckBox child, so a ListView choice mode can
@@ -59,5 +60,32 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 		}
 	}
 
-	private final CompoundButton.OnCheckedChangeListener checkListener = new CheckableLinearLayout$1(this);
+	private final CompoundButton.OnCheckedChangeListener checkListener = new CheckListener(this);
+
+	private static class CheckListener implements CompoundButton.OnCheckedChangeListener
+	{
+	  final CheckableLinearLayout layout;
+
+	  CheckListener(CheckableLinearLayout layout)
+	  {
+	    this.layout = layout;
+	  }
+
+	  @Override
+	  public void onCheckedChanged(CompoundButton button, boolean isChecked)
+	  {
+	    // The parent must be a ListView, or the cast throws. Checking a row selects its position in
+	    // the list.
+	    ListView listView = (ListView)this.layout.getParent();
+	    if ((isChecked) && (listView != null))
+	    {
+	      listView.setSelection(listView.getPositionForView(this.layout));
+	      return;
+	    }
+	    // an item cannot be unchecked by the user
+	    if ((listView == null) || (listView.getChoiceMode() == ListView.CHOICE_MODE_NONE)
+	        || (listView.isItemChecked(listView.getPositionForView(this.layout))))
+	      button.setChecked(true);
+	  }
+	}
 }
