@@ -111,6 +111,32 @@ public class ReceiverSurroundModesAdapter extends ArrayAdapter
         return v;
     }
 
-    private final View.OnClickListener clickListener = new ReceiverSurroundModesAdapter$1(this);
+    private final View.OnClickListener clickListener = new ClickListener(this);
+
+    private static class ClickListener implements View.OnClickListener
+    {
+        final ReceiverSurroundModesAdapter adapter;
+
+        @Override
+        public void onClick(View view)
+        {
+            try {
+                // The holder gives the last bound position. The mode is looked up again at click time,
+                // not cached from binding.
+                ReceiverSurroundModesAdapter$Holder holder = (ReceiverSurroundModesAdapter$Holder)view.getTag();
+                Receiver.SurroundSoundMode mode = adapter.getSurroundModeAt(holder.position);
+                adapter.receiver.setSurroundMode(mode);
+            }
+            catch (Exception e)
+            {
+                Ln.e(e);
+            }
+        }
+
+        ClickListener(ReceiverSurroundModesAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+    }
 
 }
