@@ -142,4 +142,8 @@ public class DirectorListItem extends LinearLayout implements Checkable
             holder.connectedIcon.setVisibility(View.GONE);
         }
     }
+
+    /*synthetic*/ static class AccessConstructorTag
+    {
+    }
 }

@@ -1,5 +1,0 @@
-package com.galdetix.myhome.widget;
-
-/*synthetic*/ class DirectorListItem$1
-{
-}
