@@ -8,8 +8,10 @@ import com.galdetix.director.Control4Director;
 import com.galdetix.director.Director;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.AudioQueue;
+import com.galdetix.director.audio.AudioQueue.OnAudioQueueUpdateListener;
 import com.galdetix.director.audio.DirectorAudioQueue;
 import com.galdetix.director.audio.Song;
+import com.galdetix.director.audio.Song.OnSongUpdateListener;
 import com.galdetix.director.broadcast.BroadcastCollection;
 import com.galdetix.director.broadcast.RoomBroadcastCollection;
 import com.galdetix.director.command.Command;
@@ -32,6 +34,7 @@ import com.galdetix.director.device.WebCam;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 import roboguice.util.Ln;
@@ -78,7 +81,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
     private volatile boolean muted;
     private volatile boolean powerOn;
     private volatile boolean mediaInfoLoaded;
-    private final DirectorRoom$1 songListener = new DirectorRoom$1(this);
+    private final SongListener songListener = new SongListener(this);
     private Song watchedSong;
     private boolean devicesLoaded;
     private boolean hasAudio;
@@ -624,7 +627,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
     public void loadAudioQueue() {
         DirectorAudioQueue queue = (DirectorAudioQueue) getAudioQueue();
         if (queue != null) {
-            queue.addQueueListener(new DirectorRoom$3(this));
+            queue.addQueueListener(new QueueListener(this));
             queue.refresh();
         }
     }
@@ -755,7 +758,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
         GetMediaInfoCommand command = CommandFactory.GetMediaInfoProvider.get();
         command.setRoomId(id);
         if (_director.sendCommand(command)) {
-            new Handler(Looper.getMainLooper()).postDelayed(new DirectorRoom$4(this), MEDIA_INFO_TIMEOUT_MILLIS);
+            new Handler(Looper.getMainLooper()).postDelayed(new MediaInfoTimeoutRunnable(this), MEDIA_INFO_TIMEOUT_MILLIS);
         } else {
             audioInfoPending = Boolean.FALSE;
         }
@@ -802,5 +805,117 @@ public class DirectorRoom extends DirectorLocation implements Room {
     @Override
     public boolean isDeviceRoom() {
         return (currentDeviceId > 0) && !isMediaRoom();
+    }
+
+    /**
+     * Relays a song update to every room listener as a current-song change.
+     */
+    private static class SongListener implements Song.OnSongUpdateListener
+    {
+    	final DirectorRoom room;
+	
+    	SongListener(DirectorRoom room)
+    	{
+    		super();
+    		this.room = room;
+    	}
+	
+    	@Override
+    	public void onSongUpdated(Song song) 
+    	{	
+    		// send out the changes
+    		if (room.updateListeners != null)
+    		{
+    			// Listeners run while the set is locked, so code that also locks it waits until all
+    			// have been called.
+    			synchronized(room.updateListeners)
+    			{
+    				Iterator iterator = room.updateListeners.iterator();
+    				while(iterator.hasNext()) 
+    				{	
+    					Room.OnRoomUpdateListener listener = (Room.OnRoomUpdateListener) iterator.next();
+    					listener.onCurrentSongUpdated(room);
+    				}
+    			}
+    		}
+    	}
+    }
+
+    /**
+     * Forwards a queue change to the room once.
+     */
+    private static class QueueListener implements AudioQueue.OnAudioQueueUpdateListener
+    {
+    	final DirectorRoom room;
+	
+    	QueueListener(DirectorRoom room)
+    	{
+    		super();
+    		this.room = room;
+    	}
+	
+    	@Override
+    	public void onQueueChanged(AudioQueue queue) 
+    	{
+    		// forward all audio updates to the controller
+    		room.notifyRoomChanged();
+    		// Unregisters after the first change, so each registration yields one notification.
+    		queue.removeQueueListener(this);
+    	}
+    }
+
+    /**
+     * Timeout for an audio info request.
+     */
+    private static class MediaInfoTimeoutRunnable
+    implements Runnable
+    {
+    	final DirectorRoom room;
+	
+    	MediaInfoTimeoutRunnable(DirectorRoom room)
+    	{
+    		super();
+    		this.room = room;
+    	}
+
+    	@Override
+    	public void run()
+    	{
+    		// if we haven't heard from the system assume that it isn't going to respond and reset the state
+    		synchronized(room.audioInfoPending)
+    		{
+    			// Acts only if the request is still pending, so a reply that arrives first turns this
+    			// into a no-op.
+    			if (room.audioInfoPending)
+    			{
+    				Ln.v("Timeout on getting audio info state");
+				
+    				// clear out the busy flag
+    				room.audioInfoPending = false;
+					
+    				// send out the changes
+    				if (room.updateListeners != null)
+    				{
+    					synchronized(room.updateListeners)
+    					{
+    						Ln.v("Notify listeners of change in busy state. Busy: " + room.isBusy());
+								
+    						// An exception from one listener is logged and skips the listeners after
+    						// it.
+    						try 
+    						{
+    							Iterator iterator = room.updateListeners.iterator();					
+    							while(iterator.hasNext()) 
+    							{	
+    								Room.OnRoomUpdateListener listener = (Room.OnRoomUpdateListener) iterator.next();
+    								listener.onBusyChanged(room);
+    							}
+    						} 
+    						catch (Exception e) {Ln.e(e);}
+    					}
+    				}
+    			}
+    		}
+    	}
     }
 }
