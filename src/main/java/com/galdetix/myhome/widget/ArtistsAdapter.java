@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.AudioLibrary.OnArtistsUpdateListener;
 import com.galdetix.director.audio.Genre;
+import com.galdetix.director.audio.Genre.OnGenreUpdateListener;
 import com.galdetix.director.data.LookupAlpha;
 import com.galdetix.director.data.LookupMap;
 import com.galdetix.director.data.Results;
@@ -137,7 +139,7 @@ public class ArtistsAdapter extends AmazingAdapter {
                     ready = false;
                     ((Activity) context).runOnUiThread(showProgressRunnable);
                     // Wait for complete
-                    ArtistsAdapter$2 genreListener = new ArtistsAdapter$2(this);
+                    GenreListener genreListener = new GenreListener(this);
 
                     // Already called, still loading
                     if (genre.isDirty()) {
@@ -152,7 +154,7 @@ public class ArtistsAdapter extends AmazingAdapter {
                     ready = false;
                     ((Activity) context).runOnUiThread(showProgressRunnable);
                     // Wait for complete
-                    ArtistsAdapter$3 artistsListener = new ArtistsAdapter$3(this);
+                    ArtistsListener artistsListener = new ArtistsListener(this);
 
                     // Already called, still loading
                     if (library.isDirty()) {
@@ -330,7 +332,7 @@ public class ArtistsAdapter extends AmazingAdapter {
         return true;
     }
 
-    private final View.OnClickListener playClickListener = new ArtistsAdapter$1(this);
+    private final View.OnClickListener playClickListener = new PlayClickListener(this);
 
     @Override
     public void updateHeaderAlpha(View v, int position, int alpha) {
@@ -470,13 +472,13 @@ public class ArtistsAdapter extends AmazingAdapter {
      * Field initializers run before constructor bodies, so these exist when the constructors call
      * loadArtists.
      */
-    protected final Runnable refreshRunnable = new ArtistsAdapter$4(this);
+    protected final Runnable refreshRunnable = new RefreshRunnable(this);
 
-    protected final Runnable showProgressRunnable = new ArtistsAdapter$5(this);
+    protected final Runnable showProgressRunnable = new ShowProgressRunnable(this);
 
-    protected final Runnable hideProgressRunnable = new ArtistsAdapter$6(this);
+    protected final Runnable hideProgressRunnable = new HideProgressRunnable(this);
 
-    private final Runnable notifySectionsRunnable = new ArtistsAdapter$7(this);
+    private final Runnable notifySectionsRunnable = new NotifySectionsRunnable(this);
 
     @Override
     public void notifyDataSetChanged() {
@@ -486,4 +488,174 @@ public class ArtistsAdapter extends AmazingAdapter {
             Ln.e(e);
         }
     }
+
+private static class PlayClickListener
+  implements View.OnClickListener
+{
+  final ArtistsAdapter adapter;
+
+  PlayClickListener(ArtistsAdapter adapt)
+  {
+    adapter = adapt;
+  }
+
+  /**
+   * The row position comes from the holder in the button's tag. With a listener the artist is
+   * handed over; without one, the artist's sort key is set instead.
+   */
+  public void onClick(View view)
+  {
+    try
+    {
+      ArtistsAdapter$Holder holder = (ArtistsAdapter$Holder)view.getTag();
+      if (adapter.listener != null)
+      {
+        adapter.listener.onArtistSelected((Artist)adapter.getItem(holder.position));
+        return;
+      }
+      ((Artist)adapter.getItem(holder.position)).setSortKey(true, (String) null);
+      return;
+    }
+    catch (Exception e)
+    {
+      Ln.e(e);
+    }
+}
+}
+
+private static class GenreListener
+  implements Genre.OnGenreUpdateListener
+{
+  final ArtistsAdapter adapter;
+
+  GenreListener(ArtistsAdapter adapt)
+  {
+    adapter = adapt;
+  }
+
+  /**
+   * Refresh is queued before the progress hide on the UI thread. The selection listener is called
+   * directly on this callback's thread.
+   */
+  public void onGenreUpdated(Genre genre)
+  {
+    ((Activity)adapter.context).runOnUiThread(adapter.refreshRunnable);
+    ((Activity)adapter.context).runOnUiThread(adapter.hideProgressRunnable);
+    if (adapter.listener != null) {
+      adapter.listener.onArtistsUpdated();
+    }
+  }
+}
+
+private static class ArtistsListener
+  implements AudioLibrary.OnArtistsUpdateListener
+{
+  final ArtistsAdapter adapter;
+
+  ArtistsListener(ArtistsAdapter adapt)
+  {
+    adapter = adapt;
+  }
+
+  /**
+   * Refresh is queued before the progress hide on the UI thread. The selection listener is called
+   * directly on this callback's thread.
+   */
+  public void onArtistsChanged(AudioLibrary audioLibrary)
+  {
+    ((Activity)adapter.context).runOnUiThread(adapter.refreshRunnable);
+    ((Activity)adapter.context).runOnUiThread(adapter.hideProgressRunnable);
+    if (adapter.listener != null) {
+      adapter.listener.onArtistsUpdated();
+    }
+  }
+}
+
+private static class RefreshRunnable
+  implements Runnable
+{
+  final ArtistsAdapter adapter;
+
+  RefreshRunnable(ArtistsAdapter adapt)
+  {
+    adapter = adapt;
+  }
+
+  /**
+   * Notifies first so the list picks up the new count, then rebuilds sections from the loaded
+   * data.
+   */
+  public void run()
+  {
+    try
+    {
+      adapter.notifyDataSetChanged();
+      adapter.loadArtists();
+      return;
+    }
+    catch (Exception e)
+    {
+      Ln.e(e);
+    }
+}
+}
+
+private static class ShowProgressRunnable
+  implements Runnable
+{
+  final ArtistsAdapter adapter;
+
+  ShowProgressRunnable(ArtistsAdapter adapt)
+  {
+    adapter = adapt;
+  }
+
+  /**
+   * Posted to the UI thread because it touches the progress bar.
+   */
+  public void run()
+  {
+    adapter.showProgress();
+  }
+}
+
+private static class HideProgressRunnable
+  implements Runnable
+{
+  final ArtistsAdapter adapter;
+
+  HideProgressRunnable(ArtistsAdapter adapt)
+  {
+    adapter = adapt;
+  }
+
+  /**
+   * Posted to the UI thread because it touches the progress bar.
+   */
+  public void run()
+  {
+    adapter.hideProgress();
+  }
+}
+
+private static class NotifySectionsRunnable
+  implements Runnable
+{
+  final ArtistsAdapter adapter;
+
+  NotifySectionsRunnable(ArtistsAdapter adapt)
+  {
+    adapter = adapt;
+  }
+
+  /**
+   * Posted only when loadArtists has freshly built the section titles.
+   */
+  public void run()
+  {
+    if (adapter.listener != null) {
+      adapter.listener.onSectionsChanged(adapter.getSectionTitles());
+    }
+  }
+}
 }
