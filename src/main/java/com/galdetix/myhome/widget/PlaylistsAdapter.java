@@ -9,8 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.director.audio.AudioLibrary.OnPlaylistsUpdateListener;
 import com.galdetix.director.audio.Playlist;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.R;
@@ -25,12 +27,12 @@ import roboguice.util.Ln;
 public class PlaylistsAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     protected PlaylistsAdapter$OnPlaylistSelectedListener listener;
-    private final View.OnClickListener playClickListener = new PlaylistsAdapter$1(this);
-    private final View.OnClickListener addClickListener = new PlaylistsAdapter$2(this);
+    private final View.OnClickListener playClickListener = new PlayClickListener(this);
+    private final View.OnClickListener addClickListener = new AddClickListener(this);
     private final Object[] emptyArray = new String[0];
-    protected final Runnable refreshRunnable = new PlaylistsAdapter$4(this);
-    protected final Runnable showProgressRunnable = new PlaylistsAdapter$5(this);
-    protected final Runnable hideProgressRunnable = new PlaylistsAdapter$6(this);
+    protected final Runnable refreshRunnable = new RefreshRunnable(this);
+    protected final Runnable showProgressRunnable = new ShowProgressRunnable(this);
+    protected final Runnable hideProgressRunnable = new HideProgressRunnable(this);
     protected AudioLibrary library;
     private ProgressBar progressBar;
     protected final Room room;
@@ -93,7 +95,7 @@ public class PlaylistsAdapter extends BaseAdapter {
             if(this.library.isInitialized()) {
                 ((Activity)this.getContext()).runOnUiThread(this.showProgressRunnable);
                 hideProgressNow = false;
-                PlaylistsAdapter$3 list = new PlaylistsAdapter$3(this);
+                PlaylistsUpdateListener list = new PlaylistsUpdateListener(this);
                 if(!this.library.isReady()) {
                     if(!this.library.addPlaylistsListener(list)) {
                         ;
@@ -218,5 +220,160 @@ public class PlaylistsAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /**
+     * Shared play-button handler; finds the row's playlist through the Holder tag set in getView.
+     */
+    private static class PlayClickListener implements View.OnClickListener
+    {
+      final PlaylistsAdapter adapter;
+  
+      PlayClickListener( PlaylistsAdapter adapter )
+      {
+        this.adapter = adapter;
+      }
+  
+      public void onClick( View view )
+      {
+        try
+        {
+          PlaylistsAdapter$Holder tee = (PlaylistsAdapter$Holder)view.getTag();
+          Playlist playlist = (Playlist)this.adapter.getItem( tee.position );
+          if ( this.adapter.listener != null )
+          {
+            this.adapter.listener.onPlaylistSelected( playlist );
+          }
+          else
+          {
+            // Without a listener the playlist plays directly; a null playlist throws and is only
+            // logged.
+            playlist.play( true );
+          }
+        }
+        catch ( Exception e )
+        {
+          Ln.e( e );
+        }
+      }
+    }
+
+    /**
+     * Shared add-button handler; adds the row's playlist to the library and reports the outcome in a
+     * toast.
+     */
+    private static class AddClickListener implements View.OnClickListener
+    {
+      final PlaylistsAdapter adapter;
+
+      AddClickListener( PlaylistsAdapter adapter )
+      {
+        this.adapter = adapter;
+      }
+
+      public void onClick( View view )
+      {
+        try
+        {
+          // A view without a Holder tag, or a null playlist, throws here and is only logged.
+          PlaylistsAdapter$Holder tee = (PlaylistsAdapter$Holder)view.getTag();
+          Playlist playlist = (Playlist)this.adapter.getItem( tee.position );
+          if ( playlist.addToLibrary() )
+          {
+            String message = playlist.getName() + " " + this.adapter.context.getString( R.string.added_to_library );
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText( this.adapter.context, message, 0 ).show();
+          }
+          else
+          {
+            String message = this.adapter.context.getString( R.string.unable_to_add ) + " " + playlist.getName() + " "
+                + this.adapter.context.getString( R.string.to_library );
+            Toast.makeText( this.adapter.context, message, 0 ).show();
+          }
+        }
+        catch ( Exception e )
+        {
+          Ln.e( e );
+        }
+      }
+    }
+
+    private static class PlaylistsUpdateListener implements AudioLibrary.OnPlaylistsUpdateListener
+    {
+      final PlaylistsAdapter adapter;
+  
+      PlaylistsUpdateListener( PlaylistsAdapter adapter )
+      {
+        this.adapter = adapter;
+      }
+  
+      /**
+       * Refresh and hide are posted to the UI thread, but the selection listener is called directly on
+       * the calling thread.
+       */
+      public void onPlaylistsChanged( AudioLibrary library )
+      {
+        ( (Activity)this.adapter.getContext() ).runOnUiThread( this.adapter.refreshRunnable );
+        ( (Activity)this.adapter.getContext() ).runOnUiThread( this.adapter.hideProgressRunnable );
+        if ( this.adapter.listener != null )
+        {
+          this.adapter.listener.onPlaylistsUpdated();
+        }
+      }
+    }
+
+    private static class RefreshRunnable implements Runnable
+    {
+      final PlaylistsAdapter adapter;
+  
+      RefreshRunnable( PlaylistsAdapter adapter )
+      {
+        this.adapter = adapter;
+      }
+  
+      /**
+       * Redraws the rows, then calls loadPlaylists again, which may show progress.
+       */
+      public void run()
+      {
+        this.adapter.notifyDataSetChanged();
+        this.adapter.loadPlaylists();
+      }
+    }
+
+    private static class ShowProgressRunnable implements Runnable
+    {
+      final PlaylistsAdapter adapter;
+  
+      ShowProgressRunnable( PlaylistsAdapter adapter )
+      {
+        this.adapter = adapter;
+      }
+  
+      /**
+       * Posted through runOnUiThread, because view visibility is changed on the UI thread.
+       */
+      public void run()
+      {
+        this.adapter.showProgress();
+      }
+    }
+
+    private static class HideProgressRunnable implements Runnable
+    {
+      final PlaylistsAdapter adapter;
+  
+      HideProgressRunnable( PlaylistsAdapter adapter )
+      {
+        this.adapter = adapter;
+      }
+  
+      /**
+       * UI-thread counterpart of the show task; hides the bar but keeps its space.
+       */
+      public void run()
+      {
+        this.adapter.hideProgress();
+      }
     }
 }
