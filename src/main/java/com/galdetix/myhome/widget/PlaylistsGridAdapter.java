@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.galdetix.director.audio.AudioLibrary;
 import com.galdetix.director.audio.AudioLibrary.OnPlaylistsUpdateListener;
 import com.galdetix.director.audio.Playlist;
+import com.galdetix.director.data.LookupAlpha;
+import com.galdetix.director.data.LookupMap;
+import com.galdetix.director.data.Results;
 import com.galdetix.director.data.Room;
 import com.galdetix.myhome.R;
 
@@ -31,7 +34,7 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
   private final LayoutInflater inflater;
   AudioLibrary library;
   private final Room room;
-  private final AudioLibrary.OnPlaylistsUpdateListener libraryListener = new PlaylistsGridAdapter$5( this );
+  private final AudioLibrary.OnPlaylistsUpdateListener libraryListener = new LibraryListener( this );
 
 
   public PlaylistsGridAdapter( Context context, ProgressBar progressBar, Room room )
@@ -124,15 +127,15 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
   
   
   
-  private final Runnable showProgressTask = new PlaylistsGridAdapter$1( this );
+  private final Runnable showProgressTask = new ShowProgressTask( this );
   
-  final Runnable hideProgressTask = new PlaylistsGridAdapter$2( this );
+  final Runnable hideProgressTask = new HideProgressTask( this );
   
-  final Runnable notifyTask = new PlaylistsGridAdapter$3( this );
+  final Runnable notifyTask = new NotifyTask( this );
 
 
 
-  final Runnable buildSectionsTask = new PlaylistsGridAdapter$4( this );
+  final Runnable buildSectionsTask = new BuildSectionsTask( this );
   
   /**
    * section must be a valid index into sectionLabels; with no map or an unknown label it returns
@@ -182,5 +185,133 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
   public Object[] getSections()
   {
     return this.sectionLabels;
+  }
+
+  private static class ShowProgressTask implements Runnable
+  {
+    final PlaylistsGridAdapter adapter;
+  
+    ShowProgressTask( PlaylistsGridAdapter adapter )
+    {
+      this.adapter = adapter;
+    }
+  
+    /**
+     * A null progress bar is allowed; the task then does nothing.
+     */
+    public void run()
+    {
+      if ( this.adapter.progressBar != null )
+      {
+        this.adapter.progressBar.setVisibility( View.VISIBLE );
+      }
+    }
+  }
+
+  private static class HideProgressTask implements Runnable
+  {
+    final PlaylistsGridAdapter adapter;
+  
+    HideProgressTask( PlaylistsGridAdapter adapter )
+    {
+      this.adapter = adapter;
+    }
+  
+    /**
+     * INVISIBLE rather than GONE, so the bar's space stays in the layout.
+     */
+    public void run()
+    {
+      if ( this.adapter.progressBar != null )
+      {
+        this.adapter.progressBar.setVisibility( View.INVISIBLE );
+      }
+    }
+  }
+
+  private static class NotifyTask implements Runnable
+  {
+    final PlaylistsGridAdapter adapter;
+  
+    NotifyTask( PlaylistsGridAdapter adapter )
+    {
+      this.adapter = adapter;
+    }
+  
+    /**
+     * Exceptions from the refresh are dropped without logging.
+     */
+    public void run()
+    {
+      try
+      {
+        this.adapter.notifyDataSetChanged();
+      }
+      catch ( Exception e )
+      {
+      }
+    }
+  }
+
+  private static class BuildSectionsTask implements Runnable
+  {
+    final PlaylistsGridAdapter adapter;
+  
+    BuildSectionsTask( PlaylistsGridAdapter adapter )
+    {
+      this.adapter = adapter;
+    }
+  
+    /**
+     * Rebuilds section labels and their start positions from the lookup map. With no results or no
+     * map the old sections stay.
+     */
+    public void run()
+    {
+      Results< Playlist > results = this.adapter.library.getPlaylists();
+      if ( results != null )
+      {
+        LookupMap lookupMap = results.getLookupMap();
+        if ( lookupMap != null )
+        {
+          int count = lookupMap.getCount();
+          // New arrays replace the old ones instead of being edited in place.
+          this.adapter.sectionLabels = new String[ count ];
+        
+          this.adapter.sectionIndexMap = new HashMap< String, Integer >();
+          for ( int j = 0; j < count; j++ )
+          {
+            LookupAlpha alpha = lookupMap.getAlpha( j );
+            // A null entry leaves its label slot null and adds no map entry.
+            if ( alpha != null )
+            {
+              this.adapter.sectionIndexMap.put( alpha.getLabel(), alpha.getStart() );
+              this.adapter.sectionLabels[ j ] = alpha.getLabel();
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private static class LibraryListener implements AudioLibrary.OnPlaylistsUpdateListener
+  {
+    final PlaylistsGridAdapter adapter;
+  
+    LibraryListener( PlaylistsGridAdapter adapter )
+    {
+      this.adapter = adapter;
+    }
+  
+    /**
+     * Order matters: sections are rebuilt before the refresh, so redrawn cells and fast scrolling
+     * see the new labels; then progress hides.
+     */
+    public void onPlaylistsChanged( AudioLibrary library )
+    {
+      ( (Activity)this.adapter.context ).runOnUiThread( this.adapter.buildSectionsTask );
+      ( (Activity)this.adapter.context ).runOnUiThread( this.adapter.notifyTask );
+      ( (Activity)this.adapter.context ).runOnUiThread( this.adapter.hideProgressTask );
+    }
   }
 }
