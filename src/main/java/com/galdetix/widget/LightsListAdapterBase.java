@@ -2,6 +2,7 @@ package com.galdetix.widget;
 
 import com.galdetix.myhome.R;
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +42,9 @@ public abstract class LightsListAdapterBase<T> extends ArrayAdapter<T>
 	 */
 	boolean ignoreCheckChange = false;
 
-	private final CompoundButton.OnCheckedChangeListener switchListener = new LightsListAdapterBase$1(this);
+	private final CompoundButton.OnCheckedChangeListener switchListener = new SwitchListener(this);
 
-	private final View.OnClickListener clickListener = new LightsListAdapterBase$2(this);
+	private final View.OnClickListener clickListener = new ClickListener(this);
 
 	/**
 	 * Builds a vertical wrapper: the room_section header on top, the row below, full width with
@@ -240,7 +241,7 @@ public abstract class LightsListAdapterBase<T> extends ArrayAdapter<T>
 	/**
 	 * One listener is shared by every dimmer row, so it tracks one drag at a time.
 	 */
-	private final LightDimmer$OnSeekBarChangeListener dimmerListener = new LightsListAdapterBase$3(this);
+	private final LightDimmer$OnSeekBarChangeListener dimmerListener = new DimmerListener(this);
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
@@ -308,5 +309,138 @@ public abstract class LightsListAdapterBase<T> extends ArrayAdapter<T>
 	public int getSectionForPosition(int position)
 	{
 		return roomIndexer.getSectionForPosition(position);
+	}
+
+	/**
+	 * Switch listener shared by all switch rows.
+	 */
+	private static class SwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener
+	{
+	    final LightsListAdapterBase adapter;
+
+	    @Override
+	    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	    {
+	        // Only user changes toggle the light and rebind. The flag is always cleared afterwards, so
+	        // one suppressed callback uses it up.
+	        if(!adapter.ignoreCheckChange)
+	        {
+	            LightsListAdapterBase$ViewHolder viewholder = (LightsListAdapterBase$ViewHolder)compoundbutton.getTag();
+	            viewholder.light.toggle();
+	            adapter.bindView(viewholder);
+	        }
+	        adapter.ignoreCheckChange = false;
+	    }
+
+	    SwitchListener(LightsListAdapterBase adapter)
+	    {
+	        this.adapter = adapter;
+	    }
+	}
+
+	/**
+	 * Row click toggles the light directly.
+	 */
+	private static class ClickListener implements android.view.View.OnClickListener
+	{
+	    final LightsListAdapterBase adapter;
+
+	    @Override
+	    public void onClick(View view)
+	    {
+	        LightsListAdapterBase$ViewHolder viewholder = (LightsListAdapterBase$ViewHolder)view.getTag();
+	        // Set before toggling so the check change from rebinding the switch is not taken as a
+	        // second toggle.
+	        adapter.ignoreCheckChange = true;
+	        viewholder.light.toggle();
+	        adapter.bindView(viewholder);
+	    }
+
+	    ClickListener(LightsListAdapterBase adapter)
+	    {
+	        this.adapter = adapter;
+	    }
+	}
+
+	/**
+	 * Holds the light and indicator of the dimmer being dragged, between onDragStart and onDragStop.
+	 */
+	private static class DimmerListener implements LightDimmer$OnSeekBarChangeListener
+	    {
+
+	        Light light;
+	        int progress;
+	        private ImageView indicator;
+	        final LightsListAdapterBase adapter;
+	        final Handler handler = new Handler();
+	        final Runnable sendProgressTask = new SendProgressTask(this);
+
+	        @Override
+	        public void onDragStart(LightDimmer lightdimmer)
+	        {
+	            LightsListAdapterBase$DimmerViewHolder dimmerviewholder = (LightsListAdapterBase$DimmerViewHolder)lightdimmer.getTag();
+	            light = dimmerviewholder.light;
+	            indicator = dimmerviewholder.indicator;
+	            // The first send happens 250 ms into the drag. The task then reposts itself.
+	            handler.postDelayed(sendProgressTask, 250L);
+	        }
+
+	        @Override
+	        public void onDragStop(LightDimmer lightdimmer)
+	        {
+	            synchronized(handler)
+	            {
+	                // A final send applies the last dragged level. Clearing light in the same lock
+	                // stops further sends.
+	                sendProgressTask.run();
+	                indicator.setSelected(lightdimmer.getProgress() != 0);
+	                indicator = null;
+	                light = null;
+	            }
+	        }
+
+	        @Override
+	        public void onProgressChanged(LightDimmer lightdimmer, int i, boolean flag)
+	        {
+	            // Only changes with flag set are recorded. Relies on onDragStart having set indicator.
+	            if(flag)
+	            {
+	                progress = i;
+	                indicator.setSelected(progress != 0);
+	            }
+	        }
+
+	        DimmerListener(LightsListAdapterBase adapter)
+	        {
+	            this.adapter = adapter;
+	        }
+
+	        // Sends the dragged level to the light every 250 ms while a light is being dragged
+	        private static class SendProgressTask
+	            implements Runnable
+	        {
+	            final DimmerListener listener;
+
+	            @Override
+	            public void run()
+	            {
+	                // Holds the same lock as onDragStop, so a send cannot interleave with the end of a drag.
+	                synchronized(listener.handler)
+	                {
+	                    // onDragStop clears light, which ends the repeating send. A later post then does
+	                    // nothing.
+	                    if(listener.light != null)
+	                    {
+	                        listener.light.setLevel(listener.progress);
+	                        listener.handler.postDelayed(listener.sendProgressTask, 250L);
+	                    }
+	                }
+	            }
+
+	            SendProgressTask(DimmerListener listener)
+	            {
+	                this.listener = listener;
+	            }
+	        }
 	}
 }
