@@ -20,7 +20,7 @@ public abstract class LightingScenesListAdapterBase<T> extends ArrayAdapter<T>
 	private static final String LOG_TAG = "LightingScenesListAdapterBase";
 
 	private final LayoutInflater inflater;
-	private final View.OnClickListener clickListener = new LightingScenesListAdapterBase$1(this);
+	private final View.OnClickListener clickListener = new ClickListener(this);
 
 
 	public LightingScenesListAdapterBase(Context context)
@@ -100,5 +100,30 @@ public abstract class LightingScenesListAdapterBase<T> extends ArrayAdapter<T>
 				indicator.setSelected(selected);
 			}
 		}
+	}
+
+	/**
+	 * Click handler shared by all scene rows. It finds the scene through the row's holder tag.
+	 */
+	private static class ClickListener implements android.view.View.OnClickListener
+	{
+	    final LightingScenesListAdapterBase adapter;
+
+	    @Override
+	    public void onClick(View view)
+	    {
+	        LightingScenesListAdapterBase$ViewHolder viewholder = (LightingScenesListAdapterBase$ViewHolder)view.getTag();
+	        LightingScene lightingscene = viewholder.item;
+	        LightingSceneIndicator lightingsceneindicator = viewholder.indicator;
+	        lightingscene.activate();
+	        // Only scenes of type 1 pulse. pulse() does not change the indicator's selected flag.
+	        if(lightingscene.getType() == 1)
+	            lightingsceneindicator.pulse();
+	    }
+
+	    ClickListener(LightingScenesListAdapterBase adapter)
+	    {
+	        this.adapter = adapter;
+	    }
 	}
 }
