@@ -86,9 +86,9 @@ public class AboutFragment extends SherlockFragment {
 	 * tag. Field initialisers run at construction, so both listeners exist before onCreateView
 	 * binds them.
 	 */
-	private final View.OnClickListener urlClickListener = new AboutFragment$1(this);
+	private final View.OnClickListener urlClickListener = new UrlClickListener(this);
 
-	private final View.OnClickListener emailClickListener = new AboutFragment$2(this);
+	private final View.OnClickListener emailClickListener = new EmailClickListener(this);
 
 	final void sendEmail() {
 		// The subject is passed through Uri.encode so that spaces or '&' in the translated string
@@ -109,4 +109,46 @@ public class AboutFragment extends SherlockFragment {
 		button.setTag(url);
 		button.setOnClickListener(urlClickListener);
 	}
+
+/**
+ * Turns a link button click into onAboutItemSelected. Callbacks must already be set by onAttach.
+ */
+private static class UrlClickListener implements View.OnClickListener
+{
+
+   UrlClickListener( AboutFragment fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View view)
+    {
+        Button button = (Button)view;
+        // The label is used as the title and the tag as the URL. The tag must be a String set by
+        // bindUrlButton.
+        fragment.callbacks.onAboutItemSelected(button.getText().toString(), (String)button.getTag());
+    }
+
+    final AboutFragment fragment;
+}
+
+/**
+ * Support button listener. It delegates to sendEmail, which handles a missing mail app itself.
+ */
+private static class EmailClickListener
+    implements android.view.View.OnClickListener
+{
+
+    public void onClick(View view)
+    {
+        fragment.sendEmail();
+    }
+
+    EmailClickListener( AboutFragment fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    final AboutFragment fragment;
+}
 }
