@@ -2,6 +2,7 @@ package com.galdetix.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -53,8 +54,8 @@ public class AddSystemCancelNext extends DialogFragment
 			.setTitle(R.string.add_system_dialog_title)
 			.setIcon(R.drawable.icon)
 			.setCancelable(false)
-		    .setNegativeButton(R.string.cancel, new AddSystemCancelNext$2(this))
-		    .setPositiveButton(R.string.next, new AddSystemCancelNext$1(this))
+		    .setNegativeButton(R.string.cancel, new CancelClickListener(this))
+		    .setPositiveButton(R.string.next, new NextClickListener(this))
 		    .show();
 	    return dialog;
 	}
@@ -68,4 +69,39 @@ public class AddSystemCancelNext extends DialogFragment
 		}
 		super.onDestroyView();
 	}
+
+/**
+ * Next button handler. Without a listener the click only closes the dialog.
+ */
+private static class NextClickListener implements DialogInterface.OnClickListener {
+
+	NextClickListener(final AddSystemCancelNext addSystemCancelNext) {
+		this.next = addSystemCancelNext;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (next.listener != null)
+			next.listener.onNextClicked();
+	}
+
+	final AddSystemCancelNext next;
+}
+
+/**
+ * Cancel button handler. Without a listener the click only closes the dialog.
+ */
+private static class CancelClickListener implements DialogInterface.OnClickListener {
+
+	CancelClickListener(AddSystemCancelNext addSystemCancelNext) {
+		this.next = addSystemCancelNext;
+
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (next.listener != null)
+			next.listener.onCancelClicked2();
+	}
+
+	final AddSystemCancelNext next;
+}
 }
