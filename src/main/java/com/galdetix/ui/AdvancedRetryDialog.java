@@ -3,15 +3,18 @@ package com.galdetix.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.galdetix.myhome.R;
 import com.galdetix.myhome.ui.AutoResizeTextView;
+import com.galdetix.myhome.ui.AutoResizeTextView$OnTextResizeListener;
 
 /**
  * Retry, Cancel or Local Mode dialog. The listener is set only through showAdvancedRetryDialog,
@@ -46,9 +49,9 @@ public class AdvancedRetryDialog extends DialogFragment
 		   .setMessage(R.string.add_system_advance_retry_message)
 		   .setIcon(R.drawable.icon)
 		   .setCancelable(false)
-		   .setPositiveButton(R.string.retry, new AdvancedRetryDialog$3(this))
-	       .setNegativeButton(R.string.cancel, new AdvancedRetryDialog$2(this))
-		   .setNeutralButton(R.string.local_mode, new AdvancedRetryDialog$1(this))
+		   .setPositiveButton(R.string.retry, new RetryClickListener(this))
+	       .setNegativeButton(R.string.cancel, new CancelClickListener(this))
+		   .setNeutralButton(R.string.local_mode, new LocalModeClickListener(this))
 		   .show();
 
 		final Button positive    = dialog.getButton(AlertDialog.BUTTON_POSITIVE); // Retry
@@ -71,7 +74,7 @@ public class AdvancedRetryDialog extends DialogFragment
 	    // Only the retry label is measured, and all three buttons end up with the size that fits
 	    // it.
 	    textView.setText(R.string.retry);
-	    textView.setOnResizeListener(new AdvancedRetryDialog$4(this, positive, negative, neutral));
+	    textView.setOnResizeListener(new ButtonsResizeListener(this, positive, negative, neutral));
 	    // Width is the button width minus left and right text padding. Height is the button height
 	    // minus top and bottom image padding. For example, a 150 px button with 10 px padding on
 	    // each side leaves 130 px.
@@ -86,4 +89,87 @@ public class AdvancedRetryDialog extends DialogFragment
 	}
 
 
+/**
+ * Neutral (Local Mode) button handler. Without a listener the click only closes the dialog.
+ */
+private static class LocalModeClickListener implements DialogInterface.OnClickListener {
+
+	LocalModeClickListener(final AdvancedRetryDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (this.dialog.listener != null)
+			this.dialog.listener.onNeutralClicked();
+	}
+
+	final AdvancedRetryDialog dialog;
+}
+
+/**
+ * Negative (Cancel) button handler. Without a listener the click only closes the dialog.
+ */
+private static class CancelClickListener implements DialogInterface.OnClickListener {
+
+	CancelClickListener(final AdvancedRetryDialog advancedretrydialog) {
+		dialog = advancedretrydialog;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (this.dialog.listener != null)
+			this.dialog.listener.onCancelClicked();
+	}
+
+	final AdvancedRetryDialog dialog;
+}
+
+/**
+ * Positive (Retry) button handler. Without a listener the click only closes the dialog.
+ */
+private static class RetryClickListener implements DialogInterface.OnClickListener {
+
+	RetryClickListener(final AdvancedRetryDialog advancedretrydialog) {
+		dialog = advancedretrydialog;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		
+		if (this.dialog.listener != null)
+			this.dialog.listener.onRetryClicked();
+	}
+
+	final AdvancedRetryDialog dialog;
+}
+
+/**
+ * Receives the fitted size from AdvancedRetryDialog's measuring view and applies it to the
+ * buttons.
+ */
+private static class ButtonsResizeListener
+    implements AutoResizeTextView$OnTextResizeListener
+{
+
+    public void onTextResize(TextView textview, float textsize,
+            float newTextSize)
+    {
+        // The same size goes to all three buttons so they match. The previous size argument is not
+        // used.
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+        neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+    }
+
+    ButtonsResizeListener(AdvancedRetryDialog advancedretrydialog, Button button, Button button1, Button button2)
+    {
+        dialog = advancedretrydialog;
+        positiveButton = button;
+        negativeButton = button1;
+        neutralButton = button2;
+    }
+
+    final AdvancedRetryDialog dialog;
+    final Button positiveButton;
+    final Button negativeButton;
+    final Button neutralButton;
+}
 }
