@@ -3,6 +3,7 @@ package com.galdetix.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -37,11 +38,45 @@ public class AdvancedSystemNoYes extends DialogFragment {
 				.setTitle(R.string.advanced_system_no_yes_dialog_title)
 				.setMessage(R.string.advanced_system_message)
 				.setIcon(R.drawable.icon).setCancelable(false)
-				.setNegativeButton(R.string.no, new AdvancedSystemNoYes$2(this))
-			    .setPositiveButton(R.string.yes, new AdvancedSystemNoYes$1(this))
+				.setNegativeButton(R.string.no, new NoClickListener(this))
+			    .setPositiveButton(R.string.yes, new YesClickListener(this))
 				.create();
 		setCancelable(false);
 
 		return dialog;
 	}
+
+/**
+ * Yes button handler. Without a listener the click only closes the dialog.
+ */
+private static class YesClickListener implements DialogInterface.OnClickListener {
+
+	YesClickListener(final AdvancedSystemNoYes dialog) {
+		this.dialog = dialog;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (this.dialog.listener != null)
+			this.dialog.listener.onYesClicked();
+	}
+
+	final AdvancedSystemNoYes dialog;
+}
+
+/**
+ * No button handler. Without a listener the click only closes the dialog.
+ */
+private static class NoClickListener implements DialogInterface.OnClickListener {
+
+	NoClickListener(final AdvancedSystemNoYes dialog) {
+		this.dialog = dialog;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (this.dialog.listener != null)
+			this.dialog.listener.onNoClicked();
+	}
+
+	final AdvancedSystemNoYes dialog;
+}
 }
