@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ResultReceiver;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -129,7 +130,7 @@ public class FindSystemProgressDialog extends DialogFragment
         	Log.d(TAG, "Creating SSDPService...");
     		// Created only once per retained instance. The no-argument Handler uses this thread's
     		// looper, so results come back on this thread.
-    		ssdpService = new SSDPService(commonName, "c4:director", delay, new FindSystemProgressDialog$1(this, new Handler()));
+    		ssdpService = new SSDPService(commonName, "c4:director", delay, new SearchResultReceiver(this, new Handler()));
         }
     }
 
@@ -157,4 +158,29 @@ public class FindSystemProgressDialog extends DialogFragment
 		// Cleared so the same result is not handled again on the next onActivityCreated.
 		resultReceived = false;
 	}
+
+private static class SearchResultReceiver extends ResultReceiver {
+	final FindSystemProgressDialog dialog;
+
+	SearchResultReceiver(FindSystemProgressDialog dialog, Handler handler) {
+		super(handler);
+		this.dialog = dialog;
+	}
+
+	@Override
+	protected void onReceiveResult(int resultCode, Bundle resultData) {
+		// The result is stored before the isAdded check, so it is not lost while the fragment is
+		// detached. onActivityCreated then delivers it.
+		dialog.resultCode = resultCode;
+		dialog.host = resultData.getString("host");
+
+		Log.d("FindSystemDialog", "onReceiverResults");
+
+		dialog.resultReceived = true;
+
+		if (dialog.isAdded())
+			dialog.handleResult(dialog.resultCode, dialog.host);
+	}
+
+}
 }
