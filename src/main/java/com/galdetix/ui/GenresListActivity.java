@@ -129,7 +129,7 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
         try
         {
 			// Genre changes may be reported off the UI thread, so the view update is posted to it.
-			runOnUiThread(new GenresListActivity$1(this));
+			runOnUiThread(new UpdateEmptyViewRunnable(this));
 		}
 		catch (Exception e)
 		{
@@ -168,4 +168,24 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
      * Extra key that carries the selected genre's id to ArtistsListActivity.
      */
     protected static final String EXTRA_GENRE_ID = "GenreId";
+
+/**
+ * Calls updateEmptyView when run via runOnUiThread from onGenresChanged.
+ */
+private static class UpdateEmptyViewRunnable
+  implements Runnable
+{
+  final GenresListActivity activity;
+
+  UpdateEmptyViewRunnable(GenresListActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.updateEmptyView();
+  }
+}
 }
