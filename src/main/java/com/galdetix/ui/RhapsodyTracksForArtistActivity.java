@@ -467,7 +467,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
         {
             // Posted with runOnUiThread, so the view is touched only on the UI thread, whichever
             // thread reports the change.
-            runOnUiThread(new RhapsodyTracksForArtistActivity$1(this));
+            runOnUiThread(new UpdateEmptyViewRunnable(this));
         }
         catch (Exception e)
         {
@@ -491,4 +491,23 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
     }
 
     private TextView emptyView;
+
+/**
+ * Posted by onSearchResultsChanged to refresh the empty view on the UI thread.
+ */
+private static class UpdateEmptyViewRunnable
+  implements Runnable
+{
+  final RhapsodyTracksForArtistActivity activity;
+
+  UpdateEmptyViewRunnable(RhapsodyTracksForArtistActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void run()
+  {
+    this.activity.updateEmptyView();
+  }
+}
 }
