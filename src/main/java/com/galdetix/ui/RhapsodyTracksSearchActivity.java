@@ -392,7 +392,7 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
         try
         {
             // Posted so the view is touched only on the UI thread.
-            runOnUiThread(new RhapsodyTracksSearchActivity$1(this));
+            runOnUiThread(new UpdateEmptyViewRunnable(this));
         }
         catch (Exception e)
         {
@@ -415,4 +415,23 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
     }
 
     private TextView emptyView;
+
+/**
+ * Posted by onSearchResultsChanged to refresh the empty view on the UI thread.
+ */
+private static class UpdateEmptyViewRunnable
+  implements Runnable
+{
+  final RhapsodyTracksSearchActivity activity;
+
+  UpdateEmptyViewRunnable(RhapsodyTracksSearchActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void run()
+  {
+    this.activity.updateEmptyView();
+  }
+}
 }
