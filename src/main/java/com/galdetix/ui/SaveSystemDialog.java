@@ -2,6 +2,7 @@ package com.galdetix.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -36,8 +37,29 @@ public class SaveSystemDialog extends DialogFragment {
 		.setMessage(2131493337)
 		.setIcon(2130837591)
 		.setCancelable(false)
-		.setPositiveButton(2131492978, new SaveSystemDialog$1(this))
+		.setPositiveButton(2131492978, new SaveConfirmedClickListener(this))
 		.show();	
 	}
 	
+
+private static class SaveConfirmedClickListener
+  implements DialogInterface.OnClickListener
+{
+  final SaveSystemDialog dialog;
+
+  SaveConfirmedClickListener(SaveSystemDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  /**
+   * Forwards the positive button to the listener. With no listener, the click only closes the
+   * dialog.
+   */
+  public void onClick(DialogInterface dialog, int which)
+  {
+    if (this.dialog.listener != null)
+      this.dialog.listener.onSaveConfirmed();
+  }
+}
 }
