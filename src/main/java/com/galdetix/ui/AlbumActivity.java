@@ -588,7 +588,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                         itemName = song.getName();
                 }
 
-                TextView songTitle = (TextView) dialog.findViewById(2131165279);
+                TextView songTitle = (TextView) dialog.findViewById(R.id.title);
                 if (songTitle != null)
                     songTitle.setText(itemName);
 

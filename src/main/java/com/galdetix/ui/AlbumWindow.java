@@ -205,8 +205,8 @@ public class AlbumWindow
      */
     final void bindAlbumDetails()
     {
-        TextView title = (TextView)contentView.findViewById(2131165260);
-        TextView subtitle = (TextView)contentView.findViewById(2131165261);
+        TextView title = (TextView)contentView.findViewById(R.id.album_name);
+        TextView subtitle = (TextView)contentView.findViewById(R.id.artist_name);
 
         title.setText(album.getName());
         subtitle.setText(album.getTitle());
@@ -217,7 +217,7 @@ public class AlbumWindow
 
         if (album.getImage() != null)
         {
-            ImageView cover = (ImageView)contentView.findViewById(2131165259);
+            ImageView cover = (ImageView)contentView.findViewById(R.id.album_cover);
             cover.setImageBitmap(album.getImage());
         }
 

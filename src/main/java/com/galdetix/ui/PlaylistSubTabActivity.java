@@ -381,7 +381,7 @@ public class PlaylistSubTabActivity
     	{
     		if (group instanceof MusicTabActivityGroup)
     		{
-    			String title = getResources().getString(2131165269);
+    			String title = getResources().getString(R.id.play);
     			
     			if (selectedIndex == ALL_SONGS_INDEX)
     			{

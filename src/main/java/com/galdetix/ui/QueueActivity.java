@@ -195,7 +195,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 			emptyView = (TextView)findViewById( R.id.empty );
 
-			listView = (ListView)findViewById( 2131165574 );
+			listView = (ListView)findViewById( R.id.list );
 			listView.setAdapter( adapter );
 			// The adapter, not this activity, is the list's scroll listener. This activity is
 			// handed to the adapter through setScrollListener.

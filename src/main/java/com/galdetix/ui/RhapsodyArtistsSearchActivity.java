@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galdetix.director.audio.Artist;
 import com.galdetix.director.audio.AudioLibrary;
+import com.galdetix.myhome.R;
 import com.galdetix.myhome.widget.AmazingListView;
 import com.galdetix.myhome.widget.ArtistsAdapter;
 import com.galdetix.myhome.widget.ArtistsAdapter$OnArtistSelectedListener;
@@ -80,10 +81,10 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
 
       try {
          Ln.v("RhapsodyAlbumsNavigationActivity onCreate called.");
-         this.listView = (AmazingListView)this.findViewById(2131165256);
-         this.progressBar = (ProgressBar)this.findViewById(2131165258);
-         this.titleView = (TextView)this.findViewById(2131165279);
-         this.emptyView = (TextView)this.findViewById(2131165257);
+         this.listView = (AmazingListView)this.findViewById(R.id.list_view);
+         this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
+         this.titleView = (TextView)this.findViewById(R.id.title);
+         this.emptyView = (TextView)this.findViewById(R.id.no_results_label);
          if(this._navigator.getCurrentRoom() == null) {
             this.handleMissingRoom();
          } else {
@@ -123,9 +124,9 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
 
       try {
          if(this.searchForComposers != null && this.searchForComposers.booleanValue()) {
-            title = this.getString(2131493197) + ": " + this.searchText;
+            title = this.getString(R.string.composers_search) + ": " + this.searchText;
          } else {
-            title = this.getString(2131493194) + ": " + this.searchText;
+            title = this.getString(R.string.artists_search) + ": " + this.searchText;
          }
       } catch (Exception e) {
          Ln.e(e);
@@ -245,7 +246,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
 
    @Override
    protected View createContentView() {
-      return this._layoutInflater.inflate(2130903144, null);
+      return this._layoutInflater.inflate(R.layout.list_activity_with_title, null);
    }
 
    /**

@@ -67,7 +67,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
         try {
             loadState();
             setContentView(R.layout.list_with_progress);
-            listView = (ListView) findViewById(2131165256);
+            listView = (ListView) findViewById(R.id.list_view);
             progressBar = (ProgressBar) findViewById(R.id.play_music_progress_bar);
             if (_navigator.getCurrentRoom() == null) {
                 handleMissingRoom();

@@ -33,7 +33,7 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
             // Must run before the findViewById calls, since the layout chosen by a subclass
             // provides the list and the progress bar.
             setContentLayout();
-            listView = (ListView) findViewById(2131165256);
+            listView = (ListView) findViewById(R.id.list_view);
             progressBar = (ProgressBar) findViewById(R.id.play_music_progress_bar);
             if (_navigator.getCurrentRoom() == null) {
                 handleMissingRoom();

@@ -59,7 +59,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(2130903145, null);
+        return _layoutInflater.inflate(R.layout.list_activity_with_title_standard, null);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
             String header = null;
             if (selectedIndex == ALL_TRACKS_INDEX)
             {
-                header = getResources().getString(2131492896);
+                header = getResources().getString(R.string.all_songs);
             }
             else if (selectedIndex > -1)
             {
@@ -308,10 +308,10 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
         {
             case 77:
             {
-                String header = getResources().getString(2131493029);
+                String header = getResources().getString(R.string.play);
                 if (selectedIndex == ALL_TRACKS_INDEX)
                 {
-                    header = getResources().getString(2131492896);
+                    header = getResources().getString(R.string.all_songs);
                 }
                 else if (selectedSong != null)
                 {
@@ -334,10 +334,10 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
         {
             case 77:
             {
-                String header = getResources().getString(2131493029);
+                String header = getResources().getString(R.string.play);
                 if (selectedIndex == ALL_TRACKS_INDEX)
                 {
-                    header = getResources().getString(2131492896);
+                    header = getResources().getString(R.string.all_songs);
                 }
                 else if (selectedSong != null)
                 {

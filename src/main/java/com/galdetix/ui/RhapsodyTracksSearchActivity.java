@@ -61,7 +61,7 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(2130903145, null);
+        return _layoutInflater.inflate(R.layout.list_activity_with_title_standard, null);
     }
 
 	@Override
@@ -136,11 +136,11 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
     	try {
 	        if (searchByKeyword != null && searchByKeyword == true) 
 	        {
-	            title = getString(2131493196) + ": " + searchText;
+	            title = getString(R.string.keyword_search) + ": " + searchText;
 	        }
 	        else 
 	        {
-	        	title = getString(2131493195) + ": " + searchText; 
+	        	title = getString(R.string.tracks_search) + ": " + searchText; 
 	        }
     	} catch (Exception e) {
     		Ln.e(e);
@@ -258,7 +258,7 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
         {
             case 77:
             {
-                String header = getResources().getString(2131493029);
+                String header = getResources().getString(R.string.play);
                 if (selectedSong != null)
                 {
                     header = selectedSong.getName();
@@ -279,7 +279,7 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
         {
             case 77:
             {
-                String header = getResources().getString(2131493029);
+                String header = getResources().getString(R.string.play);
                 if (selectedSong != null)
                 {
                     header = selectedSong.getName();

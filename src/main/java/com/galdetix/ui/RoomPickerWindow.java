@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.galdetix.myhome.R;
 import com.galdetix.myhome.widget.RoomPicker;
 
 /**
@@ -29,7 +30,7 @@ public class RoomPickerWindow
         popupWindow = new PopupWindow(context);
         windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        picker = (RoomPicker)inflater.inflate(2130903187, null);
+        picker = (RoomPicker)inflater.inflate(R.layout.room_picker, null);
         picker.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
         popupWindow.setContentView(picker);

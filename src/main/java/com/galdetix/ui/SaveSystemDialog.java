@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
+import com.galdetix.myhome.R;
+
 /**
  * Message box that pops up when you attempt to save the system.
  * This dialog is not cancelable.
@@ -33,11 +35,11 @@ public class SaveSystemDialog extends DialogFragment {
 		setCancelable(false);
 	
 		return new AlertDialog.Builder(getActivity())
-		.setTitle(2131493336)
-		.setMessage(2131493337)
-		.setIcon(2130837591)
+		.setTitle(R.string.save_system_title)
+		.setMessage(R.string.save_system_message)
+		.setIcon(R.drawable.act_ico_systems_up)
 		.setCancelable(false)
-		.setPositiveButton(2131492978, new SaveConfirmedClickListener(this))
+		.setPositiveButton(R.string.ok, new SaveConfirmedClickListener(this))
 		.show();	
 	}
 	

@@ -34,7 +34,7 @@ public class SystemsActivity extends BaseActivity implements SystemsListFragment
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903065);
+        setContentView(R.layout.activity_systems);
         
         twoPaneMode = UiUtils.isMultiPane(this);
         FragmentManager fm = getSupportFragmentManager();

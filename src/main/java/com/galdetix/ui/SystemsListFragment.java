@@ -75,7 +75,7 @@ public class SystemsListFragment extends RoboSherlockListFragment implements Loa
         public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
             MenuInflater inflater = mode.getMenuInflater();
-            inflater.inflate(2131689475, menu);
+            inflater.inflate(R.menu.menu_systems_context, menu);
             return true;
         }
 
@@ -186,7 +186,7 @@ public class SystemsListFragment extends RoboSherlockListFragment implements Loa
     {
         super.onActivityCreated(savedInstanceState);
 
-        setEmptyText(getString(2131493251));
+        setEmptyText(getString(R.string.no_systems_available));
 
         adapter = new SystemsListFragment$SystemsListAdapter(this, getActivity(), connectedSystemId);
         setListAdapter(adapter);
@@ -230,7 +230,7 @@ public class SystemsListFragment extends RoboSherlockListFragment implements Loa
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        inflater.inflate(2131689474, menu);
+        inflater.inflate(R.menu.menu_systems, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

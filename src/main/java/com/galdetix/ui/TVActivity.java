@@ -79,12 +79,12 @@ public class TVActivity extends AVDeviceActivity
                 tabHost.setup(activityManager);
                 Resources r = getResources();
                 TabSpec mainSpec = tabHost.newTabSpec("main");
-                mainSpec.setIndicator(createTabIndicator("Main", r.getDrawable(2130837622)));
+                mainSpec.setIndicator(createTabIndicator("Main", r.getDrawable(R.drawable.av_main_tabicon)));
                 mainSpec.setContent(R.id.main_tab);
                 tabHost.addTab(mainSpec);
 
                 TabSpec navigationSpec = tabHost.newTabSpec("nav");
-                navigationSpec.setIndicator(createTabIndicator("Navigate", r.getDrawable(2130837628)));
+                navigationSpec.setIndicator(createTabIndicator("Navigate", r.getDrawable(R.drawable.av_nav_tabicon)));
                 navigationSpec.setContent(R.id.nav_tab);
 
                 tabHost.addTab(navigationSpec);
@@ -114,7 +114,7 @@ public class TVActivity extends AVDeviceActivity
 
     private View createTabIndicator(String title, Drawable d)
     {
-        View v = _layoutInflater.inflate(2130903208, null);
+        View v = _layoutInflater.inflate(R.layout.tab_indicator, null);
         ImageView im = (ImageView) v.findViewById(R.id.image_device_icon);
         im.setImageDrawable(d);
         TextView text = (TextView) v.findViewById(R.id.text_title);
@@ -125,7 +125,7 @@ public class TVActivity extends AVDeviceActivity
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(2130903227, null);
+        return _layoutInflater.inflate(R.layout.tv_activity, null);
     }
 
     

@@ -82,7 +82,7 @@ public class TVChannelsListActivity extends NavigationActivity
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(2130903084, null);
+        return _layoutInflater.inflate(R.layout.channels_list_activity, null);
     }
 
     

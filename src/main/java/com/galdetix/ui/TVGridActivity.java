@@ -72,14 +72,14 @@ public class TVGridActivity extends AVDeviceActivity
                 tabHost.setup(activityManager);
                 Resources r = getResources();
                 TabSpec mainSpec = tabHost.newTabSpec("main");
-                mainSpec.setIndicator(createTabIndicator("Main", r.getDrawable(2130837628)));
+                mainSpec.setIndicator(createTabIndicator("Main", r.getDrawable(R.drawable.av_nav_tabicon)));
                 mainSpec.setContent(R.id.main_tab);
                 tabHost.addTab(mainSpec);
 
                 // Shares the "nav" tag with TVActivity; a saved "currentTab" of "nav" restores
                 // this 10 Key tab.
                 TabSpec tenKeySpec = tabHost.newTabSpec("nav");
-                tenKeySpec.setIndicator(createTabIndicator("10 Key", r.getDrawable(2130837622)));
+                tenKeySpec.setIndicator(createTabIndicator("10 Key", r.getDrawable(R.drawable.av_main_tabicon)));
                 tenKeySpec.setContent(R.id.nav_tab);
 
                 tabHost.addTab(tenKeySpec);
@@ -107,7 +107,7 @@ public class TVGridActivity extends AVDeviceActivity
 
     private View createTabIndicator(String title, Drawable d)
     {
-        View v = _layoutInflater.inflate(2130903075, null);      
+        View v = _layoutInflater.inflate(R.layout.av_grid_tab_indicator_no_image, null);      
         TextView text = (TextView) v.findViewById(R.id.tab_indicator_text);
         text.setText(title);
         return v;
@@ -116,7 +116,7 @@ public class TVGridActivity extends AVDeviceActivity
     @Override
     protected View createContentView()
     {
-        return _layoutInflater.inflate(2130903228, null);
+        return _layoutInflater.inflate(R.layout.tv_grid_activity, null);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class TunerActivity extends AVDeviceActivity {
 			// supports checks, or they would show those rows again.
 			if (tuner.getDeviceType() == DeviceType.xmTunerDeviceType) {
 				trackLayout.setVisibility(View.VISIBLE);
-				trackText.setText(2131493159);
+				trackText.setText(R.string.tuner_station);
 				channelLayout.setVisibility(View.GONE);
 				presetLayout.setVisibility(View.GONE);
 				amButton.setVisibility(View.GONE);

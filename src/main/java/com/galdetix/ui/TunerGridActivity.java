@@ -251,7 +251,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 
 			final TextView amTuneText = (TextView) findViewById(R.id.tuner_am);
 			final TextView fmTuneText = (TextView) findViewById(R.id.tuner_fm);
-			final TextView presetListText = (TextView) findViewById(2131165728);
+			final TextView presetListText = (TextView) findViewById(R.id.preset_list);
 
 			// Without an XM band the AM label is blanked and disabled, and the FM label takes the
 			// XM text.
@@ -390,7 +390,7 @@ public class TunerGridActivity extends AVDeviceActivity {
 				// Example: channel 101, band FM, station Jazz gives the resource text followed by
 				// ": 101 FM - Jazz".
 				if(catInfo!= null){
-					channelLineBuilder.append(getString(2131493234));
+					channelLineBuilder.append(getString(R.string.channel));
 					channelLineBuilder.append(": ");
 					channelLineBuilder.append(catInfo);
 					if(bandInfo != null && bandInfo.length() > 0){
