@@ -113,42 +113,42 @@ public class AboutFragment extends SherlockFragment {
 /**
  * Turns a link button click into onAboutItemSelected. Callbacks must already be set by onAttach.
  */
-private static class UrlClickListener implements View.OnClickListener
-{
+	private static class UrlClickListener implements View.OnClickListener
+	{
 
-   UrlClickListener( AboutFragment fragment )
-    {
-        this.fragment = fragment;
-    }
+	   UrlClickListener( AboutFragment fragment )
+	    {
+	        this.fragment = fragment;
+	    }
 
-    public void onClick(View view)
-    {
-        Button button = (Button)view;
-        // The label is used as the title and the tag as the URL. The tag must be a String set by
-        // bindUrlButton.
-        fragment.callbacks.onAboutItemSelected(button.getText().toString(), (String)button.getTag());
-    }
+	    public void onClick(View view)
+	    {
+	        Button button = (Button)view;
+	        // The label is used as the title and the tag as the URL. The tag must be a String set by
+	        // bindUrlButton.
+	        fragment.callbacks.onAboutItemSelected(button.getText().toString(), (String)button.getTag());
+	    }
 
-    final AboutFragment fragment;
-}
+	    final AboutFragment fragment;
+	}
 
-/**
- * Support button listener. It delegates to sendEmail, which handles a missing mail app itself.
- */
-private static class EmailClickListener
-    implements android.view.View.OnClickListener
-{
+	/**
+	 * Support button listener. It delegates to sendEmail, which handles a missing mail app itself.
+	 */
+	private static class EmailClickListener
+	    implements android.view.View.OnClickListener
+	{
 
-    public void onClick(View view)
-    {
-        fragment.sendEmail();
-    }
+	    public void onClick(View view)
+	    {
+	        fragment.sendEmail();
+	    }
 
-    EmailClickListener( AboutFragment fragment )
-    {
-        this.fragment = fragment;
-    }
+	    EmailClickListener( AboutFragment fragment )
+	    {
+	        this.fragment = fragment;
+	    }
 
-    final AboutFragment fragment;
-}
+	    final AboutFragment fragment;
+	}
 }

@@ -73,35 +73,35 @@ public class AddSystemCancelNext extends DialogFragment
 /**
  * Next button handler. Without a listener the click only closes the dialog.
  */
-private static class NextClickListener implements DialogInterface.OnClickListener {
+	private static class NextClickListener implements DialogInterface.OnClickListener {
 
-	NextClickListener(final AddSystemCancelNext addSystemCancelNext) {
-		this.next = addSystemCancelNext;
+		NextClickListener(final AddSystemCancelNext addSystemCancelNext) {
+			this.next = addSystemCancelNext;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			if (next.listener != null)
+				next.listener.onNextClicked();
+		}
+
+		final AddSystemCancelNext next;
 	}
 
-	public void onClick(DialogInterface dialog, int which) {
-		if (next.listener != null)
-			next.listener.onNextClicked();
+	/**
+	 * Cancel button handler. Without a listener the click only closes the dialog.
+	 */
+	private static class CancelClickListener implements DialogInterface.OnClickListener {
+
+		CancelClickListener(AddSystemCancelNext addSystemCancelNext) {
+			this.next = addSystemCancelNext;
+
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			if (next.listener != null)
+				next.listener.onCancelClicked2();
+		}
+
+		final AddSystemCancelNext next;
 	}
-
-	final AddSystemCancelNext next;
-}
-
-/**
- * Cancel button handler. Without a listener the click only closes the dialog.
- */
-private static class CancelClickListener implements DialogInterface.OnClickListener {
-
-	CancelClickListener(AddSystemCancelNext addSystemCancelNext) {
-		this.next = addSystemCancelNext;
-
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		if (next.listener != null)
-			next.listener.onCancelClicked2();
-	}
-
-	final AddSystemCancelNext next;
-}
 }

@@ -92,84 +92,84 @@ public class AdvancedRetryDialog extends DialogFragment
 /**
  * Neutral (Local Mode) button handler. Without a listener the click only closes the dialog.
  */
-private static class LocalModeClickListener implements DialogInterface.OnClickListener {
+	private static class LocalModeClickListener implements DialogInterface.OnClickListener {
 
-	LocalModeClickListener(final AdvancedRetryDialog dialog) {
-		this.dialog = dialog;
+		LocalModeClickListener(final AdvancedRetryDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			if (this.dialog.listener != null)
+				this.dialog.listener.onNeutralClicked();
+		}
+
+		final AdvancedRetryDialog dialog;
 	}
 
-	public void onClick(DialogInterface dialog, int which) {
-		if (this.dialog.listener != null)
-			this.dialog.listener.onNeutralClicked();
+	/**
+	 * Negative (Cancel) button handler. Without a listener the click only closes the dialog.
+	 */
+	private static class CancelClickListener implements DialogInterface.OnClickListener {
+
+		CancelClickListener(final AdvancedRetryDialog advancedretrydialog) {
+			dialog = advancedretrydialog;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			if (this.dialog.listener != null)
+				this.dialog.listener.onCancelClicked();
+		}
+
+		final AdvancedRetryDialog dialog;
 	}
 
-	final AdvancedRetryDialog dialog;
-}
+	/**
+	 * Positive (Retry) button handler. Without a listener the click only closes the dialog.
+	 */
+	private static class RetryClickListener implements DialogInterface.OnClickListener {
 
-/**
- * Negative (Cancel) button handler. Without a listener the click only closes the dialog.
- */
-private static class CancelClickListener implements DialogInterface.OnClickListener {
+		RetryClickListener(final AdvancedRetryDialog advancedretrydialog) {
+			dialog = advancedretrydialog;
+		}
 
-	CancelClickListener(final AdvancedRetryDialog advancedretrydialog) {
-		dialog = advancedretrydialog;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		if (this.dialog.listener != null)
-			this.dialog.listener.onCancelClicked();
-	}
-
-	final AdvancedRetryDialog dialog;
-}
-
-/**
- * Positive (Retry) button handler. Without a listener the click only closes the dialog.
- */
-private static class RetryClickListener implements DialogInterface.OnClickListener {
-
-	RetryClickListener(final AdvancedRetryDialog advancedretrydialog) {
-		dialog = advancedretrydialog;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 		
-		if (this.dialog.listener != null)
-			this.dialog.listener.onRetryClicked();
+			if (this.dialog.listener != null)
+				this.dialog.listener.onRetryClicked();
+		}
+
+		final AdvancedRetryDialog dialog;
 	}
 
-	final AdvancedRetryDialog dialog;
-}
+	/**
+	 * Receives the fitted size from AdvancedRetryDialog's measuring view and applies it to the
+	 * buttons.
+	 */
+	private static class ButtonsResizeListener
+	    implements AutoResizeTextView$OnTextResizeListener
+	{
 
-/**
- * Receives the fitted size from AdvancedRetryDialog's measuring view and applies it to the
- * buttons.
- */
-private static class ButtonsResizeListener
-    implements AutoResizeTextView$OnTextResizeListener
-{
+	    public void onTextResize(TextView textview, float textsize,
+	            float newTextSize)
+	    {
+	        // The same size goes to all three buttons so they match. The previous size argument is not
+	        // used.
+	        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+	        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+	        neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+	    }
 
-    public void onTextResize(TextView textview, float textsize,
-            float newTextSize)
-    {
-        // The same size goes to all three buttons so they match. The previous size argument is not
-        // used.
-        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
-        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
-        neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
-    }
+	    ButtonsResizeListener(AdvancedRetryDialog advancedretrydialog, Button button, Button button1, Button button2)
+	    {
+	        dialog = advancedretrydialog;
+	        positiveButton = button;
+	        negativeButton = button1;
+	        neutralButton = button2;
+	    }
 
-    ButtonsResizeListener(AdvancedRetryDialog advancedretrydialog, Button button, Button button1, Button button2)
-    {
-        dialog = advancedretrydialog;
-        positiveButton = button;
-        negativeButton = button1;
-        neutralButton = button2;
-    }
-
-    final AdvancedRetryDialog dialog;
-    final Button positiveButton;
-    final Button negativeButton;
-    final Button neutralButton;
-}
+	    final AdvancedRetryDialog dialog;
+	    final Button positiveButton;
+	    final Button negativeButton;
+	    final Button neutralButton;
+	}
 }

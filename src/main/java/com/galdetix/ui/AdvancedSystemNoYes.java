@@ -49,34 +49,34 @@ public class AdvancedSystemNoYes extends DialogFragment {
 /**
  * Yes button handler. Without a listener the click only closes the dialog.
  */
-private static class YesClickListener implements DialogInterface.OnClickListener {
+	private static class YesClickListener implements DialogInterface.OnClickListener {
 
-	YesClickListener(final AdvancedSystemNoYes dialog) {
-		this.dialog = dialog;
+		YesClickListener(final AdvancedSystemNoYes dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			if (this.dialog.listener != null)
+				this.dialog.listener.onYesClicked();
+		}
+
+		final AdvancedSystemNoYes dialog;
 	}
 
-	public void onClick(DialogInterface dialog, int which) {
-		if (this.dialog.listener != null)
-			this.dialog.listener.onYesClicked();
+	/**
+	 * No button handler. Without a listener the click only closes the dialog.
+	 */
+	private static class NoClickListener implements DialogInterface.OnClickListener {
+
+		NoClickListener(final AdvancedSystemNoYes dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			if (this.dialog.listener != null)
+				this.dialog.listener.onNoClicked();
+		}
+
+		final AdvancedSystemNoYes dialog;
 	}
-
-	final AdvancedSystemNoYes dialog;
-}
-
-/**
- * No button handler. Without a listener the click only closes the dialog.
- */
-private static class NoClickListener implements DialogInterface.OnClickListener {
-
-	NoClickListener(final AdvancedSystemNoYes dialog) {
-		this.dialog = dialog;
-	}
-
-	public void onClick(DialogInterface dialog, int which) {
-		if (this.dialog.listener != null)
-			this.dialog.listener.onNoClicked();
-	}
-
-	final AdvancedSystemNoYes dialog;
-}
 }

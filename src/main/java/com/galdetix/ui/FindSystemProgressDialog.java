@@ -159,28 +159,28 @@ public class FindSystemProgressDialog extends DialogFragment
 		resultReceived = false;
 	}
 
-private static class SearchResultReceiver extends ResultReceiver {
-	final FindSystemProgressDialog dialog;
+    private static class SearchResultReceiver extends ResultReceiver {
+    	final FindSystemProgressDialog dialog;
 
-	SearchResultReceiver(FindSystemProgressDialog dialog, Handler handler) {
-		super(handler);
-		this.dialog = dialog;
-	}
+    	SearchResultReceiver(FindSystemProgressDialog dialog, Handler handler) {
+    		super(handler);
+    		this.dialog = dialog;
+    	}
 
-	@Override
-	protected void onReceiveResult(int resultCode, Bundle resultData) {
-		// The result is stored before the isAdded check, so it is not lost while the fragment is
-		// detached. onActivityCreated then delivers it.
-		dialog.resultCode = resultCode;
-		dialog.host = resultData.getString("host");
+    	@Override
+    	protected void onReceiveResult(int resultCode, Bundle resultData) {
+    		// The result is stored before the isAdded check, so it is not lost while the fragment is
+    		// detached. onActivityCreated then delivers it.
+    		dialog.resultCode = resultCode;
+    		dialog.host = resultData.getString("host");
 
-		Log.d("FindSystemDialog", "onReceiverResults");
+    		Log.d("FindSystemDialog", "onReceiverResults");
 
-		dialog.resultReceived = true;
+    		dialog.resultReceived = true;
 
-		if (dialog.isAdded())
-			dialog.handleResult(dialog.resultCode, dialog.host);
-	}
+    		if (dialog.isAdded())
+    			dialog.handleResult(dialog.resultCode, dialog.host);
+    	}
 
-}
+    }
 }

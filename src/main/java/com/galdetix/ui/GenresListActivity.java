@@ -172,20 +172,20 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
 /**
  * Calls updateEmptyView when run via runOnUiThread from onGenresChanged.
  */
-private static class UpdateEmptyViewRunnable
-  implements Runnable
-{
-  final GenresListActivity activity;
+    private static class UpdateEmptyViewRunnable
+      implements Runnable
+    {
+      final GenresListActivity activity;
 
-  UpdateEmptyViewRunnable(GenresListActivity activity)
-  {
-    this.activity = activity;
-  }
+      UpdateEmptyViewRunnable(GenresListActivity activity)
+      {
+        this.activity = activity;
+      }
 
-  @Override
-  public void run()
-  {
-    this.activity.updateEmptyView();
-  }
-}
+      @Override
+      public void run()
+      {
+        this.activity.updateEmptyView();
+      }
+    }
 }

@@ -495,19 +495,19 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
 /**
  * Posted by onSearchResultsChanged to refresh the empty view on the UI thread.
  */
-private static class UpdateEmptyViewRunnable
-  implements Runnable
-{
-  final RhapsodyTracksForArtistActivity activity;
+    private static class UpdateEmptyViewRunnable
+      implements Runnable
+    {
+      final RhapsodyTracksForArtistActivity activity;
 
-  UpdateEmptyViewRunnable(RhapsodyTracksForArtistActivity activity)
-  {
-    this.activity = activity;
-  }
+      UpdateEmptyViewRunnable(RhapsodyTracksForArtistActivity activity)
+      {
+        this.activity = activity;
+      }
 
-  public void run()
-  {
-    this.activity.updateEmptyView();
-  }
-}
+      public void run()
+      {
+        this.activity.updateEmptyView();
+      }
+    }
 }

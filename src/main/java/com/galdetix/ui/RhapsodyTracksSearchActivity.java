@@ -419,19 +419,19 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
 /**
  * Posted by onSearchResultsChanged to refresh the empty view on the UI thread.
  */
-private static class UpdateEmptyViewRunnable
-  implements Runnable
-{
-  final RhapsodyTracksSearchActivity activity;
+    private static class UpdateEmptyViewRunnable
+      implements Runnable
+    {
+      final RhapsodyTracksSearchActivity activity;
 
-  UpdateEmptyViewRunnable(RhapsodyTracksSearchActivity activity)
-  {
-    this.activity = activity;
-  }
+      UpdateEmptyViewRunnable(RhapsodyTracksSearchActivity activity)
+      {
+        this.activity = activity;
+      }
 
-  public void run()
-  {
-    this.activity.updateEmptyView();
-  }
-}
+      public void run()
+      {
+        this.activity.updateEmptyView();
+      }
+    }
 }

@@ -44,24 +44,24 @@ public class SaveSystemDialog extends DialogFragment {
 	}
 	
 
-private static class SaveConfirmedClickListener
-  implements DialogInterface.OnClickListener
-{
-  final SaveSystemDialog dialog;
+	private static class SaveConfirmedClickListener
+	  implements DialogInterface.OnClickListener
+	{
+	  final SaveSystemDialog dialog;
 
-  SaveConfirmedClickListener(SaveSystemDialog dialog)
-  {
-    this.dialog = dialog;
-  }
+	  SaveConfirmedClickListener(SaveSystemDialog dialog)
+	  {
+	    this.dialog = dialog;
+	  }
 
-  /**
-   * Forwards the positive button to the listener. With no listener, the click only closes the
-   * dialog.
-   */
-  public void onClick(DialogInterface dialog, int which)
-  {
-    if (this.dialog.listener != null)
-      this.dialog.listener.onSaveConfirmed();
-  }
-}
+	  /**
+	   * Forwards the positive button to the listener. With no listener, the click only closes the
+	   * dialog.
+	   */
+	  public void onClick(DialogInterface dialog, int which)
+	  {
+	    if (this.dialog.listener != null)
+	      this.dialog.listener.onSaveConfirmed();
+	  }
+	}
 }

@@ -489,173 +489,173 @@ public class ArtistsAdapter extends AmazingAdapter {
         }
     }
 
-private static class PlayClickListener
-  implements View.OnClickListener
-{
-  final ArtistsAdapter adapter;
-
-  PlayClickListener(ArtistsAdapter adapt)
-  {
-    adapter = adapt;
-  }
-
-  /**
-   * The row position comes from the holder in the button's tag. With a listener the artist is
-   * handed over; without one, the artist's sort key is set instead.
-   */
-  public void onClick(View view)
-  {
-    try
+    private static class PlayClickListener
+      implements View.OnClickListener
     {
-      ArtistsAdapter$Holder holder = (ArtistsAdapter$Holder)view.getTag();
-      if (adapter.listener != null)
+      final ArtistsAdapter adapter;
+
+      PlayClickListener(ArtistsAdapter adapt)
       {
-        adapter.listener.onArtistSelected((Artist)adapter.getItem(holder.position));
-        return;
+        adapter = adapt;
       }
-      ((Artist)adapter.getItem(holder.position)).setSortKey(true, (String) null);
-      return;
+
+      /**
+       * The row position comes from the holder in the button's tag. With a listener the artist is
+       * handed over; without one, the artist's sort key is set instead.
+       */
+      public void onClick(View view)
+      {
+        try
+        {
+          ArtistsAdapter$Holder holder = (ArtistsAdapter$Holder)view.getTag();
+          if (adapter.listener != null)
+          {
+            adapter.listener.onArtistSelected((Artist)adapter.getItem(holder.position));
+            return;
+          }
+          ((Artist)adapter.getItem(holder.position)).setSortKey(true, (String) null);
+          return;
+        }
+        catch (Exception e)
+        {
+          Ln.e(e);
+        }
     }
-    catch (Exception e)
+    }
+
+    private static class GenreListener
+      implements Genre.OnGenreUpdateListener
     {
-      Ln.e(e);
+      final ArtistsAdapter adapter;
+
+      GenreListener(ArtistsAdapter adapt)
+      {
+        adapter = adapt;
+      }
+
+      /**
+       * Refresh is queued before the progress hide on the UI thread. The selection listener is called
+       * directly on this callback's thread.
+       */
+      public void onGenreUpdated(Genre genre)
+      {
+        ((Activity)adapter.context).runOnUiThread(adapter.refreshRunnable);
+        ((Activity)adapter.context).runOnUiThread(adapter.hideProgressRunnable);
+        if (adapter.listener != null) {
+          adapter.listener.onArtistsUpdated();
+        }
+      }
     }
-}
-}
 
-private static class GenreListener
-  implements Genre.OnGenreUpdateListener
-{
-  final ArtistsAdapter adapter;
-
-  GenreListener(ArtistsAdapter adapt)
-  {
-    adapter = adapt;
-  }
-
-  /**
-   * Refresh is queued before the progress hide on the UI thread. The selection listener is called
-   * directly on this callback's thread.
-   */
-  public void onGenreUpdated(Genre genre)
-  {
-    ((Activity)adapter.context).runOnUiThread(adapter.refreshRunnable);
-    ((Activity)adapter.context).runOnUiThread(adapter.hideProgressRunnable);
-    if (adapter.listener != null) {
-      adapter.listener.onArtistsUpdated();
-    }
-  }
-}
-
-private static class ArtistsListener
-  implements AudioLibrary.OnArtistsUpdateListener
-{
-  final ArtistsAdapter adapter;
-
-  ArtistsListener(ArtistsAdapter adapt)
-  {
-    adapter = adapt;
-  }
-
-  /**
-   * Refresh is queued before the progress hide on the UI thread. The selection listener is called
-   * directly on this callback's thread.
-   */
-  public void onArtistsChanged(AudioLibrary audioLibrary)
-  {
-    ((Activity)adapter.context).runOnUiThread(adapter.refreshRunnable);
-    ((Activity)adapter.context).runOnUiThread(adapter.hideProgressRunnable);
-    if (adapter.listener != null) {
-      adapter.listener.onArtistsUpdated();
-    }
-  }
-}
-
-private static class RefreshRunnable
-  implements Runnable
-{
-  final ArtistsAdapter adapter;
-
-  RefreshRunnable(ArtistsAdapter adapt)
-  {
-    adapter = adapt;
-  }
-
-  /**
-   * Notifies first so the list picks up the new count, then rebuilds sections from the loaded
-   * data.
-   */
-  public void run()
-  {
-    try
+    private static class ArtistsListener
+      implements AudioLibrary.OnArtistsUpdateListener
     {
-      adapter.notifyDataSetChanged();
-      adapter.loadArtists();
-      return;
+      final ArtistsAdapter adapter;
+
+      ArtistsListener(ArtistsAdapter adapt)
+      {
+        adapter = adapt;
+      }
+
+      /**
+       * Refresh is queued before the progress hide on the UI thread. The selection listener is called
+       * directly on this callback's thread.
+       */
+      public void onArtistsChanged(AudioLibrary audioLibrary)
+      {
+        ((Activity)adapter.context).runOnUiThread(adapter.refreshRunnable);
+        ((Activity)adapter.context).runOnUiThread(adapter.hideProgressRunnable);
+        if (adapter.listener != null) {
+          adapter.listener.onArtistsUpdated();
+        }
+      }
     }
-    catch (Exception e)
+
+    private static class RefreshRunnable
+      implements Runnable
     {
-      Ln.e(e);
+      final ArtistsAdapter adapter;
+
+      RefreshRunnable(ArtistsAdapter adapt)
+      {
+        adapter = adapt;
+      }
+
+      /**
+       * Notifies first so the list picks up the new count, then rebuilds sections from the loaded
+       * data.
+       */
+      public void run()
+      {
+        try
+        {
+          adapter.notifyDataSetChanged();
+          adapter.loadArtists();
+          return;
+        }
+        catch (Exception e)
+        {
+          Ln.e(e);
+        }
     }
-}
-}
-
-private static class ShowProgressRunnable
-  implements Runnable
-{
-  final ArtistsAdapter adapter;
-
-  ShowProgressRunnable(ArtistsAdapter adapt)
-  {
-    adapter = adapt;
-  }
-
-  /**
-   * Posted to the UI thread because it touches the progress bar.
-   */
-  public void run()
-  {
-    adapter.showProgress();
-  }
-}
-
-private static class HideProgressRunnable
-  implements Runnable
-{
-  final ArtistsAdapter adapter;
-
-  HideProgressRunnable(ArtistsAdapter adapt)
-  {
-    adapter = adapt;
-  }
-
-  /**
-   * Posted to the UI thread because it touches the progress bar.
-   */
-  public void run()
-  {
-    adapter.hideProgress();
-  }
-}
-
-private static class NotifySectionsRunnable
-  implements Runnable
-{
-  final ArtistsAdapter adapter;
-
-  NotifySectionsRunnable(ArtistsAdapter adapt)
-  {
-    adapter = adapt;
-  }
-
-  /**
-   * Posted only when loadArtists has freshly built the section titles.
-   */
-  public void run()
-  {
-    if (adapter.listener != null) {
-      adapter.listener.onSectionsChanged(adapter.getSectionTitles());
     }
-  }
-}
+
+    private static class ShowProgressRunnable
+      implements Runnable
+    {
+      final ArtistsAdapter adapter;
+
+      ShowProgressRunnable(ArtistsAdapter adapt)
+      {
+        adapter = adapt;
+      }
+
+      /**
+       * Posted to the UI thread because it touches the progress bar.
+       */
+      public void run()
+      {
+        adapter.showProgress();
+      }
+    }
+
+    private static class HideProgressRunnable
+      implements Runnable
+    {
+      final ArtistsAdapter adapter;
+
+      HideProgressRunnable(ArtistsAdapter adapt)
+      {
+        adapter = adapt;
+      }
+
+      /**
+       * Posted to the UI thread because it touches the progress bar.
+       */
+      public void run()
+      {
+        adapter.hideProgress();
+      }
+    }
+
+    private static class NotifySectionsRunnable
+      implements Runnable
+    {
+      final ArtistsAdapter adapter;
+
+      NotifySectionsRunnable(ArtistsAdapter adapt)
+      {
+        adapter = adapt;
+      }
+
+      /**
+       * Posted only when loadArtists has freshly built the section titles.
+       */
+      public void run()
+      {
+        if (adapter.listener != null) {
+          adapter.listener.onSectionsChanged(adapter.getSectionTitles());
+        }
+      }
+    }
 }

@@ -238,154 +238,154 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 /**
  * Makes the progress bar visible (0 is View.VISIBLE). Does nothing when no bar was given.
  */
-private static class ShowProgressTask implements Runnable
-{
-  final ArtistsGridAdapter adapter;
+	private static class ShowProgressTask implements Runnable
+	{
+	  final ArtistsGridAdapter adapter;
 
-  ShowProgressTask(ArtistsGridAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  ShowProgressTask(ArtistsGridAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  @Override
-  public void run()
-  {
-    if (this.adapter.progressBar != null)
-      this.adapter.progressBar.setVisibility(0);
-  }
-}
+	  @Override
+	  public void run()
+	  {
+	    if (this.adapter.progressBar != null)
+	      this.adapter.progressBar.setVisibility(0);
+	  }
+	}
 
-/**
- * Hides the bar with INVISIBLE (4), which keeps its layout space. Does nothing when no bar was
- * given.
- */
-private static class HideProgressTask implements Runnable
-{
-  final ArtistsGridAdapter adapter;
+	/**
+	 * Hides the bar with INVISIBLE (4), which keeps its layout space. Does nothing when no bar was
+	 * given.
+	 */
+	private static class HideProgressTask implements Runnable
+	{
+	  final ArtistsGridAdapter adapter;
 
-  HideProgressTask(ArtistsGridAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  HideProgressTask(ArtistsGridAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  @Override
-  public void run()
-  {
-    if (this.adapter.progressBar != null)
-      this.adapter.progressBar.setVisibility(4);
-  }
-}
+	  @Override
+	  public void run()
+	  {
+	    if (this.adapter.progressBar != null)
+	      this.adapter.progressBar.setVisibility(4);
+	  }
+	}
 
-private static class NotifyTask implements Runnable
-{
-  final ArtistsGridAdapter adapter;
+	private static class NotifyTask implements Runnable
+	{
+	  final ArtistsGridAdapter adapter;
 
-  NotifyTask(ArtistsGridAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  NotifyTask(ArtistsGridAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  @Override
-  public void run()
-  {
-    // Any exception from the refresh is dropped without logging.
-    try
-    {
-      this.adapter.notifyDataSetChanged();
-    }
-    catch (Exception e)
-    {
-    }
-  }
-}
+	  @Override
+	  public void run()
+	  {
+	    // Any exception from the refresh is dropped without logging.
+	    try
+	    {
+	      this.adapter.notifyDataSetChanged();
+	    }
+	    catch (Exception e)
+	    {
+	    }
+	  }
+	}
 
-/**
- * Rebuilds sections and sectionIndexMap from the lookup map of the current genre or library
- * results.
- */
-private static class UpdateSectionsTask implements Runnable
-{
-  final ArtistsGridAdapter adapter;
+	/**
+	 * Rebuilds sections and sectionIndexMap from the lookup map of the current genre or library
+	 * results.
+	 */
+	private static class UpdateSectionsTask implements Runnable
+	{
+	  final ArtistsGridAdapter adapter;
 
-  UpdateSectionsTask(ArtistsGridAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  UpdateSectionsTask(ArtistsGridAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  @Override
-  public void run()
-  {
-    Results<Artist> results;
-    if (this.adapter.genre != null)
-      results = this.adapter.genre.getArtists();
-    else
-      results = this.adapter.library.getArtists();
-    // If the results or their lookup map are null, the previous sections are kept.
-    if (results != null)
-    {
-      LookupMap lookupMap = results.getLookupMap();
-      if (lookupMap != null)
-      {
-        int count = lookupMap.getCount();
-        this.adapter.sections = new String[count];
-        this.adapter.sectionIndexMap = new HashMap<String, Integer>();
-        for (int i = 0; i < count; i++)
-        {
-          LookupAlpha alpha = lookupMap.getAlpha(i);
-          if (alpha != null)
-          {
-            // Labels "A" starting at 0 and "B" at 12 give sections {"A","B"} and the map A→0,
-            // B→12. A null entry leaves its slot null. A repeated label keeps the later start.
-            this.adapter.sectionIndexMap.put(alpha.getLabel(), alpha.getStart());
-            this.adapter.sections[i] = alpha.getLabel();
-          }
-        }
-      }
-    }
-  }
-}
+	  @Override
+	  public void run()
+	  {
+	    Results<Artist> results;
+	    if (this.adapter.genre != null)
+	      results = this.adapter.genre.getArtists();
+	    else
+	      results = this.adapter.library.getArtists();
+	    // If the results or their lookup map are null, the previous sections are kept.
+	    if (results != null)
+	    {
+	      LookupMap lookupMap = results.getLookupMap();
+	      if (lookupMap != null)
+	      {
+	        int count = lookupMap.getCount();
+	        this.adapter.sections = new String[count];
+	        this.adapter.sectionIndexMap = new HashMap<String, Integer>();
+	        for (int i = 0; i < count; i++)
+	        {
+	          LookupAlpha alpha = lookupMap.getAlpha(i);
+	          if (alpha != null)
+	          {
+	            // Labels "A" starting at 0 and "B" at 12 give sections {"A","B"} and the map A→0,
+	            // B→12. A null entry leaves its slot null. A repeated label keeps the later start.
+	            this.adapter.sectionIndexMap.put(alpha.getLabel(), alpha.getStart());
+	            this.adapter.sections[i] = alpha.getLabel();
+	          }
+	        }
+	      }
+	    }
+	  }
+	}
 
-private static class ArtistsListener
-  implements AudioLibrary.OnArtistsUpdateListener
-{
-  final ArtistsGridAdapter adapter;
+	private static class ArtistsListener
+	  implements AudioLibrary.OnArtistsUpdateListener
+	{
+	  final ArtistsGridAdapter adapter;
 
-  ArtistsListener(ArtistsGridAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  ArtistsListener(ArtistsGridAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  /**
-   * Sections are rebuilt before the data change is announced, so the index matches the new
-   * artists. The progress bar is hidden last.
-   */
-  @Override
-  public void onArtistsChanged(AudioLibrary library)
-  {
-    ((Activity)this.adapter.context).runOnUiThread(this.adapter.updateSectionsTask);
-    ((Activity)this.adapter.context).runOnUiThread(this.adapter.notifyTask);
-    ((Activity)this.adapter.context).runOnUiThread(this.adapter.hideProgressTask);
-  }
-}
+	  /**
+	   * Sections are rebuilt before the data change is announced, so the index matches the new
+	   * artists. The progress bar is hidden last.
+	   */
+	  @Override
+	  public void onArtistsChanged(AudioLibrary library)
+	  {
+	    ((Activity)this.adapter.context).runOnUiThread(this.adapter.updateSectionsTask);
+	    ((Activity)this.adapter.context).runOnUiThread(this.adapter.notifyTask);
+	    ((Activity)this.adapter.context).runOnUiThread(this.adapter.hideProgressTask);
+	  }
+	}
 
-private static class GenreListener
-  implements Genre.OnGenreUpdateListener
-{
-  final ArtistsGridAdapter adapter;
+	private static class GenreListener
+	  implements Genre.OnGenreUpdateListener
+	{
+	  final ArtistsGridAdapter adapter;
 
-  GenreListener(ArtistsGridAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  GenreListener(ArtistsGridAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  /**
-   * Uses the same order as the library listener, but leaves the progress bar as it is.
-   */
-  @Override
-  public void onGenreUpdated(Genre genre)
-  {
-    ((Activity)this.adapter.context).runOnUiThread(this.adapter.updateSectionsTask);
-    ((Activity)this.adapter.context).runOnUiThread(this.adapter.notifyTask);
-  }
-}
+	  /**
+	   * Uses the same order as the library listener, but leaves the progress bar as it is.
+	   */
+	  @Override
+	  public void onGenreUpdated(Genre genre)
+	  {
+	    ((Activity)this.adapter.context).runOnUiThread(this.adapter.updateSectionsTask);
+	    ((Activity)this.adapter.context).runOnUiThread(this.adapter.notifyTask);
+	  }
+	}
 }

@@ -224,149 +224,149 @@ public class ChannelsAdapter extends BaseAdapter {
 		return newView;
 	}
 
-private static class PlayClickListener implements View.OnClickListener
-{
-  final ChannelsAdapter adapter;
+	private static class PlayClickListener implements View.OnClickListener
+	{
+	  final ChannelsAdapter adapter;
 
-  PlayClickListener(ChannelsAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  PlayClickListener(ChannelsAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  /**
-   * Finds the row's channel through the holder stored as the button's tag. A failed cast or a
-   * missing channel is logged.
-   */
-  @Override
-  public void onClick(View view)
-  {
-    try
-    {
-      ChannelsAdapter$Holder holder = (ChannelsAdapter$Holder)view.getTag();
-      ((Channel)this.adapter.getItem(holder.position)).isEnabled();
-    }
-    catch (Exception e)
-    {
-      Ln.e(e);
-    }
-  }
-}
+	  /**
+	   * Finds the row's channel through the holder stored as the button's tag. A failed cast or a
+	   * missing channel is logged.
+	   */
+	  @Override
+	  public void onClick(View view)
+	  {
+	    try
+	    {
+	      ChannelsAdapter$Holder holder = (ChannelsAdapter$Holder)view.getTag();
+	      ((Channel)this.adapter.getItem(holder.position)).isEnabled();
+	    }
+	    catch (Exception e)
+	    {
+	      Ln.e(e);
+	    }
+	  }
+	}
 
-private static class AddClickListener
-  implements View.OnClickListener
-{
-  final ChannelsAdapter adapter;
+	private static class AddClickListener
+	  implements View.OnClickListener
+	{
+	  final ChannelsAdapter adapter;
 
-  AddClickListener(ChannelsAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  AddClickListener(ChannelsAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  /**
-   * Shows a short toast (0 is Toast.LENGTH_SHORT). It says the channel was added when the channel
-   * is a favorite, and that it could not be added otherwise. Exceptions, such as a null channel,
-   * are logged without a toast.
-   */
-  @Override
-  public void onClick(View view)
-  {
-    try
-    {
-      ChannelsAdapter$Holder holder = (ChannelsAdapter$Holder)view.getTag();
-      Channel channel = (Channel)this.adapter.getItem(holder.position);
-      if (channel.isChannelFavorite())
-      {
-        String addedMessage = channel.getName() + " " + this.adapter.context.getString(R.string.added_to_library);
-        Toast.makeText(this.adapter.context, addedMessage, 0).show();
-        return;
-      }
-      String failedMessage = this.adapter.context.getString(R.string.unable_to_add) + " " + channel.getName() + " " + this.adapter.context.getString(R.string.to_library);
-      Toast.makeText(this.adapter.context, failedMessage, 0).show();
-    }
-    catch (Exception e)
-    {
-      Ln.e(e);
-    }
-  }
-}
+	  /**
+	   * Shows a short toast (0 is Toast.LENGTH_SHORT). It says the channel was added when the channel
+	   * is a favorite, and that it could not be added otherwise. Exceptions, such as a null channel,
+	   * are logged without a toast.
+	   */
+	  @Override
+	  public void onClick(View view)
+	  {
+	    try
+	    {
+	      ChannelsAdapter$Holder holder = (ChannelsAdapter$Holder)view.getTag();
+	      Channel channel = (Channel)this.adapter.getItem(holder.position);
+	      if (channel.isChannelFavorite())
+	      {
+	        String addedMessage = channel.getName() + " " + this.adapter.context.getString(R.string.added_to_library);
+	        Toast.makeText(this.adapter.context, addedMessage, 0).show();
+	        return;
+	      }
+	      String failedMessage = this.adapter.context.getString(R.string.unable_to_add) + " " + channel.getName() + " " + this.adapter.context.getString(R.string.to_library);
+	      Toast.makeText(this.adapter.context, failedMessage, 0).show();
+	    }
+	    catch (Exception e)
+	    {
+	      Ln.e(e);
+	    }
+	  }
+	}
 
-private static class ChannelsUpdateListener
-  implements AudioLibrary.OnChannelsUpdateListener
-{
-  final ChannelsAdapter adapter;
+	private static class ChannelsUpdateListener
+	  implements AudioLibrary.OnChannelsUpdateListener
+	{
+	  final ChannelsAdapter adapter;
 
-  ChannelsUpdateListener(ChannelsAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  ChannelsUpdateListener(ChannelsAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  /**
-   * The refresh is posted before the hide. The refresh reloads channels, and the later hide leaves
-   * the bar hidden once both have run.
-   */
-  @Override
-  public void onChannelsChanged(AudioLibrary library)
-  {
-    ((Activity)this.adapter.getContext()).runOnUiThread(this.adapter.refreshTask);
-    ((Activity)this.adapter.getContext()).runOnUiThread(this.adapter.hideProgressTask);
-  }
-}
+	  /**
+	   * The refresh is posted before the hide. The refresh reloads channels, and the later hide leaves
+	   * the bar hidden once both have run.
+	   */
+	  @Override
+	  public void onChannelsChanged(AudioLibrary library)
+	  {
+	    ((Activity)this.adapter.getContext()).runOnUiThread(this.adapter.refreshTask);
+	    ((Activity)this.adapter.getContext()).runOnUiThread(this.adapter.hideProgressTask);
+	  }
+	}
 
-private static class RefreshTask implements Runnable
-{
-  final ChannelsAdapter adapter;
+	private static class RefreshTask implements Runnable
+	{
+	  final ChannelsAdapter adapter;
 
-  RefreshTask(ChannelsAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  RefreshTask(ChannelsAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  @Override
-  public void run()
-  {
-    // Notifies first, then loadChannels checks whether another update is needed.
-    this.adapter.notifyDataSetChanged();
-    this.adapter.loadChannels();
-  }
-}
+	  @Override
+	  public void run()
+	  {
+	    // Notifies first, then loadChannels checks whether another update is needed.
+	    this.adapter.notifyDataSetChanged();
+	    this.adapter.loadChannels();
+	  }
+	}
 
-private static class ShowProgressTask
-  implements Runnable
-{
-  final ChannelsAdapter adapter;
+	private static class ShowProgressTask
+	  implements Runnable
+	{
+	  final ChannelsAdapter adapter;
 
-  ShowProgressTask(ChannelsAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  ShowProgressTask(ChannelsAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  /**
-   * Delegates so that posted and direct calls share the null check in showProgress.
-   */
-  @Override
-  public void run()
-  {
-    this.adapter.showProgress();
-  }
-}
+	  /**
+	   * Delegates so that posted and direct calls share the null check in showProgress.
+	   */
+	  @Override
+	  public void run()
+	  {
+	    this.adapter.showProgress();
+	  }
+	}
 
-private static class HideProgressTask
-  implements Runnable
-{
-  final ChannelsAdapter adapter;
+	private static class HideProgressTask
+	  implements Runnable
+	{
+	  final ChannelsAdapter adapter;
 
-  HideProgressTask(ChannelsAdapter adapter)
-  {
-    this.adapter = adapter;
-  }
+	  HideProgressTask(ChannelsAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
 
-  /**
-   * Delegates so that posted and direct calls share the null check in hideProgress.
-   */
-  @Override
-  public void run()
-  {
-    this.adapter.hideProgress();
-  }
-}
+	  /**
+	   * Delegates so that posted and direct calls share the null check in hideProgress.
+	   */
+	  @Override
+	  public void run()
+	  {
+	    this.adapter.hideProgress();
+	  }
+	}
 }
