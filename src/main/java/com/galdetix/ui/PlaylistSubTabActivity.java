@@ -381,7 +381,7 @@ public class PlaylistSubTabActivity
     	{
     		if (group instanceof MusicTabActivityGroup)
     		{
-    			String title = getResources().getString(R.id.play);
+    			String title = getResources().getString(R.string.play);
     			
     			if (selectedIndex == ALL_SONGS_INDEX)
     			{

@@ -560,7 +560,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
 
                 // The album name takes precedence over the song name. If neither is selected, the
                 // resource string is the title.
-                String name = getResources().getString(R.id.play);
+                String name = getResources().getString(R.string.play);
                 if (selectedAlbum != null) {
                     name = selectedAlbum.getName();
                 }
@@ -586,7 +586,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
         switch (id) {
             case 77:
 
-                String name = getResources().getString(R.id.play);
+                String name = getResources().getString(R.string.play);
                 if (selectedAlbum != null) {
                     name = selectedAlbum.getName();
                 }

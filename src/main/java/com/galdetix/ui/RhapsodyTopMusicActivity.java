@@ -468,7 +468,7 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
     // set the dialog title to reflect the current item
     if( tabGroup != null && tabGroup instanceof MusicTabActivityGroup )
     {
-      String label = getResources().getString( R.id.play );
+      String label = getResources().getString( R.string.play );
 
       if( isAlbumsTab() )
       {
