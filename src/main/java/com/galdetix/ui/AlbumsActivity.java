@@ -138,7 +138,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 			if (genreId != null && genreId.length() > 0) {
 				artist.setName2(genreId);
 			} else {
-				artist.setName2((String) null);
+				artist.setName2(null);
 			}
 		}
 	}

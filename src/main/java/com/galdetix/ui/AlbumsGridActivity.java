@@ -62,7 +62,7 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 					if (genreId != null && genreId.length() > 0) {
 						artist.setName2(genreId);
 					} else {
-						artist.setName2((String) null);
+						artist.setName2(null);
 					}
 				}
 				if (artist != null) {

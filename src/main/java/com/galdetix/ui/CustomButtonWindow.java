@@ -157,7 +157,7 @@ public class CustomButtonWindow
 				// Add a separator between the buttons
 				if(i < (numberOfButtons - 1))
 				{
-					View separatorLayout = (View)contentLayout.findViewById(separatorIds[i]);
+					View separatorLayout = contentLayout.findViewById(separatorIds[i]);
 					separatorLayout.setVisibility(View.VISIBLE);
 				}
 

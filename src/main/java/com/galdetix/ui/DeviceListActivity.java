@@ -71,7 +71,7 @@ public class DeviceListActivity extends NavigationActivity {
                 }
                 listView.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> view, View target, int position, long id) {
-                        Device device = (Device)adapter.getItem(position);
+                        Device device = adapter.getItem(position);
                         DeviceType deviceType = device.getDeviceType();
                         if(adapter instanceof DeviceListAdapter){
                             try {

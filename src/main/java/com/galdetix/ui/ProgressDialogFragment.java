@@ -23,7 +23,7 @@ public class ProgressDialogFragment extends DialogFragment {
     * shown, the call does nothing and the new title and message are dropped.
     */
    public static void show(FragmentManager fm, String title, String message, boolean cancellable) {
-      Object prev = (ProgressDialogFragment)fm.findFragmentByTag("ProgressDialogFragment");
+      Object prev = fm.findFragmentByTag("ProgressDialogFragment");
       if(prev == null) {
          ProgressDialogFragment arguments = new ProgressDialogFragment();
          arguments.setCancelable(cancellable);

@@ -76,7 +76,7 @@ public class RhapsodyAlbumsGridActivity extends SubTabActivity implements Albums
                     if (genreId != null && genreId.length() > 0) {
                         artist.setName(genreId);
                     } else {
-                        artist.setName((String)null);
+                        artist.setName(null);
                     }
                 }
                 if (artist != null) {

@@ -65,7 +65,7 @@ public class RhapsodyArtistSamplerActivity extends RhapsodyTracksForArtistActivi
 			// Counts down from getCount() to 1. Only the item at index 1 takes areAllRequired;
 			// every other visited track is deselected.
 			while (index > 0) {
-				Song track = (Song)this.adapter.getItem(index);
+				Song track = this.adapter.getItem(index);
 				if (track != null) {
 					if (index == 1) {
 						track.enqueue(areAllRequired);

@@ -64,7 +64,7 @@ public class RhapsodyArtistsSearchActivity extends NavigationActivity implements
     * artists adapter.
     */
    protected ArtistsAdapter createAdapter() {
-      return (ArtistsAdapter)(this.searchForComposers != null && this.searchForComposers.booleanValue()?new RhapsodyComposersSearchAdapter(this, this._navigator, this.searchText):new RhapsodyArtistsSearchAdapter(this, this._navigator, this.searchText));
+      return (this.searchForComposers != null && this.searchForComposers.booleanValue()?new RhapsodyComposersSearchAdapter(this, this._navigator, this.searchText):new RhapsodyArtistsSearchAdapter(this, this._navigator, this.searchText));
    }
 
    protected AudioLibrary getAudioLibrary() {

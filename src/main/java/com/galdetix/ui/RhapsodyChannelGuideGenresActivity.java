@@ -138,7 +138,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         try {
-            Genre selectedGenre = (Genre) adapter.getItem(position);
+            Genre selectedGenre = adapter.getItem(position);
             AudioLibrary audioLibrary = getAudioLibrary();
             if (audioLibrary != null && selectedGenre != null)
                 audioLibrary.setGenreSelected(selectedGenre, false);

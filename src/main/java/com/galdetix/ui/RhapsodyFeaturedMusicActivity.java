@@ -422,7 +422,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
         {
             selectedIndex = position;
             // Every tab lists albums, so the clicked item is always read as an Album.
-            Album album = (Album) getCurrentAdapter().getItem(position);
+            Album album = getCurrentAdapter().getItem(position);
 
             Room room = _navigator.getCurrentRoom();
             if (room != null)

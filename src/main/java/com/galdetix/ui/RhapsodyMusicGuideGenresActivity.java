@@ -261,7 +261,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
     {
 		try
 		{
-			Genre genre = (Genre)adapter.getItem(position);
+			Genre genre = adapter.getItem(position);
 			
 			AudioLibrary library = getAudioLibrary();
 			if(library != null && genre != null)

@@ -256,7 +256,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
     {
 		try
 		{
-			Genre genre = (Genre)adapter.getItem(position);
+			Genre genre = adapter.getItem(position);
 
 			AudioLibrary library = getAudioLibrary();
 			if(library != null && genre != null)

@@ -187,7 +187,7 @@ public class RhapsodyPlaylistCentralGenresActivity extends SubTabActivity implem
 	{
 		try
 		{
-			Genre genre = (Genre)adapter.getItem(position);
+			Genre genre = adapter.getItem(position);
 			AudioLibrary lib = getAudioLibrary();
 			if (lib != null && genre != null)
 			{			

@@ -159,7 +159,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 	  try
 	  {
 		 // Show the selected artist
-		 Artist selectedArtist = (Artist) adapter.getItem(position);
+		 Artist selectedArtist = adapter.getItem(position);
 		 if (selectedArtist != null)
 		 {
 		    Room room = _navigator.getCurrentRoom();

@@ -70,7 +70,7 @@ public class RhapsodyTopTracksForArtistActivity extends RhapsodyTracksForArtistA
       int count = adapter.getCount();
       for( int i = count; i > 0; --i )
       {
-        Song song = (Song) adapter.getItem( i );
+        Song song = adapter.getItem( i );
         if( song != null )
         {
           if( i == 1 )

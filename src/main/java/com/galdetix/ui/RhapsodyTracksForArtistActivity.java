@@ -207,7 +207,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
             {
                 // selectedSong changes only on this path. Choosing all tracks leaves the previous
                 // song in place, so the dialog code checks the index before the song.
-                selectedSong = (Song)this.adapter.getItem(selectedIndex);
+                selectedSong = this.adapter.getItem(selectedIndex);
                 if (selectedSong != null)
                 {
                     header = selectedSong.getName();

@@ -177,7 +177,7 @@ public class RhapsodyTracksSearchActivity extends NavigationActivity implements 
             String header = null;
             if (selectedIndex > -1)
             {
-                selectedSong = (Song)this.adapter.getItem(selectedIndex);
+                selectedSong = this.adapter.getItem(selectedIndex);
                 if (selectedSong != null)
                 {
                     header = selectedSong.getName();

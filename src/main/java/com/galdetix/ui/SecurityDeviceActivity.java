@@ -214,7 +214,7 @@ public class SecurityDeviceActivity extends DeviceActivity
     	    {
     		    // Detaching stops updates from reaching a paused activity. securitySystem is null
     		    // when onCreate returned early.
-    		    securitySystem.setOnDeviceUpdateListener((Device.OnDeviceUpdateListener) null);
+    		    securitySystem.setOnDeviceUpdateListener(null);
     	    }
     	} catch (Exception exc){
 			Ln.e(exc);

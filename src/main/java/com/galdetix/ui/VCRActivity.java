@@ -38,7 +38,7 @@ public class VCRActivity extends AVDeviceActivity {
 				Ln.d("Room id passed to activity:" + roomId);
 				Project project = _navigator.getProject();
 				if (project != null) {
-					Room room = project.getRoomById((int)roomId.intValue());
+					Room room = project.getRoomById(roomId.intValue());
 					if (room != null) {
 						setRoom(room);
 					}

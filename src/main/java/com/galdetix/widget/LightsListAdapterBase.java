@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Interpolator;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
@@ -225,7 +224,7 @@ public abstract class LightsListAdapterBase<T> extends ArrayAdapter<T>
 			dimmerHolder.animator = ObjectAnimator.ofInt(holder.dimmer,
 					"progress", new int[] { value }).setDuration(up ? light.getRampUpTime() : light.getRampDownTime());
 			// A null interpolator gives linear progress.
-			dimmerHolder.animator.setInterpolator((Interpolator) null);
+			dimmerHolder.animator.setInterpolator(null);
 			dimmerHolder.animator.start();
 		}
 		else

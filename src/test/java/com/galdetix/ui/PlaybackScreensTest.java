@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -126,7 +125,7 @@ public class PlaybackScreensTest {
     }
 
     private static void clickLatestDialogButton(int id) {
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     @Test

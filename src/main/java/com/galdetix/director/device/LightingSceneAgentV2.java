@@ -181,7 +181,7 @@ public class LightingSceneAgentV2 extends DirectorDevice {
     }
 
     public void addRoom(Room room){
-        registerRoomListeners((Location)room);
+        registerRoomListeners(room);
     }
 
 
@@ -210,7 +210,7 @@ public class LightingSceneAgentV2 extends DirectorDevice {
         DirectorProject directorProject = _director.getProject();
         directorProject.clearLightingScenes();
 
-        registerRoomListeners((Location)directorProject.getLocation(0));
+        registerRoomListeners(directorProject.getLocation(0));
     }
 
     private void registerRoomListeners(Location location) {

@@ -313,7 +313,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
 
                             // updates look better if we optimistically set the
                             // current playback transport state
-                            DirectorDigitalAudio dda = (DirectorDigitalAudio) currentRoom.getDigitalAudio();
+                            DirectorDigitalAudio dda = currentRoom.getDigitalAudio();
                             if (dda != null) {
                                 dda.setPlaying(true);
                             }

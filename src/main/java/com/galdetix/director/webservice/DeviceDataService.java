@@ -108,7 +108,7 @@ public class DeviceDataService {
 					HashMap<String, String> hash = hashParser.getHashMap();
 					if (hash != null && hash.size() > 0) {
 						// The status is only logged; nothing is returned to the caller.
-						int status = IntegerUtil.parseIntSafe((String)hash.get("Status"));
+						int status = IntegerUtil.parseIntSafe(hash.get("Status"));
 			        	Ln.d("RegDeviceRequest returned a status of " + status);
 					}
 				}

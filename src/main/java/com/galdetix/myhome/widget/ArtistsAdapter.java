@@ -513,7 +513,7 @@ public class ArtistsAdapter extends AmazingAdapter {
             adapter.listener.onArtistSelected((Artist)adapter.getItem(holder.position));
             return;
           }
-          ((Artist)adapter.getItem(holder.position)).setSortKey(true, (String) null);
+          ((Artist)adapter.getItem(holder.position)).setSortKey(true, null);
           return;
         }
         catch (Exception e)

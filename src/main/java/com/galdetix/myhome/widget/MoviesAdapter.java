@@ -526,7 +526,7 @@ public class MoviesAdapter extends AmazingAdapter
 				{
 					// Reuses an existing entry for this movie id, so repeated binds update one
 					// entry instead of adding more.
-					MoviesAdapter$MovieHolder movieHolder = (MoviesAdapter$MovieHolder) holderIndex.get(movie.getId());
+					MoviesAdapter$MovieHolder movieHolder = holderIndex.get(movie.getId());
 					
 					if (movieHolder == null)
 						movieHolder = new MoviesAdapter$MovieHolder();

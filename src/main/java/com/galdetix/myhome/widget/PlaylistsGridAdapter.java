@@ -146,7 +146,7 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
     if ( ( this.sectionIndexMap != null )
         && ( this.sectionIndexMap.containsKey( this.sectionLabels[ section ] ) ) )
     {
-      return ( (Integer)this.sectionIndexMap.get( this.sectionLabels[ section ] ) ).intValue();
+      return this.sectionIndexMap.get( this.sectionLabels[ section ] ).intValue();
     }
     else
     {

@@ -95,7 +95,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 			try
 			{
 				BaseRhapsodyMusicHolder holder = (BaseRhapsodyMusicHolder) view.getTag();
-				Result result = (Result) getItem(holder.position);
+				Result result = getItem(holder.position);
 				
 				if (result instanceof Album)
 				{
@@ -151,7 +151,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 			try
 			{
 				BaseRhapsodyMusicHolder holder = (BaseRhapsodyMusicHolder) view.getTag();
-				Result result = (Result) getItem(holder.position);
+				Result result = getItem(holder.position);
 				String msgString = null;
 				
 				if (result instanceof Album )
@@ -506,7 +506,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 				itemViews.add(view);
 			}
 			
-			Result result = (Result) getItem(pos);
+			Result result = getItem(pos);
 			
 			// Refreshed on every bind because recycled views move to other positions. The buttons
 			// carry the holder so clicks resolve the current item.

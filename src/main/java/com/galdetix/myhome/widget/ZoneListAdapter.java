@@ -420,7 +420,7 @@ public class ZoneListAdapter extends ArrayAdapter<Object> implements OnScrollLis
                         return false;
                     }
 
-                    room = (Room) zone.getRoomAt(0);
+                    room = zone.getRoomAt(0);
                 }
 
                 int action = event.getAction();
@@ -471,7 +471,7 @@ public class ZoneListAdapter extends ArrayAdapter<Object> implements OnScrollLis
                         return false;
                     }
 
-                    room = (Room) zone.getRoomAt(0);
+                    room = zone.getRoomAt(0);
                 }
 
                 int action = event.getAction();
@@ -828,7 +828,7 @@ public class ZoneListAdapter extends ArrayAdapter<Object> implements OnScrollLis
      */
     @Override
     public Object getItem(int position) {
-        return (Object) super.getItem(position);
+        return super.getItem(position);
     }
 
     /**

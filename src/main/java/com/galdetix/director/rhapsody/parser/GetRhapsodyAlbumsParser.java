@@ -98,23 +98,23 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 
 			int type = command.getType();
 			if (type == 41) {
-				C4RhapsodyMusicGuide musicGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide musicGuide = _rhapsody.getMusicGuide();
 				musicGuide.setNewReleasesStale(false);
 				musicGuide.setNewReleasesLoading(false);
 			} else if (type == 42) {
-				C4RhapsodyMusicGuide musicGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide musicGuide = _rhapsody.getMusicGuide();
 				musicGuide.setStaffPicksStale(false);
 				musicGuide.setStaffPicksLoading(false);
 			} else if (type == 43) {
-				C4RhapsodyMusicGuide musicGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide musicGuide = _rhapsody.getMusicGuide();
 				musicGuide.setJustAddedStale(false);
 				musicGuide.setJustAddedLoading(false);
 			} else if (type == 38) {
-				C4RhapsodyMusicGuide musicGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide musicGuide = _rhapsody.getMusicGuide();
 				musicGuide.setTopAlbumsStale(false);
 				musicGuide.setTopAlbumsLoading(false);
 			} else if (type == 40) {
-				C4RhapsodyMusicGuide musicGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide musicGuide = _rhapsody.getMusicGuide();
 				musicGuide.setExclusiveAlbumsStale(false);
 				musicGuide.setExclusiveAlbumsLoading(false);
 			} else if (type == 19) {
@@ -151,7 +151,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			} 
 			else if (type == 65)
 			{
-				C4RhapsodyMusicGuide musicGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide musicGuide = _rhapsody.getMusicGuide();
 				musicGuide.setRecommendsStale(false);
 				musicGuide.setRecommendsLoading(false);
 			}
@@ -281,7 +281,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 				if (library != null) {
 					DirectorAlbum foundAlbum = (DirectorAlbum) library.getAlbum(album.getId());
 					if (foundAlbum != null) {
-						((DirectorAlbum) foundAlbum).copyFrom(album);
+						foundAlbum.copyFrom(album);
 						if (foundAlbum instanceof C4RhapsodyAlbum) {
 							album = (C4RhapsodyAlbum) foundAlbum;
 							if (this.parentAlbum != null) {
@@ -311,15 +311,15 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			// An unlisted type adds the album only to the list and the results.
 			int type = command.getType();
 			if (type == 41) {
-				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addNewReleaseAlbum(album);
+				_rhapsody.getMusicGuide().addNewReleaseAlbum(album);
 			} else if (type == 42) {
-				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addStaffPickAlbum(album);
+				_rhapsody.getMusicGuide().addStaffPickAlbum(album);
 			} else if (type == 43) {
-				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addJustAddedAlbum(album);
+				_rhapsody.getMusicGuide().addJustAddedAlbum(album);
 			} else if (type == 38) {
-				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addTopAlbum(album);
+				_rhapsody.getMusicGuide().addTopAlbum(album);
 			} else if (type == 40) {
-				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addExclusiveAlbum(album);
+				_rhapsody.getMusicGuide().addExclusiveAlbum(album);
 			} else if (type == 19) {
 				C4RhapsodyArtist artist = (C4RhapsodyArtist) command.getParameter("artist");
 				if (artist != null)
@@ -339,7 +339,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			} 
 			else if (type == 65)
 			{
-				((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addRecommendsAlbum(album);
+				_rhapsody.getMusicGuide().addRecommendsAlbum(album);
 			} 
 			theAlbum = album;
 		} catch (Exception e) {

@@ -93,7 +93,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 			// only the generic handling above.
 			switch (command.getType()) {
 			case 39:
-				C4RhapsodyMusicGuide mg = (C4RhapsodyMusicGuide)_rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide mg = _rhapsody.getMusicGuide();
 				mg.setTopArtistsStale(false);
 				mg.setTopArtistsLoading(false);
 				break;
@@ -385,7 +385,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 
 			switch (command.getType()) {
 			case 39:
-				C4RhapsodyMusicGuide mg = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+				C4RhapsodyMusicGuide mg = _rhapsody.getMusicGuide();
 				mg.addTopArtist(finalArtist);
 				break;
 			case 21:

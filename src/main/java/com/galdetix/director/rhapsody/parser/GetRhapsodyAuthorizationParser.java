@@ -1,7 +1,6 @@
 package com.galdetix.director.rhapsody.parser;
 
 import com.galdetix.director.rhapsody.C4RhapsodyUser;
-import com.galdetix.director.rhapsody.RhapsodyUser;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
 
@@ -41,7 +40,7 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
            if (existingUser != null)
           		 existingUser.copyFrom(user);
            else
-			       _rhapsody.setUser((RhapsodyUser)user);
+			       _rhapsody.setUser(user);
            _rhapsody.updateLoginState( false, isFromPing !=null ? isFromPing : false );
        }
     } catch (Exception e) { Ln.e(e); } //try

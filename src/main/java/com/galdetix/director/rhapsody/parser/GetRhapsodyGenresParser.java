@@ -137,11 +137,11 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 						boolean isForPlaylistCentral = isForPlaylistCentral();
 						boolean isForChannelGuide = isForChannelGuide();
 						if (isForPlaylistCentral)
-							((C4RhapsodyPlaylistCentral)_rhapsody.getPlaylistCentral()).addGenre(genre);
+							_rhapsody.getPlaylistCentral().addGenre(genre);
 						else if (isForChannelGuide)
-							((C4RhapsodyChannelGuide)_rhapsody.getChannelGuide()).addGenre(genre);
+							_rhapsody.getChannelGuide().addGenre(genre);
 						else
-							((C4RhapsodyMusicGuide)_rhapsody.getMusicGuide()).addGenre(genre);
+							_rhapsody.getMusicGuide().addGenre(genre);
 					} //if
 				} else if ( command.getType() == 45 ) {
 					// For type 45, children go to the genre the request named.
@@ -184,15 +184,15 @@ public class GetRhapsodyGenresParser extends RhapsodyResponseParser {
 				boolean isForPlaylistCentral = isForPlaylistCentral();
 				boolean isForChannelGuide = isForChannelGuide();
 				if (isForPlaylistCentral) {
-					C4RhapsodyPlaylistCentral mg = (C4RhapsodyPlaylistCentral)_rhapsody.getPlaylistCentral();
+					C4RhapsodyPlaylistCentral mg = _rhapsody.getPlaylistCentral();
 					mg.setGenresEnabled(false);
 					mg.setGenresLoading(false);
 				} else if (isForChannelGuide) {
-					C4RhapsodyChannelGuide mg = (C4RhapsodyChannelGuide)_rhapsody.getChannelGuide();
+					C4RhapsodyChannelGuide mg = _rhapsody.getChannelGuide();
 					mg.setGenresEnabled(false);
 					mg.setGenresLoading(false);
 				} else {
-					C4RhapsodyMusicGuide mg = (C4RhapsodyMusicGuide)_rhapsody.getMusicGuide();
+					C4RhapsodyMusicGuide mg = _rhapsody.getMusicGuide();
 					mg.setGenresStale(false);
 					mg.setGenresLoading(false);
 				} //else

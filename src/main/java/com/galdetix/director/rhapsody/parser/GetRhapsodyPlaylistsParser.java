@@ -42,15 +42,15 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
         switch (command.getType())
         {
             case 57:
-                ((C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral()).addTopPlaylist(playlist);
+                _rhapsody.getPlaylistCentral().addTopPlaylist(playlist);
                 break;
 
             case 59:
-                ((C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral()).addFeaturedPlaylist(playlist);
+                _rhapsody.getPlaylistCentral().addFeaturedPlaylist(playlist);
                 break;
 
             case 60:
-                ((C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral()).addDynamicPlaylist(playlist);
+                _rhapsody.getPlaylistCentral().addDynamicPlaylist(playlist);
                 break;
 
             case 56:
@@ -197,19 +197,19 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
             switch (command.getType())
             {
                 case 57:
-                    C4RhapsodyPlaylistCentral topCentral = (C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral();
+                    C4RhapsodyPlaylistCentral topCentral = _rhapsody.getPlaylistCentral();
                     topCentral.setTopPlaylistsEnabled(false);
                     topCentral.setTopPlaylistsLoading(false);
                     break;
 
                 case 59:
-                    C4RhapsodyPlaylistCentral featuredCentral = (C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral();
+                    C4RhapsodyPlaylistCentral featuredCentral = _rhapsody.getPlaylistCentral();
                     featuredCentral.setFeaturedPlaylistsEnabled(false);
                     featuredCentral.setFeaturedPlaylistsLoading(false);
                     break;
 
                 case 60:
-                    C4RhapsodyPlaylistCentral dynamicCentral = (C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral();
+                    C4RhapsodyPlaylistCentral dynamicCentral = _rhapsody.getPlaylistCentral();
                     dynamicCentral.setDynamicPlaylistsEnabled(false);
                     dynamicCentral.setDynamicPlaylistsLoading(false);
                     break;

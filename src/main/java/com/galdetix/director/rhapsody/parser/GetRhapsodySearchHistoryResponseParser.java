@@ -32,7 +32,7 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
             switch (command.getType())
             {
                 case 58:
-                    final C4RhapsodyPlaylistCentral pc = (C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral();
+                    final C4RhapsodyPlaylistCentral pc = _rhapsody.getPlaylistCentral();
                     Results<Playlist> playlists = pc.getFeaturedPlaylists();
                     if (playlists != null && playlists.getCapacity() > 0)
                     {
@@ -138,7 +138,7 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
             C4RhapsodyPlaylist pl = _rhapsody._rhapsodyPlaylistProvider.get();
             pl.setInLibrary(false);
             pl.setId(name);
-            ((C4RhapsodyPlaylistCentral) _rhapsody.getPlaylistCentral()).addRecentPlaylist(pl);
+            _rhapsody.getPlaylistCentral().addRecentPlaylist(pl);
         }
         else
         {

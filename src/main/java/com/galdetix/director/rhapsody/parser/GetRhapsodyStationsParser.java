@@ -160,11 +160,11 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             switch (command.getType()) // callback key
             {
                 case 54:
-                    ((C4RhapsodyChannelGuide) _rhapsody.getChannelGuide()).addAllChannel(channel);
+                    _rhapsody.getChannelGuide().addAllChannel(channel);
                     break;
 
                 case 53:
-                    ((C4RhapsodyChannelGuide) _rhapsody.getChannelGuide()).addTopChannel(channel);
+                    _rhapsody.getChannelGuide().addTopChannel(channel);
                     break;
 
                 case 55:
@@ -207,13 +207,13 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
             switch (command.getType()) // callback key
             {
                 case 54:
-                    C4RhapsodyChannelGuide cGuide1 = (C4RhapsodyChannelGuide) _rhapsody.getChannelGuide();
+                    C4RhapsodyChannelGuide cGuide1 = _rhapsody.getChannelGuide();
                     cGuide1.setAllChannelsEnabled(false);
                     cGuide1.setAllChannelsLoading(false);
                     break;
 
                 case 53:
-                    C4RhapsodyChannelGuide cGuide2 = (C4RhapsodyChannelGuide) _rhapsody.getChannelGuide();
+                    C4RhapsodyChannelGuide cGuide2 = _rhapsody.getChannelGuide();
                     cGuide2.setTopChannelsEnabled(false);
                     cGuide2.setTopChannelsLoading(false);
                     break;

@@ -113,7 +113,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
         switch (command.getType()) // callback key
         {
             case 37:
-                ((C4RhapsodyMusicGuide) _rhapsody.getMusicGuide()).addTopTrack(ret);
+                _rhapsody.getMusicGuide().addTopTrack(ret);
                 break;
 
             case 18:
@@ -227,7 +227,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
             switch (this.command.getType())
             {
                 case 37:
-                    C4RhapsodyMusicGuide mGuide = (C4RhapsodyMusicGuide) _rhapsody.getMusicGuide();
+                    C4RhapsodyMusicGuide mGuide = _rhapsody.getMusicGuide();
                     mGuide.setTopTracksStale(false);
                     mGuide.setTopTracksLoading(false);
                     break;
