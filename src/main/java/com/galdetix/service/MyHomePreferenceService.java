@@ -139,8 +139,7 @@ public class MyHomePreferenceService implements PreferenceService {
         String ipAddress = connectionParams[0];
         int port = Integer.parseInt(connectionParams[1]);
         String path = connectionParams[2];
-        DirectorConnection connection = new DirectorConnection(ipAddress, port, path);
-        return connection;
+        return new DirectorConnection(ipAddress, port, path);
     }
 
     /** {@inheritDoc} */

@@ -49,7 +49,7 @@ public class AddSystemCancelNext extends DialogFragment
 	{
 		final FragmentActivity activity = getActivity();
 		final View dialogContent = View.inflate(activity, R.layout.widget_dialog, null);
-		final AlertDialog dialog = new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 			.setView(dialogContent)
 			.setTitle(R.string.add_system_dialog_title)
 			.setIcon(R.drawable.icon)
@@ -57,7 +57,6 @@ public class AddSystemCancelNext extends DialogFragment
 		    .setNegativeButton(R.string.cancel, new CancelClickListener(this))
 		    .setPositiveButton(R.string.next, new NextClickListener(this))
 		    .show();
-	    return dialog;
 	}
 
 	@Override

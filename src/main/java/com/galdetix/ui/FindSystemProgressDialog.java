@@ -83,11 +83,9 @@ public class FindSystemProgressDialog extends DialogFragment
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ProgressDialog dialog = ProgressDialog.show(getActivity(), null, 
+        return ProgressDialog.show(getActivity(), null, 
         		getString(R.string.finding_system),
                 true, false);
-
-        return dialog;
     }
 
     @Override

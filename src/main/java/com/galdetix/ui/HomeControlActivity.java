@@ -41,8 +41,7 @@ public class HomeControlActivity extends RoboFragmentActivity {
 	}
 	
 	public boolean isLandscape() {
-		boolean landscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-		return landscape;
+		return (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 	}
 
 	@Override

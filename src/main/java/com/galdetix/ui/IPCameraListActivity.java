@@ -94,8 +94,7 @@ public class IPCameraListActivity extends NavigationActivity {
 
 	@Override
 	protected View createContentView() {
-		View view = _layoutInflater.inflate(R.layout.ip_camera_list_activity, null);
-		return view;
+		return _layoutInflater.inflate(R.layout.ip_camera_list_activity, null);
 	}
 		
 	@Override

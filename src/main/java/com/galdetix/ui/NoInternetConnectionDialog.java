@@ -118,7 +118,7 @@ public class NoInternetConnectionDialog extends DialogFragment
 		setCancelable(false);
 		// Both buttons dismiss. Only the negative label depends on displayConfig, and any value
 		// other than DISPLAY_MODE_DEFAULT shows Cancel.
-		final AlertDialog outdatedPluginDialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 											.setIcon(R.drawable.icon)
 											.setTitle(R.string.no_internet_connection_title)
 											.setMessage(R.string.no_internet_connection)
@@ -126,8 +126,6 @@ public class NoInternetConnectionDialog extends DialogFragment
 											.setNegativeButton(displayConfig == DISPLAY_MODE_DEFAULT ? R.string.dismiss : R.string.cancel, dismissListener)
 											.setPositiveButton(R.string.settings, settingsListener)
 											.create();
-
-		return outdatedPluginDialog;
 	}
 	
 	@Override

@@ -52,8 +52,7 @@ public class ProgressDialogFragment extends DialogFragment {
       Bundle arg = this.getArguments();
       // Indeterminate spinner. Whether the user can cancel it comes from the fragment's flag set
       // in show(), which DialogFragment applies to the dialog.
-      ProgressDialog d = ProgressDialog.show(this.getActivity(), arg.getString("title"), arg.getString("message"), true, false);
-      return d;
+      return ProgressDialog.show(this.getActivity(), arg.getString("title"), arg.getString("message"), true, false);
    }
 
    @Override

@@ -34,8 +34,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
     private RhapsodyMusicAdapter<Genre> adapter;
 
     protected RhapsodyMusicAdapter<Genre> createAdapter() {
-        RhapsodyChannelGuideGenresAdapter adapter = new RhapsodyChannelGuideGenresAdapter(this, _navigator, null);
-        return adapter;
+        return new RhapsodyChannelGuideGenresAdapter(this, _navigator, null);
     }
 
     protected AudioLibrary getAudioLibrary() {

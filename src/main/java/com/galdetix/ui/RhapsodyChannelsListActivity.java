@@ -68,8 +68,7 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
     }
 
     protected ChannelsAdapter createAdapter() {
-        ChannelsAdapter adapter = new ChannelsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector());
-        return adapter;
+        return new ChannelsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector());
     }
 
     protected boolean isHeaderEnabled() {

@@ -9,7 +9,6 @@ import com.galdetix.myhome.widget.RhapsodyDynamicPlaylistsAdapter;
 public class RhapsodyDynamicPlaylistsActivity extends RhapsodyFeaturedPlaylistsActivity {
     @Override
     protected PlaylistsAdapter createAdapter() {
-        PlaylistsAdapter adapter = new RhapsodyDynamicPlaylistsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral());
-        return adapter;
+        return new RhapsodyDynamicPlaylistsAdapter(this, _navigator.getCurrentRoom(), _navigator.getDirector().getRhapsody().getPlaylistCentral());
     }
 }

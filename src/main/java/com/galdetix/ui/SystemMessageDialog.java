@@ -123,11 +123,9 @@ public class SystemMessageDialog extends RoboDialogFragment implements LoaderMan
         View view = View.inflate(activity, R.layout.fragment_system_message, null);
         messageView = (TextView) view.findViewById(R.id.message_view);
         messageView.setText(messageId);
-
-        Dialog dlg;
         // The builder turns cancel off; the fragment's setCancelable from onCreate is what decides
         // whether back or an outside tap closes it.
-        dlg = new AlertDialog.Builder(activity).setView(view).setTitle(titleId)
+        return new AlertDialog.Builder(activity).setView(view).setTitle(titleId)
                 .setIcon(R.drawable.icon).setCancelable(false)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -141,8 +139,6 @@ public class SystemMessageDialog extends RoboDialogFragment implements LoaderMan
                         }
                     }
                 }).create();
-
-        return dlg;
     }
 
     private void goToOperation(int errorCode, int errorSubcode) {

@@ -116,9 +116,7 @@ public class Variable {
 	public String toString() {
 		// The attributes map is left out of the string. Labels use underscore names, not the
 		// getter names.
-		String str = "Variable [_name=" + this.name + ", _id=" + this.id + ", _value=" + this.value + ", _deviceID=" + this.deviceId + ", _type=" + this.type + ", _readOnly=" + this.readOnly
+		return "Variable [_name=" + this.name + ", _id=" + this.id + ", _value=" + this.value + ", _deviceID=" + this.deviceId + ", _type=" + this.type + ", _readOnly=" + this.readOnly
 				+ ", _hidden=" + this.hidden + ", _bindingID=" + this.bindingId + ", _bindingName=" + this.bindingName + "]";
-
-		return str;
 	}
 }

@@ -922,8 +922,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	@Override
 	public Results<Album> getSimilarAlbums()
 	{
-		Results<Album> results = albumsResults;
-		return results;
+		return albumsResults;
 	}
 	
 	/**
@@ -1098,8 +1097,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	@Override
 	public Results<Song> getTopTracks() 
 	{
-		Results<Song> results = topTracksResults;
-		return results;
+		return topTracksResults;
 	}
 	
 	/**
@@ -1277,8 +1275,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	@Override
 	public Results<Song> getSongs() 
 	{
-		Results<Song> results = samplerResults;
-		return results;
+		return samplerResults;
 	}
 	
 	/**
@@ -1457,8 +1454,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	@Override
 	public Results<Artist> getRelatedArtists() 
 	{
-		Results<Artist> results = relatedResults;
-		return results;
+		return relatedResults;
 	}
 	
 	/**

@@ -71,8 +71,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
     {
       if (_director == null)
       {
-        issued = false;
-        return issued;
+        return false;
       }
 
       if (!_director.isDemoMode())
@@ -80,15 +79,13 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
         final Project project = _director.getProject();
         if (project == null)
         {
-          issued = false;
-          return issued;
+          return false;
         }
         
         Room room = project.getCurrentRoom();
         if (room == null)
         {
-          issued = false;
-          return issued;
+          return false;
         }
         
         AudioQueue queue = room.getAudioQueue();

@@ -134,18 +134,15 @@ public class ChannelsAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		int count;
 		try {
 			if (((DirectorRhapsodyAudioLibrary) this.library).isUpdatingChannels() == false) {
-				count = this.library.getChannelCount();
-				return count;
+				return this.library.getChannelCount();
 			}
 		} catch (Exception exception) {
 			Ln.e(exception);
 		}
 
-		count = 0;
-		return count;
+		return 0;
 	}
 
 	/**

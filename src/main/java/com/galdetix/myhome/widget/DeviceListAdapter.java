@@ -347,8 +347,7 @@ public abstract class DeviceListAdapter extends ArrayAdapter<Device>
     protected Drawable loadIcon(Device.DeviceType deviceType, int imageSize)
     {
         int iconId = Navigator.getDeviceIconResource(deviceType, imageSize, alternateIcons);
-        Drawable icon = getContext().getResources().getDrawable(iconId);
-        return icon;
+        return getContext().getResources().getDrawable(iconId);
     }
 
     /**

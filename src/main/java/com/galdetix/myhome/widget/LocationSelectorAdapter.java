@@ -75,9 +75,7 @@ public class LocationSelectorAdapter extends ArrayAdapter<Location> {
             return context.getString(R.string.all_rooms);
         }
         
-        String label = location.getLabel();
-        
-        return label;
+        return location.getLabel();
     }
     
     private final int defaultTextColor;

@@ -78,8 +78,7 @@ public class QueueAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         try {
             // With no queue the list is empty. An exception from the queue is logged and also
             // counts as zero rows.
-            int count = (audioQueue != null)?audioQueue.getSongCount():0;
-            return count;
+            return (audioQueue != null)?audioQueue.getSongCount():0;
         }
         catch (Exception e)
         {

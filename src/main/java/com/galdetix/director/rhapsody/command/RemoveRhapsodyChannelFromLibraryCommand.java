@@ -13,8 +13,7 @@ public class RemoveRhapsodyChannelFromLibraryCommand extends AddRhapsodyChannelT
 		if (channel == null) {
 			return query;
 		}
-		query = "<C4SoapRequest><Function>RemoveStationFromLibrary</Function><Data><StationId>" + channel.getId()
+		return "<C4SoapRequest><Function>RemoveStationFromLibrary</Function><Data><StationId>" + channel.getId()
 				+ "</StationId><InterestFlags>2</InterestFlags></Data></C4SoapRequest>";
-		return query;
 	}
 }

@@ -13,9 +13,8 @@ public class RemoveRhapsodyPlaylistFromLibraryCommand extends AddRhapsodyPlaylis
 		if (playlist == null) {
 			return query;
 		}
-		query = "<C4SoapRequest><Function>RemovePlaylistFromLibrary</Function><Data><PlaylistId>" + playlist.getId()
+		return "<C4SoapRequest><Function>RemovePlaylistFromLibrary</Function><Data><PlaylistId>" + playlist.getId()
 				+ "</PlaylistId><InterestFlags>2</InterestFlags></Data></C4SoapRequest>";
-		return query;
 	}
 
 }

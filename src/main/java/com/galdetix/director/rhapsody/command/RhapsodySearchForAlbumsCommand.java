@@ -14,7 +14,7 @@ public class RhapsodySearchForAlbumsCommand extends RhapsodySearchCommand {
 	public String buildRequest(long requestId) {
 		// This local variable named query hides the field. The search text comes from getQuery and
 		// is XML-escaped, and a null query becomes the text "null".
-		String query = "<C4SoapRequest>" +
+		return "<C4SoapRequest>" +
 			"<Function>SearchAlbumsByName</Function>" +
 			"<Data>" +
 			"<Name>" + escapeXml(getQuery()) + "</Name>" +
@@ -23,7 +23,6 @@ public class RhapsodySearchForAlbumsCommand extends RhapsodySearchCommand {
 			"<InterestFlags>2</InterestFlags>" +
 			"</Data>" +
 			"</C4SoapRequest>";
-		return query;
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class RhapsodySearchForArtistsCommand extends RhapsodySearchCommand {
 	public String buildRequest(long requestId) {
 		// The search text is escaped before insertion, and a null query produces the text "null"
 		// in Name. The local query variable hides the field.
-		String query = "<C4SoapRequest>" +
+		return "<C4SoapRequest>" +
 			"<Function>SearchArtistsByName</Function>" +
 			"<Data>" +
 			"<Name>" + escapeXml(getQuery()) + "</Name>" +
@@ -23,7 +23,6 @@ public class RhapsodySearchForArtistsCommand extends RhapsodySearchCommand {
 			"<InterestFlags>2</InterestFlags>" +
 			"</Data>" +
 			"</C4SoapRequest>";
-		return query;
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class RhapsodySearchForComposersCommand extends RhapsodySearchCommand {
 	public String buildRequest(long requestId) {
 		// The search text is XML-escaped. Start and count are read through the getters, so
 		// overriding the getters changes the request.
-		String query = "<C4SoapRequest>" +
+		return "<C4SoapRequest>" +
 			"<Function>SearchComposersByName</Function>" +
 			"<Data>" +
 			"<Name>" + escapeXml(getQuery()) + "</Name>" +
@@ -23,7 +23,6 @@ public class RhapsodySearchForComposersCommand extends RhapsodySearchCommand {
 			"<InterestFlags>2</InterestFlags>" +
 			"</Data>" +
 			"</C4SoapRequest>";
-		return query;
 	}
 
 	/**
