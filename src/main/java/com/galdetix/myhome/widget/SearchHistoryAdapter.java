@@ -57,9 +57,12 @@ public class SearchHistoryAdapter extends BaseAdapter {
                     for (int i = entries.size() - 1; i >= 0; i--) {
                         if (entries.get(i).searchType == type) entries.remove(i);
                     }
+                    // Kinds stay in the order they are asked for, whichever answer comes first.
+                    int at = 0;
+                    while (at < entries.size() && entries.get(at).searchType.ordinal() < type.ordinal()) at++;
                     if (searchList != null) {
                         for (String text : searchList) {
-                            entries.add(new RecentSearch(text, type));
+                            entries.add(at++, new RecentSearch(text, type));
                         }
                     }
                     if (--pending <= 0 && progressBar != null) progressBar.setVisibility(View.INVISIBLE);
