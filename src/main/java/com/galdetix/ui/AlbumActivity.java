@@ -98,7 +98,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 loadAlbum();
                 if (album != null)
                 {
-                    album.setImageScaled(true);
+                    album.setThumbnail(true);
 
                     findViews();
 
@@ -122,8 +122,8 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
 
                     if (album != null)
                     {
-                        album.setImageScaled(true);
-                        if (album.isUpdating() || album.hasChanges())
+                        album.setThumbnail(true);
+                        if (album.isUpdating() || album.needsSongs())
                             progressBar.setVisibility(View.VISIBLE);
                         else
                             progressBar.setVisibility(View.INVISIBLE);
@@ -146,7 +146,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
     {
         try
         {
-            if (album.isThumbnailLoaded())
+            if (album.isThumbnail())
             {
                 Bitmap b = album.getImage();
                 if (b == null)
@@ -162,7 +162,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 boolean load = (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT);
                 // A load is requested when there is no bitmap at all, or when in non-portrait
                 // orientation with an image not marked dirty.
-                if ((load && !album.isImageDirty()) || b == null)
+                if ((load && !album.isImageLoaded()) || b == null)
                 {
                     album.loadImage(load, new Result$OnImageUpdateListener()
                     {
@@ -261,7 +261,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
         }
         
         if (album != null)
-            album.setImageScaled(true);
+            album.setThumbnail(true);
     }
 
     protected void findViews()
@@ -281,7 +281,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
         {
             if (album != null)
             {
-                album.setImageScaled(false);
+                album.setThumbnail(false);
 
                 // This reverses onResume: scaling is turned off and the adapter's update listener
                 // is handed back to the album. onPause does the same.
@@ -351,7 +351,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
         {
             if (album != null)
             {
-                album.setImageScaled(false);
+                album.setThumbnail(false);
 
                 if (adapter != null && adapter.getAlbumUpdateListener() != null)
                     album.setUpdateListener(adapter.getAlbumUpdateListener());
@@ -378,7 +378,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
             updateCoverArt();
             if (album != null)
             {
-                album.setImageScaled(true);
+                album.setThumbnail(true);
 
                 // While resumed, the adapter's listener is taken off the album. onPause and
                 // onDestroy set it back.
@@ -615,11 +615,11 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 case 1:
                     if (selectedIndex == ALBUM_ENTRY_INDEX)
                     {
-                        album.setSyncEnabled(enabled);
+                        album.enqueue(enabled);
                     }
                     else
                     {
-                        album.setTrackEnabled(selectedIndex, enabled);
+                        album.enqueueTrack(selectedIndex, enabled);
                     }
                     // Cleared so a later dialog without a new selection shows the loading title.
                     selectedIndex = -1;
@@ -652,7 +652,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
         try
         {
             if (album != null)
-                album.setImageScaled(false);
+                album.setThumbnail(false);
 
             // After 500 ms on the background thread, an album that is not selectable is refreshed.
             // The cover is then reset to the placeholder on the UI thread if disconnected.

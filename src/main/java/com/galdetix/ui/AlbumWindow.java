@@ -145,7 +145,7 @@ public class AlbumWindow
         }
 
         if (album != null)
-            album.setImageScaled(true);
+            album.setThumbnail(true);
 
         contentView = (FrameLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.album_popup, null);
         popupWindow.setContentView(contentView);
@@ -179,7 +179,7 @@ public class AlbumWindow
 
         // With pending changes, the spinner stays up and the count is left to albumUpdateListener.
         // That listener is attached whether or not the album is already updating.
-        if (album.hasChanges())
+        if (album.needsSongs())
         {
             progressBar.setVisibility(View.VISIBLE);
 

@@ -78,14 +78,14 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 				listView.setFastScrollEnabled(true);
 				if (artist != null) {
 					if (genreId == null) {
-						if (artist.hasAlbums() || artist.isLoaded()) {
+						if (artist.isAlbumsLoading() || artist.needsAlbums()) {
 							progressBar.setVisibility(View.VISIBLE);
 						} else {
 							progressBar.setVisibility(View.INVISIBLE);
 						}
 					} else {
-						String name = artist.getName2();
-						if (artist.hasArtwork() || artist.isVariousArtists()
+						String name = artist.getGenreFilter();
+						if (artist.isGenreAlbumsLoading() || artist.needsGenreAlbums()
 								|| name == null || !name.equals(genreId)) {
 							progressBar.setVisibility(View.VISIBLE);
 						} else {
@@ -100,7 +100,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 					// The artist view never uses a pinned section header.
 					listView.setPinnedHeaderView(null);
 				} else {
-					if (library.isSearching() || library.isUpdating()) {
+					if (library.isAlbumsRebuilding() || library.isAlbumsLoading()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -134,11 +134,11 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 			artist = library.findArtist(artistId);
 		}
 		if (artist != null) {
-			artist.setImageScaled(true);
+			artist.setThumbnail(true);
 			if (genreId != null && genreId.length() > 0) {
-				artist.setName2(genreId);
+				artist.setGenreFilter(genreId);
 			} else {
-				artist.setName2(null);
+				artist.setGenreFilter(null);
 			}
 		}
 	}
@@ -246,11 +246,11 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 			// When the dialog came from onListCleared in the artist view, the choice applies to
 			// the artist as a whole with no genre, and no single album is changed.
 			if (artist != null && pendingAction == NO_ALBUM) {
-				artist.setSortKey(enable, null);
+				artist.enqueue(enable, null);
 				album = null;
 			}
 			if (album != null) {
-				album.setSyncEnabled(enable);
+				album.enqueue(enable);
 			}
 			// The selection is cleared after each handled choice so the next dialog starts fresh.
 			selectedPosition = -1;
@@ -373,7 +373,7 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 			if (adapter != null) {
 				// The empty text shows only when the adapter reports no data and has no rows; with
 				// no adapter it stays hidden.
-				showEmpty = !adapter.hasData() && 0 == adapter.getCount();				
+				showEmpty = !adapter.isLoading() && 0 == adapter.getCount();				
 			}
 			emptyView.setVisibility(showEmpty ? View.VISIBLE : View.INVISIBLE);
 		} catch (Exception e) {

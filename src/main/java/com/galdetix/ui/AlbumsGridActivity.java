@@ -58,23 +58,23 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 				// As in AlbumsActivity: the artist's albums narrow to the genre, or to none when
 				// no genre is given.
 				if (artist != null) {
-					artist.setImageScaled(true);
+					artist.setThumbnail(true);
 					if (genreId != null && genreId.length() > 0) {
-						artist.setName2(genreId);
+						artist.setGenreFilter(genreId);
 					} else {
-						artist.setName2(null);
+						artist.setGenreFilter(null);
 					}
 				}
 				if (artist != null) {
 					if (genreId == null) {
-						if (artist.hasAlbums() || artist.isLoaded()) {
+						if (artist.isAlbumsLoading() || artist.needsAlbums()) {
 							progressBar.setVisibility(View.VISIBLE);					
 						} else {
 							progressBar.setVisibility(View.INVISIBLE);
 						}
 					} else {
-						String name = artist.getName2();
-						if (artist.hasArtwork() || artist.isVariousArtists()
+						String name = artist.getGenreFilter();
+						if (artist.isGenreAlbumsLoading() || artist.needsGenreAlbums()
 								|| name == null || !name.equals(genreId)) {
 							progressBar.setVisibility(View.VISIBLE);
 						} else {
@@ -82,7 +82,7 @@ public class AlbumsGridActivity extends SubTabActivity implements AlbumsGridAdap
 						}
 					}
 					((TextView)findViewById(R.id.label)).setText(artist.getName());
-				} else if (lib.isSearching() || lib.isUpdating()) {
+				} else if (lib.isAlbumsRebuilding() || lib.isAlbumsLoading()) {
 						progressBar.setVisibility(View.VISIBLE);										
 				} 
 				else {					

@@ -69,7 +69,7 @@ public class ArtistWindow {
 				}		
 		}
 		if (artist != null) {
-			artist.setImageScaled(true);
+			artist.setThumbnail(true);
 		}
 		LayoutInflater layoutInflator = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = (FrameLayout)layoutInflator.inflate(R.layout.artist_window, null);
@@ -97,13 +97,13 @@ public class ArtistWindow {
 		// With NO_GRAVITY the anchor only provides the window to attach to.
 		int xPos = (windowManager.getDefaultDisplay().getWidth() - contentView.getMeasuredWidth()) / 2; 				int yPos = (windowManager.getDefaultDisplay().getHeight() - contentView.getMeasuredHeight()) / 2;		 		
 		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
-					progressBar.setVisibility(View.VISIBLE);		if (artist.isLoaded()) {
+					progressBar.setVisibility(View.VISIBLE);		if (artist.needsAlbums()) {
 			progressBar.setVisibility(View.VISIBLE);
 			listening = true;
 			populateViews();
 			// Keeps listening for updates while the artist has no albums yet, and detaches once it
 			// has them.
-			if (!artist.hasAlbums()) {				artist.addUpdateListener(artistListener);				
+			if (!artist.isAlbumsLoading()) {				artist.addUpdateListener(artistListener);				
 			} else {
 				artist.removeUpdateListener(artistListener);
 			}		

@@ -88,7 +88,7 @@ public class ArtistsListActivity extends SubTabActivity implements DialogInterfa
 					if (lib != null) {
 						// Progress shows while the library is dirty or empty. With no library the
 						// visibility is left unchanged.
-						if (lib.isDirty() || lib.isEmpty()) {
+						if (lib.isArtistsRebuilding() || lib.isArtistsLoading()) {
 							progressBar.setVisibility(View.VISIBLE);
 						} else {
 							progressBar.setVisibility(View.INVISIBLE);
@@ -216,7 +216,7 @@ public class ArtistsListActivity extends SubTabActivity implements DialogInterfa
 				}
 				// Applies the choice for this artist within the current genre, or with null when
 				// there is none.
-				artist.setSortKey(enable, genreId);
+				artist.enqueue(enable, genreId);
 				artist = null;
 			}
 		} catch (Exception e) {

@@ -47,7 +47,7 @@ public class GenresListActivity extends SubTabActivity implements AdapterView.On
 	            listView.setFastScrollEnabled(true);
 	            
 	    		AudioLibrary library = getLibrary();
-	    		if (library.hasPlaylists() || library.isLoaded())
+	    		if (library.isGenresRebuilding() || library.isGenresLoading())
 	    			progressBar.setVisibility(View.VISIBLE);
 	    		else
 	    			progressBar.setVisibility(View.INVISIBLE);

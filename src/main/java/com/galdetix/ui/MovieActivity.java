@@ -103,7 +103,7 @@ public class MovieActivity extends NavigationActivity {
 		super.onNavigateAway();
 		try {
 			if (movie != null) {
-				movie.setImageScaled(false);
+				movie.setThumbnail(false);
 			}
 			_director.runInBackground(new MoviePlaybackRunnable(this));
 		} catch (Exception e) {
@@ -120,7 +120,7 @@ public class MovieActivity extends NavigationActivity {
 		super.onPause();
 		try {
 			if (movie != null) {
-				movie.setImageScaled(false);
+				movie.setThumbnail(false);
 			}
 		} catch (Exception e) {
 			Ln.e(e);
@@ -137,7 +137,7 @@ public class MovieActivity extends NavigationActivity {
 		try {
 			loadMovie();
 			if (movie != null) {
-				movie.setImageScaled(true);
+				movie.setThumbnail(true);
 			}
 			refreshViews();
 		} catch (Exception e) {
@@ -164,7 +164,7 @@ public class MovieActivity extends NavigationActivity {
 	@Override
 	protected void onDestroy() {
 		if (movie != null) {
-			movie.setImageScaled(false);
+			movie.setThumbnail(false);
 		}
 		super.onDestroy();
 	}
@@ -181,7 +181,7 @@ public class MovieActivity extends NavigationActivity {
 			} else {
 				// Registered only for a movie that reports loaded. The runnable then fetches
 				// details or subscribes to updates.
-				if (movie.isLoaded()) {
+				if (movie.needsDetails()) {
 					_director.runInBackground(new MovieRefreshRunnable(this));
 				}
 				refreshViews();
@@ -211,15 +211,15 @@ public class MovieActivity extends NavigationActivity {
 						// Covers both a genre that was not found and a genre that does not hold
 						// the title.
 						if (movie == null) {
-							movie = library.getMovieByTitle(movieId);
+							movie = library.getMovieById(movieId);
 						}
 					} else {
-						movie = library.getMovieByTitle(movieId);
+						movie = library.getMovieById(movieId);
 					}
 				}
 			}
 			if (movie != null) {
-				movie.setImageScaled(true);
+				movie.setThumbnail(true);
 			}
 		} catch (Exception e) {
 			Ln.e(e);
@@ -249,7 +249,7 @@ public class MovieActivity extends NavigationActivity {
 				thirdNameView.setText("");
 				posterView.setImageResource(R.drawable.movie_cover_art_default);
 			} else {
-				if (movie.isLoaded() || movie.isAvailable()) {
+				if (movie.needsDetails() || movie.isDetailsLoading()) {
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
 					progressBar.setVisibility(View.INVISIBLE);
@@ -261,17 +261,17 @@ public class MovieActivity extends NavigationActivity {
 				titleView.setText(title);
 				// An empty value falls back to the unknown_rating string, while the other text fields
 				// stay blank.
-				String rating = movie.getTitle();
+				String rating = movie.getRating();
 				if (rating == null || rating.length() == 0) {
 					rating = getResources().getString(R.string.unknown_rating);
 				}
 				ratingView.setText(rating);
-				String studio = movie.getDescription3();
+				String studio = movie.getStudio();
 				if (studio == null) {
 					studio = "";
 				}
 				studioView.setText(studio);
-				String year = movie.getImageUrl();
+				String year = movie.getReleaseDate();
 				if (year == null) {
 					year = "";
 				}
@@ -281,7 +281,7 @@ public class MovieActivity extends NavigationActivity {
 					year += " (" + rated + ")";
 				}
 				yearView.setText(year);
-				String duration = movie.getStudio();
+				String duration = movie.getLength();
 				// Suffixed with the localized minutes string only when present, e.g. "120" becomes
 				// "120 " plus that string.
 				if (duration != null) {
@@ -290,7 +290,7 @@ public class MovieActivity extends NavigationActivity {
 					duration = "";
 				}
 				durationView.setText(duration);
-				String plot = movie.getReleaseDate();
+				String plot = movie.getPlot();
 				if (plot == null) {
 					plot = "";
 				}
@@ -343,7 +343,7 @@ public class MovieActivity extends NavigationActivity {
 				Bitmap image = movie.getImage();
 				// Starts an asynchronous load. ImageUpdateListener runs this method again when the
 				// image arrives, so the bitmap appears on a later pass.
-				if (((image == null) || !movie.isImageDirty()) && !movie.isImageScaled()) {
+				if (((image == null) || !movie.isImageLoaded()) && !movie.isLoadingImage()) {
 					movie.loadImage(true, new ImageUpdateListener(this));
 				}
 				// While not visible, the placeholder is shown even when a bitmap is cached.
@@ -361,7 +361,7 @@ public class MovieActivity extends NavigationActivity {
 
 	public void onPlayClicked(View view) {
 		try {
-			movie.isFavorite();
+			movie.play();
 		} catch (Exception e) {
 			Ln.e(e);
 		}

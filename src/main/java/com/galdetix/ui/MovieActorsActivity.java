@@ -53,7 +53,7 @@ public class MovieActorsActivity extends SubTabActivity implements AdapterView.O
 				listView.setFastScrollEnabled(true);
 				adapter.loadItems();
 				// The progress bar is shown while either flag is set.
-				if (library.isGenresLoaded() || library.isMoviesLoaded()) {
+				if (library.isActorsPending() || library.needsActors()) {
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
 					progressBar.setVisibility(View.INVISIBLE);

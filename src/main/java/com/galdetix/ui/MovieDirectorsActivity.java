@@ -53,7 +53,7 @@ public class MovieDirectorsActivity extends SubTabActivity implements AdapterVie
 				listView.setFastScrollEnabled(true);
 				adapter.loadItems();
 				// The progress bar is shown while either flag is set.
-				if (library.isMoviesUpdating() || library.isDirectorsLoaded()) {
+				if (library.isDirectorsPending() || library.needsDirectors()) {
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
 					progressBar.setVisibility(View.INVISIBLE);

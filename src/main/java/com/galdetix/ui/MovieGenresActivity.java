@@ -53,7 +53,7 @@ public class MovieGenresActivity extends SubTabActivity implements AdapterView.O
 				listView.setFastScrollEnabled(true);
 				adapter.loadItems();
 				// The progress bar is shown while ratings or genres are updating.
-				if (library.isRatingsUpdating() || library.isGenresUpdating()) {
+				if (library.isGenresPending() || library.needsGenres()) {
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
 					progressBar.setVisibility(View.INVISIBLE);

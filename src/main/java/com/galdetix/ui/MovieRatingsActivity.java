@@ -53,7 +53,7 @@ public class MovieRatingsActivity extends SubTabActivity implements AdapterView.
 				listView.setFastScrollEnabled(true);
 				adapter.loadItems();
 				// The spinner stays visible while the ratings are still to be loaded or loading.
-				if (!videoLibrary.isRatingsReady() && !videoLibrary.isGenresReady()) {
+				if (!videoLibrary.isRatingsPending() && !videoLibrary.needsRatings()) {
 					progressBar.setVisibility(View.INVISIBLE);
 				} else {
 					progressBar.setVisibility(View.VISIBLE);

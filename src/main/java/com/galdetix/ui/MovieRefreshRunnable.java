@@ -16,7 +16,7 @@ class MovieRefreshRunnable implements Runnable {
 		MovieUpdateListener movieUpdateListener = new MovieUpdateListener(this);
 		// Loads details when the movie is not yet available; otherwise it only subscribes to
 		// updates.
-		if (!activity.movie.isAvailable()) {
+		if (!activity.movie.isDetailsLoading()) {
 			activity.movie.loadDetails(movieUpdateListener);
 		} else {
 			activity.movie.addUpdateListener(movieUpdateListener);

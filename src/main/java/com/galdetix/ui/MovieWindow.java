@@ -50,9 +50,9 @@ public class MovieWindow {
 		windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		// The id is looked up as a title. movie is null when no title matches, and only the
 		// scaled-image flag is guarded here.
-		movie = room.getVideoLibrary().getMovieByTitle(movieId);
+		movie = room.getVideoLibrary().getMovieById(movieId);
 		if (movie != null)
-			movie.setImageScaled(true);
+			movie.setThumbnail(true);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	layout = (RelativeLayout) inflater.inflate(R.layout.movie_popup, null);
@@ -88,9 +88,9 @@ public class MovieWindow {
         // When isLoaded() is true the views wait for movieListener, and details are requested only
         // if the movie is not yet available. Otherwise the views are filled now and the spinner is
         // hidden.
-        if (movie.isLoaded()) {
+        if (movie.needsDetails()) {
     		progressBar.setVisibility(View.VISIBLE);
-    		if (!movie.isAvailable()) {
+    		if (!movie.isDetailsLoading()) {
     			movie.loadDetails(movieListener);
     		} else {
     			movie.addUpdateListener(movieListener);
@@ -162,14 +162,14 @@ public class MovieWindow {
 	    s = movie.getName();
 	    name.setText(s != null ? s : "");
 
-	    s = movie.getTitle();
+	    s = movie.getRating();
 	    // A null or empty title shows the unknown_rating string instead.
 	    titleView.setText((s == null || s.length() == 0) ? context.getResources().getString(R.string.unknown_rating) : s);
 
-	    s = movie.getDescription3();
+	    s = movie.getStudio();
 	    dialogView.setText(s != null ? s : "");
 
-	    String s2 = movie.getImageUrl();
+	    String s2 = movie.getReleaseDate();
 	    s = movie.getPosterUrl();
 	    if (s2 == null)
 	    	s2 = "";
@@ -178,10 +178,10 @@ public class MovieWindow {
 	    s = (s != null && s.length() > 0) ? s2 + " (" + s + ")" : s2;
 	    infoView.setText(s);
 
-	    s = movie.getStudio();
+	    s = movie.getLength();
 	    studioView.setText(s != null ? s + " " + context.getResources().getString(R.string.minutes) : "");
 
-	    s = movie.getReleaseDate();
+	    s = movie.getPlot();
 	    releaseDateView.setText(s != null ? s : "");
 	    
 	    String g1 = "";
@@ -238,7 +238,7 @@ public class MovieWindow {
 	    	@Override
 	    	public void onClick(View sender) {
 	    		try {
-	    			movie.isFavorite();
+	    			movie.play();
 	    		} catch (Exception ex) {
 					Ln.e(ex);
 				}

@@ -102,7 +102,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 			// Display the progress indicator
 			if (actor == null && director == null  && genre == null && rating == null) {
 				// The unfiltered list's spinner follows the library's director and actor updates.
-				if (videoLibrary.isDirectorsUpdating() || videoLibrary.isActorsUpdating()) {
+				if (videoLibrary.isMoviesPending() || videoLibrary.needsMovies()) {
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
 					progressBar.setVisibility(View.INVISIBLE);
@@ -116,7 +116,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(actor.getName());
 					}
-					if (actor.isReady() || actor.isRefreshing()) {
+					if (actor.isStale() || actor.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(director.getName());
 					}
-					if (director.isReady() || director.isRefreshing()) {
+					if (director.isStale() || director.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(genre.getName());
 					}
-					if (genre.isReady() || genre.isRefreshing()) {
+					if (genre.isStale() || genre.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 					} else {
 						setTitle(rating.getName());
 					}
-					if (rating.isReady() || rating.isRefreshing()) {
+					if (rating.isStale() || rating.isRefreshing()) {
 						progressBar.setVisibility(View.VISIBLE);
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);
@@ -414,7 +414,7 @@ public class MoviesActivity extends SubTabActivity implements DialogInterface.On
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			selectedMovie.isFavorite();
+			selectedMovie.play();
 			selectedMovie.getRuntime();
 			// The selection is reset after any button. If selectedMovie is null the exception is
 			// only logged.

@@ -122,7 +122,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( artist.getName() );
 					}
-					if( artist.isRefreshing() || artist.isReady() )
+					if( artist.isRefreshing() || artist.isStale() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -141,7 +141,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( director.getName() );
 					}
-					if( director.isRefreshing() || director.isReady() )
+					if( director.isRefreshing() || director.isStale() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -160,7 +160,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( genre.getName() );
 					}
-					if( genre.isRefreshing() || genre.isReady() )
+					if( genre.isRefreshing() || genre.isStale() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -179,7 +179,7 @@ public class MoviesGridActivity extends SubTabActivity
 					{
 						setTitle( rating.getName() );
 					}
-					if( rating.isRefreshing() || rating.isReady() )
+					if( rating.isRefreshing() || rating.isStale() )
 					{
 						progressBar.setVisibility( ProgressBar.VISIBLE );
 					}
@@ -197,7 +197,7 @@ public class MoviesGridActivity extends SubTabActivity
 			{
 				// With no filter, the bar stays visible while the library's director or actor
 				// lists are still updating.
-				if( library.isDirectorsUpdating() || library.isActorsUpdating() )
+				if( library.isMoviesPending() || library.needsMovies() )
 				{
 					progressBar.setVisibility( ProgressBar.VISIBLE );
 				}

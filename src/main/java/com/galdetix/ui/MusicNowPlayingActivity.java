@@ -268,16 +268,16 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        		audioQueue.registerIndexListener(room.getId(), this);
 	        	}
 	        	
-	            if (audioQueue.isRepeating())
+	            if (audioQueue.isShuffling())
 	            	shuffleButton.setImageResource(R.drawable.np_shuffle_on_button);
 	            else
 	            	shuffleButton.setImageResource(R.drawable.np_shuffle_button);
-	            if (audioQueue.isQueueEmpty())
+	            if (audioQueue.isRepeating())
 	            	repeatButton.setImageResource(R.drawable.np_repeat_on_button);
 	            else
 	            	repeatButton.setImageResource(R.drawable.np_repeat_button);
 	
-	            String currentSrc = audioQueue.getCurrentTitle();
+	            String currentSrc = audioQueue.getCurrentSongId();
 	            String currentUrl = audioQueue.getUrl();
 	            
 	            // One listener shared by every song request below. Song callbacks may arrive off
@@ -349,11 +349,11 @@ public class MusicNowPlayingActivity extends NavigationActivity
 		            	}
 		            	else
 		            	{
-		            		if (currentAlbum.isLoaded())
+		            		if (currentAlbum.needsDetails())
 		            		{
 		            		}
 		            		Bitmap exposedBitmap = currentAlbum.getImage();
-		            		if ((exposedBitmap == null) || ((!currentAlbum.isImageDirty()) && (!currentAlbum.isImageScaled()) && (!currentAlbum.isImageCached())))
+		            		if ((exposedBitmap == null) || ((!currentAlbum.isImageLoaded()) && (!currentAlbum.isLoadingImage()) && (!currentAlbum.isImageFailed())))
 		            		{
 		            			// The load starts when no image is exposed yet, or when the
 		            			// exposed one is neither dirty, scaled nor cached. Both success
@@ -630,7 +630,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        	AudioQueue currentQueue = room.getAudioQueue();
 	        	if (currentQueue != null)
 	        	{
-	        		newState = !currentQueue.isRepeating();
+	        		newState = !currentQueue.isShuffling();
 	        		currentQueue.setShuffle(newState, room.getId());
 	        	}
 	        }
@@ -661,7 +661,7 @@ public class MusicNowPlayingActivity extends NavigationActivity
 	        	AudioQueue currentQueue = room.getAudioQueue();
 	        	if (currentQueue != null)
 	        	{
-	        		newState = !currentQueue.isQueueEmpty();
+	        		newState = !currentQueue.isRepeating();
 	        		currentQueue.setRepeat(newState, room.getId());
 	        	}
 	        }

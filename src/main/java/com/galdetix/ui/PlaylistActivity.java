@@ -67,7 +67,7 @@ public class PlaylistActivity extends AlbumActivity
 					((Playlist) this.album).setInUse(true);
 					
 					// Progress shows while the playlist is updating or has pending changes.
-					if (this.album.isUpdating() || this.album.hasChanges())
+					if (this.album.isUpdating() || this.album.needsSongs())
 					{
 						this.progressBar.setVisibility(View.VISIBLE);
 					}

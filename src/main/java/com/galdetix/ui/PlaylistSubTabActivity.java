@@ -117,7 +117,7 @@ public class PlaylistSubTabActivity
                         {
                             ((Playlist) this.album).setInUse(true);
                             
-                            if (this.album.isUpdating() || this.album.hasChanges())
+                            if (this.album.isUpdating() || this.album.needsSongs())
                             {
                                 this.progressBar.setVisibility(View.VISIBLE);
                             }
@@ -550,11 +550,11 @@ public class PlaylistSubTabActivity
             // track.
             if (selectedIndex == ALL_SONGS_INDEX)
             {
-                album.setSyncEnabled(addTracks);
+                album.enqueue(addTracks);
             }
             else
             {
-                this.album.setTrackEnabled(selectedIndex, addTracks);
+                this.album.enqueueTrack(selectedIndex, addTracks);
             }
             
             // Cleared so a later click cannot act on this selection.

@@ -85,7 +85,7 @@ public class PlaylistsListActivity
             this.listView.setFastScrollEnabled(true);
 
             AudioLibrary library = getLibrary();
-            if (library.isReady() == true || library.isInitialized() == true)
+            if (library.isPlaylistsRebuilding() == true || library.isPlaylistsLoading() == true)
             {
                 this.progressBar.setVisibility(View.VISIBLE);
             }
@@ -236,7 +236,7 @@ public class PlaylistsListActivity
             // applied only once.
             if (this.selectedPlaylist != null)
             {
-                this.selectedPlaylist.setSyncEnabled(addTracks);
+                this.selectedPlaylist.enqueue(addTracks);
                 this.selectedPlaylist = null;
             }
         }

@@ -81,7 +81,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 				{
 					// Exceptions are logged rather than thrown so a failed call cannot crash the
 					// click handler.
-					adapter.getAudioQueue().moveItem( position, room.getId() );
+					adapter.getAudioQueue().playItem( position, room.getId() );
 				}
 				catch( final Exception e )
 				{
@@ -152,7 +152,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 				if( q != null )
 				{
-					q.setShuffle( !q.isRepeating(), room.getId() );
+					q.setShuffle( !q.isShuffling(), room.getId() );
 				}
 			}
 			catch( final Exception e )
@@ -173,7 +173,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 				if( q != null )
 				{
-					q.setRepeat( !q.isQueueEmpty(), room.getId() );
+					q.setRepeat( !q.isRepeating(), room.getId() );
 				}
 			}
 			catch( final Exception e )
@@ -328,7 +328,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 				queue.registerIndexListener( room.getId(), queueUpdateListener );
 			}
 
-			if( queue.isRepeating() )
+			if( queue.isShuffling() )
 			{
 				shuffleButton.setImageResource( R.drawable.btn_shuffle_on );
 			}
@@ -337,7 +337,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 				shuffleButton.setImageResource( R.drawable.btn_shuffle_off );
 			}
 
-			if( queue.isQueueEmpty() )
+			if( queue.isRepeating() )
 			{
 				repeatButton.setImageResource( R.drawable.btn_repeat_on );
 			}
@@ -346,7 +346,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 				repeatButton.setImageResource( R.drawable.btn_repeat_off );
 			}
 
-			if( queue.isShuffled() )
+			if( queue.isLoading() )
 			{
 				progressBar.setVisibility( ProgressBar.VISIBLE );
 			}
@@ -524,7 +524,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 						if( queue != null )
 						{
-							queue.enqueueUrl( fileName, false );
+							queue.saveAsPlaylist( fileName, false );
 						}
 
 						dialog.dismiss();
@@ -546,7 +546,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 							if( q != null )
 							{
-								q.removeItem( room.getId() );
+								q.clearQueue( room.getId() );
 								// The screen is left only when a queue existed to clear.
 								onNavBackClicked( null );
 							}
@@ -575,7 +575,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 
 						if( queue != null )
 						{
-							queue.enqueueUrl( fileName, true );
+							queue.saveAsPlaylist( fileName, true );
 						}
 
 						dialog.dismiss();

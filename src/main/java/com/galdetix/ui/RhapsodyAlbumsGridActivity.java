@@ -84,14 +84,14 @@ public class RhapsodyAlbumsGridActivity extends SubTabActivity implements Albums
                     // With a genre, it shows when the artist has artwork, is various artists, or
                     // its getName2 differs from genreId.
                     if (genreId == null) {
-                        if (artist.hasAlbums() || artist.isLoaded()) {
+                        if (artist.isAlbumsLoading() || artist.needsAlbums()) {
                             progressBar.setVisibility(View.VISIBLE);
                         } else {
                             progressBar.setVisibility(ProgressBar.INVISIBLE);
                         }
                     } else {
-                        String genre = artist.getName2();
-                        if (artist.hasArtwork() || artist.isVariousArtists() || genre == null || !genre.equals(genreId)) {
+                        String genre = artist.getGenreFilter();
+                        if (artist.isGenreAlbumsLoading() || artist.needsGenreAlbums() || genre == null || !genre.equals(genreId)) {
                             progressBar.setVisibility(View.VISIBLE);
                         } else {
                             progressBar.setVisibility(ProgressBar.INVISIBLE);
@@ -99,7 +99,7 @@ public class RhapsodyAlbumsGridActivity extends SubTabActivity implements Albums
                     }
                     TextView artistName = (TextView) findViewById(R.id.title);
                     artistName.setText(artist.getName());
-                } else if (library.isSearching() || library.isUpdating()) {
+                } else if (library.isAlbumsRebuilding() || library.isAlbumsLoading()) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setVisibility(ProgressBar.INVISIBLE);

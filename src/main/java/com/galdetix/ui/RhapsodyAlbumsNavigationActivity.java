@@ -112,7 +112,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
 
                 if (artist != null) {
                     // We're looking at albums for a specific artist
-                    if (adapter.hasData()) {
+                    if (adapter.isLoading()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     else {
@@ -129,7 +129,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
                     // Artist lists never show a pinned section header.
                     listView.setPinnedHeaderView(null);
                 } else {
-                    if (adapter.hasData()) {
+                    if (adapter.isLoading()) {
                         progressBar.setVisibility(View.VISIBLE);
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -179,9 +179,9 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             if (artist != null) {
                 library.setArtistSelected(artist, true);
                 if (genreId != null && genreId.length() > 0) {
-                    artist.setName2(genreId);
+                    artist.setGenreFilter(genreId);
                 } else {
-                    artist.setName2(null);
+                    artist.setGenreFilter(null);
                 }
             }
             
@@ -395,12 +395,12 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             Album album = selectedAlbum;
             if (artist != null && artist != null &&
                     pendingIndex == NO_ALBUM_INDEX) {
-                artist.setSortKey(whichChoice, null);
+                artist.enqueue(whichChoice, null);
                 album = null;
             }
 
             if (album != null) {
-                album.setSyncEnabled(whichChoice);
+                album.enqueue(whichChoice);
             }
 
             // The selection is reset after each handled choice, so the next dialog starts with no
@@ -562,7 +562,7 @@ public class RhapsodyAlbumsNavigationActivity extends NavigationActivity impleme
             // The empty text shows only when an adapter exists, has finished loading and has zero
             // rows. A null adapter hides it.
             final boolean visible = adapter != null
-                    && !adapter.hasData()
+                    && !adapter.isLoading()
                     && adapter.getCount() == 0;
 
             emptyView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);

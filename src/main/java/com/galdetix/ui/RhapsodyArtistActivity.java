@@ -79,7 +79,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 		try {
 			// A null artist (unknown id or no library) leaves the views as inflated.
 			if (artist == null) return;
-			artist.setImageScaled(true);
+			artist.setThumbnail(true);
 
 			// Views are looked up on every call, so these fields stay null until the first
 			// updateViews.
@@ -96,7 +96,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 			loadArtwork();
 
 			// The progress bar is hidden only when the artist has no albums and is not loaded.
-			if (artist.hasAlbums() == false && artist.isLoaded() == false) 
+			if (artist.isAlbumsLoading() == false && artist.needsAlbums() == false) 
 				progressBar.setVisibility(View.INVISIBLE);
 			else
 				progressBar.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 		try {
 			// Nothing is drawn until the thumbnail has loaded; until then the artwork view is left
 			// as it is.
-			if (artist.isThumbnailLoaded()) {
+			if (artist.isThumbnail()) {
 				Bitmap image = artist.getImage();
 				if (image == null) {
 					// The result of hasImage is ignored; the image is read again right after it.
@@ -125,7 +125,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 
 				// Starts a load when no bitmap is cached or the image is not dirty. The listener
 				// updates artworkView on the UI thread.
-				if (image == null || !artist.isImageDirty()) {
+				if (image == null || !artist.isImageLoaded()) {
 					artist.loadImage(true, new ArtistActivityImageListener(this));	
 				}
 
@@ -159,10 +159,10 @@ public class RhapsodyArtistActivity extends NavigationActivity
 			artist = library.findArtist(artistId);
 
 		if(artist != null)
-			artist.setImageScaled(true);
+			artist.setThumbnail(true);
 
-		if(artist != null && artist.isLoaded()) {
-			if (artist.hasAlbums()) {
+		if(artist != null && artist.needsAlbums()) {
+			if (artist.isAlbumsLoading()) {
 				artist.removeUpdateListener(updateListener);
 			} else {
 				artist.addUpdateListener(updateListener);
@@ -193,9 +193,9 @@ public class RhapsodyArtistActivity extends NavigationActivity
 			// the way out. super.onDestroy still runs if this throws.
 			if (artist != null && !artist.isSelectable()) {
 				artist.load();
-				artist.refreshDetails();
-				artist.loadRelatedArtists();
-				artist.clearTopTracks();
+				artist.clearSampler();
+				artist.clearRelatedArtists();
+				artist.clearTopAlbums();
 				artist.notifyChanged();
 			}
 		} catch(Exception e) {
@@ -232,7 +232,7 @@ public class RhapsodyArtistActivity extends NavigationActivity
 			loadArtist();
 			loadArtwork();
 			if (artist != null) {
-				artist.setImageScaled(true);
+				artist.setThumbnail(true);
 			}
 		} catch (Exception e) {
 			Ln.e(e);

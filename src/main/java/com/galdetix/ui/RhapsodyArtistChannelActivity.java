@@ -73,7 +73,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 		try {
 			// A null artist leaves the inflated layout untouched.
 			if (artist == null) return;
-			artist.setImageScaled(true);
+			artist.setThumbnail(true);
 
 			bindViews();
 			if (nameText != null)
@@ -84,7 +84,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 
 			loadArtwork();
 
-			if (artist.hasAlbums() == false && artist.isLoaded() == false) 
+			if (artist.isAlbumsLoading() == false && artist.needsAlbums() == false) 
 				progressBar.setVisibility(View.INVISIBLE);
 			else
 				progressBar.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 	private void loadArtwork() {
 		try {
 			// Artwork is touched only after the thumbnail has loaded.
-			if (artist.isThumbnailLoaded()) {
+			if (artist.isThumbnail()) {
 				Bitmap image = artist.getImage();
 				if (image == null) {
 					artist.hasImage();
@@ -112,7 +112,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 
 				// A load also requires isImageScaled to be false, in addition to the cache and
 				// dirty checks.
-				if ((image == null || !artist.isImageDirty()) && artist.isImageScaled() == false) {
+				if ((image == null || !artist.isImageLoaded()) && artist.isLoadingImage() == false) {
 					artist.loadImage(true, new ArtistChannelActivityImageListener(this));	
 				}
 
@@ -144,10 +144,10 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 			artist = library.findArtist(artistId);
 
 		if(artist != null)
-			artist.setImageScaled(true);
+			artist.setThumbnail(true);
 
-		if(artist != null && artist.isLoaded()) {
-			if (artist.hasAlbums()) {
+		if(artist != null && artist.needsAlbums()) {
+			if (artist.isAlbumsLoading()) {
 				artist.removeUpdateListener(updateListener);
 			} else {
 				artist.addUpdateListener(updateListener);
@@ -176,7 +176,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 			loadArtist();
 			loadArtwork();
 			if (artist != null) {
-				artist.setImageScaled(true);
+				artist.setThumbnail(true);
 			}
 		} catch (Exception e) {
 			Ln.e(e);
@@ -221,7 +221,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 		try {
 			Channel channel = artist.getChannel();
 			if (channel != null)
-				channel.isEnabled();
+				channel.play();
 		} catch(Exception e) {
 			Ln.e(e);
 		}	
@@ -234,7 +234,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 			// Only shows a toast based on isChannelFavorite; this handler does not change the
 			// channel.
 			if (channel != null)
-             		if ( channel.isChannelFavorite() == true )
+             		if ( channel.addToLibrary() == true )
              		{
                 		Toast.makeText(this, R.string.added_channel_to_library, Toast.LENGTH_SHORT).show();                        
             		}

@@ -21,7 +21,7 @@ public class RhapsodyArtistSamplerActivity extends RhapsodyTracksForArtistActivi
 			if (artist == null)
 				return false;
 			else
-				showProgress = artist.isRelated();
+				showProgress = artist.isSamplerLoading();
 		} catch(Exception e) {
             Ln.e(e);
 		}

@@ -90,7 +90,7 @@ public class RhapsodyChannelGuideActivity extends MyMusicActivity {
     protected void updateLibrary() {
         try {
             AudioLibrary audioLibrary = getAudioLibrary();
-            if (audioLibrary != null && !audioLibrary.isUpdating()) {
+            if (audioLibrary != null && !audioLibrary.isAlbumsLoading()) {
                 audioLibrary.flush();
                 RhapsodyChannelGuide channelGuide = _director.getRhapsody().getChannelGuide();
                 if (channelGuide != null) {

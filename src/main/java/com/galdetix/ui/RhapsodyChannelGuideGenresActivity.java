@@ -79,7 +79,7 @@ public class RhapsodyChannelGuideGenresActivity extends SubTabActivity implement
                 listView.setFastScrollEnabled(true);
                 // The progress bar shows only while the guide is loading or has a request pending.
                 RhapsodyChannelGuide channelGuide = getChannelGuide();
-                if (channelGuide != null && (channelGuide.isChannelGenresLoaded()))
+                if (channelGuide != null && (channelGuide.isTopChannelsLoading()))
                     progressBar.setVisibility(View.VISIBLE);
                 else
                     progressBar.setVisibility(View.INVISIBLE);

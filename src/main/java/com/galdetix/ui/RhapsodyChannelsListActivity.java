@@ -85,7 +85,7 @@ public class RhapsodyChannelsListActivity extends SubTabActivity implements Adap
         try {
             // Tapping a channel plays it directly, with no detail screen.
             Channel channel = (Channel) adapter.getItem(position);
-            channel.isEnabled();
+            channel.play();
         } catch (Exception e) {
             Ln.e(e);
         }

@@ -222,7 +222,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
         {
             if (isTracksTab())
             {
-                if (genre.isSamplerTracksLoaded())
+                if (genre.isLoadingSamplerTracks())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -233,7 +233,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             }
             else if (isAlbumsTab())
             {
-                if (genre.isKeyAlbumsLoaded())
+                if (genre.isLoadingKeyAlbums())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -244,7 +244,7 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             }
             else if (isArtistsTab())
             {
-                if (genre.isKeyArtistsLoaded())
+                if (genre.isLoadingKeyArtists())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -666,11 +666,11 @@ public class RhapsodyFeaturedGenreMusicNavigationActivity extends NavigationActi
             // another tab is still cleared below.
             if (isAlbumsTab() && selectedAlbum != null)
             {
-                selectedAlbum.setSyncEnabled(sync);
+                selectedAlbum.enqueue(sync);
             }
             else if (isArtistsTab() && selectedArtist != null)
             {
-                selectedArtist.setSortKey(sync, null);
+                selectedArtist.enqueue(sync, null);
             }
             else if (isTracksTab() && selectedSong != null)
             {

@@ -183,7 +183,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
         {
             if (isNewReleasesTab())
             {
-                if (guide.isTopAlbumsLoaded() || guide.isRefreshing())
+                if (guide.isTopAlbumsLoading() || guide.isRefreshing())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -194,7 +194,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             }
             else if (isStaffPicksTab())
             {
-                if (guide.isTopTracksLoaded() || guide.isTopArtistsLoaded())
+                if (guide.isTopTracksLoading() || guide.isTopArtistsLoading())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -205,7 +205,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             }
             else if (isJustAddedTab())
             {
-                if (guide.isJustAddedAlbumsLoaded() || guide.hasJustAddedAlbums())
+                if (guide.isJustAddedAlbumsLoading() || guide.needsJustAddedAlbums())
                 {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
@@ -501,7 +501,7 @@ public class RhapsodyFeaturedMusicActivity extends SubTabActivity
             
             if (selectedAlbum != null)
             {
-                selectedAlbum.setSyncEnabled(sync);
+                selectedAlbum.enqueue(sync);
             }
             
             // Clear the selection

@@ -202,7 +202,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
              */
             if (isTracksTab()) {
                 // check result lists here:
-                if (genre.isTopTracksLoaded()) {
+                if (genre.isLoadingTopTracks()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -211,7 +211,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
             }
             else if (isAlbumsTab()) {
                 // check result lists here:
-                if (genre.isTopAlbumsLoaded()) {
+                if (genre.isLoadingTopAlbums()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -219,7 +219,7 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
                 }
             }
             else if (isArtistsTab()) {
-                if (genre.isTopArtistsLoaded()) {
+                if (genre.isLoadingTopArtists()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -624,12 +624,12 @@ public class RhapsodyMusicGenreActivity extends NavigationActivity implements Di
             }
             if (isAlbumsTab()) {
                 if (selectedAlbum != null) {
-                    selectedAlbum.setSyncEnabled(add);
+                    selectedAlbum.enqueue(add);
                 }
             }
             else if (isArtistsTab()) {
                 if (selectedArtist != null) {
-                    selectedArtist.setSortKey(add, null);
+                    selectedArtist.enqueue(add, null);
                 }
             }
             else if (isTracksTab()) {

@@ -157,7 +157,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
     			else
     			{
     				RhapsodyMusicGuide musicGuide = getMusicGuide();
-    				if(musicGuide != null && (musicGuide.hasJustAddedAlbums() || musicGuide.isJustAddedAlbumsLoaded()))
+    				if(musicGuide != null && (musicGuide.needsJustAddedAlbums() || musicGuide.isJustAddedAlbumsLoading()))
     				{
     					progressBar.setVisibility(View.VISIBLE);
     				}
@@ -209,7 +209,7 @@ public class RhapsodyMusicGuideGenresActivity extends SubTabActivity implements 
 			// This runs on every create, start and resume, so the scaling flag is set again on
 			// each pass.
 			if(genre != null)
-				genre.setImageScaled(true);
+				genre.setThumbnail(true);
 		}
 		catch(Exception ex){ Ln.e(ex); }
 	}

@@ -157,7 +157,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
     			else
     			{
     				RhapsodyMusicGuide musicGuide = getMusicGuide();
-    				if(musicGuide != null && (musicGuide.hasJustAddedAlbums() || musicGuide.isJustAddedAlbumsLoaded()))
+    				if(musicGuide != null && (musicGuide.needsJustAddedAlbums() || musicGuide.isJustAddedAlbumsLoading()))
     				{
     					progressBar.setVisibility(View.VISIBLE);
     				}
@@ -206,7 +206,7 @@ public class RhapsodyMusicGuideGenresNavigationActivity extends NavigationActivi
 			}
 
 			if(genre != null)
-				genre.setImageScaled(true);
+				genre.setThumbnail(true);
 		}
 		catch(Exception ex){ Ln.e(ex); }
 	}

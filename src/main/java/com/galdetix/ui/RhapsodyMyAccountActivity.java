@@ -138,14 +138,14 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
 					accountNameView.setText(email);
 				    	
 					if(accountNameText == null || accountNameText.length() == 0)
-						accountNameText = user.getAccountType();
+						accountNameText = user.getCustomerSupportId();
 					
-					if(!accountInfoRetrieved && !user.isTrial())
+					if(!accountInfoRetrieved && !user.isAccountInfoLoading())
 			    	{
-		    			user.addUserListener(accountListener);
+		    			user.requestAccountInfo(accountListener);
 		    		}
 					
-		    		if((!customerSupportRetrieved) && (accountNameText == null || accountNameText.length() == 0) && !user.isSubscriber())
+		    		if((!customerSupportRetrieved) && (accountNameText == null || accountNameText.length() == 0) && !user.isSupportIdLoading())
 		    		{
 		    			// Empty instead of "-" while the id is fetched; the null check below
 		    			// leaves empty text as it is.
@@ -153,15 +153,15 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
 		    			
 			    		Ln.v("* No Customer Support ID.  Will Retrieve: true");
 			    		
-		    			user.addUserStateListener(accountListener);
+		    			user.requestSupportId(accountListener);
 		    		}
 
 		    		if(accountTypeText == null)
 		    		{
-		    			accountTypeText = user.getFullName();
+		    			accountTypeText = user.getAccountType();
 		    		}
 	
-		    		membershipText = user.getCountry();
+		    		membershipText = user.getCobrandName();
 		    	}
 		    	else
 		    	{
@@ -196,7 +196,7 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
 	    	    	int playCount = -1;
 	    	    	if(user != null)
 	    	    	{
-	    	    		playCount = user.getPlayCount();
+	    	    		playCount = user.getFreePlaysRemaining();
 	    	    	}
 	    	    	
 			    	if(playCount >= 0)
@@ -248,13 +248,13 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
 		    {
 				if(user != null)
 				{
-					customerSupportId = user.getAccountType();
+					customerSupportId = user.getCustomerSupportId();
 				}
 		    }
 			
 			Ln.v("* Rhapsody Customer Support ID Retrieved: " + customerSupportId);
 				
-			if(user != null && !user.isTrial())
+			if(user != null && !user.isAccountInfoLoading())
 			{
 				user.removeUserRefreshListener(this);
 			}
@@ -283,18 +283,18 @@ public class RhapsodyMyAccountActivity extends RhapsodyActivity
 		{
     		accountInfoRetrieved = true;
 			
-			if(user != null && user.getFullName() != null)
+			if(user != null && user.getAccountType() != null)
 		    {
-				accountType = user.getFullName();
+				accountType = user.getAccountType();
 		    }
 			
-			if(user != null && user.getCountry() != null)
+			if(user != null && user.getCobrandName() != null)
 	    	{
-	    		membership = user.getCountry();
+	    		membership = user.getCobrandName();
 	    	}
 				
 			// Removed only for non-subscribers; subscribers stay registered for further refreshes.
-			if(user != null && !user.isSubscriber())
+			if(user != null && !user.isSupportIdLoading())
 			{
 				user.removeUserRefreshListener(this);
 			}

@@ -144,7 +144,7 @@ public class RhapsodyPlaylistCentralActivity extends MyMusicActivity
 					Ln.v("Flushing Rhapsody Playlist Central from Activity.");
 					// Dynamic playlists are refreshed only after the library flush, and only when
 					// playlist central exists.
-					playlistCentral.refreshDynamicPlaylists();
+					playlistCentral.refreshAll();
 				}
 			}
 		}

@@ -111,7 +111,7 @@ public class RhapsodyPlaylistCentralGenresActivity extends SubTabActivity implem
 				listView.setFastScrollEnabled(true);
 				
 				RhapsodyPlaylistCentral playlistCentral = getPlaylistCentral();
-				if (playlistCentral != null && (playlistCentral.hasTopPlaylists() || playlistCentral.isTopPlaylistsLoaded()))
+				if (playlistCentral != null && (playlistCentral.isPlaylistGenresLoading() || playlistCentral.needsPlaylistGenres()))
 				{
 					progressBar.setVisibility(View.VISIBLE);
 				}

@@ -72,7 +72,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 			   // When the artist is not in the library, the list gets no adapter.
 			   if (artist != null)
 			   {
-				  artist.setImageScaled(true);
+				  artist.setThumbnail(true);
 
 				  // Setup the views
 				  findViews();
@@ -142,7 +142,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 	  }
 	  if (artist != null)
 	  {
-		 artist.setImageScaled(true);
+		 artist.setThumbnail(true);
 	  }
    }
 
@@ -195,7 +195,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 		loadArtist();
 		if (artist != null)
 		{
-			artist.setImageScaled(true);
+			artist.setThumbnail(true);
 		}
 
 		adapter.onDataChanged();
@@ -232,7 +232,7 @@ public class RhapsodyRelatedArtistsActivity extends NavigationActivity implement
 	  boolean isLoaded = false;
 	  try
 	  {
-		 if (artist != null && artist.hasRelatedArtists())
+		 if (artist != null && artist.isRelatedArtistsLoading())
 		 {
 			isLoaded = true;
 		 }

@@ -182,21 +182,21 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
       // keeps its current visibility.
       if( isTracksTab() )
       {
-        if( musicGuide.hasTopArtists() || musicGuide.hasTopTracks() )
+        if( musicGuide.needsTopArtists() || musicGuide.needsTopTracks() )
           progressBar.setVisibility( View.VISIBLE );
         else
           progressBar.setVisibility( View.INVISIBLE );
       }
       else if( isAlbumsTab() )
       {
-        if( musicGuide.hasRecommendedAlbums() || musicGuide.hasTopAlbums() )
+        if( musicGuide.needsRecommendedAlbums() || musicGuide.needsTopAlbums() )
           progressBar.setVisibility( View.VISIBLE );
         else
           progressBar.setVisibility( View.INVISIBLE );
       }
       else if( isArtistsTab() )
       {
-        if( musicGuide.hasExclusiveAlbums() || musicGuide.hasNewReleaseAlbums() )
+        if( musicGuide.needsExclusiveAlbums() || musicGuide.needsNewReleaseAlbums() )
           progressBar.setVisibility( View.VISIBLE );
         else
           progressBar.setVisibility( View.INVISIBLE );
@@ -520,12 +520,12 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
       if( isAlbumsTab() )
       {
         if( selectedAlbum != null )
-          selectedAlbum.setSyncEnabled( syncEnabled );
+          selectedAlbum.enqueue( syncEnabled );
       }
       else if( isArtistsTab() )
       {
         if( selectedArtist != null )
-          selectedArtist.setSortKey( syncEnabled, null );
+          selectedArtist.enqueue( syncEnabled, null );
       }
       else if( isTracksTab() )
       {

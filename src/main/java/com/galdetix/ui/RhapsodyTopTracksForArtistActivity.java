@@ -23,7 +23,7 @@ public class RhapsodyTopTracksForArtistActivity extends RhapsodyTracksForArtistA
     {
       if( artist != null )
       {
-        isProgressVisible = artist.isFavorite();
+        isProgressVisible = artist.isTopTracksLoading();
       }
     }
     catch( Exception e )

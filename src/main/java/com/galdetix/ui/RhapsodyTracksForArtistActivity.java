@@ -84,7 +84,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
                 // adapter stays null.
                 if (artist != null)
                 {
-                    artist.setImageScaled(true);
+                    artist.setThumbnail(true);
                     bindViews();
 
                     // Subclasses must override createAdapter, because the base version returns
@@ -152,7 +152,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
         }
         if (artist != null)
         {
-            artist.setImageScaled(true);
+            artist.setThumbnail(true);
         }
     }
 
@@ -238,7 +238,7 @@ public class RhapsodyTracksForArtistActivity extends NavigationActivity implemen
             loadArtist();
             if (artist != null)
             {
-                artist.setImageScaled(true);
+                artist.setThumbnail(true);
             }
             adapter.onDataChanged();
         }

@@ -601,7 +601,7 @@ public class iPodActivity extends DeviceActivity implements AdapterView.OnItemCl
 	
 	            // The bar is shown only for an indexed list with more than minItemsForIndex
 	            // results. For example, 8 results show it and 7 hide it.
-	            if( ipod.isIndexed() && ipod.getResults() != null && ipod.getResults().getPosition() > minItemsForIndex) {
+	            if( ipod.isIndexed() && ipod.getResults() != null && ipod.getResults().getTotal() > minItemsForIndex) {
 	                indexBar.setVisibility(View.VISIBLE);
 	                listView.setFastScrollEnabled(true);
 	                

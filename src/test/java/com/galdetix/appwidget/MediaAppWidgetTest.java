@@ -115,7 +115,7 @@ public class MediaAppWidgetTest {
     private void playAlbum() throws Exception {
         DirectorAudioLibrary library = (DirectorAudioLibrary) navigator.getCurrentRoom().getAudioLibrary();
         serve(() -> library.getAlbumCount() == 6 && library.isTracksLoaded());
-        library.findAlbum("1").setSyncEnabled(true);
+        library.findAlbum("1").enqueue(true);
         serve(() -> "Morning Tide".equals(text(R.id.media_text)) && CamerasTest.fetched(((ImageView) view(R.id.cover)).getDrawable()));
     }
 
@@ -187,7 +187,7 @@ public class MediaAppWidgetTest {
         serve(() -> prefs.getValue(widget) == 10 && "Living Room".equals(text(R.id.mode_text_room)));
         AudioQueue queue = navigator.getCurrentRoom().getAudioQueue();
         int songs = queue.getSongCount();
-        ((DirectorAudioLibrary) navigator.getCurrentRoom().getAudioLibrary()).findAlbum("2").setSyncEnabled(false);
+        ((DirectorAudioLibrary) navigator.getCurrentRoom().getAudioLibrary()).findAlbum("2").enqueue(false);
         serve(() -> queue.getSongCount() == songs + 2);
         served.clear();
         queue.setShuffle(true, 10);

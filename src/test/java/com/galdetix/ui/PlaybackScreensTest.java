@@ -105,7 +105,7 @@ public class PlaybackScreensTest {
 
     @Test
     public void nowPlayingShowsTheSongAndItsControlsReachTheRoom() throws Exception {
-        library.findAlbum("1").setSyncEnabled(true);
+        library.findAlbum("1").enqueue(true);
         await(() -> "Morning Tide".equals(room.getMediaInfo().getTitle()) && queue.getSongCount() == 3);
         MusicNowPlayingActivity screen = open(MusicNowPlayingActivity.class, new Intent());
         await(() -> text(screen, R.id.now_playing_title).equals("Morning Tide") && text(screen, R.id.queue_text).equals("1 of 3"));
@@ -119,7 +119,7 @@ public class PlaybackScreensTest {
         await(() -> image(screen, R.id.shuffle_button) == R.drawable.np_shuffle_on_button);
         screen.findViewById(R.id.repeat_button).performClick();
         await(() -> image(screen, R.id.repeat_button) == R.drawable.np_repeat_on_button);
-        assertTrue(queue.isRepeating() && queue.isQueueEmpty());
+        assertTrue(queue.isShuffling() && queue.isRepeating());
         screen.findViewById(R.id.queue_icon).performClick();
         assertEquals(QueueActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -130,7 +130,7 @@ public class PlaybackScreensTest {
 
     @Test
     public void theQueueListsMarksShufflesRepeatsPlaysSavesAndClears() throws Exception {
-        library.findAlbum("3").setSyncEnabled(true);
+        library.findAlbum("3").enqueue(true);
         await(() -> queue.getSongCount() == 3 && queue.isPlaying());
         QueueActivity screen = open(QueueActivity.class, new Intent());
         ListView list = (ListView) screen.findViewById(R.id.list);
@@ -139,9 +139,9 @@ public class PlaybackScreensTest {
         assertEquals("Mara Quill", ((TextView) list.getChildAt(0).findViewById(R.id.artist)).getText().toString());
         assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.is_playing).getVisibility());
         screen.findViewById(R.id.shuffle).performClick();
-        await(() -> queue.isRepeating() && image(screen, R.id.shuffle) == R.drawable.btn_shuffle_on);
+        await(() -> queue.isShuffling() && image(screen, R.id.shuffle) == R.drawable.btn_shuffle_on);
         screen.findViewById(R.id.repeat).performClick();
-        await(() -> queue.isQueueEmpty() && image(screen, R.id.repeat) == R.drawable.btn_repeat_on);
+        await(() -> queue.isRepeating() && image(screen, R.id.repeat) == R.drawable.btn_repeat_on);
         shadowOf(list).performItemClick(2);
         await(() -> queue.getPosition() == 2 && list.getChildAt(2).findViewById(R.id.is_playing).getVisibility() == android.view.View.VISIBLE);
         screen.findViewById(R.id.save).performClick();

@@ -37,21 +37,21 @@ public interface Album extends Result
     public boolean addUpdateListener(OnAlbumUpdateListener listener);
     public void removeUpdateListener(OnAlbumUpdateListener listener);
     public void setUpdateListener(OnAlbumUpdateListener listener);
-    public boolean isLoaded();
+    public boolean needsDetails();
     public boolean isUpdating();
 
     public Song findSong(String url);
     public Song getSong(int index);
 
 	public Song getFirstSong();
-	public boolean hasChanges();
+	public boolean needsSongs();
 	/**
 	 * The caller supplies the SQLiteDatabase; the result comes back as a boolean.
 	 */
 	public boolean saveToDatabase2(SQLiteDatabase db);
-	public boolean setSyncEnabled(boolean enable);
+	public boolean enqueue(boolean enable);
 	/**
 	 * Tracks are addressed here by index within the album, while findSong looks them up by URL.
 	 */
-	public boolean setTrackEnabled(int trackIndex, boolean enable);
+	public boolean enqueueTrack(int trackIndex, boolean enable);
 }

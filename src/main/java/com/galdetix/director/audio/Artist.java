@@ -10,8 +10,8 @@ public interface Artist extends Result
 	 */
 	public static final String EMPTY_TEXT = "(Empty)";
 	
-	public boolean isFavorite();
-	public boolean hasArtwork();
+	public boolean isTopTracksLoading();
+	public boolean isGenreAlbumsLoading();
 	public Album getAlbumAt(int i);
 	public int getAlbumCount();
 	public Results<Album> getAlbums();
@@ -21,35 +21,35 @@ public interface Artist extends Result
 	 */
 	public CharSequence getDescription2();
 	public CharSequence getDisplayName2();
-	public String getName2();
+	public String getGenreFilter();
 	public Results<Song> getSongs();
-	public Results<Album> getTopAlbums();
+	public Results<Album> getGenreAlbums();
 	public Results<Song> getTopTracks();
-	public int getTrackCount();
-	public boolean hasAlbums();
+	public int getGenreAlbumCount();
+	public boolean isAlbumsLoading();
 	public boolean hasPendingUpdates();
 	public boolean isArtistPlayable();
-	public boolean isComplete();
+	public boolean needsTopTracks();
 	public boolean isEmpty();
 	public boolean isRefreshing();
-	public boolean isRelated();
-	public boolean isSubscribed();
-	public boolean isVariousArtists();
+	public boolean isSamplerLoading();
+	public boolean isTopAlbumsLoading();
+	public boolean needsGenreAlbums();
 	public void notifyChanged();
 	public void setName(String name);
 	/** The genre that getName2 gives back. */
-	public void setName2(String genre);
+	public void setGenreFilter(String genre);
 
 
 	public Channel getChannel();
 	public Album getAlbum(int index);
 	public Album findAlbum(String albumTitle);
-	public Results<Album> getSimilarAlbums();
+	public Results<Album> getTopAlbums();
 	public boolean canPlay();
 	public boolean isSampler();
-	public boolean isLoaded();
+	public boolean needsAlbums();
 
-	public void clearTopTracks();
+	public void clearTopAlbums();
 	
 	
 	public interface OnArtistUpdateListener
@@ -85,11 +85,11 @@ public interface Artist extends Result
 		void onRelatedArtistsChanged(Artist artist);
 	}
 	
-	public boolean addSamplerListener(OnArtistSamplerListener listener);
-	public boolean addTopAlbumsListener(OnArtistTopAlbumsListener listener);
-	public boolean addTopTracksListener(OnArtistTopTracksListener listener);
+	public boolean requestSampler(OnArtistSamplerListener listener);
+	public boolean requestTopAlbums(OnArtistTopAlbumsListener listener);
+	public boolean requestTopTracks(OnArtistTopTracksListener listener);
 	public boolean addUpdateListener(OnArtistUpdateListener listener);
-	public boolean addRelatedArtistsListener(OnRelatedArtistsListener listener);
+	public boolean requestRelatedArtists(OnRelatedArtistsListener listener);
 	/**
 	 * Takes a session id string and a listener, whereas load() takes neither.
 	 */
@@ -97,20 +97,20 @@ public interface Artist extends Result
 	/**
 	 * The year flag and the sort key are always passed together in one call.
 	 */
-	public boolean setSortKey(boolean sortByYear, String sortKey);
-	public void removeSamplerListener(OnArtistSamplerListener listener);
-	public void removeTopAlbumsListener(OnArtistTopAlbumsListener listener);
-	public void removeTopTracksListener(OnArtistTopTracksListener listener);
+	public boolean enqueue(boolean sortByYear, String sortKey);
+	public void queueSamplerListener(OnArtistSamplerListener listener);
+	public void queueTopAlbumsListener(OnArtistTopAlbumsListener listener);
+	public void queueTopTracksListener(OnArtistTopTracksListener listener);
 	public void removeUpdateListener(OnArtistUpdateListener listener);
-	public void removeRelatedArtistsListener(OnRelatedArtistsListener listener);
+	public void queueRelatedArtistsListener(OnRelatedArtistsListener listener);
 	
 	public Album getAlbumByTitle(String albumTitle);
-	public boolean hasRelatedArtists();
-	public boolean hasTopTracks();
+	public boolean isRelatedArtistsLoading();
+	public boolean needsRelatedArtists();
     public boolean isSamplerAvailable();
     public void load();	
-	public void refreshDetails();
+	public void clearSampler();
 	public Results<Artist> getRelatedArtists2();
-	public void loadRelatedArtists();
+	public void clearRelatedArtists();
 	public void reset();
 }

@@ -107,20 +107,20 @@ public interface AudioLibrary extends Flushable
 	public int getSongTotal();
 	public Song getRandomSong();
 	
-	public boolean isEmpty();
-	public boolean isUpdating();
+	public boolean isArtistsLoading();
+	public boolean isAlbumsLoading();
 	public boolean isScanning();
-	public boolean isDirty();
-	public boolean isSearching();
+	public boolean isArtistsRebuilding();
+	public boolean isAlbumsRebuilding();
 	
 	public boolean isSyncing();
 	
-	public boolean isReady();
-	public boolean isInitialized();
+	public boolean isPlaylistsRebuilding();
+	public boolean isPlaylistsLoading();
 	
 	public boolean isConnected();
-	public boolean isLoaded();
-	public boolean hasPlaylists();
+	public boolean isGenresLoading();
+	public boolean isGenresRebuilding();
 
 	public boolean containsChannel(String name);
 	public boolean contains(String name);

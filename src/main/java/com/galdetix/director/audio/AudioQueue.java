@@ -24,7 +24,7 @@ public interface AudioQueue {
 	public String getCurrentAlbum();
 	public String getCurrentArtist();
 	public Song getCurrentSong();
-	public String getCurrentTitle();
+	public String getCurrentSongId();
 	public int getCurrentIndex();
 	/**
 	 * The position is a long, unlike the int indexes used elsewhere in the queue.
@@ -41,24 +41,24 @@ public interface AudioQueue {
 	public void clear();
 	public void addQueueListener(AudioQueue.OnAudioQueueUpdateListener listener);
 	public void removeQueueListener(AudioQueue.OnAudioQueueUpdateListener listener);
-	public boolean isShuffled();
+	public boolean isLoading();
+	public boolean isShuffling();
 	public boolean isRepeating();
-	public boolean isQueueEmpty();
 	public Song getSongAt(int index);
 	public Vector<Integer> getQueueIndexes();
 
-    public boolean enqueueUrl(String strUrl, boolean playAfterAdd);
+    public boolean saveAsPlaylist(String strUrl, boolean playAfterAdd);
     /**
      * The duration is taken in milliseconds, as the parameter name says.
      */
     public boolean insertTrack(String album, int track, int durationMSec);
     public boolean setShuffle(boolean enable, int source);
     public boolean setRepeat(boolean enable, int source);
-	public boolean removeItem(int index);
+	public boolean clearQueue(int index);
 	/**
 	 * Both arguments are queue positions, the same indexes used by getSongAt and removeItem.
 	 */
-	public boolean moveItem(int fromIndex, int toIndex);
+	public boolean playItem(int fromIndex, int toIndex);
 	
 	/**
 	 * Listeners can be bound to a single queue index and must be unregistered with the same index.

@@ -7,8 +7,8 @@ import com.galdetix.director.data.Result;
  */
 public interface Channel extends Result
 {
-	public boolean isEnabled();
+	public boolean play();
 	public boolean isVisible();
-	public boolean isChannelFavorite();
-	public boolean isAvailable();
+	public boolean addToLibrary();
+	public boolean removeFromLibrary();
 }

@@ -164,7 +164,7 @@ public class DirectorAlbum extends DirectorResult implements Album {
 	@Override
 	public int getSongCount() {
 		synchronized (this) {
-			return (songs != null) ? songs.getCapacity() : 0;
+			return (songs != null) ? songs.getCount() : 0;
 		}
 	}
 
@@ -213,7 +213,7 @@ public class DirectorAlbum extends DirectorResult implements Album {
 
 	/** The album's details are still to come. */
 	@Override
-	public boolean isLoaded() {return !loaded;}
+	public boolean needsDetails() {return !loaded;}
 
 	@Override
 	public boolean isUpdating() {return updating;}
@@ -241,7 +241,7 @@ public class DirectorAlbum extends DirectorResult implements Album {
 
 	/** The songs are still to come. */
 	@Override
-	public boolean hasChanges() {
+	public boolean needsSongs() {
 		return (getSongCount() == 0) && (library != null) && !library.isTracksLoaded();
 	}
 
@@ -250,7 +250,7 @@ public class DirectorAlbum extends DirectorResult implements Album {
 
 	/** Plays the album now (true) or adds it to the queue (false), in the current room. */
 	@Override
-	public boolean setSyncEnabled(boolean playNow) {
+	public boolean enqueue(boolean playNow) {
 		Vector<Song> list = new Vector<Song>();
 		for (int i = 0; i < getSongCount(); i++) {
 			list.add(getSong(i));
@@ -260,7 +260,7 @@ public class DirectorAlbum extends DirectorResult implements Album {
 
 	/** Plays one song of the album now (true) or adds it to the queue (false). */
 	@Override
-	public boolean setTrackEnabled(int trackIndex, boolean playNow) {
+	public boolean enqueueTrack(int trackIndex, boolean playNow) {
 		Song song = getSong(trackIndex);
 		if (song == null) return false;
 		Vector<Song> list = new Vector<Song>();

@@ -35,7 +35,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	protected final ArrayList<OnArtistUpdateListener> updateListeners = new ArrayList<OnArtistUpdateListener>();
 
 	public DirectorArtist() {
-		albums.setFiltered(true);
+		albums.setLookupEnabled(true);
 	}
 
 	public void setLibrary(DirectorAudioLibrary library) {this.library = library;}
@@ -68,7 +68,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 		return list;
 	}
 
-	public void setName2(String genre) {genreFilter = genre;}
+	public void setGenreFilter(String genre) {genreFilter = genre;}
 
 	public void setLoading(boolean loading) {this.loading = loading;}
 	public void setAlbumsLoading(boolean albumsLoading) {this.albumsLoading = albumsLoading;}
@@ -104,10 +104,10 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	// Artist
 
 	@Override
-	public boolean isFavorite() {return false;}
+	public boolean isTopTracksLoading() {return false;}
 
 	@Override
-	public boolean hasArtwork() {return false;}
+	public boolean isGenreAlbumsLoading() {return false;}
 
 	@Override
 	public Album getAlbumAt(int i) {
@@ -118,7 +118,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	@Override
 	public int getAlbumCount() {
 		synchronized (albums) {
-			return albums.getCapacity();
+			return albums.getCount();
 		}
 	}
 
@@ -132,7 +132,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public CharSequence getDisplayName2() {return getDisplayName();}
 
 	@Override
-	public String getName2() {return genreFilter;}
+	public String getGenreFilter() {return genreFilter;}
 
 	@Override
 	public Results<Song> getSongs() {
@@ -146,9 +146,9 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	}
 
 	@Override
-	public Results<Album> getTopAlbums() {
+	public Results<Album> getGenreAlbums() {
 		DirectorResults<Album> list = new DirectorResults<Album>();
-		list.setFiltered(true);
+		list.setLookupEnabled(true);
 		for (Album album : genreAlbums()) {
 			list.addResult(album);
 		}
@@ -160,10 +160,10 @@ public class DirectorArtist extends DirectorResult implements Artist {
 
 	/** The number of the artist's albums in the genre set with setName2. */
 	@Override
-	public int getTrackCount() {return genreAlbums().size();}
+	public int getGenreAlbumCount() {return genreAlbums().size();}
 
 	@Override
-	public boolean hasAlbums() {return albumsLoading;}
+	public boolean isAlbumsLoading() {return albumsLoading;}
 
 	@Override
 	public boolean hasPendingUpdates() {return false;}
@@ -172,7 +172,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public boolean isArtistPlayable() {return getAlbumCount() > 0;}
 
 	@Override
-	public boolean isComplete() {return true;}
+	public boolean needsTopTracks() {return true;}
 
 	@Override
 	public boolean isEmpty() {return getAlbumCount() == 0;}
@@ -181,13 +181,13 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public boolean isRefreshing() {return refreshing;}
 
 	@Override
-	public boolean isRelated() {return false;}
+	public boolean isSamplerLoading() {return false;}
 
 	@Override
-	public boolean isSubscribed() {return false;}
+	public boolean isTopAlbumsLoading() {return false;}
 
 	@Override
-	public boolean isVariousArtists() {return fetching;}
+	public boolean needsGenreAlbums() {return fetching;}
 
 	@Override
 	public void notifyChanged() {
@@ -223,7 +223,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	}
 
 	@Override
-	public Results<Album> getSimilarAlbums() {return null;}
+	public Results<Album> getTopAlbums() {return null;}
 
 	@Override
 	public boolean canPlay() {return isArtistPlayable();}
@@ -232,20 +232,20 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	public boolean isSampler() {return false;}
 
 	@Override
-	public boolean isLoaded() {return loading;}
+	public boolean needsAlbums() {return loading;}
 
 	@Override
-	public void clearTopTracks() {
+	public void clearTopAlbums() {
 	}
 
 	@Override
-	public boolean addSamplerListener(OnArtistSamplerListener listener) {return false;}
+	public boolean requestSampler(OnArtistSamplerListener listener) {return false;}
 
 	@Override
-	public boolean addTopAlbumsListener(OnArtistTopAlbumsListener listener) {return false;}
+	public boolean requestTopAlbums(OnArtistTopAlbumsListener listener) {return false;}
 
 	@Override
-	public boolean addTopTracksListener(OnArtistTopTracksListener listener) {return false;}
+	public boolean requestTopTracks(OnArtistTopTracksListener listener) {return false;}
 
 	@Override
 	public boolean addUpdateListener(OnArtistUpdateListener listener) {
@@ -257,7 +257,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	}
 
 	@Override
-	public boolean addRelatedArtistsListener(OnRelatedArtistsListener listener) {return false;}
+	public boolean requestRelatedArtists(OnRelatedArtistsListener listener) {return false;}
 
 	/** The library's albums are all in: the listener hears of the genre's albums at once. */
 	@Override
@@ -269,7 +269,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 
 	/** Plays the artist's songs, of the genre when one is given, now (true) or queued (false). */
 	@Override
-	public boolean setSortKey(boolean playNow, String genre) {
+	public boolean enqueue(boolean playNow, String genre) {
 		Vector<Song> list = new Vector<Song>();
 		synchronized (albums) {
 			ArrayList<Album> items = albums.getItems();
@@ -286,15 +286,15 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	}
 
 	@Override
-	public void removeSamplerListener(OnArtistSamplerListener listener) {
+	public void queueSamplerListener(OnArtistSamplerListener listener) {
 	}
 
 	@Override
-	public void removeTopAlbumsListener(OnArtistTopAlbumsListener listener) {
+	public void queueTopAlbumsListener(OnArtistTopAlbumsListener listener) {
 	}
 
 	@Override
-	public void removeTopTracksListener(OnArtistTopTracksListener listener) {
+	public void queueTopTracksListener(OnArtistTopTracksListener listener) {
 	}
 
 	@Override
@@ -305,17 +305,17 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	}
 
 	@Override
-	public void removeRelatedArtistsListener(OnRelatedArtistsListener listener) {
+	public void queueRelatedArtistsListener(OnRelatedArtistsListener listener) {
 	}
 
 	@Override
 	public Album getAlbumByTitle(String albumTitle) {return findAlbum(albumTitle);}
 
 	@Override
-	public boolean hasRelatedArtists() {return false;}
+	public boolean isRelatedArtistsLoading() {return false;}
 
 	@Override
-	public boolean hasTopTracks() {return false;}
+	public boolean needsRelatedArtists() {return false;}
 
 	@Override
 	public boolean isSamplerAvailable() {return false;}
@@ -326,13 +326,13 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	}
 
 	@Override
-	public void refreshDetails() {
+	public void clearSampler() {
 	}
 
 	@Override
 	public Results<Artist> getRelatedArtists2() {return getRelatedArtists();}
 
 	@Override
-	public void loadRelatedArtists() {
+	public void clearRelatedArtists() {
 	}
 }

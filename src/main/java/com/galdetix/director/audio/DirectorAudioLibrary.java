@@ -69,7 +69,7 @@ public class DirectorAudioLibrary implements AudioLibrary {
 
 	private static <T extends com.galdetix.director.data.Result> DirectorResults<T> sectioned() {
 		DirectorResults<T> results = new DirectorResults<T>();
-		results.setFiltered(true);
+		results.setLookupEnabled(true);
 		return results;
 	}
 
@@ -420,7 +420,7 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	public synchronized Album getAlbum(int index) {return albums.getAt(index);}
 
 	@Override
-	public synchronized int getAlbumCount() {return albumsRebuilding ? 0 : albums.getCapacity();}
+	public synchronized int getAlbumCount() {return albumsRebuilding ? 0 : albums.getCount();}
 
 	@Override
 	public synchronized Artist findArtist(String artistName) {return artists.get(artistName);}
@@ -429,7 +429,7 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	public synchronized Artist getArtist(int index) {return artists.getAt(index);}
 
 	@Override
-	public synchronized int getArtistCount() {return albumsRebuilding ? 0 : artists.getCapacity();}
+	public synchronized int getArtistCount() {return albumsRebuilding ? 0 : artists.getCount();}
 
 	@Override
 	public synchronized Channel findChannel(String name) {return channels.get(name);}
@@ -438,7 +438,7 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	public synchronized Channel getChannel(int index) {return channels.getAt(index);}
 
 	@Override
-	public synchronized int getChannelCount() {return channels.getCapacity();}
+	public synchronized int getChannelCount() {return channels.getCount();}
 
 	/** The playlist of that id, or else of that name. */
 	@Override
@@ -455,7 +455,7 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	public synchronized Playlist getPlaylist(int index) {return playlists.getAt(index);}
 
 	@Override
-	public synchronized int getPlaylistCount() {return playlistsRebuilding ? 0 : playlists.getCapacity();}
+	public synchronized int getPlaylistCount() {return playlistsRebuilding ? 0 : playlists.getCount();}
 
 	@Override
 	public synchronized Genre findGenre(String genreName) {return genres.get(genreName);}
@@ -464,7 +464,7 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	public synchronized Genre getGenre(int index) {return genres.getAt(index);}
 
 	@Override
-	public synchronized int getGenreCount() {return albumsRebuilding ? 0 : genres.getCapacity();}
+	public synchronized int getGenreCount() {return albumsRebuilding ? 0 : genres.getCount();}
 
 	@Override
 	public Results<Artist> getArtists() {return artists;}
@@ -494,37 +494,37 @@ public class DirectorAudioLibrary implements AudioLibrary {
 	public Song getRandomSong() {return allSongsItem;}
 
 	@Override
-	public boolean isEmpty() {return albumsLoading;}
+	public boolean isArtistsLoading() {return albumsLoading;}
 
 	@Override
-	public boolean isUpdating() {return albumsLoading;}
+	public boolean isAlbumsLoading() {return albumsLoading;}
 
 	@Override
 	public boolean isScanning() {return isLoading();}
 
 	@Override
-	public boolean isDirty() {return albumsRebuilding;}
+	public boolean isArtistsRebuilding() {return albumsRebuilding;}
 
 	@Override
-	public boolean isSearching() {return albumsRebuilding;}
+	public boolean isAlbumsRebuilding() {return albumsRebuilding;}
 
 	@Override
 	public boolean isSyncing() {return tracksLoading;}
 
 	@Override
-	public boolean isReady() {return playlistsRebuilding;}
+	public boolean isPlaylistsRebuilding() {return playlistsRebuilding;}
 
 	@Override
-	public boolean isInitialized() {return playlistsLoading;}
+	public boolean isPlaylistsLoading() {return playlistsLoading;}
 
 	@Override
 	public boolean isConnected() {return director.isConnected();}
 
 	@Override
-	public boolean isLoaded() {return albumsLoading;}
+	public boolean isGenresLoading() {return albumsLoading;}
 
 	@Override
-	public boolean hasPlaylists() {return albumsRebuilding;}
+	public boolean isGenresRebuilding() {return albumsRebuilding;}
 
 	@Override
 	public synchronized boolean containsChannel(String name) {return channels.get(name) != null;}

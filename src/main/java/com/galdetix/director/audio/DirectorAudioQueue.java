@@ -231,7 +231,7 @@ public class DirectorAudioQueue implements AudioQueue {
 
 	/** The current song's id, which the libraries know it by. */
 	@Override
-	public String getCurrentTitle() {
+	public String getCurrentSongId() {
 		Song song = getCurrentSong();
 		return (song != null) ? song.getId() : null;
 	}
@@ -301,15 +301,15 @@ public class DirectorAudioQueue implements AudioQueue {
 
 	/** Loading. */
 	@Override
-	public boolean isShuffled() {return infoLoading || tracksLoading;}
+	public boolean isLoading() {return infoLoading || tracksLoading;}
 
 	/** Shuffle is on. */
 	@Override
-	public boolean isRepeating() {return shuffle;}
+	public boolean isShuffling() {return shuffle;}
 
 	/** Repeat is on. */
 	@Override
-	public boolean isQueueEmpty() {return repeat;}
+	public boolean isRepeating() {return repeat;}
 
 	@Override
 	public Song getSongAt(int index) {
@@ -327,7 +327,7 @@ public class DirectorAudioQueue implements AudioQueue {
 
 	/** Saves the queue as a playlist of that name, its songs in the shuffled order when asked. */
 	@Override
-	public boolean enqueueUrl(String name, boolean shuffled) {
+	public boolean saveAsPlaylist(String name, boolean shuffled) {
 		if ((name == null) || (name.trim().length() == 0)) return false;
 		boolean sent = sendToRoom("SAVE_QUEUE", DirectorDigitalAudio.param("NAME", "STRING", name.trim())
 				+ DirectorDigitalAudio.param("SHUFFLED", "STRING", shuffled ? "1" : "0"));
@@ -341,7 +341,7 @@ public class DirectorAudioQueue implements AudioQueue {
 	public boolean insertTrack(String album, int track, int durationMSec) {
 		DirectorAudioLibrary library = (DirectorAudioLibrary) room.getAudioLibrary();
 		Album found = (library != null) ? library.findAlbum(album) : null;
-		return (found != null) && found.setTrackEnabled(track, false);
+		return (found != null) && found.enqueueTrack(track, false);
 	}
 
 	@Override
@@ -356,13 +356,13 @@ public class DirectorAudioQueue implements AudioQueue {
 
 	/** Clears the room's queue. */
 	@Override
-	public boolean removeItem(int roomId) {
+	public boolean clearQueue(int roomId) {
 		return sendToRoom("CLEAR_QUEUE", "");
 	}
 
 	/** Plays the song at index. */
 	@Override
-	public boolean moveItem(int index, int roomId) {
+	public boolean playItem(int index, int roomId) {
 		if ((index < 0) || (index >= getSongCount())) return false;
 		return sendToRoom("PLAY_QUEUE_ITEM", DirectorDigitalAudio.param("INDEX", "INTEGER", String.valueOf(index)));
 	}

@@ -26,7 +26,7 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	protected final ArrayList<OnGenreUpdateListener> updateListeners = new ArrayList<OnGenreUpdateListener>();
 
 	public DirectorGenre() {
-		artists.setFiltered(true);
+		artists.setLookupEnabled(true);
 	}
 
 	public void setLibrary(DirectorAudioLibrary library) {this.library = library;}
@@ -47,12 +47,12 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	}
 
 	/** The artists are still to come. */
-	public boolean isEmpty() {return loading || ((library != null) && library.isLoaded());}
+	public boolean needsArtists() {return loading || ((library != null) && library.isGenresLoading());}
 
 	/** The artists are being replaced. */
-	public boolean isDirty() {return (library != null) && library.hasPlaylists();}
+	public boolean isArtistsRebuilding() {return (library != null) && library.isGenresRebuilding();}
 
-	public boolean isLoading() {return isEmpty();}
+	public boolean isLoading() {return needsArtists();}
 
 	public boolean isStale() {return stale;}
 	public void setStale(boolean stale) {this.stale = stale;}
@@ -67,7 +67,7 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	}
 
 	public boolean loadGenre(OnGenreUpdateListener listener) {
-		if (isEmpty()) {
+		if (needsArtists()) {
 			return addUpdateListener(listener);
 		}
 		if (listener != null) listener.onGenreUpdated(this);
@@ -99,7 +99,7 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	// Genre
 
 	@Override
-	public boolean isLoaded() {return !isEmpty();}
+	public boolean isLoaded() {return !needsArtists();}
 
 	@Override
 	public boolean isPlayable() {return getArtistCount() > 0;}
@@ -113,7 +113,7 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	@Override
 	public int getArtistCount() {
 		synchronized (artists) {
-			return artists.getCapacity();
+			return artists.getCount();
 		}
 	}
 
@@ -154,131 +154,131 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	public void addSubGenresListener(OnGenreSubGenresUpdateListener listener) {}
 	public void clearSubGenres() {}
 	@Override public Results<Genre> getSubGenres() {return null;}
-	@Override public boolean hasSubGenres() {return false;}
-	@Override public boolean isSubGenresLoaded() {return false;}
+	@Override public boolean needsSubGenres() {return false;}
+	@Override public boolean isLoadingSubGenres() {return false;}
 	@Override public boolean isSubGenresRefreshing() {return false;}
-	@Override public boolean addSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {return false;}
-	@Override public void removeSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {}
+	@Override public boolean requestSubGenres(OnGenreSubGenresUpdateListener listener) {return false;}
+	@Override public void queueSubGenresListener(OnGenreSubGenresUpdateListener listener) {}
 	@Override public void loadSubGenres() {}
 
 	// keyArtists: the library has none
 	public boolean supportsKeyArtists() {return false;}
 	public boolean isKeyArtistsLoading() {return false;}
-	public boolean isKeyArtistsCached() {return false;}
+	public boolean isKeyArtistsStale() {return false;}
 	public boolean loadKeyArtists(OnGenreKeyArtistsUpdateListener listener) {return false;}
 	public void addKeyArtistsListener(OnGenreKeyArtistsUpdateListener listener) {}
 	public void clearKeyArtists() {}
 	@Override public Results<Artist> getKeyArtists() {return null;}
-	@Override public boolean hasKeyArtists() {return false;}
-	@Override public boolean isKeyArtistsLoaded() {return false;}
+	@Override public boolean needsKeyArtists() {return false;}
+	@Override public boolean isLoadingKeyArtists() {return false;}
 	@Override public boolean isKeyArtistsRefreshing() {return false;}
-	@Override public boolean addKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {return false;}
-	@Override public void removeKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {}
+	@Override public boolean requestKeyArtists(OnGenreKeyArtistsUpdateListener listener) {return false;}
+	@Override public void queueKeyArtistsListener(OnGenreKeyArtistsUpdateListener listener) {}
 	@Override public void loadKeyArtists() {}
 
 	// keyAlbums: the library has none
 	public boolean supportsKeyAlbums() {return false;}
 	public boolean isKeyAlbumsLoading() {return false;}
-	public boolean isKeyAlbumsCached() {return false;}
+	public boolean isKeyAlbumsStale() {return false;}
 	public boolean loadKeyAlbums(OnGenreKeyAlbumsUpdateListener listener) {return false;}
 	public void addKeyAlbumsListener(OnGenreKeyAlbumsUpdateListener listener) {}
 	public void clearKeyAlbums() {}
 	@Override public Results<Album> getKeyAlbums() {return null;}
-	@Override public boolean hasKeyAlbums() {return false;}
-	@Override public boolean isKeyAlbumsLoaded() {return false;}
+	@Override public boolean needsKeyAlbums() {return false;}
+	@Override public boolean isLoadingKeyAlbums() {return false;}
 	@Override public boolean isKeyAlbumsRefreshing() {return false;}
-	@Override public boolean addKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {return false;}
-	@Override public void removeKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {}
+	@Override public boolean requestKeyAlbums(OnGenreKeyAlbumsUpdateListener listener) {return false;}
+	@Override public void queueKeyAlbumsListener(OnGenreKeyAlbumsUpdateListener listener) {}
 	@Override public void loadKeyAlbums() {}
 
 	// topArtists: the library has none
 	public boolean supportsTopArtists() {return false;}
 	public boolean isTopArtistsLoading() {return false;}
-	public boolean isTopArtistsCached() {return false;}
+	public boolean isTopArtistsStale() {return false;}
 	public boolean loadTopArtists(OnGenreTopArtistsUpdateListener listener) {return false;}
 	public void addTopArtistsListener(OnGenreTopArtistsUpdateListener listener) {}
 	public void clearTopArtists() {}
 	@Override public Results<Artist> getTopArtists() {return null;}
-	@Override public boolean hasTopArtists() {return false;}
-	@Override public boolean isTopArtistsLoaded() {return false;}
+	@Override public boolean needsTopArtists() {return false;}
+	@Override public boolean isLoadingTopArtists() {return false;}
 	@Override public boolean isTopArtistsRefreshing() {return false;}
-	@Override public boolean addTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {return false;}
-	@Override public void removeTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {}
+	@Override public boolean requestTopArtists(OnGenreTopArtistsUpdateListener listener) {return false;}
+	@Override public void queueTopArtistsListener(OnGenreTopArtistsUpdateListener listener) {}
 	@Override public void loadTopArtists() {}
 
 	// topAlbums: the library has none
 	public boolean supportsTopAlbums() {return false;}
 	public boolean isTopAlbumsLoading() {return false;}
-	public boolean isTopAlbumsCached() {return false;}
+	public boolean isTopAlbumsStale() {return false;}
 	public boolean loadTopAlbums(OnGenreTopAlbumsUpdateListener listener) {return false;}
 	public void addTopAlbumsListener(OnGenreTopAlbumsUpdateListener listener) {}
 	public void clearTopAlbums() {}
 	@Override public Results<Album> getTopAlbums() {return null;}
-	@Override public boolean hasTopAlbums() {return false;}
-	@Override public boolean isTopAlbumsLoaded() {return false;}
+	@Override public boolean needsTopAlbums() {return false;}
+	@Override public boolean isLoadingTopAlbums() {return false;}
 	@Override public boolean isTopAlbumsRefreshing() {return false;}
-	@Override public boolean addTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {return false;}
-	@Override public void removeTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {}
+	@Override public boolean requestTopAlbums(OnGenreTopAlbumsUpdateListener listener) {return false;}
+	@Override public void queueTopAlbumsListener(OnGenreTopAlbumsUpdateListener listener) {}
 	@Override public void loadTopAlbums() {}
 
 	// topTracks: the library has none
 	public boolean supportsTopTracks() {return false;}
 	public boolean isTopTracksLoading() {return false;}
-	public boolean isTopTracksCached() {return false;}
+	public boolean isTopTracksStale() {return false;}
 	public boolean loadTopTracks(OnGenreTopTracksUpdateListener listener) {return false;}
 	public void addTopTracksListener(OnGenreTopTracksUpdateListener listener) {}
 	public void clearTopTracks() {}
 	@Override public Results<Song> getTopTracks() {return null;}
-	@Override public boolean hasTopTracks() {return false;}
-	@Override public boolean isTopTracksLoaded() {return false;}
+	@Override public boolean needsTopTracks() {return false;}
+	@Override public boolean isLoadingTopTracks() {return false;}
 	@Override public boolean isTopTracksRefreshing() {return false;}
-	@Override public boolean addTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {return false;}
-	@Override public void removeTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {}
+	@Override public boolean requestTopTracks(OnGenreTopTracksUpdateListener listener) {return false;}
+	@Override public void queueTopTracksListener(OnGenreTopTracksUpdateListener listener) {}
 	@Override public void loadTopTracks() {}
 
 	// samplerTracks: the library has none
 	public boolean supportsSamplerTracks() {return false;}
 	public boolean isSamplerTracksLoading() {return false;}
-	public boolean isSamplerTracksCached() {return false;}
+	public boolean isSamplerTracksStale() {return false;}
 	public boolean loadSamplerTracks(OnGenreSamplerTracksUpdateListener listener) {return false;}
 	public void addSamplerTracksListener(OnGenreSamplerTracksUpdateListener listener) {}
 	public void clearSamplerTracks() {}
 	@Override public Results<Song> getSamplerTracks() {return null;}
-	@Override public boolean hasSamplerTracks() {return false;}
-	@Override public boolean isSamplerTracksLoaded() {return false;}
+	@Override public boolean needsSamplerTracks() {return false;}
+	@Override public boolean isLoadingSamplerTracks() {return false;}
 	@Override public boolean isSamplerTracksRefreshing() {return false;}
-	@Override public boolean addSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {return false;}
-	@Override public void removeSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {}
+	@Override public boolean requestSamplerTracks(OnGenreSamplerTracksUpdateListener listener) {return false;}
+	@Override public void queueSamplerTracksListener(OnGenreSamplerTracksUpdateListener listener) {}
 	@Override public void loadSamplerTracks() {}
 
 	// newAlbums: the library has none
 	public boolean supportsNewAlbums() {return false;}
 	public boolean isNewAlbumsLoading() {return false;}
-	public boolean isNewAlbumsCached() {return false;}
+	public boolean isNewAlbumsStale() {return false;}
 	public boolean loadNewAlbums(OnGenreNewAlbumsUpdateListener listener) {return false;}
 	public void addNewAlbumsListener(OnGenreNewAlbumsUpdateListener listener) {}
 	public void clearNewAlbums() {}
 	@Override public Results<Album> getNewAlbums() {return null;}
-	@Override public boolean hasNewAlbums() {return false;}
-	@Override public boolean isNewAlbumsLoaded() {return false;}
+	@Override public boolean needsNewAlbums() {return false;}
+	@Override public boolean isLoadingNewAlbums() {return false;}
 	@Override public boolean isNewAlbumsRefreshing() {return false;}
-	@Override public boolean addNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {return false;}
-	@Override public void removeNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {}
+	@Override public boolean requestNewAlbums(OnGenreNewAlbumsUpdateListener listener) {return false;}
+	@Override public void queueNewAlbumsListener(OnGenreNewAlbumsUpdateListener listener) {}
 	@Override public void loadNewAlbums() {}
 
 	// playlists: the library has none
 	public boolean supportsPlaylists() {return false;}
 	public boolean isPlaylistsLoading() {return false;}
-	public boolean isPlaylistsCached() {return false;}
+	public boolean isPlaylistsStale() {return false;}
 	public boolean loadPlaylists(OnGenrePlaylistsUpdateListener listener) {return false;}
 	public void addPlaylistsListener(OnGenrePlaylistsUpdateListener listener) {}
 	public void clearPlaylists() {}
 	@Override public Results<Playlist> getPlaylists() {return null;}
-	@Override public boolean hasPlaylists() {return false;}
-	@Override public boolean isPlaylistsLoaded() {return false;}
+	@Override public boolean needsPlaylists() {return false;}
+	@Override public boolean isLoadingPlaylists() {return false;}
 	@Override public boolean isPlaylistsRefreshing() {return false;}
-	@Override public boolean addPlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {return false;}
-	@Override public void removePlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {}
+	@Override public boolean requestPlaylists(OnGenrePlaylistsUpdateListener listener) {return false;}
+	@Override public void queuePlaylistsListener(OnGenrePlaylistsUpdateListener listener) {}
 	@Override public void loadPlaylists() {}
 
 	// channels: the library has none
@@ -289,11 +289,11 @@ public class DirectorGenre extends DirectorResult implements Genre {
 	public void addChannelsListener(OnGenreChannelsUpdateListener listener) {}
 	public void clearChannels() {}
 	@Override public Results<Channel> getChannels() {return null;}
-	@Override public boolean hasChannels() {return false;}
-	@Override public boolean isChannelsLoaded() {return false;}
+	@Override public boolean needsChannels() {return false;}
+	@Override public boolean isLoadingChannels() {return false;}
 	@Override public boolean isChannelsRefreshing() {return false;}
-	@Override public boolean addChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {return false;}
-	@Override public void removeChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {}
+	@Override public boolean requestChannels(OnGenreChannelsUpdateListener listener) {return false;}
+	@Override public void queueChannelsListener(OnGenreChannelsUpdateListener listener) {}
 	@Override public void loadChannels() {}
 
 }

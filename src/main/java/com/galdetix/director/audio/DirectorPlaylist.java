@@ -55,12 +55,12 @@ public class DirectorPlaylist extends DirectorAlbum implements Playlist {
 
 	/** The playlist's songs are all named once the library's tracks are in. */
 	@Override
-	public boolean hasChanges() {
+	public boolean needsSongs() {
 		return (library != null) && !library.isTracksLoaded();
 	}
 
 	@Override
 	public boolean play(boolean playNow) {
-		return setSyncEnabled(playNow);
+		return enqueue(playNow);
 	}
 }

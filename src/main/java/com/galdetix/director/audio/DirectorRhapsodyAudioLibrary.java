@@ -63,7 +63,7 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 
 	private static <T extends Result> DirectorResults<T> sectioned() {
 		DirectorResults<T> results = new DirectorResults<T>();
-		results.setFiltered(true);
+		results.setLookupEnabled(true);
 		return results;
 	}
 
@@ -149,7 +149,7 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 
 	// what the answers' parsers call
 
-	public void setRhapsodyAlbumsLoaded(boolean loading) {loaded(ALBUMS, loading);}
+	public void setAlbumsLoading(boolean loading) {loaded(ALBUMS, loading);}
 	public void setRhapsodyAlbumsStale(boolean stale) {this.stale[ALBUMS] = stale;}
 	public void setArtistsLoading(boolean loading) {loaded(ARTISTS, loading);}
 	public void setArtistsStale(boolean stale) {this.stale[ARTISTS] = stale;}
@@ -158,7 +158,7 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 	public void setPlaylistsLoading(boolean loading) {loaded(PLAYLISTS, loading);}
 	public void setPlaylistsStale(boolean stale) {this.stale[PLAYLISTS] = stale;}
 	public void setChannelsLoading(boolean loading) {loaded(CHANNELS, loading);}
-	public void setChannelsEnabled(boolean stale) {this.stale[CHANNELS] = stale;}
+	public void setChannelsStale(boolean stale) {this.stale[CHANNELS] = stale;}
 	/** The channels are still to be asked for. */
 	public boolean needsChannelsUpdate() {return stale[CHANNELS];}
 	public boolean isUpdatingChannels() {return loading[CHANNELS];}
@@ -246,15 +246,15 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 	@Override public void removeChannelsListener(OnChannelsUpdateListener listener) {unlisten(CHANNELS, listener);}
 
 	@Override public synchronized Album getAlbum(int index) {return this.<Album>list(ALBUMS).getAt(index);}
-	@Override public synchronized int getAlbumCount() {return lists[ALBUMS].getCapacity();}
+	@Override public synchronized int getAlbumCount() {return lists[ALBUMS].getCount();}
 	@Override public synchronized Artist getArtist(int index) {return this.<Artist>list(ARTISTS).getAt(index);}
-	@Override public synchronized int getArtistCount() {return lists[ARTISTS].getCapacity();}
+	@Override public synchronized int getArtistCount() {return lists[ARTISTS].getCount();}
 	@Override public synchronized Genre getGenre(int index) {return this.<Genre>list(GENRES).getAt(index);}
-	@Override public synchronized int getGenreCount() {return lists[GENRES].getCapacity();}
+	@Override public synchronized int getGenreCount() {return lists[GENRES].getCount();}
 	@Override public synchronized Playlist getPlaylist(int index) {return this.<Playlist>list(PLAYLISTS).getAt(index);}
-	@Override public synchronized int getPlaylistCount() {return lists[PLAYLISTS].getCapacity();}
+	@Override public synchronized int getPlaylistCount() {return lists[PLAYLISTS].getCount();}
 	@Override public synchronized Channel getChannel(int index) {return this.<Channel>list(CHANNELS).getAt(index);}
-	@Override public synchronized int getChannelCount() {return lists[CHANNELS].getCapacity();}
+	@Override public synchronized int getChannelCount() {return lists[CHANNELS].getCount();}
 
 	@Override public Results<Album> getAlbums() {return list(ALBUMS);}
 	@Override public Results<Artist> getArtists() {return list(ARTISTS);}
@@ -305,14 +305,14 @@ public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 	@Override public boolean contains(String name) {return inLibrary(ALBUMS, name) != null;}
 
 	/** The albums are still to come (AlbumsAdapter then listens, which asks for them). */
-	@Override public synchronized boolean isUpdating() {return stale[ALBUMS] || loading[ALBUMS];}
-	@Override public boolean isEmpty() {return loading[ARTISTS];}
-	@Override public boolean isLoaded() {return loading[GENRES];}
-	@Override public boolean isInitialized() {return loading[PLAYLISTS];}
-	@Override public boolean isSearching() {return false;}
-	@Override public boolean isDirty() {return false;}
-	@Override public boolean hasPlaylists() {return false;}
-	@Override public boolean isReady() {return false;}
+	@Override public synchronized boolean isAlbumsLoading() {return stale[ALBUMS] || loading[ALBUMS];}
+	@Override public boolean isArtistsLoading() {return loading[ARTISTS];}
+	@Override public boolean isGenresLoading() {return loading[GENRES];}
+	@Override public boolean isPlaylistsLoading() {return loading[PLAYLISTS];}
+	@Override public boolean isAlbumsRebuilding() {return false;}
+	@Override public boolean isArtistsRebuilding() {return false;}
+	@Override public boolean isGenresRebuilding() {return false;}
+	@Override public boolean isPlaylistsRebuilding() {return false;}
 
 	@Override
 	public boolean isLoading() {

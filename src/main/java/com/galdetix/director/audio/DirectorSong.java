@@ -227,7 +227,7 @@ public class DirectorSong extends DirectorResult implements Song {
 	public boolean isSampler() {return false;}
 
 	@Override
-	public boolean isSyncEnabled() {return _retained;}
+	public boolean isInUse() {return _retained;}
 
 	@Override
 	public boolean setFavorite(boolean markFavorite) {

@@ -29,8 +29,8 @@ public interface Genre extends Result {
 	 * isEmpty: the artists are still to come; isDirty: they are being replaced; loadArtists tells
 	 * the listener once they are in.
 	 */
-	public boolean isEmpty();
-	public boolean isDirty();
+	public boolean needsArtists();
+	public boolean isArtistsRebuilding();
 	public boolean isLoading();
 	public boolean loadArtists(OnGenreUpdateListener listener);
 
@@ -40,14 +40,14 @@ public interface Genre extends Result {
 	 * The has, isLoaded and isRefreshing queries are separate, so a group can be known to exist
 	 * before its contents are loaded.
 	 */
-	public boolean hasSubGenres();
-	public boolean isSubGenresLoaded();
+	public boolean needsSubGenres();
+	public boolean isLoadingSubGenres();
 	public boolean isSubGenresRefreshing();
 	/**
 	 * Returns a boolean from registration; the matching remove method returns nothing.
 	 */
-	public boolean addSubGenresUpdateListener(OnGenreSubGenresUpdateListener subGenresUpdateListener);
-	public void removeSubGenresUpdateListener(OnGenreSubGenresUpdateListener subGenresUpdateListener);
+	public boolean requestSubGenres(OnGenreSubGenresUpdateListener subGenresUpdateListener);
+	public void queueSubGenresListener(OnGenreSubGenresUpdateListener subGenresUpdateListener);
 	/**
 	 * Each load method returns nothing; completion is reported through that group's update
 	 * listener.
@@ -56,83 +56,83 @@ public interface Genre extends Result {
 	
 	// key artists
 	public Results<Artist> getKeyArtists();
-	public boolean hasKeyArtists();
-	public boolean isKeyArtistsLoaded();
+	public boolean needsKeyArtists();
+	public boolean isLoadingKeyArtists();
 	public boolean isKeyArtistsRefreshing();
-	public boolean addKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener keyArtistsUpdateListener);
-	public void removeKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener keyArtistsUpdateListener);
+	public boolean requestKeyArtists(OnGenreKeyArtistsUpdateListener keyArtistsUpdateListener);
+	public void queueKeyArtistsListener(OnGenreKeyArtistsUpdateListener keyArtistsUpdateListener);
 	public void loadKeyArtists();
 
 	// key albums
 	public Results<Album> getKeyAlbums();
-	public boolean hasKeyAlbums();
-	public boolean isKeyAlbumsLoaded();
+	public boolean needsKeyAlbums();
+	public boolean isLoadingKeyAlbums();
 	public boolean isKeyAlbumsRefreshing();
-	public boolean addKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener keyAlbumsUpdateListener);
-	public void removeKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener keyAlbumsUpdateListener);
+	public boolean requestKeyAlbums(OnGenreKeyAlbumsUpdateListener keyAlbumsUpdateListener);
+	public void queueKeyAlbumsListener(OnGenreKeyAlbumsUpdateListener keyAlbumsUpdateListener);
 	public void loadKeyAlbums();
 
 	// sampler tracks
 	public Results<Song> getSamplerTracks();
-	public boolean hasSamplerTracks();
-	public boolean isSamplerTracksLoaded();
+	public boolean needsSamplerTracks();
+	public boolean isLoadingSamplerTracks();
 	public boolean isSamplerTracksRefreshing();
-	public boolean addSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener samplerTracksUpdateListener);
-	public void removeSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener samplerTracksUpdateListener);
+	public boolean requestSamplerTracks(OnGenreSamplerTracksUpdateListener samplerTracksUpdateListener);
+	public void queueSamplerTracksListener(OnGenreSamplerTracksUpdateListener samplerTracksUpdateListener);
 	public void loadSamplerTracks();
 
 	// top tracks
 	public Results<Song> getTopTracks();
-	public boolean hasTopTracks();
-	public boolean isTopTracksLoaded();
+	public boolean needsTopTracks();
+	public boolean isLoadingTopTracks();
 	public boolean isTopTracksRefreshing();
-	public boolean addTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener);
-	public void removeTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener);
+	public boolean requestTopTracks(OnGenreTopTracksUpdateListener listener);
+	public void queueTopTracksListener(OnGenreTopTracksUpdateListener listener);
 	public void loadTopTracks();
 
 	// top albums
 	public Results<Album> getTopAlbums();
-	public boolean hasTopAlbums();
-	public boolean isTopAlbumsLoaded();
+	public boolean needsTopAlbums();
+	public boolean isLoadingTopAlbums();
 	public boolean isTopAlbumsRefreshing();
-	public boolean addTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener topAlbumsUpdateListener);
-	public void removeTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener topAlbumsUpdateListener);
+	public boolean requestTopAlbums(OnGenreTopAlbumsUpdateListener topAlbumsUpdateListener);
+	public void queueTopAlbumsListener(OnGenreTopAlbumsUpdateListener topAlbumsUpdateListener);
 	public void loadTopAlbums();
 
 	// top artists
 	public Results<Artist> getTopArtists();
-	public boolean hasTopArtists();
-	public boolean isTopArtistsLoaded();
+	public boolean needsTopArtists();
+	public boolean isLoadingTopArtists();
 	public boolean isTopArtistsRefreshing();
-	public boolean addTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener);
-	public void removeTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener);
+	public boolean requestTopArtists(OnGenreTopArtistsUpdateListener listener);
+	public void queueTopArtistsListener(OnGenreTopArtistsUpdateListener listener);
 	public void loadTopArtists();
 
 	// new albums
 	public Results<Album> getNewAlbums();
-	public boolean hasNewAlbums();
-	public boolean isNewAlbumsLoaded();
+	public boolean needsNewAlbums();
+	public boolean isLoadingNewAlbums();
 	public boolean isNewAlbumsRefreshing();
-	public boolean addNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener newAlbumsUpdateListener);
-	public void removeNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener newAlbumsUpdateListener);
+	public boolean requestNewAlbums(OnGenreNewAlbumsUpdateListener newAlbumsUpdateListener);
+	public void queueNewAlbumsListener(OnGenreNewAlbumsUpdateListener newAlbumsUpdateListener);
 	public void loadNewAlbums();
 
 	// playlists
 	public Results<Playlist> getPlaylists();
-	public boolean hasPlaylists();
-	public boolean isPlaylistsLoaded();
+	public boolean needsPlaylists();
+	public boolean isLoadingPlaylists();
 	public boolean isPlaylistsRefreshing();
-	public boolean addPlaylistsUpdateListener(OnGenrePlaylistsUpdateListener playlistsUpdateListener);
-	public void removePlaylistsUpdateListener(OnGenrePlaylistsUpdateListener playlistsUpdateListener);
+	public boolean requestPlaylists(OnGenrePlaylistsUpdateListener playlistsUpdateListener);
+	public void queuePlaylistsListener(OnGenrePlaylistsUpdateListener playlistsUpdateListener);
 	public void loadPlaylists();
 
 	// channels
 	public Results<Channel> getChannels();
-	public boolean hasChannels();
-	public boolean isChannelsLoaded();
+	public boolean needsChannels();
+	public boolean isLoadingChannels();
 	public boolean isChannelsRefreshing();
-	public boolean addChannelsUpdateListener(OnGenreChannelsUpdateListener channelsUpdateListener);
-	public void removeChannelsUpdateListener(OnGenreChannelsUpdateListener channelsUpdateListener);
+	public boolean requestChannels(OnGenreChannelsUpdateListener channelsUpdateListener);
+	public void queueChannelsListener(OnGenreChannelsUpdateListener channelsUpdateListener);
 	public void loadChannels();
 	
 	/**

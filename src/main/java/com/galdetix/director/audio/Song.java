@@ -17,7 +17,7 @@ public interface Song extends Result {
 	boolean isLoaded();
 	boolean isPlayable();
 	boolean isSampler();
-	boolean isSyncEnabled();
+	boolean isInUse();
 	/** The media source number the Director's song lists carry for the song. */
 	int getSource();
 	/** The id of the song's album. */

@@ -7,8 +7,8 @@ import com.galdetix.director.data.Result;
  */
 public interface Broadcast extends Result
 {
-	public boolean isActive();
-	public String getName3();
+	public boolean isDisplayed();
+	public String getChannel();
 
 	/** Plays the broadcast in its room. */
 	public void play();

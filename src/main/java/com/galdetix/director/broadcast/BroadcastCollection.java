@@ -5,7 +5,7 @@ import com.galdetix.director.data.Results;
 public interface BroadcastCollection {
 
 	public boolean isPolling();
-	public boolean isUpToDate();
+	public boolean isStale();
 	
 	public Results<Broadcast> getResults();
 	public Broadcast getBroadcastAt(int i);

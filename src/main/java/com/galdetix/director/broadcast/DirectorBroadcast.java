@@ -34,10 +34,10 @@ public class DirectorBroadcast extends DirectorResult implements Broadcast {
 	public String getSortKey() {return channel;}
 
 	@Override
-	public String getName3() {return channel;}
+	public String getChannel() {return channel;}
 
 	@Override
-	public boolean isActive() {return displayed;}
+	public boolean isDisplayed() {return displayed;}
 
 	@Override
 	public void setDisplayed(boolean displayed) {

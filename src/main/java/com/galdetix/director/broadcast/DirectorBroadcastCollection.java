@@ -32,11 +32,11 @@ public abstract class DirectorBroadcastCollection implements BroadcastCollection
 		updateCount = count;
 	}
 
-	public boolean isUpToDate() {
+	public boolean isStale() {
 		return upToDate;
 	}
 
-	public void setUpToDate(boolean value) {
+	public void setStale(boolean value) {
 		upToDate = value;
 	}
 
@@ -110,7 +110,7 @@ public abstract class DirectorBroadcastCollection implements BroadcastCollection
 
 	@Override
 	public int getCount() {
-		return results!=null? results.getCapacity() : 0;
+		return results!=null? results.getCount() : 0;
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public abstract class DirectorBroadcastCollection implements BroadcastCollection
 				{
 					results = new DirectorResults<Broadcast>();
 					results.setSortEnabled(false);
-					results.setFiltered(false);
+					results.setLookupEnabled(false);
 					results.setQuery(broadcast.isRadio()? "radio stations" : "tv channels");
 				}
 

@@ -188,17 +188,17 @@ public class DirectorResult implements Result {
 	}
 
 	@Override
-	public void setImageScaled(boolean scaled) {thumbnail = scaled;}
+	public void setThumbnail(boolean scaled) {thumbnail = scaled;}
 
 	@Override
-	public boolean isThumbnailLoaded() {return thumbnail;}
+	public boolean isThumbnail() {return thumbnail;}
 
 	@Override
-	public boolean isImageScaled() {return loadingImage;}
+	public boolean isLoadingImage() {return loadingImage;}
 
 	@Override
-	public boolean isImageDirty() {return imageLoaded;}
+	public boolean isImageLoaded() {return imageLoaded;}
 
 	@Override
-	public boolean isImageCached() {return imageFailed;}
+	public boolean isImageFailed() {return imageFailed;}
 }

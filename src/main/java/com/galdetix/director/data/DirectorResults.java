@@ -25,7 +25,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 	private HashMap<String, Object> attributes = null;
 	
 	@Override
-	public int getSize() {return offset;}
+	public int getOffset() {return offset;}
 	public void setOffset(int offset) {this.offset = offset;}
 	public boolean isSortEnabled() {return sortEnabled;}
 	public void setSortEnabled(boolean enabled) {sortEnabled = enabled;}
@@ -34,7 +34,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 	 * The total number of items in the set (including the ones that are not viewable).
 	 */
 	@Override
-	public int getPosition() {return total;}
+	public int getTotal() {return total;}
 	public void setTotal(int total) {this.total = total;}
 	
 	
@@ -50,14 +50,14 @@ public class DirectorResults<T extends Result> implements Results<T>
 	 * Set the lookup map flag. When set, an alphabetical lookup map is built as items are added.
 	 */
 	@Override
-	public void setFiltered(boolean filtered) {lookupEnabled = filtered;}
+	public void setLookupEnabled(boolean filtered) {lookupEnabled = filtered;}
 	 
 	
 	/** ------------------------------------------------------------------------------------------
 	 * Determines the completeness of the set.
 	 */
 	@Override
-	public boolean isEmpty() {return finished;}
+	public boolean isFinished() {return finished;}
 	public void setFinished(boolean finished) {this.finished = finished;}
 	 
 	
@@ -65,7 +65,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 	 * The identifier for this list of items. (ie. the query parameter for the list).
 	 */
 	@Override
-	public String getName() {return query;}
+	public String getQuery() {return query;}
 	public void setQuery(String name) {query = name;}
 	
 	
@@ -73,11 +73,11 @@ public class DirectorResults<T extends Result> implements Results<T>
 	 * Determines if there are more items in the total than the offset plus the loaded items.
 	 */
 	@Override
-	public boolean isFiltered()
+	public boolean hasMore()
 	{
 		// True while items remain past this chunk. For example, offset 50 with 25 loaded and total
 		// 100 gives 75 < 100, so more remain.
-		return (offset + getCapacity() < total);
+		return (offset + getCount() < total);
 	}
 	
 	
@@ -85,7 +85,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 	 * How many items are actually in this set.
 	 */
 	@Override
-	public int getCapacity()
+	public int getCount()
 	{
 		// Stays 0 until the first item with a non-empty id is added.
 		return (index != null) ? index.size() : 0;
@@ -135,7 +135,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 					index.setAllowDuplicates(sortEnabled);
 					
 					// is this index the full list (or are we working with a chunk)?
-					boolean rebuilding = ((offset ==0) && (total == getCapacity()));
+					boolean rebuilding = ((offset ==0) && (total == getCount()));
 					
 					// try to add the item to the master index
 					index.put(id, result);	
@@ -223,7 +223,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 					this.index.setAllowDuplicates(sortEnabled);
 					
 					// is this index the full list (or are we working with a chunk)?
-					boolean rebuilding = ((offset ==0) && (total == getCapacity()));
+					boolean rebuilding = ((offset ==0) && (total == getCount()));
 					
 					// try to add the item to the master index
 					this.index.insert(id, result, index);	

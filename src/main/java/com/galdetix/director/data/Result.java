@@ -14,17 +14,17 @@ public abstract interface Result extends Cache$Cacheable, Identifiable, Comparab
 	 */
 	public abstract void loadImage(boolean force, Result$OnImageUpdateListener listener);
 
-	public abstract boolean isThumbnailLoaded();
+	public abstract boolean isThumbnail();
 
 	public abstract Bitmap getImage();
 
 	public abstract boolean hasImage();
 
-	public abstract boolean isImageScaled();
+	public abstract boolean isLoadingImage();
 
-	public abstract boolean isImageCached();
+	public abstract boolean isImageFailed();
 
-	public abstract boolean isImageDirty();
+	public abstract boolean isImageLoaded();
 
 	public abstract String getSubtitle();
 
@@ -38,5 +38,5 @@ public abstract interface Result extends Cache$Cacheable, Identifiable, Comparab
 
 	public abstract Bitmap getThumbnail(boolean load);
 
-	public abstract void setImageScaled(boolean scaled);
+	public abstract void setThumbnail(boolean scaled);
 }

@@ -6,15 +6,15 @@ import java.util.ArrayList;
  * Result items reached by key or position. put accepts any Object, while get returns T.
  */
 public abstract interface Results<T extends Result> {
-	public abstract int getSize();
+	public abstract int getOffset();
 
 	public abstract void put(String key, Object value);
 
 	public abstract T get(String key);
 
-	public abstract void setFiltered(boolean filtered);
+	public abstract void setLookupEnabled(boolean filtered);
 
-	public abstract int getPosition();
+	public abstract int getTotal();
 
 	public abstract Object getValue(String key);
 
@@ -22,13 +22,13 @@ public abstract interface Results<T extends Result> {
 
 	public abstract LookupMap getLookupMap();
 
-	public abstract boolean isEmpty();
+	public abstract boolean isFinished();
 
-	public abstract String getName();
+	public abstract String getQuery();
 
-	public abstract boolean isFiltered();
+	public abstract boolean hasMore();
 
-	public abstract int getCapacity();
+	public abstract int getCount();
 
 	public abstract ArrayList<T> getItems();
 }

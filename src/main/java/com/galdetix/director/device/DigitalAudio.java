@@ -12,7 +12,7 @@ public interface DigitalAudio extends Device {
 	 */
 	AudioQueue getAudioQueue(int index);
 
-	boolean setChannel(int channel, int index);
+	boolean playQueueItem(int channel, int index);
 
 	AudioQueue getAudioQueueAt(int index);
 

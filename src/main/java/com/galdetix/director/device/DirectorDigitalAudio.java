@@ -67,9 +67,9 @@ public class DirectorDigitalAudio extends DirectorDevice implements DigitalAudio
 
 	/** Plays the queue's song at channel in the room of that id. */
 	@Override
-	public boolean setChannel(int channel, int roomId) {
+	public boolean playQueueItem(int channel, int roomId) {
 		AudioQueue queue = getAudioQueue(roomId);
-		return (queue != null) && queue.moveItem(channel, roomId);
+		return (queue != null) && queue.playItem(channel, roomId);
 	}
 
 	public void setPlaying(boolean playing) {

@@ -117,7 +117,7 @@ public class iPod extends DirectorDevice {
 	/** The current list's results as far as asked for; getPosition() is the list's length. */
 	public DirectorResults<Result> getResults() {return results;}
 
-	public boolean isBrowsing() {return browsing;}
+	public boolean needsResults() {return browsing;}
 
 	public boolean isRequestPending() {return requestPending;}
 
@@ -139,7 +139,7 @@ public class iPod extends DirectorDevice {
 	public boolean requestResults(int start, int count) {
 		int from;
 		synchronized (this) {
-			from = Math.min(start, results.getCapacity());
+			from = Math.min(start, results.getCount());
 		}
 		GetIPodResultsCommand command = CommandFactory.GetIPodResultsProvider.get();
 		command.setDeviceId(id);

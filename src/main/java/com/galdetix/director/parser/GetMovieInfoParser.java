@@ -53,8 +53,8 @@ public class GetMovieInfoParser extends ResponseParser {
                 if(currentMovie != null) {
                     // The movie is marked as no longer loading or refreshing before it is saved.
                     // The reference is then dropped, so no later fields can be applied to it.
-                    currentMovie.setLoading(false);
-                    currentMovie.setRefreshing(false);
+                    currentMovie.setDetailsPending(false);
+                    currentMovie.setDetailsLoading(false);
                     currentMovie.saveToDatabase(_director.getDatabase());
                     
                     currentMovie = null;

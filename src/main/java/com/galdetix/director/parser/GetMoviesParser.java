@@ -130,19 +130,19 @@ public class GetMoviesParser extends ResponseParser {
 				}
 			}
 			else if (actor != null) {
-				actor.setReady(false);
+				actor.setStale(false);
 				actor.setRefreshing(false);
 			}
 			else if (director != null) {
-				director.setReady(false);
+				director.setStale(false);
 				director.setRefreshing(false);
 			}
 			else if (rating != null) {
-				rating.setReady(false);
+				rating.setStale(false);
 				rating.setRefreshing(false);
 			}
 			else if (genre != null) {
-				genre.setReady(false);
+				genre.setStale(false);
 				genre.setRefreshing(false);
 			}
 

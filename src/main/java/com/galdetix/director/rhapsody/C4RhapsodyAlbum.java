@@ -172,7 +172,7 @@ public class C4RhapsodyAlbum extends DirectorAlbum
   
   /** The songs are still to come: the service sends them when asked (updateSongs). */
   @Override
-  public boolean hasChanges()
+  public boolean needsSongs()
   {
     return getSongCount() == 0;
   }
@@ -293,16 +293,16 @@ public class C4RhapsodyAlbum extends DirectorAlbum
    * so they are asked for first and played when they are in.
    */
   @Override
-  public boolean setSyncEnabled(final boolean playNow)
+  public boolean enqueue(final boolean playNow)
   {
-    if (getSongCount() > 0) return super.setSyncEnabled(playNow);
+    if (getSongCount() > 0) return super.enqueue(playNow);
     OnAlbumUpdateListener whenIn = new OnAlbumUpdateListener()
     {
       @Override
       public void onAlbumChanged(Album album)
       {
         removeUpdateListener(this);
-        if (getSongCount() > 0) C4RhapsodyAlbum.super.setSyncEnabled(playNow);
+        if (getSongCount() > 0) C4RhapsodyAlbum.super.enqueue(playNow);
       }
 
       @Override

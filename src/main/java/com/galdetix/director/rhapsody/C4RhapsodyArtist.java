@@ -88,13 +88,13 @@ public class C4RhapsodyArtist extends DirectorArtist {
 
 	/** The artist's albums are still to come (the album lists then ask for them, addUpdateListener). */
 	@Override
-	public boolean isLoaded() {
+	public boolean needsAlbums() {
 		return !albumsIn;
 	}
 
 	/** The artist's albums are on their way. */
 	@Override
-	public boolean hasAlbums() {
+	public boolean isAlbumsLoading() {
 		return refreshing;
 	}
 
@@ -194,10 +194,10 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				if (artist.channel!=null)channel=artist.channel;
 				if (artist.bio!=null)bio=artist.bio;
 				// the albums that came with the other artist's answer
-				if (artist.albums.getCapacity()>0 && artist != this)
+				if (artist.albums.getCount()>0 && artist != this)
 				{
 					clearAlbums();
-					for (int i=0; i<artist.albums.getCapacity(); i++)addAlbum(artist.albums.getAt(i));
+					for (int i=0; i<artist.albums.getCount(); i++)addAlbum(artist.albums.getAt(i));
 				}
 			}
 			catch(Exception e)
@@ -445,7 +445,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 
 	@Override
-	public boolean setSortKey(final boolean syncEnabled, String key)
+	public boolean enqueue(final boolean syncEnabled, String key)
 	{
 		boolean success = false;
 		try
@@ -469,7 +469,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			// state in the listener; otherwise the state is applied to the current albums.
 			if (key==null || key.length()==0)
 			{
-				if (isLoaded())
+				if (needsAlbums())
 				{
 					success = addUpdateListener(listener);
 				}
@@ -482,7 +482,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			{
 				// Only a various-artists entry refetches by genre key; any other artist applies
 				// the state to its library albums.
-				if (this.isVariousArtists())success = fetchWithListener(key, listener);
+				if (this.needsGenreAlbums())success = fetchWithListener(key, listener);
 				else success = refreshLibraryAlbums(syncEnabled);
 			}
 		}
@@ -510,8 +510,8 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				Album album = getAlbum(i);
 				if (album!=null)
 				{
-					if (i==0)success&=album.setSyncEnabled(syncEnabled);
-					else success&=album.setSyncEnabled(false);
+					if (i==0)success&=album.enqueue(syncEnabled);
+					else success&=album.enqueue(false);
 				}
 			}
 		}
@@ -529,15 +529,15 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		try
 		{
 			// only the first album takes the requested state
-			int songs = getTrackCount();
+			int songs = getGenreAlbumCount();
 			// The bound is getTrackCount(), while each entry is read through getAlbumAt(i).
 			for (int i=0; i<songs; i++)
 			{
 				Album album = getAlbumAt(i);
 				if (album!=null)
 				{
-					if (i==0)success&=album.setSyncEnabled(syncEnabled);
-					else success&=album.setSyncEnabled(false);
+					if (i==0)success&=album.enqueue(syncEnabled);
+					else success&=album.enqueue(false);
 				}
 			}
 			
@@ -798,7 +798,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Reports loadingTopAlbums.
 	 */
 	@Override
-	public boolean isSubscribed() 
+	public boolean isTopAlbumsLoading() 
 	{
 		return loadingTopAlbums;
 	}
@@ -859,7 +859,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public boolean addTopAlbumsListener(Artist.OnArtistTopAlbumsListener listener)
+	public boolean requestTopAlbums(Artist.OnArtistTopAlbumsListener listener)
 	{
 		boolean success = false;
 		try
@@ -882,7 +882,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					setLoadingTopAlbums(true);
 					// The listener is queued only when a new request goes out. If sending fails,
 					// setLoadingTopAlbums(false) calls it at once and clears the queue.
-					removeTopAlbumsListener(listener);
+					queueTopAlbumsListener(listener);
 
 					GetRhapsodyTopAlbumsForArtistCommand command = RhapsodyCommandFactory.GetRhapsodyTopAlbumsForArtistProvider.get();
 					command.setArtistId(getId());
@@ -907,7 +907,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Each add is kept, so a listener added twice is called twice.
 	 */
 	@Override
-	public void removeTopAlbumsListener(Artist.OnArtistTopAlbumsListener listener)
+	public void queueTopAlbumsListener(Artist.OnArtistTopAlbumsListener listener)
 	{
 		if (listener!=null)
 		{
@@ -920,7 +920,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public Results<Album> getSimilarAlbums()
+	public Results<Album> getTopAlbums()
 	{
 		return albumsResults;
 	}
@@ -942,7 +942,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					{
 						albumsResults = new DirectorResults<Album>();
 						albumsResults.setSortEnabled(defaultFlag);
-						albumsResults.setFiltered(true);
+						albumsResults.setLookupEnabled(true);
 					}
 						
 					synchronized(albumsLock)
@@ -980,7 +980,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Reports topTracksAllowed, which notifyChanged sets true again.
 	 */
 	@Override
-	public boolean isComplete()
+	public boolean needsTopTracks()
 	{
 		return topTracksAllowed;
 	}
@@ -992,7 +992,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	
 	@Override
-	public boolean isFavorite() {
+	public boolean isTopTracksLoading() {
 		return loadingTopTracks;
 	}
 
@@ -1036,7 +1036,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public boolean addTopTracksListener(Artist.OnArtistTopTracksListener listener)
+	public boolean requestTopTracks(Artist.OnArtistTopTracksListener listener)
 	{
 		boolean success = false;
 		try
@@ -1057,7 +1057,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				else 
 				{
 					setLoadingTopTracks(true);
-					removeTopTracksListener(listener);
+					queueTopTracksListener(listener);
 
 					GetRhapsodyTopTracksForArtistCommand command = RhapsodyCommandFactory.GetRhapsodyTopTracksForArtistProvider.get();
 					command.setArtistId(getId());
@@ -1082,7 +1082,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * added twice is called twice.
 	 */
 	@Override
-	public void removeTopTracksListener(Artist.OnArtistTopTracksListener listener) 
+	public void queueTopTracksListener(Artist.OnArtistTopTracksListener listener) 
 	{
 		if (listener!=null)
 		{
@@ -1117,7 +1117,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					{
 						topTracksResults = new DirectorResults<Song>();
 						topTracksResults.setSortEnabled(defaultFlag);
-						topTracksResults.setFiltered(false);
+						topTracksResults.setLookupEnabled(false);
 					}
 						
 					synchronized(topTracksLock)
@@ -1167,7 +1167,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	
 	@Override
-	public boolean isRelated() {
+	public boolean isSamplerLoading() {
 		return loadingSampler;
 	}
 
@@ -1214,7 +1214,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	@Override
-	public boolean addSamplerListener(Artist.OnArtistSamplerListener listener)
+	public boolean requestSampler(Artist.OnArtistSamplerListener listener)
 	{
 		boolean success = false;
 		try
@@ -1235,7 +1235,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				else 
 				{
 					setLoadingSampler(true);
-					removeSamplerListener(listener);
+					queueSamplerListener(listener);
 
 					GetRhapsodyArtistSamplerCommand command = RhapsodyCommandFactory.GetRhapsodyArtistSamplerProvider.get();
 					command.setArtistId(getId());
@@ -1260,7 +1260,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * twice is called twice.
 	 */
 	@Override
-	public void removeSamplerListener(Artist.OnArtistSamplerListener listener) 
+	public void queueSamplerListener(Artist.OnArtistSamplerListener listener) 
 	{
 		if (listener!=null)
 		{
@@ -1295,7 +1295,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					{
 						samplerResults = new DirectorResults<Song>();
 						samplerResults.setSortEnabled(defaultFlag);
-						samplerResults.setFiltered(false);
+						samplerResults.setLookupEnabled(false);
 					}
 						
 					synchronized(samplerLock)
@@ -1334,7 +1334,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Reports relatedAllowed, which loadRelatedArtists sets true again.
 	 */
 	@Override
-	public boolean hasTopTracks()
+	public boolean needsRelatedArtists()
 	{
 		return relatedAllowed;
 	}
@@ -1346,7 +1346,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	
 	@Override
-	public boolean hasRelatedArtists() {
+	public boolean isRelatedArtistsLoading() {
 		return loadingRelated;
 	}
 
@@ -1391,7 +1391,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 
 	
 	@Override
-	public boolean addRelatedArtistsListener(Artist.OnRelatedArtistsListener listener)
+	public boolean requestRelatedArtists(Artist.OnRelatedArtistsListener listener)
 	{
 		boolean success = false;
 		try
@@ -1412,7 +1412,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				else 
 				{
 					setLoadingRelated(true);
-					removeRelatedArtistsListener(listener);
+					queueRelatedArtistsListener(listener);
 
 					GetRhapsodyRelatedArtistsCommand command = RhapsodyCommandFactory.GetRhapsodyRelatedArtistsProvider.get();
 					command.setArtistId(getId());
@@ -1439,7 +1439,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * twice is called twice.
 	 */
 	@Override
-	public void removeRelatedArtistsListener(Artist.OnRelatedArtistsListener listener) 
+	public void queueRelatedArtistsListener(Artist.OnRelatedArtistsListener listener) 
 	{
 		if (listener!=null)
 		{
@@ -1474,7 +1474,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 					{
 						relatedResults = new DirectorResults<Artist>();
 						relatedResults.setSortEnabled(defaultFlag);
-						relatedResults.setFiltered(false);
+						relatedResults.setLookupEnabled(false);
 					}
 						
 					synchronized(relatedLock)
@@ -1496,7 +1496,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * the list and re-allows top albums, and does both even if an exception occurs.
 	 */
 	@Override
-	public void clearTopTracks()
+	public void clearTopAlbums()
 	{
 		try
 		{
@@ -1505,7 +1505,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				synchronized(albumsLock)
 				{
 					Result result;
-					for (int i=0; i<albumsResults.getCapacity(); i++)
+					for (int i=0; i<albumsResults.getCount(); i++)
 					{
 						result = albumsResults.getAt(i);
 						if (result!=null)
@@ -1540,7 +1540,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				synchronized(topTracksLock)
 				{
 					Result result;
-					for (int i=0; i<topTracksResults.getCapacity(); i++)
+					for (int i=0; i<topTracksResults.getCount(); i++)
 					{
 						result = topTracksResults.getAt(i);
 						if (result!=null)
@@ -1567,7 +1567,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Resets and drops samplerResults and re-allows the sampler, also after an exception.
 	 */
 	@Override
-	public void refreshDetails()
+	public void clearSampler()
 	{
 		try
 		{
@@ -1576,7 +1576,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				synchronized(samplerLock)
 				{
 					Result result;
-					for (int i=0; i<samplerResults.getCapacity(); i++)
+					for (int i=0; i<samplerResults.getCount(); i++)
 					{
 						result = samplerResults.getAt(i);
 						if (result!=null)
@@ -1603,7 +1603,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	 * Resets and drops relatedResults and re-allows related artists, also after an exception.
 	 */
 	@Override
-	public void loadRelatedArtists()
+	public void clearRelatedArtists()
 	{
 		try
 		{
@@ -1612,7 +1612,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				synchronized(relatedLock)
 				{
 					Result result;
-					for (int i=0; i<relatedResults.getCapacity(); i++)
+					for (int i=0; i<relatedResults.getCount(); i++)
 					{
 						result = relatedResults.getAt(i);
 						if (result!=null)

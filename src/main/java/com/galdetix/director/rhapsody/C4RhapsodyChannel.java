@@ -64,7 +64,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
   }
 
   @Override
-  public boolean isEnabled()
+  public boolean play()
   {
 	boolean issued = true;
     try
@@ -133,7 +133,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
   }
 
   @Override
-  public boolean isChannelFavorite()
+  public boolean addToLibrary()
   {
     boolean completed = true;
     try
@@ -172,7 +172,7 @@ public class C4RhapsodyChannel extends DirectorResult implements Channel
   }
 
   @Override
-  public boolean isAvailable()
+  public boolean removeFromLibrary()
   {
     boolean completed = false;
     try

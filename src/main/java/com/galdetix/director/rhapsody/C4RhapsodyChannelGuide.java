@@ -69,13 +69,13 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   @Override
   public void refresh()
   {
+    refreshAllChannels();
     refreshTopChannels();
-    clearChannels();
     refreshChannelGenres();
   }
 
   @Override
-  public boolean isAllChannelsLoaded()
+  public boolean needsTopChannels()
   {
     // Reports the top-channels enabled flag. It starts true, and clearChannels sets it back to
     // true.
@@ -88,7 +88,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean isChannelGenresLoaded()
+  public boolean isTopChannelsLoading()
   {
     // Reports the top-channels loading flag.
     return topChannelsLoading;
@@ -142,7 +142,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean addTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener)
+  public boolean requestTopChannels(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener)
   {
     boolean completed = true;
     try
@@ -165,7 +165,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
             // Loading is set before the send, so overlapping calls start only one fetch. If the
             // send fails, resetting the flag immediately calls the listener queued below.
             setTopChannelsLoading(true);
-            removeTopChannelsListener(listener);
+            queueTopChannelsListener(listener);
             GetRhapsodyTopChannelsCommand command = RhapsodyCommandFactory.GetRhapsodyTopChannelsProvider.get();
             command.setParameter("results in library", Boolean.valueOf(false));
             completed = rhapsody.sendCommand(command);
@@ -187,7 +187,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void removeTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener)
+  public void queueTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener)
   {
     if (listener != null)
     {
@@ -201,7 +201,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public Results<Channel> getAllChannels()
+  public Results<Channel> getTopChannels()
   {
     // Null until the first top channel is added, and again after clearChannels.
     return topChannels;
@@ -222,7 +222,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
             {
               topChannels = new DirectorResults<Channel>();
               topChannels.setSortEnabled(false);
-              topChannels.setFiltered(false);
+              topChannels.setLookupEnabled(false);
               topChannels.setQuery(_context.getString(R.string.top_channels));
             }
             topChannels.addResult(channel);
@@ -237,7 +237,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void clearChannels()
+  public void refreshTopChannels()
   {
     try
     {
@@ -260,7 +260,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
   
   @Override
-  public boolean hasAllChannels()
+  public boolean needsAllChannels()
   {
     // Reports the all-channels enabled flag.
     return allChannelsEnabled;
@@ -272,7 +272,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean isTopChannelsLoaded()
+  public boolean isAllChannelsLoading()
   {
     // Reports the all-channels loading flag.
     return allChannelsLoading;
@@ -324,7 +324,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean addAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener)
+  public boolean requestAllChannels(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener)
   {
     boolean completed = true;
     try
@@ -345,7 +345,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
           if (allChannelsEnabled)
           {
             setAllChannelsLoading(true);
-            removeAllChannelsListener(listener);
+            queueAllChannelsListener(listener);
             GetRhapsodyAllChannelsCommand command = RhapsodyCommandFactory.GetRhapsodyAllChannelsProvider.get();
             command.setParameter("results in library", Boolean.valueOf(false));
             completed = rhapsody.sendCommand(command);
@@ -367,7 +367,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void removeAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener)
+  public void queueAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener)
   {
     if (listener != null)
     {
@@ -381,7 +381,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
   
   @Override
-  public Results<Channel> getTopChannels()
+  public Results<Channel> getAllChannels()
   {
     // Null until the first channel is added through addAllChannel, and again after
     // refreshTopChannels.
@@ -403,7 +403,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
             {
               allChannels = new DirectorResults<Channel>();
               allChannels.setSortEnabled(false);
-              allChannels.setFiltered(false);
+              allChannels.setLookupEnabled(false);
               allChannels.setQuery(_context.getString(R.string.all_channels));
             }
             allChannels.addResult(channel);
@@ -418,7 +418,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void refreshTopChannels()
+  public void refreshAllChannels()
   {
     try
     {
@@ -441,7 +441,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean hasTopChannels()
+  public boolean needsChannelGenres()
   {
     // Reports the genres enabled flag.
     return genresEnabled;
@@ -453,7 +453,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean hasChannelGenres()
+  public boolean isChannelGenresLoading()
   {
     // Reports the genres loading flag.
     return genresLoading;
@@ -514,7 +514,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public boolean addChannelGenresListener(final RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener)
+  public boolean requestChannelGenres(final RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener)
   {
     boolean completed = true;
     try
@@ -535,7 +535,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
           if (genresEnabled)
           {
             setGenresLoading(true);
-            removeChannelGenresListener(listener);
+            queueChannelGenresListener(listener);
             GetRhapsodyGenresCommand command = RhapsodyCommandFactory.GetRhapsodyGenresProvider.get();
             command.setParameter("results in library", Boolean.valueOf(false));
             // Marks this genre request as made for the channel guide.
@@ -559,7 +559,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   }
 
   @Override
-  public void removeChannelGenresListener(RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener)
+  public void queueChannelGenresListener(RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener)
   {
     if (listener != null)
     {
@@ -593,7 +593,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
             {
               genres = new DirectorResults<Genre>();
               genres.setSortEnabled(false);
-              genres.setFiltered(false);
+              genres.setLookupEnabled(false);
               genres.setQuery(_context.getString(R.string.genres));
             }
             genres.addResult(genre);
@@ -616,7 +616,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
       {
         if (genres != null)
         {
-          int capacity = genres.getCapacity();
+          int capacity = genres.getCount();
           Result result;
           for (int i = 0; i < capacity; ++i)
           {

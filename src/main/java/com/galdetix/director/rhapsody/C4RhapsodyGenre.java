@@ -105,7 +105,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 
 	/** The genre's artists of the library are still to come: not asked for yet, or on their way. */
 	@Override
-	public boolean isEmpty() {
+	public boolean needsArtists() {
 		return loading || super.isStale();
 	}
 
@@ -243,7 +243,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				if ((result instanceof C4RhapsodyGenre)) {
 					C4RhapsodyGenre genre = (C4RhapsodyGenre) result;
 					if ((genre.subGenreResults != null) && (genre.subGenreResults
-																.getCapacity() > 0)) {
+																.getCount() > 0)) {
 						this.subGenreResults = genre.subGenreResults;
 					}
 				}
@@ -279,7 +279,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	private void createSubGenreResults() {
 		this.subGenreResults = new DirectorResults<>();
 		this.subGenreResults.setSortEnabled(false);
-		this.subGenreResults.setFiltered(false);
+		this.subGenreResults.setLookupEnabled(false);
 	}
 
 	@Override
@@ -424,11 +424,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isTopArtistsCached() {
+	public boolean isTopArtistsStale() {
 		return this.topArtistsCached;
 	}
 
-	public void setTopArtistsCached(boolean cached) {
+	public void setTopArtistsStale(boolean cached) {
 		this.topArtistsCached = cached;
 	}
 
@@ -540,7 +540,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					if (this.topArtistResults == null) {
 						this.topArtistResults = new DirectorResults<>();
 						this.topArtistResults.setSortEnabled(false);
-						this.topArtistResults.setFiltered(false);
+						this.topArtistResults.setLookupEnabled(false);
 					}
 					synchronized (this.topArtistsLock) {
 						this.topArtistResults.addResult(artist);
@@ -558,11 +558,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isTopAlbumsCached() {
+	public boolean isTopAlbumsStale() {
 		return this.topAlbumsCached;
 	}
 
-	public void setTopAlbumsCached(boolean cached) {
+	public void setTopAlbumsStale(boolean cached) {
 		this.topAlbumsCached = cached;
 	}
 
@@ -668,7 +668,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					if (this.topAlbumResults == null) {
 						this.topAlbumResults = new DirectorResults<>();
 						this.topAlbumResults.setSortEnabled(false);
-						this.topAlbumResults.setFiltered(false);
+						this.topAlbumResults.setLookupEnabled(false);
 					}
 					synchronized (this.topAlbumsLock) {
 						this.topAlbumResults.addResult(album);
@@ -686,11 +686,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isTopTracksCached() {
+	public boolean isTopTracksStale() {
 		return this.topTracksCached;
 	}
 
-	public void setTopTracksCached(boolean cached) {
+	public void setTopTracksStale(boolean cached) {
 		this.topTracksCached = cached;
 	}
 
@@ -796,7 +796,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					if (this.topTracksResults == null) {
 						this.topTracksResults = new DirectorResults<>();
 						this.topTracksResults.setSortEnabled(false);
-						this.topTracksResults.setFiltered(false);
+						this.topTracksResults.setLookupEnabled(false);
 					}
 					synchronized (this.topTracksLock) {
 						this.topTracksResults.addResult(song);
@@ -814,11 +814,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isSamplerTracksCached() {
+	public boolean isSamplerTracksStale() {
 		return this.samplerTracksCached;
 	}
 
-	public void setSamplerTracksCached(boolean cached) {
+	public void setSamplerTracksStale(boolean cached) {
 		this.samplerTracksCached = cached;
 	}
 
@@ -925,7 +925,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					if (this.samplerTracksResults == null) {
 						this.samplerTracksResults = new DirectorResults<>();
 						this.samplerTracksResults.setSortEnabled(false);
-						this.samplerTracksResults.setFiltered(false);
+						this.samplerTracksResults.setLookupEnabled(false);
 					}
 					synchronized (this.samplerTracksLock) {
 						this.samplerTracksResults.addResult(song);
@@ -943,11 +943,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isKeyAlbumsCached() {
+	public boolean isKeyAlbumsStale() {
 		return this.keyAlbumsCached;
 	}
 
-	public void setKeyAlbumsCached(boolean cached) {
+	public void setKeyAlbumsStale(boolean cached) {
 		this.keyAlbumsCached = cached;
 	}
 
@@ -1053,7 +1053,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					if (this.keyAlbumResults == null) {
 						this.keyAlbumResults = new DirectorResults<>();
 						this.keyAlbumResults.setSortEnabled(false);
-						this.keyAlbumResults.setFiltered(false);
+						this.keyAlbumResults.setLookupEnabled(false);
 					}
 					synchronized (this.keyAlbumsLock) {
 						this.keyAlbumResults.addResult(album);
@@ -1071,11 +1071,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isKeyArtistsCached() {
+	public boolean isKeyArtistsStale() {
 		return this.keyArtistsCached;
 	}
 
-	public void setKeyArtistsCached(boolean cached) {
+	public void setKeyArtistsStale(boolean cached) {
 		this.keyArtistsCached = cached;
 	}
 
@@ -1181,7 +1181,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					if (this.keyArtistResults == null) {
 						this.keyArtistResults = new DirectorResults<>();
 						this.keyArtistResults.setSortEnabled(false);
-						this.keyArtistResults.setFiltered(false);
+						this.keyArtistResults.setLookupEnabled(false);
 					}
 					synchronized (this.keyArtistsLock) {
 						this.keyArtistResults.addResult(artist);
@@ -1199,11 +1199,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isNewAlbumsCached() {
+	public boolean isNewAlbumsStale() {
 		return this.newAlbumsCached;
 	}
 
-	public void setNewAlbumsCached(boolean cached) {
+	public void setNewAlbumsStale(boolean cached) {
 		this.newAlbumsCached = cached;
 	}
 
@@ -1309,7 +1309,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					if (this.newAlbumResults == null) {
 						this.newAlbumResults = new DirectorResults<>();
 						this.newAlbumResults.setSortEnabled(false);
-						this.newAlbumResults.setFiltered(false);
+						this.newAlbumResults.setLookupEnabled(false);
 					}
 					synchronized (this.newAlbumsLock) {
 						this.newAlbumResults.addResult(album);
@@ -1327,11 +1327,11 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	@Override
-	public boolean isPlaylistsCached() {
+	public boolean isPlaylistsStale() {
 		return this.playlistsCached;
 	}
 
-	public void setPlaylistsCached(boolean cached) {
+	public void setPlaylistsStale(boolean cached) {
 		this.playlistsCached = cached;
 	}
 
@@ -1440,7 +1440,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 						if (this.playlistResults == null) {
 							this.playlistResults = new DirectorResults<>();
 							this.playlistResults.setSortEnabled(false);
-							this.playlistResults.setFiltered(false);
+							this.playlistResults.setLookupEnabled(false);
 						}
 						this.playlistResults.addResult(playlist);
 					}
@@ -1458,7 +1458,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 				synchronized (this.subGenresLock) {
 					// Each entry is reset before the list is cleared. The check skips null slots,
 					// since the loop runs up to the capacity.
-					for (int i = 0; i < this.subGenreResults.getCapacity(); i++) {
+					for (int i = 0; i < this.subGenreResults.getCount(); i++) {
 						Result result = this.subGenreResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1485,7 +1485,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.topArtistResults != null) {
 				synchronized (this.topArtistsLock) {
-					for (int i = 0; i < this.topArtistResults.getCapacity(); i++) {
+					for (int i = 0; i < this.topArtistResults.getCount(); i++) {
 						Result result = this.topArtistResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1495,14 +1495,14 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					// With the field null, getTopArtists returns null until the next addTopArtist.
 					this.topArtistResults = null;
 					// Clearing sets the cached flag back to true, the same value it starts with.
-					setTopArtistsCached(true);
+					setTopArtistsStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			// Even when resetting entries throws, the results are dropped and the flag restored.
 			this.topArtistResults = null;
-			setTopArtistsCached(true);
+			setTopArtistsStale(true);
 		}
 	}
 
@@ -1511,7 +1511,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.topAlbumResults != null) {
 				synchronized (this.topAlbumsLock) {
-					for (int i = 0; i < this.topAlbumResults.getCapacity(); i++) {
+					for (int i = 0; i < this.topAlbumResults.getCount(); i++) {
 						Result result = this.topAlbumResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1520,13 +1520,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					this.topAlbumResults.clear();
 					// With the field null, getTopAlbums returns null until the next addTopAlbum.
 					this.topAlbumResults = null;
-					setTopAlbumsCached(true);
+					setTopAlbumsStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			this.topAlbumResults = null;
-			setTopAlbumsCached(true);
+			setTopAlbumsStale(true);
 		}
 	}
 
@@ -1535,7 +1535,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.topTracksResults != null) {
 				synchronized (this.topTracksLock) {
-					for (int i = 0; i < this.topTracksResults.getCapacity(); i++) {
+					for (int i = 0; i < this.topTracksResults.getCount(); i++) {
 						Result result = this.topTracksResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1544,13 +1544,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					this.topTracksResults.clear();
 					// With the field null, getTopTracks returns null until the next addTopTrack.
 					this.topTracksResults = null;
-					setTopTracksCached(true);
+					setTopTracksStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			this.topTracksResults = null;
-			setTopTracksCached(true);
+			setTopTracksStale(true);
 		}
 	}
 
@@ -1559,7 +1559,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.samplerTracksResults != null) {
 				synchronized (this.samplerTracksLock) {
-					for (int i = 0; i < this.samplerTracksResults.getCapacity(); i++) {
+					for (int i = 0; i < this.samplerTracksResults.getCount(); i++) {
 						Result result = this.samplerTracksResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1569,13 +1569,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					// With the field null, getSamplerTracks returns null until the next
 					// addSamplerTrack.
 					this.samplerTracksResults = null;
-					setSamplerTracksCached(true);
+					setSamplerTracksStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			this.samplerTracksResults = null;
-			setSamplerTracksCached(true);
+			setSamplerTracksStale(true);
 		}
 	}
 
@@ -1584,7 +1584,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.keyAlbumResults != null) {
 				synchronized (this.keyAlbumsLock) {
-					for (int i = 0; i < this.keyAlbumResults.getCapacity(); i++) {
+					for (int i = 0; i < this.keyAlbumResults.getCount(); i++) {
 						Result result = this.keyAlbumResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1593,13 +1593,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					this.keyAlbumResults.clear();
 					// With the field null, getKeyAlbums returns null until the next addKeyAlbum.
 					this.keyAlbumResults = null;
-					setKeyAlbumsCached(true);
+					setKeyAlbumsStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			this.keyAlbumResults = null;
-			setKeyAlbumsCached(true);
+			setKeyAlbumsStale(true);
 		}
 	}
 
@@ -1608,7 +1608,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.keyArtistResults != null) {
 				synchronized (this.keyArtistsLock) {
-					for (int i = 0; i < this.keyArtistResults.getCapacity(); i++) {
+					for (int i = 0; i < this.keyArtistResults.getCount(); i++) {
 						Result result = this.keyArtistResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1617,13 +1617,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					this.keyArtistResults.clear();
 					// With the field null, getKeyArtists returns null until the next addKeyArtist.
 					this.keyArtistResults = null;
-					setKeyArtistsCached(true);
+					setKeyArtistsStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			this.keyArtistResults = null;
-			setKeyArtistsCached(true);
+			setKeyArtistsStale(true);
 		}
 	}
 
@@ -1632,7 +1632,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.newAlbumResults != null) {
 				synchronized (this.newAlbumsLock) {
-					for (int i = 0; i < this.newAlbumResults.getCapacity(); i++) {
+					for (int i = 0; i < this.newAlbumResults.getCount(); i++) {
 						Result result = this.newAlbumResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1641,13 +1641,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					this.newAlbumResults.clear();
 					// With the field null, getNewAlbums returns null until the next addNewAlbum.
 					this.newAlbumResults = null;
-					setNewAlbumsCached(true);
+					setNewAlbumsStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			this.newAlbumResults = null;
-			setNewAlbumsCached(true);
+			setNewAlbumsStale(true);
 		}
 	}
 
@@ -1656,7 +1656,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		try {
 			if (this.playlistResults != null) {
 				synchronized (this.playlistsLock) {
-					for (int i = 0; i < this.playlistResults.getCapacity(); i++) {
+					for (int i = 0; i < this.playlistResults.getCount(); i++) {
 						Result result = this.playlistResults.getAt(i);
 						if (result != null) {
 							result.reset();
@@ -1665,13 +1665,13 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					this.playlistResults.clear();
 					// With the field null, getPlaylists returns null until the next addPlaylist.
 					this.playlistResults = null;
-					setPlaylistsCached(true);
+					setPlaylistsStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			this.playlistResults = null;
-			setPlaylistsCached(true);
+			setPlaylistsStale(true);
 		}
 	}
 
@@ -1687,7 +1687,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 		return (this.channelsCached) || (this.channelResults == null);
 	}
 
-	public void setChannelsCached(boolean cached) {
+	public void setChannelsStale(boolean cached) {
 		this.channelsCached = cached;
 	}
 
@@ -1796,7 +1796,7 @@ public class C4RhapsodyGenre extends DirectorGenre {
 						if (this.channelResults == null) {
 							this.channelResults = new DirectorResults<>();
 							this.channelResults.setSortEnabled(false);
-							this.channelResults.setFiltered(false);
+							this.channelResults.setLookupEnabled(false);
 						}
 						this.channelResults.addResult(channel);
 					}
@@ -1816,14 +1816,14 @@ public class C4RhapsodyGenre extends DirectorGenre {
 					// before the list is cleared.
 					this.channelResults.clear();
 					this.channelResults = null;
-					setChannelsCached(true);
+					setChannelsStale(true);
 				}
 			}
 		} catch (Exception e) {
 			Ln.e(e);
 			// Even on an exception, the channels are dropped and reported stale.
 			this.channelResults = null;
-			setChannelsCached(true);
+			setChannelsStale(true);
 		}
 	}
 
@@ -1834,73 +1834,73 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	 * when it is in; removeXUpdateListener only waits for a load already on its way.
 	 */
 
-	@Override public boolean hasSubGenres() {return isStale();}
-	@Override public boolean isSubGenresLoaded() {return isSubGenresLoading();}
+	@Override public boolean needsSubGenres() {return isStale();}
+	@Override public boolean isLoadingSubGenres() {return isSubGenresLoading();}
 	@Override public boolean isSubGenresRefreshing() {return isSubGenresLoading();}
-	@Override public boolean addSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {return loadSubGenres(listener);}
-	@Override public void removeSubGenresUpdateListener(OnGenreSubGenresUpdateListener listener) {addSubGenresListener(listener);}
+	@Override public boolean requestSubGenres(OnGenreSubGenresUpdateListener listener) {return loadSubGenres(listener);}
+	@Override public void queueSubGenresListener(OnGenreSubGenresUpdateListener listener) {addSubGenresListener(listener);}
 	@Override public void loadSubGenres() {loadSubGenres(null);}
 
-	@Override public boolean hasTopArtists() {return isTopArtistsCached();}
-	@Override public boolean isTopArtistsLoaded() {return isTopArtistsLoading();}
+	@Override public boolean needsTopArtists() {return isTopArtistsStale();}
+	@Override public boolean isLoadingTopArtists() {return isTopArtistsLoading();}
 	@Override public boolean isTopArtistsRefreshing() {return isTopArtistsLoading();}
-	@Override public boolean addTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {return loadTopArtists(listener);}
-	@Override public void removeTopArtistsUpdateListener(OnGenreTopArtistsUpdateListener listener) {addTopArtistsListener(listener);}
+	@Override public boolean requestTopArtists(OnGenreTopArtistsUpdateListener listener) {return loadTopArtists(listener);}
+	@Override public void queueTopArtistsListener(OnGenreTopArtistsUpdateListener listener) {addTopArtistsListener(listener);}
 	@Override public void loadTopArtists() {loadTopArtists(null);}
 
-	@Override public boolean hasTopAlbums() {return isTopAlbumsCached();}
-	@Override public boolean isTopAlbumsLoaded() {return isTopAlbumsLoading();}
+	@Override public boolean needsTopAlbums() {return isTopAlbumsStale();}
+	@Override public boolean isLoadingTopAlbums() {return isTopAlbumsLoading();}
 	@Override public boolean isTopAlbumsRefreshing() {return isTopAlbumsLoading();}
-	@Override public boolean addTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {return loadTopAlbums(listener);}
-	@Override public void removeTopAlbumsUpdateListener(OnGenreTopAlbumsUpdateListener listener) {addTopAlbumsListener(listener);}
+	@Override public boolean requestTopAlbums(OnGenreTopAlbumsUpdateListener listener) {return loadTopAlbums(listener);}
+	@Override public void queueTopAlbumsListener(OnGenreTopAlbumsUpdateListener listener) {addTopAlbumsListener(listener);}
 	@Override public void loadTopAlbums() {loadTopAlbums(null);}
 
-	@Override public boolean hasTopTracks() {return isTopTracksCached();}
-	@Override public boolean isTopTracksLoaded() {return isTopTracksLoading();}
+	@Override public boolean needsTopTracks() {return isTopTracksStale();}
+	@Override public boolean isLoadingTopTracks() {return isTopTracksLoading();}
 	@Override public boolean isTopTracksRefreshing() {return isTopTracksLoading();}
-	@Override public boolean addTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {return loadTopTracks(listener);}
-	@Override public void removeTopTracksUpdateListener(OnGenreTopTracksUpdateListener listener) {addTopTracksListener(listener);}
+	@Override public boolean requestTopTracks(OnGenreTopTracksUpdateListener listener) {return loadTopTracks(listener);}
+	@Override public void queueTopTracksListener(OnGenreTopTracksUpdateListener listener) {addTopTracksListener(listener);}
 	@Override public void loadTopTracks() {loadTopTracks(null);}
 
-	@Override public boolean hasSamplerTracks() {return isSamplerTracksCached();}
-	@Override public boolean isSamplerTracksLoaded() {return isSamplerTracksLoading();}
+	@Override public boolean needsSamplerTracks() {return isSamplerTracksStale();}
+	@Override public boolean isLoadingSamplerTracks() {return isSamplerTracksLoading();}
 	@Override public boolean isSamplerTracksRefreshing() {return isSamplerTracksLoading();}
-	@Override public boolean addSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {return loadSamplerTracks(listener);}
-	@Override public void removeSamplerTracksUpdateListener(OnGenreSamplerTracksUpdateListener listener) {addSamplerTracksListener(listener);}
+	@Override public boolean requestSamplerTracks(OnGenreSamplerTracksUpdateListener listener) {return loadSamplerTracks(listener);}
+	@Override public void queueSamplerTracksListener(OnGenreSamplerTracksUpdateListener listener) {addSamplerTracksListener(listener);}
 	@Override public void loadSamplerTracks() {loadSamplerTracks(null);}
 
-	@Override public boolean hasKeyAlbums() {return isKeyAlbumsCached();}
-	@Override public boolean isKeyAlbumsLoaded() {return isKeyAlbumsLoading();}
+	@Override public boolean needsKeyAlbums() {return isKeyAlbumsStale();}
+	@Override public boolean isLoadingKeyAlbums() {return isKeyAlbumsLoading();}
 	@Override public boolean isKeyAlbumsRefreshing() {return isKeyAlbumsLoading();}
-	@Override public boolean addKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {return loadKeyAlbums(listener);}
-	@Override public void removeKeyAlbumsUpdateListener(OnGenreKeyAlbumsUpdateListener listener) {addKeyAlbumsListener(listener);}
+	@Override public boolean requestKeyAlbums(OnGenreKeyAlbumsUpdateListener listener) {return loadKeyAlbums(listener);}
+	@Override public void queueKeyAlbumsListener(OnGenreKeyAlbumsUpdateListener listener) {addKeyAlbumsListener(listener);}
 	@Override public void loadKeyAlbums() {loadKeyAlbums(null);}
 
-	@Override public boolean hasKeyArtists() {return isKeyArtistsCached();}
-	@Override public boolean isKeyArtistsLoaded() {return isKeyArtistsLoading();}
+	@Override public boolean needsKeyArtists() {return isKeyArtistsStale();}
+	@Override public boolean isLoadingKeyArtists() {return isKeyArtistsLoading();}
 	@Override public boolean isKeyArtistsRefreshing() {return isKeyArtistsLoading();}
-	@Override public boolean addKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {return loadKeyArtists(listener);}
-	@Override public void removeKeyArtistsUpdateListener(OnGenreKeyArtistsUpdateListener listener) {addKeyArtistsListener(listener);}
+	@Override public boolean requestKeyArtists(OnGenreKeyArtistsUpdateListener listener) {return loadKeyArtists(listener);}
+	@Override public void queueKeyArtistsListener(OnGenreKeyArtistsUpdateListener listener) {addKeyArtistsListener(listener);}
 	@Override public void loadKeyArtists() {loadKeyArtists(null);}
 
-	@Override public boolean hasNewAlbums() {return isNewAlbumsCached();}
-	@Override public boolean isNewAlbumsLoaded() {return isNewAlbumsLoading();}
+	@Override public boolean needsNewAlbums() {return isNewAlbumsStale();}
+	@Override public boolean isLoadingNewAlbums() {return isNewAlbumsLoading();}
 	@Override public boolean isNewAlbumsRefreshing() {return isNewAlbumsLoading();}
-	@Override public boolean addNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {return loadNewAlbums(listener);}
-	@Override public void removeNewAlbumsUpdateListener(OnGenreNewAlbumsUpdateListener listener) {addNewAlbumsListener(listener);}
+	@Override public boolean requestNewAlbums(OnGenreNewAlbumsUpdateListener listener) {return loadNewAlbums(listener);}
+	@Override public void queueNewAlbumsListener(OnGenreNewAlbumsUpdateListener listener) {addNewAlbumsListener(listener);}
 	@Override public void loadNewAlbums() {loadNewAlbums(null);}
 
-	@Override public boolean hasPlaylists() {return isPlaylistsCached();}
-	@Override public boolean isPlaylistsLoaded() {return isPlaylistsLoading();}
+	@Override public boolean needsPlaylists() {return isPlaylistsStale();}
+	@Override public boolean isLoadingPlaylists() {return isPlaylistsLoading();}
 	@Override public boolean isPlaylistsRefreshing() {return isPlaylistsLoading();}
-	@Override public boolean addPlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {return loadPlaylists(listener);}
-	@Override public void removePlaylistsUpdateListener(OnGenrePlaylistsUpdateListener listener) {addPlaylistsListener(listener);}
+	@Override public boolean requestPlaylists(OnGenrePlaylistsUpdateListener listener) {return loadPlaylists(listener);}
+	@Override public void queuePlaylistsListener(OnGenrePlaylistsUpdateListener listener) {addPlaylistsListener(listener);}
 	@Override public void loadPlaylists() {loadPlaylists(null);}
 
-	@Override public boolean hasChannels() {return isChannelsStale();}
-	@Override public boolean isChannelsLoaded() {return isChannelsLoading();}
+	@Override public boolean needsChannels() {return isChannelsStale();}
+	@Override public boolean isLoadingChannels() {return isChannelsLoading();}
 	@Override public boolean isChannelsRefreshing() {return isChannelsLoading();}
-	@Override public boolean addChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {return loadChannels(listener);}
-	@Override public void removeChannelsUpdateListener(OnGenreChannelsUpdateListener listener) {addChannelsListener(listener);}
+	@Override public boolean requestChannels(OnGenreChannelsUpdateListener listener) {return loadChannels(listener);}
+	@Override public void queueChannelsListener(OnGenreChannelsUpdateListener listener) {addChannelsListener(listener);}
 	@Override public void loadChannels() {loadChannels(null);}
 }

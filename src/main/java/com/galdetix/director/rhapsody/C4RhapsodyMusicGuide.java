@@ -132,12 +132,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      * rule.
      */
     @Override
-    public boolean hasNewReleaseAlbums() { return newReleasesStale || newReleases == null; }
+    public boolean needsNewReleaseAlbums() { return newReleasesStale || newReleases == null; }
     
     public void setNewReleasesStale(boolean stale) { this.newReleasesStale = stale; }
     
     @Override
-    public boolean isNewReleaseAlbumsLoaded() { return newReleasesLoading; }
+    public boolean isNewReleaseAlbumsLoading() { return newReleasesLoading; }
     
     /**
      * Every setXLoading method follows this pattern. Passing true starts a 25 second timeout and
@@ -194,7 +194,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      * getNewReleaseAlbums() directly.
      */
     @Override
-    public boolean addNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener) {
+    public boolean requestNewReleaseAlbums(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -209,7 +209,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 // Set loading before queueing the listener. Passing true never notifies, so the
                 // new listener stays queued until this load ends.
                 setNewReleasesLoading(true);
-                removeNewReleaseAlbumsListener(listener);
+                queueNewReleaseAlbumsListener(listener);
 
                 GetRhapsodyNewReleaseAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyNewReleaseAlbumsProvider.get();
                 // Asks for results without library entries. The same parameter is sent by every
@@ -227,7 +227,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener) {
+    public void queueNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener) {
         // Null listeners are ignored. The queue is created lazily, and adds synchronize on the
         // queue itself, the same monitor the notify loop holds.
         if (listener != null) {
@@ -257,7 +257,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (newReleases != null) {
                     // Loops up to getCapacity() and skips null slots. This releases every slot
                     // that may hold an element, not only the filled ones.
-                    final int count = newReleases.getCapacity();
+                    final int count = newReleases.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Album album = newReleases.getAt(i);
                         if (album != null) album.release();
@@ -277,10 +277,10 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     public void setStaffPicksStale(boolean stale) { this.staffPicksStale = stale; }
     
     @Override
-    public boolean hasStaffPickAlbums() { return staffPicksStale || staffPicks == null; }
+    public boolean needsStaffPickAlbums() { return staffPicksStale || staffPicks == null; }
     
     @Override
-    public boolean isStaffPickAlbumsLoaded() { return staffPicksLoading; }
+    public boolean isStaffPickAlbumsLoading() { return staffPicksLoading; }
     
     /**
      * Same pattern as setNewReleasesLoading, for staff picks.
@@ -322,7 +322,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
      * offline, true without queueing the listener while loading or when the list is fresh.
      */
     @Override
-    public boolean addStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener) {
+    public boolean requestStaffPickAlbums(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -333,7 +333,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (staffPicksStale) {
                 setStaffPicksLoading(true);
-                removeStaffPickAlbumsListener(listener);
+                queueStaffPickAlbumsListener(listener);
                 
                 GetRhapsodyStaffPickAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyStaffPickAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -347,7 +347,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener) {
+    public void queueStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener) {
         if (listener != null) {
             if (staffPicksListeners == null) staffPicksListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener>();
             synchronized (staffPicksListeners) {
@@ -392,7 +392,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                     // Sorting and filtering are off, so the list keeps the order the albums were
                     // added in.
                     newReleases.setSortEnabled(false);
-                    newReleases.setFiltered(false);
+                    newReleases.setLookupEnabled(false);
 
                     // The query is the localized list title.
                     newReleases.setQuery(_context.getString(R.string.new_releases));
@@ -418,7 +418,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (staffPicks == null) {
                     staffPicks = new DirectorResults<Album>();
                     staffPicks.setSortEnabled(false);
-                    staffPicks.setFiltered(false);
+                    staffPicks.setLookupEnabled(false);
                 
                     staffPicks.setQuery(_context.getString(R.string.staff_picks));
                 }
@@ -464,15 +464,15 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     public void setTopTracksStale(boolean stale) { this.topTracksStale = stale; }
     
     @Override
-    public boolean hasJustAddedAlbums() { return justAddedStale || justAdded == null; }
+    public boolean needsJustAddedAlbums() { return justAddedStale || justAdded == null; }
     
     public void setJustAddedStale(boolean stale) { this.justAddedStale = stale; }
     
     @Override
-    public boolean isJustAddedAlbumsLoaded() { return justAddedLoading; }
+    public boolean isJustAddedAlbumsLoading() { return justAddedLoading; }
     
     @Override
-    public boolean hasTopTracks() { return topTracksStale || topTracks == null; }
+    public boolean needsTopTracks() { return topTracksStale || topTracks == null; }
     
     /**
      * Same pattern as setNewReleasesLoading, for top tracks.
@@ -545,7 +545,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean addJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener) {
+    public boolean requestJustAddedAlbums(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -556,7 +556,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (justAddedStale) {
                 setJustAddedLoading(true);
-                removeJustAddedAlbumsListener(listener);
+                queueJustAddedAlbumsListener(listener);
                 
                 GetRhapsodyJustAddedAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyJustAddedAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -570,7 +570,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener) {
+    public void queueJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener) {
         if (listener != null) {
             if (justAddedListeners == null) justAddedListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener>();
             synchronized (justAddedListeners) {
@@ -593,7 +593,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (this.justAdded == null) {
                     this.justAdded = new DirectorResults<Album>();
                     this.justAdded.setSortEnabled(false);
-                    this.justAdded.setFiltered(false);
+                    this.justAdded.setLookupEnabled(false);
                 
                     this.justAdded.setQuery(_context.getString(R.string.just_added));
                 }
@@ -617,7 +617,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (justAddedLock) {
                 if (justAdded != null) {
-                    final int count = justAdded.getCapacity();
+                    final int count = justAdded.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Album album = justAdded.getAt(i);
                         if (album != null) album.release();
@@ -637,7 +637,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (staffPicksLock) {
                 if (staffPicks != null) {
-                    final int count = staffPicks.getCapacity();
+                    final int count = staffPicks.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Album album = staffPicks.getAt(i);
                         if (album != null) album.release();
@@ -671,12 +671,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean isTopTracksLoaded() {
+    public boolean isTopTracksLoading() {
         return topTracksLoading;
     }
     
     @Override
-    public boolean addTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener) {
+    public boolean requestTopTracks(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener) {
         boolean success = true;
         
         try {
@@ -687,7 +687,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (topTracksStale) {
                 setTopTracksLoading(true);
-                removeTopTracksListener(listener);
+                queueTopTracksListener(listener);
                 
                 GetRhapsodyTopTracksCommand command = RhapsodyCommandFactory.GetRhapsodyTopTracksProvider.get();
                 command.setParameter("results in library", false);
@@ -701,7 +701,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener) {
+    public void queueTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener) {
         if (listener != null) {
             if (topTracksListeners == null) topTracksListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyTopTracksListener>();
             synchronized (topTracksListeners) {
@@ -727,7 +727,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (this.topTracks == null) {
                     this.topTracks = new DirectorResults<Song>();
                     this.topTracks.setSortEnabled(false);
-                    this.topTracks.setFiltered(false);
+                    this.topTracks.setLookupEnabled(false);
                     
                     this.topTracks.setQuery(_context.getString(R.string.top_tracks));
                 }
@@ -740,14 +740,14 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean hasTopAlbums() {
+    public boolean needsTopAlbums() {
         return topAlbumsStale || topAlbums == null;
     }
     
     public void setTopAlbumsStale(boolean stale) { this.topAlbumsStale = stale; }
     
     @Override
-    public boolean isTopAlbumsLoaded() {
+    public boolean isTopAlbumsLoading() {
         return topAlbumsLoading;
     }
     
@@ -787,7 +787,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean addTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener) {
+    public boolean requestTopAlbums(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener) {
         boolean success = true;
         try {
             final Control4Rhapsody rhapsody = getRhapsody();
@@ -797,7 +797,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (topAlbumsStale) {
                 setTopAlbumsLoading(true);
-                removeTopAlbumsListener(listener);
+                queueTopAlbumsListener(listener);
                 
                 GetRhapsodyTopAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyTopAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -811,7 +811,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener) {
+    public void queueTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener) {
         if (listener != null) {
             if (topAlbumsListeners == null) topAlbumsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener>();
             synchronized (topAlbumsListeners) {
@@ -837,7 +837,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (this.topAlbums == null) {
                     this.topAlbums = new DirectorResults<Album>();
                     this.topAlbums.setSortEnabled(false);
-                    this.topAlbums.setFiltered(false);
+                    this.topAlbums.setLookupEnabled(false);
                     
                     this.topAlbums.setQuery(_context.getString(R.string.top_albums));
                 }
@@ -851,14 +851,14 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean hasTopArtists() {
+    public boolean needsTopArtists() {
         return topArtistsStale || topArtists == null;
     }
     
     public void setTopArtistsStale(boolean stale) { this.topArtistsStale = stale; }
     
     @Override
-    public boolean isTopArtistsLoaded() {
+    public boolean isTopArtistsLoading() {
         return topArtistsLoading;
     }
     
@@ -898,7 +898,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean addTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener) {
+    public boolean requestTopArtists(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener) {
         boolean success = true;
         
         try {
@@ -909,7 +909,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (topArtistsStale) {
                 setTopArtistsLoading(true);
-                removeTopArtistsListener(listener);
+                queueTopArtistsListener(listener);
                 
                 GetRhapsodyTopArtistsCommand command = RhapsodyCommandFactory.GetRhapsodyTopArtistsProvider.get();
                 command.setParameter("results in library", false);
@@ -923,7 +923,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener) {
+    public void queueTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener) {
         if (listener != null) {
             if (topArtistsListeners == null) topArtistsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyTopArtistsListener>();
             synchronized (topArtistsListeners) {
@@ -946,7 +946,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (this.topArtists == null) {
                     this.topArtists = new DirectorResults<Artist>();
                     this.topArtists.setSortEnabled(false);
-                    this.topArtists.setFiltered(false);
+                    this.topArtists.setLookupEnabled(false);
                     
                     this.topArtists.setQuery(_context.getString(R.string.top_artists));
                 }
@@ -964,7 +964,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (topTracksLock) {
                 if (topTracks != null) {
-                    final int count = topTracks.getCapacity();
+                    final int count = topTracks.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Song song = topTracks.getAt(i);
                         if (song != null) song.release();
@@ -984,7 +984,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (topAlbumsLock) {
                 if (topAlbums != null) {
-                    final int count = topAlbums.getCapacity();
+                    final int count = topAlbums.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Album album = topAlbums.getAt(i);
                         if (album != null) album.release();
@@ -1004,7 +1004,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (topArtistsLock) {
                 if (topArtists != null) {
-                    final int count = topArtists.getCapacity();
+                    final int count = topArtists.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Artist artist = topArtists.getAt(i);
                         if (artist != null) artist.release();
@@ -1020,12 +1020,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean hasExclusiveAlbums() { return exclusiveAlbumsStale || exclusiveAlbums == null; }
+    public boolean needsExclusiveAlbums() { return exclusiveAlbumsStale || exclusiveAlbums == null; }
     
     public void setExclusiveAlbumsStale(boolean stale) { this.exclusiveAlbumsStale = stale; }
     
     @Override
-    public boolean isExclusiveAlbumsLoaded() { return exclusiveAlbumsLoading; }
+    public boolean isExclusiveAlbumsLoading() { return exclusiveAlbumsLoading; }
     
     /**
      * Same pattern as setNewReleasesLoading, for exclusive albums.
@@ -1063,7 +1063,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean addExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener) {
+    public boolean requestExclusiveAlbums(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -1074,7 +1074,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (exclusiveAlbumsStale) {
                 setExclusiveAlbumsLoading(true);
-                removeExclusiveAlbumsListener(listener);
+                queueExclusiveAlbumsListener(listener);
                 
                 GetRhapsodyExclusiveAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyExclusiveAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -1088,7 +1088,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener) {
+    public void queueExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener) {
         if (listener != null) {
             if (exclusiveAlbumsListeners == null) exclusiveAlbumsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener>();
             synchronized (exclusiveAlbumsListeners) {
@@ -1111,7 +1111,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                 if (exclusiveAlbums == null) {
                     exclusiveAlbums = new DirectorResults<Album>();
                     exclusiveAlbums.setSortEnabled(false);
-                    exclusiveAlbums.setFiltered(false);
+                    exclusiveAlbums.setLookupEnabled(false);
                     
                     exclusiveAlbums.setQuery(_context.getString(R.string.exclusive_albums));
                 }
@@ -1130,7 +1130,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (exclusiveAlbumsLock) {
                 if (exclusiveAlbums != null) {
-                    final int count = exclusiveAlbums.getCapacity();
+                    final int count = exclusiveAlbums.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Album album = exclusiveAlbums.getAt(i);
                         if (album != null) album.release();
@@ -1146,12 +1146,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean hasGenres() { return genresStale || genres == null; }
+    public boolean needsGenres() { return genresStale || genres == null; }
 
     public void setGenresStale(boolean stale) { this.genresStale = stale; }
     
     @Override
-    public boolean isGenresLoaded() { return genresLoading; }
+    public boolean isGenresLoading() { return genresLoading; }
 
     /**
      * Genres are sorted once, before listeners are notified, so listeners see the sorted list.
@@ -1197,7 +1197,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
 
     @Override
-    public boolean addGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener) {
+    public boolean requestGenres(RhapsodyMusicGuide$OnRhapsodyGenresListener listener) {
         boolean success = true;
         
         try {
@@ -1208,7 +1208,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (genresStale) {
                 setGenresLoading(true);
-                removeGenresListener(listener);
+                queueGenresListener(listener);
                 
                 GetRhapsodyGenresCommand command = RhapsodyCommandFactory.GetRhapsodyGenresProvider.get();
                 command.setParameter("results in library", false);
@@ -1222,7 +1222,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
 
     @Override
-    public void removeGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener) {
+    public void queueGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener) {
         if (listener != null) {
             if (genresListeners == null) genresListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyGenresListener>();
             synchronized (genresListeners) {
@@ -1247,7 +1247,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                     // Sorting is left off during the load. setGenresLoading(false) sorts the whole
                     // list once at the end.
                     this.genres.setSortEnabled(false);
-                    this.genres.setFiltered(false);
+                    this.genres.setLookupEnabled(false);
                     
                     this.genres.setQuery(_context.getString(R.string.genres));
                 }
@@ -1265,7 +1265,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (genresLock) {
                 if (genres != null) {
-                    final int count = genres.getCapacity();
+                    final int count = genres.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Genre genre = genres.getAt(i);
                         if (genre != null) genre.release();
@@ -1281,12 +1281,12 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean hasRecommendedAlbums() { return recommendsStale || recommends == null; }
+    public boolean needsRecommendedAlbums() { return recommendsStale || recommends == null; }
 
     public void setRecommendsStale(boolean stale) { this.recommendsStale = stale; }
     
     @Override
-    public boolean isRecommendsAlbumsLoaded() { return recommendsLoading; }
+    public boolean isRecommendedAlbumsLoading() { return recommendsLoading; }
 
     /**
      * Same pattern as setNewReleasesLoading, for recommends. Unlike genres, nothing is sorted
@@ -1325,7 +1325,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public boolean addRecommendsAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener) {
+    public boolean requestRecommendedAlbums(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener) {
         boolean success = true;
         
         try {
@@ -1336,7 +1336,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             else if (!_director.isConnected()) { success = false; }
             else if (recommendsStale) {
                 setRecommendsLoading(true);
-                removeRecommendsAlbumsListener(listener);
+                queueRecommendedAlbumsListener(listener);
                 
                 GetRhapsodyRecommendsAlbumsCommand command = RhapsodyCommandFactory.GetRhapsodyRecommendsAlbumsProvider.get();
                 command.setParameter("results in library", false);
@@ -1350,7 +1350,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     @Override
-    public void removeRecommendsAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener) {
+    public void queueRecommendedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener) {
         if (listener != null) {
             if (recommendsListeners == null) recommendsListeners = new ArrayList<RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener>();
             synchronized (recommendsListeners) {
@@ -1377,7 +1377,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                     if (this.recommends == null) {
                         this.recommends = new DirectorResults<Album>();
                         this.recommends.setSortEnabled(false);
-                        this.recommends.setFiltered(false);
+                        this.recommends.setLookupEnabled(false);
 
                         this.recommends.setQuery(_context.getString(R.string.recommends));
                     }
@@ -1404,7 +1404,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
             } else {
                 synchronized (recommendsLock) {
                     if (recommends != null) {
-                        final int count = recommends.getCapacity();
+                        final int count = recommends.getCount();
                         for (int i = 0; i < count; ++i) {
                             final Album album = recommends.getAt(i);
                             if (album != null) album.release();

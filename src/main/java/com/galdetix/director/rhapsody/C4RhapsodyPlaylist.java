@@ -97,7 +97,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
 
     /** Tracks are still to come (the playlist screen then asks for them, addUpdateListener). */
     @Override
-    public boolean hasChanges() {
+    public boolean needsSongs() {
         int loaded = super.getSongCount();
         return (loaded == 0) ? !tracksIn : (loaded < size);
     }
@@ -143,7 +143,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                         setLoadingTracks(true);
                         int start = 0;
                         if (songs != null) {
-                            start = songs.getCapacity();
+                            start = songs.getCount();
                         }
                         int size = getSize();
 
@@ -219,7 +219,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
     }
 
     @Override
-    public boolean setSyncEnabled(boolean playNow) {
+    public boolean enqueue(boolean playNow) {
         boolean setSyncResult = false;
         try {
             int lastPosition = getSize() - 1;
@@ -230,7 +230,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
 
             // The last position comes from the reported playlist size, not from the loaded songs,
             // so this finds whether paging has reached the end.
-            if (songs != null && songs.getCapacity() > lastPosition) {
+            if (songs != null && songs.getCount() > lastPosition) {
                 lastSong = getSong(lastPosition);
             }
 
@@ -242,7 +242,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
                     @Override
                     public void onAlbumChanged(Album album) {
                         // re-run set synced, we should get a song this time
-                        setSyncEnabled(playNow);
+                        enqueue(playNow);
 
                         // remove this listener
                         removeUpdateListener(this);

@@ -81,12 +81,12 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean isRefreshing() {
+	public boolean needsTopPlaylists() {
 		return topPlaylistsEnabled;
 	}
 
 	@Override
-	public boolean hasDynamicPlaylists() {
+	public boolean hasTopPlaylists() {
 		return topResults != null;
 	}
 
@@ -95,7 +95,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean isDynamicPlaylistsLoaded() {
+	public boolean isTopPlaylistsLoading() {
 		return topPlaylistsLoading;
 	}
 
@@ -150,7 +150,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * anything.
 	 */
 	@Override
-	public boolean addTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener) {
+	public boolean requestTopPlaylists(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
@@ -164,7 +164,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					// send sees a load in progress.
 					setTopPlaylistsLoading(true);
 					// Appends the listener to the queue that setTopPlaylistsLoading(false) drains.
-					removeTopPlaylistsListener(listener);
+					queueTopPlaylistsListener(listener);
 					GetRhapsodyTopPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyTopPlaylistsProvider.get();
 					cmd.setParameter("results in library", false);
 
@@ -185,7 +185,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener) {
+	public void queueTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener) {
 		if(listener != null) {
 			if(topPlaylistsListeners == null)
 				topPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener>();
@@ -196,7 +196,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public Results<Playlist> getDynamicPlaylists() {
+	public Results<Playlist> getTopPlaylists() {
 		return topResults;
 	}
 
@@ -213,7 +213,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					if(topResults == null) {
 						topResults = new DirectorResults<Playlist>();
 						topResults.setSortEnabled(false);
-						topResults.setFiltered(false);
+						topResults.setLookupEnabled(false);
 						topResults.setQuery(_context.getString(R.string.top_playlists));
 					}
 					synchronized(topLock) {
@@ -228,7 +228,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean isFeaturedPlaylistsLoaded() {
+	public boolean needsRecentPlaylists() {
 		return recentPlaylistsEnabled;
 	}
 
@@ -237,7 +237,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean hasFeaturedPlaylists() {
+	public boolean isRecentPlaylistsLoading() {
 		return recentPlaylistsLoading;
 	}
 
@@ -280,7 +280,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to recent playlists.
 	 */
 	@Override
-	public boolean addRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener) {
+	public boolean requestRecentPlaylists(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
@@ -291,7 +291,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					result = false;
 				else if(recentPlaylistsEnabled) {
 					setRecentPlaylistsLoading(true);
-					removeRecentPlaylistsListener(listener);
+					queueRecentPlaylistsListener(listener);
 					GetRhapsodyRecentPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyRecentPlaylistsProvider.get();
 					cmd.setParameter("results in library", false);
 
@@ -310,7 +310,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener) {
+	public void queueRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener) {
 		if(listener != null) {
 			if(recentPlaylistsListeners == null)
 				recentPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener>();
@@ -321,7 +321,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public Results<Playlist> getFeaturedPlaylists() {
+	public Results<Playlist> getRecentPlaylists() {
 		return recentResults;
 	}
 
@@ -336,7 +336,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					if(recentResults == null) {
 						recentResults = new DirectorResults<Playlist>();
 						recentResults.setSortEnabled(false);
-						recentResults.setFiltered(false);
+						recentResults.setLookupEnabled(false);
 						recentResults.setQuery(_context.getString(R.string.recent_playlists));
 					}
 					synchronized(recentLock) {
@@ -351,7 +351,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean isRecentPlaylistsLoaded() {
+	public boolean needsFeaturedPlaylists() {
 		return featuredPlaylistsEnabled;
 	}
 
@@ -360,7 +360,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean hasRecentPlaylists() {
+	public boolean isFeaturedPlaylistsLoading() {
 		return featuredPlaylistsLoading;
 	}
 
@@ -403,7 +403,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to featured playlists.
 	 */
 	@Override
-	public boolean addFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener) {
+	public boolean requestFeaturedPlaylists(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
@@ -414,7 +414,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					result = false;
 				else if(featuredPlaylistsEnabled) {
 					setFeaturedPlaylistsLoading(true);
-					removeFeaturedPlaylistsListener(listener);
+					queueFeaturedPlaylistsListener(listener);
 					GetRhapsodyFeaturedPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyFeaturedPlaylistsProvider.get();
 					cmd.setParameter("results in library", false);
 
@@ -433,7 +433,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener) {
+	public void queueFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener) {
 		if(listener != null) {
 			if(featuredPlaylistsListeners == null)
 				featuredPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener>();
@@ -444,7 +444,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public Results<Playlist> getRecentPlaylists() {
+	public Results<Playlist> getFeaturedPlaylists() {
 		return featuredResults;
 	}
 
@@ -459,7 +459,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 						if(featuredResults == null) {
 							featuredResults = new DirectorResults<Playlist>();
 							featuredResults.setSortEnabled(false);
-							featuredResults.setFiltered(false);
+							featuredResults.setLookupEnabled(false);
 							featuredResults.setQuery(_context.getString(R.string.featured_playlists));
 						}
 						featuredResults.addResult(playlist);
@@ -473,7 +473,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean isTopPlaylistsLoaded() {
+	public boolean needsPlaylistGenres() {
 		return genresEnabled;
 	}
 
@@ -482,7 +482,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean hasTopPlaylists() {
+	public boolean isPlaylistGenresLoading() {
 		return genresLoading;
 	}
 
@@ -532,7 +532,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to genres.
 	 */
 	@Override
-	public boolean addPlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener) {
+	public boolean requestPlaylistGenres(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
@@ -543,7 +543,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					result = false;
 				else if(genresEnabled) {
 					setGenresLoading(true);
-					removePlaylistGenresListener(listener);
+					queuePlaylistGenresListener(listener);
 					GetRhapsodyGenresCommand cmd = RhapsodyCommandFactory.GetRhapsodyGenresProvider.get();
 					cmd.setParameter("results in library", false);
 					// Marks the genre request as coming from this class.
@@ -563,7 +563,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removePlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener) {
+	public void queuePlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener) {
 		if(listener != null) {
 			if(genresListeners == null)
 				genresListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener>();
@@ -591,7 +591,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 						if(genreResults == null) {
 							genreResults = new DirectorResults<Genre>();
 							genreResults.setSortEnabled(false);
-							genreResults.setFiltered(false);
+							genreResults.setLookupEnabled(false);
 							genreResults.setQuery(_context.getString(R.string.genres));
 						}
 						genreResults.addResult(genre);
@@ -605,7 +605,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean hasPlaylistGenres() {
+	public boolean needsDynamicPlaylists() {
 		return dynamicPlaylistsEnabled;
 	}
 
@@ -614,7 +614,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public boolean isPlaylistGenresLoaded() {
+	public boolean isDynamicPlaylistsLoading() {
 		return dynamicPlaylistsLoading;
 	}
 
@@ -657,7 +657,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same rules as addTopPlaylistsListener, applied to dynamic playlists.
 	 */
 	@Override
-	public boolean addDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener) {
+	public boolean requestDynamicPlaylists(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener) {
 		boolean result = true;
 		try {
 			Control4Rhapsody rhapsody = getRhapsody();
@@ -668,7 +668,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					result = false;
 				else if(dynamicPlaylistsEnabled) {
 					setDynamicPlaylistsLoading(true);
-					removeDynamicPlaylistsListener(listener);
+					queueDynamicPlaylistsListener(listener);
 					GetRhapsodyDynamicPlaylistsCommand cmd = RhapsodyCommandFactory.GetRhapsodyDynamicPlaylistsProvider.get();
 					cmd.setParameter("results in library", false);
 
@@ -687,7 +687,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public void removeDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener) {
+	public void queueDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener) {
 		if(listener != null) {
 			if(dynamicPlaylistsListeners == null)
 				dynamicPlaylistsListeners = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener>();
@@ -698,7 +698,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	@Override
-	public Results<Playlist> getTopPlaylists() {
+	public Results<Playlist> getDynamicPlaylists() {
 		return dynamicResults;
 	}
 
@@ -711,7 +711,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 						if(dynamicResults == null) {
 							dynamicResults = new DirectorResults<Playlist>();
 							dynamicResults.setSortEnabled(false);
-							dynamicResults.setFiltered(false);
+							dynamicResults.setLookupEnabled(false);
 							dynamicResults.setQuery(_context.getString(R.string.dynamic_playlists));
 						}
 						dynamicResults.addResult(playlist);
@@ -760,25 +760,25 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * listener queues are left as they are.
 	 */
 	@Override
-	public void refreshDynamicPlaylists() {
-		refreshFeaturedPlaylists();
-		refreshPlaylistGenres();
-		refreshRecentPlaylists();
+	public void refreshAll() {
 		refreshTopPlaylists();
-		refreshAll();
+		refreshRecentPlaylists();
+		refreshFeaturedPlaylists();
+		refreshDynamicPlaylists();
+		refreshPlaylistGenres();
 	}
 
 	/**
 	 * Releases and drops topResults, then re-enables top playlists.
 	 */
 	@Override
-	public void refreshFeaturedPlaylists() {
+	public void refreshTopPlaylists() {
 		try {
 			synchronized(topLock) {
 				if(topResults != null) {
 					// Walks by capacity rather than by entry count, so empty slots are expected.
 					// The null check skips them.
-					int count = topResults.getCapacity();
+					int count = topResults.getCount();
 					for(int index = 0; index < count; ++index) {
 						Result result = topResults.getAt(index);
 						if(result != null)
@@ -805,11 +805,11 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same steps as refreshFeaturedPlaylists, applied to recentResults under recentLock.
 	 */
 	@Override
-	public void refreshPlaylistGenres() {
+	public void refreshRecentPlaylists() {
 		try {
 			synchronized(recentLock) {
 				if(recentResults != null) {
-					int count = recentResults.getCapacity();
+					int count = recentResults.getCount();
 					for(int index = 0; index < count; ++index) {
 						Result result = recentResults.getAt(index);
 						if(result != null)
@@ -832,11 +832,11 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same steps as refreshFeaturedPlaylists, applied to featuredResults under featuredLock.
 	 */
 	@Override
-	public void refreshRecentPlaylists() {
+	public void refreshFeaturedPlaylists() {
 		try {
 			synchronized(featuredLock) {
 				if(featuredResults != null) {
-					int count = featuredResults.getCapacity();
+					int count = featuredResults.getCount();
 					for(int index = 0; index < count; ++index) {
 						Result result = featuredResults.getAt(index);
 						if(result != null)
@@ -859,11 +859,11 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same steps as refreshFeaturedPlaylists, applied to dynamicResults under dynamicLock.
 	 */
 	@Override
-	public void refreshTopPlaylists() {
+	public void refreshDynamicPlaylists() {
 		try {
 			synchronized(dynamicLock) {
 				if(dynamicResults != null) {
-					int count = dynamicResults.getCapacity();
+					int count = dynamicResults.getCount();
 					for(int index = 0; index < count; ++index) {
 						Result result = dynamicResults.getAt(index);
 						if(result != null)
@@ -886,11 +886,11 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	 * Same steps as refreshFeaturedPlaylists, applied to genreResults under genresLock.
 	 */
 	@Override
-	public void refreshAll() {
+	public void refreshPlaylistGenres() {
 		try {
 			synchronized(genresLock) {
 				if(genreResults != null) {
-					int count = genreResults.getCapacity();
+					int count = genreResults.getCount();
 					for(int index = 0; index < count; ++index) {
 						Result result = genreResults.getAt(index);
 						if(result != null)

@@ -58,88 +58,88 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public void setUserName(String userName) {
+	public void setPassword(String userName) {
 		this.password = userName;
 	}
 
 	@Override
-	public String getSessionId() {
+	public String getDisplayName() {
 		return email;
 	}
 
-	public void setEmail2(String email) {
+	public void setDisplayName(String email) {
 		this.email = email;
 	}
 
 	@Override
-	public String getUserName() {
+	public String getAccountId() {
 		return firstName;
 	}
 
-	public void setFirstName(String name) {
+	public void setAccountId(String name) {
 		this.firstName = name;
 	}
 
 	@Override
-	public String getSubscriptionType() {
+	public String getAccountFlags() {
 		return lastName;
 	}
 
-	public void setLastName(String subscriptionType) {
+	public void setAccountFlags(String subscriptionType) {
 		this.lastName = subscriptionType;
 	}
 
 	@Override
-	public String getFullName() {
+	public String getAccountType() {
 		return country;
 	}
 
-	public void setCountry(String fullName) {
+	public void setAccountType(String fullName) {
 		this.country = fullName;
 	}
 
 	@Override
-	public String getCountry() {
+	public String getCobrandName() {
 		return city;
 	}
 
-	public void setCity(String country) {
+	public void setCobrandName(String country) {
 		this.city = country;
 	}
 
 	@Override
-	public String getZipCode() {
+	public String getCobrand() {
 		return street;
 	}
 
-	public void setStreet(String zipCode) {
+	public void setCobrand(String zipCode) {
 		this.street = zipCode;
 	}
 
 	@Override
-	public String getAccountType() {
+	public String getCustomerSupportId() {
 		return zipCode;
 	}
 
-	public void setZipCode(String accountType) {
+	public void setCustomerSupportId(String accountType) {
 		this.zipCode = accountType;
 	}
 
 	@Override
-	public String getStreamQuality() {
+	public String getCountry() {
 		return state;
 	}
 
-	public void setState(String streamQuality) {
+	public void setCountry(String streamQuality) {
 		this.state = streamQuality;
 	}
 
 	@Override
-	public String getLanguage() {
+	public String getDateCreated() {
 		return phone;
 	}
 
-	public void setPhone(String language) {
+	public void setDateCreated(String language) {
 		this.phone = language;
 	}
 
@@ -153,43 +153,43 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public int getMaxStreams() {
+	public int getFreePlaysAllowed() {
 		return status;
 	}
 
-	public void setStatus(int maxStreams) {
+	public void setFreePlaysAllowed(int maxStreams) {
 		this.status = maxStreams;
 	}
 
 	@Override
-	public int getPlayCount() {
+	public int getFreePlaysRemaining() {
 		return type;
 	}
 
-	public void setType(int playCount) {
+	public void setFreePlaysRemaining(int playCount) {
 		this.type = playCount;
 	}
 
 	@Override
-	public long getExpiryTime() {
+	public long getTrialTimeLeft() {
 		return lastSyncTime;
 	}
 
-	public void setLastSyncTime(long expiryTime) {
+	public void setTrialTimeLeft(long expiryTime) {
 		this.lastSyncTime = expiryTime;
 	}
 
 	@Override
-	public String getPlanName() {
+	public String getTrialEndDate() {
 		return supportId;
 	}
 
-	public void setSupportId(String planName) {
+	public void setTrialEndDate(String planName) {
 		this.supportId = planName;
 	}
 
 	@Override
-	public boolean isSubscriber() {
+	public boolean isSupportIdLoading() {
 		return loading;
 	}
 
@@ -197,7 +197,7 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	 * Listeners get onUserChanged only when the flag is set to false, which marks the end of a
 	 * load. Setting it to true notifies nobody.
 	 */
-	public void setLoading(boolean subscriber) {
+	public void setSupportIdLoading(boolean subscriber) {
 		try {
 			this.loading = subscriber;
 	
@@ -215,14 +215,14 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public boolean isTrial() {
+	public boolean isAccountInfoLoading() {
 		return ready;
 	}
 
 	/**
 	 * Same pattern as setLoading: onUserRefreshed is sent only when the flag is cleared.
 	 */
-	public void setReady(boolean trial) {
+	public void setAccountInfoLoading(boolean trial) {
 		try {
 			this.ready = trial;
 	
@@ -259,13 +259,13 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public boolean addUserListener(RhapsodyUser$OnRhapsodyUserListener callback) {
+	public boolean requestAccountInfo(RhapsodyUser$OnRhapsodyUserListener callback) {
 		boolean success = false;
 
 		try {
 			// Set before sending and cleared again if the send fails, which notifies the
 			// listeners.
-			setReady(true);
+			setAccountInfoLoading(true);
 			RhapsodyCommand command = RhapsodyCommandFactory.commandProvider.get();
 			// Email and password are escaped before being placed in the XML. A null value becomes
 			// the text "null" through string concatenation.
@@ -282,15 +282,15 @@ public class C4RhapsodyUser implements RhapsodyUser {
 
 			// register the callback to be notified when the user changes
 			if (callback != null)
-				removeUserListener(callback);
+				queueUserListener(callback);
 
 			success = _rhapsody.sendCommand(command);
 			if (!success) {
-				setReady(false);
+				setAccountInfoLoading(false);
 			}
 		} catch (Exception ex) {
 			Ln.e(ex);
-			setLoading(false);
+			setSupportIdLoading(false);
 			success = false;
 		}
 
@@ -298,20 +298,20 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public void removeUserListener(RhapsodyUser$OnRhapsodyUserListener callback) {
+	public void queueUserListener(RhapsodyUser$OnRhapsodyUserListener callback) {
 		synchronized (listeners) {
 			listeners.add(callback);
 		}
 	}
 
 	@Override
-	public boolean addUserStateListener(RhapsodyUser$OnRhapsodyUserListener callback) {
+	public boolean requestSupportId(RhapsodyUser$OnRhapsodyUserListener callback) {
 		boolean success = false;
 
 		try {
 			// Set before sending. It is cleared, and listeners notified, when the send fails or
 			// throws.
-			setLoading(true);
+			setSupportIdLoading(true);
 
 			RhapsodyCommand command = RhapsodyCommandFactory.commandProvider.get();
 			command
@@ -322,15 +322,15 @@ public class C4RhapsodyUser implements RhapsodyUser {
 
 			// register the callback to be notified when the user changes
 			if (callback != null)
-				removeUserStateListener(callback);
+				queueUserStateListener(callback);
 
 			success = _rhapsody.sendCommand(command);
 			if (!success) {
-				setLoading(false);
+				setSupportIdLoading(false);
 			}
 		} catch (Exception ex) {
 			Ln.e(ex);
-			setLoading(false);
+			setSupportIdLoading(false);
 			success = false;
 		}
 
@@ -338,7 +338,7 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	@Override
-	public void removeUserStateListener(RhapsodyUser$OnRhapsodyUserListener callback) {
+	public void queueUserStateListener(RhapsodyUser$OnRhapsodyUserListener callback) {
 		synchronized (listeners) {
 			listeners.add(callback);
 		}
@@ -356,51 +356,51 @@ public class C4RhapsodyUser implements RhapsodyUser {
 		if ( otherUser != null ) {
 			try {
 				// get string information
-				String info = otherUser.getUserName();
+				String info = otherUser.getAccountId();
 				if (info != null && info.length() > 0)
-					setFirstName(info);
-				info = otherUser.getSubscriptionType();
+					setAccountId(info);
+				info = otherUser.getAccountFlags();
 				if ( info != null && info.length() > 0 )
-					setLastName(info);
-				info = otherUser.getZipCode();
+					setAccountFlags(info);
+				info = otherUser.getCobrand();
 				if ( info != null && info.length() > 0 )
-					setStreet(info);
+					setCobrand(info);
+				info = otherUser.getCobrandName();
+				if ( info != null && info.length() > 0 )
+					setCobrandName(info);
 				info = otherUser.getCountry();
 				if ( info != null && info.length() > 0 )
-					setCity(info);
-				info = otherUser.getStreamQuality();
+					setCountry(info);
+				info = otherUser.getCustomerSupportId();
 				if ( info != null && info.length() > 0 )
-					setState(info);
-				info = otherUser.getAccountType();
+					setCustomerSupportId(info);
+				info = otherUser.getDateCreated();
 				if ( info != null && info.length() > 0 )
-					setZipCode(info);
-				info = otherUser.getLanguage();
+					setDateCreated(info);
+				info = otherUser.getDisplayName();
 				if ( info != null && info.length() > 0 )
-					setPhone(info);
-				info = otherUser.getSessionId();
-				if ( info != null && info.length() > 0 )
-					setEmail2(info);
+					setDisplayName(info);
 				info = otherUser.getAuthToken();
 				if ( info != null && info.length() > 0 )
 					setCustomerId(info);
-				info = otherUser.getPlanName();
+				info = otherUser.getTrialEndDate();
 				if ( info != null && info.length() > 0 )
-					setSupportId(info);
+					setTrialEndDate(info);
 	
 				info = otherUser.getPassword();
 				if ( info != null && info.length() > 0 )
-					setUserName(info);
-				info = otherUser.getFullName();
+					setPassword(info);
+				info = otherUser.getAccountType();
 				if ( info != null && info.length() > 0 )
-					setCountry(info);
+					setAccountType(info);
 				info = otherUser.getEmail();
 				if ( info != null && info.length() > 0 )
 					setEmail(info);
 	
 				// get numeric information
-				setStatus(otherUser.getMaxStreams());
-				setType(otherUser.getPlayCount());
-				setLastSyncTime(otherUser.getExpiryTime());
+				setFreePlaysAllowed(otherUser.getFreePlaysAllowed());
+				setFreePlaysRemaining(otherUser.getFreePlaysRemaining());
+				setTrialTimeLeft(otherUser.getTrialTimeLeft());
 			} catch ( Exception ex ) {
 				Ln.e(ex);
 			}

@@ -96,7 +96,7 @@ public class RhapsodyAgentInfo {
 		if ( theUser != null ) {
 			try {
 				// Users are indexed by user name, and null or empty names are ignored.
-				String userKey = theUser.getUserName();
+				String userKey = theUser.getAccountId();
 				if ( userKey != null && userKey.length() != 0 ) {
 					// An existing entry is updated in place, so references already handed out stay
 					// current. Both users must be C4RhapsodyUser. Any other type throws and is

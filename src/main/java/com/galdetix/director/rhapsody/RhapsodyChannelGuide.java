@@ -13,12 +13,12 @@ public interface RhapsodyChannelGuide {
     /**
      * @return all the channels on Rhapsody. Use hasAllChannels() to check if this list has been refreshed
      */
-    public Results<Channel> getAllChannels();
+    public Results<Channel> getTopChannels();
 
     /**
      * @return top channels on Rhapsody. Use hasTopChannels() to check if this list has been refreshed
      */
-    public Results<Channel> getTopChannels();
+    public Results<Channel> getAllChannels();
 
     /**
      * @return the list of genres for channels. hasChannelGenres() will indicate this list has been refreshed 
@@ -34,33 +34,33 @@ public interface RhapsodyChannelGuide {
     /**
      * Initiate a refresh before clearning the all channels
      */
-    public void clearChannels();
+    public void refreshTopChannels();
 
     /**
      * Each list has its own listener type, so a class wanting all three loads must implement and
      * register all three interfaces.
      */
-    public boolean addAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener);
+    public boolean requestAllChannels(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener);
 
-    public boolean addChannelGenresListener(RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener);
+    public boolean requestChannelGenres(RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener);
 
-    public boolean addTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener);
+    public boolean requestTopChannels(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener);
 
     /**
      * Each list has both a has- query and an isLoaded query, and this interface does not make
      * either imply the other.
      */
-    public boolean hasAllChannels();
+    public boolean needsAllChannels();
 
-    public boolean hasChannelGenres();
+    public boolean isChannelGenresLoading();
 
-    public boolean hasTopChannels();
+    public boolean needsChannelGenres();
 
-    public boolean isAllChannelsLoaded();
+    public boolean needsTopChannels();
 
-    public boolean isChannelGenresLoaded();
+    public boolean isTopChannelsLoading();
 
-    public boolean isTopChannelsLoaded();
+    public boolean isAllChannelsLoading();
 
     /**
      * Only genres and top channels have their own refresh; all channels reload only through
@@ -68,15 +68,15 @@ public interface RhapsodyChannelGuide {
      */
     public void refreshChannelGenres();
 
-    public void refreshTopChannels();
+    public void refreshAllChannels();
 
     /**
      * Remove returns nothing, unlike add, so callers cannot tell whether the listener was
      * registered.
      */
-    public void removeAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener);
+    public void queueAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener);
 
-    public void removeChannelGenresListener(RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener);
+    public void queueChannelGenresListener(RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener);
 
-    public void removeTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener);
+    public void queueTopChannelsListener(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener);
 }

@@ -20,90 +20,90 @@ public interface RhapsodyMusicGuide
    * Every list below has the same members: get, has, refresh, add listener, remove listener and
    * isLoaded. Give any new list the same shape.
    */
-  public boolean hasTopArtists();
+  public boolean needsTopArtists();
   public void refreshTopArtists();
   /**
    * Add returns a boolean and remove returns nothing, as for every list here.
    */
-  public boolean addTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener);
-  public void removeTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener);
-  public boolean isTopArtistsLoaded();
+  public boolean requestTopArtists(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener);
+  public void queueTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener);
+  public boolean isTopArtistsLoading();
   
   // genres
   public Results<Genre> getGenres();
-  public boolean hasGenres();
-  public boolean isGenresLoaded();
+  public boolean needsGenres();
+  public boolean isGenresLoading();
   public void refreshGenres();
   /**
    * Genres listeners are not covered by OnRhapsodyMusicGuideListener and need their own
    * registration.
    */
-  public boolean addGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener);  // sends the event onGenresLoaded
-  public void removeGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener);
+  public boolean requestGenres(RhapsodyMusicGuide$OnRhapsodyGenresListener listener);  // sends the event onGenresLoaded
+  public void queueGenresListener(RhapsodyMusicGuide$OnRhapsodyGenresListener listener);
   
   // top tracks
   public Results<Song> getTopTracks();
-  public boolean hasTopTracks();
+  public boolean needsTopTracks();
   public void refreshTopTracks();
-  public boolean addTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener);
-  public void removeTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener);
-  public boolean isTopTracksLoaded();
+  public boolean requestTopTracks(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener);
+  public void queueTopTracksListener(RhapsodyMusicGuide$OnRhapsodyTopTracksListener listener);
+  public boolean isTopTracksLoading();
   
   // top albums
   public Results<Album> getTopAlbums();
-  public boolean hasTopAlbums();
+  public boolean needsTopAlbums();
   public void refreshTopAlbums();
-  public boolean addTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener);
-  public void removeTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener);
-  public boolean isTopAlbumsLoaded();
+  public boolean requestTopAlbums(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener);
+  public void queueTopAlbumsListener(RhapsodyMusicGuide$OnRhapsodyTopAlbumsListener listener);
+  public boolean isTopAlbumsLoading();
   
   // recommends albums
   public Results<Album> getRecommendedAlbums();
-  public boolean hasRecommendedAlbums();
+  public boolean needsRecommendedAlbums();
   public void refreshRecommendedAlbums();
   /**
    * The listener and load-state names use "Recommends" while the getter and refresh use
    * "Recommended". Search for both spellings when renaming.
    */
-  public boolean addRecommendsAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener);
-  public void removeRecommendsAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener);
-  public boolean isRecommendsAlbumsLoaded();
+  public boolean requestRecommendedAlbums(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener);
+  public void queueRecommendedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener);
+  public boolean isRecommendedAlbumsLoading();
   
   // just added albums
   public Results<Album> getJustAddedAlbums();
-  public boolean hasJustAddedAlbums();
+  public boolean needsJustAddedAlbums();
   public void refreshJustAddedAlbums();
-  public boolean addJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener);
-  public void removeJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener);
-  public boolean isJustAddedAlbumsLoaded();
+  public boolean requestJustAddedAlbums(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener);
+  public void queueJustAddedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyJustAddedAlbumsListener listener);
+  public boolean isJustAddedAlbumsLoading();
   
   // exclusive
   public Results<Album> getExclusiveAlbums();
-  public boolean hasExclusiveAlbums();
+  public boolean needsExclusiveAlbums();
   public void refreshExclusiveAlbums();
   /**
    * Exclusive albums listeners are also outside OnRhapsodyMusicGuideListener and must be added
    * separately.
    */
-  public boolean addExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener);
-  public void removeExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener);
-  public boolean isExclusiveAlbumsLoaded();
+  public boolean requestExclusiveAlbums(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener);
+  public void queueExclusiveAlbumsListener(RhapsodyMusicGuide$OnRhapsodyExclusiveAlbumsListener listener);
+  public boolean isExclusiveAlbumsLoading();
   
   // staff pick albums
   public Results<Album> getStaffPickAlbums();
-  public boolean hasStaffPickAlbums();
+  public boolean needsStaffPickAlbums();
   public void refreshStaffPickAlbums();
-  public boolean addStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener);
-  public void removeStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener);
-  public boolean isStaffPickAlbumsLoaded();
+  public boolean requestStaffPickAlbums(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener);
+  public void queueStaffPickAlbumsListener(RhapsodyMusicGuide$OnRhapsodyStaffPickAlbumsListener listener);
+  public boolean isStaffPickAlbumsLoading();
   
   // new release albums
   public Results<Album> getNewReleaseAlbums();
-  public boolean hasNewReleaseAlbums();
+  public boolean needsNewReleaseAlbums();
   public void refreshNewReleaseAlbums();
-  public boolean addNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener);
-  public void removeNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener);
-  public boolean isNewReleaseAlbumsLoaded();
+  public boolean requestNewReleaseAlbums(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener);
+  public void queueNewReleaseAlbumsListener(RhapsodyMusicGuide$OnRhapsodyNewReleaseAlbumsListener listener);
+  public boolean isNewReleaseAlbumsLoading();
   
   /**
    * Refreshing is reported for the guide as a whole; there is no per-list refreshing query.

@@ -9,55 +9,55 @@ public interface RhapsodyPlaylistCentral {
     /**
      * Each playlist list has the same six members: get, has, refresh, add, remove and isLoaded.
      */
-    public Results<Playlist> getDynamicPlaylists();
-    public boolean hasDynamicPlaylists();
-    public void refreshDynamicPlaylists();
+    public Results<Playlist> getTopPlaylists();
+    public boolean hasTopPlaylists();
+    public void refreshAll();
     /**
      * Add returns a boolean but remove returns nothing, so removing an unregistered listener gives
      * no signal.
      */
-    public boolean addDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener);
-    public void removeDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener);
-    public boolean isDynamicPlaylistsLoaded();
-    
-    public Results<Playlist> getFeaturedPlaylists();
-    public boolean hasFeaturedPlaylists();
-    public void refreshFeaturedPlaylists();
-    public boolean addFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener);
-    public void removeFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener);
-    public boolean isFeaturedPlaylistsLoaded();
-       
-    public Results<Playlist> getTopPlaylists();
-    public boolean hasTopPlaylists();
-    public void refreshTopPlaylists();
-    public boolean addTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener);
-    public void removeTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener);
-    public boolean isTopPlaylistsLoaded();
+    public boolean requestDynamicPlaylists(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener);
+    public void queueDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener);
+    public boolean isTopPlaylistsLoading();
     
     public Results<Playlist> getRecentPlaylists();
-    public boolean hasRecentPlaylists();
-    public void refreshRecentPlaylists();
-    public boolean addRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener);
-    public void removeRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener);
-    public boolean isRecentPlaylistsLoaded();
+    public boolean isRecentPlaylistsLoading();
+    public void refreshTopPlaylists();
+    public boolean requestFeaturedPlaylists(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener);
+    public void queueFeaturedPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener);
+    public boolean needsRecentPlaylists();
+       
+    public Results<Playlist> getDynamicPlaylists();
+    public boolean isPlaylistGenresLoading();
+    public void refreshDynamicPlaylists();
+    public boolean requestTopPlaylists(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener);
+    public void queueTopPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener);
+    public boolean needsPlaylistGenres();
+    
+    public Results<Playlist> getFeaturedPlaylists();
+    public boolean isFeaturedPlaylistsLoading();
+    public void refreshFeaturedPlaylists();
+    public boolean requestRecentPlaylists(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener);
+    public void queueRecentPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener);
+    public boolean needsFeaturedPlaylists();
     
     /**
      * Genres come back as Results<Genre>, not playlists, but follow the same pattern.
      */
     public Results<Genre> getPlaylistGenres();
-    public boolean hasPlaylistGenres();
-    public void refreshPlaylistGenres();
-    public boolean addPlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener);
-    public void removePlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener);
-    public boolean isPlaylistGenresLoaded();
+    public boolean needsDynamicPlaylists();
+    public void refreshRecentPlaylists();
+    public boolean requestPlaylistGenres(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener);
+    public void queuePlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener);
+    public boolean isDynamicPlaylistsLoading();
 
     /** Whether the list that getDynamicPlaylists gives is to be asked for. */
-    public boolean isRefreshing();
+    public boolean needsTopPlaylists();
 
     /**
      * Only a bulk refresh exists here; there is no stop, cache reset or overall refreshing query
      * as the music guide has.
      */
-    public void refreshAll();
+    public void refreshPlaylistGenres();
 
 }

@@ -62,10 +62,10 @@ public class DirectorMovie extends DirectorResult implements Movie {
     }
 
     /** Cleared when the details have arrived. */
-    public void setLoading(boolean loading) {detailsPending = loading;}
+    public void setDetailsPending(boolean loading) {detailsPending = loading;}
 
     /** Cleared when the details request ended; clearing it tells the queued listeners once. */
-    public void setRefreshing(boolean refreshing) {
+    public void setDetailsLoading(boolean refreshing) {
         detailsLoading = refreshing;
         if (refreshing) return;
         ArrayList<OnMovieUpdateListener> listeners;
@@ -77,10 +77,10 @@ public class DirectorMovie extends DirectorResult implements Movie {
     }
 
     @Override
-    public boolean isLoaded() {return detailsPending;}
+    public boolean needsDetails() {return detailsPending;}
 
     @Override
-    public boolean isAvailable() {return detailsLoading;}
+    public boolean isDetailsLoading() {return detailsLoading;}
 
     @Override
     public void clearDetails() {
@@ -121,7 +121,7 @@ public class DirectorMovie extends DirectorResult implements Movie {
      * room.
      */
     @Override
-    public boolean isFavorite() {
+    public boolean play() {
         Room room = _director.getProject().getCurrentRoom();
         if (room == null) return false;
         SendToDeviceCommand command = CommandFactory.SendToDeviceProvider.get();
@@ -133,22 +133,22 @@ public class DirectorMovie extends DirectorResult implements Movie {
     }
 
     @Override
-    public String getTitle() {return rating;}
+    public String getRating() {return rating;}
 
     @Override
-    public String getImageUrl() {return releaseDate;}
+    public String getReleaseDate() {return releaseDate;}
 
     @Override
     public String getPosterUrl() {return rating;}
 
     @Override
-    public String getDescription3() {return releaseCompany;}
+    public String getStudio() {return releaseCompany;}
 
     @Override
-    public String getStudio() {return length;}
+    public String getLength() {return length;}
 
     @Override
-    public String getReleaseDate() {return description;}
+    public String getPlot() {return description;}
 
     @Override
     public String getDescription() {return description;}

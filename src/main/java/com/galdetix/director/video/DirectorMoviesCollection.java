@@ -44,14 +44,14 @@ public abstract class DirectorMoviesCollection extends DirectorResult implements
     }
     // MoviesCollection implementation
     @Override
-    public boolean isReady() {
+    public boolean isStale() {
         return ready;
     }
     @Override
     public boolean isRefreshing() {
         return refreshing;
     }
-    public void setReady(boolean ready) {
+    public void setStale(boolean ready) {
         this.ready = ready;
     }
     /**
@@ -138,7 +138,7 @@ public abstract class DirectorMoviesCollection extends DirectorResult implements
         	DirectorMoviesCollection dc = (DirectorMoviesCollection)directorResult;
         	// An empty or missing list in the source leaves ours untouched; otherwise both share
         	// the same list object.
-        	if (dc.movies != null && dc.movies.getCapacity() > 0) movies = dc.movies;
+        	if (dc.movies != null && dc.movies.getCount() > 0) movies = dc.movies;
         } catch (Exception ex) {
         	Ln.e(ex);
         }
@@ -155,7 +155,7 @@ public abstract class DirectorMoviesCollection extends DirectorResult implements
         		// order.
         		movies.setSortEnabled(false);
         		movies.setQuery(_context.getString(R.string.movies));
-        		movies.setFiltered(true);
+        		movies.setLookupEnabled(true);
         	}
         	if (movies.get(id) != null) return;
         	movies.addResult(movie);
@@ -165,7 +165,7 @@ public abstract class DirectorMoviesCollection extends DirectorResult implements
     }
     @Override
     public int getMovieCount() {
-        return (movies != null ? movies.getCapacity() : 0);    	
+        return (movies != null ? movies.getCount() : 0);    	
     }
     @Override
     public Object getItemAt(int index) {

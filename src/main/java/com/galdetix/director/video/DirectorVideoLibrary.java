@@ -40,7 +40,7 @@ public class DirectorVideoLibrary implements VideoLibrary {
 
         Part(BiConsumer<L, VideoLibrary> notifier) {
             this.notifier = notifier;
-            results.setFiltered(true);
+            results.setLookupEnabled(true);
         }
     }
 
@@ -189,16 +189,16 @@ public class DirectorVideoLibrary implements VideoLibrary {
 
     // Flags, by the names their callers read them by
 
-    @Override public boolean isActorsUpdating() {return movies.loading;}
-    @Override public boolean isDirectorsUpdating() {return movies.pending;}
-    @Override public boolean isGenresUpdating() {return genres.loading;}
-    @Override public boolean isRatingsUpdating() {return genres.pending;}
-    @Override public boolean isDirectorsLoaded() {return directors.loading;}
-    @Override public boolean isMoviesUpdating() {return directors.pending;}
-    @Override public boolean isMoviesLoaded() {return actors.loading;}
-    @Override public boolean isGenresLoaded() {return actors.pending;}
-    @Override public boolean isGenresReady() {return ratings.loading;}
-    @Override public boolean isRatingsReady() {return ratings.pending;}
+    @Override public boolean needsMovies() {return movies.loading;}
+    @Override public boolean isMoviesPending() {return movies.pending;}
+    @Override public boolean needsGenres() {return genres.loading;}
+    @Override public boolean isGenresPending() {return genres.pending;}
+    @Override public boolean needsDirectors() {return directors.loading;}
+    @Override public boolean isDirectorsPending() {return directors.pending;}
+    @Override public boolean needsActors() {return actors.loading;}
+    @Override public boolean isActorsPending() {return actors.pending;}
+    @Override public boolean needsRatings() {return ratings.loading;}
+    @Override public boolean isRatingsPending() {return ratings.pending;}
     @Override public boolean isActorsLoaded() {return !actors.loading;}
     @Override public boolean isRatingsLoaded() {return !ratings.loading;}
 
@@ -227,7 +227,7 @@ public class DirectorVideoLibrary implements VideoLibrary {
     @Override public Results<MovieRating> getMovieRatings() {return ratings.results;}
 
     /** By id, which is what the movie screens are given. */
-    @Override public Movie getMovieByTitle(String id) {return movies.results.get(id);}
+    @Override public Movie getMovieById(String id) {return movies.results.get(id);}
     @Override public MovieGenre getGenreByName(String name) {return genres.results.get(name);}
     @Override public MovieDirector getDirectorByName(String name) {return directors.results.get(name);}
     @Override public MovieActor getActorByName(String name) {return actors.results.get(name);}
@@ -239,11 +239,11 @@ public class DirectorVideoLibrary implements VideoLibrary {
     @Override public MovieActor getActorAt(int index) {return actors.results.getAt(index);}
     @Override public MovieRating getRatingAt(int index) {return ratings.results.getAt(index);}
 
-    @Override public int getMovieCount() {return movies.results.getCapacity();}
-    @Override public int getGenreCount() {return genres.results.getCapacity();}
-    @Override public int getDirectorCount() {return directors.results.getCapacity();}
-    @Override public int getActorCount() {return actors.results.getCapacity();}
-    @Override public int getRatingCount() {return ratings.results.getCapacity();}
+    @Override public int getMovieCount() {return movies.results.getCount();}
+    @Override public int getGenreCount() {return genres.results.getCount();}
+    @Override public int getDirectorCount() {return directors.results.getCount();}
+    @Override public int getActorCount() {return actors.results.getCount();}
+    @Override public int getRatingCount() {return ratings.results.getCount();}
 
     /** The movies seen so far, by id. */
     @Override public Cache getCache() {return cache;}

@@ -11,20 +11,20 @@ public interface Movie extends Result {
 	public interface OnMovieUpdateListener {
 		public void onMovieUpdated(Movie movie);
 	}
-	public boolean isLoaded();
+	public boolean needsDetails();
 	public void clearDetails();
 	public boolean loadDetails(OnMovieUpdateListener onMovieUpdateListener);
 	public void addUpdateListener(OnMovieUpdateListener onMovieUpdateListener);
-	public boolean isFavorite();
-	public String getTitle();
-	public String getImageUrl();
-	public String getStudio();
+	public boolean play();
+	public String getRating();
 	public String getReleaseDate();
-	public String getDescription3();
+	public String getLength();
+	public String getPlot();
+	public String getStudio();
 	public String getPosterUrl();
 	public ArrayList<String> getGenres();
 	public ArrayList<String> getActors();
 	public String getMovieId();
-	public boolean isAvailable();
+	public boolean isDetailsLoading();
 	public int getRuntime();
 }

@@ -12,7 +12,7 @@ public interface MoviesCollection extends Result {
     public interface OnMoviesCollectionUpdateListener {
         public void onMoviesCollectionUpdated(MoviesCollection mediaLibrary);
     }
-	public boolean isReady();
+	public boolean isStale();
 	public boolean isRefreshing();
 	public boolean loadMovies(OnMoviesCollectionUpdateListener onMoviesCollectionUpdateListener);
     public void addUpdateListener(OnMoviesCollectionUpdateListener onMoviesCollectionUpdateListener);

@@ -11,17 +11,17 @@ import com.galdetix.director.data.Results;
  */
 public interface VideoLibrary {
     public boolean isActorsLoaded();
-    public boolean isDirectorsLoaded();
-    public boolean isMoviesLoaded();
-    public boolean isGenresLoaded();
+    public boolean needsDirectors();
+    public boolean needsActors();
+    public boolean isActorsPending();
     public boolean isRatingsLoaded();
-	public boolean isActorsUpdating();
-	public boolean isDirectorsUpdating();
-	public boolean isMoviesUpdating();
-	public boolean isGenresUpdating();
-	public boolean isGenresReady();
-	public boolean isRatingsReady();
-	public boolean isRatingsUpdating();
+	public boolean needsMovies();
+	public boolean isMoviesPending();
+	public boolean isDirectorsPending();
+	public boolean needsGenres();
+	public boolean needsRatings();
+	public boolean isRatingsPending();
+	public boolean isGenresPending();
     public void refreshActors();
     public void refreshDirectors();
     public void refreshMovies();
@@ -51,7 +51,7 @@ public interface VideoLibrary {
     public Results<Movie> getMovies();
     public MovieActor getActorByName(String name);
     public MovieDirector getDirectorByName(String name);
-    public Movie getMovieByTitle(String title);
+    public Movie getMovieById(String title);
     public MovieGenre getGenreByName(String name);
     public MovieRating getRatingByName(String name);
     public MovieActor getActorAt(int index);

@@ -354,7 +354,7 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 		try
 		{
 			boolean finished = true;
-			if( album.hasChanges() )
+			if( album.needsSongs() )
 			{
 				finished = false;
 				((Activity)getContext()).runOnUiThread( showProgressRunnable );
@@ -362,7 +362,7 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 				// runs, it is registered so that the update's completion is heard.
 				if( !album.isUpdating() )
 				{
-					if( album.hasChanges() )
+					if( album.needsSongs() )
 					{
 						if( !album.addUpdateListener( albumUpdateListener ) )
 							Ln.e( "Unable to retrieve songs for album " + album );
@@ -453,7 +453,7 @@ public class AlbumAdapter extends BaseAdapter implements OnScrollListener
 	{
 		try
 		{
-			return ( album.isUpdating() && album.hasChanges() ) ? 0 : album.getSongCount();
+			return ( album.isUpdating() && album.needsSongs() ) ? 0 : album.getSongCount();
 		}
 		catch (Exception e) 
 		{

@@ -190,7 +190,7 @@ public class AlbumPopupAdapter extends BaseAdapter
 						// true.
 						if (albumRow)
 						{
-						    album.setSyncEnabled(true);
+						    album.enqueue(true);
 						}
 						else
 						{
@@ -211,7 +211,7 @@ public class AlbumPopupAdapter extends BaseAdapter
 						// false.
 						if (albumRow)
 						{
-						    album.setSyncEnabled(false);
+						    album.enqueue(false);
 						}
 						else
 						{

@@ -87,7 +87,7 @@ public class AlbumsAdapter extends AmazingAdapter
 					listener.onAlbumSelected(a);
 				} else
 				{
-					a.setSyncEnabled(true);
+					a.enqueue(true);
 				}
 			} catch (Exception e)
 			{
@@ -383,22 +383,22 @@ public class AlbumsAdapter extends AmazingAdapter
 	 * With an artist, the result depends on hasArtwork() in top-albums mode and on hasAlbums()
 	 * otherwise. Without an artist it is true only while the library is searching.
 	 */
-	public boolean hasData()
+	public boolean isLoading()
 	{
 		boolean hasData = true;
 		try
 		{
 			if(artist != null)
 			{
-				hasData = (artist.getName2() != null && artist.getName2().length() > 0);
+				hasData = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
 				if(hasData)
 				{
-					hasData = artist.hasArtwork();
+					hasData = artist.isGenreAlbumsLoading();
 				}else
 				{
-					hasData = artist.hasAlbums();
+					hasData = artist.isAlbumsLoading();
 				}
-			} else if (audioLibrary == null || !audioLibrary.isSearching())
+			} else if (audioLibrary == null || !audioLibrary.isAlbumsRebuilding())
 			{
 				hasData = false;
 			}
@@ -424,8 +424,8 @@ public class AlbumsAdapter extends AmazingAdapter
 			Ln.v("Updating List Items for AlbumsAdapter.");
 			if (artist != null)
 			{
-				boolean topAlbums = (artist.getName2() != null && artist.getName2().length() > 0);
-				if (!topAlbums && artist.isLoaded() || topAlbums && artist.isVariousArtists())
+				boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
+				if (!topAlbums && artist.needsAlbums() || topAlbums && artist.needsGenreAlbums())
 				{
 					((Activity) context).runOnUiThread(showProgressRunnable);
 					Artist.OnArtistUpdateListener artistListener = new Artist.OnArtistUpdateListener()
@@ -454,9 +454,9 @@ public class AlbumsAdapter extends AmazingAdapter
 					};
 					if (!topAlbums)
 					{
-						if (artist.isLoaded())
+						if (artist.needsAlbums())
 						{
-							if (!artist.hasAlbums())
+							if (!artist.isAlbumsLoading())
 							{
 								// If no listener can be registered, no callback will hide the
 								// progress bar, so it is hidden here.
@@ -471,11 +471,11 @@ public class AlbumsAdapter extends AmazingAdapter
 						}
 					} else
 					{
-						if (artist.isVariousArtists())
+						if (artist.needsGenreAlbums())
 						{
-							if (!artist.hasArtwork())
+							if (!artist.isGenreAlbumsLoading())
 							{
-								if (!artist.fetchWithListener(artist.getName2(), artistListener))
+								if (!artist.fetchWithListener(artist.getGenreFilter(), artistListener))
 								{
 									((Activity) context).runOnUiThread(hideProgressRunnable);
 								}
@@ -493,17 +493,17 @@ public class AlbumsAdapter extends AmazingAdapter
 						results = artist.getAlbums();
 					} else
 					{
-						results = artist.getTopAlbums();
+						results = artist.getGenreAlbums();
 					}
 				}
 			} else
 			{
 				if (audioLibrary != null)
 				{
-					if (audioLibrary.isUpdating())
+					if (audioLibrary.isAlbumsLoading())
 					{
 						((Activity) context).runOnUiThread(showProgressRunnable);
-						if (!audioLibrary.isSearching())
+						if (!audioLibrary.isAlbumsRebuilding())
 						{
 							if (!audioLibrary.addAlbumsListener(albumsUpdateListener))
 							{
@@ -513,7 +513,7 @@ public class AlbumsAdapter extends AmazingAdapter
 						{
 							audioLibrary.removeAlbumsListener(albumsUpdateListener);
 						}
-						if (!audioLibrary.isSearching() && !audioLibrary.isUpdating())
+						if (!audioLibrary.isAlbumsRebuilding() && !audioLibrary.isAlbumsLoading())
 						{
 							results = audioLibrary.getAlbums();
 						}
@@ -605,7 +605,7 @@ public class AlbumsAdapter extends AmazingAdapter
 						if (a != null)
 						{
 							// A shown row's album draws its thumbnail.
-							a.setImageScaled(true);
+							a.setThumbnail(true);
 							String name = a.getName();
 							if (name == null)
 							{
@@ -635,7 +635,7 @@ public class AlbumsAdapter extends AmazingAdapter
 								imageHolders.put(a.getId(), ah);
 								if(scrollState == SCROLL_STATE_IDLE)
 								{
-									if (!a.isImageScaled() && !a.isImageCached())
+									if (!a.isLoadingImage() && !a.isImageFailed())
 									{
 										a.loadImage(false, imageUpdateListener);
 									}
@@ -684,23 +684,23 @@ public class AlbumsAdapter extends AmazingAdapter
 		{
 			if (artist != null)
 			{
-				boolean topAlbums = (artist.getName2() != null && artist.getName2().length() > 0);
+				boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
 				if (topAlbums)
 				{
-					if(!artist.hasArtwork())
+					if(!artist.isGenreAlbumsLoading())
 					{
-						count = artist.getTrackCount();
+						count = artist.getGenreAlbumCount();
 					}
 				} else
 				{
-					if (!artist.hasAlbums())
+					if (!artist.isAlbumsLoading())
 					{
 						count = artist.getAlbumCount();
 					}
 				}
 			} else
 			{
-				if(!audioLibrary.isSearching())
+				if(!audioLibrary.isAlbumsRebuilding())
 				{
 					count = audioLibrary.getAlbumCount();
 				}
@@ -720,7 +720,7 @@ public class AlbumsAdapter extends AmazingAdapter
 		{
 			if (artist != null)
 			{
-				boolean topAlbums = (artist.getName2() != null && artist.getName2().length() > 0);
+				boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
 				if (!topAlbums)
 				{
 					item = artist.getAlbum(i);
@@ -850,7 +850,7 @@ public class AlbumsAdapter extends AmazingAdapter
 			Album old = (Album) getItem(holder.position);
 			if(old != null && a != old)
 			{
-				old.setImageScaled(false);
+				old.setThumbnail(false);
 			}
 			holder.position = position;
 			holder.playButton.setTag(holder);
@@ -860,10 +860,10 @@ public class AlbumsAdapter extends AmazingAdapter
 			}
 			if(a != null)
 			{
-				a.setImageScaled(true);
+				a.setThumbnail(true);
 				// A loaded album without a name or title goes to the data queue. Any other album
 				// is queued only for its cover image.
-				if (a.isLoaded() && (a.getName() == null || a.getTitle() == null))
+				if (a.needsDetails() && (a.getName() == null || a.getTitle() == null))
 				{
 					pendingAlbumsByPosition.put(holder.holderId, a);
 					AlbumHolder ah = pendingHolders.get(a.getId());
@@ -966,7 +966,7 @@ public class AlbumsAdapter extends AmazingAdapter
 			for (Integer key : keys)
 			{
 				Album a = pending.get(key);
-				if (a.isLoaded() && (a.getName() == null || a.getTitle() == null))
+				if (a.needsDetails() && (a.getName() == null || a.getTitle() == null))
 				{
 					// A data request is sent only while pendingHolders still has a holder for the
 					// album id; otherwise the album is dropped from this pass.
@@ -981,7 +981,7 @@ public class AlbumsAdapter extends AmazingAdapter
 					}
 				} else
 				{
-					if (a.getImage() == null && !a.isImageCached() && !a.isImageScaled())
+					if (a.getImage() == null && !a.isImageFailed() && !a.isLoadingImage())
 					{
 						Ln.v("Album: " + a.getName() + " is queued up and needs to download it's image.");
 						if (imageHolders.get(a.getId()) == null)
@@ -1119,8 +1119,8 @@ public class AlbumsAdapter extends AmazingAdapter
 				Results<Album> results = null;
 				if (artist != null)
 				{
-					boolean topAlbums = (artist.getName2() != null && artist.getName2().length() > 0);
-					results = topAlbums ? artist.getTopAlbums() : artist.getAlbums();
+					boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
+					results = topAlbums ? artist.getGenreAlbums() : artist.getAlbums();
 				} else
 				{
 					results = audioLibrary.getAlbums();
@@ -1186,8 +1186,8 @@ public class AlbumsAdapter extends AmazingAdapter
 				Results<Album> results = null;
 				if (artist != null)
 				{
-					boolean topAlbums = (artist.getName2() != null && artist.getName2().length() > 0);
-					results = topAlbums ? artist.getTopAlbums() : artist.getAlbums();
+					boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
+					results = topAlbums ? artist.getGenreAlbums() : artist.getAlbums();
 				} else
 				{
 					results = audioLibrary.getAlbums();

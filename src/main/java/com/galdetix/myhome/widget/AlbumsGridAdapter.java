@@ -308,7 +308,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
                 {
                     if (r.getImage() != null)
                     {
-                        r.setImageScaled(true);
+                        r.setThumbnail(true);
 
                         ((Activity)context).runOnUiThread(notifyChanged);
                     }
@@ -355,15 +355,15 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
             {
                 // An artist counts as a compilation when getName2() is non-empty. Compilations are
                 // fetched by that name; other artists are fetched with an update listener.
-                boolean isCompilation = this.artist.getName2() != null && this.artist.getName2().length() > 0;
-                if ((!isCompilation && this.artist.isLoaded()) || (isCompilation && this.artist.isVariousArtists()))
+                boolean isCompilation = this.artist.getGenreFilter() != null && this.artist.getGenreFilter().length() > 0;
+                if ((!isCompilation && this.artist.needsAlbums()) || (isCompilation && this.artist.needsGenreAlbums()))
                 {
                     if (!isCompilation)
                     {
-                        if (this.artist.isLoaded())
+                        if (this.artist.needsAlbums())
                         {
                             // check to see if we have any albums yet
-                            if (!this.artist.hasAlbums())
+                            if (!this.artist.isAlbumsLoading())
                             {
                                 // still waiting, give ourselves some time
                                 ((Activity)this.context).runOnUiThread(showProgress);
@@ -377,16 +377,16 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
                             }
                         }
                     }
-                    else if (this.artist.isVariousArtists())
+                    else if (this.artist.needsGenreAlbums())
                     {
                         // check to see if we have any tracks yet
-                        if (!this.artist.hasArtwork())
+                        if (!this.artist.isGenreAlbumsLoading())
                         {
                             // still waiting, give ourselves some time
                             ((Activity)this.context).runOnUiThread(showProgress);
 
                             // add a listener for the scatter gather
-                            this.artist.fetchWithListener(this.artist.getName2(), artistListener);
+                            this.artist.fetchWithListener(this.artist.getGenreFilter(), artistListener);
                         }
                         else
                         {
@@ -405,7 +405,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
             {
                 // Library-wide mode listens only while the library is updating. Otherwise sections
                 // are built once, right away.
-                if (library.isUpdating())
+                if (library.isAlbumsLoading())
                 {
                     ((Activity)this.context).runOnUiThread(showProgress);
 
@@ -432,22 +432,22 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
         {
             if (artist != null)
             {
-                boolean isCompilation = artist.getName2() != null && artist.getName2().length() > 0;
+                boolean isCompilation = artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0;
                 if (isCompilation)
                 {
                     // check to see if we have any tracks yet
-                    loading = artist.hasArtwork();
+                    loading = artist.isGenreAlbumsLoading();
                 }
                 else
                 {
                     // check to see if we have any albums yet
-                    loading = artist.hasAlbums();
+                    loading = artist.isAlbumsLoading();
                 }
             }
             else
             {
                 // When library is null, this reports false.
-                loading = library != null && library.isSearching();
+                loading = library != null && library.isAlbumsRebuilding();
             }
         }
         catch (Exception ex)
@@ -473,17 +473,17 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
 
         if (artist != null)
         {
-            boolean isCompilation = artist.getName2() != null && artist.getName2().length() > 0;
+            boolean isCompilation = artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0;
             if (isCompilation)
             {
-                count = artist.hasArtwork() ? 0 : artist.getTrackCount();
+                count = artist.isGenreAlbumsLoading() ? 0 : artist.getGenreAlbumCount();
             }
             else
             {
-                count = artist.hasAlbums() ? 0 : artist.getAlbumCount();
+                count = artist.isAlbumsLoading() ? 0 : artist.getAlbumCount();
             }
         }
-        else if (!library.isSearching())
+        else if (!library.isAlbumsRebuilding())
         {
             count = library.getAlbumCount();
         }
@@ -496,7 +496,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
     {
         // Compilations are indexed through getAlbumAt(); all other cases use getAlbum().
         return artist != null
-            ? (artist.getName2() != null && artist.getName2().length() > 0)
+            ? (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0)
                 ? artist.getAlbumAt(position)
                 : artist.getAlbum(position)
             : library.getAlbum(position);
@@ -543,7 +543,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
                 if (oldAlbum != null)
                 {
                     // clear it
-                    oldAlbum.setImageScaled(false);
+                    oldAlbum.setThumbnail(false);
                 }
             }
 
@@ -560,11 +560,11 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
         // The cover's tag always holds the id of the album currently bound to this row.
         holder.cover.setTag(album.getId());
 
-        if (!album.isLoaded())
+        if (!album.needsDetails())
         {
             try
             {
-                if (album.isThumbnailLoaded())
+                if (album.isThumbnail())
                 {
                     if (album.getImage() == null)
                     {
@@ -706,7 +706,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
 
             // Asks for an image only when none is present, not scaled and not cached. Throwables
             // are swallowed, so a failed request leaves the default cover.
-            if (album.getImage() == null && !album.isImageScaled() && !album.isImageCached())
+            if (album.getImage() == null && !album.isLoadingImage() && !album.isImageFailed())
             {
                 album.loadImage(true, imageListener);
             }

@@ -114,8 +114,8 @@ public class ArtistsAdapter extends AmazingAdapter {
         boolean loading = false;
         try {
             if (genre != null) {
-                loading = genre.isDirty();
-            } else if (library != null && library.isDirty()) {
+                loading = genre.isArtistsRebuilding();
+            } else if (library != null && library.isArtistsRebuilding()) {
                 loading = true;
             }
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class ArtistsAdapter extends AmazingAdapter {
             boolean ready = true;
             boolean changed = false;
             if (genre != null) {
-                if (genre.isEmpty()) {
+                if (genre.needsArtists()) {
                     // Progress stays visible here; the update listener hides it when the load
                     // ends.
                     ready = false;
@@ -142,7 +142,7 @@ public class ArtistsAdapter extends AmazingAdapter {
                     GenreListener genreListener = new GenreListener(this);
 
                     // Already called, still loading
-                    if (genre.isDirty()) {
+                    if (genre.isArtistsRebuilding()) {
                         genre.addUpdateListener(genreListener);
                     } // Start loading
                     else if (genre.loadArtists(genreListener)) {
@@ -150,14 +150,14 @@ public class ArtistsAdapter extends AmazingAdapter {
                     }
                 }
             } else {
-                if (library.isEmpty()) {
+                if (library.isArtistsLoading()) {
                     ready = false;
                     ((Activity) context).runOnUiThread(showProgressRunnable);
                     // Wait for complete
                     ArtistsListener artistsListener = new ArtistsListener(this);
 
                     // Already called, still loading
-                    if (library.isDirty()) {
+                    if (library.isArtistsRebuilding()) {
                         library.addArtistsListener(artistsListener);
                     } // Start loading
                     else if (library.addArtistsListener(artistsListener)) {
@@ -219,11 +219,11 @@ public class ArtistsAdapter extends AmazingAdapter {
         int count = 0;
         try {
             if (genre != null) {
-                if (!genre.isDirty()) {
+                if (!genre.isArtistsRebuilding()) {
                     count = genre.getArtistCount();
                 }
             } else {
-                if (!library.isDirty()) {
+                if (!library.isArtistsRebuilding()) {
                     count = library.getArtistCount();
                 }
             }
@@ -513,7 +513,7 @@ public class ArtistsAdapter extends AmazingAdapter {
             adapter.listener.onArtistSelected((Artist)adapter.getItem(holder.position));
             return;
           }
-          ((Artist)adapter.getItem(holder.position)).setSortKey(true, null);
+          ((Artist)adapter.getItem(holder.position)).enqueue(true, null);
           return;
         }
         catch (Exception e)

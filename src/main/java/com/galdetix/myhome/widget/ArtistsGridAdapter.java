@@ -59,9 +59,9 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 			{
 				// If the genre is already updating, only the listener is added. Otherwise an
 				// update is requested with that listener.
-				if (this.genre.isEmpty() == true)
+				if (this.genre.needsArtists() == true)
 				{					
-					if (this.genre.isDirty() == true)
+					if (this.genre.isArtistsRebuilding() == true)
 					{
 						this.genre.addUpdateListener(genreListener);
 					}
@@ -77,7 +77,7 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 			
-			else if (library.isEmpty())
+			else if (library.isArtistsLoading())
 			{
 				((Activity)this.context).runOnUiThread(showProgressTask);
 				library.addArtistsListener(artistsListener);				
@@ -106,14 +106,14 @@ public class ArtistsGridAdapter extends BaseAdapter implements SectionIndexer {
 		
 		if (this.genre != null)
 		{
-			if (this.genre.isDirty() == false)
+			if (this.genre.isArtistsRebuilding() == false)
 			{
 				size = this.genre.getArtistCount();
 			}
 		}
 		else
 		{	
-			if (this.library.isDirty() == false)
+			if (this.library.isArtistsRebuilding() == false)
 			{
 				size = this.library.getArtistCount();
 			}

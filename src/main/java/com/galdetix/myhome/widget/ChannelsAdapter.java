@@ -240,7 +240,7 @@ public class ChannelsAdapter extends BaseAdapter {
 	    try
 	    {
 	      ChannelsAdapter$Holder holder = (ChannelsAdapter$Holder)view.getTag();
-	      ((Channel)this.adapter.getItem(holder.position)).isEnabled();
+	      ((Channel)this.adapter.getItem(holder.position)).play();
 	    }
 	    catch (Exception e)
 	    {
@@ -271,7 +271,7 @@ public class ChannelsAdapter extends BaseAdapter {
 	    {
 	      ChannelsAdapter$Holder holder = (ChannelsAdapter$Holder)view.getTag();
 	      Channel channel = (Channel)this.adapter.getItem(holder.position);
-	      if (channel.isChannelFavorite())
+	      if (channel.addToLibrary())
 	      {
 	        String addedMessage = channel.getName() + " " + this.adapter.context.getString(R.string.added_to_library);
 	        Toast.makeText(this.adapter.context, addedMessage, 0).show();

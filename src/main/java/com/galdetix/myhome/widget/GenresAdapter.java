@@ -118,7 +118,7 @@ public class GenresAdapter extends BaseAdapter
         boolean updating = false;
         try
         {
-            updating = library != null && library.hasPlaylists();
+            updating = library != null && library.isGenresRebuilding();
         }
         catch (Exception e)
         {
@@ -137,7 +137,7 @@ public class GenresAdapter extends BaseAdapter
         try
         {
             boolean wasLoaded = true;
-            if (library.isLoaded()) {
+            if (library.isGenresLoading()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
                 wasLoaded = false;
                 OnGenresUpdateListener genresListener = new AudioLibrary.OnGenresUpdateListener() {
@@ -174,7 +174,7 @@ public class GenresAdapter extends BaseAdapter
         int genreCount = 0;
         try
         {
-            if (!library.hasPlaylists()) {
+            if (!library.isGenresRebuilding()) {
                 genreCount = library.getGenreCount();
             }
         }

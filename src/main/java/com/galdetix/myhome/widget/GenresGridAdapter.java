@@ -145,7 +145,7 @@ public class GenresGridAdapter extends BaseAdapter implements SectionIndexer
             library = this.room.getAudioLibrary();
             // While isLoaded() is true, progress is shown until the genres callback arrives.
             // Otherwise sections are built at once.
-            if (library.isLoaded()) 
+            if (library.isGenresLoading()) 
             {
                 ((Activity)this.context).runOnUiThread(showProgressRunnable);
                 library.addGenresListener(libraryListener);
@@ -165,7 +165,7 @@ public class GenresGridAdapter extends BaseAdapter implements SectionIndexer
     
     public int getCount()
     {
-        if (!library.hasPlaylists()) {
+        if (!library.isGenresRebuilding()) {
             return library.getGenreCount(); 
         }
         else {

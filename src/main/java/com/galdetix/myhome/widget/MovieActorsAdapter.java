@@ -48,9 +48,9 @@ public class MovieActorsAdapter extends MovieContainersAdapter {
 
             // On this branch actors are requested and arrive later through actorsUpdateListener;
             // on the other they are read at once from the library.
-            if (library.isMoviesLoaded()) {
+            if (library.needsActors()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (!library.isGenresLoaded()) {
+                if (!library.isActorsPending()) {
                     if (!library.loadActors(actorsUpdateListener)) {
                         Ln.e("Unable to retrieve all actors for the video library.");
                     }
@@ -115,7 +115,7 @@ public class MovieActorsAdapter extends MovieContainersAdapter {
     public int getCount() {
         int count = 0;
         try {
-            if (!library.isGenresLoaded()) {
+            if (!library.isActorsPending()) {
                 count = library.getActorCount();
             }
         } catch (Exception e) {

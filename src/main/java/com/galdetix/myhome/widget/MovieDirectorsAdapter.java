@@ -47,12 +47,12 @@ public class MovieDirectorsAdapter extends MovieContainersAdapter {
             boolean hideProgress = false;
             boolean refreshSectionsList = false;
 
-            if (library.isDirectorsLoaded()) {
+            if (library.needsDirectors()) {
                 // Containers are still loading but they should be available.
                 ((Activity) context).runOnUiThread(showProgressRunnable);
 
                 // Poll if the load process has not started.
-                if (!library.isMoviesUpdating()) {
+                if (!library.isDirectorsPending()) {
                     if (!library.loadDirectors(directorsUpdateListener))
                         Ln.e("Unable to retrieve all directors for the video library.");
                 }
@@ -133,7 +133,7 @@ public class MovieDirectorsAdapter extends MovieContainersAdapter {
 
         try {
             // Check if the directors have been loaded yet.
-            if (!library.isMoviesUpdating())
+            if (!library.isDirectorsPending())
                 directorCount = library.getDirectorCount();
         }
         catch (Exception ex) {

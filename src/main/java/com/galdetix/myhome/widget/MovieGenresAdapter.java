@@ -47,12 +47,12 @@ public class MovieGenresAdapter extends MovieContainersAdapter {
             boolean hideProgress = false;
             boolean refreshSectionsList = false;
             
-            if (library.isGenresUpdating()) {
+            if (library.needsGenres()) {
                 // Containers are still loading but they should be available.
                 ((Activity) context).runOnUiThread(showProgressRunnable);
 
                 // Poll if the load process has not started.
-                if (!library.isRatingsUpdating()) {
+                if (!library.isGenresPending()) {
                     if (!library.loadMovieGenres(genresUpdateListener))
                         Ln.e("Unable to retrieve all genres for the video library.");
                 }
@@ -133,7 +133,7 @@ public class MovieGenresAdapter extends MovieContainersAdapter {
         
         try {
             // Check if the genres have been loaded yet.
-            if (!library.isRatingsUpdating())
+            if (!library.isGenresPending())
                 ratingCount = library.getGenreCount();
         }
         catch (Exception ex) {

@@ -47,12 +47,12 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
             boolean hideProgress = false;
             boolean refreshSectionsList = false;
 
-            if (library.isGenresReady()) {
+            if (library.needsRatings()) {
                 // Containers are still loading but they should be available.
                 ((Activity) context).runOnUiThread(showProgressRunnable);
 
                 // Poll if the load process has not started.
-                if (!library.isRatingsReady()) {
+                if (!library.isRatingsPending()) {
                     if (!library.loadMovieRatings(ratingsUpdateListener))
                         Ln.e("Unable to retrieve all ratings for the video library.");
                 }
@@ -131,7 +131,7 @@ public class MovieRatingsAdapter extends MovieContainersAdapter {
 
         try {
             // Check if the ratings have been loaded yet.
-            if (!library.isRatingsReady())
+            if (!library.isRatingsPending())
                 ratingCount = library.getRatingCount();
         }
         catch (Exception ex) {

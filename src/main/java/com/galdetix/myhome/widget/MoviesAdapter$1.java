@@ -35,7 +35,7 @@ class MoviesAdapter$1 implements View.OnClickListener
 			else
 			{
 				// With no selection listener the movie plays at once (isFavorite plays it).
-				movie.isFavorite();
+				movie.play();
 			}
 		}
 		catch (Exception e)

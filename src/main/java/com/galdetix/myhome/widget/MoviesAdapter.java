@@ -184,12 +184,12 @@ public class MoviesAdapter extends AmazingAdapter
 
 			if (this.moviesCollection == null)
 			{
-				if (this.videoLibrary.isActorsUpdating())
+				if (this.videoLibrary.needsMovies())
 				{
 					updatingMovies = true;
 					((Activity) this.context).runOnUiThread(this.showProgressRunnable);
 					
-					if (this.videoLibrary.isDirectorsUpdating())
+					if (this.videoLibrary.isMoviesPending())
 						this.videoLibrary.addMoviesListener(this.moviesUpdateListener);
 					else
 					{
@@ -207,7 +207,7 @@ public class MoviesAdapter extends AmazingAdapter
 				// path.
 				MoviesCollection.OnMoviesCollectionUpdateListener moviesContainerUpdateListener = new MoviesAdapter$4(this);
 
-				if (this.moviesCollection.isReady())
+				if (this.moviesCollection.isStale())
 				{
 					updatingMovies = true;
 					((Activity) this.context).runOnUiThread(this.showProgressRunnable);
@@ -309,13 +309,13 @@ public class MoviesAdapter extends AmazingAdapter
 							continue;
 						}
 						
-						movie.setImageScaled(true);
+						movie.setThumbnail(true);
 						
 						name = movie.getName();
 						if (name == null) name = "";
 						holder.nameView.setText(name);
 						
-						name = movie.getTitle();
+						name = movie.getRating();
 						if (name == null) name = "";
 						holder.artistView.setText(name);
 
@@ -334,7 +334,7 @@ public class MoviesAdapter extends AmazingAdapter
 
 							this.holderIndex.put(movie.getId(), movieHolder);
 
-							if (this.scrollState == SCROLL_STATE_IDLE && !movie.isImageScaled() && !movie.isImageCached())
+							if (this.scrollState == SCROLL_STATE_IDLE && !movie.isLoadingImage() && !movie.isImageFailed())
 							{
 								movie.loadImage(false, this.imageUpdateListener);
 							}
@@ -389,7 +389,7 @@ public class MoviesAdapter extends AmazingAdapter
 		{
 			if (this.moviesCollection == null)
 			{
-				if (this.videoLibrary != null && !this.videoLibrary.isDirectorsUpdating())
+				if (this.videoLibrary != null && !this.videoLibrary.isMoviesPending())
 					count = this.videoLibrary.getMovieCount();
 			}
 			else if (!this.moviesCollection.isRefreshing())
@@ -509,14 +509,14 @@ public class MoviesAdapter extends AmazingAdapter
 			// Release the image of the movie this view showed before.
 			prevMovie = (Movie) this.getItem(holder.position);
 			if (prevMovie != null && prevMovie != movie)
-				prevMovie.setImageScaled(false);
+				prevMovie.setThumbnail(false);
 			
 			holder.position = position;
 			holder.playButton.setTag(holder);
 			
 			if (movie != null)
 			{
-				movie.setImageScaled(true);
+				movie.setThumbnail(true);
 				
 				// Called only for its effect on the movie; the image is checked again right after.
 				if (movie.getImage() == null)
@@ -550,7 +550,7 @@ public class MoviesAdapter extends AmazingAdapter
 				if (name == null) name = "";
 				holder.nameView.setText(name);
 
-				name = movie.getTitle();
+				name = movie.getRating();
 				if (name == null) name = "";
 				holder.artistView.setText(name);
 
@@ -620,7 +620,7 @@ public class MoviesAdapter extends AmazingAdapter
 			{
 				tmp = queuedMoviesCopy.get(key);
 				holderCache.put(tmp.getId(), true);
-				if (tmp.getImage() == null && !tmp.isImageCached() && !tmp.isImageScaled())
+				if (tmp.getImage() == null && !tmp.isImageFailed() && !tmp.isLoadingImage())
 				{
 					Ln.v("Movie: " + tmp.getName() + " is queued up and needs to download it's image.");
 					if (this.holderIndex.get(tmp.getId()) == null)

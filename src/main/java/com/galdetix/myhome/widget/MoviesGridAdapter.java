@@ -114,7 +114,7 @@ public class MoviesGridAdapter extends BaseAdapter
 				if(selectedListener != null) {
 					selectedListener.onMovieSelected(movie);
 				} else {
-					movie.isFavorite();
+					movie.play();
 				}
 			} catch(Exception ex) {
 				Ln.e(ex);
@@ -235,9 +235,9 @@ public class MoviesGridAdapter extends BaseAdapter
 			LookupMap map = null;
 			boolean movieUpdateComplete = true;
 			if(collection == null) {
-				if(videoLibrary.isActorsUpdating()) {
+				if(videoLibrary.needsMovies()) {
 					((Activity)this.context).runOnUiThread(showProgressRunnable);
-					if(videoLibrary.isDirectorsUpdating()) {
+					if(videoLibrary.isMoviesPending()) {
 						videoLibrary.addMoviesListener(moviesUpdateListener);
 						movieUpdateComplete = false;
 					} else {
@@ -257,7 +257,7 @@ public class MoviesGridAdapter extends BaseAdapter
 						((Activity)context).runOnUiThread(hideProgressRunnable);
 					}
 				};
-				if(collection.isReady()) {
+				if(collection.isStale()) {
 					((Activity)this.context).runOnUiThread(showProgressRunnable);
 					if(collection.isRefreshing()) {
 						collection.addUpdateListener(containerListener);
@@ -356,12 +356,12 @@ public class MoviesGridAdapter extends BaseAdapter
 					if(holder != null) {
 						Movie movie = (Movie)getItem(holder.position);
 						if(movie != null) {
-							movie.setImageScaled(true);
+							movie.setThumbnail(true);
 							String name = movie.getName();
 							if(name == null) name = "";
 							holder.nameView.setText(name);
 							
-							String rating = movie.getTitle();
+							String rating = movie.getRating();
 							if(rating == null) rating = "";
 							holder.ratingView.setText(rating);
 							
@@ -378,7 +378,7 @@ public class MoviesGridAdapter extends BaseAdapter
 								mHolder.position = holder.position;
 								queuedMovies.put(holder.id, movie);
 								holderIndex.put(movie.getId(), mHolder);
-								if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && !movie.isImageScaled() && !movie.isImageCached()) {
+								if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && !movie.isLoadingImage() && !movie.isImageFailed()) {
 									movie.loadImage(false, imageUpdateListener);
 								}
 							}
@@ -424,7 +424,7 @@ public class MoviesGridAdapter extends BaseAdapter
 		int count = 0;
 		try {
 			if(collection == null) {
-				if(!videoLibrary.isDirectorsUpdating()) {
+				if(!videoLibrary.isMoviesPending()) {
 					count = videoLibrary.getMovieCount();
 				}
 			} else {
@@ -494,13 +494,13 @@ public class MoviesGridAdapter extends BaseAdapter
 			// flag cleared.
 			Movie oldMovie = (Movie)getItem(holder.position);
 			if(oldMovie != null && oldMovie != movie) {
-				oldMovie.setImageScaled(false);
+				oldMovie.setThumbnail(false);
 			}
 			
 			holder.position = position;
 			
 			if(movie != null) {
-				movie.setImageScaled(true);
+				movie.setThumbnail(true);
 				if(movie.getImage() == null) {
 					movie.hasImage();
 				}
@@ -524,7 +524,7 @@ public class MoviesGridAdapter extends BaseAdapter
 				}
 				final String name = movie.getName();
 				holder.nameView.setText(name == null ? "" : name);
-				String rating = movie.getTitle();
+				String rating = movie.getRating();
 				if(rating == null) rating = "";
 				holder.ratingView.setText(rating);
 				Bitmap bmp = movie.getImage();
@@ -577,7 +577,7 @@ public class MoviesGridAdapter extends BaseAdapter
     			removeSet.put(movie.getId(), true);
     			// Loads only movies with no image that are neither cached nor scaled and still
     			// have an indexed holder.
-    			if(movie.getImage() == null && !movie.isImageCached() && !movie.isImageScaled()) {
+    			if(movie.getImage() == null && !movie.isImageFailed() && !movie.isLoadingImage()) {
     				MoviesGridAdapter$MovieHolder holder = holderIndex.get(movie.getId());
     				if(holder == null) {
     					holderIndex.remove(movie.getId());

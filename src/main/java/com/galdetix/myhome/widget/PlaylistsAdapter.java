@@ -78,7 +78,7 @@ public class PlaylistsAdapter extends BaseAdapter {
         boolean libReady = false;
 
         try {
-            if(this.library != null && this.library.isReady()) {
+            if(this.library != null && this.library.isPlaylistsRebuilding()) {
                 libReady = true;
             }
         } catch (Exception e) {
@@ -92,11 +92,11 @@ public class PlaylistsAdapter extends BaseAdapter {
         try {
             // Stays set when no update is pending, so the progress bar is hidden right away
             boolean hideProgressNow = true;
-            if(this.library.isInitialized()) {
+            if(this.library.isPlaylistsLoading()) {
                 ((Activity)this.getContext()).runOnUiThread(this.showProgressRunnable);
                 hideProgressNow = false;
                 PlaylistsUpdateListener list = new PlaylistsUpdateListener(this);
-                if(!this.library.isReady()) {
+                if(!this.library.isPlaylistsRebuilding()) {
                     if(!this.library.addPlaylistsListener(list)) {
                         ;
                     }
@@ -142,7 +142,7 @@ public class PlaylistsAdapter extends BaseAdapter {
         int retVal = 0;
 
         try {
-            if(!this.library.isReady()) {
+            if(!this.library.isPlaylistsRebuilding()) {
                 retVal = this.library.getPlaylistCount();
             }
         } catch (Exception e) {

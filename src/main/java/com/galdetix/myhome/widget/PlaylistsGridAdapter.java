@@ -53,7 +53,7 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
       // A non-null room is expected: with none the library stays null and getCount and getItem
       // throw.
       this.library = room.getAudioLibrary();
-      if ( this.library.isInitialized() )
+      if ( this.library.isPlaylistsLoading() )
       {
         ( (Activity)context ).runOnUiThread( showProgressTask );
         // Context must be an Activity. The listener's callback builds sections, refreshes and
@@ -77,7 +77,7 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
   
   public int getCount()
   {
-    return ( this.library.isReady() ) ? 0 : this.library.getPlaylistCount();
+    return ( this.library.isPlaylistsRebuilding() ) ? 0 : this.library.getPlaylistCount();
   }
   
   

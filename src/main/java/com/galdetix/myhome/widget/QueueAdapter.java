@@ -153,7 +153,7 @@ public class QueueAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                         // While a song is loading, the progress bar is shown if the queue is
                         // shuffled and hidden otherwise. Visibility is checked first so a runnable
                         // is posted only on a change.
-                        if (audioQueue.isShuffled()) {
+                        if (audioQueue.isLoading()) {
                             if (progressBar != null && progressBar.getVisibility() == View.INVISIBLE)
                                 ((Activity) context).runOnUiThread(showProgress);
                         } else {
@@ -283,7 +283,7 @@ public class QueueAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                 // progress bar only while shuffled.
                 listener.adapter.notifyDataSetChanged();
                 if(listener.adapter.progressBar != null)
-                    if(listener.adapter.audioQueue.isShuffled())
+                    if(listener.adapter.audioQueue.isLoading())
                         listener.adapter.progressBar.setVisibility(View.VISIBLE);
                     else
                         listener.adapter.progressBar.setVisibility(View.INVISIBLE);
@@ -323,7 +323,7 @@ public class QueueAdapter extends BaseAdapter implements AbsListView.OnScrollLis
                 // queue passed to the callback.
                 listener.adapter.notifyDataSetChanged();
                 if(listener.adapter.progressBar != null)
-                    if(queue.isShuffled())
+                    if(queue.isLoading())
                         listener.adapter.progressBar.setVisibility(View.VISIBLE);
                     else
                         listener.adapter.progressBar.setVisibility(View.INVISIBLE);

@@ -30,7 +30,7 @@ class RefreshCoversTask implements Runnable {
             if (view != null && albumId.equals(view.getTag())) {
                 Album album = adapter.library.findAlbum(albumId);
                 if (album != null) {
-                    if (!album.isImageScaled()) {
+                    if (!album.isLoadingImage()) {
                         if (album.getImage() == null) {
                             album.hasImage();
                         }

@@ -28,8 +28,8 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
         return audioLibrary;
     }
 
-    protected boolean refreshAlbumViews() {
-        return super.hasData();
+    protected boolean isListLoading() {
+        return super.isLoading();
     }
 
     /**
@@ -47,7 +47,7 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
             if (albums != null) {
                 // Shows zero rows while super.hasData() is true, otherwise albums.getCapacity()
                 // rows.
-                return refreshAlbumViews() ? 0 : albums.getCapacity();
+                return isListLoading() ? 0 : albums.getCount();
             }
 
             return listsItsOwn ? 0 : super.getCount();
@@ -66,7 +66,7 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
         try {
             if (albums != null) {
                 // Returns null while super.hasData() is true, matching the zero count above.
-                return refreshAlbumViews() ? null : albums.getAt(i);
+                return isListLoading() ? null : albums.getAt(i);
             }
 
             return listsItsOwn ? null : super.getItem(i);
@@ -81,10 +81,10 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
 
 
     @Override
-    public boolean hasData()
+    public boolean isLoading()
     {
         // Reports the superclass result through refreshAlbumViews.
-        return refreshAlbumViews();
+        return isListLoading();
     }
 
 }

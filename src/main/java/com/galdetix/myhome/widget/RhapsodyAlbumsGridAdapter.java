@@ -164,9 +164,9 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
         boolean hasMore = true;
         try {
             if (artist != null) {
-                hasMore = artist.getName2() != null && artist.getName2().length() > 0;
-                hasMore = hasMore ? artist.hasArtwork() : artist.hasAlbums();
-            } else if (library != null && library.isSearching()) {
+                hasMore = artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0;
+                hasMore = hasMore ? artist.isGenreAlbumsLoading() : artist.isAlbumsLoading();
+            } else if (library != null && library.isAlbumsRebuilding()) {
                 hasMore = true;
             } else {
                 hasMore = false;
@@ -187,24 +187,24 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
         if (room != null) {
             library = loadLibrary();
             if (artist != null) {
-                final boolean variousArtists = artist.getName2() != null && artist.getName2().length() > 0;
+                final boolean variousArtists = artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0;
                 // When the artist is ready for its path, show progress and wait on
                 // artistUpdateListener if data is still missing, or unregister it if not.
                 // Otherwise reload sections now.
-                if ((!variousArtists && artist.isLoaded()) || (variousArtists && artist.isVariousArtists())) {
+                if ((!variousArtists && artist.needsAlbums()) || (variousArtists && artist.needsGenreAlbums())) {
                     if (!variousArtists) {
-                        if (artist.isLoaded()) {
-                            if (!artist.hasAlbums()) {
+                        if (artist.needsAlbums()) {
+                            if (!artist.isAlbumsLoading()) {
                                 ((Activity)context).runOnUiThread(showProgressTask);
                                 artist.addUpdateListener(artistUpdateListener);
                             } else {
                                 artist.removeUpdateListener(artistUpdateListener);
                             }
                         }
-                    } else if (artist.isVariousArtists()) {
-                        if (!artist.hasArtwork()) {
+                    } else if (artist.needsGenreAlbums()) {
+                        if (!artist.isGenreAlbumsLoading()) {
                             ((Activity)context).runOnUiThread(showProgressTask);
-                            artist.fetchWithListener(artist.getName2(), artistUpdateListener);
+                            artist.fetchWithListener(artist.getGenreFilter(), artistUpdateListener);
                         } else {
                             artist.removeUpdateListener(artistUpdateListener);
                         }
@@ -217,7 +217,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                 // While the library updates, show progress and let onAlbumsChanged reload
                 // sections. Tasks posted here run in order: sections first, then the progress bar
                 // is hidden.
-                if(library.isUpdating()) {
+                if(library.isAlbumsLoading()) {
                     ((Activity)context).runOnUiThread(showProgressTask);
                     library.addAlbumsListener(albumsUpdateListener );
                 } else {
@@ -238,15 +238,15 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     public int getCount() {
         int count = 0;
         if (artist != null) {
-            boolean variousArtists = artist.getName2() != null && artist.getName2().length() > 0;
+            boolean variousArtists = artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0;
             if (variousArtists) {
-                if (!artist.hasArtwork()) {
-                    count = artist.getTrackCount();
+                if (!artist.isGenreAlbumsLoading()) {
+                    count = artist.getGenreAlbumCount();
                 }
-            } else if (!artist.hasAlbums()) {
+            } else if (!artist.isAlbumsLoading()) {
                 count = artist.getAlbumCount();
             }
-        } else if (!library.isSearching()){
+        } else if (!library.isAlbumsRebuilding()){
             count = library.getArtistCount();
         }
         return count;
@@ -258,7 +258,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
      */
     public Object getItem(int pos) {
         if (artist != null) {
-            return (artist.getName2() != null && artist.getName2().length() > 0)
+            return (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0)
                 ? artist.getAlbumAt(pos) : artist.getAlbum(pos); 
         }
         return library.getAlbum(pos);
@@ -293,19 +293,19 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
             final String tag = (String)holder.cover.getTag();
             final Album prevAlbum = library.findAlbum(tag);
             if (prevAlbum != null && prevAlbum != album) {
-                prevAlbum.setImageScaled(false);
+                prevAlbum.setThumbnail(false);
             }
             final ImageView imageView = coverViews.get(tag);
             if (imageView == holder.cover) {
                 coverViews.remove(tag);
             }
         }
-        album.setImageScaled(true);
+        album.setThumbnail(true);
         holder.position = pos;
         // The tag must be the new id before any load, because covers are matched to views by tag.
         holder.cover.setTag(album.getId());
         try {
-            if (album.isThumbnailLoaded()) {
+            if (album.isThumbnail()) {
                 // The result of hasImage is ignored, and getImage is checked again afterwards.
                 if (album.getImage() == null) {
                     album.hasImage();
@@ -318,7 +318,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                     // remember it for loadPendingCovers.
                     if (scrollState == SCROLL_STATE_IDLE) {
                         coverViews.put(album.getId(), holder.cover);
-                        if (!album.isImageScaled() && !album.isImageCached()) {
+                        if (!album.isLoadingImage() && !album.isImageFailed()) {
                             album.loadImage(false , imageUpdateListener);
                         }
                     } else {
@@ -400,7 +400,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
         while (!recentAlbumIds.isEmpty()) {
             final String albumID = recentAlbumIds.poll();
             final Album album = library.findAlbum(albumID);
-            if (album != null && album.getImage() == null && !album.isImageScaled() && album.isImageCached()) {
+            if (album != null && album.getImage() == null && !album.isLoadingImage() && album.isImageFailed()) {
                 album.loadImage(false, imageUpdateListener);
             }
         }
@@ -421,7 +421,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                 if (scrollState == SCROLL_STATE_IDLE) {
                     final Album album = (Album)getItem(holder.position);
                     if (album != null) {
-                        album.setImageScaled(true);
+                        album.setThumbnail(true);
                         String name = album.getName();
                         if (name == null)
                             name = "";
@@ -441,7 +441,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                             } else {
                                 holder.cover.setImageResource(R.drawable.cover_art_thumb_default);
                                 if (scrollState == SCROLL_STATE_IDLE) {
-                                    if (!album.isImageScaled() && !album.isImageCached()) {
+                                    if (!album.isLoadingImage() && !album.isImageFailed()) {
                                         album.loadImage(false, imageUpdateListener);
                                     }
                                 }

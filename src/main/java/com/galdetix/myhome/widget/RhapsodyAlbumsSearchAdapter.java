@@ -59,7 +59,7 @@ public class RhapsodyAlbumsSearchAdapter extends RhapsodyAlbumsAdapter {
     }
     
     @Override
-    protected boolean refreshAlbumViews(){
+    protected boolean isListLoading(){
         return isSearching;
     }
     
@@ -67,7 +67,7 @@ public class RhapsodyAlbumsSearchAdapter extends RhapsodyAlbumsAdapter {
     public int getCount(){
         int count = 0;
         try {
-            if ( ! refreshAlbumViews()){
+            if ( ! isListLoading()){
 	            if (results != null)
 	                count = results.size();
 	        }
@@ -84,7 +84,7 @@ public class RhapsodyAlbumsSearchAdapter extends RhapsodyAlbumsAdapter {
         Object item = null;
         try {
             // An out-of-range position is logged and returns null.
-            if (!refreshAlbumViews()) {
+            if (!isListLoading()) {
                 if (results != null)
                     item = results.get(position);
             }

@@ -34,7 +34,7 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 			if (null != director) {
 				RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 				if (channelGuide != null) {
-					if (channelGuide.hasAllChannels()) {
+					if (channelGuide.needsAllChannels()) {
 						((Activity) getContext()).runOnUiThread(showProgressTask);
 						dismissProgress = false;
 						RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener = new RhapsodyChannelGuide$OnRhapsodyAllChannelsListener() {
@@ -49,13 +49,13 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 						// The listener is added only while isTopChannelsLoaded() is false;
 						// otherwise this new listener instance is passed to
 						// removeAllChannelsListener.
-						boolean unsubscribe = channelGuide.isTopChannelsLoaded();
+						boolean unsubscribe = channelGuide.isAllChannelsLoading();
 						if (!unsubscribe) {
-							channelGuide.addAllChannelsListener(listener);
+							channelGuide.requestAllChannels(listener);
 						}
 
 						if (unsubscribe) {
-							channelGuide.removeAllChannelsListener(listener);
+							channelGuide.queueAllChannelsListener(listener);
 						}
 					}
 
@@ -82,10 +82,10 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 			RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
 			// Count is zero whenever isTopChannelsLoaded() is true, and is the list's capacity
 			// otherwise.
-			if (channelGuide != null && !channelGuide.isTopChannelsLoaded()) {
-				Results<Channel> channels = channelGuide.getTopChannels();
+			if (channelGuide != null && !channelGuide.isAllChannelsLoading()) {
+				Results<Channel> channels = channelGuide.getAllChannels();
 				if (null != channels) {
-					returnValue = channels.getCapacity();
+					returnValue = channels.getCount();
 				}
 			}
 		} catch (Exception e) {
@@ -101,7 +101,7 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 		try {
 			channelGuide = director.getRhapsody().getChannelGuide();
 			if (channelGuide != null) {
-				Results<Channel> channels = channelGuide.getTopChannels();
+				Results<Channel> channels = channelGuide.getAllChannels();
 				if (null != channels) {
 					rtnObj = channels.getAt(position);
 				} else {

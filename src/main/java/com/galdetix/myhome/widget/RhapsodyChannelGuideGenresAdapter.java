@@ -30,7 +30,7 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 			if (channelGuide == null) {
 				Ln.v("No Channel Guide - Unable to update genres.");
 			} else {
-				if (channelGuide.hasTopChannels()) {
+				if (channelGuide.needsChannelGenres()) {
 					RhapsodyChannelGuide$OnRhapsodyChannelGenresListener listener = new RhapsodyChannelGuide$OnRhapsodyChannelGenresListener() {
 
 						@Override
@@ -49,11 +49,11 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 
 					// The listener is added only while hasChannelGenres() is false; otherwise this
 					// new instance is passed to removeChannelGenresListener.
-					boolean unsubscribe = channelGuide.hasChannelGenres();
+					boolean unsubscribe = channelGuide.isChannelGenresLoading();
 					if (unsubscribe) {
-						channelGuide.removeChannelGenresListener(listener);
+						channelGuide.queueChannelGenresListener(listener);
 					} else {
-						channelGuide.addChannelGenresListener(listener);
+						channelGuide.requestChannelGenres(listener);
 					}
 				}
 
@@ -75,6 +75,6 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 		// Needs a current room; reports not loading when there is no channel guide. Unlike
 		// onDataChanged there is no catch here.
 		RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
-		return channelGuide != null && channelGuide.hasChannelGenres();
+		return channelGuide != null && channelGuide.isChannelGenresLoading();
 	}
 }

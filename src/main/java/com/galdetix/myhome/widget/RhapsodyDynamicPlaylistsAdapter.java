@@ -29,7 +29,7 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 			if (central != null) {
 				// True exactly when isPlaylistGenresLoaded() is true; getCount is zero in that
 				// same state.
-				returnValue = central.isPlaylistGenresLoaded();
+				returnValue = central.isDynamicPlaylistsLoading();
 			}
 		} catch (Exception e) {
 			Ln.e(e);
@@ -45,7 +45,7 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 			// the callback hides it.
 			boolean dismissProgress = true; 
 			if (central != null) {								
-				if (central.hasPlaylistGenres()) {
+				if (central.needsDynamicPlaylists()) {
 					((Activity) getContext()).runOnUiThread(showProgressRunnable);
 					dismissProgress = false;
 					
@@ -65,13 +65,13 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 
 					// The listener is added only while isPlaylistGenresLoaded() is false;
 					// otherwise this new instance is passed to removeDynamicPlaylistsListener.
-					boolean unsubscribe = central.isPlaylistGenresLoaded();
+					boolean unsubscribe = central.isDynamicPlaylistsLoading();
 					if (!unsubscribe) {
-						central.addDynamicPlaylistsListener(listener);
+						central.requestDynamicPlaylists(listener);
 					}
 
 					if (unsubscribe) {
-						central.removeDynamicPlaylistsListener(listener);
+						central.queueDynamicPlaylistsListener(listener);
 					}
 				}
 
@@ -92,11 +92,11 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 		try {
 			// central is not null-checked here; a null central ends in the catch and the count
 			// stays zero.
-			if (!central.isPlaylistGenresLoaded()) {
-				Results<Playlist> playlists = central.getTopPlaylists();
+			if (!central.isDynamicPlaylistsLoading()) {
+				Results<Playlist> playlists = central.getDynamicPlaylists();
 				if (null != playlists) {					
 					// Count is the capacity of the top playlists.
-					returnValue = playlists.getCapacity();
+					returnValue = playlists.getCount();
 				}
 			}
 		} catch (Exception e) {
@@ -111,7 +111,7 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 		Object returnValue = null;
 		
 		try {
-			Results<Playlist> playlists = central.getTopPlaylists();
+			Results<Playlist> playlists = central.getDynamicPlaylists();
 			if (null != playlists) {
 				returnValue =  playlists.getAt(position);
 			}

@@ -34,7 +34,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 			if (musicGuide != null) {
 				// While the exclusive albums are to be asked for or on their way, albums stays
 				// null and the listener delivers the update; otherwise they are taken directly.
-				if (musicGuide.hasExclusiveAlbums() || musicGuide.isExclusiveAlbumsLoaded()) {
+				if (musicGuide.needsExclusiveAlbums() || musicGuide.isExclusiveAlbumsLoading()) {
 					
 					//run progress on UI.
 					((Activity) context).runOnUiThread(showProgressRunnable);
@@ -55,15 +55,15 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 					// The albums are asked for unless they are on their way (isExclusiveAlbumsLoaded),
 					// and progress is hidden at once if asking fails; otherwise this listener
 					// joins the load on its way (removeExclusiveAlbumsListener).
-					boolean unsubscribe = musicGuide.isExclusiveAlbumsLoaded();
+					boolean unsubscribe = musicGuide.isExclusiveAlbumsLoading();
 					if (!unsubscribe) {
-						if (!musicGuide.addExclusiveAlbumsListener(listener)) {
+						if (!musicGuide.requestExclusiveAlbums(listener)) {
 							((Activity) context).runOnUiThread(hideProgressRunnable);
 						}
 					}
 
 					if (unsubscribe) {
-						musicGuide.removeExclusiveAlbumsListener(listener);
+						musicGuide.queueExclusiveAlbumsListener(listener);
 					}
 
 					// Skips the final hide step; the callback or the failed registration above
@@ -106,14 +106,14 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 	}
 	
 	@Override
-	protected boolean refreshAlbumViews()
+	protected boolean isListLoading()
 	{
 		boolean returnValue = false;
 		
 		try {
 			RhapsodyMusicGuide musicGuide = director.getRhapsody().getMusicGuide();
 			// No music guide counts as true, which makes getCount zero and getItem null.
-			returnValue = (musicGuide != null ? musicGuide.isExclusiveAlbumsLoaded() : true);
+			returnValue = (musicGuide != null ? musicGuide.isExclusiveAlbumsLoading() : true);
 		} catch (Exception e) {
 			Ln.e(e);
 		}
@@ -129,8 +129,8 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 		try {
 			
 			// Items appear only while refreshAlbumViews() is false; count is the capacity.
-			if (albums != null && !refreshAlbumViews()) {
-				returnValue = albums.getCapacity();
+			if (albums != null && !isListLoading()) {
+				returnValue = albums.getCount();
 			}
 		} catch (Exception e) {
 			Ln.e(e);
@@ -145,7 +145,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 		Object returnValue = null;
 		
 		try {
-			if (albums != null && !refreshAlbumViews()) {
+			if (albums != null && !isListLoading()) {
 				returnValue = albums.getAt(position);
 			}
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 		try {
 			if (central != null) {
 				// True exactly when hasRecentPlaylists() is true; getCount is zero in that state.
-				returnValue = central.hasRecentPlaylists();
+				returnValue = central.isFeaturedPlaylistsLoading();
 			}
 		} catch (Exception e) {
 			Ln.e(e);
@@ -47,7 +47,7 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 			if (central != null) {
 				// The listener path runs only when isRecentPlaylistsLoaded() is true; otherwise
 				// progress is hidden immediately.
-				if (central.isRecentPlaylistsLoaded()) {
+				if (central.needsFeaturedPlaylists()) {
 					((Activity) getContext()).runOnUiThread(showProgressRunnable);
 					dismissProgress = false;
 
@@ -64,13 +64,13 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 
 					// The listener is added only while hasRecentPlaylists() is false; otherwise
 					// this new instance is passed to removeFeaturedPlaylistsListener.
-					boolean unsubscribe = central.hasRecentPlaylists();
+					boolean unsubscribe = central.isFeaturedPlaylistsLoading();
 					if (!unsubscribe) {
-						central.addFeaturedPlaylistsListener(listener);
+						central.requestFeaturedPlaylists(listener);
 					}
 
 					if (unsubscribe) {
-						central.removeFeaturedPlaylistsListener(listener);
+						central.queueFeaturedPlaylistsListener(listener);
 					}
 				}
 
@@ -91,10 +91,10 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 		try {
 			// central is not null-checked here; a null central ends in the catch and the count
 			// stays zero.
-			if (!central.hasRecentPlaylists()) {
-				Results<Playlist> results = central.getRecentPlaylists();
+			if (!central.isFeaturedPlaylistsLoading()) {
+				Results<Playlist> results = central.getFeaturedPlaylists();
 				if (null != results) {
-					returnValue = results.getCapacity();
+					returnValue = results.getCount();
 				}
 			}
 		} catch (Exception e) {
@@ -109,7 +109,7 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 		Object returnValue = null;
 
 		try {
-			Results<Playlist> results = central.getRecentPlaylists();
+			Results<Playlist> results = central.getFeaturedPlaylists();
 			if (null != results) {
 				returnValue = results.getAt(position);
 			}

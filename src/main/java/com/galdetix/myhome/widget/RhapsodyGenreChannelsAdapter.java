@@ -44,7 +44,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 		try
 		{
 			if (genre != null)
-				loading = genre.isChannelsLoaded();
+				loading = genre.isLoadingChannels();
 		}
 		catch (Exception e)
 		{
@@ -77,7 +77,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 				// at the end.
 				boolean alreadyLoaded = true;
 				
-				if (genre.hasChannels())
+				if (genre.needsChannels())
 				{
 					((Activity) getContext()).runOnUiThread(showProgressTask);
 					alreadyLoaded = false;
@@ -94,14 +94,14 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 						}
 					};
 					
-					if (!genre.isChannelsLoaded())
+					if (!genre.isLoadingChannels())
 					{
 						// Wait for the requested genre's channels to load
-						genre.addChannelsUpdateListener(listener);
+						genre.requestChannels(listener);
 					}
 					else
 					{
-						genre.removeChannelsUpdateListener(listener);
+						genre.queueChannelsListener(listener);
 					}
 				}
 				
@@ -127,12 +127,12 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 		{
 			if (genre != null)
 			{
-				if (!genre.isChannelsLoaded())
+				if (!genre.isLoadingChannels())
 				{
 					Results<Channel> results = genre.getChannels();
 					
 					if (results != null)
-						count = results.getCapacity();
+						count = results.getCount();
 				}
 			}
 		}

@@ -103,7 +103,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 					if (listener != null)
 						listener.onAlbumSelected(album);
 					else
-						album.setSyncEnabled(true);
+						album.enqueue(true);
 				}
 				else if (result instanceof Song)
 				{
@@ -129,7 +129,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 					if (listener != null)
 						listener.onArtistSelected(artist);
 					else
-						artist.setSortKey(true, null);
+						artist.enqueue(true, null);
 				}
 			}
 			catch (Exception e)
@@ -378,7 +378,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 	 */
 	public boolean isLoading()
 	{
-		return (results != null && results.isEmpty());
+		return (results != null && results.isFinished());
 	}
 	
 	/****************************** ListAdapter *******************************/
@@ -393,7 +393,7 @@ public class RhapsodyMusicAdapter<T extends Result> extends BaseAdapter
 		{
 			if (!isLoading() && results != null)
 			{
-				count = results.getCapacity();
+				count = results.getCount();
 				
 				if (showAllRow)
 					count++;

@@ -40,10 +40,10 @@ public class RhapsodyMusicArtistSamplerAdapter extends RhapsodyMusicSongsAdapter
         try {
             Artist src = artist;
             if (src == null) return;
-            if (src.isArtistPlayable() || src.isRelated()) {
+            if (src.isArtistPlayable() || src.isSamplerLoading()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (src.isRelated()) src.removeSamplerListener(loadListener);
-                else src.addSamplerListener(loadListener);
+                if (src.isSamplerLoading()) src.queueSamplerListener(loadListener);
+                else src.requestSampler(loadListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -57,7 +57,7 @@ public class RhapsodyMusicArtistSamplerAdapter extends RhapsodyMusicSongsAdapter
     public boolean isLoading() {
         try {
             Artist src = artist;
-            return src != null && src.isRelated();
+            return src != null && src.isSamplerLoading();
         } catch (Exception e) {
             Ln.e(e);
             return false;

@@ -39,10 +39,10 @@ public class RhapsodyMusicGenreSamplerTracksAdapter extends RhapsodyMusicSongsAd
         try {
             Genre src = genre;
             if (src == null) return;
-            if (src.hasSamplerTracks() || src.isSamplerTracksLoaded()) {
+            if (src.needsSamplerTracks() || src.isLoadingSamplerTracks()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (src.isSamplerTracksLoaded()) src.removeSamplerTracksUpdateListener(loadListener);
-                else src.addSamplerTracksUpdateListener(loadListener);
+                if (src.isLoadingSamplerTracks()) src.queueSamplerTracksListener(loadListener);
+                else src.requestSamplerTracks(loadListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -56,7 +56,7 @@ public class RhapsodyMusicGenreSamplerTracksAdapter extends RhapsodyMusicSongsAd
     public boolean isLoading() {
         try {
             Genre src = genre;
-            return src != null && src.isSamplerTracksLoaded();
+            return src != null && src.isLoadingSamplerTracks();
         } catch (Exception e) {
             Ln.e(e);
             return false;

@@ -49,20 +49,20 @@ public class RhapsodyMusicGuideGenresAdapter extends RhapsodyMusicAdapter<Genre>
     public void onDataChanged() {
         try {
             if (genre != null) {
-                if (genre.hasSubGenres() || genre.isSubGenresLoaded()) {
+                if (genre.needsSubGenres() || genre.isLoadingSubGenres()) {
                     ((Activity) context).runOnUiThread(showProgressRunnable);
-                    if (genre.isSubGenresLoaded()) genre.removeSubGenresUpdateListener(subGenresListener);
-                    else genre.addSubGenresUpdateListener(subGenresListener);
+                    if (genre.isLoadingSubGenres()) genre.queueSubGenresListener(subGenresListener);
+                    else genre.requestSubGenres(subGenresListener);
                 } else {
                     ((Activity) context).runOnUiThread(hideProgressRunnable);
                 }
                 results = genre.getSubGenres();
             } else if (director != null) {
                 RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
-                if (guide.hasGenres() || guide.isGenresLoaded()) {
+                if (guide.needsGenres() || guide.isGenresLoading()) {
                     ((Activity) context).runOnUiThread(showProgressRunnable);
-                    if (guide.isGenresLoaded()) guide.removeGenresListener(guideListener);
-                    else guide.addGenresListener(guideListener);
+                    if (guide.isGenresLoading()) guide.queueGenresListener(guideListener);
+                    else guide.requestGenres(guideListener);
                 } else {
                     ((Activity) context).runOnUiThread(hideProgressRunnable);
                 }
@@ -76,8 +76,8 @@ public class RhapsodyMusicGuideGenresAdapter extends RhapsodyMusicAdapter<Genre>
     @Override
     public boolean isLoading() {
         try {
-            if (genre != null) return genre.isSubGenresLoaded();
-            return director != null && director.getRhapsody().getMusicGuide().isGenresLoaded();
+            if (genre != null) return genre.isLoadingSubGenres();
+            return director != null && director.getRhapsody().getMusicGuide().isGenresLoading();
         } catch (Exception e) {
             Ln.e(e);
             return false;

@@ -47,12 +47,12 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.hasJustAddedAlbums() || guide.isJustAddedAlbumsLoaded()) {
+            if (guide.needsJustAddedAlbums() || guide.isJustAddedAlbumsLoading()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isJustAddedAlbumsLoaded()) {
-                    guide.removeJustAddedAlbumsListener(justAddedListener);
+                if (guide.isJustAddedAlbumsLoading()) {
+                    guide.queueJustAddedAlbumsListener(justAddedListener);
                 } else {
-                    guide.addJustAddedAlbumsListener(justAddedListener);
+                    guide.requestJustAddedAlbums(justAddedListener);
                 }
             } else {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
@@ -68,7 +68,7 @@ public class RhapsodyMusicJustAddedAlbumsAdapter extends RhapsodyMusicAlbumsAdap
     @Override
     public boolean isLoading() {
         RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
-        return guide != null && guide.isJustAddedAlbumsLoaded();
+        return guide != null && guide.isJustAddedAlbumsLoading();
     }
 
     @Override

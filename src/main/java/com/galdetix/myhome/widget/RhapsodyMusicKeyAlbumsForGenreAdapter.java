@@ -46,12 +46,12 @@ public class RhapsodyMusicKeyAlbumsForGenreAdapter extends RhapsodyTopAlbumsForG
                 Ln.e("No Genre!  Unable to update Key albums.");
                 return;
             }
-            if (genre.hasKeyAlbums()) {
+            if (genre.needsKeyAlbums()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (genre.isKeyAlbumsLoaded()) {
-                    genre.removeKeyAlbumsUpdateListener(genreListener);
+                if (genre.isLoadingKeyAlbums()) {
+                    genre.queueKeyAlbumsListener(genreListener);
                 } else {
-                    genre.addKeyAlbumsUpdateListener(genreListener);
+                    genre.requestKeyAlbums(genreListener);
                 }
             } else {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
@@ -65,7 +65,7 @@ public class RhapsodyMusicKeyAlbumsForGenreAdapter extends RhapsodyTopAlbumsForG
 
     @Override
     public boolean isLoading() {
-        return genre != null && genre.isKeyAlbumsLoaded();
+        return genre != null && genre.isLoadingKeyAlbums();
     }
 
     @Override

@@ -46,12 +46,12 @@ public class RhapsodyMusicKeyArtistsForGenreAdapter extends RhapsodyTopArtistsFo
                 Ln.e("No Genre!  Unable to update Key artists.");
                 return;
             }
-            if (genre.hasKeyArtists()) {
+            if (genre.needsKeyArtists()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (genre.isKeyArtistsLoaded()) {
-                    genre.removeKeyArtistsUpdateListener(artistsListener);
+                if (genre.isLoadingKeyArtists()) {
+                    genre.queueKeyArtistsListener(artistsListener);
                 } else {
-                    genre.addKeyArtistsUpdateListener(artistsListener);
+                    genre.requestKeyArtists(artistsListener);
                 }
             } else {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
@@ -65,7 +65,7 @@ public class RhapsodyMusicKeyArtistsForGenreAdapter extends RhapsodyTopArtistsFo
 
     @Override
     public boolean isLoading() {
-        return genre != null && genre.isKeyArtistsLoaded();
+        return genre != null && genre.isLoadingKeyArtists();
     }
 
     @Override

@@ -49,12 +49,12 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.hasNewReleaseAlbums() || guide.isNewReleaseAlbumsLoaded()) {
+            if (guide.needsNewReleaseAlbums() || guide.isNewReleaseAlbumsLoading()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isNewReleaseAlbumsLoaded()) {
-                    guide.removeNewReleaseAlbumsListener(newReleaseListener);
+                if (guide.isNewReleaseAlbumsLoading()) {
+                    guide.queueNewReleaseAlbumsListener(newReleaseListener);
                 } else {
-                    guide.addNewReleaseAlbumsListener(newReleaseListener);
+                    guide.requestNewReleaseAlbums(newReleaseListener);
                 }
             } else {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
@@ -70,7 +70,7 @@ public class RhapsodyMusicNewAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
     @Override
     public boolean isLoading() {
         RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
-        return guide != null && guide.isNewReleaseAlbumsLoaded();
+        return guide != null && guide.isNewReleaseAlbumsLoading();
     }
 
     @Override

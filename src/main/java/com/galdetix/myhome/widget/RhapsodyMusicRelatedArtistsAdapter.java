@@ -50,12 +50,12 @@ public class RhapsodyMusicRelatedArtistsAdapter extends RhapsodyMusicArtistsAdap
                 Ln.e("No Rhapsody Artist!  Unable to update related artists.");
                 return;
             }
-            if (artist.hasTopTracks()) {
+            if (artist.needsRelatedArtists()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (artist.hasRelatedArtists()) {
-                    artist.removeRelatedArtistsListener(relatedListener);
+                if (artist.isRelatedArtistsLoading()) {
+                    artist.queueRelatedArtistsListener(relatedListener);
                 } else {
-                    artist.addRelatedArtistsListener(relatedListener);
+                    artist.requestRelatedArtists(relatedListener);
                 }
             } else {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
@@ -69,7 +69,7 @@ public class RhapsodyMusicRelatedArtistsAdapter extends RhapsodyMusicArtistsAdap
 
     @Override
     public boolean isLoading() {
-        return artist != null && artist.hasRelatedArtists();
+        return artist != null && artist.isRelatedArtistsLoading();
     }
 
     @Override

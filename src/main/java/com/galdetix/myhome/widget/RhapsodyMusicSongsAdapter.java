@@ -91,7 +91,7 @@ public class RhapsodyMusicSongsAdapter extends RhapsodyMusicAdapter<Song> implem
             Song oldResult = getItem(holder.position);
             // The song that loses this view has its scaled flag cleared.
             if (oldResult != null && oldResult != result)
-                oldResult.setImageScaled(false);
+                oldResult.setThumbnail(false);
 
             holder.position = position;
             // The buttons carry the holder so a click can find the row's current position.
@@ -106,7 +106,7 @@ public class RhapsodyMusicSongsAdapter extends RhapsodyMusicAdapter<Song> implem
                 if (holder.artistView != null) holder.artistView.setText("");
 
             } else if (result != null) {
-                result.setImageScaled(true);
+                result.setThumbnail(true);
                 String name = result.getName();
                 // A missing name or artist shows as blank, so a recycled view never keeps an old
                 // song's text.
@@ -125,7 +125,7 @@ public class RhapsodyMusicSongsAdapter extends RhapsodyMusicAdapter<Song> implem
                     if (result.getImage() == null) {
                         result.hasImage();
                     }
-                    if (result.getImage() == null && !result.isImageScaled() && scrollState == SCROLL_STATE_IDLE)
+                    if (result.getImage() == null && !result.isLoadingImage() && scrollState == SCROLL_STATE_IDLE)
                         result.loadImage(false, imageListener);
 
                     Bitmap coverArt = result.getImage();
@@ -166,7 +166,7 @@ public class RhapsodyMusicSongsAdapter extends RhapsodyMusicAdapter<Song> implem
                     if (holder != null) {
                         Song result = getItem(holder.position);
                         if (result != null) {
-                            result.setImageScaled(true);
+                            result.setThumbnail(true);
                             String name = result.getName();
                             if (name == null)
                                 name = "";
@@ -184,7 +184,7 @@ public class RhapsodyMusicSongsAdapter extends RhapsodyMusicAdapter<Song> implem
                                     holder.coverArt.setImageBitmap(coverArt);
                                 } else {
                                     holder.coverArt.setImageResource(R.drawable.cover_art_thumb_default);
-                                    if (scrollState == SCROLL_STATE_IDLE && !result.isImageScaled())
+                                    if (scrollState == SCROLL_STATE_IDLE && !result.isLoadingImage())
                                         result.loadImage(false, imageListener);
                                 }
                             }

@@ -50,12 +50,12 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
                 Ln.e("No Rhapsody Music Guide!  Unable to update new albums.");
                 return;
             }
-            if (guide.hasStaffPickAlbums() || guide.isStaffPickAlbumsLoaded()) {
+            if (guide.needsStaffPickAlbums() || guide.isStaffPickAlbumsLoading()) {
                 ((Activity)context).runOnUiThread(showProgressRunnable);
-                if (guide.isStaffPickAlbumsLoaded()) {
-                    guide.removeStaffPickAlbumsListener(staffPickListener);
+                if (guide.isStaffPickAlbumsLoading()) {
+                    guide.queueStaffPickAlbumsListener(staffPickListener);
                 } else {
-                    guide.addStaffPickAlbumsListener(staffPickListener);
+                    guide.requestStaffPickAlbums(staffPickListener);
                 }
             } else {
                 ((Activity)context).runOnUiThread(hideProgressRunnable);
@@ -71,7 +71,7 @@ public class RhapsodyMusicStaffPickAlbumsAdapter extends RhapsodyMusicAlbumsAdap
     @Override
     public boolean isLoading() {
         RhapsodyMusicGuide guide = director.getRhapsody().getMusicGuide();
-        return guide != null && guide.isStaffPickAlbumsLoaded();
+        return guide != null && guide.isStaffPickAlbumsLoading();
     }
 
     @Override

@@ -37,10 +37,10 @@ public class RhapsodyMusicTopAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
         try {
             RhapsodyMusicGuide src = (director != null) ? director.getRhapsody().getMusicGuide() : null;
             if (src == null) return;
-            if (src.hasTopAlbums() || src.isTopAlbumsLoaded()) {
+            if (src.needsTopAlbums() || src.isTopAlbumsLoading()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (src.isTopAlbumsLoaded()) src.removeTopAlbumsListener(loadListener);
-                else src.addTopAlbumsListener(loadListener);
+                if (src.isTopAlbumsLoading()) src.queueTopAlbumsListener(loadListener);
+                else src.requestTopAlbums(loadListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -54,7 +54,7 @@ public class RhapsodyMusicTopAlbumsAdapter extends RhapsodyMusicAlbumsAdapter {
     public boolean isLoading() {
         try {
             RhapsodyMusicGuide src = (director != null) ? director.getRhapsody().getMusicGuide() : null;
-            return src != null && src.isTopAlbumsLoaded();
+            return src != null && src.isTopAlbumsLoading();
         } catch (Exception e) {
             Ln.e(e);
             return false;

@@ -37,10 +37,10 @@ public class RhapsodyMusicTopArtistsAdapter extends RhapsodyMusicArtistsAdapter 
         try {
             RhapsodyMusicGuide src = (director != null) ? director.getRhapsody().getMusicGuide() : null;
             if (src == null) return;
-            if (src.hasTopArtists() || src.isTopArtistsLoaded()) {
+            if (src.needsTopArtists() || src.isTopArtistsLoading()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (src.isTopArtistsLoaded()) src.removeTopArtistsListener(loadListener);
-                else src.addTopArtistsListener(loadListener);
+                if (src.isTopArtistsLoading()) src.queueTopArtistsListener(loadListener);
+                else src.requestTopArtists(loadListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -54,7 +54,7 @@ public class RhapsodyMusicTopArtistsAdapter extends RhapsodyMusicArtistsAdapter 
     public boolean isLoading() {
         try {
             RhapsodyMusicGuide src = (director != null) ? director.getRhapsody().getMusicGuide() : null;
-            return src != null && src.isTopArtistsLoaded();
+            return src != null && src.isTopArtistsLoading();
         } catch (Exception e) {
             Ln.e(e);
             return false;

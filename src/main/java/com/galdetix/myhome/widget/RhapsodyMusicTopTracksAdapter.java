@@ -37,10 +37,10 @@ public class RhapsodyMusicTopTracksAdapter extends RhapsodyMusicSongsAdapter {
         try {
             RhapsodyMusicGuide src = (director != null) ? director.getRhapsody().getMusicGuide() : null;
             if (src == null) return;
-            if (src.hasTopTracks() || src.isTopTracksLoaded()) {
+            if (src.needsTopTracks() || src.isTopTracksLoading()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (src.isTopTracksLoaded()) src.removeTopTracksListener(loadListener);
-                else src.addTopTracksListener(loadListener);
+                if (src.isTopTracksLoading()) src.queueTopTracksListener(loadListener);
+                else src.requestTopTracks(loadListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -54,7 +54,7 @@ public class RhapsodyMusicTopTracksAdapter extends RhapsodyMusicSongsAdapter {
     public boolean isLoading() {
         try {
             RhapsodyMusicGuide src = (director != null) ? director.getRhapsody().getMusicGuide() : null;
-            return src != null && src.isTopTracksLoaded();
+            return src != null && src.isTopTracksLoading();
         } catch (Exception e) {
             Ln.e(e);
             return false;

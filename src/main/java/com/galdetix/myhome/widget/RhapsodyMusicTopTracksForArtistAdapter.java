@@ -40,10 +40,10 @@ public class RhapsodyMusicTopTracksForArtistAdapter extends RhapsodyMusicSongsAd
         try {
             Artist src = artist;
             if (src == null) return;
-            if (src.isComplete() || src.isFavorite()) {
+            if (src.needsTopTracks() || src.isTopTracksLoading()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (src.isFavorite()) src.removeTopTracksListener(loadListener);
-                else src.addTopTracksListener(loadListener);
+                if (src.isTopTracksLoading()) src.queueTopTracksListener(loadListener);
+                else src.requestTopTracks(loadListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -57,7 +57,7 @@ public class RhapsodyMusicTopTracksForArtistAdapter extends RhapsodyMusicSongsAd
     public boolean isLoading() {
         try {
             Artist src = artist;
-            return src != null && src.isFavorite();
+            return src != null && src.isTopTracksLoading();
         } catch (Exception e) {
             Ln.e(e);
             return false;

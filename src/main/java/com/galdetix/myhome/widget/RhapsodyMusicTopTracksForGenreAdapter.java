@@ -39,10 +39,10 @@ public class RhapsodyMusicTopTracksForGenreAdapter extends RhapsodyMusicSongsAda
         try {
             Genre src = genre;
             if (src == null) return;
-            if (src.hasTopTracks() || src.isTopTracksLoaded()) {
+            if (src.needsTopTracks() || src.isLoadingTopTracks()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (src.isTopTracksLoaded()) src.removeTopTracksUpdateListener(loadListener);
-                else src.addTopTracksUpdateListener(loadListener);
+                if (src.isLoadingTopTracks()) src.queueTopTracksListener(loadListener);
+                else src.requestTopTracks(loadListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -56,7 +56,7 @@ public class RhapsodyMusicTopTracksForGenreAdapter extends RhapsodyMusicSongsAda
     public boolean isLoading() {
         try {
             Genre src = genre;
-            return src != null && src.isTopTracksLoaded();
+            return src != null && src.isLoadingTopTracks();
         } catch (Exception e) {
             Ln.e(e);
             return false;

@@ -33,10 +33,10 @@ public class RhapsodyNewAlbumsForGenreAdapter extends RhapsodyAlbumsAdapter {
     public void updateListItems() {
         try {
             if (genre == null) return;
-            if (genre.hasNewAlbums() || genre.isNewAlbumsLoaded()) {
+            if (genre.needsNewAlbums() || genre.isLoadingNewAlbums()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (genre.isNewAlbumsLoaded()) genre.removeNewAlbumsUpdateListener(newAlbumsListener);
-                else genre.addNewAlbumsUpdateListener(newAlbumsListener);
+                if (genre.isLoadingNewAlbums()) genre.queueNewAlbumsListener(newAlbumsListener);
+                else genre.requestNewAlbums(newAlbumsListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -47,7 +47,7 @@ public class RhapsodyNewAlbumsForGenreAdapter extends RhapsodyAlbumsAdapter {
     }
 
     @Override
-    protected boolean refreshAlbumViews() {
-        return genre != null && genre.isNewAlbumsLoaded();
+    protected boolean isListLoading() {
+        return genre != null && genre.isLoadingNewAlbums();
     }
 }

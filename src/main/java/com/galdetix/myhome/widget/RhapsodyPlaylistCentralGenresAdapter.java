@@ -42,10 +42,10 @@ public class RhapsodyPlaylistCentralGenresAdapter extends RhapsodyMusicAdapter<G
         try {
             RhapsodyPlaylistCentral central = central();
             if (central == null) return;
-            if (central.isTopPlaylistsLoaded() || central.hasTopPlaylists()) {
+            if (central.needsPlaylistGenres() || central.isPlaylistGenresLoading()) {
                 ((Activity) context).runOnUiThread(showProgressRunnable);
-                if (central.hasTopPlaylists()) central.removePlaylistGenresListener(genresListener);
-                else central.addPlaylistGenresListener(genresListener);
+                if (central.isPlaylistGenresLoading()) central.queuePlaylistGenresListener(genresListener);
+                else central.requestPlaylistGenres(genresListener);
             } else {
                 ((Activity) context).runOnUiThread(hideProgressRunnable);
             }
@@ -58,6 +58,6 @@ public class RhapsodyPlaylistCentralGenresAdapter extends RhapsodyMusicAdapter<G
     @Override
     public boolean isLoading() {
         RhapsodyPlaylistCentral central = central();
-        return central != null && central.hasTopPlaylists();
+        return central != null && central.isPlaylistGenresLoading();
     }
 }

@@ -31,17 +31,17 @@ public class RhapsodyPlaylistsForGenreAdapter extends RhapsodyFeaturedPlaylistsA
 
     @Override
     public boolean isLoading() {
-        return genre != null && genre.isPlaylistsLoaded();
+        return genre != null && genre.isLoadingPlaylists();
     }
 
     /** Asks for the genre's playlists when they are still to come (or joins the load on its way). */
     @Override
     public void loadPlaylists() {
         try {
-            if (genre != null && (genre.hasPlaylists() || genre.isPlaylistsLoaded())) {
+            if (genre != null && (genre.needsPlaylists() || genre.isLoadingPlaylists())) {
                 ((Activity) getContext()).runOnUiThread(showProgressRunnable);
-                if (genre.isPlaylistsLoaded()) genre.removePlaylistsUpdateListener(playlistsListener);
-                else genre.addPlaylistsUpdateListener(playlistsListener);
+                if (genre.isLoadingPlaylists()) genre.queuePlaylistsListener(playlistsListener);
+                else genre.requestPlaylists(playlistsListener);
             } else {
                 ((Activity) getContext()).runOnUiThread(hideProgressRunnable);
             }
@@ -53,7 +53,7 @@ public class RhapsodyPlaylistsForGenreAdapter extends RhapsodyFeaturedPlaylistsA
     @Override
     public int getCount() {
         Results<Playlist> playlists = (genre != null && !isLoading()) ? genre.getPlaylists() : null;
-        return (playlists != null) ? playlists.getCapacity() : 0;
+        return (playlists != null) ? playlists.getCount() : 0;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 		boolean loading = false;
 		try {
 	        if (central != null) {
-	        	loading = central.hasFeaturedPlaylists();
+	        	loading = central.isRecentPlaylistsLoading();
 	        }
 		} catch (Exception e) { Ln.e(e); }
         return loading;
@@ -46,7 +46,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 			// listener hides it once playlists arrive.
 			boolean hideProgress = true;
 	        if (central != null) {
-	        	if (central.isFeaturedPlaylistsLoaded())
+	        	if (central.needsRecentPlaylists())
 	        	{
 	        		((Activity) getContext()).runOnUiThread(showProgressRunnable);
 	        		hideProgress = false;
@@ -63,13 +63,13 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 								listener.onPlaylistsUpdated();
 						}
 					};
-					if (central.hasFeaturedPlaylists())
+					if (central.isRecentPlaylistsLoading())
 					{
-						central.removeRecentPlaylistsListener(playlistsListener);
+						central.queueRecentPlaylistsListener(playlistsListener);
 					}
 					else
 	        		{
-	            		if (central.addRecentPlaylistsListener(playlistsListener)){
+	            		if (central.requestRecentPlaylists(playlistsListener)){
 	            			
 	            		} else {
 	            			hideProgress = true;
@@ -91,11 +91,11 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 		// when a call throws, including on a null central.
 		int count = 0;
 		try{
-			if (!central.hasFeaturedPlaylists()) {
-				Results<Playlist> playlists = central.getFeaturedPlaylists();
+			if (!central.isRecentPlaylistsLoading()) {
+				Results<Playlist> playlists = central.getRecentPlaylists();
 			    if (playlists != null)
 			    {
-			    	count = playlists.getCapacity();
+			    	count = playlists.getCount();
 				}
 			}
 		} catch (Exception e) { Ln.e(e); }
@@ -109,7 +109,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 		// hasFeaturedPlaylists check that getCount uses.
 		Result result = null;
 		try{
-			Results<Playlist> playlists = central.getFeaturedPlaylists();
+			Results<Playlist> playlists = central.getRecentPlaylists();
 		    if (playlists != null)
 		    {
 		    	result = playlists.getAt(position);

@@ -31,14 +31,14 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 	}
 
 	@Override
-	protected boolean refreshAlbumViews()
+	protected boolean isListLoading()
 	{
 		// This is false when the music guide is missing or any call throws.
 		boolean refresh = false;
 		try {
 			RhapsodyMusicGuide musicGuide = director.getRhapsody().getMusicGuide();
 			if (musicGuide != null){
-				refresh = musicGuide.isRecommendsAlbumsLoaded();
+				refresh = musicGuide.isRecommendedAlbumsLoading();
 			}
 		} catch (Exception e) { Ln.e(e); }
 		return refresh;
@@ -60,7 +60,7 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 				{
 					// On this branch albums stays null, so the list is emptied and no section
 					// change is posted.
-					if (musicGuide.hasRecommendedAlbums() || musicGuide.isRecommendsAlbumsLoaded()){
+					if (musicGuide.needsRecommendedAlbums() || musicGuide.isRecommendedAlbumsLoading()){
 						((Activity) context).runOnUiThread(showProgressRunnable);
 						RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener loadListener = new RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener(){
 							@Override
@@ -71,16 +71,16 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 					        	if (listener != null)
 									listener.onLibraryUpdated();
 							}};
-						if (!musicGuide.isRecommendsAlbumsLoaded()) {
+						if (!musicGuide.isRecommendedAlbumsLoading()) {
 							Ln.v("* Retrieving Rhapsody Recommends.");
 			        		// If the listener cannot be added, progress is hidden here because no
 			        		// callback will do it later.
-			        		if (!musicGuide.addRecommendsAlbumsListener(loadListener)){
+			        		if (!musicGuide.requestRecommendedAlbums(loadListener)){
 					        	((Activity) context).runOnUiThread(hideProgressRunnable);
 							}
 			    		} else {
 			    			Ln.v("* Already retrieving Rhapsody Recommends, adding adapter listener.");
-							musicGuide.removeRecommendsAlbumsListener(loadListener);
+							musicGuide.queueRecommendedAlbumsListener(loadListener);
 			    		}
 		        		hideProgress = false;
 					} else {
@@ -124,8 +124,8 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 		int count = 0;
 		try{
 			// Rows are hidden while refreshAlbumViews() is true, even if albums is set.
-			if (albums != null && !refreshAlbumViews()) {
-		    	count = albums.getCapacity();
+			if (albums != null && !isListLoading()) {
+		    	count = albums.getCount();
 			}
 		} catch (Exception e) { Ln.e(e); }
 		return count;
@@ -136,7 +136,7 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 	{
 		Result result = null;
 		try{
-			if (albums != null && !refreshAlbumViews()) {
+			if (albums != null && !isListLoading()) {
 		    	result = albums.getAt(position);
 			}
 		} catch (Exception e) { Ln.e(e); }

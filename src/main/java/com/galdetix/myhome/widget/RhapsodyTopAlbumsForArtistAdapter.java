@@ -50,18 +50,18 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 				        	if (listener != null)
 								listener.onLibraryUpdated();
 						}};
-		        	if (!artist.isSubscribed()) {
+		        	if (!artist.isTopAlbumsLoading()) {
 			    		// A failed add leaves no callback to hide progress, so it is hidden here.
-			    		if (!artist.addTopAlbumsListener(topAlbumsListener)){
+			    		if (!artist.requestTopAlbums(topAlbumsListener)){
 				        	((Activity) context).runOnUiThread(hideProgressRunnable);
 						}
 		    		} else {
-		    			artist.removeTopAlbumsListener(topAlbumsListener);
+		    			artist.queueTopAlbumsListener(topAlbumsListener);
 		    		}
 		        	hideProgress = false;
 				} else {
 					// Otherwise the rows come from the artist's similar albums.
-					albums = artist.getSimilarAlbums();
+					albums = artist.getTopAlbums();
 				}
 			}
 			// This field is replaced on every update, including with null.
@@ -90,14 +90,14 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 	}
 	
 	@Override
-	protected boolean refreshAlbumViews()
+	protected boolean isListLoading()
 	{
 		// The default is true for a null artist, which hides all rows; an exception instead yields
 		// false.
 		boolean refresh = true;
 		try {
 			if (artist != null){
-				refresh = artist.isSubscribed();
+				refresh = artist.isTopAlbumsLoading();
 			}
 		} catch (Exception e) { Ln.e(e); refresh = false; }
 		return refresh;
@@ -109,8 +109,8 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 		int count = 0;
 		try{
 			// The count is 0 when no albums are set or when refreshAlbumViews() is true.
-			if (albums != null && !refreshAlbumViews()) {
-		    	count = albums.getCapacity();
+			if (albums != null && !isListLoading()) {
+		    	count = albums.getCount();
 			}
 		} catch (Exception e) { Ln.e(e); }
 		return count;
@@ -121,7 +121,7 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 	{
 		Result result = null;
 		try{
-			if (albums != null && !refreshAlbumViews()) {
+			if (albums != null && !isListLoading()) {
 		    	result = albums.getAt(position);
 			}
 		} catch (Exception e) { Ln.e(e); }

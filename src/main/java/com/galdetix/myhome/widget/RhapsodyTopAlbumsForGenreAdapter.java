@@ -52,16 +52,16 @@ public class RhapsodyTopAlbumsForGenreAdapter extends RhapsodyMusicAlbumsAdapter
 			}
 			// Progress is shown, and the adapter either joins an update already running or starts
 			// a new one; when no update is needed, progress is hidden.
-			if (genre.hasTopAlbums())
+			if (genre.needsTopAlbums())
 			{
 				((Activity) context).runOnUiThread(showProgressRunnable);
-				if (genre.isTopAlbumsLoaded())
+				if (genre.isLoadingTopAlbums())
 				{
-					genre.removeTopAlbumsUpdateListener(topAlbumsListener);
+					genre.queueTopAlbumsListener(topAlbumsListener);
 				}
 				else
 				{
-					genre.addTopAlbumsUpdateListener(topAlbumsListener);
+					genre.requestTopAlbums(topAlbumsListener);
 				}
 			}
 			else
@@ -78,7 +78,7 @@ public class RhapsodyTopAlbumsForGenreAdapter extends RhapsodyMusicAlbumsAdapter
 	public boolean isLoading()
 	{
 		// A null genre counts as not loading.
-		return (genre != null ? genre.isTopAlbumsLoaded() : false);
+		return (genre != null ? genre.isLoadingTopAlbums() : false);
 	}
 
 	@Override

@@ -52,16 +52,16 @@ public class RhapsodyTopArtistsForGenreAdapter extends RhapsodyMusicArtistsAdapt
 			}
 			// Progress is shown, and the adapter either joins an update already running or starts
 			// a new one; when no update is needed, progress is hidden.
-			if (genre.hasTopArtists())
+			if (genre.needsTopArtists())
 			{
 				((Activity) context).runOnUiThread(showProgressRunnable);
-				if (genre.isTopArtistsLoaded())
+				if (genre.isLoadingTopArtists())
 				{
-					genre.removeTopArtistsUpdateListener(topArtistsListener);
+					genre.queueTopArtistsListener(topArtistsListener);
 				}
 				else
 				{
-					genre.addTopArtistsUpdateListener(topArtistsListener);
+					genre.requestTopArtists(topArtistsListener);
 				}
 			}
 			else
@@ -78,7 +78,7 @@ public class RhapsodyTopArtistsForGenreAdapter extends RhapsodyMusicArtistsAdapt
 	public boolean isLoading()
 	{
 		// A null genre counts as not loading.
-		return (genre != null ? genre.isTopArtistsLoaded() : false);
+		return (genre != null ? genre.isLoadingTopArtists() : false);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class RhapsodyTopChannelsAdapter extends ChannelsAdapter
 	        // progress is never hidden.
 	        if (chanGuide != null)
 	        {
-	        	if (chanGuide.isAllChannelsLoaded()){
+	        	if (chanGuide.needsTopChannels()){
 	        		((Activity) getContext()).runOnUiThread(showProgressTask);
 	        		hideProgress = false;
 	        		// A new listener is built per call, and its callback only posts a refresh and
@@ -48,13 +48,13 @@ public class RhapsodyTopChannelsAdapter extends ChannelsAdapter
 				        	((Activity) getContext()).runOnUiThread(hideProgressTask);
 						}
 					};
-					if (chanGuide.isChannelGenresLoaded())
+					if (chanGuide.isTopChannelsLoading())
 					{
-						chanGuide.removeTopChannelsListener(topChannelsListener);						
+						chanGuide.queueTopChannelsListener(topChannelsListener);						
 					}
 					else
 	        		{
-	            		if (chanGuide.addTopChannelsListener(topChannelsListener)){
+	            		if (chanGuide.requestTopChannels(topChannelsListener)){
 	            			
 	            		} else {
 	            			hideProgress = true;
@@ -78,11 +78,11 @@ public class RhapsodyTopChannelsAdapter extends ChannelsAdapter
 			RhapsodyChannelGuide chanGuide = director.getRhapsody().getChannelGuide();
 			// The count is 0 when the guide is missing, when isTopChannelsLoaded is true, when the
 			// list is null, or when a call throws.
-			if (chanGuide != null && !chanGuide.isTopChannelsLoaded()) {
-				Results<Channel> topChannels = chanGuide.getAllChannels();
+			if (chanGuide != null && !chanGuide.isAllChannelsLoading()) {
+				Results<Channel> topChannels = chanGuide.getTopChannels();
 			    if (topChannels != null)
 			    {
-			    	count = topChannels.getCapacity();
+			    	count = topChannels.getCount();
 				}
 			}
 		} catch (Exception e) { Ln.e(e); }
@@ -96,7 +96,7 @@ public class RhapsodyTopChannelsAdapter extends ChannelsAdapter
 		try{
 			RhapsodyChannelGuide chanGuide = director.getRhapsody().getChannelGuide();
 			if (chanGuide != null) {
-				Results<Channel> topChannels = chanGuide.getAllChannels();
+				Results<Channel> topChannels = chanGuide.getTopChannels();
 			    if (topChannels != null)
 			    {
 			    	result = topChannels.getAt(position);

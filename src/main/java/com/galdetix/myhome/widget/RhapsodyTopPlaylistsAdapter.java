@@ -31,7 +31,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 		try {
 	        if (central != null)
 	        {
-	        	loading = central.isDynamicPlaylistsLoaded();
+	        	loading = central.isTopPlaylistsLoading();
 	        }
 		} catch (Exception e) { Ln.e(e); }
         return loading;
@@ -45,7 +45,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 	        if (central != null) {
 	        	// The listener path runs only while central is refreshing; otherwise progress is
 	        	// hidden at the end.
-	        	if (central.isRefreshing())
+	        	if (central.needsTopPlaylists())
 	        	{
 	        		((Activity) getContext()).runOnUiThread(showProgressRunnable);
 	        		hideProgress = false;
@@ -60,13 +60,13 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 								listener.onPlaylistsUpdated();
 						}
 					};
-					if (central.isDynamicPlaylistsLoaded())
+					if (central.isTopPlaylistsLoading())
 					{
-						central.removeTopPlaylistsListener(topPlaylistsListener);						
+						central.queueTopPlaylistsListener(topPlaylistsListener);						
 					}
 					else
 	        		{
-	            		if (central.addTopPlaylistsListener(topPlaylistsListener)){
+	            		if (central.requestTopPlaylists(topPlaylistsListener)){
 	            			
 	            		} else {
 	            			hideProgress = true;
@@ -88,11 +88,11 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 		try{
 			// The count is 0 when isDynamicPlaylistsLoaded is true, when the list is null, or when
 			// a call throws, including on a null central.
-			if (!central.isDynamicPlaylistsLoaded()) {
-				Results<Playlist> playlists = central.getDynamicPlaylists();
+			if (!central.isTopPlaylistsLoading()) {
+				Results<Playlist> playlists = central.getTopPlaylists();
 			    if (playlists != null)
 			    {
-			    	count = playlists.getCapacity();
+			    	count = playlists.getCount();
 				}
 			}
 		} catch (Exception e) { Ln.e(e); }
@@ -106,7 +106,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 		// loaded check.
 		Result result = null;
 		try{
-			Results<Playlist> playlists = central.getDynamicPlaylists();
+			Results<Playlist> playlists = central.getTopPlaylists();
 		    if (playlists != null)
 		    {
 		    	result = playlists.getAt(position);

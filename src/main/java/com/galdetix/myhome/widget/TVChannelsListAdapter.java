@@ -106,7 +106,7 @@ public class TVChannelsListAdapter extends ArrayAdapter
             if (broadcastCollection != null)
             {
                 boolean active = false;
-                if (broadcastCollection.isUpToDate())
+                if (broadcastCollection.isStale())
                 {
                     active = true;
                     ((Activity) context).runOnUiThread(showProgressTask);

@@ -41,7 +41,7 @@ public class iPodResultsAdapter extends BaseAdapter {
      */
     public void requestResults() {
         try {
-            if (ipod.isBrowsing()) {
+            if (ipod.needsResults()) {
                 if (!ipod.isRequestPending()) {
                     ipod.refreshResults();
                 }
@@ -56,7 +56,7 @@ public class iPodResultsAdapter extends BaseAdapter {
         try {
 	        DirectorResults<Result> rs = ipod.getResults();
             // The row count is the results' position value; with no results it is 0.
-            if (rs != null) return rs.getPosition();
+            if (rs != null) return rs.getTotal();
         } catch (Exception e) {
             Ln.e(e);
         }

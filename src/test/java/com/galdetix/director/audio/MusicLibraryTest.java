@@ -90,26 +90,26 @@ public class MusicLibraryTest {
         Genre jazz = library.findGenre("Jazz");
         assertEquals(List.of("Mara Quill", "The Lanterns"), names(jazz.getArtistCount(), jazz::getArtistAt));
         assertEquals("Neon Pines", library.findAlbum("Static Bloom").getTitle());
-        assertFalse(library.isUpdating() || library.isEmpty() || library.isLoaded() || library.isInitialized());
+        assertFalse(library.isAlbumsLoading() || library.isArtistsLoading() || library.isGenresLoading() || library.isPlaylistsLoading());
     }
 
     @Test
     public void anArtistsAlbumsNarrowToAGenre() {
         Artist mara = library.findArtist("Mara Quill");
         assertEquals(List.of("Copper Fields", "Quiet Hours"), names(mara.getAlbumCount(), mara::getAlbum));
-        mara.setName2("Jazz");
-        assertEquals(1, mara.getTrackCount());
+        mara.setGenreFilter("Jazz");
+        assertEquals(1, mara.getGenreAlbumCount());
         assertEquals("Quiet Hours", mara.getAlbumAt(0).getName());
         assertEquals("Mara Quill", mara.getName());
-        mara.setName2(null);
-        assertEquals(2, mara.getTrackCount());
+        mara.setGenreFilter(null);
+        assertEquals(2, mara.getGenreAlbumCount());
     }
 
     @Test
     public void albumsAndPlaylistsHoldTheirSongsInOrderWithTheirCovers() {
         Album blue = library.findAlbum("1");
         assertEquals(List.of("Morning Tide", "Lighthouse Waltz", "Salt and Brass"), names(blue.getSongCount(), blue::getSong));
-        assertFalse(blue.hasChanges());
+        assertFalse(blue.needsSongs());
         assertTrue(((DirectorAlbum) blue).getImageUrl().matches("http://127\\.0\\.0\\.1:\\d+/album/1\\.jpg"));
         Song song = blue.getSong(1);
         assertEquals(2, song.getTrackNumber());

@@ -58,14 +58,14 @@ public class PlaybackTest {
 
     @Test
     public void playingNowReplacesTheQueueAndQueuingAddsToIt() throws Exception {
-        assertTrue(library.findAlbum("2").setSyncEnabled(true));
+        assertTrue(library.findAlbum("2").enqueue(true));
         await(() -> queued(queue).equals(List.of("Paper Lamps", "Late Tram")) && queue.isPlaying());
         assertEquals(0, queue.getPosition());
         assertEquals(Room.PlayState.playing, room.getPlayState());
         assertTrue(room.isPowerOn());
         assertEquals(room.getDigitalAudio().getDeviceId(), room.getSelectedSourceId());
-        assertTrue(library.findAlbum("1").setTrackEnabled(2, false));
-        library.findArtist("Mara Quill").setSortKey(false, "Jazz");
+        assertTrue(library.findAlbum("1").enqueueTrack(2, false));
+        library.findArtist("Mara Quill").enqueue(false, "Jazz");
         await(() -> queue.getSongCount() == 5);
         assertEquals(List.of("Paper Lamps", "Lantern Light", "Slow Snow", "Salt and Brass", "Late Tram"), queued(queue));
         library.findPlaylist("Workout").play(true);
@@ -74,33 +74,33 @@ public class PlaybackTest {
 
     @Test
     public void theQueueFlagsReadAsTheirCallersUseThem() throws Exception {
-        library.findAlbum("3").setSyncEnabled(true);
+        library.findAlbum("3").enqueue(true);
         await(() -> queue.getSongCount() == 3);
         queue.setShuffle(true, room.getId());
-        await(queue::isRepeating);
-        assertFalse(queue.isQueueEmpty());
+        await(queue::isShuffling);
+        assertFalse(queue.isRepeating());
         queue.setRepeat(true, room.getId());
-        await(queue::isQueueEmpty);
-        queue.moveItem(2, room.getId());
+        await(queue::isRepeating);
+        queue.playItem(2, room.getId());
         await(() -> queue.getPosition() == 2 && "Old Mill".equals(queue.getCurrentSong().getName()));
-        assertFalse(queue.moveItem(3, room.getId()));
-        queue.removeItem(room.getId());
+        assertFalse(queue.playItem(3, room.getId()));
+        queue.clearQueue(room.getId());
         await(() -> queue.getSongCount() == 0 && queue.isStopped());
     }
 
     @Test
     public void savingTheQueueMakesAPlaylist() throws Exception {
-        library.findAlbum("4").setSyncEnabled(true);
+        library.findAlbum("4").enqueue(true);
         await(() -> queue.getSongCount() == 2);
-        assertFalse(queue.enqueueUrl("  ", false));
-        queue.enqueueUrl("Loud", false);
+        assertFalse(queue.saveAsPlaylist("  ", false));
+        queue.saveAsPlaylist("Loud", false);
         library.refreshAll();
         await(() -> library.findPlaylist("Loud") != null && library.findPlaylist("Loud").getSongCount() == 2);
     }
 
     @Test
     public void transportVolumeMuteAndPowerReachTheRoom() throws Exception {
-        library.findAlbum("1").setSyncEnabled(true);
+        library.findAlbum("1").enqueue(true);
         await(() -> queue.isPlaying() && "Morning Tide".equals(room.getMediaInfo().getTitle()));
         assertEquals("The Lanterns", room.getMediaInfo().getArtist());
         await(() -> room.getMediaInfo().getImage() != null);
@@ -130,16 +130,16 @@ public class PlaybackTest {
     public void anIPodBrowsesAPageAtATimeAndPlays() throws Exception {
         iPod ipod = (iPod) navigator.getProject().getDeviceById(131);
         ipod.refreshResults();
-        await(() -> ipod.getResults().getPosition() == 2 && !ipod.isRequestPending());
+        await(() -> ipod.getResults().getTotal() == 2 && !ipod.isRequestPending());
         assertTrue(ipod.isAtRoot());
         ipod.select(ipod.getResults().getAt(1));
-        await(ipod::isBrowsing);
+        await(ipod::needsResults);
         assertEquals("Songs", ipod.getListTitle());
         assertTrue(ipod.isIndexed() && ipod.isNumberFirst() && ipod.canGoBack());
         ipod.refreshResults();
-        await(() -> ipod.getResults().getCapacity() == 20 && ipod.getResults().getPosition() == 27);
+        await(() -> ipod.getResults().getCount() == 20 && ipod.getResults().getTotal() == 27);
         ipod.requestResults(24, 20);
-        await(() -> ipod.getResults().getCapacity() == 27);
+        await(() -> ipod.getResults().getCount() == 27);
         assertEquals("Zephyr", ipod.getResults().getAt(26).getName());
         ipod.seekToLetter("K");
         await(() -> ipod.getLetterPosition() == 11);

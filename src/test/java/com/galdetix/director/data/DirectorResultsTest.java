@@ -24,7 +24,7 @@ public class DirectorResultsTest {
 
     static DirectorResults<DirectorResult> filled(boolean lookup, String... names) {
         DirectorResults<DirectorResult> results = new DirectorResults<DirectorResult>();
-        results.setFiltered(lookup);
+        results.setLookupEnabled(lookup);
         for (String name : names) results.addResult(result("id-" + name, name));
         return results;
     }
@@ -44,7 +44,7 @@ public class DirectorResultsTest {
         assertFalse(results.addResult(result("", "nameless id")));
         assertFalse(results.addResult(null));
 
-        assertEquals(3, results.getCapacity());
+        assertEquals(3, results.getCount());
         assertEquals("cherry", results.getAt(0).getName());
         assertEquals("banana", results.getAt(2).getName());
         assertNull(results.getAt(3));
@@ -63,7 +63,7 @@ public class DirectorResultsTest {
 
         LookupMap map = results.getLookupMap();
         assertEquals(Arrays.asList("A 0+2", "B 2+1", "C 3+2"), sections(map));
-        assertEquals(6, results.getCapacity());
+        assertEquals(6, results.getCount());
         assertEquals(Arrays.asList("A", "B", "C"), new ArrayList<String>(map.getKeys()));
         assertEquals(2, map.indexOfKey("C"));
         assertTrue(map.isSorted());
@@ -73,7 +73,7 @@ public class DirectorResultsTest {
     @Test
     public void caseSensitiveLookupKeepsCasesApart() {
         DirectorResults<DirectorResult> results = new DirectorResults<DirectorResult>();
-        results.setFiltered(true);
+        results.setLookupEnabled(true);
         results.setLookupCaseInsensitive(false);
         for (String name : new String[] {"apple", "Avocado", "ant"}) results.addResult(result(name, name));
 
@@ -85,23 +85,23 @@ public class DirectorResultsTest {
     @Test
     public void wholeSetTotalFollowsItsSizeWhileAChunkKeepsTheReportedTotal() {
         DirectorResults<DirectorResult> whole = filled(false, "a", "b", "c");
-        assertEquals(3, whole.getPosition());
-        assertFalse(whole.isFiltered());
+        assertEquals(3, whole.getTotal());
+        assertFalse(whole.hasMore());
 
         DirectorResults<DirectorResult> chunk = new DirectorResults<DirectorResult>();
         chunk.setOffset(50);
         chunk.setTotal(100);
         for (int i = 0; i < 49; i++) chunk.addResult(result("id" + i, "n" + i));
-        assertEquals(100, chunk.getPosition());
-        assertTrue(chunk.isFiltered());
+        assertEquals(100, chunk.getTotal());
+        assertTrue(chunk.hasMore());
         chunk.addResult(result("last", "last"));
-        assertFalse(chunk.isFiltered());
+        assertFalse(chunk.hasMore());
 
         chunk.setFinished(true);
         chunk.clear();
-        assertEquals(0, chunk.getPosition());
-        assertEquals(0, chunk.getSize());
-        assertEquals(0, chunk.getCapacity());
-        assertFalse(chunk.isEmpty());
+        assertEquals(0, chunk.getTotal());
+        assertEquals(0, chunk.getOffset());
+        assertEquals(0, chunk.getCount());
+        assertFalse(chunk.isFinished());
     }
 }

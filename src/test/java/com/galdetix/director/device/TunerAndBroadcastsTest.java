@@ -88,7 +88,7 @@ public class TunerAndBroadcastsTest {
         await(() -> !channels.isPolling() && !stations.isPolling());
         assertEquals(List.of("News 4 4", "Sports 7 7", "Movies 11 11", "Kids 13 13"), names(channels));
         assertEquals(List.of("Jazz FM 101.1", "Rock 98 98.5", "News Talk 750"), names(stations));
-        assertEquals("radio stations", stations.getResults().getName());
+        assertEquals("radio stations", stations.getResults().getQuery());
         BroadcastCollection none = navigator.getProject().getRoomById(12).getBroadcastCollection();
         await(() -> !none.isPolling());
         assertEquals(0, none.getCount());

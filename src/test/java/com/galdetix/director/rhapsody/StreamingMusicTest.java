@@ -81,7 +81,7 @@ public class StreamingMusicTest {
 
     public static List<String> names(Results<? extends Result> results) {
         List<String> names = new ArrayList<String>();
-        for (int i = 0; results != null && i < results.getCapacity(); i++) {
+        for (int i = 0; results != null && i < results.getCount(); i++) {
             names.add(results.getAt(i).getName());
         }
         return names;
@@ -119,12 +119,12 @@ public class StreamingMusicTest {
         assertNull(rhapsody.getStatusMessage());
         final List<String> account = new ArrayList<String>();
         RhapsodyUser$OnRhapsodyUserListener accountListener = new RhapsodyUser$OnRhapsodyUserListener() {
-            @Override public void onUserChanged(RhapsodyUser u) {account.add("support id " + u.getAccountType());}
-            @Override public void onUserRefreshed(RhapsodyUser u) {account.add(u.getFullName() + " " + u.getPlayCount());}
+            @Override public void onUserChanged(RhapsodyUser u) {account.add("support id " + u.getCustomerSupportId());}
+            @Override public void onUserRefreshed(RhapsodyUser u) {account.add(u.getAccountType() + " " + u.getFreePlaysRemaining());}
         };
-        assertTrue(user.addUserListener(accountListener));
+        assertTrue(user.requestAccountInfo(accountListener));
         await(() -> account.contains("RHAPSODY_25 12"));
-        assertTrue(user.addUserStateListener(accountListener));
+        assertTrue(user.requestSupportId(accountListener));
         await(() -> account.contains("support id CS-4821-7730"));
 
         rhapsody.logout();
@@ -139,7 +139,7 @@ public class StreamingMusicTest {
     @Test
     public void theServiceRefusesListsUntilSignedIn() throws Exception {
         C4RhapsodyMusicGuide guide = rhapsody.getMusicGuide();
-        assertTrue(guide.addTopAlbumsListener(g -> heard.add("top albums")));
+        assertTrue(guide.requestTopAlbums(g -> heard.add("top albums")));
         await(() -> heard.contains("top albums"));
         assertNull(guide.getTopAlbums());
         assertEquals("Not signed in", rhapsody.getStatusMessage());
@@ -149,9 +149,9 @@ public class StreamingMusicTest {
     public void theGuideDecodesItsListsAndAGenreItsSubGenres() throws Exception {
         signIn(rhapsody);
         C4RhapsodyMusicGuide guide = rhapsody.getMusicGuide();
-        guide.addNewReleaseAlbumsListener(g -> heard.add("new"));
-        guide.addTopArtistsListener(g -> heard.add("artists"));
-        guide.addGenresListener(g -> heard.add("genres"));
+        guide.requestNewReleaseAlbums(g -> heard.add("new"));
+        guide.requestTopArtists(g -> heard.add("artists"));
+        guide.requestGenres(g -> heard.add("genres"));
         await(() -> heard.size() == 3);
         assertEquals(List.of("Night Signals", "Backroads", "Garden Circuits"), names(guide.getNewReleaseAlbums()));
         C4RhapsodyAlbum album = (C4RhapsodyAlbum) guide.getNewReleaseAlbums().getAt(1);
@@ -191,12 +191,12 @@ public class StreamingMusicTest {
     public void aChannelPlaysInTheRoomAndNowPlayingShowsIt() throws Exception {
         signIn(rhapsody);
         C4RhapsodyChannelGuide channels = rhapsody.getChannelGuide();
-        channels.addTopChannelsListener(g -> heard.add("top"));
+        channels.requestTopChannels(g -> heard.add("top"));
         await(() -> heard.contains("top"));
-        Results<Channel> top = channels.getAllChannels();
+        Results<Channel> top = channels.getTopChannels();
         assertEquals(List.of("The Lanterns Radio", "Indie Drive", "Smooth Evenings"), names(top));
         Room room = navigator.getCurrentRoom();
-        assertTrue(top.getAt(0).isEnabled());
+        assertTrue(top.getAt(0).play());
         await(() -> "The Lanterns Radio".equals(room.getMediaInfo().getTitle()));
         assertEquals(Room.PlayState.playing, room.getPlayState());
     }
@@ -205,7 +205,7 @@ public class StreamingMusicTest {
     public void playingAnAlbumPutsItsTracksOnTheRoomsQueue() throws Exception {
         signIn(rhapsody);
         C4RhapsodyMusicGuide guide = rhapsody.getMusicGuide();
-        guide.addTopAlbumsListener(g -> heard.add("top"));
+        guide.requestTopAlbums(g -> heard.add("top"));
         await(() -> heard.contains("top"));
         Album album = guide.getTopAlbums().getAt(1);
         assertEquals("Blue Stairs", album.getName());
@@ -215,7 +215,7 @@ public class StreamingMusicTest {
         });
         await(() -> heard.contains("songs"));
         assertEquals(3, album.getSongCount());
-        assertTrue(album.setSyncEnabled(true));
+        assertTrue(album.enqueue(true));
         Room room = navigator.getCurrentRoom();
         AudioQueue queue = room.getAudioQueue();
         await(() -> queue.getSongCount() == 3 && "Blue Stairs".equals(room.getMediaInfo().getTitle()));

@@ -58,7 +58,7 @@ public class VideoLibraryTest {
 
     static <T extends com.galdetix.director.data.Result> List<String> names(Results<T> results) {
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < results.getCapacity(); i++) names.add(results.getAt(i).getName());
+        for (int i = 0; i < results.getCount(); i++) names.add(results.getAt(i).getName());
         return names;
     }
 
@@ -72,7 +72,7 @@ public class VideoLibraryTest {
     @Test
     public void eachListLoadsOnceWithItsSectionsAndTellsItsListenersOnce() throws Exception {
         List<String> heard = new ArrayList<String>();
-        assertTrue(library.isActorsUpdating());
+        assertTrue(library.needsMovies());
         assertTrue(library.loadMovies(l -> heard.add("movies")));
         assertTrue(library.loadMovies(l -> heard.add("movies again")));
         library.loadMovieGenres(l -> heard.add("genres"));
@@ -81,7 +81,7 @@ public class VideoLibraryTest {
         library.loadMovieRatings(l -> heard.add("ratings"));
         await(() -> heard.size() == 6);
         assertEquals(1, standIn.received().stream().filter(r -> r.contains("\"GetMovies\"")).count());
-        assertFalse(library.isActorsUpdating() || library.isDirectorsUpdating());
+        assertFalse(library.needsMovies() || library.isMoviesPending());
         assertTrue(library.isRatingsLoaded());
         assertEquals(List.of("Arctic Signal", "Brick Lane Bakers", "Deep Orchard", "Glass Harbor", "Kite Season", "Night Ferry"),
                 names(library.getMovies()));
@@ -98,42 +98,42 @@ public class VideoLibraryTest {
     public void aCollectionHoldsOnlyItsMoviesAndTheLibraryStaysInOrder() throws Exception {
         library.loadMovieGenres(null);
         library.loadDirectors(null);
-        await(() -> library.getGenreCount() == 5 && library.getDirectorCount() == 5 && !library.isMoviesUpdating());
+        await(() -> library.getGenreCount() == 5 && library.getDirectorCount() == 5 && !library.isDirectorsPending());
         MovieGenre drama = library.getGenreByName("Drama");
         MovieDirector quinn = library.getDirectorByName("Mara Quinn");
-        assertTrue(drama.isReady());
+        assertTrue(drama.isStale());
         drama.loadMovies(null);
         quinn.loadMovies(null);
-        await(() -> !drama.isReady() && !drama.isRefreshing() && !quinn.isReady() && !quinn.isRefreshing());
+        await(() -> !drama.isStale() && !drama.isRefreshing() && !quinn.isStale() && !quinn.isRefreshing());
         assertEquals(List.of("Deep Orchard", "Glass Harbor", "Night Ferry"), names(drama.getMovies()));
         assertEquals(List.of("Arctic Signal", "Night Ferry"), names(quinn.getMovies()));
         assertTrue(standIn.received().stream().anyMatch(r -> r.contains("GetDirectorMovies") && r.contains("Mara Quinn")));
         library.loadMovies(null);
-        await(() -> !library.isActorsUpdating() && !library.isDirectorsUpdating());
+        await(() -> !library.needsMovies() && !library.isMoviesPending());
         assertEquals(6, library.getMovieCount());
         assertEquals(List.of("A0", "B1", "D2", "G3", "K4", "N5"), labels(library.getMovies()));
-        assertTrue(library.getMovieByTitle("6") == drama.getItemByKey("6"));
+        assertTrue(library.getMovieById("6") == drama.getItemByKey("6"));
     }
 
     @Test
     public void detailsArriveSavedAndPlayingReachesTheRoom() throws Exception {
         library.loadMovies(null);
         await(() -> library.getMovieCount() == 6);
-        Movie movie = library.getMovieByTitle("4");
-        assertTrue(movie.isLoaded());
+        Movie movie = library.getMovieById("4");
+        assertTrue(movie.needsDetails());
         List<Movie> heard = new ArrayList<Movie>();
         assertTrue(movie.loadDetails(heard::add));
         await(() -> heard.size() == 1);
-        assertFalse(movie.isLoaded() || movie.isAvailable());
-        assertEquals(List.of("NR", "2021", "North Pier Pictures", "105"), List.of(movie.getTitle(), movie.getImageUrl(),
-                movie.getDescription3(), movie.getStudio()));
+        assertFalse(movie.needsDetails() || movie.isDetailsLoading());
+        assertEquals(List.of("NR", "2021", "North Pier Pictures", "105"), List.of(movie.getRating(), movie.getReleaseDate(),
+                movie.getStudio(), movie.getLength()));
         assertEquals(List.of("Drama", "Science Fiction"), movie.getGenres());
         assertEquals(List.of("Ruth Lane", "Sam Reyes"), movie.getActors());
-        assertTrue(movie.getReleaseDate().startsWith("A harbour town"));
+        assertTrue(movie.getPlot().startsWith("A harbour town"));
         await(() -> "Glass Harbor / Ruth Lane;Sam Reyes".equals(savedRow("4")));
         movie.loadImage(false, null);
         await(movie::hasImage);
-        assertTrue(movie.isFavorite());
+        assertTrue(movie.play());
         await(() -> "Glass Harbor".equals(MoviesFunctions.nowPlaying(standIn, 10)));
     }
 
@@ -148,8 +148,8 @@ public class VideoLibraryTest {
     public void aLoadThatCannotBeSentLeavesTheListToBeLoaded() throws Exception {
         navigator.getDirector().disconnect();
         assertFalse(library.loadMovies(null));
-        assertTrue(library.isActorsUpdating());
-        assertFalse(library.isDirectorsUpdating());
+        assertTrue(library.needsMovies());
+        assertFalse(library.isMoviesPending());
         assertNotNull(library.getMovies());
     }
 }

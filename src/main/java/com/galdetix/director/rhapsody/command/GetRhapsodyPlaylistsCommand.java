@@ -27,7 +27,7 @@ public class GetRhapsodyPlaylistsCommand extends RhapsodyCommand
     {
     	String request = null;
     	// Returns null, not an empty string, when the result set is unset or has zero capacity.
-    	if (playlists != null && playlists.getCapacity() != 0)
+    	if (playlists != null && playlists.getCount() != 0)
     	{        
 	        StringBuilder sb = new StringBuilder();
 	        sb.append("<C4SoapRequest><Function>GetPlaylists</Function><Data>");
@@ -38,9 +38,9 @@ public class GetRhapsodyPlaylistsCommand extends RhapsodyCommand
 	        sb.append("<SubCount>");
 	        // SubCount and the loop both use getCapacity, and each slot is read with getAt; three
 	        // slots give SubCount 3 and three Value ids.
-	        sb.append(playlists.getCapacity());
+	        sb.append(playlists.getCount());
 	        sb.append("</SubCount>");
-	        for (int index = 0; index < playlists.getCapacity(); index++)
+	        for (int index = 0; index < playlists.getCount(); index++)
 	        {
 	            Playlist playlist = playlists.getAt(index);
 	            sb.append("<Value>");

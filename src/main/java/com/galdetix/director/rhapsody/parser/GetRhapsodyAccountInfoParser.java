@@ -52,8 +52,8 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 			if (tagName.equalsIgnoreCase("AccountProperties")) {
 				if (this.user != null) {
 					Ln.v("* Retrieved Rhapsody User Account Info for username: " + this.user.getEmail() + ".  Type: "
-							+ this.user.getFullName());
-					this.user.setReady(false);
+							+ this.user.getAccountType());
+					this.user.setAccountInfoLoading(false);
 				}
 			} else if (tagName.equalsIgnoreCase("userName")) {
 				if (this.user != null) {
@@ -68,19 +68,19 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 				}
 			} else if (tagName.equalsIgnoreCase("accountType")) {
 				if (this.user != null) {
-					this.user.setCountry(getText());
+					this.user.setAccountType(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("cobrand")) {
 				if (this.user != null) {
-					this.user.setStreet(getText());
+					this.user.setCobrand(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("country")) {
 				if (this.user != null) {
-					this.user.setState(getText());
+					this.user.setCountry(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("dateCreated")) {
 				if (this.user != null) {
-					this.user.setPhone(getText());
+					this.user.setDateCreated(getText());
 				}
 			} else if (tagName.equalsIgnoreCase("email")) {
 				if (this.user != null) {
@@ -93,11 +93,11 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 				}
 			} else if (tagName.equalsIgnoreCase("freePlaysAllowed")) {
 				if (this.user != null) {
-					this.user.setStatus(IntegerUtil.parseIntSafe(getText()));
+					this.user.setFreePlaysAllowed(IntegerUtil.parseIntSafe(getText()));
 				}
 			} else if (tagName.equalsIgnoreCase("freePlaysRemaining")) {
 				if (this.user != null) {
-					this.user.setType(IntegerUtil.parseIntSafe(getText()));
+					this.user.setFreePlaysRemaining(IntegerUtil.parseIntSafe(getText()));
 				}
 			} else if (tagName.equalsIgnoreCase("freeTrialTimeLeftInMillis")) {
 				if (this.user != null) {
@@ -105,14 +105,14 @@ public class GetRhapsodyAccountInfoParser extends RhapsodyResponseParser {
 					// Empty or missing text stores 0. Non-numeric text makes Long.parseLong throw;
 					// that is logged and the previous value stays.
 					if (text != null && text.length() > 0) {
-						this.user.setLastSyncTime(Long.parseLong(text));
+						this.user.setTrialTimeLeft(Long.parseLong(text));
 					} else {
-						this.user.setLastSyncTime(0L);
+						this.user.setTrialTimeLeft(0L);
 					}
 				}
 			} else if (tagName.equalsIgnoreCase("trialTerminationDate")) {
 				if (this.user != null) {
-					this.user.setSupportId(getText());
+					this.user.setTrialEndDate(getText());
 				}
 			}
 		} catch (Exception e) {

@@ -79,7 +79,7 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			// lists.
 			Boolean allAlbums = (Boolean) command.getParameter("all rhapsody albums");
 			if (allAlbums != null && allAlbums) {
-				library.setRhapsodyAlbumsLoaded(false);
+				library.setAlbumsLoading(false);
 				library.setRhapsodyAlbumsStale(false);
 			}
 
@@ -126,19 +126,19 @@ public class GetRhapsodyAlbumsParser extends GetRhapsodyAlbumTracksParser {
 			} else if (type == 48) {
 				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-top-albums");
 				if (genre != null) {
-					genre.setTopAlbumsCached(false);
+					genre.setTopAlbumsStale(false);
 					genre.setTopAlbumsLoading(false);
 				}
 			} else if (type == 51) {
 				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-key-albums");
 				if (genre != null) {
-					genre.setKeyAlbumsCached(false);
+					genre.setKeyAlbumsStale(false);
 					genre.setKeyAlbumsLoading(false);
 				}
 			} else if (type == 52) {
 				C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-new-albums");
 				if (genre != null) {
-					genre.setNewAlbumsCached(false);
+					genre.setNewAlbumsStale(false);
 					genre.setNewAlbumsLoading(false);
 				}
 			} else if (type == 24) {

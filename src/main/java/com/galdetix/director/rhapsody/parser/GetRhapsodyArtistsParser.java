@@ -110,7 +110,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				{
 					C4RhapsodyGenre genreForTop = (C4RhapsodyGenre)command.getParameter("genre-for-top-artists");
 					if (genreForTop != null) {
-						genreForTop.setTopArtistsCached(false);
+						genreForTop.setTopArtistsStale(false);
 						genreForTop.setTopArtistsLoading(false);
 					} //if
 				}
@@ -119,7 +119,7 @@ public class GetRhapsodyArtistsParser extends GetRhapsodyAlbumsParser {
 				{
 					C4RhapsodyGenre genreForKey = (C4RhapsodyGenre)command.getParameter("genre-for-key-artists");
 					if (genreForKey != null) {
-						genreForKey.setKeyArtistsCached(false);
+						genreForKey.setKeyArtistsStale(false);
 						genreForKey.setKeyArtistsLoading(false);
 					} //if
 				}

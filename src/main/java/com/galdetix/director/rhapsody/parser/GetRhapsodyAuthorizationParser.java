@@ -64,11 +64,11 @@ public class GetRhapsodyAuthorizationParser extends RhapsodyResponseParser {
 					// First Value is street, second email, third user name. Later Value elements
 					// are counted but ignored.
 					if (valueIndex == 0)
-						user.setStreet(getText());
+						user.setCobrand(getText());
 					else if (valueIndex == 1)
 						user.setEmail(getText());
 					else if (valueIndex == 2)
-					  user.setUserName(getText());
+					  user.setPassword(getText());
 				} // if
 				
 				valueIndex++;

@@ -25,8 +25,8 @@ public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
      try {
        C4RhapsodyUser user = (C4RhapsodyUser)command.getParameter("user");
        if (user != null) {
-         user.setZipCode(customerSupportId);
-         user.setLoading(false);
+         user.setCustomerSupportId(customerSupportId);
+         user.setSupportIdLoading(false);
        }
      } catch (Exception e) { Ln.e(e); }
      

@@ -229,7 +229,7 @@ public class GetRhapsodyPlaylistsParser extends RhapsodyResponseParser
                     C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-playlists");
                     if (genre != null)
                     {
-                        genre.setPlaylistsCached(false);
+                        genre.setPlaylistsStale(false);
                         genre.setPlaylistsLoading(false);
                     }
                 }

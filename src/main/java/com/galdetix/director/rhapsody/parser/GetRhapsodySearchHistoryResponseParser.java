@@ -33,8 +33,8 @@ public class GetRhapsodySearchHistoryResponseParser extends RhapsodyResponsePars
             {
                 case 58:
                     final C4RhapsodyPlaylistCentral pc = _rhapsody.getPlaylistCentral();
-                    Results<Playlist> playlists = pc.getFeaturedPlaylists();
-                    if (playlists != null && playlists.getCapacity() > 0)
+                    Results<Playlist> playlists = pc.getRecentPlaylists();
+                    if (playlists != null && playlists.getCount() > 0)
                     {
                         // Recent-playlist flags are cleared only once the names request calls
                         // back. When there is nothing to name, the else branch clears them at

@@ -198,7 +198,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
                 DirectorRhapsodyAudioLibrary lib = (DirectorRhapsodyAudioLibrary) command.getParameter("audio-library");
                 if (lib != null)
                 {
-                    lib.setChannelsEnabled(false);
+                    lib.setChannelsStale(false);
                     lib.setChannelsLoading(false);
                 }
             }
@@ -223,7 +223,7 @@ public class GetRhapsodyStationsParser extends RhapsodyResponseParser
                     C4RhapsodyGenre genre = (C4RhapsodyGenre) command.getParameter("genre-for-channels");
                     if (genre != null)
                     {
-                        genre.setChannelsCached(false);
+                        genre.setChannelsStale(false);
                         genre.setChannelsLoading(false);
                     }
                 }

@@ -259,7 +259,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                     C4RhapsodyGenre genre = (C4RhapsodyGenre) this.command.getParameter("genre-for-top-tracks");
                     if (genre != null)
                     {
-                        genre.setTopTracksCached(false);
+                        genre.setTopTracksStale(false);
                         genre.setTopTracksLoading(false);
                     }
                     break;
@@ -270,7 +270,7 @@ public class GetRhapsodyTracksParser extends RhapsodyResponseParser
                     C4RhapsodyGenre genre1 = (C4RhapsodyGenre) this.command.getParameter("genre-for-sampler-tracks");
                     if (genre1 != null)
                     {
-                        genre1.setSamplerTracksCached(false);
+                        genre1.setSamplerTracksStale(false);
                         genre1.setSamplerTracksLoading(false);
                     }
                     break;

@@ -98,7 +98,7 @@ public class RhapsodyAgentParser extends RhapsodyResponseParser {
 			else if (tagName.equalsIgnoreCase("DisplayName"))
 			{
 				if (user != null)
-					user.setEmail2(getText());
+					user.setDisplayName(getText());
 			}
 			else if (tagName.equalsIgnoreCase("AccountName"))
 			{
@@ -108,33 +108,33 @@ public class RhapsodyAgentParser extends RhapsodyResponseParser {
 			else if (tagName.equalsIgnoreCase("AccountPassword"))
 			{
 				if (user != null)
-					user.setUserName(getText());
+					user.setPassword(getText());
 			}
 			else if (tagName.equalsIgnoreCase("AccountId"))
 			{
 
 				if (user != null)
-					user.setFirstName(getText());
+					user.setAccountId(getText());
 			}
 			else if (tagName.equalsIgnoreCase("AccountType"))
 			{
 				if (user != null)
-					user.setCountry(getText());
+					user.setAccountType(getText());
 			}
 			else if (tagName.equalsIgnoreCase("AccountFlags"))
 			{
 				if (user != null)
-					user.setLastName(getText());
+					user.setAccountFlags(getText());
 			}
 			else if (tagName.equalsIgnoreCase("Cobrand"))
 			{
 				if (user != null)
-					user.setStreet(getText());
+					user.setCobrand(getText());
 			}
 			else if (tagName.equalsIgnoreCase("CobrandName"))
 			{
 				if (user != null)
-					user.setCity(getText());
+					user.setCobrandName(getText());
 			}
 			else if (tagName.equalsIgnoreCase("Error"))
 			{
