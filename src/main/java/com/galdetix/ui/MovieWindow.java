@@ -48,8 +48,8 @@ public class MovieWindow {
 		
 		// get reference to window manager for getting screen dimensions
 		windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-		// The id is looked up as a title. movie is null when no title matches, and only the
-		// scaled-image flag is guarded here.
+		// movie is null when no movie has this id, and only the setThumbnail call is guarded
+		// here.
 		movie = room.getVideoLibrary().getMovieById(movieId);
 		if (movie != null)
 			movie.setThumbnail(true);
@@ -85,9 +85,9 @@ public class MovieWindow {
     	popup.showAtLocation(sender, Gravity.NO_GRAVITY, x, y);
     	progressBar.setVisibility(View.VISIBLE);
 
-        // When isLoaded() is true the views wait for movieListener, and details are requested only
-        // if the movie is not yet available. Otherwise the views are filled now and the spinner is
-        // hidden.
+        // When needsDetails() is true the views wait for movieListener, and details are requested
+        // only if they are not already on their way (isDetailsLoading()). Otherwise the views are
+        // filled now and the spinner is hidden.
         if (movie.needsDetails()) {
     		progressBar.setVisibility(View.VISIBLE);
     		if (!movie.isDetailsLoading()) {
@@ -163,7 +163,7 @@ public class MovieWindow {
 	    name.setText(s != null ? s : "");
 
 	    s = movie.getRating();
-	    // A null or empty title shows the unknown_rating string instead.
+	    // A null or empty rating shows the unknown_rating string instead.
 	    titleView.setText((s == null || s.length() == 0) ? context.getResources().getString(R.string.unknown_rating) : s);
 
 	    s = movie.getStudio();
@@ -173,8 +173,8 @@ public class MovieWindow {
 	    s = movie.getPosterUrl();
 	    if (s2 == null)
 	    	s2 = "";
-	    // For example, image URL "a" and poster URL "b" give "a (b)". A null or empty poster URL
-	    // leaves just the image URL.
+	    // For example, release date "a" and poster URL (the rating) "b" give "a (b)". A null or
+	    // empty poster URL leaves just the release date.
 	    s = (s != null && s.length() > 0) ? s2 + " (" + s + ")" : s2;
 	    infoView.setText(s);
 

@@ -98,7 +98,7 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 
 	private void loadArtwork() {
 		try {
-			// Artwork is touched only after the thumbnail has loaded.
+			// Artwork is touched only while the artist's thumbnail flag is set (isThumbnail).
 			if (artist.isThumbnail()) {
 				Bitmap image = artist.getImage();
 				if (image == null) {
@@ -110,8 +110,8 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 				if (orientation != Configuration.ORIENTATION_PORTRAIT) {
 				}
 
-				// A load also requires isImageScaled to be false, in addition to the cache and
-				// dirty checks.
+				// A load also requires isLoadingImage to be false (no load on its way), in
+				// addition to the missing-image and isImageLoaded checks.
 				if ((image == null || !artist.isImageLoaded()) && artist.isLoadingImage() == false) {
 					artist.loadImage(true, new ArtistChannelActivityImageListener(this));	
 				}
@@ -231,8 +231,8 @@ public class RhapsodyArtistChannelActivity extends NavigationActivity
 	public void OnAddClicked(View view){
 		try {
 			Channel channel = artist.getChannel();
-			// Only shows a toast based on isChannelFavorite; this handler does not change the
-			// channel.
+			// addToLibrary adds the channel to the library; the toast tells whether that went
+			// through.
 			if (channel != null)
              		if ( channel.addToLibrary() == true )
              		{

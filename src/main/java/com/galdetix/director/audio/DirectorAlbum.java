@@ -14,13 +14,12 @@ import roboguice.util.Ln;
 
 /**
  * An album of the Director's media library: its name, artist, genre and cover id, and its songs in
- * track order. The songs arrive with the library's tracks answer; until then the album has
- * changes pending.
+ * track order. The songs arrive with the library's tracks answer; until then needsSongs is true.
  *
- * The names callers use: getTitle is the artist line under the album's name; setSyncEnabled plays
- * the album now (true) or adds it to the queue (false), setTrackEnabled does the same with one
- * song; hasChanges means its songs are still to come, isUpdating that they are being replaced,
- * isLoaded that the album's own details (name, artist) are still to come.
+ * getTitle is the artist line under the album's name; enqueue plays the album now (true) or adds
+ * it to the queue (false), enqueueTrack does the same with one song; needsSongs says its songs are
+ * still to come, isUpdating that they are being replaced, needsDetails that the album's own
+ * details (name, artist) are still to come.
  */
 public class DirectorAlbum extends DirectorResult implements Album {
 

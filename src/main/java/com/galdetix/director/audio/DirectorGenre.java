@@ -13,8 +13,8 @@ import roboguice.util.Ln;
  * The library's genres have artists only; the other groups of a genre (sub-genres, key and top
  * music, playlists, channels) belong to the streaming service's genres, which extend this one.
  *
- * The names callers use: isEmpty tells that the artists are still to come, isDirty that they are
- * being replaced; loadArtists and loadGenre tell the listener once they are in.
+ * needsArtists tells that the artists are still to come, isArtistsRebuilding that they are being
+ * replaced; loadArtists and loadGenre tell the listener once they are in.
  */
 public class DirectorGenre extends DirectorResult implements Genre {
 

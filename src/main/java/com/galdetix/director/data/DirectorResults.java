@@ -8,7 +8,7 @@ import roboguice.util.Ln;
 
 /**
  * Holds one chunk of a query's results, indexed by id, with an optional alphabetical lookup map
- * built as items arrive. Several getters return fields other than their names suggest.
+ * built as items arrive.
  */
 public class DirectorResults<T extends Result> implements Results<T>
 {
@@ -142,7 +142,7 @@ public class DirectorResults<T extends Result> implements Results<T>
 					// When the index holds the whole set (offset 0 and total equal to the count
 					// before the put), total follows the index size. For example, total 3 with 3
 					// items becomes 4. For a chunk, total keeps the reported value. The check must
-					// run before put, because put changes getCapacity.
+					// run before put, because put changes getCount.
 					if (rebuilding) {total = index.size();}
 										
 					// check for fast look up (this is most easily done after a put)

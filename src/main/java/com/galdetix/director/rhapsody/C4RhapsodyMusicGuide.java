@@ -128,7 +128,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     protected volatile boolean recommendsLoading = false;
     
     /**
-     * Stale if the flag is set or nothing has been added yet. All hasX methods follow this
+     * Stale if the flag is set or nothing has been added yet. All needsX methods follow this
      * rule.
      */
     @Override
@@ -255,8 +255,8 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
         try {
             synchronized (newReleasesLock) {
                 if (newReleases != null) {
-                    // Loops up to getCapacity() and skips null slots. This releases every slot
-                    // that may hold an element, not only the filled ones.
+                    // Loops up to getCount() and skips null slots, so every album the list holds is
+                    // released.
                     final int count = newReleases.getCount();
                     for (int i = 0; i < count; ++i) {
                         final Album album = newReleases.getAt(i);
@@ -318,7 +318,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
     }
     
     /**
-     * Same rules as addNewReleaseAlbumsListener: false when there is no instance or the director is
+     * Same rules as requestNewReleaseAlbums: false when there is no instance or the director is
      * offline, true without queueing the listener while loading or when the list is fresh.
      */
     @Override
@@ -1412,7 +1412,7 @@ public class C4RhapsodyMusicGuide implements RhapsodyMusicGuide {
                         
                         recommends.clear();
                     }
-                    // Setting this to null makes hasRecommendedAlbums() true even before the
+                    // Setting this to null makes needsRecommendedAlbums() true even before the
                     // flag is set. The next add creates a new collection.
                     recommends = null;
                     

@@ -11,17 +11,17 @@ Defines the protocol for a RhapsodyChannelGuide object
 
 public interface RhapsodyChannelGuide {
     /**
-     * @return all the channels on Rhapsody. Use hasAllChannels() to check if this list has been refreshed
+     * @return top channels on Rhapsody; needsTopChannels() tells if they are still to be asked for
      */
     public Results<Channel> getTopChannels();
 
     /**
-     * @return top channels on Rhapsody. Use hasTopChannels() to check if this list has been refreshed
+     * @return all channels on Rhapsody; needsAllChannels() tells if they are still to be asked for
      */
     public Results<Channel> getAllChannels();
 
     /**
-     * @return the list of genres for channels. hasChannelGenres() will indicate this list has been refreshed 
+     * @return the genres for channels; needsChannelGenres() tells if they are still to be asked for
      */
     public Results<Genre> getChannelGenres();
 
@@ -32,7 +32,7 @@ public interface RhapsodyChannelGuide {
     public void refresh();
 
     /**
-     * Initiate a refresh before clearning the all channels
+     * Empties the top channels and marks them to be asked for again
      */
     public void refreshTopChannels();
 
@@ -47,8 +47,8 @@ public interface RhapsodyChannelGuide {
     public boolean requestTopChannels(RhapsodyChannelGuide$OnRhapsodyTopChannelsListener listener);
 
     /**
-     * Each list has both a has- query and an isLoaded query, and this interface does not make
-     * either imply the other.
+     * Each list has both a needs- query (still to be asked for) and an is-loading query (on its
+     * way), and this interface does not make either imply the other.
      */
     public boolean needsAllChannels();
 
@@ -63,16 +63,16 @@ public interface RhapsodyChannelGuide {
     public boolean isAllChannelsLoading();
 
     /**
-     * Only genres and top channels have their own refresh; all channels reload only through
-     * refresh() or clearChannels().
+     * Each list has its own refresh (for the top channels, refreshTopChannels() above): it empties
+     * the list and marks it to be asked for again. refresh() does all three.
      */
     public void refreshChannelGenres();
 
     public void refreshAllChannels();
 
     /**
-     * Remove returns nothing, unlike add, so callers cannot tell whether the listener was
-     * registered.
+     * The queueXListener methods append the listener to the queue that is told once when the load
+     * on its way ends. They return nothing, unlike requestX.
      */
     public void queueAllChannelsListener(RhapsodyChannelGuide$OnRhapsodyAllChannelsListener listener);
 

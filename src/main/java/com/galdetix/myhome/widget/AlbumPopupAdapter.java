@@ -186,8 +186,8 @@ public class AlbumPopupAdapter extends BaseAdapter
 						// close dialog
 						d.dismiss();
 
-						// For the album row, play turns sync on. For other rows, it enqueues with
-						// true.
+						// Play enqueues with true (plays now): the whole album for the album row,
+						// the row's song for other rows.
 						if (albumRow)
 						{
 						    album.enqueue(true);
@@ -207,8 +207,8 @@ public class AlbumPopupAdapter extends BaseAdapter
 						// close dialog
 						d.dismiss();
 
-						// For the album row, add turns sync off. For other rows, it enqueues with
-						// false.
+						// Add enqueues with false (to the queue): the whole album for the album
+						// row, the row's song for other rows.
 						if (albumRow)
 						{
 						    album.enqueue(false);

@@ -143,7 +143,7 @@ public class GenresGridAdapter extends BaseAdapter implements SectionIndexer
         if (this.room != null)
         {
             library = this.room.getAudioLibrary();
-            // While isLoaded() is true, progress is shown until the genres callback arrives.
+            // While isGenresLoading() is true, progress is shown until the genres callback arrives.
             // Otherwise sections are built at once.
             if (library.isGenresLoading()) 
             {

@@ -13,8 +13,8 @@ import com.galdetix.director.rhapsody.RhapsodyChannelGuide$OnRhapsodyAllChannels
 import roboguice.util.Ln;
 
 /**
- * Lists channels from the current room's Rhapsody channel guide; despite the class name, count and
- * items both come from getTopChannels().
+ * Lists all the channels of the current room's Rhapsody channel guide; count and items both come
+ * from getAllChannels().
  */
 public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 
@@ -46,9 +46,9 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 							}
 						};
 
-						// The listener is added only while isTopChannelsLoaded() is false;
-						// otherwise this new listener instance is passed to
-						// removeAllChannelsListener.
+						// The channels are requested with the listener only while
+						// isAllChannelsLoading() is false; otherwise this new listener instance is
+						// queued with queueAllChannelsListener to hear when that load ends.
 						boolean unsubscribe = channelGuide.isAllChannelsLoading();
 						if (!unsubscribe) {
 							channelGuide.requestAllChannels(listener);
@@ -80,7 +80,7 @@ public class RhapsodyAllChannelsAdapter extends RhapsodyTopChannelsAdapter {
 		int returnValue = 0;
 		try {
 			RhapsodyChannelGuide channelGuide = director.getRhapsody().getChannelGuide();
-			// Count is zero whenever isTopChannelsLoaded() is true, and is the list's capacity
+			// Count is zero whenever isAllChannelsLoading() is true, and is the list's count
 			// otherwise.
 			if (channelGuide != null && !channelGuide.isAllChannelsLoading()) {
 				Results<Channel> channels = channelGuide.getAllChannels();

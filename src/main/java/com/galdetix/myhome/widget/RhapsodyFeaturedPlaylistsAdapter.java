@@ -12,8 +12,8 @@ import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral$OnRhapsodyFeatured
 import roboguice.util.Ln;
 
 /**
- * Playlist adapter backed by the recent playlists of central, which is fixed at construction and
- * may be null.
+ * Playlist adapter backed by the featured playlists of central, which is fixed at construction
+ * and may be null.
  */
 public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 	protected final RhapsodyPlaylistCentral central;
@@ -29,7 +29,7 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 
 		try {
 			if (central != null) {
-				// True exactly when hasRecentPlaylists() is true; getCount is zero in that state.
+				// True while the featured playlists are on their way; getCount is zero then.
 				returnValue = central.isFeaturedPlaylistsLoading();
 			}
 		} catch (Exception e) {
@@ -45,7 +45,7 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 		try {
 			boolean dismissProgress = true;
 			if (central != null) {
-				// The listener path runs only when isRecentPlaylistsLoaded() is true; otherwise
+				// The listener path runs only when needsFeaturedPlaylists() is true; otherwise
 				// progress is hidden immediately.
 				if (central.needsFeaturedPlaylists()) {
 					((Activity) getContext()).runOnUiThread(showProgressRunnable);
@@ -62,8 +62,9 @@ public class RhapsodyFeaturedPlaylistsAdapter extends RhapsodyPlaylistsAdapter {
 							}
 						}};
 
-					// The listener is added only while hasRecentPlaylists() is false; otherwise
-					// this new instance is passed to removeFeaturedPlaylistsListener.
+					// The playlists are requested with the listener only while
+					// isFeaturedPlaylistsLoading() is false; otherwise this new instance is queued
+					// with queueFeaturedPlaylistsListener to hear when that load ends.
 					boolean unsubscribe = central.isFeaturedPlaylistsLoading();
 					if (!unsubscribe) {
 						central.requestFeaturedPlaylists(listener);

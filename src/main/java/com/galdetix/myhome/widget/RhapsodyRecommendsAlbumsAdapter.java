@@ -73,8 +73,8 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 							}};
 						if (!musicGuide.isRecommendedAlbumsLoading()) {
 							Ln.v("* Retrieving Rhapsody Recommends.");
-			        		// If the listener cannot be added, progress is hidden here because no
-			        		// callback will do it later.
+			        		// If the request fails, progress is hidden here because no callback
+			        		// will do it later.
 			        		if (!musicGuide.requestRecommendedAlbums(loadListener)){
 					        	((Activity) context).runOnUiThread(hideProgressRunnable);
 							}
@@ -123,7 +123,7 @@ public class RhapsodyRecommendsAlbumsAdapter extends RhapsodyAlbumsAdapter
 	{
 		int count = 0;
 		try{
-			// Rows are hidden while refreshAlbumViews() is true, even if albums is set.
+			// Rows are hidden while isListLoading() is true, even if albums is set.
 			if (albums != null && !isListLoading()) {
 		    	count = albums.getCount();
 			}

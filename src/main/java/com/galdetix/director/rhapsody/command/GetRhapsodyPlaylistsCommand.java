@@ -26,7 +26,7 @@ public class GetRhapsodyPlaylistsCommand extends RhapsodyCommand
     public String buildRequest(long handle)
     {
     	String request = null;
-    	// Returns null, not an empty string, when the result set is unset or has zero capacity.
+    	// Returns null, not an empty string, when the result set is unset or holds no items.
     	if (playlists != null && playlists.getCount() != 0)
     	{        
 	        StringBuilder sb = new StringBuilder();
@@ -36,8 +36,8 @@ public class GetRhapsodyPlaylistsCommand extends RhapsodyCommand
 	        sb.append("</InterestFlags>");
 	        
 	        sb.append("<SubCount>");
-	        // SubCount and the loop both use getCapacity, and each slot is read with getAt; three
-	        // slots give SubCount 3 and three Value ids.
+	        // SubCount and the loop both use getCount, and each item is read with getAt; three
+	        // items give SubCount 3 and three Value ids.
 	        sb.append(playlists.getCount());
 	        sb.append("</SubCount>");
 	        for (int index = 0; index < playlists.getCount(); index++)
