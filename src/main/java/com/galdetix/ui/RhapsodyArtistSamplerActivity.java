@@ -8,8 +8,8 @@ import com.galdetix.myhome.widget.RhapsodyMusicSongsAdapter;
 import roboguice.util.Ln;
 
 /**
- * Track list for an artist sampler. Progress follows isRelated, and "select all" selects a single
- * track.
+ * Track list for an artist sampler. Progress follows isSamplerLoading, and "select all" selects a
+ * single track.
  */
 public class RhapsodyArtistSamplerActivity extends RhapsodyTracksForArtistActivity{
 

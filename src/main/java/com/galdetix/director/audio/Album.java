@@ -51,7 +51,8 @@ public interface Album extends Result
 	public boolean saveToDatabase2(SQLiteDatabase db);
 	public boolean enqueue(boolean enable);
 	/**
-	 * Tracks are addressed here by index within the album, while findSong looks them up by URL.
+	 * Plays the track at that index within the album now (true) or adds it to the queue (false);
+	 * tracks are addressed here by index, while findSong looks them up by URL.
 	 */
 	public boolean enqueueTrack(int trackIndex, boolean enable);
 }

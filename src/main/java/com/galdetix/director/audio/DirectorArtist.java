@@ -12,11 +12,11 @@ import roboguice.util.Ln;
 /**
  * An artist of the Director's media library, known by name: the albums the library holds for it.
  *
- * The names callers use: getName2 is the genre the artist's albums are narrowed to (setName2 sets
- * it), and with one set, getTopAlbums, getAlbumAt and getTrackCount give the albums of that genre;
- * isLoaded and isVariousArtists tell that albums are still to come, hasAlbums and hasArtwork that
- * they are being replaced; setSortKey plays the artist's songs (of a genre, when one is given) now
- * (true) or adds them to the queue (false).
+ * getGenreFilter is the genre the artist's albums are narrowed to (setGenreFilter sets it), and
+ * with one set, getGenreAlbums, getAlbumAt and getGenreAlbumCount give the albums of that genre;
+ * needsAlbums and needsGenreAlbums tell that albums are still to come, isAlbumsLoading and
+ * isGenreAlbumsLoading that they are being replaced; enqueue plays the artist's songs (of a genre,
+ * when one is given) now (true) or adds them to the queue (false).
  */
 public class DirectorArtist extends DirectorResult implements Artist {
 
@@ -25,7 +25,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	protected String genreFilter;
 	protected boolean inLibrary = true;
 	protected String sourceKey;
-	/** Its albums are still to come (isLoaded), being replaced (hasAlbums), those of a genre asked for (isVariousArtists), its details asked for (isRefreshing). */
+	/** Its albums are still to come (needsAlbums), being replaced (isAlbumsLoading), those of a genre asked for (needsGenreAlbums), its details asked for (isRefreshing). */
 	protected volatile boolean loading;
 	protected volatile boolean albumsLoading;
 	protected volatile boolean fetching;
@@ -55,7 +55,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 		}
 	}
 
-	/** The albums of the genre set with setName2, or all of them. */
+	/** The albums of the genre set with setGenreFilter, or all of them. */
 	private ArrayList<Album> genreAlbums() {
 		ArrayList<Album> list = new ArrayList<Album>();
 		synchronized (albums) {
@@ -158,7 +158,7 @@ public class DirectorArtist extends DirectorResult implements Artist {
 	@Override
 	public Results<Song> getTopTracks() {return null;}
 
-	/** The number of the artist's albums in the genre set with setName2. */
+	/** The number of the artist's albums in the genre set with setGenreFilter. */
 	@Override
 	public int getGenreAlbumCount() {return genreAlbums().size();}
 

@@ -27,9 +27,8 @@ import roboguice.util.Ln;
  * adding or removing an item marks the library stale, so the next listener asks again. Songs are
  * kept as in the Director's library.
  *
- * The flags answer under the names the local library's callers read them by (see
- * DirectorAudioLibrary): loading is isUpdating (albums), isEmpty (artists), isLoaded (genres),
- * isInitialized (playlists).
+ * As in DirectorAudioLibrary, isAlbumsLoading, isArtistsLoading, isGenresLoading and
+ * isPlaylistsLoading read each kind's loading flag (isAlbumsLoading also while albums are stale).
  */
 public class DirectorRhapsodyAudioLibrary extends DirectorAudioLibrary {
 

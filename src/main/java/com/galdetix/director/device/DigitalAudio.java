@@ -3,7 +3,8 @@ package com.galdetix.director.device;
 import com.galdetix.director.audio.AudioQueue;
 
 /**
- * Queue access and setChannel both take an index to pick the target.
+ * Queue access and playQueueItem both take an index to pick the target; playQueueItem plays the
+ * queue's song at channel.
  */
 public interface DigitalAudio extends Device {
 

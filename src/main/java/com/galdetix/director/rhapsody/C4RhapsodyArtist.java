@@ -100,7 +100,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 
 	/**
 	 * Joins the albums on their way: the album lists and the artist screens call it while they
-	 * load (hasAlbums), and addUpdateListener here, having asked for them.
+	 * load (isAlbumsLoading), and addUpdateListener here, having asked for them.
 	 */
 	@Override
 	public void removeUpdateListener(Artist.OnArtistUpdateListener listener) {
@@ -465,8 +465,9 @@ public class C4RhapsodyArtist extends DirectorArtist {
 				}
 			};
 
-			// An empty key means no genre. A loaded artist reloads its albums and applies the sync
-			// state in the listener; otherwise the state is applied to the current albums.
+			// An empty key means no genre. An artist whose albums are still to come asks for them
+			// and applies the sync state in the listener; otherwise the state is applied to the
+			// current albums.
 			if (key==null || key.length()==0)
 			{
 				if (needsAlbums())
@@ -480,8 +481,8 @@ public class C4RhapsodyArtist extends DirectorArtist {
 			}
 			else
 			{
-				// Only a various-artists entry refetches by genre key; any other artist applies
-				// the state to its library albums.
+				// Only an artist whose albums of the genre are still to come refetches by genre
+				// key; any other artist applies the state to its library albums.
 				if (this.needsGenreAlbums())success = fetchWithListener(key, listener);
 				else success = refreshLibraryAlbums(syncEnabled);
 			}
@@ -494,9 +495,9 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	}
 	
 	/**
-	 * Only album 0 takes syncEnabled and every other album is set false. For example, with 3
-	 * albums and true, album 0 becomes true and albums 1 and 2 become false. With no albums the
-	 * result is true.
+	 * Only album 0 is enqueued with syncEnabled and every other album with false (added to the
+	 * queue). For example, with 3 albums and true, album 0 plays now and albums 1 and 2 are
+	 * queued. With no albums the result is true.
 	 */
 	final boolean refreshAlbums(boolean syncEnabled)
 	{
@@ -530,7 +531,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 		{
 			// only the first album takes the requested state
 			int songs = getGenreAlbumCount();
-			// The bound is getTrackCount(), while each entry is read through getAlbumAt(i).
+			// The bound is getGenreAlbumCount(), while each entry is read through getAlbumAt(i).
 			for (int i=0; i<songs; i++)
 			{
 				Album album = getAlbumAt(i);
@@ -781,7 +782,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	/**
 	 * Reports topAlbumsAllowed, which is true until setTopAlbumsAllowed(false) and is set true
-	 * again by clearTopTracks.
+	 * again by clearTopAlbums.
 	 */
 	@Override
 	public boolean isRefreshing()
@@ -927,7 +928,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	/**
 	 * One of the artist's top albums. Albums with a null or empty id are dropped. The list is
-	 * created on first use with sorting off and filtering on, unlike the song and artist lists.
+	 * created on first use with sorting off and lookup on, unlike the song and artist lists.
 	 */
 	public void addTopAlbum(C4RhapsodyAlbum album)
 	{
@@ -1102,7 +1103,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	/**
 	 * Songs with a null or empty id are dropped. The list is created on first use with sorting and
-	 * filtering off.
+	 * lookup off.
 	 */
 	public void addTopTrack(C4RhapsodySong song)
 	{
@@ -1152,7 +1153,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	protected ArrayList<Artist.OnArtistSamplerListener> samplerListeners;
 	
 	/**
-	 * Reports samplerAllowed, which refreshDetails sets true again.
+	 * Reports samplerAllowed, which clearSampler sets true again.
 	 */
 	@Override
 	public boolean isArtistPlayable() 
@@ -1280,7 +1281,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	/**
 	 * Songs with a null or empty id are dropped. The list is created on first use with sorting and
-	 * filtering off.
+	 * lookup off.
 	 */
 	public void addSamplerSong(C4RhapsodySong song)
 	{
@@ -1331,7 +1332,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 
 	/**
-	 * Reports relatedAllowed, which loadRelatedArtists sets true again.
+	 * Reports relatedAllowed, which clearRelatedArtists sets true again.
 	 */
 	@Override
 	public boolean needsRelatedArtists()
@@ -1459,7 +1460,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 	/**
 	 * Artists with a null or empty id are dropped. The list is created on first use with sorting
-	 * and filtering off.
+	 * and lookup off.
 	 */
 	public void addRelatedArtist(C4RhapsodyArtist artist)
 	{
@@ -1492,7 +1493,7 @@ public class C4RhapsodyArtist extends DirectorArtist {
 	
 
 	/**
-	 * Resets every album in albumsResults, skipping null slots up to getCapacity(). It then drops
+	 * Resets every album in albumsResults, skipping null slots up to getCount(). It then drops
 	 * the list and re-allows top albums, and does both even if an exception occurs.
 	 */
 	@Override

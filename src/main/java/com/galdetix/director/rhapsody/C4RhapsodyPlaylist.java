@@ -241,7 +241,7 @@ public class C4RhapsodyPlaylist extends DirectorPlaylist {
 
                     @Override
                     public void onAlbumChanged(Album album) {
-                        // re-run set synced, we should get a song this time
+                        // re-run enqueue, we should get a song this time
                         enqueue(playNow);
 
                         // remove this listener

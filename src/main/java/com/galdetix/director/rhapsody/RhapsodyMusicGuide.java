@@ -17,13 +17,13 @@ public interface RhapsodyMusicGuide
   // artists
   public Results<Artist> getTopArtists();
   /**
-   * Every list below has the same members: get, has, refresh, add listener, remove listener and
-   * isLoaded. Give any new list the same shape.
+   * Every list below has the same members: get, needs, refresh, request, queue listener and
+   * isLoading. Give any new list the same shape.
    */
   public boolean needsTopArtists();
   public void refreshTopArtists();
   /**
-   * Add returns a boolean and remove returns nothing, as for every list here.
+   * Request returns a boolean and queue listener returns nothing, as for every list here.
    */
   public boolean requestTopArtists(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener);
   public void queueTopArtistsListener(RhapsodyMusicGuide$OnRhapsodyTopArtistsListener listener);
@@ -62,8 +62,8 @@ public interface RhapsodyMusicGuide
   public boolean needsRecommendedAlbums();
   public void refreshRecommendedAlbums();
   /**
-   * The listener and load-state names use "Recommends" while the getter and refresh use
-   * "Recommended". Search for both spellings when renaming.
+   * The listener type and its event use "Recommends" while the methods here use "Recommended".
+   * Search for both spellings when renaming.
    */
   public boolean requestRecommendedAlbums(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener);
   public void queueRecommendedAlbumsListener(RhapsodyMusicGuide$OnRhapsodyRecommendsAlbumsListener listener);

@@ -380,8 +380,9 @@ public class AlbumsAdapter extends AmazingAdapter
 	}
 
 	/**
-	 * With an artist, the result depends on hasArtwork() in top-albums mode and on hasAlbums()
-	 * otherwise. Without an artist it is true only while the library is searching.
+	 * With an artist, the result depends on isGenreAlbumsLoading() when a genre filter is set and
+	 * on isAlbumsLoading() otherwise. Without an artist it is true only while the library's albums
+	 * are being rebuilt (isAlbumsRebuilding()).
 	 */
 	public boolean isLoading()
 	{
@@ -411,9 +412,9 @@ public class AlbumsAdapter extends AmazingAdapter
 	}
 
 	/**
-	 * Fetches the album list for the current mode. A non-empty getName2() on the artist selects
-	 * top albums; without an artist the whole audio library is used. While data is still loading,
-	 * progress is shown and a listener does the refresh later.
+	 * Fetches the album list for the current mode. A non-empty getGenreFilter() on the artist
+	 * selects that genre's albums; without an artist the whole audio library is used. While data
+	 * is still loading, progress is shown and a listener does the refresh later.
 	 */
 	public void updateListItems()
 	{
@@ -587,7 +588,7 @@ public class AlbumsAdapter extends AmazingAdapter
 	/**
 	 * Rebinds every row ever inflated. A row without cover art gets the placeholder and is queued.
 	 * The image load starts at once only when the list is idle and the image is neither loading
-	 * (isImageScaled) nor failed (isImageCached).
+	 * (isLoadingImage) nor failed (isImageFailed).
 	 */
 	private void refreshAlbumViews()
 	{
@@ -861,8 +862,8 @@ public class AlbumsAdapter extends AmazingAdapter
 			if(a != null)
 			{
 				a.setThumbnail(true);
-				// A loaded album without a name or title goes to the data queue. Any other album
-				// is queued only for its cover image.
+				// An album whose details are still to come and that lacks a name or title goes to
+				// the data queue. Any other album is queued only for its cover image.
 				if (a.needsDetails() && (a.getName() == null || a.getTitle() == null))
 				{
 					pendingAlbumsByPosition.put(holder.holderId, a);

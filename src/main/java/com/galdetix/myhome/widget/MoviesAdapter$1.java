@@ -34,7 +34,7 @@ class MoviesAdapter$1 implements View.OnClickListener
 			}
 			else
 			{
-				// With no selection listener the movie plays at once (isFavorite plays it).
+				// With no selection listener the movie plays at once.
 				movie.play();
 			}
 		}

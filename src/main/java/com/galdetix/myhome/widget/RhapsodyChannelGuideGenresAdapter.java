@@ -47,8 +47,8 @@ public class RhapsodyChannelGuideGenresAdapter extends RhapsodyMusicGuideGenresA
 					((Activity) context).runOnUiThread(showProgressRunnable);
 					dismissProgress = false;
 
-					// The listener is added only while hasChannelGenres() is false; otherwise this
-					// new instance is passed to removeChannelGenresListener.
+					// The genres are requested only while isChannelGenresLoading() is false;
+					// otherwise this new listener is passed to queueChannelGenresListener.
 					boolean unsubscribe = channelGuide.isChannelGenresLoading();
 					if (unsubscribe) {
 						channelGuide.queueChannelGenresListener(listener);

@@ -34,7 +34,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 	}
 	
 	/**
-	 * Returns the genre's isChannelsLoaded flag. Returns false when there is no genre or the
+	 * Returns the genre's isLoadingChannels flag. Returns false when there is no genre or the
 	 * query throws.
 	 */
 	public boolean isLoading()
@@ -120,7 +120,7 @@ public class RhapsodyGenreChannelsAdapter extends ChannelsAdapter
 	@Override
 	public int getCount()
 	{
-		// Counts the results' capacity only while isChannelsLoaded is false; otherwise returns 0.
+		// Counts the results only while isLoadingChannels is false; otherwise returns 0.
 		int count = 0;
 		
 		try

@@ -51,7 +51,7 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 								listener.onLibraryUpdated();
 						}};
 		        	if (!artist.isTopAlbumsLoading()) {
-			    		// A failed add leaves no callback to hide progress, so it is hidden here.
+			    		// A failed request leaves no callback to hide progress; it is hidden here.
 			    		if (!artist.requestTopAlbums(topAlbumsListener)){
 				        	((Activity) context).runOnUiThread(hideProgressRunnable);
 						}
@@ -60,7 +60,7 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 		    		}
 		        	hideProgress = false;
 				} else {
-					// Otherwise the rows come from the artist's similar albums.
+					// Otherwise the rows come from the artist's top albums.
 					albums = artist.getTopAlbums();
 				}
 			}
@@ -108,7 +108,7 @@ public class RhapsodyTopAlbumsForArtistAdapter extends RhapsodyAlbumsAdapter
 	{
 		int count = 0;
 		try{
-			// The count is 0 when no albums are set or when refreshAlbumViews() is true.
+			// The count is 0 when no albums are set or when isListLoading() is true.
 			if (albums != null && !isListLoading()) {
 		    	count = albums.getCount();
 			}

@@ -7,8 +7,8 @@ import org.xmlpull.v1.XmlPullParser;
 import roboguice.util.Ln;
 
 /**
- * Stores the CustomerSupportId text on the request's "user" through setZipCode and clears its
- * loading flag.
+ * Stores the CustomerSupportId text on the request's "user" through setCustomerSupportId and
+ * clears its support-id loading flag.
  */
 public class GetRhapsodyCustomerSupportIdParser extends RhapsodyResponseParser {
   private String customerSupportId;
