@@ -121,9 +121,9 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 		}
 	}
 	/**
-	 * Looks up the artist named by the extras and narrows its albums to the genre id (setName2), or
-	 * to none when no genre is given. An empty artistId counts as missing, and artist then keeps its
-	 * previous value. This runs from onCreate, onStart and onResume.
+	 * Looks up the artist named by the extras and narrows its albums to the genre id
+	 * (setGenreFilter), or to none when no genre is given. An empty artistId counts as missing, and
+	 * artist then keeps its previous value. This runs from onCreate, onStart and onResume.
 	 */
 	private void resolveArtist() {
 		if (_navigator.getCurrentRoom() == null) {
@@ -233,8 +233,8 @@ public class AlbumsActivity extends SubTabActivity implements DialogInterface.On
 	}
 	@Override
 	public void onClick(android.content.DialogInterface dialog, int which) {
-		// Button 0 enables and button 1 disables. Any other button returns at once and leaves the
-		// selection in place.
+		// Button 0 plays now and button 1 adds to the queue. Any other button returns at once and
+		// leaves the selection in place.
 		boolean enable = false;
 		switch (which) {
 		case 0: enable = true; break;

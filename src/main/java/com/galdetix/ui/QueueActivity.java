@@ -507,7 +507,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 				break;
 
 			// This dialog and DIALOG_SAVE_AS share a layout. They differ only in the flag passed
-			// to enqueueUrl: false here, true there.
+			// to saveAsPlaylist: false here, true there.
 			case DIALOG_SAVE_PLAYLIST:
 				dialog = new Dialog( this );
 				dialog.setContentView( R.layout.save_playlist_dialog );

@@ -15,8 +15,8 @@ public class RhapsodyTopTracksForArtistActivity extends RhapsodyTracksForArtistA
   @Override
   protected boolean isProgressVisible()
   {
-    // Progress shows only when an artist is set and isFavorite returns true. It stays false on any
-    // exception.
+    // Progress shows only when an artist is set and isTopTracksLoading returns true. It stays false
+    // on any exception.
     boolean isProgressVisible = false;
 
     try

@@ -37,7 +37,7 @@ public interface Artist extends Result
 	public boolean needsGenreAlbums();
 	public void notifyChanged();
 	public void setName(String name);
-	/** The genre that getName2 gives back. */
+	/** The genre that getGenreFilter gives back. */
 	public void setGenreFilter(String genre);
 
 
@@ -95,7 +95,8 @@ public interface Artist extends Result
 	 */
 	public boolean fetchWithListener(String sessionId, OnArtistUpdateListener listener);
 	/**
-	 * The year flag and the sort key are always passed together in one call.
+	 * Plays the artist's songs, of the genre when one is given, now (true) or adds them to the
+	 * queue (false): the flag is play-now and the string a genre.
 	 */
 	public boolean enqueue(boolean sortByYear, String sortKey);
 	public void queueSamplerListener(OnArtistSamplerListener listener);

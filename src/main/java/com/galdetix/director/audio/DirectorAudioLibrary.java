@@ -29,10 +29,10 @@ import roboguice.util.Ln;
  * a genre the artists with albums of it. Albums, artists, genres and playlists are kept in name
  * order with A-Z sections.
  *
- * Each kind has two flags under the names its callers read. Loading (the answer is still to
- * come): albums isUpdating, artists isEmpty, genres isLoaded, playlists isInitialized; isLoading
- * is any of them. Being replaced (the lists are being rebuilt from an answer; counts read zero
- * meanwhile): albums isSearching, artists isDirty, genres hasPlaylists, playlists isReady.
+ * Each kind has two flags. Loading (the answer is still to come): isAlbumsLoading,
+ * isArtistsLoading, isGenresLoading, isPlaylistsLoading; isLoading is any of them. Rebuilding (the
+ * lists are being rebuilt from an answer; counts read zero meanwhile): isAlbumsRebuilding,
+ * isArtistsRebuilding, isGenresRebuilding, isPlaylistsRebuilding.
  * Adding a listener asks for that kind when it has not been asked for yet.
  */
 public class DirectorAudioLibrary implements AudioLibrary {

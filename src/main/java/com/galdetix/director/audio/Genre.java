@@ -4,8 +4,8 @@ import com.galdetix.director.data.Result;
 import com.galdetix.director.data.Results;
 
 /**
- * A browsable music genre; each content group below offers the same set: has, isLoaded,
- * isRefreshing, add and remove listener, and load.
+ * A browsable music genre; each content group below offers the same set: needs, isLoading,
+ * isRefreshing, request, queue listener, and load.
  */
 public interface Genre extends Result {
 
@@ -26,8 +26,8 @@ public interface Genre extends Result {
 	public Artist getArtist(int index);
 
 	/**
-	 * isEmpty: the artists are still to come; isDirty: they are being replaced; loadArtists tells
-	 * the listener once they are in.
+	 * needsArtists: the artists are still to come; isArtistsRebuilding: they are being replaced;
+	 * loadArtists tells the listener once they are in.
 	 */
 	public boolean needsArtists();
 	public boolean isArtistsRebuilding();
@@ -37,14 +37,14 @@ public interface Genre extends Result {
 	// sub-genres
 	public Results<Genre> getSubGenres();
 	/**
-	 * The has, isLoaded and isRefreshing queries are separate, so a group can be known to exist
-	 * before its contents are loaded.
+	 * needsX is true while a group is still to be asked for, isLoadingX and isXRefreshing while
+	 * its load is on its way.
 	 */
 	public boolean needsSubGenres();
 	public boolean isLoadingSubGenres();
 	public boolean isSubGenresRefreshing();
 	/**
-	 * Returns a boolean from registration; the matching remove method returns nothing.
+	 * Returns a boolean from the request; the matching queue method returns nothing.
 	 */
 	public boolean requestSubGenres(OnGenreSubGenresUpdateListener subGenresUpdateListener);
 	public void queueSubGenresListener(OnGenreSubGenresUpdateListener subGenresUpdateListener);

@@ -65,7 +65,7 @@ public class DirectorDigitalAudio extends DirectorDevice implements DigitalAudio
 		return ((index >= 0) && (index < list.size())) ? list.get(index) : null;
 	}
 
-	/** Plays the queue's song at channel in the room of that id. */
+	/** Plays the queue's song at that index (channel) in the room of that id. */
 	@Override
 	public boolean playQueueItem(int channel, int roomId) {
 		AudioQueue queue = getAudioQueue(roomId);

@@ -23,9 +23,8 @@ import roboguice.util.Ln;
 
 /**
  * Keeps three lists: top channels, all channels and genres. Each list has its own enabled flag,
- * loading flag, 25-second timer, listener queue and lock. The accessors cross over: getAllChannels
- * returns topChannels, getTopChannels returns allChannels, clearChannels empties topChannels and
- * refreshTopChannels empties allChannels.
+ * loading flag, 25-second timer, listener queue and lock. getTopChannels returns topChannels and
+ * refreshTopChannels empties it; getAllChannels and refreshAllChannels do the same for allChannels.
  */
 public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
 {
@@ -77,8 +76,8 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   @Override
   public boolean needsTopChannels()
   {
-    // Reports the top-channels enabled flag. It starts true, and clearChannels sets it back to
-    // true.
+    // Reports the top-channels enabled flag. It starts true, and refreshTopChannels sets it back
+    // to true.
     return topChannelsEnabled;
   }
 
@@ -203,7 +202,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   @Override
   public Results<Channel> getTopChannels()
   {
-    // Null until the first top channel is added, and again after clearChannels.
+    // Null until the first top channel is added, and again after refreshTopChannels.
     return topChannels;
   }
 
@@ -384,7 +383,7 @@ public class C4RhapsodyChannelGuide implements RhapsodyChannelGuide
   public Results<Channel> getAllChannels()
   {
     // Null until the first channel is added through addAllChannel, and again after
-    // refreshTopChannels.
+    // refreshAllChannels.
     return allChannels;
   }
 

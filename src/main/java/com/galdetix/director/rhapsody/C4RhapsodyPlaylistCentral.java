@@ -120,7 +120,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 					topPlaylistsLoading = false;
 				}
 			};
-			// 25000 ms is 25 s; after that the flag drops and the next add call can send the
+			// 25000 ms is 25 s; after that the flag drops and the next request call can send the
 			// request again.
 			topTimer.schedule(topTimerTask, 25000);
 		}
@@ -277,7 +277,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same rules as addTopPlaylistsListener, applied to recent playlists.
+	 * Same rules as requestTopPlaylists, applied to recent playlists.
 	 */
 	@Override
 	public boolean requestRecentPlaylists(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener) {
@@ -400,7 +400,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same rules as addTopPlaylistsListener, applied to featured playlists.
+	 * Same rules as requestTopPlaylists, applied to featured playlists.
 	 */
 	@Override
 	public boolean requestFeaturedPlaylists(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener) {
@@ -529,7 +529,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same rules as addTopPlaylistsListener, applied to genres.
+	 * Same rules as requestTopPlaylists, applied to genres.
 	 */
 	@Override
 	public boolean requestPlaylistGenres(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener) {
@@ -654,7 +654,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same rules as addTopPlaylistsListener, applied to dynamic playlists.
+	 * Same rules as requestTopPlaylists, applied to dynamic playlists.
 	 */
 	@Override
 	public boolean requestDynamicPlaylists(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener) {
@@ -776,8 +776,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		try {
 			synchronized(topLock) {
 				if(topResults != null) {
-					// Walks by capacity rather than by entry count, so empty slots are expected.
-					// The null check skips them.
+					// Walks by entry count (getCount); the null check skips any empty slot.
 					int count = topResults.getCount();
 					for(int index = 0; index < count; ++index) {
 						Result result = topResults.getAt(index);
@@ -802,7 +801,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same steps as refreshFeaturedPlaylists, applied to recentResults under recentLock.
+	 * Same steps as refreshTopPlaylists, applied to recentResults under recentLock.
 	 */
 	@Override
 	public void refreshRecentPlaylists() {
@@ -829,7 +828,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same steps as refreshFeaturedPlaylists, applied to featuredResults under featuredLock.
+	 * Same steps as refreshTopPlaylists, applied to featuredResults under featuredLock.
 	 */
 	@Override
 	public void refreshFeaturedPlaylists() {
@@ -856,7 +855,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same steps as refreshFeaturedPlaylists, applied to dynamicResults under dynamicLock.
+	 * Same steps as refreshTopPlaylists, applied to dynamicResults under dynamicLock.
 	 */
 	@Override
 	public void refreshDynamicPlaylists() {
@@ -883,7 +882,7 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 	}
 
 	/**
-	 * Same steps as refreshFeaturedPlaylists, applied to genreResults under genresLock.
+	 * Same steps as refreshTopPlaylists, applied to genreResults under genresLock.
 	 */
 	@Override
 	public void refreshPlaylistGenres() {

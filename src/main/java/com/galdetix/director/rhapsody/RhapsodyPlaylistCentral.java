@@ -7,14 +7,15 @@ import com.galdetix.director.data.Results;
 public interface RhapsodyPlaylistCentral {
 
     /**
-     * Each playlist list has the same six members: get, has, refresh, add, remove and isLoaded.
+     * Each playlist list has the same six members: get, needs, isLoading, refresh, request and
+     * queue listener; the top playlists also have hasTopPlaylists.
      */
     public Results<Playlist> getTopPlaylists();
     public boolean hasTopPlaylists();
     public void refreshAll();
     /**
-     * Add returns a boolean but remove returns nothing, so removing an unregistered listener gives
-     * no signal.
+     * Request returns a boolean (false when it could not ask); queueing a listener returns
+     * nothing.
      */
     public boolean requestDynamicPlaylists(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener);
     public void queueDynamicPlaylistsListener(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener);
@@ -51,12 +52,12 @@ public interface RhapsodyPlaylistCentral {
     public void queuePlaylistGenresListener(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener);
     public boolean isDynamicPlaylistsLoading();
 
-    /** Whether the list that getDynamicPlaylists gives is to be asked for. */
+    /** Whether the list that getTopPlaylists gives is to be asked for. */
     public boolean needsTopPlaylists();
 
     /**
-     * Only a bulk refresh exists here; there is no stop, cache reset or overall refreshing query
-     * as the music guide has.
+     * Drops the genres and lets them be asked for again. refreshAll is the only bulk refresh here;
+     * there is no stop, cache reset or overall refreshing query as the music guide has.
      */
     public void refreshPlaylistGenres();
 

@@ -19,11 +19,10 @@ import roboguice.util.Ln;
  * source device and location; GetMovieInfo adds the details (genres, length, plot, studio,
  * release date, directors, cast).
  *
- * The getters keep the names their callers read them by: getTitle is the rating, getImageUrl the
- * release year and getPosterUrl the rating shown beside it, getDescription3 the studio, getStudio
- * the length in minutes, getReleaseDate the plot; isLoaded is true while the details are still to
- * be loaded and isAvailable while they are being loaded; isFavorite plays the movie in the
- * current room.
+ * getRating, getStudio and getPlot give what they name, getLength the length in minutes and
+ * getReleaseDate the release year; getPosterUrl gives the rating too, shown beside the year.
+ * needsDetails is true while the details are still to be loaded and isDetailsLoading while they
+ * are being loaded; play plays the movie in the current room.
  */
 public class DirectorMovie extends DirectorResult implements Movie {
     /** The movies table of the media database (tools/media_db.py). */

@@ -353,8 +353,8 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
 
             if (this.artist != null)
             {
-                // An artist counts as a compilation when getName2() is non-empty. Compilations are
-                // fetched by that name; other artists are fetched with an update listener.
+                // An artist counts as a compilation when getGenreFilter() is non-empty.
+                // Compilations are fetched by that filter; other artists with an update listener.
                 boolean isCompilation = this.artist.getGenreFilter() != null && this.artist.getGenreFilter().length() > 0;
                 if ((!isCompilation && this.artist.needsAlbums()) || (isCompilation && this.artist.needsGenreAlbums()))
                 {
@@ -403,8 +403,8 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
             }
             else
             {
-                // Library-wide mode listens only while the library is updating. Otherwise sections
-                // are built once, right away.
+                // Library-wide mode listens only while the library's albums are loading. Otherwise
+                // sections are built once, right away.
                 if (library.isAlbumsLoading())
                 {
                     ((Activity)this.context).runOnUiThread(showProgress);
@@ -468,7 +468,7 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
     @Override
     public int getCount()
     {
-        // The count is 0 while the library is searching.
+        // The count is 0 while the library's albums are being rebuilt.
         int count = 0;
 
         if (artist != null)
@@ -704,8 +704,8 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
                 album.hasImage();
             }
 
-            // Asks for an image only when none is present, not scaled and not cached. Throwables
-            // are swallowed, so a failed request leaves the default cover.
+            // Asks for an image only when none is present, loading or failed. Throwables are
+            // swallowed, so a failed request leaves the default cover.
             if (album.getImage() == null && !album.isLoadingImage() && !album.isImageFailed())
             {
                 album.loadImage(true, imageListener);

@@ -45,7 +45,7 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
     {
         try {
             if (albums != null) {
-                // Shows zero rows while super.hasData() is true, otherwise albums.getCapacity()
+                // Shows zero rows while super.isLoading() is true, otherwise albums.getCount()
                 // rows.
                 return isListLoading() ? 0 : albums.getCount();
             }
@@ -65,7 +65,7 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
     {
         try {
             if (albums != null) {
-                // Returns null while super.hasData() is true, matching the zero count above.
+                // Returns null while super.isLoading() is true, matching the zero count above.
                 return isListLoading() ? null : albums.getAt(i);
             }
 
@@ -83,7 +83,7 @@ public class RhapsodyAlbumsAdapter extends AlbumsAdapter {
     @Override
     public boolean isLoading()
     {
-        // Reports the superclass result through refreshAlbumViews.
+        // Reports the superclass result through isListLoading.
         return isListLoading();
     }
 

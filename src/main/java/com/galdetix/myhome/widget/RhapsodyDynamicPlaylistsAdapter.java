@@ -12,8 +12,8 @@ import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral$OnRhapsodyDynamicP
 import roboguice.util.Ln;
 
 /**
- * Reuses the featured-playlist adapter and its central, but reads the playlist-genre flags and the
- * top playlists.
+ * Reuses the featured-playlist adapter and its central, but reads the dynamic-playlist flags and
+ * list.
  */
 public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapter
 {
@@ -27,7 +27,7 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 		
 		try {
 			if (central != null) {
-				// True exactly when isPlaylistGenresLoaded() is true; getCount is zero in that
+				// True while the dynamic playlists are on their way; getCount is zero in that
 				// same state.
 				returnValue = central.isDynamicPlaylistsLoading();
 			}
@@ -63,8 +63,8 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 						}
 					};
 
-					// The listener is added only while isPlaylistGenresLoaded() is false;
-					// otherwise this new instance is passed to removeDynamicPlaylistsListener.
+					// The request is made only while isDynamicPlaylistsLoading() is false;
+					// otherwise this new instance is passed to queueDynamicPlaylistsListener.
 					boolean unsubscribe = central.isDynamicPlaylistsLoading();
 					if (!unsubscribe) {
 						central.requestDynamicPlaylists(listener);
@@ -95,7 +95,7 @@ public class RhapsodyDynamicPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAd
 			if (!central.isDynamicPlaylistsLoading()) {
 				Results<Playlist> playlists = central.getDynamicPlaylists();
 				if (null != playlists) {					
-					// Count is the capacity of the top playlists.
+					// Count is the number of dynamic playlists.
 					returnValue = playlists.getCount();
 				}
 			}

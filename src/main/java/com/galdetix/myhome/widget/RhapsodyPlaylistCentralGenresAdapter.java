@@ -11,9 +11,8 @@ import com.galdetix.myhome.navigator.Navigator;
 import roboguice.util.Ln;
 
 /**
- * The genres of playlist central. Its members answer under the names its callers read them by:
- * isTopPlaylistsLoaded while the genres are still to be asked for, hasTopPlaylists while they are
- * on their way.
+ * The genres of playlist central: needsPlaylistGenres while they are still to be asked for,
+ * isPlaylistGenresLoading while they are on their way.
  */
 public class RhapsodyPlaylistCentralGenresAdapter extends RhapsodyMusicAdapter<Genre> {
 

@@ -14,7 +14,7 @@ import com.galdetix.director.rhapsody.RhapsodyChannelGuide;
 import roboguice.util.Ln;
 
 /**
- * Channel list whose rows come from the Rhapsody channel guide's getAllChannels.
+ * Channel list whose rows come from the Rhapsody channel guide's getTopChannels.
  */
 public class RhapsodyTopChannelsAdapter extends ChannelsAdapter 
 {
@@ -76,7 +76,7 @@ public class RhapsodyTopChannelsAdapter extends ChannelsAdapter
 		int count = 0;
 		try{ 
 			RhapsodyChannelGuide chanGuide = director.getRhapsody().getChannelGuide();
-			// The count is 0 when the guide is missing, when isTopChannelsLoaded is true, when the
+			// The count is 0 when the guide is missing, when isAllChannelsLoading is true, when the
 			// list is null, or when a call throws.
 			if (chanGuide != null && !chanGuide.isAllChannelsLoading()) {
 				Results<Channel> topChannels = chanGuide.getTopChannels();
