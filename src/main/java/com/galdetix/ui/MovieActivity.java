@@ -31,8 +31,8 @@ public class MovieActivity extends NavigationActivity {
 	public static final String RATING_ID_KEY = "RatingId";
 
 	/**
-	 * Required extra. Its value is used as a title in getMovieByTitle, both in the genre and in
-	 * the library.
+	 * Required extra: the movie's id, looked up both in the genre and in the library
+	 * (getMovieById).
 	 */
 	@InjectExtra(value = MOVIE_ID_KEY, optional = false)
 	private String movieId;
@@ -95,7 +95,7 @@ public class MovieActivity extends NavigationActivity {
 	}
 
 	/**
-	 * Clears the scaled flag, then registers MoviePlaybackRunnable with the director. After a
+	 * Clears the thumbnail flag, then registers MoviePlaybackRunnable with the director. After a
 	 * delay that runnable may drop details and blank the poster.
 	 */
 	@Override
@@ -129,7 +129,7 @@ public class MovieActivity extends NavigationActivity {
 
 	/**
 	 * Looks the movie up again on every resume because the room or library may have changed. The
-	 * image is flagged scaled again, to pair with onPause.
+	 * thumbnail flag is set again, to pair with onPause.
 	 */
 	@Override
 	protected void onResume() {
@@ -158,8 +158,8 @@ public class MovieActivity extends NavigationActivity {
 	}
 
 	/**
-	 * Clears the scaled flag so the movie object does not stay marked as scaled after this screen
-	 * is destroyed.
+	 * Clears the thumbnail flag so the movie object does not stay flagged after this screen is
+	 * destroyed.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -179,8 +179,8 @@ public class MovieActivity extends NavigationActivity {
 			if (movie == null) {
 				onNavHomeClicked(homeButton);
 			} else {
-				// Registered only for a movie that reports loaded. The runnable then fetches
-				// details or subscribes to updates.
+				// Registered only for a movie whose details are still to come. The runnable then
+				// fetches details or subscribes to updates.
 				if (movie.needsDetails()) {
 					_director.runInBackground(new MovieRefreshRunnable(this));
 				}
@@ -209,7 +209,7 @@ public class MovieActivity extends NavigationActivity {
 							movie = (Movie) genre.getItemByKey(movieId);
 						}
 						// Covers both a genre that was not found and a genre that does not hold
-						// the title.
+						// the movie.
 						if (movie == null) {
 							movie = library.getMovieById(movieId);
 						}

@@ -80,9 +80,9 @@ public class RhapsodyAlbumsGridActivity extends SubTabActivity implements Albums
                     }
                 }
                 if (artist != null) {
-                    // Without a genre, the spinner shows when the artist has albums or is loaded.
-                    // With a genre, it shows when the artist has artwork, is various artists, or
-                    // its getName2 differs from genreId.
+                    // Without a genre, the spinner shows while the artist's albums are loading or
+                    // still to come. With a genre, it shows while the genre's albums are loading or
+                    // still to come, or when its getGenreFilter differs from genreId.
                     if (genreId == null) {
                         if (artist.isAlbumsLoading() || artist.needsAlbums()) {
                             progressBar.setVisibility(View.VISIBLE);

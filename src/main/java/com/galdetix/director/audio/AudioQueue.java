@@ -56,12 +56,14 @@ public interface AudioQueue {
     public boolean setRepeat(boolean enable, int source);
 	public boolean clearQueue(int index);
 	/**
-	 * Both arguments are queue positions, the same indexes used by getSongAt and removeItem.
+	 * The first argument is a queue position, the same index getSongAt takes; the second is the
+	 * room's id.
 	 */
 	public boolean playItem(int fromIndex, int toIndex);
 	
 	/**
-	 * Listeners can be bound to a single queue index and must be unregistered with the same index.
+	 * Listeners are bound to the room's id (not to a queue index) and must be unregistered with the
+	 * same id.
 	 */
 	public boolean registerIndexListener(int index, OnAudioQueueUpdateListener listener);
 	public boolean unregisterIndexListener(int index, OnAudioQueueUpdateListener listener);

@@ -21,11 +21,10 @@ import roboguice.util.Ln;
  * the transport state. GetQueueInfo fills it (songs and current index); the room's events tell
  * when it changed, what plays and how.
  *
- * The names callers use: isRepeating is shuffle, isQueueEmpty is repeat, isShuffled that the queue
- * is loading, getPosition the current index; setShuffle, setRepeat, moveItem, removeItem,
+ * getPosition is the current index. setShuffle, setRepeat, playItem, clearQueue,
  * registerIndexListener and unregisterIndexListener take the room's id as their second (or only)
- * number; moveItem(index, room) plays the song at index, removeItem(room) clears the queue and
- * enqueueUrl(name, shuffled) saves it as a playlist of that name, in the shuffled order when asked.
+ * number; saveAsPlaylist(name, shuffled) saves the queue as a playlist of that name, in the
+ * shuffled order when asked.
  */
 public class DirectorAudioQueue implements AudioQueue {
 
@@ -299,7 +298,7 @@ public class DirectorAudioQueue implements AudioQueue {
 		}
 	}
 
-	/** Loading. */
+	/** The queue, or the names of its songs, are on their way. */
 	@Override
 	public boolean isLoading() {return infoLoading || tracksLoading;}
 

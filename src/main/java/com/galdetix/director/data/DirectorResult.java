@@ -20,10 +20,9 @@ import roboguice.util.Ln;
  * Base of the Director's results: an id and a name, and an image loaded on a background thread
  * from the URL that getLoadedImageUrl gives (getImageUrl unless a subclass says otherwise).
  *
- * The image flags keep the names their callers read them by: setImageScaled and
- * isThumbnailLoaded set and read the thumbnail flag (screens set it while they show the item;
- * subclasses pick the small image by it); isImageScaled is true while a load runs; isImageDirty
- * once an image has loaded; isImageCached after a load that failed.
+ * setThumbnail and isThumbnail set and read the thumbnail flag (screens set it while they show the
+ * item; subclasses pick the small image by it); isLoadingImage is true while a load runs,
+ * isImageLoaded once an image has loaded, isImageFailed after a load that failed.
  */
 public class DirectorResult implements Result {
 	private static final Executor IMAGE_LOADER = Executors.newFixedThreadPool(2, new ThreadFactory() {

@@ -19,8 +19,7 @@ import roboguice.util.Ln;
  * ALBUM, GENRE, TRACK_LENGTH, TRACK_NUMBER, TRACK_COUNT) and SHUFFLE, REPEAT (0 off, 1 songs or
  * one, 2 albums or all), COVER_ART, PLAY_STATE and ACTIVE.
  *
- * The names callers use: isBrowsing tells that the list changed and its results are still to be
- * asked for.
+ * needsResults tells that the list changed and its results are still to be asked for.
  */
 public class iPod extends DirectorDevice {
 
@@ -114,7 +113,7 @@ public class iPod extends DirectorDevice {
 
 	// browsing
 
-	/** The current list's results as far as asked for; getPosition() is the list's length. */
+	/** The current list's results as far as asked for; getTotal() is the list's length. */
 	public DirectorResults<Result> getResults() {return results;}
 
 	public boolean needsResults() {return browsing;}

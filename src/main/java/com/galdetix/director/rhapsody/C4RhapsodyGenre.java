@@ -121,7 +121,8 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	boolean subGenresLoading = false;
 	private final Object subGenresLock = new Object();
 	/**
-	 * Every cached flag starts true and is set back to true by its clear method.
+	 * Every cached flag means its list is stale (isXStale, setXStale): it starts true and is set
+	 * back to true by its clear method.
 	 */
 	private boolean topAlbumsCached = true;
 	boolean topAlbumsLoading = false;
@@ -1828,10 +1829,10 @@ public class C4RhapsodyGenre extends DirectorGenre {
 	}
 
 	/*
-	 * The Genre interface over each list, under the names its callers read (as the music guide's):
-	 * hasX is true while the list is still to be asked for, isXLoaded and isXRefreshing while it is
-	 * on its way; addXUpdateListener asks for it (when it is to be asked for) and the listener hears
-	 * when it is in; removeXUpdateListener only waits for a load already on its way.
+	 * The Genre interface over each list: needsX is true while the list is still to be asked for,
+	 * isLoadingX and isXRefreshing while it is on its way; requestX asks for it (when it is
+	 * needed) and the listener hears when it is in; queueXListener only waits for a load already
+	 * on its way.
 	 */
 
 	@Override public boolean needsSubGenres() {return isStale();}

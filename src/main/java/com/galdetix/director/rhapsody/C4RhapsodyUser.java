@@ -16,24 +16,25 @@ public class C4RhapsodyUser implements RhapsodyUser {
 
 	/**
 	 * Each field holds the value named in its trailing comment and is reached through the accessor
-	 * of that name. For example, getUserName reads firstName and getEmail reads username.
+	 * of that name. For example, getAccountId reads firstName and getEmail reads username; country,
+	 * email and supportId back getAccountType, getDisplayName and getTrialEndDate.
 	 */
-	private String firstName; // UserName
-	private String lastName; // SubscriptionType
-	private String street; //ZipCode
-	private String city; //Country
-	private String state; //StreamQuality
-	private String zipCode; // AccountType
-	private String phone; // Language
+	private String firstName; // AccountId
+	private String lastName; // AccountFlags
+	private String street; //Cobrand
+	private String city; //CobrandName
+	private String state; //Country
+	private String zipCode; // CustomerSupportId
+	private String phone; // DateCreated
 	private String username; //Email
 	private String password;
 	private String customerId; // AuthToken
 	private String email;
 	private String supportId;
 	private String country;
-	private int status; // MaxStreams
-	private int type; // PlayCount
-	private long lastSyncTime; // ExpiryTime
+	private int status; // FreePlaysAllowed
+	private int type; // FreePlaysRemaining
+	private long lastSyncTime; // TrialTimeLeft
 	/**
 	 * Guarded by synchronizing on the list itself. Notifications iterate over a clone, so a
 	 * listener may add or remove listeners from its callback without disturbing the loop.
@@ -220,7 +221,7 @@ public class C4RhapsodyUser implements RhapsodyUser {
 	}
 
 	/**
-	 * Same pattern as setLoading: onUserRefreshed is sent only when the flag is cleared.
+	 * Same pattern as setSupportIdLoading: onUserRefreshed is sent only when the flag is cleared.
 	 */
 	public void setAccountInfoLoading(boolean trial) {
 		try {

@@ -4,8 +4,8 @@ public interface RhapsodyUser
 {
     public boolean requestAccountInfo(RhapsodyUser$OnRhapsodyUserListener listener);   
     /**
-     * Both add methods take the same listener type, so one object can be registered through either
-     * or both.
+     * requestAccountInfo and requestSupportId take the same listener type, so one object can be
+     * queued through either or both.
      */
     public boolean requestSupportId(RhapsodyUser$OnRhapsodyUserListener listener);
     public void queueUserListener(RhapsodyUser$OnRhapsodyUserListener listener);
@@ -30,8 +30,8 @@ public interface RhapsodyUser
     public String getAccountFlags();
     public String getEmail();
     /**
-     * Email and user name are the only values settable through this interface; everything else is
-     * read-only here.
+     * The email (the logon) and the password are the only values settable through this interface;
+     * everything else is read-only here.
      */
     public void setEmail(String email);
     public void setPassword(String userName);

@@ -22,11 +22,9 @@ import java.util.function.BiConsumer;
  *
  * Each list has two flags: "loading" while it is still to be loaded (set again by rescan and the
  * clear calls) and "pending" while its request is under way. The parsers clear both at the end
- * of an answer; clearing "pending" tells the listeners queued for that list, once. The interface's
- * flag getters keep the names their callers read them by (see the movie adapters):
- * movies isActorsUpdating/isDirectorsUpdating, genres isGenresUpdating/isRatingsUpdating,
- * directors isDirectorsLoaded/isMoviesUpdating, actors isMoviesLoaded/isGenresLoaded, ratings
- * isGenresReady/isRatingsReady, each pair being (loading, pending).
+ * of an answer; clearing "pending" tells the listeners queued for that list, once. needsX reads a
+ * list's "loading" flag and isXPending its "pending" flag (X: Movies, Genres, Directors, Actors,
+ * Ratings).
  */
 public class DirectorVideoLibrary implements VideoLibrary {
 
@@ -187,7 +185,7 @@ public class DirectorVideoLibrary implements VideoLibrary {
     @Override public void clearDirectors() {clear(directors);}
     @Override public void clearActors() {clear(actors);}
 
-    // Flags, by the names their callers read them by
+    // Flags: needsX is the list's "loading" flag, isXPending its "pending" flag
 
     @Override public boolean needsMovies() {return movies.loading;}
     @Override public boolean isMoviesPending() {return movies.pending;}

@@ -110,7 +110,7 @@ public class GenresAdapter extends BaseAdapter
     }
     
     /**
-     * Returns library.hasPlaylists(). It is false when there is no library or when the call
+     * Returns library.isGenresRebuilding(). It is false when there is no library or when the call
      * throws.
      */
     public boolean isLibraryUpdating()
@@ -129,7 +129,7 @@ public class GenresAdapter extends BaseAdapter
 
     /**
      * Context must be an Activity, because every progress change is posted with runOnUiThread.
-     * Progress is shown and a genres callback awaited only while library.isLoaded() is true;
+     * Progress is shown and a genres callback awaited only while library.isGenresLoading() is true;
      * otherwise progress is just hidden.
      */
     public void loadGenres()
@@ -150,8 +150,8 @@ public class GenresAdapter extends BaseAdapter
                         }
                     }
                 };
-                // Added also while hasPlaylists() (genres being rebuilt) is set, so the end of that
-                // rebuild is heard.
+                // Added also while isGenresRebuilding() is set, so the end of that rebuild is
+                // heard.
                 library.addGenresListener(genresListener);
             }
             if (wasLoaded)
@@ -166,7 +166,7 @@ public class GenresAdapter extends BaseAdapter
     }
     
     /**
-     * Zero while hasPlaylists() is true, and also when library is null or a call throws.
+     * Zero while isGenresRebuilding() is true, and also when library is null or a call throws.
      */
     @Override
     public int getCount()

@@ -157,8 +157,9 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     }
 
     /**
-     * With an artist, the answer is hasArtwork when getName2 is non-empty and hasAlbums otherwise.
-     * Without one, it is true only while the library is searching. Any exception yields false.
+     * With an artist, the answer is isGenreAlbumsLoading when getGenreFilter is non-empty and
+     * isAlbumsLoading otherwise. Without one, it is true only while the library's albums are being
+     * rebuilt. Any exception yields false.
      */
     public boolean hasMoreItems() {
         boolean hasMore = true;
@@ -188,9 +189,9 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
             library = loadLibrary();
             if (artist != null) {
                 final boolean variousArtists = artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0;
-                // When the artist is ready for its path, show progress and wait on
-                // artistUpdateListener if data is still missing, or unregister it if not.
-                // Otherwise reload sections now.
+                // While the albums for its path (all, or the genre's) are still to come, ask for
+                // them with artistUpdateListener and show progress if none are on their way, or
+                // else join the load on its way (removeUpdateListener). Otherwise reload sections.
                 if ((!variousArtists && artist.needsAlbums()) || (variousArtists && artist.needsGenreAlbums())) {
                     if (!variousArtists) {
                         if (artist.needsAlbums()) {
@@ -214,7 +215,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                     ((Activity)context).runOnUiThread(hideProgressTask);
                 }
             } else {
-                // While the library updates, show progress and let onAlbumsChanged reload
+                // While the library's albums load, show progress and let onAlbumsChanged reload
                 // sections. Tasks posted here run in order: sections first, then the progress bar
                 // is hidden.
                 if(library.isAlbumsLoading()) {
@@ -253,8 +254,8 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     }
 
     /**
-     * Uses getAlbumAt when getName2 is non-empty and getAlbum otherwise. Without an artist, it
-     * reads from the library.
+     * Uses getAlbumAt when getGenreFilter is non-empty and getAlbum otherwise. Without an artist,
+     * it reads from the library.
      */
     public Object getItem(int pos) {
         if (artist != null) {
@@ -287,7 +288,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
             holder = (ViewHolder)view.getTag();
         }
         final Album album = (Album)getItem(pos);
-        // The cover tag holds the id of the album last shown. On reuse, that album's scaled flag
+        // The cover tag holds the id of the album last shown. On reuse, that album's thumbnail flag
         // is cleared, and its mapping is dropped only if it still points at this ImageView.
         if (holder.cover.getTag() != null) {
             final String tag = (String)holder.cover.getTag();
@@ -393,8 +394,8 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     }
 
     /**
-     * Drains the whole queue. It loads only albums that are found, have no image, are not scaled
-     * and are cached.
+     * Drains the whole queue. It loads only albums that are found, have no image, are not loading
+     * one and whose last load failed.
      */
     private void loadPendingCovers() {
         while (!recentAlbumIds.isEmpty()) {

@@ -52,9 +52,10 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 						}
 					};
 
-					// The albums are asked for unless they are on their way (isExclusiveAlbumsLoaded),
-					// and progress is hidden at once if asking fails; otherwise this listener
-					// joins the load on its way (removeExclusiveAlbumsListener).
+					// The albums are asked for unless they are on their way
+					// (isExclusiveAlbumsLoading), and progress is hidden at once if asking fails;
+					// otherwise this listener joins the load on its way
+					// (queueExclusiveAlbumsListener).
 					boolean unsubscribe = musicGuide.isExclusiveAlbumsLoading();
 					if (!unsubscribe) {
 						if (!musicGuide.requestExclusiveAlbums(listener)) {
@@ -128,7 +129,7 @@ public class RhapsodyExclusiveAlbumsAdapter extends RhapsodyAlbumsAdapter
 		
 		try {
 			
-			// Items appear only while refreshAlbumViews() is false; count is the capacity.
+			// Items appear only while isListLoading() is false; the count is albums.getCount().
 			if (albums != null && !isListLoading()) {
 				returnValue = albums.getCount();
 			}

@@ -14,7 +14,7 @@ import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
 import roboguice.util.Ln;
 
 /**
- * Adapter over the playlist central's featured playlists. It replaces the loading check, the load
+ * Adapter over the playlist central's recent playlists. It replaces the loading check, the load
  * step, the row count and the item lookup of the featured adapter.
  */
 public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapter
@@ -87,7 +87,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 	@Override
 	public int getCount()
 	{
-		// The count stays 0 when central reports featured playlists, when the list is null, or
+		// The count stays 0 while the recent playlists are loading, when the list is null, or
 		// when a call throws, including on a null central.
 		int count = 0;
 		try{
@@ -106,7 +106,7 @@ public class RhapsodyRecentPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAda
 	public Object getItem(int position)
 	{
 		// This returns null for a missing list or a failed lookup, and it does not apply the
-		// hasFeaturedPlaylists check that getCount uses.
+		// isRecentPlaylistsLoading check that getCount uses.
 		Result result = null;
 		try{
 			Results<Playlist> playlists = central.getRecentPlaylists();

@@ -14,7 +14,7 @@ import com.galdetix.director.rhapsody.RhapsodyPlaylistCentral;
 import roboguice.util.Ln;
 
 /**
- * Adapter over the playlist central's dynamic playlists.
+ * Adapter over the playlist central's top playlists.
  */
 public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapter
 {
@@ -43,8 +43,8 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 		try{
 			boolean hideProgress = true;
 	        if (central != null) {
-	        	// The listener path runs only while central is refreshing; otherwise progress is
-	        	// hidden at the end.
+	        	// The listener path runs only while the top playlists are still to be asked for;
+	        	// otherwise progress is hidden at the end.
 	        	if (central.needsTopPlaylists())
 	        	{
 	        		((Activity) getContext()).runOnUiThread(showProgressRunnable);
@@ -86,7 +86,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 	{
 		int count = 0;
 		try{
-			// The count is 0 when isDynamicPlaylistsLoaded is true, when the list is null, or when
+			// The count is 0 when isTopPlaylistsLoading is true, when the list is null, or when
 			// a call throws, including on a null central.
 			if (!central.isTopPlaylistsLoading()) {
 				Results<Playlist> playlists = central.getTopPlaylists();
@@ -103,7 +103,7 @@ public class RhapsodyTopPlaylistsAdapter extends RhapsodyFeaturedPlaylistsAdapte
 	public Object getItem(int position)
 	{
 		// This returns null when the list is missing or the lookup throws, and it applies no
-		// loaded check.
+		// loading check.
 		Result result = null;
 		try{
 			Results<Playlist> playlists = central.getTopPlaylists();
