@@ -96,9 +96,9 @@ public interface Artist extends Result
 	public boolean fetchWithListener(String sessionId, OnArtistUpdateListener listener);
 	/**
 	 * Plays the artist's songs, of the genre when one is given, now (true) or adds them to the
-	 * queue (false): the flag is play-now and the string a genre.
+	 * queue (false).
 	 */
-	public boolean enqueue(boolean sortByYear, String sortKey);
+	public boolean enqueue(boolean playNow, String genre);
 	public void queueSamplerListener(OnArtistSamplerListener listener);
 	public void queueTopAlbumsListener(OnArtistTopAlbumsListener listener);
 	public void queueTopTracksListener(OnArtistTopTracksListener listener);
