@@ -1117,15 +1117,7 @@ public class AlbumsAdapter extends AmazingAdapter
 				// Section starts come from the shown list's lookup map when there is one. The section
 				// index is clamped to 0 to count-1 first; for example section 9 with 4 sections
 				// gives section 3.
-				Results<Album> results = null;
-				if (artist != null)
-				{
-					boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
-					results = topAlbums ? artist.getGenreAlbums() : artist.getAlbums();
-				} else
-				{
-					results = audioLibrary.getAlbums();
-				}
+				Results<Album> results = shownAlbums();
 				LookupMap sections = null;
 				if (results != null)
 				{
@@ -1171,6 +1163,20 @@ public class AlbumsAdapter extends AmazingAdapter
 		return ret;
 	}
 
+	/**
+	 * The list whose sections the lookups read: the artist's albums, those of its genre filter
+	 * when one is set, or else the library's.
+	 */
+	private Results<Album> shownAlbums()
+	{
+		if (artist != null)
+		{
+			boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
+			return topAlbums ? artist.getGenreAlbums() : artist.getAlbums();
+		}
+		return audioLibrary.getAlbums();
+	}
+
 	@Override
 	public int getSectionForPosition(int i)
 	{
@@ -1184,15 +1190,7 @@ public class AlbumsAdapter extends AmazingAdapter
 				ret = -1;
 			} else
 			{
-				Results<Album> results = null;
-				if (artist != null)
-				{
-					boolean topAlbums = (artist.getGenreFilter() != null && artist.getGenreFilter().length() > 0);
-					results = topAlbums ? artist.getGenreAlbums() : artist.getAlbums();
-				} else
-				{
-					results = audioLibrary.getAlbums();
-				}
+				Results<Album> results = shownAlbums();
 				LookupMap sections = null;
 				if (results != null)
 				{
