@@ -69,6 +69,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
     final Director _director;
     final LinkedHashSet<OnRoomUpdateListener> updateListeners = new LinkedHashSet<OnRoomUpdateListener>();
     Boolean audioInfoPending = Boolean.FALSE;
+    final Object audioInfoLock = new Object();
 
     private final DirectorProject project;
     private final ArrayList<Device> devices = new ArrayList<Device>();
@@ -752,7 +753,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
 
     @Override
     public void requestMediaInfo() {
-        synchronized (audioInfoPending) {
+        synchronized (audioInfoLock) {
             audioInfoPending = Boolean.TRUE;
         }
         GetMediaInfoCommand command = CommandFactory.GetMediaInfoProvider.get();
@@ -882,7 +883,7 @@ public class DirectorRoom extends DirectorLocation implements Room {
     	public void run()
     	{
     		// if we haven't heard from the system assume that it isn't going to respond and reset the state
-    		synchronized(room.audioInfoPending)
+    		synchronized(room.audioInfoLock)
     		{
     			// Acts only if the request is still pending, so a reply that arrives first turns this
     			// into a no-op.
