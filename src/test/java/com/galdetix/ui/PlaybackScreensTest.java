@@ -182,6 +182,15 @@ public class PlaybackScreensTest {
         down.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         await(() -> room.getVolume() <= 28);
         down.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        // A header first shown for the two-room zone, then recycled for the one-room zone, ramps that room.
+        int one = 0;
+        while (!(list.getAdapter().getItem(one) instanceof com.galdetix.director.audio.Zone && ((com.galdetix.director.audio.Zone) list.getAdapter().getItem(one)).getRoomCount() == 1)) {
+            one++;
+        }
+        android.view.View upstairs = list.getAdapter().getView(one, list.getAdapter().getView(0, null, list), list);
+        upstairs.findViewById(R.id.volume_up).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        await(() -> standIn.received().stream().anyMatch(r -> r.contains("START_VOL_UP")));
+        upstairs.findViewById(R.id.volume_up).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         list.getChildAt(5).findViewById(R.id.add_zone).performClick();
         ListView rooms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals(List.of(true, false, false), List.of(rooms.isItemChecked(1), rooms.isItemChecked(2), rooms.isItemChecked(3)));

@@ -659,8 +659,8 @@ public class ZoneListAdapter extends ArrayAdapter<Object> implements OnScrollLis
             if (zone != null) {
                 ZoneHolder holder = (ZoneHolder) view.getTag();
                 // The holder, its listeners and its tags are set up once per inflated view. Only
-                // position and the bound values change on reuse, and every listener looks up its
-                // item through holder.position.
+                // position, the ramp touch listeners and the bound values change on reuse, and
+                // every listener looks up its item through holder.position.
                 if (holder == null) {
                     holder = new ZoneHolder();
                     holder.titleView = (TextView)view.findViewById(R.id.zone_title);
@@ -681,15 +681,6 @@ public class ZoneListAdapter extends ArrayAdapter<Object> implements OnScrollLis
                     holder.powerButton = (ImageView)view.findViewById(R.id.power);
                     holder.powerButton.setOnClickListener(powerZoneClickListener);
                     holder.powerButton.setTag(holder);
-                    // Ramping on a zone header is wired only for single-room zones, matching the
-                    // room-count check in the touch listeners.
-                    if (zone.getRoomCount() == 1) {
-                        holder.volumeDownButton.setOnTouchListener(rampDownTouchListener);
-                        holder.volumeUpButton.setOnTouchListener(rampUpTouchListener);
-                    } else {
-                        holder.volumeDownButton.setOnTouchListener(null);
-                        holder.volumeUpButton.setOnTouchListener(null);
-                    }
                     view.setTag(holder);
 
                     holder.singleTitleView.setOnClickListener(titleClickListener);
@@ -701,6 +692,15 @@ public class ZoneListAdapter extends ArrayAdapter<Object> implements OnScrollLis
                 }
 
                 holder.position = position;
+                // Ramping on a zone header is wired on each bind, and only for single-room zones,
+                // matching the room-count check in the touch listeners.
+                if (zone.getRoomCount() == 1) {
+                    holder.volumeDownButton.setOnTouchListener(rampDownTouchListener);
+                    holder.volumeUpButton.setOnTouchListener(rampUpTouchListener);
+                } else {
+                    holder.volumeDownButton.setOnTouchListener(null);
+                    holder.volumeUpButton.setOnTouchListener(null);
+                }
                 bindZoneHolder(holder, zone);
             } else if (room != null) {
                 ZoneRoomHolder holder = (ZoneRoomHolder) view.getTag();
