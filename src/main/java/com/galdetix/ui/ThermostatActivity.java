@@ -394,14 +394,14 @@ public class ThermostatActivity extends DeviceActivity
 				setpointOneLetter.setText(curModeLetter);
 				setpointTwoLetter.setText(curModeLetter);
 				
-				// Visibility by mode: off shows both setpoints, heat only the first, cool only the
-				// second, auto neither. An unknown mode shows both and leaves the radio selection
+				// Visibility by mode: off shows neither setpoint, heat only the first, cool only the
+				// second, auto both. An unknown mode shows both and leaves the radio selection
 				// unchanged.
 				switch (thermostat.getHvacMode())
 				{
 					case 0:
 						modeGroup.check(R.id.off);
-						setPointTwoVisible = true;
+						setPointOneVisible = false;
 						break;
 
 					case 1:
@@ -416,7 +416,7 @@ public class ThermostatActivity extends DeviceActivity
 
 					case 3:
 						modeGroup.check(R.id.auto);
-						setPointOneVisible = false;
+						setPointTwoVisible = true;
 						break;
 
 					default:

@@ -113,6 +113,8 @@ public class ComfortScreensTest {
         await(() -> "75".equals(standInValue("105", "COOL_SETPOINT")));
         ((RadioButton) screen.findViewById(R.id.auto)).setChecked(true);
         await(() -> "Auto".equals(standInValue("105", "HVAC_MODE")));
+        await(() -> screen.findViewById(R.id.setpoint_heat).findViewById(R.id.setpoint_up).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.setpoint_cool).findViewById(R.id.setpoint_up).getVisibility() == View.VISIBLE);
         pick(screen, R.id.hold, 2);
         pick(screen, R.id.fan, 1);
         await(() -> "Permanent".equals(standInValue("105", "HOLD_MODE")) && "On".equals(standInValue("105", "FAN_MODE")));
