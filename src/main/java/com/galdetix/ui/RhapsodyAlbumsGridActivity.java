@@ -71,12 +71,12 @@ public class RhapsodyAlbumsGridActivity extends SubTabActivity implements Albums
                 }
                 if (artist != null) {
                     library.setArtistSelected(artist, true);
-                    // The GenreId extra replaces the artist's name, or clears it when missing or
-                    // empty.
+                    // The GenreId extra narrows the artist's albums to that genre; without it, or
+                    // when empty, the filter is cleared.
                     if (genreId != null && genreId.length() > 0) {
-                        artist.setName(genreId);
+                        artist.setGenreFilter(genreId);
                     } else {
-                        artist.setName(null);
+                        artist.setGenreFilter(null);
                     }
                 }
                 if (artist != null) {
