@@ -283,10 +283,10 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
             {
                 album.setThumbnail(false);
 
-                // This reverses onResume: scaling is turned off and the adapter's update listener
-                // is handed back to the album. onPause does the same.
+                // As in onPause: scaling is turned off and the adapter's update listener comes off
+                // the album, so the album holds no closed screen.
                 if (adapter != null && adapter.getAlbumUpdateListener() != null)
-                    album.setUpdateListener(adapter.getAlbumUpdateListener());
+                    album.removeUpdateListener(adapter.getAlbumUpdateListener());
             }
         }
         catch (Exception ex)
@@ -354,7 +354,7 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
                 album.setThumbnail(false);
 
                 if (adapter != null && adapter.getAlbumUpdateListener() != null)
-                    album.setUpdateListener(adapter.getAlbumUpdateListener());
+                    album.removeUpdateListener(adapter.getAlbumUpdateListener());
             }
 
             // Runs refreshRunnable on the director's background thread, which swaps in the
@@ -380,8 +380,8 @@ public class AlbumActivity extends NavigationActivity implements OnClickListener
             {
                 album.setThumbnail(true);
 
-                // While resumed, the adapter's listener is taken off the album. onPause and
-                // onDestroy set it back.
+                // The adapter's listener is taken off the album; loadSongs below adds it again
+                // while the songs are still to come, and onPause and onDestroy take it off.
                 if (adapter != null && adapter.getAlbumUpdateListener() != null)
                     album.removeUpdateListener(adapter.getAlbumUpdateListener());
             }

@@ -202,8 +202,8 @@ public class PlaylistSubTabActivity
     {
         try
         {
-            // Pairs with onResume, which marks the playlist in use and removes this listener
-            // again.
+            // Undoes onResume: the playlist is no longer in use, and the adapter's listener comes
+            // off it.
             if (this.album != null)
             {
                 ((Playlist) this.album).setInUse(false);
@@ -212,7 +212,7 @@ public class PlaylistSubTabActivity
                 {
                     if (this.adapter.getAlbumUpdateListener() != null)
                     {
-                        this.album.setUpdateListener(this.adapter.getAlbumUpdateListener());
+                        this.album.removeUpdateListener(this.adapter.getAlbumUpdateListener());
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class PlaylistSubTabActivity
 
         try
         {
-            // Same hand-over as onDestroy; onResume reverses it.
+            // Same as onDestroy; onResume marks the playlist in use again.
             if (this.album != null)
             {
                 ((Playlist) this.album).setInUse(false);
@@ -298,7 +298,7 @@ public class PlaylistSubTabActivity
                 {
                     if (this.adapter.getAlbumUpdateListener() != null)
                     {
-                        this.album.setUpdateListener(this.adapter.getAlbumUpdateListener());
+                        this.album.removeUpdateListener(this.adapter.getAlbumUpdateListener());
                     }
                 }
             }
