@@ -24,6 +24,7 @@ import com.galdetix.myhome.widget.WatchDeviceListAdapter;
 
 import roboguice.inject.InjectExtra;
 import roboguice.util.Ln;
+import java.util.HashSet;
 
 /**
  * Lists the devices of one category and opens the matching control screen when one is tapped.
@@ -204,9 +205,15 @@ public class DeviceListActivity extends NavigationActivity {
      */
     private void listenToWakeups() {
         for (int i = 0; deviceCategory == 2 && room != null && i < room.getComfortDeviceCount(); i++) {
-            if (room.getComfortDevice(i) instanceof WakeupControls) ((WakeupControls)room.getComfortDevice(i)).addUpdateListener(wakeupListener);
+            if (room.getComfortDevice(i) instanceof WakeupControls) {
+                wakeups.add((WakeupControls)room.getComfortDevice(i));
+                ((WakeupControls)room.getComfortDevice(i)).addUpdateListener(wakeupListener);
+            }
         }
     }
+
+    /** The wake-ups listened to, of this room or of one shown before it, until onPause. */
+    private final HashSet<WakeupControls> wakeups = new HashSet<WakeupControls>();
 
     private final Device.OnDeviceUpdateListener wakeupListener = new Device.OnDeviceUpdateListener() {
         public void onDeviceUpdated(final Device device) {
@@ -235,8 +242,7 @@ public class DeviceListActivity extends NavigationActivity {
     protected @Override void onPause() {
         super.onPause();
         if (adapter instanceof NotifyingDeviceListAdapter) ((NotifyingDeviceListAdapter)adapter).unregisterDeviceListeners();
-        for (int i = 0; room != null && i < room.getComfortDeviceCount(); i++) {
-            if (room.getComfortDevice(i) instanceof WakeupControls) ((WakeupControls)room.getComfortDevice(i)).removeUpdateListener(wakeupListener);
-        }
+        for (WakeupControls wakeup : wakeups) wakeup.removeUpdateListener(wakeupListener);
+        wakeups.clear();
     }
 }
