@@ -55,7 +55,7 @@ public class iPodResultsAdapter extends BaseAdapter {
     public int getCount() {
         try {
 	        DirectorResults<Result> rs = ipod.getResults();
-            // The row count is the results' position value; with no results it is 0.
+            // The row count is the list's length (getTotal); with no results it is 0.
             if (rs != null) return rs.getTotal();
         } catch (Exception e) {
             Ln.e(e);
