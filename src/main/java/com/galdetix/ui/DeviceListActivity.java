@@ -206,8 +206,9 @@ public class DeviceListActivity extends NavigationActivity {
     private void listenToWakeups() {
         for (int i = 0; deviceCategory == 2 && room != null && i < room.getComfortDeviceCount(); i++) {
             if (room.getComfortDevice(i) instanceof WakeupControls) {
-                wakeups.add((WakeupControls)room.getComfortDevice(i));
-                ((WakeupControls)room.getComfortDevice(i)).addUpdateListener(wakeupListener);
+                WakeupControls wakeup = (WakeupControls)room.getComfortDevice(i);
+                wakeups.add(wakeup);
+                wakeup.addUpdateListener(wakeupListener);
             }
         }
     }
