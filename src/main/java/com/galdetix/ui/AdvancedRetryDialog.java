@@ -17,8 +17,9 @@ import com.galdetix.myhome.ui.AutoResizeTextView;
 import com.galdetix.myhome.ui.AutoResizeTextView$OnTextResizeListener;
 
 /**
- * Retry, Cancel or Local Mode dialog. The listener is set only through showAdvancedRetryDialog,
- * and each button checks it for null.
+ * Retry, Cancel or Local Mode dialog. The listener is set through showAdvancedRetryDialog; one
+ * that the system makes again, when the screen turns, takes its activity. Each button checks it
+ * for null.
  */
 public class AdvancedRetryDialog extends DialogFragment 
 {
@@ -41,6 +42,8 @@ public class AdvancedRetryDialog extends DialogFragment
 	public Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
 		final Activity activity = getActivity();
+		if (listener == null && activity instanceof AdvancedRetryDialog$AdvancedListener)
+			listener = (AdvancedRetryDialog$AdvancedListener) activity;
 
 		// Built with show() because AlertDialog.getButton returns the buttons only after the
 		// dialog is shown. The size fitting below needs them.

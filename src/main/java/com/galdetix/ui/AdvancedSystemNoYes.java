@@ -11,8 +11,9 @@ import android.support.v4.app.FragmentManager;
 import com.galdetix.myhome.R;
 
 /**
- * Yes/No question for advanced system setup. The listener is set only through
- * showAdvancedSystemNoYes and is not retained, unlike AddSystemCancelNext.
+ * Yes/No question for advanced system setup. The listener is set through showAdvancedSystemNoYes
+ * and is not retained, unlike AddSystemCancelNext; one that the system makes again, when the
+ * screen turns, takes its activity.
  */
 public class AdvancedSystemNoYes extends DialogFragment {
 	public static final String TAG = "AdvancedSystemNoYes";
@@ -33,6 +34,8 @@ public class AdvancedSystemNoYes extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		final Activity activity = getActivity();
+		if (listener == null && activity instanceof AdvancedSystemNoYes$AdvancedNoYesListener)
+			listener = (AdvancedSystemNoYes$AdvancedNoYesListener) activity;
 
 		final AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setTitle(R.string.advanced_system_no_yes_dialog_title)

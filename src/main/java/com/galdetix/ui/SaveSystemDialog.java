@@ -18,8 +18,8 @@ public class SaveSystemDialog extends DialogFragment {
 	public static final String SAVE_OK_TAG = "SaveSystemOk";
 	
 	/**
-	 * Set only through showSaveDialog. A fragment the framework recreates has no listener, so its
-	 * button does nothing.
+	 * Set through showSaveDialog. A fragment the framework recreates, when the screen turns, takes
+	 * its activity.
 	 */
 	SaveSystemDialog$SaveSystemListener listener;
 
@@ -33,6 +33,8 @@ public class SaveSystemDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		setCancelable(false);
+		if (listener == null && getActivity() instanceof SaveSystemDialog$SaveSystemListener)
+			listener = (SaveSystemDialog$SaveSystemListener) getActivity();
 	
 		return new AlertDialog.Builder(getActivity())
 		.setTitle(R.string.save_system_title)

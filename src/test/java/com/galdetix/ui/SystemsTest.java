@@ -37,6 +37,7 @@ import com.galdetix.provider.HomeControlContract$Systems;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -351,6 +352,27 @@ public class SystemsTest {
         connectedHome();
         assertEquals(here(), director.getCurrentSystem().getLocalAddress());
         assertEquals("Home", director.getCurrentSystem().getDisplayName());
+    }
+
+    @Test
+    public void theAddDialogsStillAnswerAfterTheScreenTurns() throws Exception {
+        launch();
+        next(HomeActivity.class);
+        next(WelcomeActivity.class).findViewById(R.id.connect_now).performClick();
+        ActivityController<SystemAddActivity> add = Robolectric.buildActivity(SystemAddActivity.class, nextIntent()).setup();
+        click(add.get(), AddSystemCancelNext.TAG, AlertDialog.BUTTON_POSITIVE);
+        signIn(add.get(), PASSWORD, "anothercontroller");
+        await(() -> dialog(add.get(), AdvancedRetryDialog.TAG) != null);
+        add.recreate();
+        click(add.get(), AdvancedRetryDialog.TAG, AlertDialog.BUTTON_POSITIVE);
+        await(() -> dialog(add.get(), AdvancedSystemNoYes.TAG) != null);
+        add.recreate();
+        click(add.get(), AdvancedSystemNoYes.TAG, AlertDialog.BUTTON_POSITIVE);
+        click(add.get(), SystemAddActivity$AddSystemManuallyDialog.TAG, AlertDialog.BUTTON_NEGATIVE);
+        await(() -> dialog(add.get(), SaveSystemDialog.SAVE_OK_TAG) != null);
+        add.recreate();
+        click(add.get(), SaveSystemDialog.SAVE_OK_TAG, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(add.get().isFinishing());
     }
 
     @Test
