@@ -261,7 +261,7 @@ public class QueueActivity extends NavigationActivity implements OnScrollListene
 			final DigitalAudio d = room.getDigitalAudio();
 			if( d != null )
 			{
-				result = d.isMuted();
+				result = d.isPlaying();
 			}
 		}
 		catch( final Exception e )

@@ -2,6 +2,7 @@ package com.galdetix.ui;
 
 import static com.galdetix.director.Control4DirectorTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,9 @@ public class PlaybackScreensTest {
         assertEquals("1. Harvest Moon Road", ((TextView) list.getChildAt(0).findViewById(R.id.song)).getText().toString());
         assertEquals("Mara Quill", ((TextView) list.getChildAt(0).findViewById(R.id.artist)).getText().toString());
         assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.is_playing).getVisibility());
+        // The Director's devices coming in again while the queue plays keep the screen.
+        screen.onDirectorConnected();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         screen.findViewById(R.id.shuffle).performClick();
         await(() -> queue.isShuffling() && image(screen, R.id.shuffle) == R.drawable.btn_shuffle_on);
         screen.findViewById(R.id.repeat).performClick();
