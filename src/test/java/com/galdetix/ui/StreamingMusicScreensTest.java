@@ -481,8 +481,13 @@ public class StreamingMusicScreensTest {
     @Config(qualifiers = "xlarge")
     public void largeScreensShowTheLibrarysAlbumsAsAGrid() throws Exception {
         StreamingMusicTest.signIn(rhapsody);
+        // A second album of an artist already there: the grid counts the albums, not the artists.
+        C4RhapsodyAlbum live = rhapsody._rhapsodyAlbumProvider.get();
+        live.setId("alb.207");
+        assertTrue(live.addToLibrary());
+        await(() -> !rhapsody.getLibrary().isLoading());
         Activity albums = tab(open(MyRhapsodyMusicActivity.class), 2);
         assertTrue(albums instanceof RhapsodyAlbumsGridActivity);
-        assertEquals(List.of("Garden Circuits", "Night Signals", "Slow Tide"), rows(albums, R.id.albumsView, R.id.album_name, 3));
+        assertEquals(List.of("Garden Circuits", "Lanterns Live", "Night Signals", "Slow Tide"), rows(albums, R.id.albumsView, R.id.album_name, 4));
     }
 }

@@ -248,7 +248,7 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
                 count = artist.getAlbumCount();
             }
         } else if (!library.isAlbumsRebuilding()){
-            count = library.getArtistCount();
+            count = library.getAlbumCount();
         }
         return count;
     }
@@ -472,12 +472,15 @@ public class RhapsodyAlbumsGridAdapter extends BaseAdapter implements AbsListVie
     }
 
     /**
-     * Only stops cover loading on scroll-idle; bitmaps stay. suspendCovers also resets the views
-     * to the default thumbnail.
+     * Stops cover loading on scroll-idle and stops listening to the library's albums (resume
+     * listens again while they load); bitmaps stay. suspendCovers also resets the views to the
+     * default thumbnail.
      */
     public void pause() {
         try {
             isActive = false;
+            if (library != null)
+                library.removeAlbumsListener(albumsUpdateListener);
         }
         catch (final Exception e) {
             Ln.e(e);
