@@ -183,6 +183,9 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onAlbumsChanged(AudioLibrary library)
             {
+                // The albums are in, so the library need not keep this grid any longer.
+                library.removeAlbumsListener(this);
+
                 synchronized (pendingIds)
                 {
                     // Queues the ids of library albums 0..14, skipping null entries, and then
@@ -403,8 +406,8 @@ public class AlbumsGridAdapter extends BaseAdapter implements SectionIndexer
             }
             else
             {
-                // Library-wide mode listens only while the library's albums are loading. Otherwise
-                // sections are built once, right away.
+                // Library-wide mode listens only while the library's albums are loading, and stops
+                // once they are in. Otherwise sections are built once, right away.
                 if (library.isAlbumsLoading())
                 {
                     ((Activity)this.context).runOnUiThread(showProgress);

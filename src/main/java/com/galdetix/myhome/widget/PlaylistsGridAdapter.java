@@ -56,8 +56,8 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
       if ( this.library.isPlaylistsLoading() )
       {
         ( (Activity)context ).runOnUiThread( showProgressTask );
-        // Context must be an Activity. The listener's callback builds sections, refreshes and
-        // hides progress.
+        // Context must be an Activity. The listener's callback builds sections, refreshes, hides
+        // progress and stops listening.
         this.library.addPlaylistsListener( libraryListener );
       }
       else
@@ -309,6 +309,8 @@ public class PlaylistsGridAdapter extends BaseAdapter implements SectionIndexer
      */
     public void onPlaylistsChanged( AudioLibrary library )
     {
+      // The playlists are in, so the library need not keep this grid any longer.
+      library.removePlaylistsListener( this );
       ( (Activity)this.adapter.context ).runOnUiThread( this.adapter.buildSectionsTask );
       ( (Activity)this.adapter.context ).runOnUiThread( this.adapter.notifyTask );
       ( (Activity)this.adapter.context ).runOnUiThread( this.adapter.hideProgressTask );
