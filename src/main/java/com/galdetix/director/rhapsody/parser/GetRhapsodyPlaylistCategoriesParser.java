@@ -7,7 +7,8 @@ import org.xmlpull.v1.XmlPullParser;
 import roboguice.util.Ln;
 
 /**
- * Each non-null Value becomes a genre whose id and name are both that text.
+ * Each non-null Value becomes a genre whose id and name are both that text, and joins playlist
+ * central's genres.
  */
 public class GetRhapsodyPlaylistCategoriesParser extends RhapsodyResponseParser {
 
@@ -37,6 +38,7 @@ public class GetRhapsodyPlaylistCategoriesParser extends RhapsodyResponseParser 
 					C4RhapsodyGenre genre = _rhapsody._rhapsodyGenreProvider.get();
 					genre.setName(s);
 					genre.setId(s);
+					_rhapsody.getPlaylistCentral().addGenre(genre);
 				} //if
 			} //if
 		} catch (Exception e) { Ln.e(e); }
