@@ -33,10 +33,12 @@ class SslHttpClient extends DefaultHttpClient {
     @Override
     protected ClientConnectionManager createClientConnectionManager() {
         SchemeRegistry registry = new SchemeRegistry();
-        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        // A later registration under the same name replaces an earlier one, so the standard ports
+        // come last and stay the defaults for URLs that give none.
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 8080));
-        registry.register(new Scheme("https", createSslSocketFactory(), 443));
+        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         registry.register(new Scheme("https", createSslSocketFactory(), 8443));
+        registry.register(new Scheme("https", createSslSocketFactory(), 443));
         // SingleClientConnManager holds one connection at a time, so each response must be
         // consumed before the next request.
         return new SingleClientConnManager(getParams(), registry);
