@@ -501,16 +501,16 @@ public class RhapsodyTopMusicActivity extends SubTabActivity implements DialogIn
   {
     try
     {
-      // Button 0 adds and button 1 removes. Any other button returns early and keeps the current
-      // selection.
+      // Button 0 plays now and button 1 adds to the queue. Any other button returns early and keeps
+      // the current selection.
       boolean syncEnabled = true;
 
       switch( which )
       {
-        case 0: // add
+        case 0: // play now
           syncEnabled = true;
           break;
-        case 1: // remove
+        case 1: // add to the queue
           syncEnabled = false;
           break;
         default:
