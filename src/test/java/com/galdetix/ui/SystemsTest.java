@@ -181,11 +181,18 @@ public class SystemsTest {
 
     /** Launcher, welcome, Connect, and Next on the add dialog: the sign-in form. */
     private SystemAddActivity openAddSystem() throws Exception {
+        return addSystemScreen().get();
+    }
+
+    /** The same, with the controller that can turn the screen. */
+    private ActivityController<SystemAddActivity> addSystemScreen() throws Exception {
         launch();
         next(HomeActivity.class);
         next(WelcomeActivity.class).findViewById(R.id.connect_now).performClick();
-        SystemAddActivity add = next(SystemAddActivity.class);
-        click(add, AddSystemCancelNext.TAG, AlertDialog.BUTTON_POSITIVE);
+        Intent intent = nextIntent();
+        assertEquals(SystemAddActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SystemAddActivity> add = Robolectric.buildActivity(SystemAddActivity.class, intent).setup();
+        click(add.get(), AddSystemCancelNext.TAG, AlertDialog.BUTTON_POSITIVE);
         return add;
     }
 
@@ -356,11 +363,7 @@ public class SystemsTest {
 
     @Test
     public void theAddDialogsStillAnswerAfterTheScreenTurns() throws Exception {
-        launch();
-        next(HomeActivity.class);
-        next(WelcomeActivity.class).findViewById(R.id.connect_now).performClick();
-        ActivityController<SystemAddActivity> add = Robolectric.buildActivity(SystemAddActivity.class, nextIntent()).setup();
-        click(add.get(), AddSystemCancelNext.TAG, AlertDialog.BUTTON_POSITIVE);
+        ActivityController<SystemAddActivity> add = addSystemScreen();
         signIn(add.get(), PASSWORD, "anothercontroller");
         await(() -> dialog(add.get(), AdvancedRetryDialog.TAG) != null);
         add.recreate();
