@@ -235,6 +235,10 @@ public class RemotesTest {
         TVChannelsListActivity channels = fromList(R.id.watch, "Channels", TVChannelsListActivity.class);
         GridView grid = (GridView) channels.findViewById(R.id.channels_grid);
         await(() -> grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4);
+        // Opened again, the screen shows the loaded channels with no spinner.
+        TVChannelsListActivity again = Robolectric.buildActivity(TVChannelsListActivity.class, channels.getIntent()).setup().get();
+        await(() -> ((GridView) again.findViewById(R.id.channels_grid)).getChildCount() == 4);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.progress).getVisibility());
         assertEquals("Sports 7", text(grid.getChildAt(1), R.id.name));
         assertEquals("7", text(grid.getChildAt(1), R.id.description));
         await(() -> {

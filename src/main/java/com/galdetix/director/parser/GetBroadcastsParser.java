@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Reads &lt;broadcast&gt;&lt;id/&gt;&lt;name/&gt;&lt;channel/&gt;&lt;/broadcast&gt;
- * entries into the command's collection, which stops polling at the end.
+ * entries into the command's collection, which is no longer stale and stops polling at the end.
  */
 public class GetBroadcastsParser extends ResponseParser {
     private RoomBroadcastCollection collection;
@@ -49,6 +49,7 @@ public class GetBroadcastsParser extends ResponseParser {
 
     @Override
     public void endDocument(XmlPullParser parser) {
+        collection.setStale(false);
         collection.setPolling(false);
         super.endDocument(parser);
         notifyListeners();
