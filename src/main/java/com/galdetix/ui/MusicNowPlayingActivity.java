@@ -593,9 +593,9 @@ public class MusicNowPlayingActivity extends NavigationActivity
         	if (playPauseButton != null)
         	{
 	        	if (room.getPlayState() == PlayState.playing)
-	        		playPauseButton.setImageResource(R.drawable.np_play_button);
-	        	else
 	        		playPauseButton.setImageResource(R.drawable.np_pause_button);
+	        	else
+	        		playPauseButton.setImageResource(R.drawable.np_play_button);
         	}
         }
         catch(Exception e)

@@ -114,8 +114,9 @@ public class PlaybackScreensTest {
         assertEquals("Blue Harbor", text(screen, R.id.now_playing_source));
         screen.findViewById(R.id.skip_fwd).performClick();
         await(() -> text(screen, R.id.now_playing_title).equals("Lighthouse Waltz") && text(screen, R.id.queue_text).equals("2 of 3"));
+        assertEquals(R.drawable.np_pause_button, image(screen, R.id.play));
         screen.findViewById(R.id.play).performClick();
-        await(() -> room.getPlayState() == Room.PlayState.paused);
+        await(() -> room.getPlayState() == Room.PlayState.paused && image(screen, R.id.play) == R.drawable.np_play_button);
         screen.findViewById(R.id.shuffle_button).performClick();
         await(() -> image(screen, R.id.shuffle_button) == R.drawable.np_shuffle_on_button);
         screen.findViewById(R.id.repeat_button).performClick();
