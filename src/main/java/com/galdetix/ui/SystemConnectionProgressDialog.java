@@ -192,7 +192,7 @@ public class SystemConnectionProgressDialog extends RoboDialogFragment implement
             system.save(activity.getContentResolver());
             preferences.setSelectedSystem(system);
         }
-        dismiss();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         Intent home = new Intent(activity, HomeActivity.class);
         home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(home);
@@ -206,7 +206,7 @@ public class SystemConnectionProgressDialog extends RoboDialogFragment implement
             return;
         }
         done = true;
-        dismiss();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         if (offerRetry) {
             RetryDialog retry = new RetryDialog();
             retry.setArguments(getArguments());

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -33,6 +34,8 @@ import com.galdetix.myhome.R;
 import com.galdetix.myhome.navigator.Navigator;
 import com.galdetix.net.UrlUtil;
 import com.galdetix.provider.HomeControlContract$Systems;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -324,6 +327,10 @@ public class SystemsTest {
         SystemDetailActivity detail = detail(home);
         assertEquals(here(), row(detail.getWindow().getDecorView(), R.id.ip_view));
         connectFromDetail(detail);
+        // The user leaves the app before the Director answers.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, new Bundle());
         connectedHome();
         assertTrue(stored(home.getRowId()).isLastConnectionLocal());
     }
