@@ -593,8 +593,15 @@ public class DirectorAudioLibrary implements AudioLibrary {
 
 	/** Tells the listener of the albums of those ids once they are in (onAlbumsAdded). */
 	@Override
-	public boolean requestAlbumsByIds(Vector<String> albumIds, OnAlbumsUpdateListener listener) {
-		if (!albumsLoaded) return addAlbumsListener(listener);
+	public boolean requestAlbumsByIds(final Vector<String> albumIds, final OnAlbumsUpdateListener listener) {
+		if (!albumsLoaded) return addAlbumsListener(new OnAlbumsUpdateListener() {
+			@Override public void onAlbumChanged(AudioLibrary audio, Album album) {}
+			@Override public void onAlbumsAdded(AudioLibrary audio, Vector<Album> newAlbums) {}
+			@Override public void onAlbumsChanged(AudioLibrary audio) {
+				removeAlbumsListener(this);
+				requestAlbumsByIds(albumIds, listener);
+			}
+		});
 		Vector<Album> found = new Vector<Album>();
 		for (String id : albumIds) {
 			Album album = findAlbum(id);

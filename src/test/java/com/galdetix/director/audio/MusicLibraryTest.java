@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import roboguice.RoboGuice;
 import stubs.director.DirectorStandIn;
@@ -132,8 +133,16 @@ public class MusicLibraryTest {
         library.flush();
         assertEquals(0, library.getAlbumCount());
         assertNull(library.findSong("101", false, null));
+        // Albums asked for by id before they are in are told of once they are.
+        Vector<Album> told = new Vector<Album>();
+        library.requestAlbumsByIds(new Vector<String>(List.of("1")), new AudioLibrary.OnAlbumsUpdateListener() {
+            @Override public void onAlbumChanged(AudioLibrary audio, Album album) {}
+            @Override public void onAlbumsChanged(AudioLibrary audio) {}
+            @Override public void onAlbumsAdded(AudioLibrary audio, Vector<Album> added) {told.addAll(added);}
+        });
         library.rescan();
-        await(() -> library.getAlbumCount() == 6 && library.isTracksLoaded());
+        await(() -> library.getAlbumCount() == 6 && library.isTracksLoaded() && told.size() == 1);
+        assertEquals("Blue Harbor", told.get(0).getName());
         assertEquals(3, library.findAlbum("1").getSongCount());
     }
 }
