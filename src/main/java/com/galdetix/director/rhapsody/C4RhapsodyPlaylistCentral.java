@@ -129,11 +129,12 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 			// again for every load.
 			if(topPlaylistsListeners != null)
 				synchronized(topPlaylistsListeners) {
-					for(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener : topPlaylistsListeners) {
+					ArrayList<RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener> current = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener>(topPlaylistsListeners);
+					topPlaylistsListeners.clear();
+					for(RhapsodyPlaylistCentral$OnRhapsodyTopPlaylistsListener listener : current) {
 						if(listener != null)
 							listener.onTopPlaylistsLoaded(this);
 					}
-					topPlaylistsListeners.clear();
 				}
 			// A cancelled Timer cannot schedule new tasks, so the field is nulled and a fresh
 			// Timer is made on the next load.
@@ -263,11 +264,12 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(recentPlaylistsListeners != null)
 				synchronized(recentPlaylistsListeners) {
-					for(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener : recentPlaylistsListeners) {
+					ArrayList<RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener> current = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener>(recentPlaylistsListeners);
+					recentPlaylistsListeners.clear();
+					for(RhapsodyPlaylistCentral$OnRhapsodyRecentPlaylistsListener listener : current) {
 						if(listener != null)
 							listener.onRecentPlaylistsLoaded(this);
 					}
-					recentPlaylistsListeners.clear();
 				}
 			if(recentTimer != null) {
 				recentTimer.cancel();
@@ -386,11 +388,12 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(featuredPlaylistsListeners != null)
 				synchronized(featuredPlaylistsListeners) {
-					for(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener : featuredPlaylistsListeners) {
+					ArrayList<RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener> current = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener>(featuredPlaylistsListeners);
+					featuredPlaylistsListeners.clear();
+					for(RhapsodyPlaylistCentral$OnRhapsodyFeaturedPlaylistsListener listener : current) {
 						if(listener != null)
 							listener.onFeaturedPlaylistsLoaded(this);
 					}
-					featuredPlaylistsListeners.clear();
 				}
 			if(featuredTimer != null) {
 				featuredTimer.cancel();
@@ -515,11 +518,12 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(genresListeners != null)
 				synchronized(genresListeners) {
-					for(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener : genresListeners) {
+					ArrayList<RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener> current = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener>(genresListeners);
+					genresListeners.clear();
+					for(RhapsodyPlaylistCentral$OnRhapsodyPlaylistGenresListener listener : current) {
 						if(listener != null)
 							listener.onPlaylistGenresLoaded(this);
 					}
-					genresListeners.clear();
 				}
 			if(genresTimer != null) {
 				genresTimer.cancel();
@@ -640,11 +644,12 @@ public class C4RhapsodyPlaylistCentral implements RhapsodyPlaylistCentral {
 		else {
 			if(dynamicPlaylistsListeners != null)
 				synchronized(dynamicPlaylistsListeners) {
-					for(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener : dynamicPlaylistsListeners) {
+					ArrayList<RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener> current = new ArrayList<RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener>(dynamicPlaylistsListeners);
+					dynamicPlaylistsListeners.clear();
+					for(RhapsodyPlaylistCentral$OnRhapsodyDynamicPlaylistsListener listener : current) {
 						if(listener != null)
 							listener.onDynamicPlaylistsLoaded(this);
 					}
-					dynamicPlaylistsListeners.clear();
 				}
 			if(dynamicTimer != null) {
 				dynamicTimer.cancel();
