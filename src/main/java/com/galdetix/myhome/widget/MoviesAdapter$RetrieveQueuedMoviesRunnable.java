@@ -9,7 +9,7 @@ class MoviesAdapter$RetrieveQueuedMoviesRunnable implements Runnable
 {
 	final MoviesAdapter adapter;
 
-	private MoviesAdapter$RetrieveQueuedMoviesRunnable(MoviesAdapter adapter)
+	MoviesAdapter$RetrieveQueuedMoviesRunnable(MoviesAdapter adapter)
 	{
 		super();
 		this.adapter = adapter;

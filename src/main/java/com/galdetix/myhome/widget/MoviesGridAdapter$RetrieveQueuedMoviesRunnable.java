@@ -8,7 +8,7 @@ import roboguice.util.Ln;
 class MoviesGridAdapter$RetrieveQueuedMoviesRunnable implements Runnable {
     final MoviesGridAdapter adapter;
 
-    private MoviesGridAdapter$RetrieveQueuedMoviesRunnable(MoviesGridAdapter adapter) {
+    MoviesGridAdapter$RetrieveQueuedMoviesRunnable(MoviesGridAdapter adapter) {
         this.adapter = adapter;
     }
 
